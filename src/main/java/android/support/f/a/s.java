@@ -1,0 +1,16 @@
+package android.support.f.a;
+
+/**
+ * Same four values as android.support.b.d, under a different class name.
+ */
+public final class s
+{
+	public static final int a = 2131099849;
+	public static final int b = 2131099850;
+	public static final int c = 2131099863;
+	public static final int d = 2131099865;
+	
+	private s()
+	{
+	}
+}

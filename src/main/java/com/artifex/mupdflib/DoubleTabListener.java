@@ -1,0 +1,8 @@
+package com.artifex.mupdflib;
+
+/**
+ * Callback fired on a double tap.
+ */
+public interface DoubleTabListener {
+    void onDoubleTap();
+}

@@ -1,0 +1,89 @@
+package com.jalrolix.popup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.andexert.expandablelayout.library.m;
+import com.linearlistview.LinearListView;
+import com.jalrolix.adapter.FileCommentSignAttackAdapter;
+import com.jalrolix.hoaphat.R;
+
+import java.util.ArrayList;
+
+/**
+ * Every field is static, so each call to show replaces the dialog and views; dismissDialog and
+ * resizePopup only reach the popup shown last.
+ */
+public class Popup_ListFileAttack {
+    static Dialog dialog;
+    static LinearListView listView;
+    static TextView closeButton;
+    static TextView countText;
+    static ImageView stateIcon;
+
+    public static void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Keeps 90% of each screen dimension, as show does; integer division truncates, e.g. 1080 x
+     * 1920 gives 972 x 1728.
+     */
+    public static void resizePopup(Context context) {
+        if (dialog != null) {
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            dialog.getWindow().setLayout(((displayMetrics.widthPixels * 90) / 100), ((displayMetrics.heightPixels * 90) / 100));
+        }
+    }
+
+    /**
+     * list must be non-null: its size feeds both the count label and the icon listener below.
+     */
+    public void show(Context context, final ArrayList list, Activity activity, String str) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int i = (displayMetrics.widthPixels * 90) / 100;
+        int i2 = (displayMetrics.heightPixels * 90) / 100;
+        View inflate = LayoutInflater.from(context).inflate(R.layout.popup_file_attack, null);
+        dialog = new Dialog(activity, R.style.MyDialogTheme);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(inflate);
+        dialog.show();
+        dialog.getWindow().setLayout(i, i2);
+        // 17 is Gravity.CENTER.
+        dialog.getWindow().setGravity(17);
+        listView = (LinearListView) inflate.findViewById(R.id.lv_file_document_detail);
+        listView.a(new FileCommentSignAttackAdapter(list, activity, true, listView));
+        closeButton = (TextView) inflate.findViewById(R.id.btn_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Popup_ListFileAttack.dismissDialog();
+            }
+        });
+        countText = (TextView) inflate.findViewById(R.id.tv_attach_count);
+        countText.setText(context.getResources().getString(R.string.count_type_string, new Object[]{Integer.valueOf(list.size())}));
+        stateIcon = (ImageView) inflate.findViewById(R.id.img_state_fileattach);
+        ExpandableLayout expandableLayout = (ExpandableLayout) inflate.findViewById(R.id.ll_listattach);
+        expandableLayout.a((m) new m() {
+            public void a(boolean z) {
+                // The minus icon shows only when the flag is true and the list has entries; an
+                // empty list always keeps the plus icon.
+                if (z && list.size() > 0) {
+                    stateIcon.setImageResource(R.drawable.ic_tru_black_06);
+                } else {
+                    stateIcon.setImageResource(R.drawable.ic_cong_black_03);
+                }
+            }
+        });
+        expandableLayout.c();
+    }
+}

@@ -1,0 +1,239 @@
+package com.jalrolix.popup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrolix.adapter.SLKDIndicatorAdapter;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.SLKD_IndicatorListObj;
+import com.jalrolix.object.SLKD_IndicatorObj;
+import com.jalrolix.voffice.listnener.OnEventListener;
+import com.jalrolix.voffice.utils.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * sourceList holds the whole tree; listObj holds only the visible rows. Each row's depth stores
+ * its row index, which toggleItem uses as the insert and remove point.
+ */
+public class Popup_SLKD_Indicator {
+    public static Dialog dialog;
+    static ListView listView;
+    public static TextView titleText;
+    static TextView closeButton;
+    public static SLKDIndicatorAdapter adapter;
+    static SLKD_IndicatorListObj listObj;
+    static SLKD_IndicatorListObj sourceList;
+    public static List expandedItems = new ArrayList();
+    public static int selectedPosition;
+    public static List collapsedItems = new ArrayList();
+    static LinearLayout layout;
+    public static OnEventListener eventListener;
+
+    /**
+     * hide rather than dismiss keeps the dialog and its expanded rows for showDialog.
+     */
+    public static void hideDialog() {
+        if (dialog != null) {
+            dialog.hide();
+        }
+    }
+
+    /**
+     * listView must already be found. The adapter gets listObj's indicator list, and every later
+     * insert or remove on it is followed by notifyDataSetChanged.
+     */
+    public static void loadAdapter(Context context) {
+        expandedItems = new ArrayList();
+        listObj = new SLKD_IndicatorListObj();
+        adapter = new SLKDIndicatorAdapter(context, listObj.getIndicators(), eventListener);
+        listView.setAdapter(adapter);
+    }
+
+    public static void show(Context context, Activity activity, SLKD_IndicatorListObj sLKD_IndicatorListObj, SLKD_IndicatorObj sLKD_IndicatorObj, View.OnClickListener onClickListener, OnEventListener onEventListener) {
+        // Must be set before insertRootItems, whose loadAdapter hands it to the new adapter.
+        eventListener = onEventListener;
+        selectedPosition = 0;
+        sourceList = sLKD_IndicatorListObj;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_choose_depart_map, null);
+        int i = (displayMetrics.widthPixels * 90) / 100;
+        int i2 = (displayMetrics.heightPixels * 90) / 100;
+        dialog = new Dialog(context, R.style.MyDialogTheme);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(inflate);
+        dialog.show();
+        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setGravity(17);
+        closeButton = (TextView) inflate.findViewById(R.id.btn_closepopup);
+        closeButton.setOnClickListener(onClickListener);
+        listView = (ListView) inflate.findViewById(R.id.lv_depart_map);
+        titleText = (TextView) inflate.findViewById(R.id.tv_title);
+        // Must run before expandParents, because loadAdapter inside it resets expandedItems.
+        insertRootItems(context, sLKD_IndicatorListObj);
+        expandParents(sLKD_IndicatorObj);
+        // Ancestors are expanded root first, so each next one is already a visible row when
+        // searched. Matching is by id because roots in listObj are copies, not the sourceList
+        // objects.
+        for (int i3 = 0; i3 < expandedItems.size(); i3++) {
+            for (int i4 = 0; i4 < listObj.getIndicators().size(); i4++) {
+                SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) listObj.getIndicators().get(i4);
+                if (sLKD_IndicatorObj2.getIdNumber().equals(((SLKD_IndicatorObj) expandedItems.get(i3)).getIdNumber())) {
+                    sLKD_IndicatorObj2.setHasChildren(Boolean.valueOf(true));
+                    toggleItem(sLKD_IndicatorObj2);
+                    break;
+                }
+            }
+        }
+        // Runs after the expansions, so it replaces the selection each toggleItem set; a nonzero
+        // selectedPosition selects the row above it, e.g. 5 selects row 4.
+        if (selectedPosition != 0) {
+            listView.setSelection(selectedPosition - 1);
+        } else {
+            listView.setSelection(selectedPosition);
+        }
+        listView.requestFocus();
+    }
+
+    /**
+     * Roots are items whose level equals StringUtil.ROOT_LEVEL; every level must be non-null. Each
+     * root is copied and appended in source order with depth equal to its row, e.g. the third root
+     * gets 2.
+     */
+    private static void insertRootItems(Context context, SLKD_IndicatorListObj sLKD_IndicatorListObj) {
+        loadAdapter(context);
+        int nextFreeIndex = 0;
+        for (int i = 0; i < sLKD_IndicatorListObj.getIndicators().size(); i++) {
+            SLKD_IndicatorObj sLKD_IndicatorObj = (SLKD_IndicatorObj) sLKD_IndicatorListObj.getIndicators().get(i);
+            if (sLKD_IndicatorObj.getLevelIndicator().equals(StringUtil.ROOT_LEVEL)) {
+                SLKD_IndicatorObj sLKD_IndicatorObj2 = new SLKD_IndicatorObj();
+                sLKD_IndicatorObj2.setCode(sLKD_IndicatorObj.getCode());
+                sLKD_IndicatorObj2.setSecondaryInfo(sLKD_IndicatorObj.getSecondaryInfo());
+                sLKD_IndicatorObj2.setLeafFlag(sLKD_IndicatorObj.getLeafFlag());
+                sLKD_IndicatorObj2.setLevelIndicator(sLKD_IndicatorObj.getLevelIndicator());
+                sLKD_IndicatorObj2.setName(sLKD_IndicatorObj.getName());
+                sLKD_IndicatorObj2.setIdNumber(sLKD_IndicatorObj.getIdNumber());
+                sLKD_IndicatorObj2.setParentId(sLKD_IndicatorObj.getParentId());
+                sLKD_IndicatorObj2.setDepth(nextFreeIndex);
+                sLKD_IndicatorObj2.setHasChildren(Boolean.valueOf(false));
+                sLKD_IndicatorObj2.setCollapsed(Boolean.valueOf(true));
+                listObj.getIndicators().add(nextFreeIndex, sLKD_IndicatorObj2);
+                nextFreeIndex++;
+                adapter.notifyDataSetChanged();
+            }
+        }
+        resetFlags();
+    }
+
+    /**
+     * hasChildren true expands the item by inserting its direct children from sourceList right
+     * below it; otherwise its visible descendants are removed.
+     */
+    public static void toggleItem(SLKD_IndicatorObj sLKD_IndicatorObj) {
+        int depth = sLKD_IndicatorObj.getDepth();
+        int i = 0;
+        if (sLKD_IndicatorObj.hasChildren()) {
+            int i2 = depth;
+            for (int i3 = 0; i3 < sourceList.getIndicators().size(); i3++) {
+                SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) sourceList.getIndicators().get(i3);
+                // Children with id "125" are never inserted.
+                if (sLKD_IndicatorObj2.getParentId().equals(sLKD_IndicatorObj.getIdNumber()) && !sLKD_IndicatorObj2.getIdNumber().equals("125")) {
+                    i2++;
+                    sLKD_IndicatorObj2.setCollapsed(Boolean.valueOf(true));
+                    sLKD_IndicatorObj2.setHasChildren(Boolean.valueOf(false));
+                    // The inserted rows are the sourceList objects themselves, so these flags and
+                    // depths change the source entries. E.g. an item at row 2 with three children
+                    // puts them at rows 3, 4, 5 in source order.
+                    sLKD_IndicatorObj2.setDepth(i2);
+                    listObj.getIndicators().add(i2, sLKD_IndicatorObj2);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        } else {
+            // Assumes the descendants fill the rows right after the item, e.g. item at row 1 with
+            // two children, one showing a child: the count is 3, and index 2 is removed three
+            // times.
+            collapsedItems.clear();
+            collapseChildren(sLKD_IndicatorObj);
+            // remove every visible descendant directly below the item
+            int size = collapsedItems.size();
+            while (i < size) {
+                listObj.getIndicators().remove(depth + 1);
+                adapter.notifyDataSetChanged();
+                i++;
+            }
+        }
+        // Scrolls to the toggled row, then clears checked on every visible row.
+        listView.setSelection(depth);
+        listView.requestFocus();
+        resetFlags();
+    }
+
+    /**
+     * Applies the same selection rule as show before redisplaying; does nothing if show never ran.
+     */
+    public static void showDialog() {
+        if (dialog != null) {
+            if (selectedPosition != 0) {
+                listView.setSelection(selectedPosition - 1);
+            } else {
+                listView.setSelection(selectedPosition);
+            }
+            listView.requestFocus();
+            dialog.show();
+        }
+    }
+
+    public static void resizePopup(Context context) {
+        if (dialog != null) {
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            dialog.getWindow().setLayout(((displayMetrics.widthPixels * 90) / 100), ((displayMetrics.heightPixels * 90) / 100));
+        }
+    }
+
+    /**
+     * Counts visible descendants depth-first. A child counts only while its collapsed flag is
+     * true, which insertion sets; resetting it stops a second count. Only the number of entries in
+     * collapsedItems matters.
+     */
+    public static void collapseChildren(SLKD_IndicatorObj sLKD_IndicatorObj) {
+        for (int i = 0; i < sourceList.getIndicators().size(); i++) {
+            SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) sourceList.getIndicators().get(i);
+            if (sLKD_IndicatorObj2.getParentId().equals(sLKD_IndicatorObj.getIdNumber()) && sLKD_IndicatorObj2.isCollapsed()) {
+                collapsedItems.add(Integer.valueOf(1));
+                sLKD_IndicatorObj2.setCollapsed(Boolean.valueOf(false));
+                collapseChildren(sLKD_IndicatorObj2);
+            }
+        }
+    }
+
+    public static void resetFlags() {
+        for (int i = 0; i < listObj.getIndicators().size(); i++) {
+            ((SLKD_IndicatorObj) listObj.getIndicators().get(i)).setChecked(Boolean.valueOf(false));
+        }
+    }
+
+    /**
+     * Builds the ancestor chain in expandedItems root first by inserting at index 0 while
+     * climbing; the item itself is excluded. The first matching parent wins, climbing stops when
+     * none matches, and parent ids must not form a cycle.
+     */
+    public static void expandParents(SLKD_IndicatorObj sLKD_IndicatorObj) {
+        for (int i = 0; i < sourceList.getIndicators().size(); i++) {
+            SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) sourceList.getIndicators().get(i);
+            if (sLKD_IndicatorObj.getParentId().equals(sLKD_IndicatorObj2.getIdNumber())) {
+                expandedItems.add(0, sLKD_IndicatorObj2);
+                expandParents(sLKD_IndicatorObj2);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.jalrolix.popup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrolix.hoaphat.R;
+
+/**
+ * dialog is static, so dismissDialog closes the popup shown last and nulls it, making repeat calls
+ * harmless.
+ */
+public class Popup_Statistic_ShowComment {
+    public static Dialog dialog;
+    public static TextView commentText;
+    public static TextView closeButton;
+
+    public static void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public static void resizePopup(Context context) {
+        if (dialog != null) {
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            dialog.getWindow().setLayout(((displayMetrics.widthPixels * 90) / 100), ((displayMetrics.heightPixels * 90) / 100));
+        }
+    }
+
+    public static void show(Context context, Activity activity, View.OnClickListener onClickListener, String str) {
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_statistic_show_comment, null);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        // Full screen width here, while height is 90%; resizePopup later narrows the width to 90%.
+        int i = displayMetrics.widthPixels;
+        int i2 = (displayMetrics.heightPixels * 90) / 100;
+        dialog = new Dialog(activity, R.style.MyDialogTheme);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it is requested before setContentView as required.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(inflate);
+        dialog.show();
+        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setGravity(17);
+        commentText = (TextView) inflate.findViewById(R.id.tv_comment);
+        closeButton = (TextView) inflate.findViewById(R.id.btn_close_popup_info);
+        commentText.setText(str);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Popup_Statistic_ShowComment.dismissDialog();
+            }
+        });
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                // Key code 4 is KEYCODE_BACK. Press and release both arrive; the second finds
+                // dialog null. Returning true consumes every key.
+                if (i == 4) {
+                    Popup_Statistic_ShowComment.dismissDialog();
+                }
+                return true;
+            }
+        });
+    }
+}

@@ -1,0 +1,79 @@
+package com.jalrolix.popup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalrolix.hoaphat.R;
+
+public class Popup_Support {
+    public static Dialog dialog;
+    public static TextView closeVersionButton;
+    public static LinearLayout emailLayout;
+    public static LinearLayout phoneLayout;
+    public static LinearLayout hdsdLayout;
+
+    public static void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    /**
+     * Portrait takes 90% width and 50% height, otherwise 50% width and 90% height; e.g. 1080 x
+     * 1920 gives 972 x 960. A square screen takes the second branch.
+     */
+    public static void resizePopup(Context context) {
+        if (dialog != null) {
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            if (displayMetrics.widthPixels < displayMetrics.heightPixels) {
+                dialog.getWindow().setLayout((displayMetrics.widthPixels * 90) / 100, (displayMetrics.heightPixels * 50) / 100);
+            } else {
+                dialog.getWindow().setLayout((displayMetrics.widthPixels * 50) / 100, (displayMetrics.heightPixels * 90) / 100);
+            }
+        }
+    }
+
+    public static void show(Context context, Activity activity, View.OnClickListener onClickListener) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_support, null);
+        dialog = new Dialog(activity, R.style.MyDialogTheme);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(inflate);
+        // Not cancelable, so outside taps are ignored and Back is handled only by the key listener
+        // below.
+        dialog.setCancelable(false);
+        dialog.show();
+        // Width follows the same orientation rule as resizePopup, but height is -2 (WRAP_CONTENT);
+        // after a resize the height becomes fixed.
+        dialog.getWindow().setLayout(displayMetrics.widthPixels < displayMetrics.heightPixels ? (displayMetrics.widthPixels * 90) / 100 : (displayMetrics.widthPixels * 50) / 100, -2);
+        dialog.getWindow().setGravity(17);
+        closeVersionButton = (TextView) inflate.findViewById(R.id.btn_close_version);
+        emailLayout = (LinearLayout) inflate.findViewById(R.id.ll_email);
+        phoneLayout = (LinearLayout) inflate.findViewById(R.id.ll_phone);
+        hdsdLayout = (LinearLayout) inflate.findViewById(R.id.ll_hdsd);
+        // One listener serves all four targets and must tell them apart by the clicked view.
+        closeVersionButton.setOnClickListener(onClickListener);
+        emailLayout.setOnClickListener(onClickListener);
+        phoneLayout.setOnClickListener(onClickListener);
+        hdsdLayout.setOnClickListener(onClickListener);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                // Key code 4 is KEYCODE_BACK; the release after the press finds dialog null.
+                // Returning true consumes all keys.
+                if (i == 4) {
+                    Popup_Support.dismissDialog();
+                }
+                return true;
+            }
+        });
+    }
+}

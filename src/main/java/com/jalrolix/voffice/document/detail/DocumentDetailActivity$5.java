@@ -1,0 +1,23 @@
+package com.jalrolix.voffice.document.detail;
+
+import com.andexert.expandablelayout.library.m;
+import com.jalrolix.hoaphat.R;
+
+class DocumentDetailActivity$5 implements m {
+    final DocumentDetailActivity detailActivity;
+
+    DocumentDetailActivity$5(DocumentDetailActivity activity) {
+        this.detailActivity = activity;
+    }
+
+    @Override
+    public void a(boolean isExpanded) {
+        // Shows ic_tru_black_06 only when expanded with attachFiles non-empty; otherwise
+        // ic_cong_black_03, even while expanded.
+        if (isExpanded && this.detailActivity.attachFiles.size() > 0) {
+            this.detailActivity.imgExpandGroup.setImageResource(R.drawable.ic_tru_black_06);
+        } else {
+            this.detailActivity.imgExpandGroup.setImageResource(R.drawable.ic_cong_black_03);
+        }
+    }
+}

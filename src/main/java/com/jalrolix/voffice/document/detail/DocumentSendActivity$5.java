@@ -1,0 +1,44 @@
+package com.jalrolix.voffice.document.detail;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+class DocumentSendActivity$5
+  implements TextWatcher
+{
+  final DocumentSendActivity activity;
+
+  DocumentSendActivity$5(DocumentSendActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void afterTextChanged(Editable paramEditable) {}
+  
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Remaining characters out of 2000, e.g. 1950 typed shows " (50)".
+    int i = 2000 - paramCharSequence.length();
+    this.activity.contentLengthText.setText(" (" + i + ")");
+    // The save-template link shows only for non-empty text whose trimmed form differs from the
+    // saved comment.
+    if ((!this.activity.savedComment.equals(paramCharSequence.toString().trim())) && (paramCharSequence.toString().length() > 0)) {
+      this.activity.saveTemplateText.setVisibility(0);
+    } else {
+      this.activity.saveTemplateText.setVisibility(8);
+    }
+    if ((this.activity.documentId != null) && (this.activity.documentId.length() > 0)) {
+      // The draft is stored on every keystroke under userId + documentId + "COMMENT_DOC". Nothing
+      // is stored when documentId is null or empty.
+      Utils.putStringPref(this.activity, GlobalInfo.userId + this.activity.documentId + "COMMENT_DOC", paramCharSequence.toString());
+    }
+  }
+}

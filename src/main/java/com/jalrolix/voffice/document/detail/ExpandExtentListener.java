@@ -1,0 +1,21 @@
+package com.jalrolix.voffice.document.detail;
+
+import com.andexert.expandablelayout.library.m;
+import com.jalrolix.hoaphat.R;
+
+class ExpandExtentListener implements m {
+    final DocumentDetailActivity activity;
+
+    ExpandExtentListener(DocumentDetailActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(boolean isExpanded) {
+        // ic_tru_black_06 needs both an expanded section and a non-empty receiverList; otherwise
+        // ic_cong_black_03 is shown.
+        if (isExpanded && activity.receiverList.size() > 0) {
+            activity.imgExpandExtent.setImageResource(R.drawable.ic_tru_black_06);
+        } else
+            activity.imgExpandExtent.setImageResource(R.drawable.ic_cong_black_03);
+    }
+}

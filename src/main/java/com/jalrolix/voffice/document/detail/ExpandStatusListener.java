@@ -1,0 +1,25 @@
+package com.jalrolix.voffice.document.detail;
+
+import com.andexert.expandablelayout.library.m;
+import com.jalrolix.hoaphat.R;
+
+class ExpandStatusListener implements m {
+    final DocumentDetailActivity activity;
+
+    ExpandStatusListener(DocumentDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(boolean isExpanded) {
+        // ic_tru_black_06 needs both an expanded section and a non-empty documentExtendList;
+        // otherwise ic_cong_black_03 is shown.
+        if (isExpanded && activity.documentExtendList.size() > 0) {
+            activity.imgExpandStatus
+                    .setImageResource(R.drawable.ic_tru_black_06);
+        } else
+            activity.imgExpandStatus
+                    .setImageResource(R.drawable.ic_cong_black_03);
+
+    }
+}

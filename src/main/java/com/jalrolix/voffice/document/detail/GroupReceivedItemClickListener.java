@@ -1,0 +1,26 @@
+package com.jalrolix.voffice.document.detail;
+
+import android.view.View;
+
+import com.linearlistview.LinearListView;
+import com.linearlistview.c;
+
+class GroupReceivedItemClickListener implements c {
+    final DocumentDetailActivity activity;
+
+    GroupReceivedItemClickListener(DocumentDetailActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(LinearListView parent, View view,
+                  int position, long id) {
+
+        // Taps are ignored while a detail dialog is showing. The false argument differs from
+        // ReceiverItemClickListener, which passes true.
+        if (DocumentPopupListUser.detailDialog != null && DocumentPopupListUser.detailDialog.isShowing())
+            return;
+
+        DocumentPopupListUser.showUserReceiverCommentDialog(activity.activity,
+                activity.groupReceivedList.get(position), false);
+    }
+}

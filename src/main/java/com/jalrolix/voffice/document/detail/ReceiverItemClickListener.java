@@ -1,0 +1,30 @@
+package com.jalrolix.voffice.document.detail;
+
+import android.view.View;
+
+import com.linearlistview.LinearListView;
+import com.linearlistview.c;
+
+class ReceiverItemClickListener implements c {
+    final DocumentDetailActivity activity;
+
+    ReceiverItemClickListener(DocumentDetailActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(LinearListView parent, View view,
+                  int position, long id) {
+
+        // Receivers whose signature is "0" open no dialog; getSignature() must not return null
+        // here.
+        if (activity.receiverList.get(position).getSignature().equals("0"))
+            return;
+
+        // Taps are ignored while a detail dialog is already showing.
+        if (DocumentPopupListUser.detailDialog != null && DocumentPopupListUser.detailDialog.isShowing())
+            return;
+
+        DocumentPopupListUser.showUserReceiverCommentDialog(activity.activity,
+                activity.receiverList.get(position), true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+class DocumentRejectDetailActivity$15 implements ValueAnimator.AnimatorUpdateListener {
+    final  DocumentRejectDetailActivity activity;
+
+    DocumentRejectDetailActivity$15(DocumentRejectDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Needs an ofInt animator; a Float value would throw ClassCastException here.
+        int value = ((Integer) animation.getAnimatedValue()).intValue();
+        ViewGroup.LayoutParams layoutParams = this.activity.layoutDocInfo.getLayoutParams();
+        layoutParams.height = value;
+        // Reassigning the params makes layoutDocInfo relayout at this pixel height.
+        this.activity.layoutDocInfo.setLayoutParams(layoutParams);
+    }
+}

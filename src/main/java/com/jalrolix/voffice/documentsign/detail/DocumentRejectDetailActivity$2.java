@@ -1,0 +1,25 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import com.andexert.expandablelayout.library.m;
+import com.jalrolix.hoaphat.R;
+
+/**
+ * Only shows ic_tru when expanded with at least one user receiver; otherwise ic_cong.
+ */
+class DocumentRejectDetailActivity$2 implements m {
+    final  DocumentRejectDetailActivity activity;
+
+    DocumentRejectDetailActivity$2(DocumentRejectDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(boolean isExpanded) {
+        // An empty userReceivers list keeps the ic_cong icon even when expanded.
+        if (!isExpanded || this.activity.userReceivers.size() <= 0) {
+            this.activity.imgStateUserReceived.setImageResource(R.drawable.ic_cong_black_03);
+        } else {
+            this.activity.imgStateUserReceived.setImageResource(R.drawable.ic_tru_black_06);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DocumentRejectDetailActivity$32 implements DialogInterface.OnKeyListener {
+    final  DocumentRejectDetailActivity activity;
+
+    DocumentRejectDetailActivity$32(DocumentRejectDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyMeta, KeyEvent event) {
+        // 4 is the back key
+        if (keyMeta == 4) {
+            // Closes the loadingDialog field rather than the dialog argument.
+            this.activity.loadingDialog.dismiss();
+        }
+        // Returning true consumes every key, so default back-key cancel never runs.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.content.Intent;
+
+class DocumentRejectDetailActivity$BroasCastReLoadDetail$1
+  implements Runnable
+{
+  final DocumentRejectDetailActivity$BroasCastReLoadDetail receiver;
+
+  DocumentRejectDetailActivity$BroasCastReLoadDetail$1(DocumentRejectDetailActivity$BroasCastReLoadDetail paramBroasCastReLoadDetail)
+  {
+    receiver = paramBroasCastReLoadDetail;
+  }
+
+  @Override
+  public void run()
+  {
+    // Asks listeners of "Reload_List_Sign" to refresh, using the activity as the sending context.
+    Intent localIntent = new Intent("Reload_List_Sign");
+    receiver.activity.sendBroadcast(localIntent);
+  }
+}

@@ -1,0 +1,25 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+class DocumentSignDetailItemActivity$20 implements ValueAnimator.AnimatorUpdateListener
+{
+    final DocumentSignDetailItemActivity activity;
+    
+    DocumentSignDetailItemActivity$20(final DocumentSignDetailItemActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Sets layoutSubSign's height each frame. The animator must yield Integer values, or the cast
+     * throws ClassCastException.
+     */
+    @Override
+    public void onAnimationUpdate(final ValueAnimator valueAnimator) {
+        final int intValue = (Integer)valueAnimator.getAnimatedValue();
+        final ViewGroup.LayoutParams layoutParams = this.activity.layoutSubSign.getLayoutParams();
+        layoutParams.height = intValue;
+        this.activity.layoutSubSign.setLayoutParams(layoutParams);
+    }
+}

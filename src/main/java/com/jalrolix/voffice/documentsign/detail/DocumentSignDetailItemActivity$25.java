@@ -1,0 +1,48 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.Utils;
+
+class DocumentSignDetailItemActivity$25 implements View.OnClickListener
+{
+    final DocumentSignDetailItemActivity activity;
+    
+    DocumentSignDetailItemActivity$25(final DocumentSignDetailItemActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Each click flips sendSms and its check icon, then writes a log entry. The text is
+     * Utils.actionPrefix, then " - ", then action_click_send_sms_review or
+     * action_click_unsend_sms_review. The other log fields are empty strings, with the current
+     * time.
+     */
+    @Override
+    public void onClick(final View view) {
+        if (!this.activity.sendSms) {
+            this.activity.sendSms = true;
+            this.activity.sendSmsButton.setImageResource(R.drawable.ic_check);
+            final Activity activity = this.activity.baseActivity;
+            final String logType = Utils.actionType;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(Utils.actionPrefix);
+            sb.append(" - ");
+            sb.append(this.activity.getResources().getString(R.string.action_click_send_sms_review));
+            Utils.writeLog(activity, logType, sb.toString(), "", "", "", Utils.getCurrentTime());
+        }
+        else {
+            this.activity.sendSms = false;
+            this.activity.sendSmsButton.setImageResource(R.drawable.ic_uncheck);
+            final Activity activity2 = this.activity.baseActivity;
+            final String logType2 = Utils.actionType;
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append(Utils.actionPrefix);
+            sb2.append(" - ");
+            sb2.append(this.activity.getResources().getString(R.string.action_click_unsend_sms_review));
+            Utils.writeLog(activity2, logType2, sb2.toString(), "", "", "", Utils.getCurrentTime());
+        }
+    }
+}

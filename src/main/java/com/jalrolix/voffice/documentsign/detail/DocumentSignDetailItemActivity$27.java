@@ -1,0 +1,47 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.Utils;
+
+class DocumentSignDetailItemActivity$27 implements View.OnClickListener
+{
+    final DocumentSignDetailItemActivity activity;
+    
+    DocumentSignDetailItemActivity$27(final DocumentSignDetailItemActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Each click flips textMarkChecked and the textMarkSyncButton icon, then logs. The text is
+     * Utils.actionPrefix, then " - ", then action_click_check_erp or action_click_uncheck_erp. The
+     * remaining fields are empty strings, plus the current time.
+     */
+    @Override
+    public void onClick(final View view) {
+        if (!this.activity.textMarkChecked) {
+            this.activity.textMarkChecked = true;
+            this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_check);
+            final Activity activity = this.activity.baseActivity;
+            final String logType = Utils.actionType;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(Utils.actionPrefix);
+            sb.append(" - ");
+            sb.append(this.activity.getResources().getString(R.string.action_click_check_erp));
+            Utils.writeLog(activity, logType, sb.toString(), "", "", "", Utils.getCurrentTime());
+        }
+        else {
+            this.activity.textMarkChecked = false;
+            this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_uncheck);
+            final Activity activity2 = this.activity.baseActivity;
+            final String logType2 = Utils.actionType;
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append(Utils.actionPrefix);
+            sb2.append(" - ");
+            sb2.append(this.activity.getResources().getString(R.string.action_click_uncheck_erp));
+            Utils.writeLog(activity2, logType2, sb2.toString(), "", "", "", Utils.getCurrentTime());
+        }
+    }
+}

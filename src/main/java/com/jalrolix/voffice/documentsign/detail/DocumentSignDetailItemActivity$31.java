@@ -1,0 +1,47 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+class DocumentSignDetailItemActivity$31 implements View.OnClickListener
+{
+    final DocumentSignDetailItemActivity activity;
+    
+    DocumentSignDetailItemActivity$31(final DocumentSignDetailItemActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        // Focus is cleared and the keyboard hidden, using the clicked view's window token, before
+        // the dialog is dismissed.
+        this.activity.commentEdit.clearFocus();
+        ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        this.activity.dialog.dismiss();
+        // reviewMode 1 with signMode 0 logs action_click_huy_xetduyet, and every other combination
+        // logs action_click_huy_ky. Both entries carry the document id, so documentSign must be
+        // set.
+        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+            final DocumentSignDetailItemActivity activity = this.activity;
+            final String logType = Utils.actionType;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(Utils.actionPrefix);
+            sb.append(" - ");
+            sb.append(this.activity.getResources().getString(R.string.action_click_huy_xetduyet));
+            Utils.writeLog(activity, logType, sb.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.getCurrentTime());
+        }
+        else {
+            final DocumentSignDetailItemActivity activity2 = this.activity;
+            final String logType2 = Utils.actionType;
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append(Utils.actionPrefix);
+            sb2.append(" - ");
+            sb2.append(this.activity.getResources().getString(R.string.action_click_huy_ky));
+            Utils.writeLog(activity2, logType2, sb2.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.getCurrentTime());
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalrolix.hoaphat.R;
+
+class DocumentSignDetailItemActivity$63
+    implements android.view.View.OnClickListener
+{
+    final DocumentSignDetailItemActivity activity;
+    final Dialog dialog;
+
+    DocumentSignDetailItemActivity$63(DocumentSignDetailItemActivity activity, Dialog dialog)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * The reason is trimmed first, so text of only spaces is refused with a long toast and the
+     * dialog stays open.
+     */
+    public void onClick(View view)
+    {
+        String s = activity.reasonEditText.getText().toString().trim();
+        if(s.length() > 0)
+        {
+            dialog.dismiss();
+            // The trimmed text is passed on, not the raw field.
+            DocumentSignDetailItemActivity.access$9400(activity, s);
+        } else
+        {
+            Toast.makeText(activity, activity.getResources().getString(R.string.deject_enact_no_comment), 1).show();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.DowloadFileV2;
+import com.jalrolix.voffice.utils.Utils;
+
+/**
+ * Download button of the dialog. It starts downloading the sign files and then refreshes the
+ * shared signed-file state.
+ */
+class DocumentSignDetailItemActivity$69
+    implements android.view.View.OnClickListener
+{
+    final DocumentSignDetailItemActivity activity;
+    final Dialog dialog;
+
+    DocumentSignDetailItemActivity$69(DocumentSignDetailItemActivity activity, Dialog dialog)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view)
+    {
+        // The dialog is dismissed first, even when offline, so the no-internet toast appears with
+        // the dialog already gone.
+        dialog.dismiss();
+        if(Utils.isNetworkAvailable((Context) activity))
+        {
+            if(Utils.isEqual(activity.documentStatus, "4") || Utils.isEqual(activity.documentStatus, "3") || Utils.isEqual(activity.documentStatus, "27"))
+            {
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAll();
+            } else
+            {
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAll();
+            }
+            Utils.loadSignedFiles(activity, null, activity.signedFilePaths, activity.signedFileIds);
+            // An empty list resets both flags. A non-empty list changes them only when signing is
+            // enabled.
+            if(activity.signedFilePaths.size() > 0)
+            {
+                if(activity.signEnabled)
+                {
+                    // Flag whether at least one signed file path is present
+                    for(int i = 0; i < activity.signedFilePaths.size(); i++)
+                    {
+                        if(((String)activity.signedFilePaths.get(i)).length() > 0)
+                        {
+                            Utils.hasSignedFile = true;
+                            break;
+                        }
+                    }
+
+                    // The shared list is cleared before copying, so it holds exactly this
+                    // document's paths and none left from an earlier document.
+                    Utils.signedFilePaths.clear();
+                    Utils.signedFilePaths.addAll(activity.signedFilePaths);
+                    Utils.hasPendingSign = true;
+                    Utils.currentSignDocument = activity.currentSignDocument;
+                }
+            } else
+            {
+                Utils.hasSignedFile = false;
+                Utils.hasPendingSign = false;
+            }
+        } else
+        {
+            // Any toast still on screen is cancelled, so repeated taps replace the message instead
+            // of queueing more.
+            if(activity.toast != null)
+            {
+                activity.toast.cancel();
+            }
+            activity.toast = Toast.makeText(activity, activity.getString(R.string.no_internet), 0);
+            activity.toast.show();
+        }
+    }
+}

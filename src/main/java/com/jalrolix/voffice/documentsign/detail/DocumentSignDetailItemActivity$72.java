@@ -1,0 +1,88 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.document.detail.DocumentAttackObject;
+import com.jalrolix.voffice.document.detail.FileObject;
+import com.jalrolix.voffice.utils.DowloadFileV2;
+import com.jalrolix.voffice.utils.DowloadFileV25Thread;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Collects every file of every attached document, then downloads them and combines them into one
+ * PDF.
+ */
+class DocumentSignDetailItemActivity$72
+    implements android.view.View.OnClickListener
+{
+    final DocumentSignDetailItemActivity activity;
+    final Dialog dialog;
+
+    DocumentSignDetailItemActivity$72(DocumentSignDetailItemActivity activity, Dialog dialog)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+        // Four parallel lists in which index k describes the same file, ordered by attachment and
+        // then by file.
+        ArrayList fileIds = new ArrayList();
+        ArrayList fileNames = new ArrayList();
+        ArrayList filePaths = new ArrayList();
+        ArrayList fileTypes = new ArrayList();
+        for(int i = 0; i < activity.attachedDocuments.size(); i++)
+        {
+            for(int j = 0; j < ((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().size(); j++)
+            {
+                fileIds.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFileId());
+                fileNames.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFileName());
+                filePaths.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFilePath());
+                fileTypes.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFileType());
+            }
+
+        }
+
+        // The lists are built before the network check, so an offline tap still walks every
+        // attachment before showing the toast.
+        if(!Utils.isNetworkAvailable((Context) activity))
+        {
+            if(activity.toast != null)
+            {
+                activity.toast.cancel();
+            }
+            activity.toast = Toast.makeText(activity, activity.getString(R.string.no_internet), 0);
+            activity.toast.show();
+            return;
+        }
+        String s;
+        // A null or empty custom folder falls back to the default. No separators are added: folder
+        // "/dl/", id 12 and code "AB" give "/dl/12ABdoc_attach_combine.pdf".
+        if(GlobalInfo.customDownloadFolder != null && GlobalInfo.customDownloadFolder.length() > 0)
+        {
+            s = (new StringBuilder()).append(GlobalInfo.customDownloadFolder).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
+        } else
+        {
+            s = (new StringBuilder()).append(GlobalInfo.defaultDownloadFolder).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
+        }
+        // Both downloaders get identical arguments, and this flag only chooses between them.
+        if(Utils.useMultiThreadDownload)
+        {
+            (new DowloadFileV25Thread(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).downloadAndCombine();
+            return;
+        } else
+        {
+            (new DowloadFileV2(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).downloadAndCombine();
+            return;
+        }
+    }
+}

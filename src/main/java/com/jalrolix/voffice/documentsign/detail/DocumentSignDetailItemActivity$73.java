@@ -1,0 +1,29 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Back closes this dialog. Every key is consumed because onKey always returns true, so other keys
+ * do nothing.
+ */
+class DocumentSignDetailItemActivity$73
+    implements android.content.DialogInterface.OnKeyListener
+{
+    final DocumentSignDetailItemActivity activity;
+
+    DocumentSignDetailItemActivity$73(DocumentSignDetailItemActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    {
+        // 4 is the back key
+        if(i == 4)
+        {
+            dialoginterface.dismiss();
+        }
+        return true;
+    }
+}

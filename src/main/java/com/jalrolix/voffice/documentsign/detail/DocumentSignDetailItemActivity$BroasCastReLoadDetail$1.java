@@ -1,0 +1,24 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.content.Intent;
+
+class DocumentSignDetailItemActivity$BroasCastReLoadDetail$1
+    implements Runnable
+{
+    final DocumentSignDetailItemActivity$BroasCastReLoadDetail receiver;
+
+    DocumentSignDetailItemActivity$BroasCastReLoadDetail$1(DocumentSignDetailItemActivity$BroasCastReLoadDetail broascastreloaddetail)
+    {
+        receiver = broascastreloaddetail;
+    }
+
+    /**
+     * Sends the "Reload_List_Sign" broadcast, which every receiver registered for that action
+     * gets, asking the list to reload.
+     */
+    public void run()
+    {
+        Intent intent1 = new Intent("Reload_List_Sign");
+        receiver.activity.sendBroadcast(intent1);
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalrolix.voffice.documentsign.detail;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalrolix.voffice.utils.Utils;
+
+class DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign extends BroadcastReceiver
+{
+    final DocumentSignDetailItemActivity activity;
+
+    public void onReceive(Context context, Intent intent)
+    {
+        try
+        {
+            // Only TypeSign 0 is handled, and a missing extra also counts as 0. Other values are
+            // ignored.
+            if(intent.getIntExtra("TypeSign", 0) == 0)
+            {
+                // When signed, the sign area is hidden (8 is View.GONE) and the document is marked
+                // signed with status "3".
+                if(Utils.isDocumentSigned(activity, activity.document.getDocumentId()))
+                {
+                    activity.signLayout.setVisibility(8);
+                    activity.document.setSigned("1");
+                    activity.document.setStatus("3");
+                }
+                // refreshSignState runs whether or not the document turned out to be signed.
+                Utils.refreshSignState(activity);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign(DocumentSignDetailItemActivity documentsigndetailitemactivity)
+    {
+        activity = documentsigndetailitemactivity;
+    }
+}

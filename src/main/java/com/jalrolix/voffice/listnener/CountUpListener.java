@@ -1,0 +1,5 @@
+package com.jalrolix.voffice.listnener;
+
+public interface CountUpListener {
+    void onCountUp();
+}

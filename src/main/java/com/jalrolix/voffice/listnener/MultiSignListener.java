@@ -1,0 +1,9 @@
+package com.jalrolix.voffice.listnener;
+
+public interface MultiSignListener {
+    void onSignAllChecked(boolean isAllChecked);
+
+    void onSignStarted();
+
+    void onSignFinished();
+}

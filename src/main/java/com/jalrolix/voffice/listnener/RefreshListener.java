@@ -1,0 +1,5 @@
+package com.jalrolix.voffice.listnener;
+
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.voffice.listnener;
+
+public interface RequestTaskPersionListener {
+    void onTaskPersionRequested(String username, boolean isMode2);
+}

@@ -1,0 +1,11 @@
+package com.jalrolix.voffice.listnener;
+
+public interface SignFileInPDFViewListener {
+    void onPdfSignRequested();
+
+    void onPdfSignCancelled();
+
+    void onPdfSignCompleted();
+
+    void onPdfViewClosed();
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.voffice.listnener;
+
+public interface StatisticListener {
+    void onStatistic(String data);
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.voffice.listnener;
+
+public interface TaskRefreshUpdateAffterTranferLitener {
+    void onTaskUpdated(String taskId);
+}

@@ -1,0 +1,20 @@
+package com.jalrolix.voffice.pdfview;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+/**
+ * Shows the message and dismisses loading, with the same body as TimeoutRunnable.
+ */
+class ClearCacheRunnable implements Runnable {
+    final PdfSignFragment pdfViewer;
+
+    ClearCacheRunnable(PdfSignFragment pdfViewer) {
+        this.pdfViewer = pdfViewer;
+    }
+
+    @Override
+    public void run() {
+        FunctionCommon.showMessage(-1, "", pdfViewer.activity);
+        pdfViewer.dismissLoading();
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+class CommentTextWatcher implements TextWatcher {
+	final PdfSignFragment vi;
+
+	CommentTextWatcher(PdfSignFragment viewer) {
+		vi = viewer;
+	}
+
+	
+	@Override
+	public void afterTextChanged(Editable arg0) {
+		
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+			int arg3) {
+		
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		// The counter shows characters left out of 2000, e.g. 1950 after 50 typed.
+		vi.commentCountText.setText(vi.activity.getResources().getString(R.string.document_sign_label_note) + " ("+( 2000 -s.length())+")");
+		PdfSignFragment.signFile.setComment(s.toString().trim());
+		// The key is user id + file id + "RATING_COMMENT" when getComment is non-null, else
+		// "CARD_COMMENT". The stored text is untrimmed.
+		if(PdfSignFragment.signFile.getComment() != null)
+			Utils.putStringPref(vi.activity, GlobalInfo.userId + PdfSignFragment.signFile.getFileId() + "RATING_COMMENT", s.toString());
+		else{
+			Utils.putStringPref(vi.activity, GlobalInfo.userId + PdfSignFragment.signFile.getFileId() + "CARD_COMMENT", s.toString());
+		}
+		// Save stays hidden for empty text or text that, trimmed, equals the template.
+		if(vi.templateNoteText.equals(s.toString().trim()) || s.toString().length() <= 0)
+			vi.commentSaveButton.setVisibility(View.GONE);
+		else
+			vi.commentSaveButton.setVisibility(View.VISIBLE);
+	}
+
+}

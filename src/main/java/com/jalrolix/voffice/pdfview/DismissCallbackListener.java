@@ -1,0 +1,21 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.content.DialogInterface;
+
+import com.jalrolix.voffice.utils.Utils;
+
+class DismissCallbackListener implements DialogInterface.OnDismissListener {
+	final PdfSignFragment v;
+
+	DismissCallbackListener(PdfSignFragment pdfSignFragment) {
+		v = pdfSignFragment;
+	}
+	/**
+	 * Every dismissal, however triggered, calls Utils.delayCall on the activity.
+	 */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		Utils.delayCall(v.activity);
+	}
+
+}

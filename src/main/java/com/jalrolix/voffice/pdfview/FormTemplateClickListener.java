@@ -1,0 +1,28 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.Utils;
+
+class FormTemplateClickListener implements View.OnClickListener {
+	final PdfSignFragment v;
+
+	FormTemplateClickListener(PdfSignFragment piv) {
+		v = piv;
+	}
+	/**
+	 * Opens the template picker, then logs the action with the last recorded text and the current
+	 * time.
+	 */
+	@Override
+	public void onClick(View arg0) {
+		v.activity.openSignTemplate();
+		Utils.writeActionLog(v.activity, Utils.lastText, ""
+				+ Utils.lastTextW
+				+ " - "
+				+ v.activity.getResources().getString(R.string.action_open_form_template), "", "",
+				"", Utils.nowFormatted());		
+	}
+	
+}

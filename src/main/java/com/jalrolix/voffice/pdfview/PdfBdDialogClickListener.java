@@ -1,0 +1,19 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.view.View;
+
+/**
+ * Closes the controller's note dialog, whichever view was clicked.
+ */
+class PdfBdDialogClickListener implements View.OnClickListener {
+    final PdfViewController controller;
+
+    PdfBdDialogClickListener(PdfViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        controller.noteDialog.dismiss();
+    }
+}

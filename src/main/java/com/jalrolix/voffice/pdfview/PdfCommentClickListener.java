@@ -1,0 +1,17 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.view.View;
+
+class PdfCommentClickListener implements View.OnClickListener {
+    final PdfViewController controller;
+
+    PdfCommentClickListener(PdfViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes the trimmed note text to the controller through setSendNote.
+        controller.setSendNote(controller.sendNoteEdit.getText().toString().trim());
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the given dialog first, then asks the controller to reset the file comments.
+ */
+class PdfDialogCloseAndNotifyClickListener implements View.OnClickListener {
+    final PdfViewController controller;
+    final Dialog dialog;
+
+    PdfDialogCloseAndNotifyClickListener(PdfViewController controller, Dialog dialog) {
+        this.controller = controller;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        controller.resetFileComments();
+    }
+}

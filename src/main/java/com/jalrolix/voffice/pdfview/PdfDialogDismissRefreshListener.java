@@ -1,0 +1,21 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.content.DialogInterface;
+
+import com.jalrolix.voffice.utils.Utils;
+
+/**
+ * Same action as PdfDialogDismissListener: on dismiss, passes the activity to Utils.delayCall.
+ */
+class PdfDialogDismissRefreshListener implements DialogInterface.OnDismissListener {
+    final PdfViewController controller;
+
+    PdfDialogDismissRefreshListener(PdfViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Utils.delayCall(controller.activity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.view.View;
+
+/**
+ * Opens the controller's reset-file dialog on click.
+ */
+class PdfSimpleClickListener implements View.OnClickListener {
+    final PdfViewController controller;
+
+    PdfSimpleClickListener(PdfViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        controller.showResetFileDialog();
+    }
+}

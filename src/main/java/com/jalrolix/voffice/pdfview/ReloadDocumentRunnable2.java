@@ -1,0 +1,20 @@
+package com.jalrolix.voffice.pdfview;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+/**
+ * Shows the message and dismisses loading, with the same body as TimeoutRunnable.
+ */
+class ReloadDocumentRunnable2 implements Runnable {
+    final PdfSignFragment pdfViewer;
+
+    ReloadDocumentRunnable2(PdfSignFragment pdfViewer) {
+        this.pdfViewer = pdfViewer;
+    }
+
+    @Override
+    public void run() {
+        FunctionCommon.showMessage(-1, "", pdfViewer.activity);
+        pdfViewer.dismissLoading();
+    }
+}

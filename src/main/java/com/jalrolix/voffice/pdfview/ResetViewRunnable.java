@@ -1,0 +1,20 @@
+package com.jalrolix.voffice.pdfview;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+/**
+ * Shows the message and dismisses loading, with the same body as TimeoutRunnable.
+ */
+class ResetViewRunnable implements Runnable {
+    final PdfSignFragment pdfViewer;
+
+    ResetViewRunnable(PdfSignFragment pdfViewer) {
+        this.pdfViewer = pdfViewer;
+    }
+
+    @Override
+    public void run() {
+        FunctionCommon.showMessage(-1, "", pdfViewer.activity);
+        pdfViewer.dismissLoading();
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.popup.Popup_AlertDialog;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+class SignClickListener implements View.OnClickListener {
+	final PdfSignFragment v;
+
+	SignClickListener(PdfSignFragment piv) {
+		v = piv;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		v.commentDialog.dismiss();
+		// While any signing is flagged, a new one is refused, with a message that depends on
+		// whether this file is the one being signed.
+		if(Utils.isSignFileFlag(v.activity)){
+			if(Utils.isSignFileId(v.activity,PdfSignFragment.signFile.getFileId()))
+				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.doc_signning));
+			else
+				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.cf_multi_signdoc));
+			return;
+		}
+		else{
+		boolean isSignPrivate = false;
+		// The private signing preference is read only on a non-rooted device; otherwise it stays
+		// false and signWithCa is used.
+		if(!Utils.isRooted())
+			isSignPrivate = Utils.getBooleanPrefFrom(v.activity, "DIGITALCA_"+GlobalInfo.userCode, false);
+		if(isSignPrivate){
+			// Step 1 is set before the loading dialog shows and signing starts with an empty
+			// argument.
+			v.signStep = 1;
+			v.loadingDialog.show();
+			v.startSignProcess("");
+		}else{
+			v.signWithCa();
+		}
+		}
+	}
+
+}

@@ -1,0 +1,140 @@
+package com.jalrolix.voffice.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.popup.Popup_Zoom_Image;
+import com.jalrolix.voffice.more.StatisticUserDetail_Activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class DownloadImageTask extends AsyncTask<String, Void, String> {
+	View.OnClickListener clickListener;
+	android.support.v4.view.ViewPager.OnPageChangeListener pageListener;
+	Context context;
+	String fileName;
+	String statisticType = "";
+	Activity activity;
+
+	public DownloadImageTask(Context context, Activity activity,
+			View.OnClickListener listener,
+			android.support.v4.view.ViewPager.OnPageChangeListener listener2,
+			String fileName, String g_statisticType) {
+
+		this.fileName = fileName;
+		this.context = context;
+		statisticType = g_statisticType;
+		this.activity = activity;
+		this.clickListener = listener;
+		this.pageListener = listener2;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return downloadImage(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		showImage(result);
+	}
+
+	protected String downloadImage(String... params) {
+
+		long nbytes = 0;
+
+		try {
+			File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeChart");
+
+			folder.mkdirs();
+			File file_graph_tmp = new File(folder, fileName);
+			if (file_graph_tmp.createNewFile()) {
+				file_graph_tmp.createNewFile();
+			}
+
+			URL url = new URL(params[0]);
+
+			HttpURLConnection urlConnection;
+			urlConnection = (HttpURLConnection) url.openConnection();
+
+			urlConnection.connect();
+
+			InputStream inputStream = urlConnection.getInputStream();
+			FileOutputStream outputStream = new FileOutputStream(file_graph_tmp);
+
+			// Read from the inputStream and write to the fileOutputStream
+			int size = 0;
+			byte[] buffer = new byte[1024];
+			while ((size = inputStream.read(buffer)) > 0) {
+				nbytes += size;
+				outputStream.write(buffer, 0, size);
+			}
+
+			context.openFileOutput("DONWLOAD",
+					Context.MODE_PRIVATE);
+			outputStream.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		Calendar c = Calendar.getInstance();
+		int cMonth = c.get(Calendar.MONTH) + 1;
+
+		long currentDataDownload = nbytes + Long.valueOf(Utils.getPref(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth));
+		Utils.putPref(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth, currentDataDownload + "");
+
+		return null;
+	}
+
+	protected void showImage(String result) {
+		File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeChart");
+
+		File file_graph_tmp = new File(folder, fileName);
+
+		if (file_graph_tmp.exists()) {
+			String select = file_graph_tmp.getPath();
+			if (Utils.equalsIgnoreCase2(statisticType, "THONG_KE_DETAIL")) {
+				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+				bmOptions.inSampleSize = 2;
+				bmOptions.inJustDecodeBounds = false;
+				List<Bitmap> images = new ArrayList<Bitmap>();
+				images.add(BitmapFactory.decodeFile(select, bmOptions));
+
+				Popup_Zoom_Image.progressBar.setVisibility(View.GONE);
+				Popup_Zoom_Image.setImages(context, images);
+				Popup_Zoom_Image.title1Text
+						.setText(context
+								.getString(R.string.number_document_that));
+				Popup_Zoom_Image.title2Text
+						.setText(StatisticUserDetail_Activity.staffName
+								.toUpperCase());
+				Popup_Zoom_Image.title2Text.setVisibility(View.VISIBLE);
+				Popup_Zoom_Image.titleText.setText(context
+						.getString(R.string.document_refuse_inyear)
+						+ " ("
+						+ context.getString(R.string.statistic_chart_title_to)
+						+ StatisticUserDetail_Activity.monthYear
+						+ ")");
+				Popup_Zoom_Image.titleText.setTypeface(null, Typeface.BOLD);
+			}
+			FunctionCommon.hideLoading();
+		}
+
+	}
+
+}

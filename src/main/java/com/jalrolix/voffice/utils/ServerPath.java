@@ -1,0 +1,43 @@
+package com.jalrolix.voffice.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jalrolix.hoaphat.R;
+
+public class ServerPath {
+
+    public static int serverType = 1;
+
+    public static String baseUrl = "http://mobile.service.example:8591";
+
+
+    public static String selectedServiceUrl = "http://mobile.service.example:8591/ServiceMobile_V02/resources/";
+    public static String standardServiceUrl = "http://mobile.service.example:8591/ServiceMobile_V02/resources/";
+    public static String vipServiceUrl = "http://mobile.service.example:8591/ServiceMobile_V02/resources/";
+    // version check
+    public static final String versionCheckUrl = "http://mobile.service.example:8591/vtstore/GetNewVersonInfoSrvl?currentDevice=android&versionType=FULL";
+
+    public static String fallbackServiceUrl = "http://mobile.service.example:8591/ServiceMobile_V02/resources/";
+    public static String reportServiceUrl = "http://mobile.service.example:8591/ServiceMobile_V02/resources/";
+    public static String workServiceUrl = "http://mobile.service.example:8591/ServiceMobile_V02/resources/";
+
+    public static String changePasswordUrl = "http://mobile.service.example:8591/passportv3/changePassword";
+
+    public static final String ttnsUrl = "http://192.168.176.68:8668/ttns/";
+    public static final String kpiUrl = "http://192.168.176.68:8668/kpi/";
+
+    public static String voofficeBaseUrl = baseUrl + "/voffice/";
+    public static String rpcUrl = voofficeBaseUrl + "rpc";
+
+    public static void selectServiceUrl(String userName, Context context) {
+        Activity activity = (Activity) context;
+        boolean isVip = false;
+        if (Utils.getStringPref(activity, "VOffice_User_Vip", "").length() > 0) {
+            isVip = Utils.getStringPref(activity, "VOffice_User_Vip", "").contains(GlobalInfo.userName);
+        } else {
+            isVip = context.getResources().getString(R.string.user_vip).contains("," + GlobalInfo.userName + ",");
+        }
+        selectedServiceUrl = isVip ? vipServiceUrl : standardServiceUrl;
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalrolix.voffice.work;
+
+import android.view.View;
+
+import com.linearlistview.LinearListView;
+import com.linearlistview.c;
+
+class TaskDitailActivity$15 implements c {
+    final TaskDitailActivity activity;
+
+    TaskDitailActivity$15(TaskDitailActivity taskDitailActivity) {
+        this.activity = taskDitailActivity;
+    }
+
+    /**
+     * Opens the combination dialog for the tapped department row, using the item the adapter
+     * returns for that position.
+     */
+    public void a(LinearListView linearListView, View view, int position, long id) {
+        TaskDitailActivity.showCombinationDialog(this.activity, this.activity.departCombinationAdapter.getItem(position));
+    }
+}

@@ -1,0 +1,50 @@
+package com.jalrolix.voffice.work;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.linearlistview.LinearListView;
+import com.linearlistview.c;
+import com.jalrolix.object.TaskFromMissObj;
+import com.jalrolix.voffice.workpersonal.WorkPersonalObj;
+import com.jalrolix.voffice.workpersonal.detail.TaskPersionDetaiActivity;
+
+class TaskDitailActivity$17 implements c {
+    final TaskDitailActivity activity;
+
+    TaskDitailActivity$17(TaskDitailActivity taskDitailActivity) {
+        this.activity = taskDitailActivity;
+    }
+
+    /**
+     * Reads from fromMissionList by position, so that list and the displayed rows must stay in the
+     * same order and size.
+     */
+    public void a(LinearListView linearListView, View view, int position, long id) {
+        TaskFromMissObj itemObj = (TaskFromMissObj) this.activity.fromMissionList.get(position);
+        // The fields are repurposed. Commander name goes into summary and commander id into title.
+        // Enforcement name goes into description, enforcement id into note, and task name into
+        // recipient name.
+        WorkPersonalObj objOwn = new WorkPersonalObj();
+        objOwn.setSummary(itemObj.getCommanderName());
+        objOwn.setTitle(itemObj.getCommanderId());
+        objOwn.setDeadline(itemObj.getDelayTime());
+        objOwn.setEndTime(itemObj.getEndTime());
+        objOwn.setDescription(itemObj.getEnforcementName());
+        objOwn.setNote(itemObj.getEnforcementId());
+        objOwn.setStartTime(itemObj.getStartTime());
+        objOwn.setRecipientName(itemObj.getTaskName());
+        objOwn.setTaskId(itemObj.getTaskId());
+        Intent intent2 = new Intent(this.activity, TaskPersionDetaiActivity.class);
+        Bundle bundle2 = new Bundle();
+        // The task id travels both inside the object and as KEY_TASK_ID. KEY_FROM 2 marks this
+        // entry path.
+        bundle2.putSerializable("ITEM_TASK", objOwn);
+        bundle2.putString("KEY_TASK_ID", itemObj.getTaskId());
+        bundle2.putInt("KEY_FROM", 2);
+        intent2.putExtras(bundle2);
+        // Uses request code 100, the same code the other detail screens opened from here use.
+        this.activity.startActivityForResult(intent2, 100);
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalrolix.voffice.workpersonal;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.popup.Popup_AlertDialog;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+class CardAssignActivity$15 implements View.OnClickListener {
+	final CardAssignActivity activity;
+
+	CardAssignActivity$15(CardAssignActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.activity.signMethodDialog.dismiss();
+		// While a signing runs, only a message shows: doc_signning if this card's id + "card" is
+		// the signing item, else cf_multi_signdoc.
+		if (Utils.isSigningInProgress(this.activity)) {
+			Popup_AlertDialog.show((Context) this.activity,
+					Utils.isSigningItem(this.activity, this.activity.card.getId() + "card")
+							? this.activity.getResources().getString(R.string.doc_signning)
+							: this.activity.getResources().getString(R.string.cf_multi_signdoc));
+		} else {
+			boolean useSoftCert = false;
+			// The soft certificate is used only when SIM CA is disabled and the per-user
+			// DIGITALCA_ flag is set.
+			if (!Utils.isSimCaEnabled()) {
+				useSoftCert = Utils.getBoolean(this.activity, "DIGITALCA_" + GlobalInfo.userName, false);
+			}
+			if (useSoftCert) {
+				this.activity.signType = 1;
+				this.activity.progressDialog.show();
+				this.activity.actionLayout.setVisibility(8);
+				this.activity.adapter.notifyDataSetChanged();
+				// Soft-cert signing passes an empty string as the PIN.
+				this.activity.signCard("");
+			} else {
+				this.activity.signWithSim();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,20 @@
+package com.jalrolix.voffice.workpersonal;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+class CardAssignActivity$18 implements Runnable {
+	final CardAssignActivity activity;
+
+	CardAssignActivity$18(CardAssignActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		FunctionCommon.notifyDataChanged(-1, "", this.activity);
+		// After notifying, clears isProcessing and hides both loading views (8 is View.GONE).
+		this.activity.isProcessing = false;
+		this.activity.loadingLayout.setVisibility(8);
+		this.activity.loadingView.setVisibility(8);
+	}
+}

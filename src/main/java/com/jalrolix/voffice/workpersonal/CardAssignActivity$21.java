@@ -1,0 +1,18 @@
+package com.jalrolix.voffice.workpersonal;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+class CardAssignActivity$21 implements Runnable {
+	final CardAssignActivity activity;
+
+	CardAssignActivity$21(CardAssignActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		FunctionCommon.notifyDataChanged(-1, "", this.activity);
+		// Notifies listeners first, then reloads this screen's data.
+		this.activity.reloadData();
+	}
+}

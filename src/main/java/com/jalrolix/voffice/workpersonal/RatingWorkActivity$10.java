@@ -1,0 +1,24 @@
+package com.jalrolix.voffice.workpersonal;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+class RatingWorkActivity$10
+  implements Runnable
+{
+  final RatingWorkActivity activity;
+  
+  RatingWorkActivity$10(RatingWorkActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void run()
+  {
+    // Reports error code -1 with an empty message, then clears isLoading and hides both loading
+    // views (GONE).
+    FunctionCommon.handleErrorCode(-1, "", activity);
+    activity.isLoading = false;
+    activity.loadingView.setVisibility(8);
+    activity.loadingMoreView.setVisibility(8);
+  }
+}

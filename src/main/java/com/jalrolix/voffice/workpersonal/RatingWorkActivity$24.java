@@ -1,0 +1,20 @@
+package com.jalrolix.voffice.workpersonal;
+
+import com.jalrolix.voffice.utils.FunctionCommon;
+
+class RatingWorkActivity$24
+  implements Runnable
+{
+  final RatingWorkActivity activity;
+  
+  RatingWorkActivity$24(RatingWorkActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void run()
+  {
+    // Reports error code -1 with an empty message; loading state is untouched.
+    FunctionCommon.handleErrorCode(-1, "", activity);
+  }
+}

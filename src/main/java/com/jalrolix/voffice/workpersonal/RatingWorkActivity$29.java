@@ -1,0 +1,24 @@
+package com.jalrolix.voffice.workpersonal;
+
+import android.app.Dialog;
+import android.view.View;
+
+class RatingWorkActivity$29
+  implements View.OnClickListener
+{
+  final RatingWorkActivity activity;
+  final Dialog dialog;
+  
+  RatingWorkActivity$29(RatingWorkActivity activity, Dialog dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+  
+  public void onClick(View view)
+  {
+    // Calls access$5700 with the clicked view before closing the dialog.
+    RatingWorkActivity.access$5700(activity, view);
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,1 @@
+package com.jalrolix.voffice.workpersonal.detail;

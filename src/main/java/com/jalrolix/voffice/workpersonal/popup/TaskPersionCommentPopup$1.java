@@ -1,0 +1,20 @@
+package com.jalrolix.voffice.workpersonal.popup;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TaskPersionCommentPopup$1 implements View.OnTouchListener {
+    final TaskPersionCommentPopup popup;
+
+    TaskPersionCommentPopup$1(TaskPersionCommentPopup popup) {
+        this.popup = popup;
+    }
+
+    /**
+     * Hides the keyboard on any touch; returning false lets the touch continue.
+     */
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        popup.hideKeyboard();
+        return false;
+    }
+}
