@@ -281,6 +281,10 @@ public class DateConvert {
         return "";
     }
 
+    public String formatTodayIso() {
+        return isoFormat.format(new Date());
+    }
+
     public String todayPattern2() {
         Date date = new Date();
         return dateFormat.format(date);
