@@ -78,10 +78,12 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Security;
 import com.jalrolix.voffice.utils.ServerPath;
+import com.jalrolix.voffice.utils.UpdateControl;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.FragmentTabWork;
 
 import java.io.File;
+import java.net.URL;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -293,7 +295,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         password = passwordInput.getText().toString().trim();
         if (!Utils.equalsIgnoreCase2(userName, "") && !Utils.equalsIgnoreCase2(password, ""))
         {
-            if (Utils.isAndroidMOrLater())
+            if (Utils.isMarshmallowOrLater())
             {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 {
@@ -365,7 +367,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         {
             GlobalInfo.password = password;
 
-            GlobalInfo.userIdString = (user.getUserId() > 0 ? "" + user.getUserId() : "");
+            GlobalInfo.userId = (user.getUserId() > 0 ? "" + user.getUserId() : "");
 
             if (!("" + user.getGroupId()).equals("0"))
             {
@@ -383,7 +385,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 GlobalInfo.orgName = (user.getGroupName());
             }
             GlobalInfo.userName = (userNameInput.getText().toString().trim());
-            GlobalInfo.displayName = (user.getFullName());
+            GlobalInfo.fullName = (user.getFullName());
 
             if (user.getManagementOrgs() != null && user.getManagementOrgs().size() > 0)
             {
@@ -398,8 +400,8 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
             loginController = new LoginController(this);
             loginController.clearLogin();
             loginController = new LoginController(this);
-            loginController.saveLogin(GlobalInfo.userName, GlobalInfo.displayName, "", user.getUserId() + "", GlobalInfo.orgId,
-                    GlobalInfo.roleId, GlobalInfo.jobTitle, GlobalInfo.orgName, "" + GlobalInfo.loginMode, GlobalInfo.contactEmail,
+            loginController.saveLogin(GlobalInfo.userName, GlobalInfo.fullName, "", user.getUserId() + "", GlobalInfo.orgId,
+                    GlobalInfo.roleId, GlobalInfo.jobTitle, GlobalInfo.orgName, "" + GlobalInfo.loginMode, GlobalInfo.email,
                     "" + GlobalInfo.isSecretary, GlobalInfo.managedOrgIds, GlobalInfo.extraInfo);
         }
         catch (Exception ex)
@@ -410,10 +412,10 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void handleUserInfoResponse(ServiceResponse response)
     {
-        if (response.getStatusCode() != 200)
+        if (response.getErrorCode() != 200)
         {
-            GlobalInfo.sysOrgId = "";
-            GlobalInfo.sysOrgName = "";
+            GlobalInfo.orgId = "";
+            GlobalInfo.orgName = "";
             FunctionCommon.showProgressDialog(getResources().getString(R.string.EXECUTING), this, this);
             checkServerStatus();
         }
@@ -421,18 +423,18 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         {
             try
             {
-                String content = response.getContent();
+                String content = response.getData();
                 JSONObject jsonObject;
                 jsonObject = new JSONObject(content);
                 if (jsonObject.has("sysOrgId"))
                 {
 
-                    GlobalInfo.sysOrgId = (jsonObject.getString("sysOrgId"));
+                    GlobalInfo.orgId = (jsonObject.getString("sysOrgId"));
                     GlobalInfo.orgId = jsonObject.getString("sysOrgId");
                 }
                 if (jsonObject.has("sysOrgName"))
                 {
-                    GlobalInfo.sysOrgName = (jsonObject.getString("sysOrgName"));
+                    GlobalInfo.orgName = (jsonObject.getString("sysOrgName"));
                     GlobalInfo.orgName = jsonObject.getString("sysOrgName");
                 }
                 if (jsonObject.has("userId"))
@@ -486,11 +488,11 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
                     if (jsonObject1.has("sysOrganizationId"))
                     {
-                        GlobalInfo.foreignOrg.setOrgName(jsonObject1.getString("sysOrganizationId"));
+                        GlobalInfo.foreignOrg.setOrgId(jsonObject1.getString("sysOrganizationId"));
                     }
                     if (jsonObject1.has("name"))
                     {
-                        GlobalInfo.foreignOrg.setOrgCode(jsonObject1.getString("name"));
+                        GlobalInfo.foreignOrg.setOrgName(jsonObject1.getString("name"));
                     }
                 }
 
@@ -503,8 +505,8 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                     {
                         OrgObj orgObj = new OrgObj();
                         JSONObject jsonOrg = (JSONObject) arrManageOrg.getJSONObject(i);
-                        orgObj.setOrgCode(jsonOrg.getString("name").equals("null") ? "" : jsonOrg.getString("name"));
-                        orgObj.setOrgName(jsonOrg.getString("sysOrganizationId").equals("null") ? "" : jsonOrg
+                        orgObj.setOrgName(jsonOrg.getString("name").equals("null") ? "" : jsonOrg.getString("name"));
+                        orgObj.setOrgId(jsonOrg.getString("sysOrganizationId").equals("null") ? "" : jsonOrg
                                 .getString("sysOrganizationId"));
                         GlobalInfo.assistantVhrOrgs.add(orgObj);
                     }
@@ -557,8 +559,8 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
             }
             catch (Exception e)
             {
-                GlobalInfo.sysOrgId = "";
-                GlobalInfo.sysOrgName = "";
+                GlobalInfo.orgId = "";
+                GlobalInfo.orgName = "";
                 e.printStackTrace();
             }
         }
@@ -693,9 +695,9 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 break;
 
             case SSO_ENCRYPT_REQUEST_CODE:
-                if (response.getStatusCode() == 200)
+                if (response.getErrorCode() == 200)
                 {
-                    GlobalInfo.ssoAccount = response.getContent();
+                    GlobalInfo.ssoAccount = response.getData();
                 }
                 break;
 
@@ -717,7 +719,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
             case SIGN_REQUEST_CODE:
             case DOC_REQUEST_CODE:
-                if (response.getStatusCode() == 200)
+                if (response.getErrorCode() == 200)
                 {
                     List arr = new CommentTemplateApi().parseTemplateList(response, this);
                     if (arr != null && arr.size() != 0)
@@ -825,7 +827,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     private void handleServerStatusResponse(ServiceResponse response)
     {
         FunctionCommon.dismissProgressDialog();
-        switch (response.getStatusCode())
+        switch (response.getErrorCode())
         {
             case 200:
                 if (ServerPath.serverType != 0)
@@ -834,7 +836,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 }
                 try
                 {
-                    String content = response.getContent();
+                    String content = response.getData();
                     JSONObject jsonObject = new JSONObject(content);
                     if (jsonObject.has("vipLBLink"))
                     {
@@ -852,7 +854,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 break;
 
             case 503:
-                String content = response.getContent();
+                String content = response.getData();
                 String result = "";
                 if (content != null && content.length() > 0 && content.contains("-"))
                 {
@@ -977,7 +979,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void downloadLogoWithPermission(final boolean async)
     {
-        if (Utils.isAndroidMOrLater() && !hasStoragePermission())
+        if (Utils.isMarshmallowOrLater() && !hasStoragePermission())
         {
             Utils.showSearchDialog(this, REQUEST_WRITE_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Utils.PermissionResultCallBack()
             {
@@ -995,7 +997,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void handleTouchIdKeyResponse(ServiceResponse response)
     {
-        if (response.getStatusCode() != 200)
+        if (response.getErrorCode() != 200)
         {
             FunctionCommon.dismissProgressDialog();
             if (touchIdLogin)
@@ -1015,13 +1017,13 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         {
             try
             {
-                String responseContent = response.getContent();
+                String responseContent = response.getData();
                 JSONObject objData = new JSONObject(responseContent);
                 if (objData.has("strPublicKey"))
-                    GlobalInfo.publicKey = objData.getString("strPublicKey");
+                    GlobalInfo.rsaPublicKey = objData.getString("strPublicKey");
                 if (objData.has("strAesKey"))
-                    GlobalInfo.aesKey = objData.getString("strAesKey");
-                if (GlobalInfo.publicKey != null && GlobalInfo.publicKey.length() > 0 && GlobalInfo.aesKey != null && GlobalInfo.aesKey.length() > 0)
+                    GlobalInfo.aesKeyPair = objData.getString("strAesKey");
+                if (GlobalInfo.rsaPublicKey != null && GlobalInfo.rsaPublicKey.length() > 0 && GlobalInfo.aesKeyPair != null && GlobalInfo.aesKeyPair.length() > 0)
                 {
                     checkLockAccount();
                 }
@@ -1101,7 +1103,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     {
         String message = "";
         boolean showChangePass = true;
-        switch (response.getStatusCode())
+        switch (response.getErrorCode())
         {
             case 204:
                 FunctionCommon.dismissProgressDialog();
@@ -1217,7 +1219,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void handleLoginKeyResponse(ServiceResponse response)
     {
-        if (response.getStatusCode() != 200)
+        if (response.getErrorCode() != 200)
         {
             loggingIn = false;
             FunctionCommon.dismissProgressDialog();
@@ -1233,14 +1235,14 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         {
             try
             {
-                String content = response.getContent();
+                String content = response.getData();
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.has("strPublicKey"))
-                    GlobalInfo.publicKey = jsonObject.getString("strPublicKey");
+                    GlobalInfo.rsaPublicKey = jsonObject.getString("strPublicKey");
 
-                GlobalInfo.aesKey = RequestEncryptor.generateAesKey();
+                GlobalInfo.aesKeyPair = RequestEncryptor.generateAesKey();
 
-                if (GlobalInfo.publicKey != null && GlobalInfo.publicKey.length() > 0 && GlobalInfo.aesKey != null && GlobalInfo.aesKey.length() > 0)
+                if (GlobalInfo.rsaPublicKey != null && GlobalInfo.rsaPublicKey.length() > 0 && GlobalInfo.aesKeyPair != null && GlobalInfo.aesKeyPair.length() > 0)
                     authenticate();
             }
             catch (Exception e)
@@ -1267,12 +1269,12 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     private void handleLoginResponse(ServiceResponse response)
     {
         String title = "";
-        switch (response.getStatusCode())
+        switch (response.getErrorCode())
         {
             case 200:
                 try
                 {
-                    String responsePayload = response.getContent();
+                    String responsePayload = response.getData();
                     JSONObject jsonObject = new JSONObject(responsePayload);
                     int userId = 0;
 
@@ -1326,9 +1328,9 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                         }
 
                         if (jsonObjectUser.has("sysOrgId"))
-                            GlobalInfo.sysOrgId = (jsonObjectUser.getString("sysOrgId"));
+                            GlobalInfo.orgId = (jsonObjectUser.getString("sysOrgId"));
                         if (jsonObjectUser.has("sysOrgName"))
-                            GlobalInfo.sysOrgName = (jsonObjectUser.getString("sysOrgName"));
+                            GlobalInfo.orgName = (jsonObjectUser.getString("sysOrgName"));
                         if (jsonObjectUser.has("strEmail"))
                             GlobalInfo.email = (jsonObjectUser.getString("strEmail"));
 
@@ -1347,8 +1349,8 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                             {
                                 OrgObj orgObj = new OrgObj();
                                 JSONObject jsonOrg = (JSONObject) arrManageOrg.getJSONObject(i);
-                                orgObj.setOrgCode(jsonOrg.getString("name").equals("null") ? "" : jsonOrg.getString("name"));
-                                orgObj.setOrgName(jsonOrg.getString("sysOrganizationId").equals("null") ? "" : jsonOrg
+                                orgObj.setOrgName(jsonOrg.getString("name").equals("null") ? "" : jsonOrg.getString("name"));
+                                orgObj.setOrgId(jsonOrg.getString("sysOrganizationId").equals("null") ? "" : jsonOrg
                                         .getString("sysOrganizationId"));
                                 GlobalInfo.assistantVhrOrgs.add(orgObj);
                             }
@@ -1382,16 +1384,16 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                                 {
                                     OrgObj orgObj = new OrgObj();
                                     jsonOrg = arrayOrg.getJSONObject(i);
-                                    orgObj.setOrgCode(jsonOrg.has("name")
+                                    orgObj.setOrgName(jsonOrg.has("name")
                                             && !jsonOrg.getString("name").equals("null") ? jsonOrg.getString("name") : "");
                                     if (jsonOrg.has("sysOrganizationId")
                                             && !jsonOrg.getString("sysOrganizationId").equals("null"))
                                     {
-                                        orgObj.setOrgName(jsonOrg.getString("sysOrganizationId"));
+                                        orgObj.setOrgId(jsonOrg.getString("sysOrganizationId"));
                                         GlobalInfo.managedOrgIds += jsonOrg.getString("sysOrganizationId") + ",";
                                     }
                                     else
-                                        orgObj.setOrgName("");
+                                        orgObj.setOrgId("");
 
                                     GlobalInfo.managementOrgs.add(orgObj);
                                 }
@@ -1448,11 +1450,11 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
                             if (jsonObject1.has("sysOrganizationId"))
                             {
-                                GlobalInfo.foreignOrg.setOrgName(jsonObject1.getString("sysOrganizationId"));
+                                GlobalInfo.foreignOrg.setOrgId(jsonObject1.getString("sysOrganizationId"));
                             }
                             if (jsonObject1.has("name"))
                             {
-                                GlobalInfo.foreignOrg.setOrgCode(jsonObject1.getString("name"));
+                                GlobalInfo.foreignOrg.setOrgName(jsonObject1.getString("name"));
                             }
                         }
                     }
@@ -1580,7 +1582,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 buttonLogin.setText(getResources().getString(R.string.TEXT_LOGIN));
                 try
                 {
-                    JSONObject jsonObject = new JSONObject(response.getContent());
+                    JSONObject jsonObject = new JSONObject(response.getData());
                     int errorCode = 0;
                     if (jsonObject.has("errCode"))
                     {
@@ -2153,13 +2155,13 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     }
 
     @Override
-    public void onReceiveData(HTTPMessage message)
+    public void onMessage(HTTPMessage message)
     {
-        ModelEvent event = new LoginRequest().parse(message, this);
-        switch (event.getStatus())
+        ModelEvent event = new LoginRequest().parseLoginResponse(message, this);
+        switch (event.getCode())
         {
             case 200:
-                UserObj obj = (UserObj) event.getData();
+                UserObj obj = (UserObj) event.getPayload();
                 resultText.setText("");
                 saveUserInfo(obj);
                 requestUserInfo();
@@ -2195,14 +2197,14 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     }
 
     @Override
-    public void onReceiveError(HTTPResponse response)
+    public void onResponse(HTTPResponse response)
     {
         requestRsaKey();
     }
 
     void cleanupFiles(final File file)
     {
-        if (Utils.isAndroidMOrLater() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Utils.isMarshmallowOrLater() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
             Utils.showSearchDialog(this, REQUEST_WRITE_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Utils.PermissionResultCallBack()
@@ -2350,7 +2352,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.layout_login);
         bindViews();
         setClickListeners();
@@ -2385,7 +2387,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.layout_login);
         if (Utils.isTablet(this))
         {
@@ -2409,7 +2411,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         }
         try
         {
-            if (getIntent().getIntExtra(GlobalInfo.sessionStateKey, 1) <= 0)
+            if (getIntent().getIntExtra(GlobalInfo.ACTION_LOGIN, 1) <= 0)
             {
                 Utils.clearSignId(this);
                 Popup_AlertDialog.showMessageWithAction(this,
@@ -2444,7 +2446,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         FragmentTabElectronicSign.searchText = "";
         FragmentTabDocumentReview.searchText = "";
         FragmentTabWork.searchText = "";
-        if (Utils.isAndroidMOrLater() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Utils.isMarshmallowOrLater() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
             Utils.showSearchDialog(LoginActivity2.this, REQUEST_WRITE_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Utils.PermissionResultCallBack()
@@ -2494,7 +2496,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         GlobalInfo.foreignOrg = null;
         GlobalInfo.typeTextMarkSync = "";
         GlobalInfo.sessionId = "";
-        GlobalInfo.publicKey = "";
+        GlobalInfo.rsaPublicKey = "";
         GlobalInfo.aesKey = "";
         GlobalInfo.savedDocumentId = "";
         GlobalInfo.savedSignId = "";
@@ -2640,5 +2642,74 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         });
 
 
+    }
+
+    /** Reloads the keystore's aliases (the fingerprint enrolment) off the main thread. */
+    abstract class AbstractKeystoreTask extends AsyncTask<Void, Void, Void>
+    {
+        @Override
+        protected Void doInBackground(Void... params)
+        {
+            initKeyStore();
+            return null;
+        }
+    }
+
+    /** Version check at start: a version other than this one is told of by a notification opening UpdateVesionActivity. */
+    class RetreiveFeedTask extends AsyncTask<String, Void, String>
+    {
+        RetreiveFeedTask(Context context)
+        {
+        }
+
+        @Override
+        protected String doInBackground(String... params)
+        {
+            String rawText = UpdateControl.fetchUrlContent(ServerPath.versionCheckUrl);
+            return UpdateControl.firstRegexMatch("<version>[^<]*", rawText).replaceAll("<version>", "");
+        }
+
+        @Override
+        protected void onPostExecute(String version)
+        {
+            if (version.length() > 0 && !version.equals(appVersion))
+            {
+                showUpdateNotification(1, getString(R.string.phienbanhienthaydoi, version, appVersion), LoginActivity2.this);
+            }
+        }
+    }
+
+    /** Downloads the logo into the cache file loadLogo reads, then shows it. */
+    class DownloadTask extends AsyncTask<String, Void, Boolean>
+    {
+        DownloadTask(Context context, Activity activity)
+        {
+        }
+
+        @Override
+        protected Boolean doInBackground(String... urls)
+        {
+            String folder = ServerPath.serverType == 1 ? "/VOfficeFilesLogoTest" : ServerPath.serverType == 2 ? "/VOfficeFilesLogoBeta" : "/VOfficeFilesLogo";
+            try
+            {
+                UpdateControl.copyStreamToFile(new URL(urls[0]).openStream(),
+                        Environment.getExternalStorageDirectory().getAbsoluteFile() + folder + "/" + logoFileName);
+                return true;
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean downloaded)
+        {
+            if (downloaded)
+            {
+                loadLogo(false);
+            }
+        }
     }
 }

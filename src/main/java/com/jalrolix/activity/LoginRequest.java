@@ -88,22 +88,22 @@ public class LoginRequest extends RequestUtil {
 			
 			if(response.has("strPublicKeyRsa")){
 				
-				GlobalInfo.publicKeyRsa = response.getString("strPublicKeyRsa");
+				GlobalInfo.rsaPublicKey = response.getString("strPublicKeyRsa");
 			}
 			
 			if(response.has("strKeyAes")){
 				
-				GlobalInfo.keyAes = response.getString("strKeyAes");
+				GlobalInfo.aesKey = response.getString("strKeyAes");
 			}
 			
 			if(response.has("sessionId20")){
 				
-				GlobalInfo.sessionId20 = response.getString("sessionId20");
+				GlobalInfo.sessionId = response.getString("sessionId20");
 			}
 			
 			if(response.has("strKeyViAes")){
 				
-				GlobalInfo.keyViAes = response.getString("strKeyViAes");
+				GlobalInfo.aesIv = response.getString("strKeyViAes");
 			}
 			
 			if(response.has("isLoginSSO")){

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.utils.ClassVarCommon;
+import com.jalrolix.voffice.utils.ServerPath;
 import com.jalrolix.voffice.utils.UpdateControl;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -20,7 +21,7 @@ class UpdateVesionActivity$RetreiveFeedTask extends AsyncTask {
 		String result = "";
 		try {
 			activity.isChecking = true;
-			String urlDownload = "http://update.example:8591/vtstore/GetNewVersonInfoSrvl?currentDevice=android&versionType=FULL";
+			String urlDownload = ServerPath.versionCheckUrl;
 			String rawText = UpdateControl.fetchUrlContent(urlDownload);
 			String version = UpdateControl.firstRegexMatch("<version>[^<]*",
 					rawText);

@@ -89,13 +89,13 @@ public class UpdateVesionActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		setContentView(R.layout.layout_newversion);
 		initViews();
 		checkNewVersion();

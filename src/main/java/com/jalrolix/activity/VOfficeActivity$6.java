@@ -14,15 +14,15 @@ class VOfficeActivity$6 implements ConnectServiceListener {
    }
 
    @Override
-   public void onResponse(int code, ServiceResponse response) {
+   public void onServiceResponse(int code, ServiceResponse response) {
       // The code passed in is ignored; the response's own status code decides.
-      code = response.getStatusCode();
+      code = response.getErrorCode();
       JSONObject json = null;
 
       // If the body does not parse, json stays null and still reaches saveSupportInfo on status
       // 200.
       try {
-         json = new JSONObject(response.getBody());
+         json = new JSONObject(response.getData());
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -35,7 +35,7 @@ import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.pass.Spass;
 import com.samsung.android.sdk.pass.SpassFingerprint;
 import com.jalrolix.hoaphat.R;
-import com.jalrolix.introduction.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.jalrolix.introduction.IntroPagerAdapter;
 import com.jalrolix.popup.PopupImageContact;
 import com.jalrolix.popup.Popup_Alert_Cert_Dialog;
@@ -459,7 +459,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The locale is re-applied after a configuration change, before the dialog is resized.
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		resizeTouchIdDialog();
 		PopupImageContact.updateLayout(this);
 	}
@@ -471,7 +471,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 		// The locale is applied before setContentView so the inflated layout uses it.
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 
 		// The keystore aliases must be loaded before checkTouchIdFingerprint reads keyAliases
 		// further down.
@@ -594,11 +594,11 @@ public class VOfficeActivity extends FragmentActivity implements
 		// Only TASK_COUNT_HOME messages are parsed by toModelEvent; any other type arrives as a
 		// blank ModelEvent.
 		ModelEvent localModelEvent = this.toModelEvent(message);
-		if (localModelEvent.getErrorCode() != 200) {
-			FunctionCommon.handleError(localModelEvent.getErrorCode(),
-					localModelEvent.getDescription(), this);
-		} else if (localModelEvent.getActionEvent().action == TASK_COUNT_HOME) {
-			String json = localModelEvent.getModelData().toString().trim();
+		if (localModelEvent.getCode() != 200) {
+			FunctionCommon.handleError(localModelEvent.getCode(),
+					localModelEvent.getMessage(), this);
+		} else if (localModelEvent.getAction().action == TASK_COUNT_HOME) {
+			String json = localModelEvent.getPayload().toString().trim();
 			JSONObject countJson = new JSONObject(json);
 			int countVanBanChoKy = 0;
 			if (countJson.has("countTextWaitSign")) {
@@ -660,7 +660,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private ModelEvent toModelEvent(HTTPMessage message) {
 		ModelEvent event = new ModelEvent();
-		if (message.getRequestType() == TASK_COUNT_HOME) {
+		if (message.getCode() == TASK_COUNT_HOME) {
 			try {
 				event = parseModelEvent(message, this);
 			} catch (Exception e) {
@@ -717,24 +717,24 @@ public class VOfficeActivity extends FragmentActivity implements
 	 */
 	public ModelEvent parseModelEvent(HTTPMessage message, Context context) {
 		ModelEvent localModelEvent = new ModelEvent();
-		localModelEvent.setActionEvent((ActionEvent) message.getUserData());
+		localModelEvent.setAction((ActionEvent) message.getTag());
 		try {
-			JSONObject localJSONObject = new JSONObject(message.getDataText())
+			JSONObject localJSONObject = new JSONObject(message.getUrl())
 					.getJSONObject("result");
 			JSONObject response = localJSONObject.getJSONObject("response");
 			int errorCode = localJSONObject.getInt("errorCode");
-			localModelEvent.setErrorCode(errorCode);
+			localModelEvent.setCode(errorCode);
 
 			if (errorCode == 200) {
-				localModelEvent.setModelData(response.toString());
+				localModelEvent.setPayload(response.toString());
 			} else {
-				localModelEvent.setErrorCode(errorCode);
+				localModelEvent.setCode(errorCode);
 			}
 		} catch (Exception localException) {
 
-			localModelEvent.setErrorCode(201);
+			localModelEvent.setCode(201);
 
-			localModelEvent.setModelData(localException.getMessage());
+			localModelEvent.setPayload(localException.getMessage());
 		}
 		return localModelEvent;
 	}
@@ -1228,9 +1228,9 @@ public class VOfficeActivity extends FragmentActivity implements
 			// The "login_" + login name preference records that the fingerprint intro was offered,
 			// so the dialog appears at most once per login name. After that, the call only checks
 			// the stored user, and only when checkUser is true.
-			String savedLogin = Utils.getStringPref(this, "login_" + GlobalInfo.loginName, "");
+			String savedLogin = Utils.getStringPref(this, "login_" + GlobalInfo.userName, "");
 			boolean touchIdEnabled = Utils.getBooleanPrefFrom(this, "useTouchId", false);
-			if (!savedLogin.equalsIgnoreCase(GlobalInfo.loginName)) {
+			if (!savedLogin.equalsIgnoreCase(GlobalInfo.userName)) {
 				String manu = Build.MANUFACTURER;
 				// Same gating as in onResume: fingerprint login off, device not rooted,
 				// manufacturer "samsung".
@@ -1248,7 +1248,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						fingerprint = new SpassFingerprint(this);
 						fingerprintRegistered = fingerprint.hasRegisteredFinger();
 						if (fingerprintRegistered) {
-							Utils.putStringPref(this, "login_" + GlobalInfo.loginName, GlobalInfo.loginName);
+							Utils.putStringPref(this, "login_" + GlobalInfo.userName, GlobalInfo.userName);
 							DisplayMetrics displayMetrics = getBaseContext().getResources().getDisplayMetrics();
 							// Portrait screens get 90% of the width and others 50%; height is
 							// always 90%. For example, 1080x1920 gives 972x1728 and 1920x1080
@@ -1338,7 +1338,7 @@ public class VOfficeActivity extends FragmentActivity implements
 								break;
 							}
 						}
-						if (userName.equalsIgnoreCase(GlobalInfo.loginName)) {
+						if (userName.equalsIgnoreCase(GlobalInfo.userName)) {
 							runTouchIdUnlock();
 						}
 						return;
@@ -1542,7 +1542,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						}
 						// The unlock screen opens only when the stored user name equals the
 						// current login and the stored password differs from the current one.
-						if (userName.equalsIgnoreCase(GlobalInfo.loginName)) {
+						if (userName.equalsIgnoreCase(GlobalInfo.userName)) {
 							if (!data.equalsIgnoreCase(GlobalInfo.password)) {
 								runTouchIdUnlock();
 							}
@@ -1661,7 +1661,7 @@ public class VOfficeActivity extends FragmentActivity implements
 		this.supportInfoRequest.executeParallel(this, localHashMap,
 				"commonAction.getSupportCustomerInfo", new ConnectServiceListener() {
 					@Override
-					public void onTaskResponse(int taskId, ServiceResponse response) {
+					public void onServiceResponse(int taskId, ServiceResponse response) {
 						String str = null;
 						if (response.getErrorCode() == 200) {
 							str = response.getData().toString().trim();
@@ -1854,8 +1854,8 @@ public class VOfficeActivity extends FragmentActivity implements
 		// Download preferences are keyed by accountId when it is non-empty, otherwise by userId.
 		boolean downloadAllow = Utils.getBooleanPrefFrom(
 				VOfficeActivity.this,
-				(GlobalInfo.accountId != null && GlobalInfo.accountId
-						.length() > 0 ? GlobalInfo.accountId : GlobalInfo.userId)
+				(GlobalInfo.userId != null && GlobalInfo.userId
+						.length() > 0 ? GlobalInfo.userId : GlobalInfo.userId)
 						+ "downloadfile", false);
 		if (downloadAllow && Utils.hasEnoughStorage()) {
 			// The first call fetches both file lists, direction 0 and 1, before any downloader
@@ -1878,8 +1878,8 @@ public class VOfficeActivity extends FragmentActivity implements
 
 		boolean downloadAllow = Utils.getBooleanPrefFrom(
 				VOfficeActivity.this,
-				(GlobalInfo.accountId != null && GlobalInfo.accountId
-						.length() > 0 ? GlobalInfo.accountId : GlobalInfo.userId)
+				(GlobalInfo.userId != null && GlobalInfo.userId
+						.length() > 0 ? GlobalInfo.userId : GlobalInfo.userId)
 						+ "downloadfile", false);
 		// Pausing needs the same per-account flag and an existing downloader.
 		if (downloadAllow && this.downloadManager != null) {
@@ -1986,8 +1986,8 @@ public class VOfficeActivity extends FragmentActivity implements
 
 		// The page size comes from the "optiondownloadfile" preference, or 20 when unset.
 		int j = Utils.getIntPref(VOfficeActivity.this,
-				(GlobalInfo.accountId != null && GlobalInfo.accountId
-						.length() > 0 ? GlobalInfo.accountId : GlobalInfo.userId)
+				(GlobalInfo.userId != null && GlobalInfo.userId
+						.length() > 0 ? GlobalInfo.userId : GlobalInfo.userId)
 						+ "optiondownloadfile", 20);
 
 		searchRequest.executeParallel(VOfficeActivity.this, localObject
@@ -1999,7 +1999,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onTaskResponse(int taskId, ServiceResponse response) {
+	public void onServiceResponse(int taskId, ServiceResponse response) {
 
 		switch (taskId) {
 		case TASK_SYNC_EMPLOYEE_FAV:
@@ -2118,28 +2118,28 @@ public class VOfficeActivity extends FragmentActivity implements
 							// SIM alerts appear only while the "DIGITALCA_" flag for this login is
 							// false; the soft-certificate alerts below require it to be true.
 							if (!Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-									+ GlobalInfo.loginName, false)
+									+ GlobalInfo.userName, false)
 									&& shouldShowCertAlert("SIM_CA")) {
 								Popup_Alert_Cert_Dialog.showCertOkDialog(this,
 										getResources().getString(R.string.btn_close),
 										phoneNumber, expirationDate, "SIM_CA");
 								Utils.putStringPref(VOfficeActivity.this,
-										GlobalInfo.loginName + "alert_certSIM_CA", "");
+										GlobalInfo.userName + "alert_certSIM_CA", "");
 								Utils.putIntPref(VOfficeActivity.this,
-										GlobalInfo.loginName + "alert_certSIM_CAhour", 0);
+										GlobalInfo.userName + "alert_certSIM_CAhour", 0);
 							}
 							continue;
 						}
 						if (daysOfcert < 0
 								&& !Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-										+ GlobalInfo.loginName, false)
+										+ GlobalInfo.userName, false)
 								&& !Utils.getBooleanPrefFrom(this,
-										GlobalInfo.loginName + "SIM_CA_HETHAN", false)) {
+										GlobalInfo.userName + "SIM_CA_HETHAN", false)) {
 							Popup_Alert_Cert_Dialog.showCertExpiryDialog(this,
 									getResources().getString(R.string.btn_close),
 									phoneNumber, "SIM_CA_HETHAN");
 							Utils.putBooleanPref(VOfficeActivity.this,
-									GlobalInfo.loginName + "SIM_CA_HETHAN", true);
+									GlobalInfo.userName + "SIM_CA_HETHAN", true);
 						}
 						continue;
 					}
@@ -2175,7 +2175,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						// login name through the "CERT_SOFT_HETHAN" flag.
 						if (daysOfcert <= 10 && daysOfcert >= 0) {
 							if (Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-									+ GlobalInfo.loginName, false)
+									+ GlobalInfo.userName, false)
 									&& shouldShowCertAlert("CERT_SOFT")) {
 								String alertMessage = getResources().getString(
 										R.string.title_valid_to_cert,
@@ -2187,17 +2187,17 @@ public class VOfficeActivity extends FragmentActivity implements
 										true,
 										getResources().getString(R.string.btn_close));
 								Utils.putStringPref(VOfficeActivity.this,
-										GlobalInfo.loginName + "alert_certCERT_SOFT", "");
+										GlobalInfo.userName + "alert_certCERT_SOFT", "");
 								Utils.putIntPref(VOfficeActivity.this,
-										GlobalInfo.loginName + "alert_certCERT_SOFThour", 0);
+										GlobalInfo.userName + "alert_certCERT_SOFThour", 0);
 							}
 							continue;
 						}
 						if (daysOfcert < 0
 								&& Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-										+ GlobalInfo.loginName, false)
+										+ GlobalInfo.userName, false)
 								&& !Utils.getBooleanPrefFrom(this,
-										GlobalInfo.loginName + "CERT_SOFT_HETHAN", false)) {
+										GlobalInfo.userName + "CERT_SOFT_HETHAN", false)) {
 							String alertMessage = getResources().getString(
 									R.string.title_valid_to_cert_1);
 							Popup_Alert_Cert_Dialog.showCertReminderDialog(
@@ -2207,7 +2207,7 @@ public class VOfficeActivity extends FragmentActivity implements
 									false,
 									getResources().getString(R.string.btn_close));
 							Utils.putBooleanPref(VOfficeActivity.this,
-									GlobalInfo.loginName + "CERT_SOFT_HETHAN", true);
+									GlobalInfo.userName + "CERT_SOFT_HETHAN", true);
 						}
 						continue;
 					}
@@ -2230,13 +2230,13 @@ public class VOfficeActivity extends FragmentActivity implements
 	private boolean shouldShowCertAlert(String certType) {
 
 		int alertHour = Utils.getIntPref(VOfficeActivity.this,
-				GlobalInfo.loginName + "alert_cert" + certType + "hour", 0);
+				GlobalInfo.userName + "alert_cert" + certType + "hour", 0);
 		Calendar cal = Calendar.getInstance();
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 
 		Date current = new Date();
 		String lastShownString = Utils.getStringPref(VOfficeActivity.this,
-				GlobalInfo.loginName + "alert_cert" + certType, "");
+				GlobalInfo.userName + "alert_cert" + certType, "");
 		Date lastShown = null;
 		try {
 			if (lastShownString.length() > 0)

@@ -73,7 +73,7 @@ public class FileCommentSignAttackAdapter extends BaseAdapter {
 		}
 		// Numbering is 1-based: position 0 shows as "1. " followed by the file name.
 		viewHolder.tvName.setText((position + 1) + ". " + obj.getFileName());
-		viewHolder.ivIcon.setImageResource(Utils.getIconByFileName(obj.getFileName()));
+		viewHolder.ivIcon.setImageResource(Utils.getFileIconRes(obj.getFileName()));
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,8 +108,8 @@ public class FileCommentSignAttackAdapter extends BaseAdapter {
 		public void download(FilesCommentSignObj file, int position) {
 			this.file = file;
 			// With no network a message is shown and nothing is downloaded.
-			if (!Utils.isNetworkConnected(activity)) {
-				FunctionCommon.showMessage(-1, "", activity);
+			if (!Utils.isNetworkAvailable(activity)) {
+				FunctionCommon.showErrorMessage(-1, "", activity);
 
 				return;
 			}

@@ -70,14 +70,14 @@ public class ListMissionAdapter extends BaseAdapter {
         viewHolder.tvTitle.setText((position + 1) + ".");
         // The content is formatted and then rendered as HTML, so markup shows as styled text
         // rather than raw tags.
-        viewHolder.tvContentTitle.setText(Html.fromHtml(Utils.formatHtml(((MissionObj) missions.get(position)).getContent())));
-        viewHolder.tvAssignDepart.setText(((MissionObj) missions.get(position)).getAssignDepartName());
-        viewHolder.tvReceivedDepart.setText(((MissionObj) missions.get(position)).getReceivedDepartName());
+        viewHolder.tvContentTitle.setText(Html.fromHtml(Utils.formatHtml(((MissionObj) missions.get(position)).getMissionName())));
+        viewHolder.tvAssignDepart.setText(((MissionObj) missions.get(position)).getOrgAssignName());
+        viewHolder.tvReceivedDepart.setText(((MissionObj) missions.get(position)).getOrgPerformName());
         // Shown as "start - end". A null time appears as the text "null" through string
         // concatenation.
-        viewHolder.tvTime.setText(((MissionObj) missions.get(position)).getStartTime() + " - " 
-                + ((MissionObj) missions.get(position)).getEndTime());
-        viewHolder.tvResult.setText(((MissionObj) missions.get(position)).getResult());
+        viewHolder.tvTime.setText(((MissionObj) missions.get(position)).getDateStart() + " - " 
+                + ((MissionObj) missions.get(position)).getDateComplete());
+        viewHolder.tvResult.setText(((MissionObj) missions.get(position)).getMissionResult());
         viewHolder.tvStatus.setText(((MissionObj) missions.get(position)).getStatusName());
         
         // Text "45" gives 45. A null or non-numeric percent throws inside the try and leaves 0.

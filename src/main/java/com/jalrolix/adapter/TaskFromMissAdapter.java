@@ -263,7 +263,7 @@ public class TaskFromMissAdapter extends BaseAdapter implements
             break;
         case R.id.img_mobile:
             if (clickedObj.getEnforcementMobilePhone().length() > 0) {
-                Utils.dialPhone(activity, clickedObj.getEnforcementMobilePhone());
+                Utils.callPhone(activity, clickedObj.getEnforcementMobilePhone());
             }
             break;
         // The contact search uses the performer's email, not the name.

@@ -83,14 +83,14 @@ public class TaskTransferredMissionAdapter extends BaseAdapter {
 
         // position + 1 gives 1-based numbering. The name passes through Utils.truncate with a
         // limit of 45.
-        holder.performName.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_perform_name, position + 1, Utils.truncate(transferredBy, 45))));
+        holder.performName.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_perform_name, position + 1, Utils.truncateText(transferredBy, 45))));
 
         // Date and reason fill the two arguments of str_task_date_to_date in that order. Swapping
         // them swaps the displayed text.
         holder.dateToDate.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_date_to_date, transferDate, transferReason)));
 
         holder.statusSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_status_submissions, transferType)));
-        holder.actionSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatText(Utils.truncate(transferCode, 45)))));
+        holder.actionSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatText(Utils.truncateText(transferCode, 45)))));
         return view;
     }
 

@@ -83,7 +83,7 @@ public class ItemPhoneNumber extends RelativeLayout implements View.OnClickListe
             if (Utils.equalsIgnoreCase2(action, "ACTION_CALL")) {
                 // The cast needs this view to be created with an Activity context; any other
                 // context throws ClassCastException.
-                Utils.dialPhone((Activity) context, phone);
+                Utils.callPhone((Activity) context, phone);
             } else if (Utils.equalsIgnoreCase2(action, "ACTION_ADD")) {
                 Utils.addContact(context, contact, phone);
             } else if (Utils.equalsIgnoreCase2(action, "ACTION_SMS")) {

@@ -63,4 +63,33 @@ public class TaskFileAttachObj {
     public void setFileExtension(String fileExtension) {
         this.fileExtension = fileExtension;
     }
+
+    String fileSize = "";
+    String storage = "";
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getStorage() {
+        return storage;
+    }
+
+    public void setStorage(String storage) {
+        this.storage = storage;
+    }
+
+    String attachType = "";
+
+    public String getAttachType() {
+        return attachType;
+    }
+
+    public void setAttachType(String attachType) {
+        this.attachType = attachType;
+    }
 }

@@ -100,10 +100,8 @@ public class UserObj implements Serializable {
             for (int k = 0; k < orgs.length(); k++){
                 OrgObj org = new OrgObj();
                 JSONObject orgObj = orgs.getJSONObject(k);
-                // The code is taken from "name" and the name from "sysOrganizationId", following
-                // these key names as they stand.
-                org.setOrgCode(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
-                org.setOrgName(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
+                org.setOrgName(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
+                org.setOrgId(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
                 this.managementOrgs.add(org);
             }
         }
@@ -114,8 +112,8 @@ public class UserObj implements Serializable {
             for (int k = 0; k < orgs.length(); k++){
                 OrgObj org = new OrgObj();
                 JSONObject orgObj = orgs.getJSONObject(k);
-                org.setOrgCode(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
-                org.setOrgName(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
+                org.setOrgName(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
+                org.setOrgId(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
                 this.assistantOrgs.add(org);
             }
         }
@@ -159,8 +157,8 @@ public class UserObj implements Serializable {
             for (int k = 0; k < orgs.length(); k++){
                 OrgObj org = new OrgObj();
                 JSONObject orgObj = orgs.getJSONObject(k);
-                org.setOrgCode(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
-                org.setOrgName(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
+                org.setOrgName(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
+                org.setOrgId(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
                 this.managementOrgs.add(org);
             }
         }
@@ -170,8 +168,8 @@ public class UserObj implements Serializable {
             for (int k = 0; k < orgs.length(); k++){
                 OrgObj org = new OrgObj();
                 JSONObject orgObj = orgs.getJSONObject(k);
-                org.setOrgCode(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
-                org.setOrgName(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
+                org.setOrgName(orgObj.getString("name").equals("null")? "":orgObj.getString("name"));
+                org.setOrgId(orgObj.getString("sysOrganizationId").equals("null")? "":orgObj.getString("sysOrganizationId"));
                 this.assistantOrgs.add(org);
             }
         }

@@ -283,9 +283,9 @@ public class PopupChangePassword extends Dialog implements
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		String alertStringDate = format.format(alertDate);
 		// Keys end with the dialog type (this.mode), not with the day-count parameter.
-		Utils.saveStringPreference(activity, GlobalInfo.preferencePrefix + alertTimeKey + this.mode,
+		Utils.putStringPref(activity, GlobalInfo.userId + alertTimeKey + this.mode,
 				alertStringDate);
-		Utils.saveIntPreference(activity, GlobalInfo.preferencePrefix + alertTimeKey + "hour" + this.mode,
+		Utils.putIntPref(activity, GlobalInfo.userId + alertTimeKey + "hour" + this.mode,
 				curHour);
 	}
 
@@ -311,7 +311,7 @@ public class PopupChangePassword extends Dialog implements
 		oldPass = oldPassEdit.getText().toString();
 		// This is a substring test: a new password found anywhere inside the stored list string is
 		// refused with the weak-password message.
-		String blackList = Utils.getStringPreference(activity, "BLACK_LIST", "");
+		String blackList = Utils.getStringPref(activity, "BLACK_LIST", "");
 		if (blackList.contains(newPass)) {
 			// okClicked stops a second alert from stacking while one is already showing.
 			if (!Popup_AlertDialog.okClicked) {
@@ -341,17 +341,17 @@ public class PopupChangePassword extends Dialog implements
 					new ConnectServiceListener() {
 
 						@Override
-						public void onResult(int requestId,
+						public void onServiceResponse(int requestId,
 								ServiceResponse response) {
 							isRequesting = false;
-							FunctionCommon.hideProgressDialog();
-							int statusCode = response.getStatusCode();
+							FunctionCommon.dismissProgressDialog();
+							int statusCode = response.getErrorCode();
 							// Only an HTTP 200 body is parsed. Any other status shows the generic
 							// failure message.
 							if (statusCode == 200) {
 								try {
 									JSONObject jsonObject = new JSONObject(
-											response.getResponseBody());
+											response.getData());
 									if (jsonObject.has("id")) {
 										String id = jsonObject
 												.getString("id");
@@ -545,7 +545,7 @@ public class PopupChangePassword extends Dialog implements
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or the window feature request throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Utils.prepareActivity(activity);
+		Utils.applyLanguage(activity);
 		setContentView(R.layout.popup_change_passsword_layout);
 		// Not cancelable, so back and outside touches do not close it. Within this class, only a
 		// successful change or a reminder choice dismisses it.
@@ -569,7 +569,7 @@ public class PopupChangePassword extends Dialog implements
 
 	@Override
 	public void onMessage(HTTPMessage msg) {
-		FunctionCommon.hideProgressDialog();
+		FunctionCommon.dismissProgressDialog();
 		SettingRequest settingRequest = new SettingRequest();
 		ModelEvent modelEvent = settingRequest.parseResponse(msg,
 				activity);
@@ -603,7 +603,7 @@ public class PopupChangePassword extends Dialog implements
 
 	@Override
 	public void onResponse(HTTPResponse response) {
-		FunctionCommon.hideProgressDialog();
+		FunctionCommon.dismissProgressDialog();
 		// Always shows an error. Result codes -1 and 500 pass through unchanged, and any other
 		// code is shown as 404.
 		int statusCode = 200;

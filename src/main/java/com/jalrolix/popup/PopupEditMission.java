@@ -143,7 +143,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 		coordinationLayout = (ExpandableLayout) dialogView.findViewById(R.id.ll_unit_coordination);
 		// The callback reads coordinationUnits when it fires. The minus icon appears only when the
 		// section is expanded and has units; an empty list keeps the plus icon even when expanded.
-		coordinationLayout.a(new m() {
+		m.listen(coordinationLayout, new m() {
 
 			@Override
 			public void a(boolean isExpanded) {
@@ -170,7 +170,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 		coordinationListView.setAdapter(coordinationAdapter);
 		
 		performLayout = (ExpandableLayout) dialogView.findViewById(R.id.ll_unit_perform);
-		performLayout.a(new m() {
+		m.listen(performLayout, new m() {
 			@Override
 			public void a(boolean isExpanded) {
 
@@ -210,13 +210,13 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 		performChooseButton = (ImageButton) dialogView.findViewById(R.id.img_don_vi_thuc_hien);
 		// This is only a default. fillData runs after initViews and replaces it with the mission's
 		// stored start date.
-		startDate.setText(DateConvert.getCurrentDate());
+		startDate.setText(DateConvert.getDateCurrent());
 		FunctionCommon.setupTextCounter(taskNameCount, taskName, GlobalInfo.MAX_LENGTH_NAME);
 		FunctionCommon.setupTextCounter(taskContentCount, taskContent, GlobalInfo.MAX_LENGTH_CONTENT);
 		FunctionCommon.setupTextCounter(taskTargetCount, taskTarget, GlobalInfo.MAX_LENGTH_CONTENT);
 
-		coordinationLayout.c();
-		performLayout.c();
+		coordinationLayout.show();
+		performLayout.show();
 		
 		
 		//Ẩn bàn phím khi click ra ngoài
@@ -339,7 +339,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 			// only live picker. onEvent closes it through this field.
 			selectedDate = DateConvert.parseDate(startDate.getText().toString(),activity);
 			if (calendarGrid != null) {
-				calendarGrid.close();
+				calendarGrid.dismiss();
 			}
 			calendarGrid = new CalendarGridCustom();
 			calendarGrid.show(activity, GlobalInfo.TYPE_START_DATE, selectedDate, this);
@@ -348,7 +348,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 		case R.id.tvEndDate:
 			selectedDate = DateConvert.parseDate(endDate.getText().toString(),activity);
 			if (calendarGrid != null) {
-				calendarGrid.close();
+				calendarGrid.dismiss();
 
 			}
 			calendarGrid = new CalendarGridCustom();
@@ -380,7 +380,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 			// UnitObj through its view holder before the list is handed on, or the text would be
 			// lost.
 			for (int i = 0; i < coordinationUnits.size(); i++) {
-				String str = ((UnitObj) coordinationUnits.get(i)).getViewHolder().editContent.getText().toString()
+				String str = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString()
 						.trim();
 				((UnitObj) coordinationUnits.get(i)).setContent(str);
 			}
@@ -404,10 +404,10 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 				
 			// Edits in the perform list also make the cached chooser stale. The flag is cleared so
 			// the next open can reuse the rebuilt popup.
-			if(performAdapter.isChanged())
+			if(performAdapter.isDataChanged())
 			{
 				coordinationPopup = null;
-				performAdapter.setChanged(false);
+				performAdapter.setDataChanged(false);
 			}
 				
 			if (coordinationPopup == null) {
@@ -422,10 +422,10 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 		case R.id.img_don_vi_thuc_hien:
 			// The perform chooser is built from the coordination units, so a change there forces a
 			// rebuild.
-			if(coordinationAdapter.isChanged())
+			if(coordinationAdapter.isDataChanged())
 			{
 				performPopup = null;
-				coordinationAdapter.setChanged(false);
+				coordinationAdapter.setDataChanged(false);
 			}
 			
 				if(performPopup==null)
@@ -479,7 +479,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 						+ String.valueOf(cal.get(Calendar.YEAR));
 				endDate.setText(ngayHan);
 			}
-			calendarGrid.close();
+			calendarGrid.dismiss();
 		}
 		
 	}

@@ -370,7 +370,7 @@ public class PopupGetListDepartSendDocToCC implements
 	}
 
 	@Override
-	public void onResponse(int taskId, ServiceResponse response) {
+	public void onServiceResponse(int taskId, ServiceResponse response) {
         // Only the tree request's task id is handled; any other reply is ignored.
         switch (taskId) {
 
@@ -559,8 +559,8 @@ public class PopupGetListDepartSendDocToCC implements
 	 * sub-tree list, so a later tree switch can skip the network.
 	 */
 	void onTreeLoaded(ServiceResponse response) {
-		if (response.getStatusCode() != 200) {
-            FunctionCommon.showErrorMessage(response.getStatusCode(), "",context);
+		if (response.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(response.getErrorCode(), "",context);
 		} else {
 			JSONArray responseArr;
 			ArrayList departs = new ArrayList();
@@ -634,10 +634,10 @@ public class PopupGetListDepartSendDocToCC implements
 	 */
 	public void loadDepartTree(String departId, final Context context) {
 		FunctionCommon.showProgressDialog(context.getString(R.string.EXECUTING),context, this);
-		if (Utils.isNetworkConnected(activity)) {
+		if (Utils.isNetworkAvailable(activity)) {
 			this.noDataView.setVisibility(View.GONE);
 			ServerRequest send = new ServerRequest();
-			send.setTaskId(18995805);
+			send.setRequestId(18995805);
 			PopupUtilRequest req = new PopupUtilRequest();
 			try {
 				send.sendRequest(this.activity, req.buildDepartTreeParams(departId), "DocumentService.getTreeDepartSign",
@@ -1245,15 +1245,15 @@ public class PopupGetListDepartSendDocToCC implements
 						this.ccButton.setImageResource(R.drawable.ic_check);
 						this.toButton.setImageResource(R.drawable.ic_to);
 						Activity _act = this.activity;
-						String string = Utils.logActionType;
+						String string = Utils.lastText;
 						StringBuilder stringBuilder = new StringBuilder();
-						stringBuilder.append(Utils.logScreenName);
+						stringBuilder.append(Utils.lastTextV);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.logAction(_act, string, stringBuilder.toString(),
-								"" + groupModeId, "", "", Utils.getLogTime());
+						Utils.writeActionLog(_act, string, stringBuilder.toString(),
+								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 
 						if (((String) this.selectedModes.get(i2)).equals("1")) {
@@ -1274,15 +1274,15 @@ public class PopupGetListDepartSendDocToCC implements
 							this.ccButton.setImageResource(R.drawable.ic_check);
 							this.toButton.setImageResource(R.drawable.ic_to);
 							Activity _act2 = this.activity;
-							String string2 = Utils.logActionType;
+							String string2 = Utils.lastText;
 							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append(Utils.logScreenName);
+							stringBuilder2.append(Utils.lastTextV);
 							stringBuilder2.append(" - ");
 							stringBuilder2.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.logAction(_act2, string2, stringBuilder2.toString(),
-									"" + groupModeId, "", "", Utils.getLogTime());
+							Utils.writeActionLog(_act2, string2, stringBuilder2.toString(),
+									"" + groupModeId, "", "", Utils.nowFormatted());
 						} else {
 							for (i2 = 0; i2 < this.selectedIds.size(); i2++) {
 								if (((Integer) this.selectedIds.get(i2))
@@ -1350,15 +1350,15 @@ public class PopupGetListDepartSendDocToCC implements
 						this.toButton.setImageResource(R.drawable.ic_check);
 						this.ccButton.setImageResource(R.drawable.ic_cc);
 						Activity _act3 = this.activity;
-						String string3 = Utils.logActionType;
+						String string3 = Utils.lastText;
 						StringBuilder stringBuilder3 = new StringBuilder();
-						stringBuilder3.append(Utils.logScreenName);
+						stringBuilder3.append(Utils.lastTextV);
 						stringBuilder3.append(" - ");
 						stringBuilder3.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.logAction(_act3, string3, stringBuilder3.toString(),
-								"" + groupModeId, "", "", Utils.getLogTime());
+						Utils.writeActionLog(_act3, string3, stringBuilder3.toString(),
+								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 
 						if (!((String) this.selectedModes.get(i2))
@@ -1394,15 +1394,15 @@ public class PopupGetListDepartSendDocToCC implements
 							this.toButton.setImageResource(R.drawable.ic_check);
 							this.ccButton.setImageResource(R.drawable.ic_cc);
 							Activity _act2 = this.activity;
-							String string2 = Utils.logActionType;
+							String string2 = Utils.lastText;
 							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append(Utils.logScreenName);
+							stringBuilder2.append(Utils.lastTextV);
 							stringBuilder2.append(" - ");
 							stringBuilder2.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.logAction(_act2, string2, stringBuilder2.toString(),
-									"" + groupModeId, "", "", Utils.getLogTime());
+							Utils.writeActionLog(_act2, string2, stringBuilder2.toString(),
+									"" + groupModeId, "", "", Utils.nowFormatted());
 						}
 					}
 				}
@@ -1465,15 +1465,15 @@ public class PopupGetListDepartSendDocToCC implements
 						this.toButton.setImageResource(R.drawable.ic_check);
 						this.ccButton.setImageResource(R.drawable.ic_cc);
 						Activity _act3 = this.activity;
-						String string = Utils.logActionType;
+						String string = Utils.lastText;
 						StringBuilder stringBuilder3 = new StringBuilder();
-						stringBuilder3.append(Utils.logScreenName);
+						stringBuilder3.append(Utils.lastTextV);
 						stringBuilder3.append(" - ");
 						stringBuilder3.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.logAction(_act3, string, stringBuilder3.toString(),
-								"" + groupModeId, "", "", Utils.getLogTime());
+						Utils.writeActionLog(_act3, string, stringBuilder3.toString(),
+								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 						if (((String) this.selectedModes.get(i2)).equals("2")) {
 							this.selectedIds.clear();
@@ -1493,15 +1493,15 @@ public class PopupGetListDepartSendDocToCC implements
 							this.toButton.setImageResource(R.drawable.ic_check);
 							this.ccButton.setImageResource(R.drawable.ic_cc);
 							Activity _act2 = this.activity;
-							String string2 = Utils.logActionType;
+							String string2 = Utils.lastText;
 							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append(Utils.logScreenName);
+							stringBuilder2.append(Utils.lastTextV);
 							stringBuilder2.append(" - ");
 							stringBuilder2.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.logAction(_act2, string2, stringBuilder2.toString(),
-									"" + groupModeId, "", "", Utils.getLogTime());
+							Utils.writeActionLog(_act2, string2, stringBuilder2.toString(),
+									"" + groupModeId, "", "", Utils.nowFormatted());
 						} else {
 							for (i2 = 0; i2 < this.selectedIds.size(); i2++) {
 								if (((Integer) this.selectedIds.get(i2))
@@ -1594,14 +1594,14 @@ public class PopupGetListDepartSendDocToCC implements
 					loadDepartTree(this.currentOrgId, this.context);
 				}
 				Activity _act5 = this.activity;
-				String string5 = Utils.logActionType;
+				String string5 = Utils.lastText;
 				StringBuilder stringBuilder5 = new StringBuilder();
-				stringBuilder5.append(Utils.logScreenName);
+				stringBuilder5.append(Utils.lastTextV);
 				stringBuilder5.append(" - ");
 				stringBuilder5.append(this.activity.getResources()
 						.getString(R.string.action_click_full_depart));
-				Utils.logAction(_act5, string5, stringBuilder5.toString(), "", "", "",
-						Utils.getLogTime());
+				Utils.writeActionLog(_act5, string5, stringBuilder5.toString(), "", "", "",
+						Utils.nowFormatted());
 				// This break skips the icon refresh and the preselected label check below, which
 				// only the sub-tree path reaches.
 				break;

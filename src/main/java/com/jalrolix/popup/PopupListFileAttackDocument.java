@@ -136,7 +136,7 @@ public class PopupListFileAttackDocument {
         attachStateIcon = (ImageView) dialogView.findViewById(R.id.img_state_fileattach);
 
         ExpandableLayout linearAttach = (ExpandableLayout) dialogView.findViewById(R.id.ll_listattach);
-        linearAttach.a(new m() {
+        m.listen(linearAttach, new m() {
             @Override
             public void a(boolean isExpanded) {
                 // The minus icon appears only when the section is expanded and there is at least
@@ -149,7 +149,7 @@ public class PopupListFileAttackDocument {
                 }
             }
         });
-        linearAttach.c();
+        linearAttach.show();
 
     }
 

@@ -114,7 +114,7 @@ public class PopupListFileEdit {
         stateIcon = (ImageView) rootView.findViewById(R.id.img_state_fileattach);
 
         final ExpandableLayout expandableLayout = (ExpandableLayout) rootView.findViewById(R.id.ll_listattach);
-        expandableLayout.a(new m() {
+        m.listen(expandableLayout, new m() {
 
             @Override
             public void a(boolean isOpened) {
@@ -127,7 +127,7 @@ public class PopupListFileEdit {
                 }
             }
         });
-        expandableLayout.c();
+        expandableLayout.show();
 
     }
 

@@ -96,7 +96,7 @@ public class PopupProcessedDetail {
         assignIndirectIcon = (ImageView) rootView.findViewById(R.id.img_chidao_giantiep);
         assignDirectIcon = (ImageView) rootView.findViewById(R.id.img_chidao_tructiep);
         final ExpandableLayout expandableLayoutAssignDirectLv = (ExpandableLayout) rootView.findViewById(R.id.ll_reciver_document);
-        expandableLayoutAssignDirectLv.a(new m() {
+        m.listen(expandableLayoutAssignDirectLv, new m() {
 
             @Override
             public void a(boolean isOpened) {
@@ -112,7 +112,7 @@ public class PopupProcessedDetail {
             }
         });
         final ExpandableLayout expandableLayoutAssignIndirectLv = (ExpandableLayout) rootView.findViewById(R.id.ll_mission_documment);
-        expandableLayoutAssignIndirectLv.a(new m() {
+        m.listen(expandableLayoutAssignIndirectLv, new m() {
 
             @Override
             public void a(boolean isOpened) {
@@ -128,7 +128,7 @@ public class PopupProcessedDetail {
         });
         taskIcon = (ImageView) rootView.findViewById(R.id.img_task_persion_content);
         final ExpandableLayout expandableLayoutChancnts = (ExpandableLayout) rootView.findViewById(R.id.ll_task_documment);
-        expandableLayoutChancnts.a(new m() {
+        m.listen(expandableLayoutChancnts, new m() {
 
             @Override
             public void a(boolean isOpened) {
@@ -216,7 +216,7 @@ public class PopupProcessedDetail {
 
         if(object.getUserReceivers().size()>0||object.getGroupReceivers().size()>0||object.getGroupUserReceivers().size()>0){
             // Only sections with content call c() on their layout.
-            expandableLayoutAssignDirectLv.c();
+            expandableLayoutAssignDirectLv.show();
         }else {
             // An empty section shows the minus icon and hides its list; the listener above never
             // changes that icon because it checks the size first.
@@ -225,14 +225,14 @@ public class PopupProcessedDetail {
         }
 
         if(object.getMissions().size()>0){
-            expandableLayoutAssignIndirectLv.c();
+            expandableLayoutAssignIndirectLv.show();
         }else {
             assignIndirectIcon.setImageResource(R.drawable.ic_tru_black_06);
             lvMission.setVisibility(View.GONE);
         }
 
         if(object.getPersonalWorks().size()>0){
-            expandableLayoutChancnts.c();
+            expandableLayoutChancnts.show();
         }else {
             taskIcon.setImageResource(R.drawable.ic_tru_black_06);
             lvTask.setVisibility(View.GONE);

@@ -340,7 +340,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
         else
             this.fixedStaffIds.clear();
         if (!isRefreshing)
-            staffListView.n();
+            staffListView.onRefreshComplete();
         if (cacheStaffIds != null)
             this.fixedStaffIds.addAll(cacheStaffIds);
 
@@ -1165,7 +1165,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
         staffListView.setAdapter(adapter);
         staffListView.setOnScrollListener(scrollListener);
         // refreshList sends the current fullStaffList again instead of fetching a new page.
-        staffListView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        staffListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshList();
@@ -1373,7 +1373,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 params.put("docId", docId);
                 params.put("isGetAll", "10");
                 // set parmas
-                serverRequest.sendRequest(activity, params,
+                serverRequest.executeParallel(activity, params,
                         "DocumentAction.getListStaffReceiveFromDoc", this);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1423,7 +1423,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                         "",
                         "1");
                 // set parmas
-                serverRequest.sendRequest(activity, params,
+                serverRequest.executeParallel(activity, params,
                         "staffAction.getListUserMutiGroup", this);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1457,7 +1457,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
      * id.
      */
     @Override
-    public void onResponse(int serviceCode, ServiceResponse serviceResponse) {
+    public void onServiceResponse(int serviceCode, ServiceResponse serviceResponse) {
         switch (serviceCode) {
             case REQUEST_STAFFTOCC_LIST:
                 handleStaffResponse(serviceResponse);
@@ -1467,7 +1467,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 break;
             case REQUEST_ORG_INFO:
                 try {
-                    JSONObject res = new JSONObject(serviceResponse.getResponseData());
+                    JSONObject res = new JSONObject(serviceResponse.getData());
                     // A reply without orgName leaves the current label unchanged.
                     if (res.has("orgName")) {
                         departName = res.getString("orgName");
@@ -1491,10 +1491,10 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
      */
     private void handleStaffResponse(ServiceResponse serviceResponse) {
         // convert response to JSONArray
-        if (serviceResponse.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
             displayedContacts.clear();
             displayedContacts.addAll(fullStaffList);
-            FunctionCommon.dismissLoading();
+            FunctionCommon.dismissProgressDialog();
         } else {
             ckSelectCc.setChecked(false);
             ckSelectTo.setChecked(false);
@@ -1508,7 +1508,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             }
 
             try {
-                JSONArray list = new JSONArray(serviceResponse.getResponseData());
+                JSONArray list = new JSONArray(serviceResponse.getData());
                 serverStaffList = this.parseContacts(appContext, list);
                 // fetchedCount counts the page sent in the request, not the rows in this reply.
                 if (fullStaffList != null)
@@ -1709,7 +1709,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                FunctionCommon.dismissLoading();
+                FunctionCommon.dismissProgressDialog();
                 isRefreshing = false;
                 isLoadingMore = false;
                 listLoadingBar.setVisibility(View.GONE);
@@ -1720,7 +1720,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
         }
         // These steps run on every outcome, including errors, so the loading flags and spinners
         // are always released.
-        staffListView.n();
+        staffListView.onRefreshComplete();
         isRefreshing = false;
         isLoadingMore = false;
         listLoadingBar.setVisibility(View.GONE);        // loading bar from refresh
@@ -1795,7 +1795,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             Map params = new HashMap();
             params.put("groupId", groupId);
             // set parmas
-            serverRequest.sendRequest(activity, params,
+            serverRequest.executeParallel(activity, params,
                     "staffAction.getOrgInfoById", this);
         } else {            // no network connection
             Handler handler = new Handler();
@@ -1813,21 +1813,21 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
      */
     private void handleStaffPageResponse(ServiceResponse serviceResponse) {
         // convert response to JSONArray
-        if (serviceResponse.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            FunctionCommon.showServerError(serviceResponse.getResponseCode(), "", appContext);
-            FunctionCommon.dismissLoading();
+        if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
+            FunctionCommon.showErrorMessage(serviceResponse.getErrorCode(), "", appContext);
+            FunctionCommon.dismissProgressDialog();
         } else {
             if (fullStaffList != null)
                 fullStaffList.clear();
 
             try {
-                JSONArray list = new JSONArray(serviceResponse.getResponseData());
+                JSONArray list = new JSONArray(serviceResponse.getData());
                 fullStaffList = this.parseContacts(appContext, list);
                 loadStaffList(fullStaffList);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                FunctionCommon.dismissLoading();
+                FunctionCommon.dismissProgressDialog();
                 isRefreshing = false;
                 isLoadingMore = false;
                 listLoadingBar.setVisibility(View.GONE);

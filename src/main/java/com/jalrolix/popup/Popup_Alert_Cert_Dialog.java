@@ -82,8 +82,8 @@ public class Popup_Alert_Cert_Dialog {
         String date = format.format(d);
         // The date key is prefScope + "alert_cert" + s, and the hour key appends "hour" to it. The
         // two values are written separately and together describe one alert time.
-        Utils.putStringPref(activity, GlobalInfo.prefScope + "alert_cert" + s, date);
-        Utils.putIntPref(activity, GlobalInfo.prefScope + "alert_cert" + s + "hour", intHour);
+        Utils.putStringPref(activity, GlobalInfo.userId + "alert_cert" + s, date);
+        Utils.putIntPref(activity, GlobalInfo.userId + "alert_cert" + s + "hour", intHour);
     }
 
     public static void showCertExpiryDialog(final Activity activity, final String button_ok, final String s, final String s2) {
@@ -475,7 +475,7 @@ public class Popup_Alert_Cert_Dialog {
                 Toast.makeText(activity, activity.getResources().getString(R.string.change_method_cert_success), Toast.LENGTH_LONG).show();
                 // The flag is stored under "DIGITALCA_" + prefScope, with the prefix before the
                 // scope, unlike the alert_cert keys. Cancel closes without writing it.
-                Utils.putBooleanPref(activity,"DIGITALCA_" + GlobalInfo.prefScope,true);
+                Utils.putBooleanPref(activity,"DIGITALCA_" + GlobalInfo.userId,true);
             }
         });
         tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
@@ -564,7 +564,7 @@ public class Popup_Alert_Cert_Dialog {
                 //Change method CA
                 dismissDialog();
                 // This sets the same flag as showHtmlMessageDialog, without the toast.
-                Utils.putBooleanPref(activity,"DIGITALCA_" + GlobalInfo.prefScope,true);
+                Utils.putBooleanPref(activity,"DIGITALCA_" + GlobalInfo.userId,true);
             }
         });
         tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);

@@ -114,7 +114,7 @@ public class Popup_Comment_AlertDialog {
 
 		ExpandableLayout directExpandable = (ExpandableLayout) content
 				.findViewById(R.id.ll_list_direct_comment);
-		directExpandable.a(new m() {
+		m.listen(directExpandable, new m() {
 
 			@Override
 			public void a(boolean expanded) {
@@ -129,11 +129,11 @@ public class Popup_Comment_AlertDialog {
 
 			}
 		});
-		directExpandable.c();
+		directExpandable.show();
 
 		ExpandableLayout indirectExpandable = (ExpandableLayout) content
 				.findViewById(R.id.ll_list_indirect_comment);
-		indirectExpandable.a(new m() {
+		m.listen(indirectExpandable, new m() {
 
 			@Override
 			public void a(boolean expanded) {
@@ -148,7 +148,7 @@ public class Popup_Comment_AlertDialog {
 				}
 			}
 		});
-		indirectExpandable.c();
+		indirectExpandable.show();
 	}
 
 }

@@ -73,7 +73,7 @@ public class Popup_CountUp {
                 dialog.dismiss();
                 Utils.logUserAction(Popup_CountUp.this.context, Utils.lastText,
                         Popup_CountUp.this.context.getResources().getString(R.string.action_click_hide_by_sign_sim),
-                        "","","", Utils.getCurrentDateTime());
+                        "","","", Utils.nowFormatted());
             }
         });
         handler = new Handler();

@@ -503,13 +503,13 @@ public class Popup_Get_List_Depart
      * happens only once.
      */
     void handleDepartResponse(ServiceResponse resp) {
-        if (resp.getCode() != 200) {
-            FunctionCommon.showErrorCode(resp.getCode(), "", context);
+        if (resp.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(resp.getErrorCode(), "", context);
         } else {
             DepartmentListObj obj = new DepartmentListObj();
             obj.setParentName(currentTitle);
             try {
-                JSONArray array = new JSONArray(resp.getContent());
+                JSONArray array = new JSONArray(resp.getData());
                 obj.loadFromJsonArray(array);
                 chooseTreeButton.setVisibility(View.VISIBLE);
                 if (groupMode) {
@@ -558,13 +558,13 @@ public class Popup_Get_List_Depart
                     refreshChecks();
                 }
                 expandPending = false;
-                FunctionCommon.hideProgress();
+                FunctionCommon.dismissProgressDialog();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        FunctionCommon.hideProgress();
+        FunctionCommon.dismissProgressDialog();
     }
 
     /**
@@ -576,7 +576,7 @@ public class Popup_Get_List_Depart
     public void onMessage(HTTPMessage msg) {
         ModelEvent res = new PopupUtilRequest().parseDepartmentList(msg);
         if (res.getCode() != 200) {
-            FunctionCommon.showErrorCode(res.getCode(), "", context);
+            FunctionCommon.showErrorMessage(res.getCode(), "", context);
         } else {
             DepartmentListObj obj = (DepartmentListObj) res.getPayload();
             chooseTreeButton.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class Popup_Get_List_Depart
             }
             expandPending = false;
         }
-        FunctionCommon.hideProgress();
+        FunctionCommon.dismissProgressDialog();
     }
 
     @Override
@@ -617,8 +617,8 @@ public class Popup_Get_List_Depart
         checkParentButton.setVisibility(View.GONE);
         // Failure codes other than -1 and 500 are all reported as 404.
         int code = (res.getResultCode() == -1) ? -1 : (res.getResultCode() == 500 ? 500 : 404);
-        FunctionCommon.showErrorCode(code, "", context);
-        FunctionCommon.hideProgress();
+        FunctionCommon.showErrorMessage(code, "", context);
+        FunctionCommon.dismissProgressDialog();
     }
 
     public void setChooseListener(ChooseListener lis) {
@@ -634,13 +634,13 @@ public class Popup_Get_List_Depart
      * posted 200 ms later, and no request is sent.
      */
     public void loadDepartments(String ids, Context con) {
-        FunctionCommon.showProgress(con.getString(R.string.EXECUTING), con, this);
+        FunctionCommon.showProgressDialog(con.getString(R.string.EXECUTING), con, this);
         if (!Utils.isNetworkAvailable(activity)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FunctionCommon.showErrorCode(-1, "", activity);
-                    FunctionCommon.hideProgress();
+                    FunctionCommon.showErrorMessage(-1, "", activity);
+                    FunctionCommon.dismissProgressDialog();
                 }
             }, 200);
             return;
@@ -978,7 +978,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.logAction(activity, Utils.lastText,
-                                Utils.lastTitle + " - "
+                                Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     } else {
@@ -1019,7 +1019,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.logAction(activity, Utils.lastText,
-                                Utils.lastTitle + " - "
+                                Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     }
@@ -1069,7 +1069,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.logAction(activity, Utils.lastText,
-                                Utils.lastTitle + " - "
+                                Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     } else {
@@ -1110,7 +1110,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.logAction(activity, Utils.lastText,
-                                Utils.lastTitle + " - "
+                                Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     }
@@ -1177,7 +1177,7 @@ public class Popup_Get_List_Depart
                         loadDepartments(currentId, context);
                     }
                     Utils.logAction(activity, Utils.lastText,
-                            Utils.lastTitle + " - " + activity.getResources().getString(R.string.action_click_full_depart), "", "",
+                            Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_click_full_depart), "", "",
                             "", Utils.nowFormatted());
                 }
                 break;

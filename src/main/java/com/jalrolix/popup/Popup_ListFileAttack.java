@@ -62,7 +62,7 @@ public class Popup_ListFileAttack {
         // 17 is Gravity.CENTER.
         dialog.getWindow().setGravity(17);
         listView = (LinearListView) inflate.findViewById(R.id.lv_file_document_detail);
-        listView.a(new FileCommentSignAttackAdapter(list, activity, true, listView));
+        listView.setAdapter(new FileCommentSignAttackAdapter(list, activity, true, listView));
         closeButton = (TextView) inflate.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class Popup_ListFileAttack {
         countText.setText(context.getResources().getString(R.string.count_type_string, new Object[]{Integer.valueOf(list.size())}));
         stateIcon = (ImageView) inflate.findViewById(R.id.img_state_fileattach);
         ExpandableLayout expandableLayout = (ExpandableLayout) inflate.findViewById(R.id.ll_listattach);
-        expandableLayout.a((m) new m() {
+        m.listen(expandableLayout, (m) new m() {
             public void a(boolean z) {
                 // The minus icon shows only when the flag is true and the list has entries; an
                 // empty list always keeps the plus icon.
@@ -84,6 +84,6 @@ public class Popup_ListFileAttack {
                 }
             }
         });
-        expandableLayout.c();
+        expandableLayout.show();
     }
 }

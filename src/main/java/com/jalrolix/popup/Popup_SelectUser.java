@@ -263,7 +263,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				clearSearchIcon.setVisibility(View.GONE);
-				if (!Utils.equalsIgnoreCase(searchEditText.getText()
+				if (!Utils.equalsIgnoreCase2(searchEditText.getText()
 						.toString(), "")) {
 					searchEditText.setText("");
 					Utils.hiddenKeyboard(view, activity);
@@ -517,7 +517,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		// next request start at 20.
 		offset += lastPageSize;
 		userAdapter.notifyDataSetChanged();
-		listView.n();
+		listView.onRefreshComplete();
 		loading = false;
 		refreshing = false;
 		progressBar.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					contactList.getContacts().clear();
 					loadUsers();
 				}else{
-					listView.n();
+					listView.onRefreshComplete();
 				}
 				
 			}
@@ -811,8 +811,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 	void handleResponse(ServiceResponse serviceResponse) {
 
-		if (serviceResponse.getCode() != 200) {
-			FunctionCommon.showErrorMessage(serviceResponse.getCode(), "", appContext);
+		if (serviceResponse.getErrorCode() != 200) {
+			FunctionCommon.showErrorMessage(serviceResponse.getErrorCode(), "", appContext);
 			FunctionCommon.dismissProgressDialog();
 		} else {
 			loadingBar.setVisibility(View.GONE);
@@ -985,7 +985,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 				hasMore = lastPageSize < pageSize ? true : false;
 				offset += lastPageSize;
 				userAdapter.notifyDataSetChanged();
-				listView.n();
+				listView.onRefreshComplete();
 				loading = false;
 				refreshing = false;
 				progressBar.setVisibility(View.GONE);
@@ -1075,7 +1075,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 									List depart_name, List depart_parrentId,
 									List depart_levels, Boolean hasSelectAll) {
 
-								FunctionCommon.setSearchState(activity, false);
+								FunctionCommon.hideKeyboard(activity, false);
 
 								departList = depart_id;
 								departIds = depart_id;
@@ -1185,7 +1185,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 									List depart_name, List depart_parrentId,
 									List deparrt_levels, Boolean hasSelectAll) {
 
-								FunctionCommon.setSearchState(activity, false);
+								FunctionCommon.hideKeyboard(activity, false);
 
 								departList = depart_id;
 								departIds = depart_id;
@@ -1251,7 +1251,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 										List depart_name, List depart_parrentId,
 										List depart_levels, Boolean hasSelectAll) {
 
-									FunctionCommon.setSearchState(activity, false);
+									FunctionCommon.hideKeyboard(activity, false);
 
 									departList = depart_id;
 									departIds = depart_id;
@@ -1328,7 +1328,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 			loadUsers();
 
-			FunctionCommon.setSearchState(activity, true);
+			FunctionCommon.hideKeyboard(activity, true);
 			Utils.writeActionLog(
 					activity,
 					Utils.lastText,
@@ -1468,7 +1468,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 				@Override
 				public void run() {
-					listView.n();
+					listView.onRefreshComplete();
 				}
 			}, 200);
 			return;
@@ -1482,7 +1482,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 		// The request code must stay 26, because onServiceResponse ignores every other code.
 		ServerRequest serverRequest = new ServerRequest();
-		serverRequest.setRequestCode(26);
+		serverRequest.setRequestId(26);
 		ContactRequest contactRequest = new ContactRequest();
 		try {
 			// Each page asks for pageSize rows starting at offset within userFilter and
@@ -1507,7 +1507,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		if (response.getCode() != 200) {
 			FunctionCommon.showErrorMessage(response.getCode(), "", appContext);
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			progressBar.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.GONE);
 			return;
@@ -1521,9 +1521,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		int statuscode = -1;
 		// Only -1 and 500 are passed through. Any other status, 403 for example, is reported as
 		// 404.
-		if (response.getStatusCode() == -1)
+		if (response.getResultCode() == -1)
 			statuscode = -1;
-		else if (response.getStatusCode() == 500)
+		else if (response.getResultCode() == 500)
 			statuscode = 500;
 		else
 			statuscode = 404;
@@ -1535,7 +1535,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		loadingBar.setVisibility(View.GONE);
 		refreshing = false;
 		if (listView != null)
-			listView.n();
+			listView.onRefreshComplete();
 		loading = false;
 	}
 

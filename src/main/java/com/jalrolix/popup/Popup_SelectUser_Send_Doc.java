@@ -220,7 +220,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		});
 
 		// The same condition makes onClick ignore the department picker buttons.
-		if (type == 2 && Utils.isSame(parentChartCode, "0")) {
+		if (type == 2 && Utils.equalsIgnoreCase2(parentChartCode, "0")) {
 			imgSearchGroup.setVisibility(View.GONE);
 		}
 	}
@@ -237,7 +237,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		this.isClaim = isClaim;
 		alertMessage = aty.getResources().getString(R.string.documentsendoc_alert_emty);
 		// A non-zero "isLeafGroup" preference enables check-all for the default group.
-		isLeafGroup = Utils.getPrefInt(aty, "isLeafGroup", 0) == 0 ? false : true;
+		isLeafGroup = Utils.getIntPref(aty, "isLeafGroup", 0) == 0 ? false : true;
 
 		checkedCount = 0;
 	}
@@ -476,7 +476,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 		listView.setOnScrollListener(scrollListener);
 
-		listView.a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -489,7 +489,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					offset = pageSize;
 					loadUsers();
 				} else {
-					listView.n();
+					listView.onRefreshComplete();
 					isLoadMore = false;
 					isLoading = false;
 					prBar.setVisibility(View.GONE);
@@ -603,9 +603,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		int devcode = 500;
 		// The status is collapsed for the error message: -1 stays -1, 500 stays 500, and anything
 		// else is reported as 404.
-		if (hTTPResponse.getStatusCode() == -1) {
+		if (hTTPResponse.getResultCode() == -1) {
 			devcode = -1;
-		} else if (hTTPResponse.getStatusCode() != 500) {
+		} else if (hTTPResponse.getResultCode() != 500) {
 			devcode = 404;
 		}
 		if (activity != null) {
@@ -616,7 +616,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		progress_loadding.setVisibility(View.GONE);
 		isLoading = false;
 		if (listView != null) {
-			listView.n();
+			listView.onRefreshComplete();
 		}
 		isLoadMore = false;
 	}
@@ -822,7 +822,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		}
 
 		adapter.notifyDataSetChanged();
-		listView.n();
+		listView.onRefreshComplete();
 		isLoadMore = false;
 		isLoading = false;
 		prBar.setVisibility(View.GONE);
@@ -830,16 +830,16 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 	void handleUserListResponse(ServiceResponse obj) {
 
-		if (obj.getStatusCode() != 200) {
-			FunctionCommon.showErrorMessage(obj.getStatusCode(),
+		if (obj.getErrorCode() != 200) {
+			FunctionCommon.showErrorMessage(obj.getErrorCode(),
 					"", sContext);
-			FunctionCommon.dismissProgress();
+			FunctionCommon.dismissProgressDialog();
 		} else {
 
 			progress_loadding.setVisibility(View.GONE);
 			ContactListObj result = new ContactListObj();
 			try {
-				JSONArray jP = new JSONArray(obj.getBody());
+				JSONArray jP = new JSONArray(obj.getData());
 				result.parseJson(sContext, jP);
 				resultCount = result.getContacts().size();
 
@@ -1051,13 +1051,13 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					imvCheckAll.setVisibility(View.GONE);
 				}
 				adapter.notifyDataSetChanged();
-				listView.n();
+				listView.onRefreshComplete();
 				isLoadMore = false;
 				isLoading = false;
 				prBar.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
-				FunctionCommon.dismissProgress();
+				FunctionCommon.dismissProgressDialog();
 				isLoadMore = false;
 				isLoading = false;
 				prBar.setVisibility(View.GONE);
@@ -1083,7 +1083,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		// leaves the label unchanged.
 		case orgInfoRequestId:
 			try {
-				JSONObject jsonObject = new JSONObject(result.getBody());
+				JSONObject jsonObject = new JSONObject(result.getData());
 				if(jsonObject.has("orgName")){
 					labelChart = jsonObject.getString("orgName");
 					tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " " + labelChart);
@@ -1107,7 +1107,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			FunctionCommon.showErrorMessage(result.getStatusCode(),
 					"", sContext);
 			isLoading = false;
-			listView.n();
+			listView.onRefreshComplete();
 			prBar.setVisibility(View.GONE);
 			progress_loadding.setVisibility(View.GONE);
 		} else {
@@ -1131,11 +1131,11 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		if (!Utils.isNetworkAvailable(activity)) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					FunctionCommon.dismissProgress();
-					FunctionCommon.checkConnection(activity, true);
+					FunctionCommon.dismissProgressDialog();
+					FunctionCommon.hideKeyboard(activity, true);
 					prBar.setVisibility(View.GONE);
 					isLoading = false;
-					listView.n();
+					listView.onRefreshComplete();
 					isLoadMore = false;
 				}
 			}, 200);
@@ -1172,8 +1172,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		if (!Utils.isNetworkAvailable(activity)) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					FunctionCommon.dismissProgress();
-					FunctionCommon.checkConnection(activity, true);
+					FunctionCommon.dismissProgressDialog();
+					FunctionCommon.hideKeyboard(activity, true);
 				}
 			}, 200);
 			return;
@@ -1227,8 +1227,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				String strUser = sContext.getResources().getString(
 						R.string.action_select_user);
 
-				Utils.logAction(sContext, Utils.LOG_MODULE, strUser,
-						objListManId, "", "", Utils.getCurrentTime());
+				Utils.writeActionLog(sContext, Utils.lastText, strUser,
+						objListManId, "", "", Utils.nowFormatted());
 
 			} else {// uncheck user
 				for (int i = 0; i < listUserIds.size(); i++) {
@@ -1245,8 +1245,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				}
 				String strUser = sContext.getResources().getString(
 						R.string.action_cancel_select_user);
-				Utils.logAction(sContext, Utils.LOG_MODULE, strUser,
-						"", "", "", Utils.getCurrentTime());
+				Utils.writeActionLog(sContext, Utils.lastText, strUser,
+						"", "", "", Utils.nowFormatted());
 			}
 			// The same check-all rule applies as after a load: ticked only when checkedCount
 			// equals rows minus disabledCount.
@@ -1320,8 +1320,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				String strUser = activity
 						.getResources().getString(
 								R.string.action_cancel_select_user_all);
-				Utils.logAction(activity, Utils.LOG_MODULE, strUser,
-						mListManSelected, "", "", Utils.getCurrentTime());
+				Utils.writeActionLog(activity, Utils.lastText, strUser,
+						mListManSelected, "", "", Utils.nowFormatted());
 				((ContactObj) contactList.getContacts().get(i)).setChecked(false);
 				checkedCount--;
 				for (int j = 0; j < listUserIds.size(); j++) {
@@ -1370,8 +1370,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				String strUser = activity.getResources()
 						.getString(
 								R.string.action_select_user_all);
-				Utils.logAction(activity, Utils.LOG_MODULE, strUser,
-						mListManSelected, "", "", Utils.getCurrentTime());
+				Utils.writeActionLog(activity, Utils.lastText, strUser,
+						mListManSelected, "", "", Utils.nowFormatted());
 			}
 
 		}
@@ -1442,11 +1442,11 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			}
 
 			loadUsers();
-			FunctionCommon.checkConnection(activity, true);
+			FunctionCommon.hideKeyboard(activity, true);
 			String actionButton = activity.getResources()
 					.getString(R.string.action_cancel_search_user);
-			Utils.logAction(activity, Utils.LOG_MODULE, actionButton, "", "", "",
-					Utils.getCurrentTime());
+			Utils.writeActionLog(activity, Utils.lastText, actionButton, "", "", "",
+					Utils.nowFormatted());
 
 			break;
 		case R.id.popuplistuser_btn_delete:
@@ -1460,8 +1460,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			}
 			dismiss();
 
-			Utils.logAction(activity, Utils.LOG_MODULE, activity.getResources().getString(R.string.action_close_select_user),
-					"", "", "", Utils.getCurrentTime());
+			Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_close_select_user),
+					"", "", "", Utils.nowFormatted());
 
 			break;
 		case R.id.popuplistuser_btn_select:
@@ -1487,8 +1487,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				dismiss();
 			}
 
-			Utils.logAction(activity, Utils.LOG_MODULE, activity.getResources().getString(R.string.action_ok_select_user),
-					"", "", "", Utils.getCurrentTime());
+			Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_ok_select_user),
+					"", "", "", Utils.nowFormatted());
 
 			break;
 
@@ -1497,7 +1497,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		 */
 		case R.id.tv_check_depart:
 		case R.id.img_popupchoseuser_searchgroup:
-			if (type == 2 && Utils.isSame(parentChartCode, "0")) {
+			if (type == 2 && Utils.equalsIgnoreCase2(parentChartCode, "0")) {
 				return;
 			}
 			// Which picker opens depends on the unit code and claim mode; both report back through
@@ -1587,7 +1587,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			// With a department chosen, this icon removes it. The default group for the mode is
 			// restored, the id is trimmed, check-all is reset from the preference, and the first
 			// page reloads. With no department chosen, the icon opens a picker.
-			if (!Utils.isSame(departName, "")) {
+			if (!Utils.equalsIgnoreCase2(departName, "")) {
 
 				if (popupDepart != null) {
 					popupDepart.setParentId(parentGroupId);
@@ -1625,7 +1625,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				imvCheckAll.setImageResource(R.drawable.ic_uncheck);
 				imvCheckAll.setFilterTouchesWhenObscured(false);
 				imvCheckAll.setVisibility(View.GONE);
-				if (Utils.getPrefInt(activity, "isLeafGroup", 0) == 0 || type == 2
+				if (Utils.getIntPref(activity, "isLeafGroup", 0) == 0 || type == 2
 						|| singleSelect) {
 					isLeafGroup = false;
 					imvCheckAll.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.applyLocale(CommentTemplateActivity.this);
+        Utils.applyLanguage(CommentTemplateActivity.this);
         setContentView(R.layout.comment_template_activity_layout);
 
         // Must run before the request, because it reads type and creates the templateList and
@@ -75,7 +75,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(CommentTemplateActivity.this);
+        Utils.applyLanguage(CommentTemplateActivity.this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(int responseId, ServiceResponse response) {
+    public void onServiceResponse(int responseId, ServiceResponse response) {
         switch (responseId) {
             case LOAD_DATA_ID:
                 if (progressDialog != null) {
@@ -139,7 +139,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
                 // The move is applied only on status 200 with result "1"; otherwise the order is
                 // left unchanged. Example: on [A,B,C,D,E] with selected 1 and target 3, removing B
                 // gives [A,C,D,E], and inserting at 3 gives [A,C,D,B,E].
-                if (response.getStatusCode() == 200 && response.getResult().equals("1")) {
+                if (response.getErrorCode() == 200 && response.getData().equals("1")) {
                     CommentTemplateRequest movedItem = templateList.get(selectedPosition);
                     templateList.remove(selectedPosition);
                     templateList.add(targetPosition, movedItem);
@@ -152,7 +152,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
                 Toast.makeText(CommentTemplateActivity.this, message, Toast.LENGTH_LONG).show();
                 break;
             default:
-                FunctionCommon.showError(404, "", this);
+                FunctionCommon.showErrorMessage(404, "", this);
                 break;
         }
     }
@@ -260,7 +260,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
 
         String apiType;
         // The server takes "0" for sign templates and "1" for every other type.
-        if (Utils.isEqual(type, "sign")) {
+        if (Utils.equalsIgnoreCase2(type, "sign")) {
             apiType = "0";
         } else {
             apiType = "1";

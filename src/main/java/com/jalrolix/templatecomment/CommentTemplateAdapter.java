@@ -94,7 +94,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     }
 
     private void handleEditResult(ServiceResponse response) {
-        int statusCode = response.getStatus();
+        int statusCode = response.getErrorCode();
         String title;
         switch (statusCode) {
             case 200:
@@ -146,7 +146,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     }
 
     private void handleDeleteResult(ServiceResponse response) {
-        if (response.getStatus() == 200) {
+        if (response.getErrorCode() == 200) {
             if (response.getData().equals("1")) {
                 String title = activity.getResources().getString(R.string.delete_template_success);
                 Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     }
 
     @Override
-    public void onResponse(int i, ServiceResponse serviceResponse) {
+    public void onServiceResponse(int i, ServiceResponse serviceResponse) {
         // Each known id dismisses the progress dialog before its handler shows a toast. An unknown
         // id skips both, but the callback below still runs.
         switch (i) {
@@ -306,7 +306,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     public boolean handleSaveResult(ServiceResponse response, Activity activity) {
         //if success, add item to the template list
         String title;
-        int status = response.getStatus();
+        int status = response.getErrorCode();
         // Status 700 means the template exists and 701 that the limit is reached. Any other
         // non-200 status is a plain failure.
         if (status != 200) {

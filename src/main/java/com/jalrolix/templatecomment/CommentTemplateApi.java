@@ -37,7 +37,7 @@ public class CommentTemplateApi {
         // Always returns a list. It is empty when the status is not 200 or the body is not a JSON
         // array, and a non-200 status also shows an error alert coded 404.
         List list = new ArrayList<CommentTemplateRequest>();
-        if (response.getStatus() == 200) {
+        if (response.getErrorCode() == 200) {
             JSONArray jr = null;
             JSONObject jo;
             try {
@@ -76,7 +76,7 @@ public class CommentTemplateApi {
                 }
             }
         } else {
-            FunctionCommon.showErrorAlert(404, "", activity);
+            FunctionCommon.showErrorMessage(404, "", activity);
         }
         return list;
     }
@@ -186,7 +186,7 @@ public class CommentTemplateApi {
     //return true if successful
     public boolean isSaveSuccessful(ServiceResponse response, Activity activity) {
         String title;
-        int status = response.getStatus();
+        int status = response.getErrorCode();
         // Status 700 means an existing template, 701 the limit reached, and anything else a
         // failure.
         if (status != 200) {

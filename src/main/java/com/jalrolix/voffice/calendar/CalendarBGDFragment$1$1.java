@@ -16,6 +16,6 @@ class CalendarBGDFragment$1$1 implements Runnable {
    @Override
    public void run() {
       FunctionCommon.showErrorByCode(-1, "", this.refreshListener.fragment.activity);
-      this.refreshListener.fragment.meetingList.n();
+      this.refreshListener.fragment.meetingList.onRefreshComplete();
    }
 }

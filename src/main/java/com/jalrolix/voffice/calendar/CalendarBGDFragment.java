@@ -656,8 +656,8 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         this.meetingItems.addAll(this.rawItems);
         this.adapter.notifyDataSetChanged();
         this.updateEmptyState();
-        if (this.meetingList.k()) {
-            this.meetingList.n();
+        if (this.meetingList.isRefreshing()) {
+            this.meetingList.onRefreshComplete();
         }
         if (this.loadingBar.getVisibility() == View.VISIBLE) {
             this.loadingBar.setVisibility(View.GONE);
@@ -1216,7 +1216,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
             default: {
                 this.loadingBar.setVisibility(View.GONE);
 
-                this.meetingList.n();
+                this.meetingList.onRefreshComplete();
                 this.emptyMessageText.setVisibility(View.GONE);
                 this.dataLoaded = true;
 

@@ -257,7 +257,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                         @Override
                         public void run() {
                             FunctionCommon.showError(-1, "", fragment.activity);
-                            fragment.listView.n();
+                            fragment.listView.onRefreshComplete();
                         }
                     }, 200);
                 } else if (fragment.dataReady) {
@@ -268,7 +268,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     fragment.loadWeekMeetings(fragment.mode);
                     fragment.dataReady = false;
                 } else {
-                    fragment.listView.n();
+                    fragment.listView.onRefreshComplete();
                 }
             }
         });
@@ -393,8 +393,8 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
-        if (listView.k()) {
-            listView.n();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
         if (loadingBar.getVisibility() == View.VISIBLE) {
             loadingBar.setVisibility(View.GONE);
@@ -1208,7 +1208,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                 break;
             default:
                 loadingBar.setVisibility(View.GONE);
-                listView.n();
+                listView.onRefreshComplete();
                 emptyView.setVisibility(View.GONE);
                 dataReady = true;
                 FunctionCommon.showError(404, "", context);
@@ -1223,7 +1223,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         ModelEvent event = parseModelEvent(message);
         if (event.getCode() != 200) {
             loadingBar.setVisibility(View.GONE);
-            listView.n();
+            listView.onRefreshComplete();
             emptyView.setVisibility(View.GONE);
             dataReady = true;
             if (getActivity() != null) {
@@ -1251,7 +1251,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         loadingBar.setVisibility(View.GONE);
         dataReady = true;
         emptyView.setVisibility(View.GONE);
-        listView.n();
+        listView.onRefreshComplete();
         // The commander line can still appear after a failure, but only when a summary exists and
         // the list is empty.
         if (commanderSummary != null
@@ -1311,8 +1311,8 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
-                if (listView.k()) {
-                    listView.n();
+                if (listView.isRefreshing()) {
+                    listView.onRefreshComplete();
                 }
                 if (loadingBar.getVisibility() == View.VISIBLE) {
                     loadingBar.setVisibility(View.GONE);
@@ -1382,8 +1382,8 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     }
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    if (listView.k()) {
-                        listView.n();
+                    if (listView.isRefreshing()) {
+                        listView.onRefreshComplete();
                     }
                     if (loadingBar.getVisibility() == View.VISIBLE) {
                         loadingBar.setVisibility(View.GONE);

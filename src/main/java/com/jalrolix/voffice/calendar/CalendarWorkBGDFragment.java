@@ -269,7 +269,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 						@Override
 						public void run() {
 							FunctionCommon.showError(-1, "", activity);
-							pullToRefreshList.n();
+							pullToRefreshList.onRefreshComplete();
 						}
 					}, 200L);
 					return;
@@ -281,7 +281,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 					dataLoaded = false;
 					fetchWeekData();
 				} else {
-					pullToRefreshList.n();
+					pullToRefreshList.onRefreshComplete();
 				}
 			}
 		});
@@ -400,8 +400,8 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		filteredItems.addAll(weekItems);
 		adapter.notifyDataSetChanged();
 		updateEmptyView();
-		if (pullToRefreshList.k()) {
-			pullToRefreshList.n();
+		if (pullToRefreshList.isRefreshing()) {
+			pullToRefreshList.onRefreshComplete();
 		}
 		if (progressBar.getVisibility() == View.VISIBLE) {
 			progressBar.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 					if (code != 801 && code != 802) {
 						progressBar.setVisibility(View.GONE);
 						dataLoaded = true;
-						pullToRefreshList.n();
+						pullToRefreshList.onRefreshComplete();
 						if (getActivity() != null) {
 							FunctionCommon.showError(response.getCode(), response.getMessage(), activity);
 						}
@@ -497,7 +497,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		if (modelEvent.getCode() != 200) {
 			progressBar.setVisibility(View.GONE);
 			dataLoaded = true;
-			pullToRefreshList.n();
+			pullToRefreshList.onRefreshComplete();
 			if (getActivity() != null) {
 				FunctionCommon.showError(modelEvent.getCode(), modelEvent.getMessage(), activity);
 			}
@@ -531,7 +531,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		}
 		progressBar.setVisibility(View.GONE);
 		dataLoaded = true;
-		pullToRefreshList.n();
+		pullToRefreshList.onRefreshComplete();
 	}
 
 
@@ -631,8 +631,8 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			filteredItems.addAll(weekItems);
 			adapter.notifyDataSetChanged();
 			updateEmptyView();
-			if (pullToRefreshList.k()) {
-				pullToRefreshList.n();
+			if (pullToRefreshList.isRefreshing()) {
+				pullToRefreshList.onRefreshComplete();
 			}
 			if (progressBar.getVisibility() == View.VISIBLE) {
 				progressBar.setVisibility(View.GONE);

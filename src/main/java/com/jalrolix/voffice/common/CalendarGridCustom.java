@@ -33,7 +33,7 @@ public class CalendarGridCustom {
      * This is static, so every instance shares it. show and showWithTime overwrite it on each
      * call, and updateHeader reads it to pick the default end time.
      */
-    public static String selectedType = "";
+    public static String currentType = "";
 
     private final String monthFormat = "MMMM yyyy";
     private int timeVisible = 0;
@@ -52,15 +52,17 @@ public class CalendarGridCustom {
     Dialog dialog;
     CalendarSelectCustomAdapter adapter;
     TextView timeText;
+    /** The hint row above the grid; callers may hide it once the picker is shown. */
+    public View alertView;
 
     /**
      * Opens the picker without the time row. A null date opens on the current month with no day
      * selected, and hour keeps whatever value an earlier call left.
      */
-    public void show(final Context context, String selectedType, final Date date,
+    public void show(final Context context, String currentType, final Date date,
                      final OnEventListener listener) {
         timeVisible = 0;
-        CalendarGridCustom.this.selectedType = selectedType;
+        CalendarGridCustom.this.currentType = currentType;
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
@@ -119,10 +121,10 @@ public class CalendarGridCustom {
      * Same as show, but with the time row visible. timeMode is kept for updateHeader and the time
      * click handler.
      */
-    public void showWithTime(final Context context, String selectedType, final Date date,
+    public void showWithTime(final Context context, String currentType, final Date date,
                              final OnEventListener listener, int timeMode) {
         this.timeVisible = timeVisibleValue;
-        CalendarGridCustom.this.selectedType = selectedType;
+        CalendarGridCustom.this.currentType = currentType;
         this.timeMode = timeMode;
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -188,7 +190,7 @@ public class CalendarGridCustom {
             dialog.getWindow().setLayout(90 * width / 100, 50 * height / 100);
     }
 
-    public void dismissDialog() {
+    public void dismiss() {
         if (dialog != null)
             dialog.dismiss();
     }
@@ -198,6 +200,7 @@ public class CalendarGridCustom {
         monthLabel = (TextView) rootView.findViewById(R.id.currentMonth);
         nextButton = (ImageView) rootView.findViewById(R.id.nextMonth);
         gridView = (GridView) rootView.findViewById(R.id.calendar);
+        alertView = rootView.findViewById(R.id.tv_calendar_alert);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +241,7 @@ public class CalendarGridCustom {
             public void onClick(View v) {
                 if (timeMode == 1) {
                     // result is not used
-                    selectedType.equals(GlobalInfo.defaultEndTimeType);
+                    currentType.equals(GlobalInfo.TYPE_END_DATE);
                 }
 
 
@@ -306,9 +309,9 @@ public class CalendarGridCustom {
         } else {
             //reset time
             this.timeLayout.setVisibility(View.VISIBLE);
-            // Falls back to 17:30 only when no hour is known, timeMode is 1 and selectedType
-            // equals GlobalInfo.defaultEndTimeType. Otherwise it shows hour:minute zero-padded.
-            if (hour != -1 || timeMode != 1 || !selectedType.equals(GlobalInfo.defaultEndTimeType)) {
+            // Falls back to 17:30 only when no hour is known, timeMode is 1 and currentType
+            // equals GlobalInfo.TYPE_END_DATE. Otherwise it shows hour:minute zero-padded.
+            if (hour != -1 || timeMode != 1 || !currentType.equals(GlobalInfo.TYPE_END_DATE)) {
                 StringBuffer minTimeStr = new StringBuffer();
                 if (hour < 10) {
                     minTimeStr.append('0');

@@ -79,9 +79,9 @@ public class TooltipWindow {
 
         if(switchListener!=null){
         	slideSwitch = (SlideSwitch) tooltipView.findViewById(R.id.sb_touch_id);
-        	// The initial state comes from a preference keyed per GlobalInfo.av. A missing key
+        	// The initial state comes from a preference keyed per GlobalInfo.userId. A missing key
         	// yields true.
-        	boolean isViewContacts = Utils.getBooleanPref(context,"setting_pdf_close"+GlobalInfo.av,true);
+        	boolean isViewContacts = Utils.getBooleanPref(context,"setting_pdf_close"+GlobalInfo.userId,true);
         	slideSwitch.b(isViewContacts);
 	        // Both callbacks make the same listener call with the same arguments.
 	        slideSwitch.a(new c() {

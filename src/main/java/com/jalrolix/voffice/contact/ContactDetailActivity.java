@@ -17,26 +17,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.a.b_2;
-import com.e.a.b.a.e;
-import com.e.a.b.d_2;
-import com.e.a.b.f.a_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
-import com.e.a.b.j;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.etiennelawlor.trestle.library.Trestle;
 import com.etiennelawlor.trestle.library.c;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.ContactObj;
 import com.jalrolix.popup.PopupImageContact;
-import com.jalrolix.voffice.lib.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.voffice.utils.Utils;
 
 /**
  * Shows one contact received as the serializable extra "contactItem", with email, SMS and call
  * buttons.
  */
-public class ContactDetailActivity extends Activity implements View.OnClickListener, a_2{
+public class ContactDetailActivity extends Activity implements View.OnClickListener, ImageLoadingListener {
 	private static ContactDetailActivity instance;
 	private ImageView emailButton,messageButton,phoneButton, backButton;
 	private CircleImageView avatarView;
@@ -186,13 +186,13 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 				// drawable.
 				if(contact.getDepartment()!=null && contact.getDepartment().equals(getResources().getString(R.string.male))) defaultAvatar = R.drawable.male;
 				else defaultAvatar = R.drawable.female;
-				d_2 options_2 = new f_2().c(defaultAvatar).d(defaultAvatar).a(true).d(true)
-						.a(e.EXACTLY).a(Bitmap.Config.ARGB_8888).e(true).b(true) .d();
-				g_2 task = g_2.a();
-				task.a( j.a(this));
+				DisplayImageOptions options_2 = new Builder().showImageOnLoading(defaultAvatar).showImageForEmptyUri(defaultAvatar).cacheInMemory(true).cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true).resetViewBeforeLoading(true) .build();
+				ImageLoader task = ImageLoader.getInstance();
+				task.init(ImageLoaderConfiguration.createDefault(this));
 				// The avatar URL is taken from getSubtitle. This activity is the load listener,
 				// whose callbacks are empty.
-				task.a(contact.getSubtitle(), avatarView, options_2,this);			
+				task.displayImage(contact.getSubtitle(), avatarView, options_2,this);			
 			}
 			
 			// One animation instance is shared by all three buttons, hidden ones included.
@@ -361,22 +361,22 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	 * Image-loader callbacks; none of them act on load events.
 	 */
 	@Override
-	public void a(String arg0, View arg1, b_2 arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 		
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 		
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 		
 	}
 	

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.a.b_2;
-import com.e.a.b.a.e;
-import com.e.a.b.d_2;
-import com.e.a.b.f.a_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
-import com.e.a.b.j;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.etiennelawlor.trestle.library.Trestle;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.ContactObj;
@@ -30,7 +30,7 @@ import com.jalrolix.voffice.utils.Utils;
  * Row view for one ContactObj. It handles its own icon clicks and receives image loader callbacks
  * for the avatar.
  */
-public class ItemContact extends LinearLayout implements View.OnClickListener, View.OnLongClickListener, a_2 {
+public class ItemContact extends LinearLayout implements View.OnClickListener, View.OnLongClickListener, ImageLoadingListener {
 
     CharSequence formattedEmail;
     CharSequence formattedPhone;
@@ -228,43 +228,43 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                 }
             }
 
-            f_2 builder;
-            d_2 options;
+            Builder builder;
+            DisplayImageOptions options;
 
             // The placeholder avatar is male only when getDepartment() equals the R.string.male
             // text. Any other value gives female, and null is not allowed.
             if (this.contact.getDepartment().equals(activity.getResources().getString(R.string.male))) {
-                builder = new f_2();
-                builder.c(R.drawable.male)
-                        .d(R.drawable.male)
-                        .b(R.drawable.male)
-                        .a(true)
-                        .d(true)
-                        .a(e.EXACTLY)
-                        .a(Bitmap.Config.ARGB_8888)
-                        .e(true)
-                        .b(true);
+                builder = new Builder();
+                builder.showImageOnLoading(R.drawable.male)
+                        .showImageForEmptyUri(R.drawable.male)
+                        .showImageOnFail(R.drawable.male)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .considerExifParams(true)
+                        .resetViewBeforeLoading(true);
             } else {
-                builder = new f_2();
-                builder.c(R.drawable.female)
-                        .d(R.drawable.female)
-                        .b(R.drawable.female)
-                        .a(true)
-                        .d(true)
-                        .a(e.EXACTLY)
-                        .a(Bitmap.Config.ARGB_8888)
-                        .e(true)
-                        .b(true);
+                builder = new Builder();
+                builder.showImageOnLoading(R.drawable.female)
+                        .showImageForEmptyUri(R.drawable.female)
+                        .showImageOnFail(R.drawable.female)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .considerExifParams(true)
+                        .resetViewBeforeLoading(true);
             }
 
-            options = builder.d();
+            options = builder.build();
 
-            g_2 imageLoader = g_2.a();
+            ImageLoader imageLoader = ImageLoader.getInstance();
 
-            imageLoader.a(j.a(activity));
+            imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
             // The image is loaded from getSubtitle(). The a(String, View, Bitmap) override below
             // stores the delivered bitmap on the contact.
-            imageLoader.a(this.contact.getSubtitle(), avatarView, options, this);
+            imageLoader.displayImage(this.contact.getSubtitle(), avatarView, options, this);
 
             // Every bound contact is marked online, whatever it was before.
             contact.setOnline(true);
@@ -426,23 +426,23 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     /**
      * Only a finished load is handled. Start, failure and cancel callbacks are ignored.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         contact.setAvatar(bitmap);
     }
 
     @Override
-    public void a(String s, View view, b_2 c) {
+    public void onLoadingFailed(String s, View view, FailReason c) {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 
     @Override

@@ -160,7 +160,7 @@ public class DataUsageActivity extends Activity {
         lastMonthAdapter = new UsageAdapter(lastMonthRows, this);
         lastMonthList.setAdapter(lastMonthAdapter);
         setListHeight(lastMonthList, lastMonthAdapter);
-        currentMonthLayout.c();
+        currentMonthLayout.show();
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollDataUsage);
         // Keeps the screen at the top after the lists are resized.
         scrollView.scrollTo(0, 0);
@@ -178,8 +178,8 @@ public class DataUsageActivity extends Activity {
     }
 
     private void setListeners() {
-        currentMonthLayout.a(new CurrentMonthToggleListener(this));
-        lastMonthLayout.a(new LastMonthToggleListener(this));
+        com.andexert.expandablelayout.library.m.listen(currentMonthLayout, new CurrentMonthToggleListener(this));
+        com.andexert.expandablelayout.library.m.listen(lastMonthLayout, new LastMonthToggleListener(this));
         findViewById(R.id.imgDataUsageBack).setOnClickListener(new BackClickListener(this));
     }
 }

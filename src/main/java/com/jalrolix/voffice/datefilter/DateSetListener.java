@@ -59,7 +59,7 @@ class DateSetListener implements OnEventListener {
             // Equal dates count as a valid range. Otherwise the changed field is rolled back and a
             // toast is shown.
             if (sdf.parse(owner.startDate).compareTo(sdf.parse(owner.endDate)) <= 0) {
-                owner.calendarGrid.reset();
+                owner.calendarGrid.dismiss();
                 owner.showDateRange();
                 // Old results are cleared before reloading so stale missions are not shown under
                 // the new range.

@@ -17,16 +17,16 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView listView, final int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (((ListView) owner.pullRefreshList.f()).getChildAt(0) != null) {
+        if (((ListView) owner.pullRefreshList.getRefreshableView()).getChildAt(0) != null) {
             int listViewScrollOffset = ((ListView) owner.pullRefreshList
-                    .f()).getChildAt(0).getTop();
+                    .getRefreshableView()).getChildAt(0).getTop();
             // Acts only after the first child's top moves more than 10 dp down or 30 dp up from
             // pendingIndex. With dpToPx(10) = 20, a move from 0 to 25 triggers, but 0 to 15 does
             // not.
             if (listViewScrollOffset - owner.pendingIndex > owner.dpToPx(10)
                     || listViewScrollOffset - owner.pendingIndex < -owner.dpToPx(30)) {
                 owner.pendingIndex = listViewScrollOffset;
-                View view = ((ListView) owner.pullRefreshList.f()).getChildAt(0);
+                View view = ((ListView) owner.pullRefreshList.getRefreshableView()).getChildAt(0);
                 int top = (view == null) ? 0 : view.getTop();
                 // The same first row is still on top, so its previous top decides direction. A
                 // larger top means content moved down, clearing searchHidden. A smaller top sets
@@ -76,7 +76,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
         // Runs on every scroll callback while the last row is visible, so loadMoreMissions can be
         // called repeatedly.
-        if (!owner.pullRefreshList.k()) {
+        if (!owner.pullRefreshList.isRefreshing()) {
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                 owner.loadMoreMissions();
             }

@@ -17,7 +17,7 @@ class RefreshListener2 implements OnRefreshListener2 {
      * all missions.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         owner.loadingLayout.setVisibility(View.GONE);
         owner.loadingProgress.setVisibility(View.GONE);
         owner.noDataView.setVisibility(View.GONE);
@@ -25,6 +25,6 @@ class RefreshListener2 implements OnRefreshListener2 {
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 }

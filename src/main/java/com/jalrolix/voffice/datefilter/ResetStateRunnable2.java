@@ -17,13 +17,13 @@ class ResetStateRunnable2 implements Runnable {
      */
     @Override
     public void run() {
-        FunctionCommon.handleResult(-1, "", owner.activity);
+        FunctionCommon.showErrorMessage(-1, "", owner.activity);
         owner.loadingMore = false;
         owner.refreshing = false;
         owner.loadingProgress.setVisibility(View.GONE);
         owner.loadingLayout.setVisibility(View.GONE);
         owner.loading = false;
-        owner.pullRefreshList.n();
+        owner.pullRefreshList.onRefreshComplete();
     }
 
 }

@@ -25,8 +25,8 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
         // Code, priority and type are overwritten on the shared item before it is serialized into
         // the bundle.
         item.setCode(owner.objectType + "");
-        item.setPriority(owner.objectType);
-        item.setType(position - 1);
+        item.setObjectType(owner.objectType);
+        item.setPosition(position - 1);
         Intent taskIntent = new Intent(owner.activity, TaskDitailActivity.class);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("BUNDLE_DATA_ITEM_TASK", item);

@@ -193,7 +193,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         statusView = (TextView) view.findViewById(R.id.tvStatus);
         // With no global keyword, the unfiltered count saved as defaultStatus is shown.
         String statusToShow = selectedStatus;
-        if (FragmentTabWork.searchKeyword == null || FragmentTabWork.searchKeyword.length() == 0) {
+        if (FragmentTabWork.searchText == null || FragmentTabWork.searchText.length() == 0) {
             statusToShow = defaultStatus;
         }
         showStatusText(statusToShow);
@@ -234,7 +234,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param response ServiceResponse object
      */
     private void handleMissionResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String des = response.getMessage();
         JSONArray array = null;
 
@@ -321,12 +321,12 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                 missionListView.onRefreshComplete();
                 if (des != null && des.length() > 0) {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(-100, des,
+                        FunctionCommon.showErrorMessage(-100, des,
                                 getActivity());
                     }
                 } else {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                 }
                 break;
@@ -745,7 +745,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
     private void handleCountResponse(ServiceResponse response) {
         JSONArray array = null;
 
-        int responseCode = response.getCode();
+        int responseCode = response.getErrorCode();
         String des = response.getMessage();
         try {
             array = new JSONArray(response.getData());
@@ -798,12 +798,12 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             default:
                 if (des != null && des.length() > 0) {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(-100, des,
+                        FunctionCommon.showErrorMessage(-100, des,
                                 getActivity());
                     }
                 } else {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                 }
                 break;
@@ -815,7 +815,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
     }
 
     private void handleStatusListResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String des = response.getMessage();
 
         // 404, 802 and 806 leave the status list unchanged and show no message. In those cases
@@ -839,12 +839,12 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             default:
                 if (des != null && des.length() > 0) {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(-100, des,
+                        FunctionCommon.showErrorMessage(-100, des,
                                 getActivity());
                     }
                 } else {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                 }
                 break;
@@ -908,7 +908,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         statuses.addAll(list);
         String s = selectedStatus;
 
-        if (FragmentTabWork.searchKeyword == null || FragmentTabWork.searchKeyword.length() == 0) {
+        if (FragmentTabWork.searchText == null || FragmentTabWork.searchText.length() == 0) {
             s = defaultStatus;
         }
 
@@ -926,13 +926,13 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param response server response
      */
     private void handleStatusResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String des = response.getData();
 
         selectedStatus = des;
 
         // Luu lai thong tin de tai su dung
-        if (FragmentTabWork.searchKeyword == null || FragmentTabWork.searchKeyword.length() == 0) {
+        if (FragmentTabWork.searchText == null || FragmentTabWork.searchText.length() == 0) {
             defaultStatus = selectedStatus;
         }
 
@@ -1348,7 +1348,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
 
         // The global keyword from FragmentTabWork picks the mode. The local searchKeyword copied
         // from it is what the response handlers check.
-        if (FragmentTabWork.searchKeyword != null && FragmentTabWork.searchKeyword.length() > 0) {
+        if (FragmentTabWork.searchText != null && FragmentTabWork.searchText.length() > 0) {
             loadSearchCache();
         } else {
             searchKeyword = "";
@@ -1387,8 +1387,8 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         missionListView.setAdapter(missionAdapter);
 
         // A changed global keyword discards old results and re-enables paging.
-        if (!searchKeyword.equals(FragmentTabWork.searchKeyword)) {
-            searchKeyword = FragmentTabWork.searchKeyword;
+        if (!searchKeyword.equals(FragmentTabWork.searchText)) {
+            searchKeyword = FragmentTabWork.searchText;
             hasNoMoreSearch = false;
             searchMissions.clear();
         }
@@ -1730,7 +1730,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         loadingLayout.setVisibility(View.GONE);
         isLoading = true;
 
-        if (FragmentTabWork.searchKeyword != null && FragmentTabWork.searchKeyword.length() != 0) {
+        if (FragmentTabWork.searchText != null && FragmentTabWork.searchText.length() != 0) {
             loadSearchCache();
         } else {
             searchKeyword = "";
@@ -1907,7 +1907,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * process server response
      * */
     @Override
-    public void onTaskResponse(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         // Request ids pick the handler: 1 is a mission page, 2 is the filtered count from
         // requestMissionCount, 3 is the unit list, 4 is the status list and 6 is the per-unit
         // counts. A new request type needs an id not used in this switch, or its response reaches
@@ -1945,7 +1945,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param response server response
      */
     private void handleUnitResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String des = response.getMessage();
         JSONArray array = null;
 
@@ -1964,12 +1964,12 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             default:
                 if (des != null && des.length() > 0) {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(-100, des,
+                        FunctionCommon.showErrorMessage(-100, des,
                                 getActivity());
                     }
                 } else {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                 }
                 break;

@@ -164,7 +164,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
     public void onClick(View clickedView) {
         // This image is visible only in the landscape layout.
         if (clickedView.getId() == R.id.img_refresh) {
-            this.pullRefreshList.o();
+            this.pullRefreshList.setRefreshing();
         }
     }
 
@@ -212,7 +212,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             loadInitialData();
         } else {
             loadingLayout.setVisibility(View.GONE);
-            pullRefreshList.a(adapter);
+            pullRefreshList.setAdapter(adapter);
             showUnitName();
         }
 
@@ -281,7 +281,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         loadingProgress = (ProgressBar) rootView.findViewById(R.id.prBar);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.ll_loading);
         statusText = (TextView) rootView.findViewById(R.id.tvStatus);
-        if (FragmentTabWork.keyword != null && FragmentTabWork.keyword.length() != 0) {
+        if (FragmentTabWork.searchText != null && FragmentTabWork.searchText.length() != 0) {
             showSelectedStatus(unitCount);
         } else {
             showSelectedStatus(totalCount);
@@ -364,7 +364,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         } else {
             loadingProgress.setVisibility(View.GONE);
         }
-        if (FragmentTabWork.keyword != null && FragmentTabWork.keyword.length() > 0) {
+        if (FragmentTabWork.searchText != null && FragmentTabWork.searchText.length() > 0) {
             showUnitMissions();
         } else {
             selectedUnitCode = "";
@@ -374,9 +374,9 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
 
     private void setListListeners() {
         pullRefreshList.post(new ListSetupRunnable(this));
-        pullRefreshList.a(new RefreshListener2(this));
-        pullRefreshList.a(new ListScrollListener(this));
-        pullRefreshList.a(new TaskItemClickListener(this));
+        pullRefreshList.setOnRefreshListener(new RefreshListener2(this));
+        pullRefreshList.setOnScrollListener(new ListScrollListener(this));
+        pullRefreshList.setOnItemClickListener(new TaskItemClickListener(this));
     }
 
     public void showSearchBar() {
@@ -401,7 +401,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onConnectResponse(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         // These ids match the request types set before each call: 1 for a list page, 2 for the
         // count, 4 for the status list and 6 for the per-unit counts.
         switch (requestId) {
@@ -431,7 +431,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         loadingProgress.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         loading = true;
-        if (FragmentTabWork.keyword != null && FragmentTabWork.keyword.length() != 0) {
+        if (FragmentTabWork.searchText != null && FragmentTabWork.searchText.length() != 0) {
             showUnitMissions();
             return;
         }
@@ -441,7 +441,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         }
         // The in-flight list request is cancelled before switching back to the all-units list.
         if (requestTask != null) {
-            requestTask.setCancel(true);
+            requestTask.setCallbackSuppressed(true);
             requestTask = null;
         }
         showAllMissions();
@@ -457,7 +457,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         loadingMore = false;
 
         if (countListener != null) {
-            countListener.onRefresh(objectType);
+            countListener.onMissionCountUp(objectType);
         }
 
         // An empty unitTypes list means there is nothing to load, so only the empty view is shown.
@@ -502,7 +502,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         emptyVisible = false;
         loadingMore = false;
         if (countListener != null) {
-            countListener.onRefresh(objectType);
+            countListener.onMissionCountUp(objectType);
         }
         requestMissionCount();
 
@@ -542,7 +542,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         // Cancelling the previous list request keeps a late reply from appending a stale page to
         // the newly reset list.
         if (requestTask != null) {
-            requestTask.setCancel(true);
+            requestTask.setCallbackSuppressed(true);
         }
         // Offline, no request is sent. A runnable is posted after 200 ms instead.
         if (!Utils.isNetworkAvailable(activity)) {
@@ -550,7 +550,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             handler.postDelayed(new ClearStateRunnable(this), 200L);
         } else {
             requestTask = new ServerRequest();
-            requestTask.setRequestType(1);
+            requestTask.setRequestId(1);
             WorkRequest workRequest = new WorkRequest();
             Map params = workRequest.getMissionParams(
                     unitCode,
@@ -559,7 +559,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                     ((TypeObj) statusTypes.get(selectedStatusIndex)).getId(),
                     startDate, endDate, startIndex, "2");
             params.put("assignId", GlobalInfo.assignId);
-            requestTask.execute(activity, params, "missionAction.findMissionByCondition", this);
+            requestTask.executeParallel(activity, params, "missionAction.findMissionByCondition", this);
         }
     }
 
@@ -569,7 +569,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         // This request is not stored in requestTask, so a following list request does not cancel
         // it. Its reply arrives under request type 2.
         ServerRequest serverRequest = new ServerRequest();
-        serverRequest.setRequestType(2);
+        serverRequest.setRequestId(2);
 
         WorkRequest workRequest = new WorkRequest();
         Map params = workRequest.getMissionParams(
@@ -582,7 +582,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         // isCount asks for a count rather than a page. The reply is handled as a plain string in
         // handleStatusCountResponse.
         params.put("isCount", 1);
-        serverRequest.execute(activity, params, "missionAction.findMissionByCondition", this);
+        serverRequest.executeParallel(activity, params, "missionAction.findMissionByCondition", this);
     }
 
     private void requestStatusList() {
@@ -591,10 +591,10 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             handler.postDelayed(new ResetStateRunnable2(this), 200L);
         } else {
             ServerRequest serverRequest = new ServerRequest();
-            serverRequest.setRequestType(4);
+            serverRequest.setRequestId(4);
             Map params = new HashMap();
             params.put("locale", Utils.getBooleanPrefFrom(activity, activity.getResources().getString(R.string.english_text), false) ? "en" : "vi");
-            serverRequest.execute(activity, params, "missionAction.getListMissionStatus", this);
+            serverRequest.executeParallel(activity, params, "missionAction.getListMissionStatus", this);
         }
     }
 
@@ -611,7 +611,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             handler.postDelayed(new ReloadStateRunnable(this), 200L);
         } else {
             ServerRequest serverRequest = new ServerRequest();
-            serverRequest.setRequestType(6);
+            serverRequest.setRequestId(6);
             int statusId = ((TypeObj) statusTypes.get(selectedStatusIndex)).getId();
             Map params = new HashMap();
             // 100 is the id of the "all statuses" entry created in parseStatusTypes. For that
@@ -624,12 +624,12 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             params.put("objectType", objectType);
             params.put("type", 3);
             params.put("isVersionNew", true);
-            serverRequest.execute(activity, params, "missionAction.getCountByOrgPerformSpecialized", this);
+            serverRequest.executeParallel(activity, params, "missionAction.getCountByOrgPerformSpecialized", this);
         }
     }
 
     private void handleMissionResponse(ServiceResponse response) {
-        int respId = response.getCode();
+        int respId = response.getErrorCode();
         String respObj = response.getData();
         String errorMsg = response.getMessage();
         JSONArray missionArray = null;
@@ -677,7 +677,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                 refreshing = false;
                 loadingProgress.setVisibility(View.GONE);
                 loading = false;
-                pullRefreshList.n();
+                pullRefreshList.onRefreshComplete();
                 break;
             // 802 changes nothing: the loading flags and indicators stay as they are.
             case 802:
@@ -687,7 +687,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                 refreshing = false;
                 loadingProgress.setVisibility(View.GONE);
                 loading = false;
-                pullRefreshList.n();
+                pullRefreshList.onRefreshComplete();
                 // Errors with a message from the server show that message. Errors without one fall
                 // back to the 404 message. Both need the fragment to still be attached.
                 if (errorMsg != null && errorMsg.length() > 0) {
@@ -701,7 +701,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
     }
 
     private void handleCountResponse(ServiceResponse response) {
-        int respId = response.getCode();
+        int respId = response.getErrorCode();
         String respObj = response.getData();
         String errorMsg = response.getMessage();
         JSONArray countArray = null;
@@ -762,12 +762,12 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
     }
 
     private void handleStatusCountResponse(ServiceResponse response) {
-        int respId = response.getCode();
+        int respId = response.getErrorCode();
         String respObj = response.getData();
         // unitCount always takes the latest count. totalCount is only updated when no keyword is
         // set, so the all-units label keeps its own number while a unit is selected.
         unitCount = respObj;
-        if (FragmentTabWork.keyword == null || FragmentTabWork.keyword.length() == 0) {
+        if (FragmentTabWork.searchText == null || FragmentTabWork.searchText.length() == 0) {
             totalCount = respObj;
         }
         // The label is only redrawn for a 200 response with a non-empty body. Otherwise the
@@ -778,7 +778,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
     }
 
     private void handleStatusListResponse(ServiceResponse response) {
-        int respId = response.getCode();
+        int respId = response.getErrorCode();
         String errorMsg = response.getMessage();
         switch (respId) {
             case 200:
@@ -811,7 +811,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         // list cleared and replaced, so a failed refresh leaves the previous items in place.
         if (refreshing) {
             refreshing = false;
-            pullRefreshList.n();
+            pullRefreshList.onRefreshComplete();
             if (allMissions != null) {
                 allMissions.clear();
             }
@@ -853,7 +853,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            pullRefreshList.n();
+            pullRefreshList.onRefreshComplete();
             if (unitMissions != null) {
                 unitMissions.clear();
             }
@@ -931,7 +931,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         // statusTypes is refilled in place rather than replaced, because statusAdapter holds this
         // same list instance.
         statusTypes.addAll(statusList);
-        if (FragmentTabWork.keyword != null && FragmentTabWork.keyword.length() != 0) {
+        if (FragmentTabWork.searchText != null && FragmentTabWork.searchText.length() != 0) {
             showSelectedStatus(unitCount);
         } else {
             showSelectedStatus(totalCount);
@@ -994,11 +994,11 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             unitMissions = new ArrayList();
         }
         adapter = new WorkAdapter(unitMissions, activity, objectType);
-        pullRefreshList.a(adapter);
+        pullRefreshList.setAdapter(adapter);
         // The search keyword is used as the unit code. When it changes, the list is cleared and
         // paging restarts so results from two units never mix.
-        if (!selectedUnitCode.equals(FragmentTabWork.keyword)) {
-            selectedUnitCode = FragmentTabWork.keyword;
+        if (!selectedUnitCode.equals(FragmentTabWork.searchText)) {
+            selectedUnitCode = FragmentTabWork.searchText;
             endReachedUnit = false;
             unitMissions.clear();
         }
@@ -1020,7 +1020,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             allMissions = new ArrayList();
         }
         adapter = new WorkAdapter(allMissions, activity, objectType);
-        pullRefreshList.a(adapter);
+        pullRefreshList.setAdapter(adapter);
         noDataView.setVisibility(View.GONE);
         emptyVisible = false;
         // Same reuse rule as showUnitMissions, for the all-units list.
@@ -1052,14 +1052,14 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
 
     private void requestMissionListFiltered(String unitCode, int startIndex) {
         if (requestTask != null) {
-            requestTask.setCancel(true);
+            requestTask.setCallbackSuppressed(true);
         }
         if (!Utils.isNetworkAvailable(activity)) {
             Handler handler = new Handler();
             handler.postDelayed(new ResetStateRunnable(this), 200L);
         } else {
             requestTask = new ServerRequest();
-            requestTask.setRequestType(1);
+            requestTask.setRequestId(1);
             WorkRequest workRequest = new WorkRequest();
             Map params = workRequest.getFilteredMissionParams(
                     unitCode,
@@ -1068,7 +1068,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                     ((TypeObj) statusTypes.get(selectedStatusIndex)).getId(),
                     startDate, endDate, startIndex, "2");
             params.put("assignId", GlobalInfo.assignId);
-            requestTask.execute(activity, params, "missionAction.findMissionByCondition", this);
+            requestTask.executeParallel(activity, params, "missionAction.findMissionByCondition", this);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             // The list's top padding leaves room for the search bar, with an extra 20 dp when the
             // unit row is shown. Only more than one entry in unitTypes brings that row.
             topPaddingDp = unitTypes.size() > 1 ? 55 : 35;
-            pullRefreshList.K().setPadding(0, dpToPx(topPaddingDp), 0, 0);
+            pullRefreshList.getRefreshableView().setPadding(0, dpToPx(topPaddingDp), 0, 0);
             // The refresh image is shown only in landscape, so onClick's refresh path can only be
             // reached there.
             refreshImage.setVisibility(View.VISIBLE);
@@ -1113,7 +1113,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             // Portrait stacks status, date and unit on separate rows, so it needs more padding
             // than landscape: 82 or 62 dp instead of 55 or 35.
             topPaddingDp = unitTypes.size() > 1 ? 82 : 62;
-            pullRefreshList.K().setPadding(0, dpToPx(topPaddingDp), 0, 0);
+            pullRefreshList.getRefreshableView().setPadding(0, dpToPx(topPaddingDp), 0, 0);
             refreshImage.setVisibility(View.GONE);
         }
     }

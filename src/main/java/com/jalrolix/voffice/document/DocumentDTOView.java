@@ -274,8 +274,8 @@ public class DocumentDTOView implements Serializable {
 				: jSONObject.getString(FieldDocument.isNew));
 		setIssueDate(jSONObject.getString(FieldDocument.officeSender).equals("null") ? ""
 				: jSONObject.getString(FieldDocument.officeSender));
-		setDeadline(jSONObject.getString(FieldDocument.toDate).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.toDate));
+		setDeadline(jSONObject.getString(FieldDocument.endSearchDate).equals("null") ? ""
+				: jSONObject.getString(FieldDocument.endSearchDate));
 		setCategory(jSONObject.getString(FieldDocument.content).equals("null") ? ""
 				: jSONObject.getString(FieldDocument.content));
 		setUrgency(jSONObject.getString(FieldDocument.title).equals("null") ? ""

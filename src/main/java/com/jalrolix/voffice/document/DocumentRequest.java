@@ -289,7 +289,7 @@ public class DocumentRequest extends RequestUtil {
 
     public void updateCounts(ServiceResponse response, AdapterListener mListener,VOfficeActivity activity) {
         try {
-            JSONObject jsonObject = new JSONObject(response.getContent());
+            JSONObject jsonObject = new JSONObject(response.getData());
 
             if (jsonObject.has("received")) {
                 JSONObject countInfo = jsonObject.getJSONObject("received");

@@ -322,7 +322,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
     public void refreshFragment(String keySearch, int position) {
         switch (position) {
             case 0:
-                fragmentUnexecute.refreshDocuments();
+                fragmentUnexecute.reloadDocuments();
                 break;
             case 1:
                 fragmentUnread.reloadList();

@@ -129,7 +129,7 @@ public class FragmentDocumentAll extends Fragment
                 reloading = true;
                 countDocuments(docAllKey);
                 reloadList();
-                Utils.writeActionLog(voActivity, Utils.actionLogType, Utils.actionLogPrefix + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -154,7 +154,7 @@ public class FragmentDocumentAll extends Fragment
                 }
                 FragmentDocumentAll.this.firstVisibleItem = firstVisibleItem;
 
-                if (!listView.k()) {
+                if (!listView.isRefreshing()) {
                     // reached last item of the list
                     if (view.getLastVisiblePosition() >= totalItemCount - 2) {
                         // load more data if required
@@ -174,7 +174,7 @@ public class FragmentDocumentAll extends Fragment
                                 loadingLayout.setVisibility(View.VISIBLE);
                             // get more data
                             searchDocuments(offset, defaultKeyword);
-                            Utils.writeActionLog(voActivity, Utils.actionLogType, Utils.actionLogPrefix + " - " + voActivity.getResources().getString(R.string.action_load_list_more), documents.getDocuments().size() + "", "", "", Utils.getCurrentTime());
+                            Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.action_load_list_more), documents.getDocuments().size() + "", "", "", Utils.nowFormatted());
                         }
                     }
                 }
@@ -191,7 +191,7 @@ public class FragmentDocumentAll extends Fragment
             adapter = new DocumentAdapter(getActivity(), documents.getDocuments(), this, 4, false);
 
         // get filter text
-        if (Utils.getBooleanPrefFrom(voActivity, (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey) + "fillterDoc", false)) {
+        if (Utils.getBooleanPrefFrom(voActivity, (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId) + "fillterDoc", false)) {
 
         } else {
             // The label depends on the type: 0 is all, 1 is sent-to, and any other value is CC.
@@ -241,7 +241,7 @@ public class FragmentDocumentAll extends Fragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -274,7 +274,7 @@ public class FragmentDocumentAll extends Fragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -286,13 +286,13 @@ public class FragmentDocumentAll extends Fragment
             searchTask.setCallbackSuppressed(true);
             searchTask = null;
         }
-        lastRequestTime = Utils.getCurrentTime();
+        lastRequestTime = Utils.nowFormatted();
         searchTask = new ServerRequest();
         searchTask.setRequestId(searchActionCode);
         DocumentRequest workRequest = new DocumentRequest();
         Map requestData = null;
         // The deadline filter is read from the parent tab at request time, not cached.
-        String filterEnddeadLines = FragmentTabDocument.deadlineFilter;
+        String filterEnddeadLines = FragmentTabDocument.searchFilter;
         String status = "";
         // The status sent is "1" only while the user filter is off.
         if (filterEnabled)
@@ -328,7 +328,7 @@ public class FragmentDocumentAll extends Fragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -338,12 +338,12 @@ public class FragmentDocumentAll extends Fragment
             searchTask.setCallbackSuppressed(true);
             searchTask = null;
         }
-        lastRequestTime = Utils.getCurrentTime();
+        lastRequestTime = Utils.nowFormatted();
         searchTask = new ServerRequest();
         searchTask.setRequestId(searchActionCode);
         DocumentRequest workRequest = new DocumentRequest();
         Map requestData = null;
-        String filterEnddeadLines = FragmentTabDocument.deadlineFilter;
+        String filterEnddeadLines = FragmentTabDocument.searchFilter;
         String status = "";
         if (filterEnabled)
             status = "";
@@ -370,14 +370,14 @@ public class FragmentDocumentAll extends Fragment
                 progressBar.setVisibility(View.GONE);
             else {
                 progressBar.setVisibility(View.VISIBLE);
-                listView.n();
+                listView.onRefreshComplete();
                 this.documents.getDocuments().clear();
                 adapter.notifyDataSetChanged();
             }
             rowNumber = 0;
             // The deadline filter in use is remembered so later calls can detect a change made on
             // the parent tab.
-            lastFilterKey = FragmentTabDocument.deadlineFilter;
+            lastFilterKey = FragmentTabDocument.searchFilter;
             offset = 0;
             searchDocuments(offset, defaultKeyword);
             countDocuments(docAllKey);
@@ -386,8 +386,8 @@ public class FragmentDocumentAll extends Fragment
             progressBar.setVisibility(View.GONE);
             // With rows present, a new request is made only if the deadline filter changed since
             // the last load. Otherwise the list is just redrawn.
-            if (!lastFilterKey.equals(FragmentTabDocument.deadlineFilter)) {
-                lastFilterKey = FragmentTabDocument.deadlineFilter;
+            if (!lastFilterKey.equals(FragmentTabDocument.searchFilter)) {
+                lastFilterKey = FragmentTabDocument.searchFilter;
                 if (!reloading)
                     progressBar.setVisibility(View.VISIBLE);
                 else
@@ -414,20 +414,20 @@ public class FragmentDocumentAll extends Fragment
         String oldFilterIds = filterIds;
 
         // get status filter from file
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
             // Filter preferences are keyed by the user key, falling back to defaultUserKey when it
             // is null or empty.
-            filterEnabled = Utils.getBooleanPrefFrom(voActivity, GlobalInfo.userKey + "fillterDoc", false); //status
-            filterType = Utils.getIntPref(voActivity, "type_fillter_document" + GlobalInfo.userKey, TYPE_ALL);
+            filterEnabled = Utils.getBooleanPrefFrom(voActivity, GlobalInfo.userId + "fillterDoc", false); //status
+            filterType = Utils.getIntPref(voActivity, "type_fillter_document" + GlobalInfo.userId, TYPE_ALL);
         } else {
-            filterEnabled = Utils.getBooleanPrefFrom(voActivity, GlobalInfo.defaultUserKey + "fillterDoc", false); //status
-            filterType = Utils.getIntPref(voActivity, "type_fillter_document" + GlobalInfo.defaultUserKey, TYPE_ALL);
+            filterEnabled = Utils.getBooleanPrefFrom(voActivity, GlobalInfo.defaultUserId + "fillterDoc", false); //status
+            filterType = Utils.getIntPref(voActivity, "type_fillter_document" + GlobalInfo.defaultUserId, TYPE_ALL);
         }
         if (filterEnabled) {
 
             // get filterIds from file
-            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                boolean feeds = Utils.getBooleanPrefFrom(voActivity, "fillter_all_doc" + GlobalInfo.userKey, false);
+            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                boolean feeds = Utils.getBooleanPrefFrom(voActivity, "fillter_all_doc" + GlobalInfo.userId, false);
                 if (feeds) {
                     // all users selected
                     filterIds = "";
@@ -477,7 +477,7 @@ public class FragmentDocumentAll extends Fragment
                     }
                 }
             } else {
-                boolean feeds = Utils.getBooleanPrefFrom(voActivity, "fillter_all_doc" + GlobalInfo.defaultUserKey, false);
+                boolean feeds = Utils.getBooleanPrefFrom(voActivity, "fillter_all_doc" + GlobalInfo.defaultUserId, false);
                 if (feeds) {
                     filterIds = "";
                     filterLabel = getResources().getString(R.string.documetReviewSign_nemu_all);
@@ -526,7 +526,7 @@ public class FragmentDocumentAll extends Fragment
             if (documents != null)
                 documents.getDocuments().clear();
             // update filterLabel
-            if (!Utils.getBooleanPrefFrom(voActivity, (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey) + "fillterDoc", false)) {
+            if (!Utils.getBooleanPrefFrom(voActivity, (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId) + "fillterDoc", false)) {
                 if (filterType == 0)
                     filterLabel = this.voActivity.getResources().getString(R.string.documetReviewSign_nemu_all);
                 else if (filterType == 1)
@@ -577,8 +577,8 @@ public class FragmentDocumentAll extends Fragment
     }
 
     public void reloadIfTabChanged() {
-        if (!lastFilterKey.equals(FragmentTabDocument.deadlineFilter)) {
-            lastFilterKey = FragmentTabDocument.deadlineFilter;
+        if (!lastFilterKey.equals(FragmentTabDocument.searchFilter)) {
+            lastFilterKey = FragmentTabDocument.searchFilter;
             loadingMore = false;
             offset = 0;
             // query for the first data page
@@ -622,7 +622,7 @@ public class FragmentDocumentAll extends Fragment
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(voActivity);
+        Utils.applyLanguage(voActivity);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class FragmentDocumentAll extends Fragment
                 voActivity.sendBroadcast(mIntent1);
 
                 handleSearchResponse(response);
-                Utils.logVipAction(voActivity, "DocumentAction.search", lastRequestTime, Utils.getCurrentTime(), "", response.getStatusCode()
+                Utils.logVipAction(voActivity, "DocumentAction.search", lastRequestTime, Utils.nowFormatted(), "", response.getErrorCode()
                         + "");
                 break;
             }
@@ -673,7 +673,7 @@ public class FragmentDocumentAll extends Fragment
             case countActionCode: {
                 // Non-200 count replies use the same error dialog. The first two shown dialogs use
                 // error_connect1, and later ones use error_connect2.
-                if (response.getStatusCode() == 200) {
+                if (response.getErrorCode() == 200) {
                     errorCount = 0;
                     // update count numbers
                     new DocumentRequest().updateCounts(response, adapterListener, voActivity);
@@ -749,13 +749,13 @@ public class FragmentDocumentAll extends Fragment
         // failure.
         loading = false;
         loadingLayout.setVisibility(View.GONE);
-        if (response.getStatusCode() == 200) {
+        if (response.getErrorCode() == 200) {
             errorCount = 0;
             handleSearchResult(response);
         } else {
             progressBar.setVisibility(View.GONE);
-            if (listView.k())
-                listView.n();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
             if (errorCount < 2)
                 showConnectError(voActivity.getString(R.string.error_connect1));
             else
@@ -818,8 +818,8 @@ public class FragmentDocumentAll extends Fragment
                 loading = false;
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
-                if (listView.k())
-                    listView.n();
+                if (listView.isRefreshing())
+                    listView.onRefreshComplete();
                 break;
             }
             case 11: {
@@ -926,10 +926,10 @@ public class FragmentDocumentAll extends Fragment
                     errorDialogShowing = false;
                     if (countValue == 0 && documents.getDocuments().size() > 0)
                         countDocuments(docAllKey);
-                    Utils.writeActionLog(voActivity, Utils.actionLogType, Utils.actionLogPrefix + " - " + voActivity.getResources().getString(R.string.title_reload), "", "", "", Utils.getCurrentTime());
+                    Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                     // retry the call
                     if (offset == 0) {
-                        listView.o();
+                        listView.setRefreshing();
                     } else {
                         if (!noMoreData) {
                             loadingMore = true;
@@ -940,7 +940,7 @@ public class FragmentDocumentAll extends Fragment
 
                             // get more data
                             searchDocuments(offset, defaultKeyword);
-                            Utils.writeActionLog(voActivity, Utils.actionLogType, Utils.actionLogPrefix + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.getCurrentTime());
+                            Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
                         }
                     }
 
@@ -971,7 +971,7 @@ public class FragmentDocumentAll extends Fragment
     public void onFilterChanged(int resultCode) {
         adapter.loadFillters();
         // check edit
-        boolean isEdit = Utils.getBooleanPrefFrom(voActivity, "is_edit" + (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey), false);
+        boolean isEdit = Utils.getBooleanPrefFrom(voActivity, "is_edit" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), false);
 
         // Filters are re-read when the filter screen returned OK or marked an edit in preferences.
         // Otherwise the adapter is only redrawn.
@@ -982,9 +982,9 @@ public class FragmentDocumentAll extends Fragment
             // An empty id list is saved as "all users" so the next updateFilterState takes the all
             // branch.
             if (filterIds.length() != 0) {
-                Utils.putBooleanPref(voActivity, "fillter_all_doc" + (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey), false);
+                Utils.putBooleanPref(voActivity, "fillter_all_doc" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), false);
             } else {
-                Utils.putBooleanPref(voActivity, "fillter_all_doc" + (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey), true);
+                Utils.putBooleanPref(voActivity, "fillter_all_doc" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), true);
             }
 
             if (!LoginActivity.a) {
@@ -1024,8 +1024,8 @@ public class FragmentDocumentAll extends Fragment
                         + documents.getDocuments().size();
 
                 // ghi log đang xem danh sách văn bản công văn
-                Utils.writeActionLog(voActivity, Utils.actionLogType,
-                        Utils.actionLogPrefix + " - " + voActivity.getResources().getString(R.string.enable_list_data_congvan), enableListData, "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(voActivity, Utils.lastText,
+                        Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.enable_list_data_congvan), enableListData, "", "", Utils.nowFormatted());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1092,8 +1092,8 @@ public class FragmentDocumentAll extends Fragment
         // notify adapter of data change
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
-        if (listView.k())
-            listView.n();
+        if (listView.isRefreshing())
+            listView.onRefreshComplete();
         // A pending document can only be matched once its row is in the list, so this runs last.
         openPendingDocument();
     }

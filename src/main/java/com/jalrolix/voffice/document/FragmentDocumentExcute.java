@@ -114,7 +114,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
                 // A pull refresh restarts from offset 0 and reloads both the count and the list.
                 loadOffset = 0;
                 refreshing = true;
@@ -126,7 +126,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void b(final PullToRefreshBase pullToRefreshBase) {
+            public void onPullUpToRefresh(final PullToRefreshBase pullToRefreshBase) {
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -142,7 +142,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
 
                 // Paging starts when the last visible row is within two of the end. With
                 // totalItemCount 20 it fires once getLastVisiblePosition() is 18 or more.
-                if (!listView.k()
+                if (!listView.isRefreshing()
                         && arg0.getLastVisiblePosition() >= totalItemCount - 2) {
                     // The count is requested again when it is still 0 but documents are already
                     // loaded.
@@ -182,9 +182,9 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
 
         // The label is chosen here only when the filter preference is off. Otherwise the label set
         // by loadFilterState is kept.
-        if ((GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0)
-                ? Utils.getBooleanPrefFrom(activity, GlobalInfo.prefKeyPrefix + "fillterDoc", false) == false
-                : Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultPrefKeyPrefix + "fillterDoc", false) == false) {
+        if ((GlobalInfo.userId != null && GlobalInfo.userId.length() > 0)
+                ? Utils.getBooleanPrefFrom(activity, GlobalInfo.userId + "fillterDoc", false) == false
+                : Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultUserId + "fillterDoc", false) == false) {
             if (filterType == 0) {
                 filterLabel = activity.getResources().getString(R.string.documetReviewSign_nemu_all);
             } else if (filterType == 1) {
@@ -225,7 +225,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 Handler handlerTimer = new Handler();
                 handlerTimer.postDelayed(new Runnable() {
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -248,7 +248,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
     final void searchDocuments(int offset, String searchType) {
 
         // Only one search may be pending. A second call while searchInProgress is set is dropped
-        // rather than queued. The flag is cleared in onTaskResponse after the search response is
+        // rather than queued. The flag is cleared in onServiceResponse after the search response is
         // handled, whatever its status, or at once on the no-network path.
         if (searchInProgress) {
             return;
@@ -268,7 +268,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 Handler handlerTimer = new Handler();
                 handlerTimer.postDelayed(new Runnable() {
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -279,7 +279,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         searchTask = new ServerRequest();
         searchTask.setRequestId(searchRequestCode);
         DocumentRequest dR = new DocumentRequest();
-        String tabtype = FragmentTabDocument.tabType;
+        String tabtype = FragmentTabDocument.searchFilter;
         Map<String, Object> params = null;
         String read = "";
 
@@ -318,7 +318,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 Handler handlerTimer = new Handler();
                 handlerTimer.postDelayed(new Runnable() {
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -329,7 +329,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         searchTask = new ServerRequest();
         searchTask.setRequestId(searchRequestCode);
         DocumentRequest dR = new DocumentRequest();
-        String tabtype = FragmentTabDocument.tabType;
+        String tabtype = FragmentTabDocument.searchFilter;
         Map<String, Object> params = null;
         String read = "";
         if (filterEnabled) {
@@ -358,8 +358,8 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         // notified.
         if ((this.refreshing == false) && (documentView != null) && (documentView.getDocuments().size() > 0)) {
             progressBar.setVisibility(View.GONE);
-            if (!lastTab.equals(FragmentTabDocument.tabType)) {
-                lastTab = FragmentTabDocument.tabType;
+            if (!lastTab.equals(FragmentTabDocument.searchFilter)) {
+                lastTab = FragmentTabDocument.searchFilter;
                 if (refreshing == false) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -381,14 +381,14 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
             // Other loads clear the list and show the progress bar.
             if (refreshing == false) {
                 progressBar.setVisibility(View.VISIBLE);
-                listView.n();
+                listView.onRefreshComplete();
                 documentView.getDocuments().clear();
                 adapter.notifyDataSetChanged();
             } else {
                 progressBar.setVisibility(View.GONE);
             }
             itemCounter = 0;
-            lastTab = FragmentTabDocument.tabType;
+            lastTab = FragmentTabDocument.searchFilter;
             requestCount(processingKind);
             loadOffset = 0;
             searchDocuments(loadOffset, searchType);
@@ -406,12 +406,12 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         int oldFilterType = filterType;
         String oldIds = filterIds;
 
-        if (GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0) {
-            filterEnabled = Utils.getBooleanPrefFrom(activity, GlobalInfo.prefKeyPrefix + "fillterDoc", false);
-            filterType = Utils.getIntPref(activity, "type_fillter_document"+GlobalInfo.prefKeyPrefix, 0);
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+            filterEnabled = Utils.getBooleanPrefFrom(activity, GlobalInfo.userId + "fillterDoc", false);
+            filterType = Utils.getIntPref(activity, "type_fillter_document"+GlobalInfo.userId, 0);
         } else {
-            filterEnabled = Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultPrefKeyPrefix + "fillterDoc", false);
-            filterType = Utils.getIntPref(activity, "type_fillter_document"+GlobalInfo.defaultPrefKeyPrefix, 0);
+            filterEnabled = Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultUserId + "fillterDoc", false);
+            filterType = Utils.getIntPref(activity, "type_fillter_document"+GlobalInfo.defaultUserId, 0);
         }
 
         // With the filter off, the ids are cleared and the list is emptied. The label falls back
@@ -422,9 +422,9 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 documentView.getDocuments().clear();
             }
 
-            if ((GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0)
-                    ? Utils.getBooleanPrefFrom(activity, GlobalInfo.prefKeyPrefix + "fillterDoc", false) == false
-                    : Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultPrefKeyPrefix + "fillterDoc", false) == false) {
+            if ((GlobalInfo.userId != null && GlobalInfo.userId.length() > 0)
+                    ? Utils.getBooleanPrefFrom(activity, GlobalInfo.userId + "fillterDoc", false) == false
+                    : Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultUserId + "fillterDoc", false) == false) {
                 if (filterType == 0) {
                     filterLabel = activity.getResources().getString(R.string.documetReviewSign_nemu_all);
                 } else if (filterType == 1) {
@@ -440,10 +440,10 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
             return;
         }
         boolean filterAll = false;
-        if (GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0) {
-            filterAll = Utils.getBooleanPrefFrom(activity, "fillter_all_doc" + GlobalInfo.prefKeyPrefix, false);
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+            filterAll = Utils.getBooleanPrefFrom(activity, "fillter_all_doc" + GlobalInfo.userId, false);
         } else {
-            filterAll = Utils.getBooleanPrefFrom(activity, "fillter_all_doc" + GlobalInfo.defaultPrefKeyPrefix, false);
+            filterAll = Utils.getBooleanPrefFrom(activity, "fillter_all_doc" + GlobalInfo.defaultUserId, false);
         }
         if (filterAll) {
             filterIds = "";
@@ -521,7 +521,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
             }
         }, 300);
 
-        lastTab = FragmentTabDocument.tabType;
+        lastTab = FragmentTabDocument.searchFilter;
         loadingMore = false;
         reloadPending = true;
 
@@ -542,7 +542,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
 
 
     @Override
-    public void onTaskResponse(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         switch (requestId) {
             case searchRequestCode:
                 // Both broadcasts go out for every search response, successful or not, before it
@@ -554,12 +554,12 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 activity.sendBroadcast(countTabDoc);
 
                 this.handleSearchResponse(response);
-                Utils.writeRequestLog(activity, "DocumentAction.search", requestTime, Utils.nowFormatted(),
-                        "", response.getStatusCode() + "");
+                Utils.logVipAction(activity, "DocumentAction.search", requestTime, Utils.nowFormatted(),
+                        "", response.getErrorCode() + "");
                 searchInProgress = false;
                 break;
             case countRequestCode:
-                if (response.getStatusCode() == 200) {
+                if (response.getErrorCode() == 200) {
                     connectErrorCount = 0;
                     DocumentRequest dR = new DocumentRequest();
                     dR.updateCounts(response, adapterListener, activity);
@@ -637,13 +637,13 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
      */
     void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
-        if (response.getStatusCode() == 200) {
+        if (response.getErrorCode() == 200) {
             connectErrorCount = 0;
             handleListResponse(response);
         } else {
             progressBar.setVisibility(View.GONE);
-            if (listView.k())
-                listView.n();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
             int strreErr = R.string.error_connect2;
             if (connectErrorCount < 2) {
                 strreErr = R.string.error_connect1;
@@ -752,7 +752,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                             "", "", "", Utils.nowFormatted());
                     // Re load document
                     if (loadOffset == 0) {
-                        listView.o();
+                        listView.setRefreshing();
                     } else {
                         if (!noMoreData) {
                             loadingMore = true;
@@ -786,7 +786,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         ListDocumentDTOView listDocumentDto = new ListDocumentDTOView();
         try {
             // Any parse failure is only logged, so a malformed body is handled like an empty page.
-            JSONArray jsonarray = new JSONArray(response.getContent());
+            JSONArray jsonarray = new JSONArray(response.getData());
             listDocumentDto.parseDocumentArray(jsonarray);
             if (jsonarray.length() > 0) {
                 String contentLog = activity.getResources().getString(R.string.tab_congvan_2) + ": "
@@ -860,8 +860,8 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         loadingNextPage = false;
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
-        if (listView.k())
-            listView.n();
+        if (listView.isRefreshing())
+            listView.onRefreshComplete();
     }
 
     @Override
@@ -876,10 +876,10 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
     public void applyFilter(int resultCode) {
         adapter.loadFillters();
         boolean is_Edit;
-        if (GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0) {
-            is_Edit = Utils.getBooleanPrefFrom(activity, "is_edit" + GlobalInfo.prefKeyPrefix, false);
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+            is_Edit = Utils.getBooleanPrefFrom(activity, "is_edit" + GlobalInfo.userId, false);
         } else {
-            is_Edit = Utils.getBooleanPrefFrom(activity, "is_edit" + GlobalInfo.defaultPrefKeyPrefix, false);
+            is_Edit = Utils.getBooleanPrefFrom(activity, "is_edit" + GlobalInfo.defaultUserId, false);
         }
         // The filter is reapplied when the filter screen returned RESULT_OK or the is_edit
         // preference is set. Otherwise only the adapter is refreshed.
@@ -889,22 +889,22 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
             // Persists whether every sender is selected, so that loadFilterState takes the
             // all-senders branch next time.
             if (filterIds.length() == 0) {
-                if (GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0) {
-                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.prefKeyPrefix, true);
+                if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.userId, true);
                 } else {
-                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.defaultPrefKeyPrefix, true);
+                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.defaultUserId, true);
                 }
             } else {
-                if (GlobalInfo.prefKeyPrefix != null && GlobalInfo.prefKeyPrefix.length() > 0) {
-                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.prefKeyPrefix, false);
+                if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.userId, false);
                 } else {
-                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.defaultPrefKeyPrefix, false);
+                    Utils.putBooleanPref(activity, "fillter_all_doc" + GlobalInfo.defaultUserId, false);
                 }
 
             }
 
             // The search is sent before the list is cleared. Its response only arrives later
-            // through onTaskResponse.
+            // through onServiceResponse.
             loadOffset = 0;
             searchDocuments(loadOffset, searchType);
             refreshing = false;
@@ -932,7 +932,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override

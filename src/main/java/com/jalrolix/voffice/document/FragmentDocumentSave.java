@@ -77,7 +77,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     LinearLayout loadingLayout;
     Boolean loadingMore = false;
     /**
-     * Request ids let onTaskResponse tell search replies from count replies.
+     * Request ids let onServiceResponse tell search replies from count replies.
      */
     private final int searchRequestCode = 10;
     private final int countRequestCode = 11;
@@ -104,7 +104,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 reloadRequested = true;
                 countDocuments(savedDocKey);
                 refreshList();
-                Utils.logAction(FragmentDocumentSave.activity, Utils.logCategory, Utils.logPrefix + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -152,7 +152,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 // request asks for offset 20.
                 pageOffset = listView.getDocuments().size();
                 searchDocuments(pageOffset, docTypeCode);
-                Utils.logAction(FragmentDocumentSave.activity, Utils.logCategory, Utils.logPrefix + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_load_list_more), listView.getDocuments().size() + "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_load_list_more), listView.getDocuments().size() + "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -171,7 +171,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
         }
         // With the filter preference off, the label depends on filterType: 0, 1, and anything else
         // each pick their own string.
-        if (!(GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? Utils.getPrefBoolean(activity, GlobalInfo.userKey + "fillterDoc", false) : Utils.getPrefBoolean(activity, GlobalInfo.defaultUserKey + "fillterDoc", false))) {
+        if (!(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? Utils.getBooleanPrefFrom(activity, GlobalInfo.userId + "fillterDoc", false) : Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultUserId + "fillterDoc", false))) {
             if (filterType == 0) {
                 filterLabel = activity.getResources().getString(R.string.documetReviewSign_nemu_all);
             } else if (filterType == 1) {
@@ -238,7 +238,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     // request server to list document
     final void searchDocuments(int offset, String docType) {
         // Only one search runs at a time, and later calls are dropped rather than queued. The flag
-        // is cleared in onTaskResponse or on the offline exit below.
+        // is cleared in onServiceResponse or on the offline exit below.
         if (searchInProgress) {
             return;
         }
@@ -264,7 +264,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             }
             return;
         }
-        requestTime = Utils.getCurrentTime();
+        requestTime = Utils.nowFormatted();
         searchCall = new ServerRequest();
         searchCall.setRequestId(searchRequestCode);
         DocumentRequest documentRequest = new DocumentRequest();
@@ -272,7 +272,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
         // The value is "" when the filter is enabled and "1" otherwise.
         String sizeString = filterEnabled ? "" : "1";
         try {
-            rawParams = documentRequest.buildSearchParams(docType, FragmentTabDocument.searchKey, String.valueOf(offset), String.valueOf(pageSize), filterIds, sizeString, filterType);
+            rawParams = documentRequest.buildSearchParams(docType, FragmentTabDocument.searchFilter, String.valueOf(offset), String.valueOf(pageSize), filterIds, sizeString, filterType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -310,14 +310,14 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             }
             return;
         }
-        requestTime = Utils.getCurrentTime();
+        requestTime = Utils.nowFormatted();
         searchCall = new ServerRequest();
         searchCall.setRequestId(searchRequestCode);
         DocumentRequest documentRequest = new DocumentRequest();
         Map<String, String> rawParams = null;
         String sizeString = filterEnabled ? "" : "1";
         try {
-            rawParams = documentRequest.buildSearchParams(docType, FragmentTabDocument.searchKey, "0", String.valueOf(offset), filterIds, sizeString, filterType);
+            rawParams = documentRequest.buildSearchParams(docType, FragmentTabDocument.searchFilter, "0", String.valueOf(offset), filterIds, sizeString, filterType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -349,15 +349,15 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             itemCounter = 0;
 
             // Remembers the search key used, so the check below can tell when it changes.
-            lastTabKey = FragmentTabDocument.searchKey;
+            lastTabKey = FragmentTabDocument.searchFilter;
             pageOffset = 0;
             searchDocuments(pageOffset, docTypeCode);
             countDocuments(savedDocKey);
             reloadRequested = false;
         } else {
             progressBar.setVisibility(View.GONE);
-            if (!lastTabKey.equals(FragmentTabDocument.searchKey)) {
-                lastTabKey = FragmentTabDocument.searchKey;
+            if (!lastTabKey.equals(FragmentTabDocument.searchFilter)) {
+                lastTabKey = FragmentTabDocument.searchFilter;
                 if (!reloadRequested) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -384,25 +384,25 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     /**
      * The loaded documents are cleared whenever the filter is off, or its ids or type changed.
      * refreshList treats an empty list as a reason to reload from offset 0, so this clearing is
-     * what makes a new filter take effect. Preferences are read for GlobalInfo.userKey, or for
-     * GlobalInfo.defaultUserKey when that is null or empty.
+     * what makes a new filter take effect. Preferences are read for GlobalInfo.userId, or for
+     * GlobalInfo.defaultUserId when that is null or empty.
      */
     private void updateFilterState() {
         int oldFilterType = filterType;
         String oldFilterId = filterIds;
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-            filterEnabled = Utils.getPrefBoolean(activity, GlobalInfo.userKey + "fillterDoc", false);
-            filterType = Utils.getPrefInt(activity, "type_fillter_document" + GlobalInfo.userKey, 0);
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+            filterEnabled = Utils.getBooleanPrefFrom(activity, GlobalInfo.userId + "fillterDoc", false);
+            filterType = Utils.getIntPref(activity, "type_fillter_document" + GlobalInfo.userId, 0);
         } else {
-            filterEnabled = Utils.getPrefBoolean(activity, GlobalInfo.defaultUserKey + "fillterDoc", false);
-            filterType = Utils.getPrefInt(activity, "type_fillter_document" + GlobalInfo.defaultUserKey, 0);
+            filterEnabled = Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultUserId + "fillterDoc", false);
+            filterType = Utils.getIntPref(activity, "type_fillter_document" + GlobalInfo.defaultUserId, 0);
         }
         if (!filterEnabled) {
             filterIds = "";
             if (listView != null) {
                 listView.getDocuments().clear();
             }
-            if (!(GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? Utils.getPrefBoolean(activity, GlobalInfo.userKey + "fillterDoc", false) : Utils.getPrefBoolean(activity, GlobalInfo.defaultUserKey + "fillterDoc", false))) {
+            if (!(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? Utils.getBooleanPrefFrom(activity, GlobalInfo.userId + "fillterDoc", false) : Utils.getBooleanPrefFrom(activity, GlobalInfo.defaultUserId + "fillterDoc", false))) {
                 if (filterType == 0) {
                     filterLabel = activity.getResources().getString(R.string.documetReviewSign_nemu_all);
                 } else if (filterType == 1) {
@@ -415,7 +415,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 filterLabelView.setText(filterLabel + " (" + documentCount + ")");
             }
         } else {
-            if ((GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? Utils.getPrefBoolean(activity, "fillter_all_doc" + GlobalInfo.userKey, false) : Utils.getPrefBoolean(activity, "fillter_all_doc" + GlobalInfo.defaultUserKey, false))) {
+            if ((GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? Utils.getBooleanPrefFrom(activity, "fillter_all_doc" + GlobalInfo.userId, false) : Utils.getBooleanPrefFrom(activity, "fillter_all_doc" + GlobalInfo.defaultUserId, false))) {
                 filterIds = "";
                 filterLabel = getResources().getString(R.string.documetReviewSign_nemu_all);
                 if (filterType == 0) {
@@ -427,7 +427,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 }
             } else {
                 // build the id list and the label from the selected filter entries
-                List<FillterUser> selectedFillter = Utils.getFilterUsers(activity);
+                List<FillterUser> selectedFillter = Utils.loadUserSendDoc(activity);
                 StringBuffer fillterIds = new StringBuffer();
                 StringBuffer sbfilterLabel = new StringBuffer();
                 if (selectedFillter != null && selectedFillter.size() > 0) {
@@ -492,7 +492,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             }
         };
         handler.postDelayed(r, 300);
-        lastTabKey = FragmentTabDocument.searchKey;
+        lastTabKey = FragmentTabDocument.searchFilter;
         isLoading = false;
         pageOffset = 0;
         refreshThrottled = true;
@@ -504,7 +504,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     }
 
     @Override
-    public void onTaskResponse(int taskCode, ServiceResponse respone) {
+    public void onServiceResponse(int taskCode, ServiceResponse respone) {
         switch (taskCode) {
             case searchRequestCode:
                 Intent enableCountIntent = new Intent("enableCountHome");
@@ -512,13 +512,13 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 Intent enableCountTabDocIntent = new Intent("enableCountTabDoc");
                 activity.sendBroadcast(enableCountTabDocIntent);
                 handleSearchResponse(respone);
-                Utils.logRequest(activity, "DocumentAction.search", requestTime, Utils.getCurrentTime(), "", respone.getCode() + "");
+                Utils.logVipAction(activity, "DocumentAction.search", requestTime, Utils.nowFormatted(), "", respone.getErrorCode() + "");
                 // The flag is cleared only after the response is handled, so any search started
                 // during handling is ignored.
                 searchInProgress = false;
                 break;
             case countRequestCode:
-                if (respone.getCode() != 200) {
+                if (respone.getErrorCode() != 200) {
                     // errorCount counts the dialogs already shown in the current failure streak.
                     // At 0 or 1 the first message is used, from 2 on the second. showRetryDialog
                     // raises it to 3 on that third dialog, so the third failure in a row also
@@ -588,7 +588,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
 
     void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
-        if (response.getCode() != 200) {
+        if (response.getErrorCode() != 200) {
             progressBar.setVisibility(View.GONE);
             if (pullRefreshList.isRefreshing()) {
                 pullRefreshList.onRefreshComplete();
@@ -722,7 +722,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                         if ((totalCount == 0) && (listView.getDocuments().size() > 0)) {
                             countDocuments(savedDocKey);
                         }
-                        Utils.logAction(FragmentDocumentSave.activity, Utils.logCategory, Utils.logPrefix + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.title_reload), "", "", "", Utils.getCurrentTime());
+                        Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                         if (pageOffset == 0) {
                             pullRefreshList.setRefreshing();
                         } else {
@@ -736,14 +736,14 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                             }
                             pageOffset = listView.getDocuments().size();
                             searchDocuments(pageOffset, docTypeCode);
-                            Utils.logAction(FragmentDocumentSave.activity, Utils.logCategory, Utils.logPrefix + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.getCurrentTime());
+                            Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
                         }
                     } else {
                         // From the third failure on, the button records the logged-out state and
                         // starts GotoOtherActivity. connectDialogShown stays true, so this
                         // fragment shows no further dialogs.
                         Bundle b = new Bundle();
-                        Utils.setLoggedIn(activity, false);
+                        Utils.setLoginState(activity, false);
                         GotoOtherActivity.start(activity, b);
                     }
                 }
@@ -757,14 +757,14 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
      * reads that on its next call.
      */
     public void reloadAfterFilter(int index) {
-        documentAdapter.resetState();
-        boolean perRole = Utils.getPrefBoolean(activity, "is_edit" + (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey), false);
+        documentAdapter.loadFillters();
+        boolean perRole = Utils.getBooleanPrefFrom(activity, "is_edit" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), false);
         if ((index == -1) || perRole) {
             updateFilterState();
             if (filterIds.length() == 0) {
-                Utils.savePrefBoolean(activity, "fillter_all_doc" + (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey), true);
+                Utils.putBooleanPref(activity, "fillter_all_doc" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), true);
             } else {
-                Utils.savePrefBoolean(activity, "fillter_all_doc" + (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0 ? GlobalInfo.userKey : GlobalInfo.defaultUserKey), false);
+                Utils.putBooleanPref(activity, "fillter_all_doc" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), false);
             }
             countDocuments(savedDocKey);
             pageOffset = 0;
@@ -796,7 +796,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyConfiguration(activity);
+        Utils.applyLanguage(activity);
     }
 
 
@@ -854,13 +854,13 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
         ListDocumentDTOView results = new ListDocumentDTOView();
         int length, count;
         try {
-            JSONArray object = new JSONArray(respone.getBody());
+            JSONArray object = new JSONArray(respone.getData());
             results.parseDocumentArray(object);
             length = object.length();
             if (length > 0) {
                 count = listView.getDocuments().size();
                 String label = activity.getResources().getString(R.string.tab_congvan_3) + ": " + count;
-                Utils.logAction(FragmentDocumentSave.activity, Utils.logCategory, Utils.logPrefix + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.enable_list_data_congvan), label, "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.enable_list_data_congvan), label, "", "", Utils.nowFormatted());
             }
         } catch (Exception exc) {
             exc.printStackTrace();

@@ -108,7 +108,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 		progressBar = (ProgressBar) v.findViewById(R.id.prBar);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// Pull-to-refresh restarts from offset 0. forceReload keeps the current rows
 				// visible until the reply replaces them.
@@ -127,7 +127,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			}
 
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 
 			}
@@ -151,7 +151,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				FragmentDocumentUnexcute.this.firstVisibleItem = firstVisibleItem;
 				// Loading more starts when the last visible row is within two of the end, e.g.
 				// total 20 and last visible 18.
-				if (!listView.k()
+				if (!listView.isRefreshing()
 						&& view.getLastVisiblePosition() >= totalItemCount - 2) {
 
 					// A zero loadState with rows present means the count has not arrived yet, so
@@ -198,8 +198,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 					1, true);
 		// The first-page label is set only when no saved filter flag exists. Otherwise the label
 		// set by applyFilter is kept.
-		if (GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0) {
-			if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.accountPrefKey
+		if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+			if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.userId
 					+ "fillterDoc", false))
 				filterLabel = filterType == 0 ? activity.getResources()
 						.getString(R.string.documetReviewSign_nemu_all)
@@ -209,7 +209,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 										R.string.select_DocumentCC));
 
 		} else {
-			if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.userPrefKey
+			if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.userId
 					+ "fillterDoc", false))
 				filterLabel = filterType == 0 ? activity.getResources()
 						.getString(R.string.documetReviewSign_nemu_all)
@@ -252,7 +252,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -300,7 +300,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -351,7 +351,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -409,7 +409,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 		// above, so bindDocuments replaces them.
 		if (!forceReload) {
 			progressBar.setVisibility(View.VISIBLE);
-			listView.n();
+			listView.onRefreshComplete();
 			documentList.getDocuments().clear();
 			adapter.notifyDataSetChanged();
 		} else {
@@ -440,16 +440,16 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	private void applyFilter() {
 		int tempType = filterType;
 		String tempFilter = filterIds;
-		if (GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0) {
-			filterChanged = Utils.getBooleanPrefFrom(activity, GlobalInfo.accountPrefKey
+		if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+			filterChanged = Utils.getBooleanPrefFrom(activity, GlobalInfo.userId
 					+ "fillterDoc", false);
 			filterType = Utils.getIntPref(activity, "type_fillter_document"
-					+ GlobalInfo.accountPrefKey, 0);
+					+ GlobalInfo.userId, 0);
 		} else {
-			filterChanged = Utils.getBooleanPrefFrom(activity, GlobalInfo.userPrefKey
+			filterChanged = Utils.getBooleanPrefFrom(activity, GlobalInfo.userId
 					+ "fillterDoc", false);
 			filterType = Utils.getIntPref(activity, "type_fillter_document"
-					+ GlobalInfo.userPrefKey, 0);
+					+ GlobalInfo.userId, 0);
 		}
 		// With no saved filter, ids are cleared and the list is always emptied, whether or not
 		// anything changed.
@@ -457,8 +457,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			filterIds = "";
 			if (documentList != null)
 				documentList.getDocuments().clear();
-			if (GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0) {
-				if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.accountPrefKey
+			if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+				if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.userId
 						+ "fillterDoc", false))
 					filterLabel = filterType == 0 ? activity.getResources()
 							.getString(R.string.documetReviewSign_nemu_all)
@@ -470,7 +470,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 													R.string.select_DocumentCC));
 
 			} else {
-				if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.userPrefKey
+				if (!Utils.getBooleanPrefFrom(activity, GlobalInfo.userId
 						+ "fillterDoc", false))
 					filterLabel = filterType == 0 ? activity.getResources()
 							.getString(R.string.documetReviewSign_nemu_all)
@@ -488,12 +488,12 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			return;
 		}
 		boolean isAll = false;
-		if (GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0) {
+		if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
 			isAll = Utils.getBooleanPrefFrom(activity, "fillter_all_doc"
-					+ GlobalInfo.accountPrefKey, false);
+					+ GlobalInfo.userId, false);
 		} else {
 			isAll = Utils.getBooleanPrefFrom(activity, "fillter_all_doc"
-					+ GlobalInfo.userPrefKey, false);
+					+ GlobalInfo.userId, false);
 		}
 		if (isAll) {
 			filterIds = "";
@@ -657,7 +657,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 					// A failure on the first page goes through the list view. Otherwise the next
 					// page is requested again from the current row count.
 					if (pageOffset == 0)
-						listView.o();
+						listView.setRefreshing();
 					else {
 						if (listEnd)
 							return;
@@ -700,10 +700,10 @@ public class FragmentDocumentUnexcute extends Fragment implements
 
 	void handleSearchResponse(ServiceResponse response) {
 		loadingLayout.setVisibility(View.GONE);
-		if (response.getResponseCode() != 200) {
+		if (response.getErrorCode() != 200) {
 			progressBar.setVisibility(View.GONE);
-			if (listView.k()) {
-				listView.n();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			// errorCount is read before showConnectDialog increments it. Failures one and two get
 			// the first message; the third gets the second message and the logout icon.
@@ -729,7 +729,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	void bindDocuments(ServiceResponse response) {
 		ListDocumentDTOView reslist = new ListDocumentDTOView();
 		try {
-			JSONArray jsonarray = new JSONArray(response.getBody());
+			JSONArray jsonarray = new JSONArray(response.getData());
 			if (jsonarray.length() > 0) {
 				String extra = activity.getResources().getString(
 						R.string.tab_congvan_0)
@@ -806,8 +806,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 		loadingMore = false;
 		adapter.notifyDataSetChanged();
 		progressBar.setVisibility(View.GONE);
-		if (listView.k()) {
-			listView.n();
+		if (listView.isRefreshing()) {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -893,12 +893,12 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				Utils.logVipAction(activity, "DocumentAction.search",
 						requestTime,
 						Utils.nowFormatted(),
-						"", response.getResponseCode() + "");
+						"", response.getErrorCode() + "");
 				requesting = false;
 				return;
 			case countCode:
 				// Count failures share errorCount and the dialog with search failures.
-				if (response.getResponseCode() != 200) {
+				if (response.getErrorCode() != 200) {
 					showConnectDialog(errorCount < 2 ? activity
 							.getString(R.string.error_connect1) : activity
 							.getString(R.string.error_connect2));
@@ -949,7 +949,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override
@@ -996,8 +996,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	public void resetAndReload(int resultCode) {
 		adapter.loadFillters();
 		boolean editFillter = Utils.getBooleanPrefFrom(
-				activity, GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0 ? "is_edit"
-						+ GlobalInfo.accountPrefKey : "is_edit" + GlobalInfo.userPrefKey, false);
+				activity, GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? "is_edit"
+						+ GlobalInfo.userId : "is_edit" + GlobalInfo.userId, false);
 		if (resultCode != Activity.RESULT_OK
 				&& !editFillter) {
 			adapter.notifyDataSetChanged();
@@ -1009,14 +1009,14 @@ public class FragmentDocumentUnexcute extends Fragment implements
 		if (filterIds.length() == 0) {
 			Utils.putBooleanPref(
 					activity,
-					GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0 ? "fillter_all_doc"
-							+ GlobalInfo.accountPrefKey : "fillter_all_doc" + GlobalInfo.userPrefKey,
+					GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? "fillter_all_doc"
+							+ GlobalInfo.userId : "fillter_all_doc" + GlobalInfo.userId,
 					true);
 		} else {
 			Utils.putBooleanPref(
 					activity,
-					GlobalInfo.accountPrefKey != null && GlobalInfo.accountPrefKey.length() > 0 ? "fillter_all_doc"
-							+ GlobalInfo.accountPrefKey : "fillter_all_doc" + GlobalInfo.userPrefKey, false);
+					GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? "fillter_all_doc"
+							+ GlobalInfo.userId : "fillter_all_doc" + GlobalInfo.userId, false);
 		}
 		loadDocumentCount(docType);
 		pageOffset = 0;

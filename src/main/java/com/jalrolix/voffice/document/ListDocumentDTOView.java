@@ -83,7 +83,7 @@ public class ListDocumentDTOView implements Serializable {
             String urgencyId;
             if (!jDocument.has(FieldDocument.URGENCY_ID)
                     || jDocument.getString(FieldDocument.URGENCY_ID).
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 urgencyId = "";
             } else {
                 urgencyId = jDocument.getString(FieldDocument.URGENCY_ID);
@@ -93,7 +93,7 @@ public class ListDocumentDTOView implements Serializable {
             ///Item count
             if (jDocument.has("documentInStaffId")
                     && !jDocument.getString("documentInStaffId").
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 // getInt throws if the value is present but not numeric, which aborts the parse.
                 documentDTOView.setCount(jDocument.getInt("documentInStaffId"));
             }
@@ -102,7 +102,7 @@ public class ListDocumentDTOView implements Serializable {
             String ownerName;
             if (!jDocument.has("senderId2")
                     || jDocument.getString("senderId2").
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 ownerName = "";
             } else {
                 ownerName = jDocument.getString("senderId2");
@@ -113,7 +113,7 @@ public class ListDocumentDTOView implements Serializable {
             String title;
             if (!jDocument.has(FieldDocument.TITLE)
                     || jDocument.getString(FieldDocument.TITLE).
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 title = "";
             } else {
                 title = jDocument.getString(FieldDocument.TITLE);
@@ -124,7 +124,7 @@ public class ListDocumentDTOView implements Serializable {
             String subject_line;
             if (!jDocument.has(FieldDocument.SUBJECT_LINE)
                     || jDocument.getString(FieldDocument.SUBJECT_LINE).
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 subject_line = "";
             } else {
                 subject_line = jDocument.getString(FieldDocument.SUBJECT_LINE);
@@ -137,7 +137,7 @@ public class ListDocumentDTOView implements Serializable {
                 String unsigned;
                 unsigned = jDocument.getString(FieldDocument.SIGNED);
                 if (unsigned
-                        .equals(StringUtil.NULL_TEXT)) {
+                        .equals(StringUtil.NULL_STRING)) {
                     documentDTOView.setSubjectLine(StringUtil.DEFAULT_TEXT);
                 } else if (unsigned.
                         equals(StringUtil.TRUE_VALUE)) {
@@ -151,7 +151,7 @@ public class ListDocumentDTOView implements Serializable {
 
             ////che do uu tien
             String hintText;
-            if (!jDocument.has("priorityId") || jDocument.getString("priorityId").equals(StringUtil.NULL_TEXT)) {
+            if (!jDocument.has("priorityId") || jDocument.getString("priorityId").equals(StringUtil.NULL_STRING)) {
                 hintText = "";
             } else {
                 hintText = jDocument.getString("priorityId");
@@ -164,7 +164,7 @@ public class ListDocumentDTOView implements Serializable {
                 // parses.
                 if (
                         jDocument.getString(FieldDocument.CALL_DISABLED)
-                                .equals(StringUtil.NULL_TEXT)) {
+                                .equals(StringUtil.NULL_STRING)) {
                     documentDTOView.setDescription(StringUtil.DEFAULT_TEXT);
                 } else if (
                         jDocument.getString(FieldDocument.CALL_DISABLED)
@@ -179,7 +179,7 @@ public class ListDocumentDTOView implements Serializable {
             String days;
             if (jDocument.has(FieldDocument.DOCUMENT_DATE)) {
                 if (jDocument.getString(FieldDocument.DOCUMENT_DATE).
-                        equals(StringUtil.NULL_TEXT)) {
+                        equals(StringUtil.NULL_STRING)) {
                     documentDTOView.setSummary("");
                 } else {
                     try {
@@ -228,7 +228,7 @@ public class ListDocumentDTOView implements Serializable {
                 String ccList;
                 if (
                         jDocument.getString(FieldDocument.CC_LIST).
-                                equals(StringUtil.NULL_TEXT)) {
+                                equals(StringUtil.NULL_STRING)) {
                     ccList = "";
                 } else {
                     ccList = jDocument.getString(FieldDocument.CC_LIST);
@@ -239,7 +239,7 @@ public class ListDocumentDTOView implements Serializable {
                 String bccList;
                 if (
                         jDocument.getString(FieldDocument.BCC_LIST).
-                                equals(StringUtil.NULL_TEXT) || jDocument.getString(FieldDocument.BCC_LIST).
+                                equals(StringUtil.NULL_STRING) || jDocument.getString(FieldDocument.BCC_LIST).
                         equals("")) {
                     bccList = "";
                 } else {
@@ -260,23 +260,23 @@ public class ListDocumentDTOView implements Serializable {
                     String fileName;
                     if (!jFile.has("name")
                             || jFile.getString("name").
-                            equals(StringUtil.NULL_TEXT)) {
+                            equals(StringUtil.NULL_STRING)) {
                         fileName = "";
                     } else {
                         fileName = jFile.getString("name");
                     }
                     documentExt.setFileName(fileName);
                     documentExt.setFilePath(jFile.has("attachment")
-                            && !jFile.getString("attachment").equals(StringUtil.NULL_TEXT) ?
+                            && !jFile.getString("attachment").equals(StringUtil.NULL_STRING) ?
                             jFile.getString("attachment") : "");
                     documentExt.setLabel(jFile.has("documentId") && !jFile.getString("documentId").
-                            equals(StringUtil.NULL_TEXT) ?
+                            equals(StringUtil.NULL_STRING) ?
                             jFile.getString("documentId") : "");
                     documentExt.setExtension(jFile.has("fileAttachmentId") && !jFile.getString("fileAttachmentId").
-                            equals(StringUtil.NULL_TEXT) ?
+                            equals(StringUtil.NULL_STRING) ?
                             jFile.getString("fileAttachmentId") : "");
                     documentExt.setCategory(jFile.has("storage") && !jFile.getString("storage").
-                            equals(StringUtil.NULL_TEXT) ?
+                            equals(StringUtil.NULL_STRING) ?
                             jFile.getString("storage") : "");
                     lstFiles.add(documentExt);
                 }
@@ -356,7 +356,7 @@ public class ListDocumentDTOView implements Serializable {
             String urgencyId;
             if (!jDocument.has(FieldDocument.URGENCY_ID)
                     || jDocument.getString(FieldDocument.URGENCY_ID).
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 urgencyId = "";
             } else {
                 urgencyId = jDocument.getString(FieldDocument.URGENCY_ID);
@@ -367,7 +367,7 @@ public class ListDocumentDTOView implements Serializable {
             String title;
             if (!jDocument.has(FieldDocument.TITLE)
                     || jDocument.getString(FieldDocument.TITLE).
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 title = "";
             } else {
                 title = jDocument.getString(FieldDocument.TITLE);
@@ -379,7 +379,7 @@ public class ListDocumentDTOView implements Serializable {
             String subject_line;
             if (!jDocument.has(FieldDocument.SUBJECT_LINE)
                     || jDocument.getString(FieldDocument.SUBJECT_LINE).
-                    equals(StringUtil.NULL_TEXT)) {
+                    equals(StringUtil.NULL_STRING)) {
                 subject_line = "";
             } else {
                 subject_line = jDocument.getString(FieldDocument.SUBJECT_LINE);
@@ -391,7 +391,7 @@ public class ListDocumentDTOView implements Serializable {
             String unsigned;
             unsigned = jDocument.getString(FieldDocument.SIGNED);
             if (unsigned
-                    .equals(StringUtil.NULL_TEXT)) {
+                    .equals(StringUtil.NULL_STRING)) {
                 documentDTOView.setSubjectLine(StringUtil.DEFAULT_TEXT);
             } else if (unsigned.
                     equals(StringUtil.TRUE_VALUE)) {
@@ -405,7 +405,7 @@ public class ListDocumentDTOView implements Serializable {
             ///Khong cho phep goi dien
             if (jDocument.
                     getString(FieldDocument.CALL_DISABLED)
-                    .equals(StringUtil.NULL_TEXT)) {
+                    .equals(StringUtil.NULL_STRING)) {
                 documentDTOView.setDescription(StringUtil.DEFAULT_TEXT);
             } else if (
                     jDocument.getString(FieldDocument.CALL_DISABLED)
@@ -420,7 +420,7 @@ public class ListDocumentDTOView implements Serializable {
             String days;
             if (jDocument.has(FieldDocument.DOCUMENT_DATE)) {
                 if (jDocument.getString(FieldDocument.DOCUMENT_DATE).
-                        equals(StringUtil.NULL_TEXT)) {
+                        equals(StringUtil.NULL_STRING)) {
                     documentDTOView.setSummary("");
                 } else {
                     try {
@@ -455,7 +455,7 @@ public class ListDocumentDTOView implements Serializable {
             String ccList;
             if (
                     jDocument.getString(FieldDocument.CC_LIST).
-                            equals(StringUtil.NULL_TEXT)) {
+                            equals(StringUtil.NULL_STRING)) {
                 ccList = "";
             } else {
                 ccList = jDocument.getString(FieldDocument.CC_LIST);
@@ -465,7 +465,7 @@ public class ListDocumentDTOView implements Serializable {
             String bccList;
             if (
                     jDocument.getString(FieldDocument.BCC_LIST).
-                            equals(StringUtil.NULL_TEXT) || jDocument.getString(FieldDocument.BCC_LIST).
+                            equals(StringUtil.NULL_STRING) || jDocument.getString(FieldDocument.BCC_LIST).
                     equals("")) {
                 bccList = "";
             } else {
@@ -483,11 +483,11 @@ public class ListDocumentDTOView implements Serializable {
                     DocumentExtendsDTOView documentExt = new DocumentExtendsDTOView();
                     documentExt.setFileName(
                             jFile.getString(FieldDocument.FILE_NAME).
-                                    equals(StringUtil.NULL_TEXT) ? "" : jFile.getString(FieldDocument.FILE_NAME)
+                                    equals(StringUtil.NULL_STRING) ? "" : jFile.getString(FieldDocument.FILE_NAME)
                     );
                     documentExt.setFilePath(
                             jFile.getString(FieldDocument.FILE_PATH).
-                                    equals(StringUtil.NULL_TEXT) ? "" : jFile.getString(FieldDocument.FILE_PATH)
+                                    equals(StringUtil.NULL_STRING) ? "" : jFile.getString(FieldDocument.FILE_PATH)
                     );
                     lstFiles.add(documentExt);
                 }
@@ -517,13 +517,13 @@ public class ListDocumentDTOView implements Serializable {
             DocumentExtendsDTOView documentExtDTOView = new DocumentExtendsDTOView();
 
             documentExtDTOView.setFileName(jFile.getString(FieldDocument.TEXT_FILE_NAME)
-                    .equals(StringUtil.NULL_TEXT) ? "" : jFile.getString(FieldDocument.TEXT_FILE_NAME));
+                    .equals(StringUtil.NULL_STRING) ? "" : jFile.getString(FieldDocument.TEXT_FILE_NAME));
             documentExtDTOView.setFilePath(jFile.getString(FieldDocument.TEXT_FILE_PATH)
-                    .equals(StringUtil.NULL_TEXT) ? "" : jFile.getString(FieldDocument.TEXT_FILE_PATH));
+                    .equals(StringUtil.NULL_STRING) ? "" : jFile.getString(FieldDocument.TEXT_FILE_PATH));
             // Label and size text both come from the DOCUMENT_STATUS key. Size text is left
             // untouched when that value is the null text.
             if (jFile.getString(FieldDocument.DOCUMENT_STATUS)
-                    .equals(StringUtil.NULL_TEXT)) {
+                    .equals(StringUtil.NULL_STRING)) {
                 documentExtDTOView.setLabel("");
             } else {
                 documentExtDTOView.setLabel(jFile.getString(FieldDocument.DOCUMENT_STATUS));
@@ -531,7 +531,7 @@ public class ListDocumentDTOView implements Serializable {
             }
 
             documentExtDTOView.setExtension(jFile.getString(FieldDocument.EXTENSION)
-                    .equals(StringUtil.NULL_TEXT) ? "" : jFile.getString(FieldDocument.EXTENSION));
+                    .equals(StringUtil.NULL_STRING) ? "" : jFile.getString(FieldDocument.EXTENSION));
 
             lstFiles.add(documentExtDTOView);
         }

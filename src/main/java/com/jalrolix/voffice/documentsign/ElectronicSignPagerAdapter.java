@@ -77,105 +77,105 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     FragmentDocumentWaitSign.dataLoaded = false;
                 }
                 waitSignFragment.setMultiSignListener(signListener);
-                waitSignFragment.setMode(mode);
+                waitSignFragment.setTabType(mode);
                 waitSignFragment.setAdapterListener(this);
                 // getItem runs whenever the pager instantiates a page, including neighbours it
-                // preloads. Utils.currentScreen therefore records the last page built, which need
+                // preloads. Utils.lastTextU therefore records the last page built, which need
                 // not be the page on screen.
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_0);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_0),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return waitSignFragment;
             case 1:
                 if (waitFlashSignFragment == null) {
-                    waitFlashSignFragment = FragmentDocumentWaitFlashSign.newInstance();
+                    waitFlashSignFragment = FragmentDocumentWaitFlashSign.addNew();
                     FragmentDocumentWaitFlashSign.dataLoaded = false;
                 }
                 waitFlashSignFragment.setMultiSignListener(signListener);
-                waitFlashSignFragment.setMode(mode);
+                waitFlashSignFragment.setFilterType(mode);
                 waitFlashSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_1);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_1),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return waitFlashSignFragment;
             case 2:
                 if (signedFragment == null) {
                     signedFragment = FragmentDocumentSigned.newInstance();
                 }
-                signedFragment.setMode(mode);
-                signedFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_2);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_2),
+                signedFragment.setFilterType(mode);
+                signedFragment.setListener(this);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return signedFragment;
             case 3:
                 if (flashSignedFragment == null) {
                     flashSignedFragment = FragmentDocumentFlashSigned.newInstance();
                 }
-                flashSignedFragment.setMode(mode);
-                flashSignedFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_3);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_3),
+                flashSignedFragment.setSignType(mode);
+                flashSignedFragment.setListener(this);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return flashSignedFragment;
             case 4:
                 if (refusedSignFragment == null) {
                     refusedSignFragment = FragmentDocumentRefusedSign.newInstance();
                 }
-                refusedSignFragment.setMode(mode);
+                refusedSignFragment.setTabType(mode);
                 refusedSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_4);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_4),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return refusedSignFragment;
             case 5:
                 if (refusedFlashSignFragment == null) {
                     refusedFlashSignFragment = FragmentDocumentRefusedFlashSign.newInstance();
                 }
-                refusedFlashSignFragment.setMode(mode);
-                refusedFlashSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_5);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_5),
+                refusedFlashSignFragment.setSearchType(mode);
+                refusedFlashSignFragment.setListener(this);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return refusedFlashSignFragment;
             case 6:
                 if (afterRejectFragment == null) {
                     afterRejectFragment = FragmentDocumentAfterReject.newInstance();
                 }
-                afterRejectFragment.setAdapterListener(this);
-                afterRejectFragment.setMode(mode);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_6);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_6),
+                afterRejectFragment.setListener(this);
+                afterRejectFragment.setType(mode);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return afterRejectFragment;
             case 7:
                 if (enactFragment == null) {
                     enactFragment = EnactFragmentSign.newInstance();
                 }
-                enactFragment.setAdapterListener(this);
+                enactFragment.setListener(this);
                 enactFragment.setMode(mode);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_7);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_7),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_7);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_7),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return enactFragment;
             case 8:
                 if (allDocumentSignFragment == null) {
                     allDocumentSignFragment = FragmentAllDocumentSign.newInstance();
                 }
-                allDocumentSignFragment.setAdapterListener(this);
-                allDocumentSignFragment.setMode(mode);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_8);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_8),
+                allDocumentSignFragment.setListener(this);
+                allDocumentSignFragment.setFilterId(mode);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return allDocumentSignFragment;
             default:
                 return null;
@@ -195,91 +195,91 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     FragmentDocumentWaitSign.dataLoaded = false;
                 }
                 waitSignFragment.setMultiSignListener(signListener);
-                waitSignFragment.setMode(mode);
+                waitSignFragment.setTabType(mode);
                 waitSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_0);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_0),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return waitSignFragment;
             case 1:
                 if (waitFlashSignFragment == null) {
-                    waitFlashSignFragment = FragmentDocumentWaitFlashSign.newInstance();
+                    waitFlashSignFragment = FragmentDocumentWaitFlashSign.addNew();
                     FragmentDocumentWaitFlashSign.dataLoaded = false;
                 }
                 waitFlashSignFragment.setMultiSignListener(signListener);
-                waitFlashSignFragment.setMode(mode);
+                waitFlashSignFragment.setFilterType(mode);
                 waitFlashSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_1);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_1),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return waitFlashSignFragment;
             case 2:
                 if (signedFragment == null) {
                     signedFragment = FragmentDocumentSigned.newInstance();
                 }
-                signedFragment.setMode(mode);
-                signedFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_2);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_2),
+                signedFragment.setFilterType(mode);
+                signedFragment.setListener(this);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return signedFragment;
             case 3:
                 if (flashSignedFragment == null) {
                     flashSignedFragment = FragmentDocumentFlashSigned.newInstance();
                 }
-                flashSignedFragment.setMode(mode);
-                flashSignedFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_3);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_3),
+                flashSignedFragment.setSignType(mode);
+                flashSignedFragment.setListener(this);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return flashSignedFragment;
             case 4:
                 if (refusedSignFragment == null) {
                     refusedSignFragment = FragmentDocumentRefusedSign.newInstance();
                 }
-                refusedSignFragment.setMode(mode);
+                refusedSignFragment.setTabType(mode);
                 refusedSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_4);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_4),
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return refusedSignFragment;
             case 5:
                 if (refusedFlashSignFragment == null) {
                     refusedFlashSignFragment = FragmentDocumentRefusedFlashSign.newInstance();
                 }
-                refusedFlashSignFragment.setMode(mode);
-                refusedFlashSignFragment.setAdapterListener(this);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_5);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_5),
+                refusedFlashSignFragment.setSearchType(mode);
+                refusedFlashSignFragment.setListener(this);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return refusedFlashSignFragment;
             case 6:
                 if (afterRejectFragment == null) {
                     afterRejectFragment = FragmentDocumentAfterReject.newInstance();
                 }
-                afterRejectFragment.setAdapterListener(this);
-                afterRejectFragment.setMode(mode);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_6);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_6),
+                afterRejectFragment.setListener(this);
+                afterRejectFragment.setType(mode);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return afterRejectFragment;
             case 7:
                 if (allDocumentSignFragment == null) {
                     allDocumentSignFragment = FragmentAllDocumentSign.newInstance();
                 }
-                allDocumentSignFragment.setAdapterListener(this);
-                allDocumentSignFragment.setMode(mode);
-                Utils.currentScreen = Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_8);
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.tab_ky_8),
+                allDocumentSignFragment.setListener(this);
+                allDocumentSignFragment.setFilterId(mode);
+                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8),
                         "", "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 return allDocumentSignFragment;
             default:
                 return null;
@@ -316,9 +316,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[0] = tabTitles[0] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_WAIT_SIGN;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_SIGN + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 5:
                 if (tabTitles[1].contains("(")) {
@@ -327,9 +327,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[1] = tabTitles[1] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_WAIT_FLASH_SIGN;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_FLASH_SIGN + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 1;
                 break;
             case 4:
@@ -339,9 +339,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[2] = tabTitles[2] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_SIGNED;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_SIGNED + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 2;
                 break;
             case 45:
@@ -351,9 +351,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[3] = tabTitles[3] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_FLASH_SIGNED;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_FLASH_SIGNED + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 3;
                 break;
             case 2:
@@ -363,9 +363,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[4] = tabTitles[4] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_REFUSED_SIGN;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_SIGN + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 4;
                 break;
             case 25:
@@ -375,9 +375,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[5] = tabTitles[5] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 5;
                 break;
             case 7:
@@ -388,7 +388,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 // and index 1 throws; the catch then appends the count to the whole title.
                 if (tabTitles[6].contains("(")) {
                     try {
-                        if (Utils.getBooleanPreference(context, context.getResources().getString(R.string.english_text), false)) {
+                        if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
                             tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                     + "(" + tabTitles[6].split("\\(")[1].trim()
                                     + " (" + quantity + ")";
@@ -403,9 +403,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[6] = tabTitles[6] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_AFTER_REJECT;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_AFTER_REJECT + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 6;
                 break;
             case 10:
@@ -415,9 +415,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[7] = tabTitles[7] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_ENACT;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ENACT + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 7;
                 break;
             case -3:
@@ -427,9 +427,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[8] = tabTitles[8] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_ALL_DOCUMENT;
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ALL_DOCUMENT + ": " + quantity, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 tabPosition = 8;
                 break;
             default:
@@ -458,12 +458,12 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
         switch (position) {
             case 0:
                 if (waitSignFragment != null) {
-                    waitSignFragment.setUpdateCount(updateCount);
+                    waitSignFragment.setSelectionMode(updateCount);
                 }
                 break;
             case 1:
                 if (waitFlashSignFragment != null) {
-                    waitFlashSignFragment.setUpdateCount(updateCount);
+                    waitFlashSignFragment.setSelectable(updateCount);
                 }
                 break;
             default:
@@ -521,7 +521,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
      */
     public void refreshEnact() {
         if (enactFragment != null) {
-            enactFragment.reloadData();
+            enactFragment.reloadList();
         }
     }
 
@@ -537,7 +537,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     // The stored value must be an Integer for this cast to unbox. The fragment
                     // must already have been built by getItem and not cleared by resetFragments
                     // since.
-                    waitSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_SIGN));
+                    waitSignFragment.setPendingCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -546,14 +546,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 1:
                 key += countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN) != null && key.length() > 0) {
-                    waitFlashSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN));
+                    waitFlashSignFragment.setCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -562,14 +562,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_FLASH_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 2:
                 key += countMap.get(FieldDocumentSign.COUNT_SIGNED);
                 if (countMap.get(FieldDocumentSign.COUNT_SIGNED) != null && key.length() > 0) {
-                    signedFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_SIGNED));
+                    signedFragment.setSignCount((int) countMap.get(FieldDocumentSign.COUNT_SIGNED));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -578,14 +578,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_SIGNED + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 3:
                 key += countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED);
                 if (countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED) != null && key.length() > 0) {
-                    flashSignedFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED));
+                    flashSignedFragment.setTotalCount((int) countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -594,9 +594,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_FLASH_SIGNED + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 4:
                 key += countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN);
@@ -610,14 +610,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 5:
                 key += countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN) != null && key.length() > 0) {
-                    refusedFlashSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN));
+                    refusedFlashSignFragment.setTotalCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -626,9 +626,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 6:
                 key += countMap.get(FieldDocumentSign.COUNT_AFTER_REJECT);
@@ -641,7 +641,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     // into the catch, which appends the count.
                     if (tabTitles[index].contains("(")) {
                         try {
-                            if (Utils.getBooleanPreference(context, context.getResources().getString(R.string.english_text), false)) {
+                            if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
                                 tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                         + "(" + tabTitles[6].split("\\(")[1].trim()
                                         + " (" + key + ")";
@@ -656,9 +656,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_AFTER_REJECT + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             // No count is read for tab 7 here, so key stays empty and the early return below skips
             // the strip.
@@ -667,7 +667,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
             case 8:
                 key += countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT);
                 if (countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT) != null && key.length() > 0) {
-                    allDocumentSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT));
+                    allDocumentSignFragment.setCount((int) countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -676,9 +676,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ALL_DOCUMENT + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             default:
                 break;
@@ -711,10 +711,10 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
     public void setFragmentVisible(int position, boolean visible) {
         switch (position) {
             case 0:
-                if (waitSignFragment != null) waitSignFragment.setTabVisible(visible);
+                if (waitSignFragment != null) waitSignFragment.setSignVisible(visible);
                 break;
             case 1:
-                if (waitFlashSignFragment != null) waitFlashSignFragment.setTabVisible(visible);
+                if (waitFlashSignFragment != null) waitFlashSignFragment.setSignButtonsVisible(visible);
                 break;
 
             default:
@@ -734,20 +734,20 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
         switch (tabPosition) {
             case 0:
                 if (resultCode == -1 && refusedSignFragment != null) {
-                    refusedSignFragment.reloadData();
+                    refusedSignFragment.resetAndLoad();
                     return;
                 }
                 if (resultCode == 1 && signedFragment != null) {
-                    signedFragment.reloadData();
+                    signedFragment.reload();
                     return;
                 }
                 // falls through to the flash-sign tabs when the matching fragment is missing
             case 5:
                 if (resultCode == -1) {
-                    if (refusedFlashSignFragment != null) refusedFlashSignFragment.reloadData();
+                    if (refusedFlashSignFragment != null) refusedFlashSignFragment.resetSearch();
                 }
                 if (resultCode == 1) {
-                    if (flashSignedFragment != null) flashSignedFragment.reloadData();
+                    if (flashSignedFragment != null) flashSignedFragment.resetAndLoad();
                 }
             default:
                 break;
@@ -761,31 +761,31 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
     public void refreshManagerFragment(int position) {
         switch (position) {
             case 0:
-                if (waitSignFragment != null) waitSignFragment.refresh();
+                if (waitSignFragment != null) waitSignFragment.refreshList();
                 break;
             case 1:
-                waitFlashSignFragment.refresh();
+                waitFlashSignFragment.refreshList();
                 break;
             case 2:
                 signedFragment.refresh();
                 break;
             case 3:
-                flashSignedFragment.refresh();
+                flashSignedFragment.refreshList();
                 break;
             case 4:
-                refusedSignFragment.refresh();
+                refusedSignFragment.refreshList();
                 break;
             case 5:
-                refusedFlashSignFragment.refresh();
+                refusedFlashSignFragment.resetSearch();
                 break;
             case 6:
-                afterRejectFragment.refresh();
+                afterRejectFragment.refreshList();
                 break;
             case 7:
-                enactFragment.refresh();
+                enactFragment.refreshData();
                 break;
             case 8:
-                if (allDocumentSignFragment != null) allDocumentSignFragment.refresh();
+                if (allDocumentSignFragment != null) allDocumentSignFragment.refreshSearch();
                 break;
             default:
                 break;
@@ -798,7 +798,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
             case 0:
                 key += countMap.get(FieldDocumentSign.COUNT_WAIT_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_WAIT_SIGN) != null && key.length() > 0) {
-                    waitSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_SIGN));
+                    waitSignFragment.setPendingCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -807,14 +807,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 1:
                 key += countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN) != null && key.length() > 0) {
-                    waitFlashSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN));
+                    waitFlashSignFragment.setCount((int) countMap.get(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -823,14 +823,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_FLASH_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 2:
                 key += countMap.get(FieldDocumentSign.COUNT_SIGNED);
                 if (countMap.get(FieldDocumentSign.COUNT_SIGNED) != null && key.length() > 0) {
-                    signedFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_SIGNED));
+                    signedFragment.setSignCount((int) countMap.get(FieldDocumentSign.COUNT_SIGNED));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -839,14 +839,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_SIGNED + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 3:
                 key += countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED);
                 if (countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED) != null && key.length() > 0) {
-                    flashSignedFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED));
+                    flashSignedFragment.setTotalCount((int) countMap.get(FieldDocumentSign.COUNT_FLASH_SIGNED));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -855,9 +855,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_FLASH_SIGNED + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 4:
                 key += countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN);
@@ -871,14 +871,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 5:
                 key += countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN) != null && key.length() > 0) {
-                    refusedFlashSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN));
+                    refusedFlashSignFragment.setTotalCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -887,9 +887,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 6:
                 key += countMap.get(FieldDocumentSign.COUNT_AFTER_REJECT);
@@ -899,7 +899,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
                         try {
-                            if (Utils.getBooleanPreference(context, context.getResources().getString(R.string.english_text), false)) {
+                            if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
                                 tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                         + "(" + tabTitles[6].split("\\(")[1].trim()
                                         + " (" + key + ")";
@@ -914,14 +914,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_AFTER_REJECT + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             case 7:
                 key += countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT);
                 if (countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT) != null && key.length() > 0) {
-                    allDocumentSignFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT));
+                    allDocumentSignFragment.setCount((int) countMap.get(FieldDocumentSign.COUNT_ALL_DOCUMENT));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -930,9 +930,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.logAction(context, Utils.logCategory, Utils.screenName + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ALL_DOCUMENT + ": " + key, "", ""
-                        , Utils.getCurrentTime());
+                        , Utils.nowFormatted());
                 break;
             default:
                 break;
@@ -1013,7 +1013,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
             case 7:
                 if (tabTitles[6].contains("(")) {
                     try {
-                        if (Utils.getBooleanPreference(context, context.getResources().getString(R.string.english_text), false)) {
+                        if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
                             tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                     + "(" + tabTitles[6].split("\\(")[1].trim()
                                     + " (" + quantity + ")";
@@ -1062,28 +1062,28 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
     public void refreshUserFragment(int position) {
         switch (position) {
             case 0:
-                if (waitSignFragment != null) waitSignFragment.refresh();
+                if (waitSignFragment != null) waitSignFragment.refreshList();
                 break;
             case 1:
-                waitFlashSignFragment.refresh();
+                waitFlashSignFragment.refreshList();
                 break;
             case 2:
                 signedFragment.refresh();
                 break;
             case 3:
-                flashSignedFragment.refresh();
+                flashSignedFragment.refreshList();
                 break;
             case 4:
-                refusedSignFragment.refresh();
+                refusedSignFragment.refreshList();
                 break;
             case 5:
-                refusedFlashSignFragment.refresh();
+                refusedFlashSignFragment.resetSearch();
                 break;
             case 6:
-                afterRejectFragment.refresh();
+                afterRejectFragment.refreshList();
                 break;
             case 7:
-                allDocumentSignFragment.refresh();
+                allDocumentSignFragment.refreshSearch();
                 break;
             default:
                 break;
@@ -1096,14 +1096,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
      */
     public void dispatchItemCount(int position, int count) {
         switch (position) {
-            case 0: waitSignFragment.onItemChanged(count); break;
-            case 1: waitFlashSignFragment.onItemChanged(count); break;
-            case 2: signedFragment.onItemChanged(count); break;
-            case 3: flashSignedFragment.onItemChanged(count); break;
-            case 4: refusedSignFragment.onItemChanged(count); break;
-            case 5: refusedFlashSignFragment.onItemChanged(count); break;
-            case 6: afterRejectFragment.onItemChanged(count); break;
-            case 8: allDocumentSignFragment.onItemChanged(count); break;
+            case 0: waitSignFragment.removeSignedAt(count); break;
+            case 1: waitFlashSignFragment.removeSignedItem(count); break;
+            case 2: signedFragment.refreshSignList(count); break;
+            case 3: flashSignedFragment.reloadSignList(count); break;
+            case 4: refusedSignFragment.reloadItems(count); break;
+            case 5: refusedFlashSignFragment.refreshList(count); break;
+            case 6: afterRejectFragment.resetDocuments(count); break;
+            case 8: allDocumentSignFragment.removeSignedItem(count); break;
             default:break;
         }
     }
@@ -1134,14 +1134,14 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
      */
     public void dispatchItemResult(int position, int resultCode) {
         switch (position) {
-            case 0: waitSignFragment.onItemChanged(resultCode); break;
-            case 1: waitFlashSignFragment.onItemChanged(resultCode); break;
-            case 2: signedFragment.onItemChanged(resultCode); break;
-            case 3: flashSignedFragment.onItemChanged(resultCode); break;
-            case 4: refusedSignFragment.onItemChanged(resultCode); break;
-            case 5: refusedFlashSignFragment.onItemChanged(resultCode); break;
-            case 6: afterRejectFragment.onItemChanged(resultCode); break;
-            case 7: allDocumentSignFragment.onItemChanged(resultCode); break;
+            case 0: waitSignFragment.removeSignedAt(resultCode); break;
+            case 1: waitFlashSignFragment.removeSignedItem(resultCode); break;
+            case 2: signedFragment.refreshSignList(resultCode); break;
+            case 3: flashSignedFragment.reloadSignList(resultCode); break;
+            case 4: refusedSignFragment.reloadItems(resultCode); break;
+            case 5: refusedFlashSignFragment.refreshList(resultCode); break;
+            case 6: afterRejectFragment.resetDocuments(resultCode); break;
+            case 7: allDocumentSignFragment.removeSignedItem(resultCode); break;
             default:break;
         }
     }
@@ -1153,9 +1153,9 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
     public void notifyFragmentUpdate(int position, int resultCode) {
         switch (position) {
             case 0:
-                if (waitSignFragment != null) waitSignFragment.onSignResult(resultCode);
+                if (waitSignFragment != null) waitSignFragment.resetAndReload(resultCode);
             case 5:
-                if (waitFlashSignFragment != null) waitFlashSignFragment.onSignResult(resultCode);
+                if (waitFlashSignFragment != null) waitFlashSignFragment.resetData(resultCode);
             default:break;
         }
     }

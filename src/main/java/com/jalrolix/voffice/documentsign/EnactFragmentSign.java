@@ -107,7 +107,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
 
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 refreshing = true;
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             }
         });
         pullToRefreshList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -136,7 +136,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                     scrollingDown = false;
                 }
                 EnactFragmentSign.this.firstVisibleItem = firstVisibleItem;
-                if (!pullToRefreshList.k()) {
+                if (!pullToRefreshList.isRefreshing()) {
                     // Load-more fires when the last visible row is within two of the end. For
                     // example, with 20 rows it fires once row 18 is visible.
                     if ((view.getLastVisiblePosition() >= totalItemCount - 2)) {
@@ -194,7 +194,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            pullToRefreshList.n();
+            pullToRefreshList.onRefreshComplete();
             if (documentList != null)
                 documentList.clear();
         }
@@ -236,7 +236,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            pullToRefreshList.n();
+            pullToRefreshList.onRefreshComplete();
             if (searchResults != null)
                 searchResults.clear();
         }
@@ -361,7 +361,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
 
                     @Override
                     public void run() {
-                        pullToRefreshList.n();
+                        pullToRefreshList.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -401,7 +401,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
     }
 
     @Override
-    public void onConnectResult(int actionType, ServiceResponse response) {
+    public void onServiceResponse(int actionType, ServiceResponse response) {
 
         // Both list and search responses broadcast enableCountHome and enableCountTabSign before
         // being handled, even when the status is not 200.
@@ -418,13 +418,13 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             case 1:
                 // A failed count request clears loadingMore but not loading, and it leaves the
                 // current count unchanged.
-                if (response.getStatusCode() != 200) {
+                if (response.getErrorCode() != 200) {
                     showConnectPopup((connectFailCount < 2) ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
                     loadingMore = false;
                     return;
                 }
                 connectFailCount = 0;
-                if (response.getStatusCode() == 200) {
+                if (response.getErrorCode() == 200) {
 
                     try {
                         // The body is expected to be a plain integer. If parsing fails, the
@@ -507,11 +507,11 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
      * refresh state, so the list never stays in a loading state.
      */
     void handleResponse(ServiceResponse response, int actionType) {
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             showConnectPopup((connectFailCount < 2) ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loading = false;
             refreshing = false;
-            pullToRefreshList.n();
+            pullToRefreshList.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
             return;
@@ -548,7 +548,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             e.printStackTrace();
             loading = false;
             refreshing = false;
-            pullToRefreshList.n();
+            pullToRefreshList.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
         }
@@ -569,7 +569,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                         // With no pages loaded, retry goes through o(). Otherwise it repeats the
                         // load-more step for whichever list is active.
                         if (listOffset == 0) {
-                            pullToRefreshList.o();
+                            pullToRefreshList.setRefreshing();
                         } else {
 
                             if (searchKeyword != null && searchKeyword.length() > 0) {

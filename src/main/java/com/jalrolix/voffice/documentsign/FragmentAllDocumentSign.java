@@ -57,7 +57,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
     int firstVisibleItem = 0;
     boolean scrollDown = false;
-    protected int pageSize = GlobalInfo.defaultPageSize;
+    protected int pageSize = GlobalInfo.pageSize;
     protected int allOffset = 0;
     Boolean allListEnd = false;
     protected Boolean loadingMore = false;
@@ -120,7 +120,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
 
                     }
                 }, 500);
@@ -255,11 +255,11 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
         Map<String, String> mmap = null;
         if (filterId == 0) {
             mmap = request.buildFinancialSearchParams("-3", filterId + "", searchText,
-                    GlobalInfo.currentUserId + "", pageSize + "", pageOffset + "", 1 + "",
+                    GlobalInfo.userId + "", pageSize + "", pageOffset + "", 1 + "",
                     FragmentTabElectronicSign.filterType + "", "0");
         } else {
             mmap = request.buildFinancialSearchParams("-3", filterId + "", searchText,
-                    GlobalInfo.currentUserId + "", pageSize + "", pageOffset + "", 1 + "", "", "0");
+                    GlobalInfo.userId + "", pageSize + "", pageOffset + "", 1 + "", "", "0");
         }
         searchTask.executeParallel(activity, mmap,
                 "textAction.searchText", this);
@@ -276,16 +276,16 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 refreshing = true;
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
                 reloadData();
-                Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             }
         });
 
@@ -303,7 +303,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
                 boolean loadMore = view.getLastVisiblePosition() >= count - 2;
 
-                if (!listView.k()) {
+                if (!listView.isRefreshing()) {
                     if (loadMore) {
                         if (searchText != null && searchText.length() > 0) {
                             if (searchResults != null && (!searchEnd)
@@ -314,7 +314,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     searchOffset = searchResults.size();
                                     loadList(searchOffset, ACTION_SEARCH);
-                                    Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                                 }
                             }
                         } else {
@@ -325,7 +325,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                 loadingMore = true;
                                 loading = true;
                                 loadingLayout.setVisibility(View.VISIBLE);
-                                Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
                                 allOffset = allSignList.size();
                                 loadList(allOffset, ACTION_LOAD_ALL);
                             }
@@ -358,11 +358,11 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
     private void handleAllResponse(ServiceResponse response) {
         JSONArray resultAll = null;
         try {
-            resultAll = new JSONArray(response.getResult());
+            resultAll = new JSONArray(response.getData());
 
             if (resultAll.length() > 0) {
                 String userData = activity.getResources().getString(R.string.tab_ky_8) + ": " + allSignList.size();
-                Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -418,10 +418,10 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
     private void handleSearchResponse(ServiceResponse response) {
         JSONArray resultAll = null;
         try {
-            resultAll = new JSONArray(response.getResult());
+            resultAll = new JSONArray(response.getData());
             if (resultAll.length() > 0) {
                 String userData = activity.getResources().getString(R.string.tab_ky_8) + ": " + searchResults.size();
-                Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -556,7 +556,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
 
                     }
                 }, 500);
@@ -573,7 +573,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
         Map<String, String> mmap = null;
         mmap = request.buildFinancialSearchParams("-3", filterId + "",
-                "", GlobalInfo.currentUserId + "", ""
+                "", GlobalInfo.userId + "", ""
                 + "", ""
                 + "", "",
                 "-1", "1");
@@ -620,7 +620,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
         switch (actionId) {
             case ACTION_LOAD:
 
-                if (respone.getStatusCode() != 200) {
+                if (respone.getErrorCode() != 200) {
                     if (retryCount < 2) {
                         showConnectDialog(activity
                                 .getString(R.string.error_connect1));
@@ -633,7 +633,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 }
                 retryCount = 0;
 
-                String listJson = respone.getResult().toString()
+                String listJson = respone.getData().toString()
                         .trim();
 
                 if (listJson == null || listJson.length() <= 0) {
@@ -664,7 +664,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 activity.sendBroadcast(intent2);
                 handleListResponse(respone, actionId);
                 Utils.logVipAction(activity, "textAction.searchText", listRequestId, Utils.nowFormatted(), "", respone
-                        .getStatusCode() + "");
+                        .getErrorCode() + "");
                 break;
             case ACTION_SEARCH:
                 Intent iSearch = new Intent("enableCountHome");
@@ -673,7 +673,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 activity.sendBroadcast(iSearch2);
                 handleListResponse(respone, actionId);
                 Utils.logVipAction(activity, "textAction.searchText", searchRequestId, Utils.nowFormatted(), "", respone
-                        .getStatusCode() + "");
+                        .getErrorCode() + "");
                 break;
             default:
                 break;
@@ -715,16 +715,16 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (allSignList != null) {
                 allSignList.clear();
             }
         }
-        if (respone.getStatusCode() != 200) {
+        if (respone.getErrorCode() != 200) {
 
             if (retryCount < 2) {
                 showConnectDialog(activity
@@ -735,7 +735,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             }
             loading = false;
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
 
@@ -827,11 +827,11 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                             && allSignList.size() > 0) {
                         requestCount();
                     }
-                    Utils.logDocumentAction(activity, Utils.lastText,
+                    Utils.writeActionLog(activity, Utils.lastText,
                             Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
 
                     if (allOffset == 0) {
-                        listView.o();
+                        listView.setRefreshing();
                     } else {
                         if (searchText != null && searchText.length() > 0) {
                             if (searchResults != null && (!searchEnd)
@@ -842,7 +842,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     searchOffset = searchResults.size();
                                     loadList(searchOffset, ACTION_SEARCH);
-                                    Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                                 } else {
                                     return;
                                 }
@@ -857,7 +857,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 allOffset = allSignList.size();
                                 loadList(allOffset, ACTION_LOAD_ALL);
-                                Utils.logDocumentAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
                             } else {
                                 return;
                             }

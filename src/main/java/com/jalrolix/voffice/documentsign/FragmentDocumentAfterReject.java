@@ -114,17 +114,17 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
         // rows only when new data arrives, and scroll paging stays blocked meanwhile.
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 refreshing = true;
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
                 reload();
-                Utils.logUserAction(activity, Utils.logScreenTitle
-                                , Utils.listActionPrefix + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText
+                                , Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 ;
             }
         });
@@ -142,7 +142,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                 FragmentDocumentAfterReject.this.firstVisibleItem = firstVisibleItem;
 
                 // load the next page once the end of the list is near
-                if (listView.k()
+                if (listView.isRefreshing()
                         || view.getLastVisiblePosition() < totalItemCount - 2) {
                     return;
                 }
@@ -157,7 +157,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                         loadingMore = true;
                         loading = true;
                         loadingLayout.setVisibility(View.VISIBLE);
-                        Utils.logUserAction(activity, Utils.logScreenTitle, Utils.listActionPrefix + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
                         // The next offset is the number of rows already held, e.g. 20 loaded rows
                         // request offset 20.
                         documentOffset = documents.size();
@@ -170,7 +170,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                         loadingLayout.setVisibility(View.VISIBLE);
                         searchOffset = searchResults.size();
                         requestDocumentList(searchOffset);
-                        Utils.logUserAction(activity, Utils.logScreenTitle, Utils.listActionPrefix + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + searchResults.size(), "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + searchResults.size(), "", "", Utils.nowFormatted());
                     }
                 }
             }
@@ -201,25 +201,25 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
     private void handleDocumentResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (documents != null){
                 documents.clear();
             }
         }
-        if (response.getStatusCode() == 200) {
+        if (response.getErrorCode() == 200) {
             connectFailures = 0;
             JSONArray jArr = null;
             try {
                 // If parsing fails, jArr stays null and is still passed on; any exception from
                 // fromJsonArrayFiltered leaves objs as an empty list, which then ends paging.
-                jArr = new JSONArray(response.getBody());
+                jArr = new JSONArray(response.getData());
                 if (jArr.length() > 0) {
                     String user = activity.getResources().getString(R.string.tab_ky_6) + ": " + documents.size();
-                    Utils.logUserAction(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), user, "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), user, "", "", Utils.nowFormatted());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -287,23 +287,23 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
     private void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (searchResults != null) {
                 searchResults.clear();
             }
         }
-        if (response.getStatusCode() == 200) {
+        if (response.getErrorCode() == 200) {
             connectFailures = 0;
             JSONArray jArr = null;
             try {
-                jArr = new JSONArray(response.getBody());
+                jArr = new JSONArray(response.getData());
                 if (jArr.length() > 0) {
                     String user = activity.getResources().getString(R.string.tab_ky_6) + ": " + searchResults.size();
-                    Utils.logUserAction(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), user, "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), user, "", "", Utils.nowFormatted());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -426,7 +426,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                 new Handler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -450,7 +450,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                     "" + FragmentTabElectronicSign.filterType, "0");
         } else {
             data = loginRequest.buildSearchParams("7",
-                    "" + type, searchText, GlobalInfo.userIdText, ""
+                    "" + type, searchText, GlobalInfo.userId, ""
                             + pageSize, "" + documentOffset, 1 + "",
                     "", "0");
         }
@@ -495,7 +495,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                 new Handler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -528,7 +528,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
      * gets the rows.
      */
     @Override
-    public void onTaskResponse(int requestCode, ServiceResponse response) {
+    public void onServiceResponse(int requestCode, ServiceResponse response) {
         if (requestCode == this.requestCode) {
             Intent eventCount = new Intent("enableCountHome");
             activity.sendBroadcast(eventCount);
@@ -539,13 +539,13 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
             } else {
                 handleDocumentResponse(response);
             }
-            Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", "" + response.getStatusCode());
+            Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", "" + response.getErrorCode());
         } else if (requestCode == 1749571) {
-            if (response.getStatusCode() == 200) {
+            if (response.getErrorCode() == 200) {
                 connectFailures = 0;
                 // A body that does not parse as an integer keeps the previous count, and that
                 // count is still reported.
-                String countStr = response.getBody().toString().trim();
+                String countStr = response.getData().toString().trim();
                 if (countStr != null && countStr.length() > 0) {
                     if (searchText != null && searchText.length() > 0) {
                         try {
@@ -694,11 +694,11 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                         if (documentCount == 0 && documents != null && documents.size() > 0) {
                             requestDocumentCount();
                         }
-                        Utils.logUserAction(activity, Utils.logScreenTitle, Utils.connectActionPrefix + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                         // With offset 0 the first page is retried through the list view; otherwise
                         // the next page of the current mode is requested again.
                         if (documentOffset == 0) {
-                            listView.o();
+                            listView.setRefreshing();
                         } else {
                             if (searchText != null && searchText.length() > 0) {
                                 if (searchResults != null && ! searchEnded && searchResults.size() > 0 && !loading) {
@@ -707,7 +707,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     searchOffset = searchResults.size();
                                     requestDocumentList(searchOffset);
-                                    Utils.logUserAction(activity, Utils.logScreenTitle, Utils.listActionPrefix + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
                                 } else {
                                     return;
                                 }
@@ -718,7 +718,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     documentOffset = documents.size();
                                     requestDocumentList(documentOffset);
-                                    Utils.logUserAction(activity, Utils.logScreenTitle, Utils.listActionPrefix + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
                                 } else {
                                     return;
                                 }
@@ -790,7 +790,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
 
     }
 

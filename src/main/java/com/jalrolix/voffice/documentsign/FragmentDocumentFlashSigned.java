@@ -125,7 +125,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 				refreshList();
 				Utils.writeActionLog(activity, Utils.lastText
 						, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh)
-						, "", "", "", Utils.getCurrentTime());
+						, "", "", "", Utils.nowFormatted());
 			}
 			
 			@Override
@@ -171,7 +171,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								requestList(searchOffset);
 								Utils.writeActionLog(activity, Utils.lastText
 										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
-										, searchList.size() + "", "", "", Utils.getCurrentTime());
+										, searchList.size() + "", "", "", Utils.nowFormatted());
 							}
 						}else{
 							// If the total was never fetched but rows exist, it is requested when
@@ -190,7 +190,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								loadingView.setVisibility(View.VISIBLE);
 								Utils.writeActionLog(activity, Utils.lastText
 										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
-										, signList.size() + "", "", "", Utils.getCurrentTime());
+										, signList.size() + "", "", "", Utils.nowFormatted());
 								signOffset = signList.size();
 								requestList(signOffset);
 							}
@@ -236,18 +236,18 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			}
 		}
 		
-		if (response.getStatusCode() == 200) {
+		if (response.getErrorCode() == 200) {
 			retryCount = 0;
 			
 			JSONArray arr = null;
 			try {
-				arr = new JSONArray(response.getBody());
+				arr = new JSONArray(response.getData());
 				if(arr.length() > 0){
 					// The logged size is the count before this page is added.
 					String msg = activity.getResources().getString(R.string.tab_ky_3) + ": " + signList.size();
 					Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky)
 							, activity.getResources().getString(R.string.enable_list_data_ky)
-							, msg, "", "", Utils.getCurrentTime());
+							, msg, "", "", Utils.nowFormatted());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -336,17 +336,17 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			}
 		}
 		
-		if (response.getStatusCode() == 200) {
+		if (response.getErrorCode() == 200) {
 			retryCount = 0;
 			
 			JSONArray arr = null;
 			try {
-				arr = new JSONArray(response.getBody());
+				arr = new JSONArray(response.getData());
 				if(arr.length() > 0){
 					String msg = activity.getResources().getString(R.string.tab_ky_3) + ": " + searchList.size();
 					Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky)
 							, activity.getResources().getString(R.string.enable_list_data_ky)
-							, msg, "", "", Utils.getCurrentTime());
+							, msg, "", "", Utils.nowFormatted());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -453,7 +453,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			return;
 		}
 		
-		requestTime = Utils.getCurrentTime();
+		requestTime = Utils.nowFormatted();
 		ActionEvent e = new ActionEvent();
 		e.actionType = actionCode;
 		
@@ -589,14 +589,14 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 				handleSignList(response);
 			}
 			
-			Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.getCurrentTime()
-					, "", "" + response.getStatusCode());
+			Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted()
+					, "", "" + response.getErrorCode());
 			break;
 		case 15811178:
-			if (response.getStatusCode() == 200) {
+			if (response.getErrorCode() == 200) {
 				retryCount = 0;
 				// A body that is not an integer leaves the old count, which is reported again.
-				String result = response.getBody().toString().trim();
+				String result = response.getData().toString().trim();
 	
 				if (result == null)
 					return;
@@ -762,7 +762,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 					
 					Utils.writeActionLog(activity, Utils.lastText
 							, Utils.lastTextT + " - " + activity.getResources().getString(R.string.title_reload)
-							, "", "", "", Utils.getCurrentTime());
+							, "", "", "", Utils.nowFormatted());
 					
 					// With no page loaded yet, a full refresh is run. Otherwise the failed
 					// load-more is repeated as in onScroll.
@@ -782,7 +782,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								requestList(searchOffset);
 								Utils.writeActionLog(activity, Utils.lastText
 										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
-										, searchList.size() + "", "", "", Utils.getCurrentTime());
+										, searchList.size() + "", "", "", Utils.nowFormatted());
 							}
 						}else{
 							if(noMoreSign || signList == null){
@@ -797,7 +797,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								requestList(signOffset);
 								Utils.writeActionLog(activity, Utils.lastText
 										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
-										, signList.size() + "", "", "", Utils.getCurrentTime());
+										, signList.size() + "", "", "", Utils.nowFormatted());
 							}
 						}
 					}
@@ -884,7 +884,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 	
 	@Override

@@ -16,13 +16,13 @@ class FragmentDocumentRefusedFlashSign$1 implements PullToRefreshBase.OnRefreshL
      * writes the refresh to the action log.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         fragment.onPullRefresh();
         Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - "
                 + fragment.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     }
 }

@@ -20,7 +20,7 @@ class FragmentDocumentRefusedFlashSign$2 implements AbsListView.OnScrollListener
     /**
      * scrolledDown records the scroll direction. The next page is asked for when the last visible
      * row is within 2 of the end; for example, with 20 rows, reaching index 18 triggers it.
-     * Nothing loads while listView.k() is true. isBusy blocks a second request until the first
+     * Nothing loads while listView.isRefreshing() is true. isBusy blocks a second request until the first
      * returns.
      */
     @Override
@@ -31,7 +31,7 @@ class FragmentDocumentRefusedFlashSign$2 implements AbsListView.OnScrollListener
             fragment.scrolledDown = false;
         }
         fragment.scrollPosition = firstVisibleItem;
-        if(!fragment.listView.k()) {
+        if(!fragment.listView.isRefreshing()) {
             if(view.getLastVisiblePosition() >= totalItemCount - 2) {
                 if(fragment.searchText != null && fragment.searchText.length() > 0) {
                     if(fragment.searchResults != null && !fragment.searchEnded && fragment.searchResults.size() > 0 && !fragment.isBusy) {

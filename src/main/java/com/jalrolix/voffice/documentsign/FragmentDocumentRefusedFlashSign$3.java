@@ -12,6 +12,6 @@ class FragmentDocumentRefusedFlashSign$3 implements Runnable {
      */
     @Override
     public void run() {
-        fragment.listView.n();
+        fragment.listView.onRefreshComplete();
     }
 }

@@ -35,10 +35,10 @@ class FragmentDocumentRefusedFlashSign$6 implements View.OnClickListener {
             }
             Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextT + " - " + fragment.activity.getResources()
                     .getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
-            // With nothing loaded yet, the retry goes to listView.o() instead of asking for a
+            // With nothing loaded yet, the retry goes to listView.setRefreshing() instead of asking for a
             // page.
             if(fragment.loadedCount == 0) {
-                fragment.listView.o();
+                fragment.listView.setRefreshing();
             } else {
                 // Otherwise paging resumes at the current row count, under the same guards as the
                 // scroll listener.

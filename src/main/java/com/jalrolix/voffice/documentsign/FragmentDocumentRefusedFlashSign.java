@@ -128,20 +128,20 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     private void handleListResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         isBusy = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (signList != null) {
                 signList.clear();
             }
         }
-        if (response.getCode() == HttpURLConnection.HTTP_OK) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             errorCount = 0;
             JSONArray objs = null;
             try {
-                objs = new JSONArray(response.getContent());
+                objs = new JSONArray(response.getData());
                 if (objs.length() > 0) {
                     // The logged count is taken before this page's rows are added.
                     String act = activity.getResources().getString(R.string.tab_ky_5) + ": " + signList.size();
@@ -210,20 +210,20 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     private void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         isBusy = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (searchResults != null) {
                 searchResults.clear();
             }
         }
-        if (response.getCode() == HttpURLConnection.HTTP_OK) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             errorCount = 0;
             JSONArray objs = null;
             try {
-                objs = new JSONArray(response.getContent());
+                objs = new JSONArray(response.getData());
                 if (objs.length() > 0) {
                     String act = activity.getResources().getString(R.string.tab_ky_5) + ": " + searchResults.size();
                     Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), act, "", "", Utils.nowFormatted());
@@ -387,7 +387,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     // Requests the total number of documents; the answer arrives with request id 15811180
     final void requestCount() {
         if (!Utils.isNetworkAvailable(activity)) {
-            // With loadedCount at 0, a retry from the dialog goes through listView.o() rather than
+            // With loadedCount at 0, a retry from the dialog goes through listView.setRefreshing() rather than
             // asking for the next page.
             loadedCount = 0;
             showConnectDialog(activity.getResources().getString(R.string.no_internet));
@@ -430,13 +430,13 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
             } else {
                 handleListResponse(response);
             }
-            Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", "" + response.getCode());
+            Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", "" + response.getErrorCode());
         } else if (callbackId == 15811180) {
-            if (response.getCode() == HttpURLConnection.HTTP_OK) {
+            if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                 errorCount = 0;
                 // The body is trimmed and parsed as an integer. A non-numeric body leaves the old
                 // total in place, but the listener is still notified with it.
-                String result = response.getContent().toString().trim();
+                String result = response.getData().toString().trim();
                 if (result != null && result.length() > 0) {
                     if (searchText != null && searchText.length() > 0) {
                         try {
@@ -633,7 +633,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override

@@ -108,14 +108,14 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
         emptyView = (TextView) view.findViewById(R.id.tvNodata);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
                 refreshList();
-                Utils.logActivityEvent(activity, Utils.lastText, Utils.actionTitle + " - " + activity.getResources().getString(R.string.action_refesh), "", "",
-                        "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "",
+                        "", Utils.nowFormatted());
             }
 
             @Override
-            public void b(PullToRefreshBase base) {
+            public void onPullUpToRefresh(PullToRefreshBase base) {
 
             }
         });
@@ -137,7 +137,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 // Loading more starts when the last visible row is within two of the end. For
                 // example, with 20 rows, seeing row 18 fetches from offset 20. The loading flag
                 // keeps this to one request at a time.
-                if (!listView.k() && absListView.getLastVisiblePosition() >= totalItemCount - 2) {
+                if (!listView.isRefreshing() && absListView.getLastVisiblePosition() >= totalItemCount - 2) {
                     if (searchKeyword != null && searchKeyword.length() > 0) {
                         if (searchItems != null && !searchExhausted && searchItems.size() > 0 && !loading) {
                             loadingMore = true;
@@ -145,8 +145,8 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                             loadingLayout.setVisibility(View.VISIBLE);
                             searchOffset = searchItems.size();
                             fetchDocuments(searchOffset);
-                            Utils.logActivityEvent(activity, Utils.lastText, Utils.actionTitle + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
-                                    "", Utils.getCurrentTime());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
+                                    "", Utils.nowFormatted());
                         }
                     } else {
                         // A totalCount of 0 means the count is still unknown, so it is asked for
@@ -158,8 +158,8 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                             loadingMore = true;
                             loading = true;
                             loadingLayout.setVisibility(View.VISIBLE);
-                            Utils.logActivityEvent(activity, Utils.lastText, Utils.actionTitle + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
-                                    "", Utils.getCurrentTime());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
+                                    "", Utils.nowFormatted());
                             itemOffset = items.size();
                             fetchDocuments(itemOffset);
                         }
@@ -177,19 +177,19 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
     private void handleItemsResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         // During a pull-to-refresh the old rows are cleared only now, when the reply arrives.
         // loadItems and searchDocuments skip the clear while refreshing, so the list never goes
         // blank.
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (items != null) {
                 items.clear();
             }
         }
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if(connectFailCount < 2 ){
                 showConnectDialog(activity.getString(R.string.error_connect1));
             }else {
@@ -201,12 +201,12 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
         connectFailCount = 0;
         JSONArray arr = null;
         try {
-            arr = new JSONArray(response.getBody());
+            arr = new JSONArray(response.getData());
             if (arr.length() > 0) {
                 // This logs the row count as it was before this page is appended.
                 String param = activity.getResources().getString(R.string.tab_ky_4) + ": " + items.size();
-                Utils.logActivityEvent(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), param, "",
-                        "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), param, "",
+                        "", Utils.nowFormatted());
             }
 
         } catch (JSONException e) {
@@ -261,16 +261,16 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
     private void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (searchItems != null) {
                 searchItems.clear();
             }
         }
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if(connectFailCount < 2 ){
                 showConnectDialog(activity.getString(R.string.error_connect1));
             }else {
@@ -282,11 +282,11 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
         connectFailCount = 0;
         JSONArray arr = null;
         try {
-            arr = new JSONArray(response.getBody());
+            arr = new JSONArray(response.getData());
             if (arr.length() > 0) {
                 String param = activity.getResources().getString(R.string.tab_ky_4) + ": " + searchItems.size();
-                Utils.logActivityEvent(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), param, "",
-                        "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.enable_list_data_ky), param, "",
+                        "", Utils.nowFormatted());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -363,18 +363,18 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             loadingLayout.setVisibility(View.GONE);
             if (refreshing) {
                 refreshing = false;
-                // When refreshing, the call to listView.n() is deferred by 500 ms.
+                // When refreshing, the call to listView.onRefreshComplete() is deferred by 500 ms.
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
             loading = false;
             return;
         }
-        requestTimestamp = Utils.getCurrentTime();
+        requestTimestamp = Utils.nowFormatted();
         ActionEvent action = new ActionEvent();
         action.actionType = listRequestId;
         DocumentSignRequest pRequest = new DocumentSignRequest();
@@ -449,7 +449,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -489,9 +489,9 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             } else {
                 handleItemsResponse(response);
             }
-            Utils.logVipAction(activity, "textAction.searchText", requestTimestamp, Utils.getCurrentTime(), "", response.getStatusCode() + "");
+            Utils.logVipAction(activity, "textAction.searchText", requestTimestamp, Utils.nowFormatted(), "", response.getErrorCode() + "");
         } else if (requestId == 15811179) {
-            if (response.getStatusCode() != 200) {
+            if (response.getErrorCode() != 200) {
                 if(connectFailCount < 2 ){
                     showConnectDialog(activity.getString(R.string.error_connect1));
                 }else {
@@ -502,7 +502,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             }
             connectFailCount = 0;
             // A reply that is not a number keeps the old count, but the listener is still told.
-            String body = response.getBody().toString().trim();
+            String body = response.getData().toString().trim();
             if (body == null || body.length() <= 0) return;
             if (searchKeyword != null && searchKeyword.length() > 0) {
                 try {
@@ -643,13 +643,13 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                     if(totalCount == 0 && items != null && items.size()>0){
                         requestCount();
                     }
-                    Utils.logActivityEvent(activity, Utils.lastText, Utils.screenTitle + " - " + activity.getResources().getString(R.string.title_reload), "", "",
-                            "", Utils.getCurrentTime());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "",
+                            "", Utils.nowFormatted());
                     // itemOffset of 0 means the first page never loaded, so the whole list
                     // restarts. Otherwise loading resumes from the current row count, just as the
                     // scroll listener does.
                     if (itemOffset == 0) {
-                        listView.o();
+                        listView.setRefreshing();
                     } else {
                         if (searchKeyword != null && searchKeyword.length() > 0) {
                             if (searchItems != null && !searchExhausted && searchItems.size() > 0 && !loading) {
@@ -658,8 +658,8 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 searchOffset = searchItems.size();
                                 fetchDocuments(searchOffset);
-                                Utils.logActivityEvent(activity, Utils.lastText, Utils.actionTitle + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
-                                        "", Utils.getCurrentTime());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
+                                        "", Utils.nowFormatted());
                             }
                         } else {
                             if (itemsExhausted == false && items != null && !loading && items.size() > 0) {
@@ -668,8 +668,8 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 itemOffset = items.size();
                                 fetchDocuments(itemOffset);
-                                Utils.logActivityEvent(activity, Utils.lastText, Utils.actionTitle + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
-                                        "", Utils.getCurrentTime());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
+                                        "", Utils.nowFormatted());
                             }
                         }
                     }
@@ -744,7 +744,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override

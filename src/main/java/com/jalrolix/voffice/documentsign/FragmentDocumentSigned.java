@@ -188,12 +188,12 @@ public class FragmentDocumentSigned extends Fragment implements
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refresh();
                 Utils.writeActionLog(
                         activity,
                         Utils.lastText,
-                        Utils.lastActionText
+                        Utils.lastTextU
                                 + " - "
                                 + activity.getResources().getString(
                                 R.string.action_refesh), "", "", "",
@@ -202,7 +202,7 @@ public class FragmentDocumentSigned extends Fragment implements
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         // set scroll listener
@@ -220,7 +220,7 @@ public class FragmentDocumentSigned extends Fragment implements
                     isScrollingDown = false;
                 }
                 FragmentDocumentSigned.this.firstVisibleItem = firstVisibleItem;
-                if (!pullRefreshList.k()) {
+                if (!pullRefreshList.isRefreshing()) {
                     // Loads the next page when the last visible row is within two of the end. With
                     // 20 rows, reaching index 18 triggers it.
                     if (view.getLastVisiblePosition() >= (totalItemCount - 2)) {
@@ -239,7 +239,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                 Utils.writeActionLog(
                                         activity,
                                         Utils.lastText,
-                                        Utils.lastActionText
+                                        Utils.lastTextU
                                                 + " - "
                                                 + activity.getResources()
                                                 .getString(
@@ -262,7 +262,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                 Utils.writeActionLog(
                                         activity,
                                         Utils.lastText,
-                                        Utils.lastActionText
+                                        Utils.lastTextU
                                                 + " - "
                                                 + activity.getResources()
                                                 .getString(
@@ -301,21 +301,21 @@ public class FragmentDocumentSigned extends Fragment implements
         // Stop loading
         loadingLayout.setVisibility(View.GONE);
         isBusy = false;
-        pullRefreshList.n();;
+        pullRefreshList.onRefreshComplete();;
         progressBar.setVisibility(View.GONE);
 
         // On refresh the old rows are cleared only now, when the response arrives. loadSignList
         // leaves them in place, so the list stays filled while the request runs.
         if (isRefresh) {
             isRefresh = false;
-            pullRefreshList.n();;
+            pullRefreshList.onRefreshComplete();;
             if (signList != null) {
                 signList.clear();
             }
         }
         // Any status other than 200 stops here, so the offset, ended flag and count keep their
         // previous values.
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if (countConnect < 2) {
 
                 showConnectDialog(activity
@@ -336,7 +336,7 @@ public class FragmentDocumentSigned extends Fragment implements
         countConnect = 0;
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(response.getBody());
+            jsonArray = new JSONArray(response.getData());
             // Log event + result
             if (jsonArray.length() > 0) {
                 // The size logged is from before this page is appended.
@@ -417,18 +417,18 @@ public class FragmentDocumentSigned extends Fragment implements
         // Stop loading
         loadingLayout.setVisibility(View.GONE);
         isBusy = false;
-        pullRefreshList.n();;
+        pullRefreshList.onRefreshComplete();;
         progressBar.setVisibility(View.GONE);
 
         // Same flow as handleSignResponse, applied to searchList and the search counters.
         if (isRefresh) {
             isRefresh = false;
-            pullRefreshList.n();;
+            pullRefreshList.onRefreshComplete();;
             if (searchList != null) {
                 searchList.clear();
             }
         }
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if (countConnect < 2) {
 
                 showConnectDialog(activity
@@ -447,7 +447,7 @@ public class FragmentDocumentSigned extends Fragment implements
         countConnect = 0;
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(response.getBody());
+            jsonArray = new JSONArray(response.getData());
             // Log event + result
             if (jsonArray.length() > 0) {
                 String txtEnable = activity.getResources().getString(
@@ -570,7 +570,7 @@ public class FragmentDocumentSigned extends Fragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pullRefreshList.n();;
+                        pullRefreshList.onRefreshComplete();;
                     }
                 }, 500);
             }
@@ -696,7 +696,7 @@ public class FragmentDocumentSigned extends Fragment implements
                     @Override
                     public void run() {
 
-                        pullRefreshList.n();;
+                        pullRefreshList.onRefreshComplete();;
                     }
                 }, 500);
 
@@ -730,7 +730,7 @@ public class FragmentDocumentSigned extends Fragment implements
     }
 
     @Override
-    public void onTaskResponse(int requestCode, ServiceResponse responseObj) {
+    public void onServiceResponse(int requestCode, ServiceResponse responseObj) {
         switch (requestCode) {
             // Both broadcasts go out on every page response, including failed ones, before the
             // body is handled.
@@ -755,11 +755,11 @@ public class FragmentDocumentSigned extends Fragment implements
                         "textAction.searchText",
                         requestTime,
                         Utils.nowFormatted(), "",
-                        responseObj.getStatusCode() + "");
+                        responseObj.getErrorCode() + "");
                 break;
             case 15811176:
                 // Tra ve ket qua tinh lai tong so sau khi loi
-                if (responseObj.getStatusCode() != 200) {
+                if (responseObj.getErrorCode() != 200) {
                     if (countConnect < 2) {
                         showConnectDialog(activity
                                 .getString(R.string.error_connect1));
@@ -774,7 +774,7 @@ public class FragmentDocumentSigned extends Fragment implements
                 countConnect = 0;
                 // The body is expected to be a bare integer. Text that does not parse leaves the
                 // old count, which is still sent to the listener.
-                String res = responseObj.getBody().toString().trim();
+                String res = responseObj.getData().toString().trim();
                 if (res != null && res.length() > 0) {
                     if (searchValue != null && searchValue.length() > 0) {
                         try {
@@ -870,7 +870,7 @@ public class FragmentDocumentSigned extends Fragment implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override
@@ -1021,15 +1021,15 @@ public class FragmentDocumentSigned extends Fragment implements
                         Utils.writeActionLog(
                                 activity,
                                 Utils.lastText,
-                                Utils.lastReloadText
+                                Utils.lastTextU
                                         + " - "
                                         + activity.getResources().getString(
                                         R.string.title_reload), "", "",
                                 "", Utils.nowFormatted());
                         // Repeats the onScroll page logic, except that offset 0 goes to
-                        // pullRefreshList.o() instead.
+                        // pullRefreshList.setRefreshing() instead.
                         if (signOffset == 0) {
-                            pullRefreshList.o();
+                            pullRefreshList.setRefreshing();
                         } else {
 
                             if (searchValue != null && searchValue.length() > 0) {
@@ -1046,7 +1046,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                     Utils.writeActionLog(
                                             activity,
                                             Utils.lastText,
-                                            Utils.lastActionText
+                                            Utils.lastTextU
                                                     + " - "
                                                     + activity.getResources()
                                                     .getString(
@@ -1064,7 +1064,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                     Utils.writeActionLog(
                                             activity,
                                             Utils.lastText,
-                                            Utils.lastActionText
+                                            Utils.lastTextU
                                                     + " - "
                                                     + activity.getResources()
                                                     .getString(

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 /**
  * Lists documents waiting to be signed, with multi-select signing. A non-empty
- * FragmentTabElectronicSign.keyword switches between the normal list (needSignItems) and search
+ * FragmentTabElectronicSign.searchText switches between the normal list (needSignItems) and search
  * results (signList). Both share one adapter and the selection list wFlashItems.
  */
 public class FragmentDocumentWaitFlashSign extends Fragment implements
@@ -69,7 +69,9 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		SignListener {
 	VOfficeActivity activity;
 	private ImageView imgSign;
-	public static boolean autoEnablePdf = false;
+	public static boolean signEnabled = false;
+	/** Cleared by the pager and the sign tab when the list is (re)built. */
+	public static boolean dataLoaded, isRefresh;
 	PullToRefreshListView listView;
 	DocumentSignAdapter adapter;
 	private TextView noDataTV;
@@ -186,7 +188,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				.findViewById(R.id.pull_refresh_list);
 		prBar = (ProgressBar) v.findViewById(R.id.prBar);
 		noDataTV = (TextView) v.findViewById(R.id.tvNodata);
-		listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
 			public void onLastItemVisible() {
@@ -194,8 +196,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				if (busy) {
 					return;
 				}
-				if (FragmentTabElectronicSign.keyword != null
-						&& FragmentTabElectronicSign.keyword.length() > 0) {
+				if (FragmentTabElectronicSign.searchText != null
+						&& FragmentTabElectronicSign.searchText.length() > 0) {
 					if (!isSearchEnd) {
 						busy = true;
 						loadingLayout.setVisibility(View.VISIBLE);
@@ -214,7 +216,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				}
 			}
 		});
-		listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -284,7 +286,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			if (needSignItems != null)
 				needSignItems.clear();
 		}
-		if (response.getCode() != 200) {
+		if (response.getErrorCode() != 200) {
 			if (errorCount < 2) {
 				showConnectError(activity
 						.getString(
@@ -306,7 +308,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		finishedItem = countSelected();
 		JSONArray body = null;
 		try {
-			body = new JSONArray(response.getBody());
+			body = new JSONArray(response.getData());
 			if (body.length() > 0) {
 				String content = activity.getResources().getString(
 								R.string.tab_ky_1) + ": " + needSignItems.size();
@@ -316,7 +318,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 										R.string.title_type_ky),
 								activity.getResources().getString(
 										R.string.enable_list_data_ky), content,
-								"", "", Utils.getCurrentTime());
+								"", "", Utils.nowFormatted());
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -390,7 +392,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		// The list and the search share one request field and one result handler, so a previous
 		// request is cancelled before another is started.
 		if (serverRequest != null) {
-			serverRequest.cancel(true);
+			serverRequest.setCallbackSuppressed(true);
 		}
 		// No response will arrive to clear busy, so it is cleared here to let a later scroll or
 		// refresh try again.
@@ -413,17 +415,17 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			this.busy = false;
 			return;
 		}
-		requestTime = Utils.getCurrentTime();
+		requestTime = Utils.nowFormatted();
 		ActionEvent event = new ActionEvent();
 		event.actionType = 12;
 		DocumentSignRequest searchRequest = new DocumentSignRequest();
 		this.serverRequest = new ServerRequest();
-		serverRequest.setTaskType(12);
+		serverRequest.setRequestId(12);
 		String typeQuery = selectedTab + "";
 		// only the first tab sends the filter type of the parent tab
 		String filterQuery = selectedTab == 0 ? "" + FragmentTabElectronicSign.filterType : "";
 		Map requestMap = searchRequest.buildFinancialSearchParams("5",
-				typeQuery, searchText, GlobalInfo.employeeId + "", pageSize + "", i + "",
+				typeQuery, searchText, GlobalInfo.userId + "", pageSize + "", i + "",
 				1 + "", filterQuery, "0");
 
 		serverRequest.executeParallel(activity, requestMap, "textAction.searchText", this);
@@ -440,7 +442,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			if (signList != null)
 				signList.clear();
 		}
-		if (response.getCode() != 200) {
+		if (response.getErrorCode() != 200) {
 			if (errorCount < 2) {
 				showConnectError(activity
 						.getString(
@@ -459,7 +461,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		finishedItem = countSelected();
 		JSONArray body = null;
 		try {
-			body = new JSONArray(response.getBody());
+			body = new JSONArray(response.getData());
 			if (body.length() > 0) {
 				String content = activity.getResources().getString(
 								R.string.tab_ky_1) + ": " + signList.size();
@@ -469,7 +471,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 										R.string.title_type_ky),
 								activity.getResources().getString(
 										R.string.enable_list_data_ky), content,
-								"", "", Utils.getCurrentTime());
+								"", "", Utils.nowFormatted());
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -531,8 +533,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		else
 			prBar.setVisibility(View.GONE);
 
-		if (FragmentTabElectronicSign.keyword != null
-				&& FragmentTabElectronicSign.keyword.length() > 0) {
+		if (FragmentTabElectronicSign.searchText != null
+				&& FragmentTabElectronicSign.searchText.length() > 0) {
 			loadSearchData();
 			return;
 		}
@@ -546,8 +548,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		}
 		// A changed keyword restarts the search. Outside a pull-to-refresh, the results are
 		// cleared anyway before the first page is requested again.
-		if (!searchText.equals(FragmentTabElectronicSign.keyword)) {
-			searchText = FragmentTabElectronicSign.keyword;
+		if (!searchText.equals(FragmentTabElectronicSign.searchText)) {
+			searchText = FragmentTabElectronicSign.searchText;
 			isSearchEnd = false;
 			signList.clear();
 		}
@@ -623,9 +625,9 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		event.actionType = 15811177;
 		DocumentSignRequest searchRequest = new DocumentSignRequest();
 		this.countSignRequest = new ServerRequest();
-		countSignRequest.setTaskType(15811177);
+		countSignRequest.setRequestId(15811177);
 		Map requestMap = searchRequest.buildFinancialSearchParams("5", selectedTab
-				+ "", "", GlobalInfo.employeeId + "", "", "", "", "-1", "1");
+				+ "", "", GlobalInfo.userId + "", "", "", "", "-1", "1");
 
 		countSignRequest.executeParallel(activity, requestMap, "textAction.searchText", this);
 	}
@@ -635,16 +637,16 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	 * always dropped from the selection as well.
 	 */
 	private void removeFromAllList(String id) {
-		if (FragmentTabElectronicSign.keyword != null
-				&& FragmentTabElectronicSign.keyword.length() != 0) {
+		if (FragmentTabElectronicSign.searchText != null
+				&& FragmentTabElectronicSign.searchText.length() != 0) {
 			for (int i = 0; i < signList.size(); i++) {
-				if (((DocumentSignObj) signList.get(i)).getId().equals(id)) {
+				if (((DocumentSignObj) signList.get(i)).getUnitName().equals(id)) {
 					signList.remove(i);
 				}
 			}
 		} else {
 			for (int i = 0; i < needSignItems.size(); i++) {
-				if (((DocumentSignObj) needSignItems.get(i)).getId().equals(id)) {
+				if (((DocumentSignObj) needSignItems.get(i)).getUnitName().equals(id)) {
 					needSignItems.remove(i);
 				}
 			}
@@ -685,7 +687,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if (signRequest != null) {
-					signRequest.cancel(true);
+					signRequest.setCallbackSuppressed(true);
 					signRequest = null;
 				}
 			}
@@ -724,9 +726,9 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			}
 		});
 		pinEditText = (EditText) view.findViewById(R.id.edit_enter_otp);
-		// The saved PIN is prefilled only while Utils.isSavedPassValid accepts its timestamp.
+		// The saved PIN is prefilled only while Utils.isRecent accepts its timestamp.
 		// Otherwise both the PIN and its time are wiped.
-		if (Utils.isSavedPassValid(GlobalInfo.savedPassTime)) {
+		if (Utils.isRecent(GlobalInfo.savedPassTime)) {
 			pinEditText.setText(GlobalInfo.savedPass);
 		} else {
 			GlobalInfo.savedPassTime = 0L;
@@ -778,7 +780,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 					public void onClick(View v) {
 						boolean savePass = !Utils.getBooleanPrefFrom(activity,
 								"SAVEPASS_" + GlobalInfo.userId, false);
-						Utils.setBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userId, savePass);
+						Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userId, savePass);
 						savePassImage.setImageResource(savePass ? R.drawable.ic_check
 								: R.drawable.ic_uncheck);
 					}
@@ -801,8 +803,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 
 	private boolean allSelected() {
 		List items;
-		if (FragmentTabElectronicSign.keyword != null
-				&& FragmentTabElectronicSign.keyword.length() != 0) {
+		if (FragmentTabElectronicSign.searchText != null
+				&& FragmentTabElectronicSign.searchText.length() != 0) {
 			items = this.signList;
 		} else {
 			items = this.needSignItems;
@@ -820,8 +822,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 
 	private int countSelected() {
 		int selected = 0;
-		if (FragmentTabElectronicSign.keyword != null
-				&& FragmentTabElectronicSign.keyword.length() != 0) {
+		if (FragmentTabElectronicSign.searchText != null
+				&& FragmentTabElectronicSign.searchText.length() != 0) {
 			if (this.signList != null) {
 				for (int i = 0; i < this.signList.size(); i++) {
 					if (((DocumentSignObj) this.signList.get(i))
@@ -853,7 +855,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	public void onSignResult(int signType, String message, boolean reload,
 			boolean showMessage, int position) {
 		if (showMessage) {
-			Popup_AlertDialog.showMessage((Context) activity, message);
+			Popup_AlertDialog.showContextMessage((Context) activity, message);
 		}
 		if (!reload) {
 			return;
@@ -882,10 +884,10 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		// Only the list and count requests are cancelled. A running sign request continues, and
 		// with isStarted false its result shows only through the overlay popup.
 		if (serverRequest != null) {
-			serverRequest.cancel(true);
+			serverRequest.setCallbackSuppressed(true);
 		}
 		if (countSignRequest != null) {
-			countSignRequest.cancel(true);
+			countSignRequest.setCallbackSuppressed(true);
 		}
 
 	}
@@ -902,7 +904,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override
@@ -933,8 +935,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	int filterIndex = 0;
 
 	private void handleHashResponse(ServiceResponse response) {
-		int httpCode = response.getCode();
-		String resultMsg = response.getBody();
+		int httpCode = response.getErrorCode();
+		String resultMsg = response.getData();
 		String message = "";
 
 		switch (httpCode) {
@@ -944,15 +946,14 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = (JSONObject) array.get(i);
 					SignMultiObj obj = new SignMultiObj();
-					obj.setUserName(jsonObject.has("id") ? jsonObject
+					obj.setId(jsonObject.has("id") ? jsonObject
 							.getString("id") : "");
-					obj.setJobTitle(jsonObject.has("hash") ? jsonObject
+					obj.setHash(jsonObject.has("hash") ? jsonObject
 							.getString("hash") : "");
 					// An entry with no "id" or no "hash" counts as failed and is not sent for
-					// signing. The id is stored through setUserName and the hash through
-					// setJobTitle.
-					if (obj.getUserName().equals("")
-							|| obj.getJobTitle().equals("")) {
+					// signing.
+					if (obj.getId().equals("")
+							|| obj.getHash().equals("")) {
 						failCount++;
 					} else
 						this.signObjList.add(obj);
@@ -992,7 +993,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			}
 			break;
 		case 1002:
-			message = Utils.getSignErrorMessage(activity, "" + response.getCode(), customerInfo);
+			message = Utils.getSignErrorMessage(activity, "" + response.getErrorCode(), customerInfo);
 			if (canDrawOverlays) {
 				Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
 			} else {
@@ -1011,9 +1012,9 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		default:
 			// Other codes show error -1 when offline, otherwise 404.
 			if (!Utils.isNetworkAvailable(activity))
-				FunctionCommon.showErrorCode(-1, "", activity);
+				FunctionCommon.showErrorMessage(-1, "", activity);
 			else
-				FunctionCommon.showErrorCode(404, "", activity);
+				FunctionCommon.showErrorMessage(404, "", activity);
 			break;
 		}
 	}
@@ -1033,12 +1034,12 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			return;
 		}
 		if (this.signRequest != null) {
-			signRequest.cancel(true);
+			signRequest.setCallbackSuppressed(true);
 			this.signRequest = null;
 		}
-		requestTime = Utils.getCurrentTime();
+		requestTime = Utils.nowFormatted();
 		signRequest = new ServerRequest();
-		signRequest.setTaskType(attachSignType);
+		signRequest.setRequestId(attachSignType);
 		// Signing several files gets a 120000 ms (2 minute) timeout. The hash request keeps the
 		// default timeout.
 		signRequest.setTimeout(120000);
@@ -1062,17 +1063,17 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			return;
 		}
 		if (this.signRequest != null) {
-			signRequest.cancel(true);
+			signRequest.setCallbackSuppressed(true);
 			this.signRequest = null;
 		}
-		requestTime = Utils.getCurrentTime();
+		requestTime = Utils.nowFormatted();
 		// The counters are reset only at the hash stage. Hash entries that fail there stay in
 		// failCount through the signing stage. For example, 3 valid hashes and 1 missing hash,
 		// then 3 signed, reports 3 succeeded and 1 failed.
 		successCount = 0;
 		failCount = 0;
 		signRequest = new ServerRequest();
-		signRequest.setTaskType(hashSignType);
+		signRequest.setRequestId(hashSignType);
 		Map params = new WorkRequest().buildHashParams(typeFile, 1, "");
 		signRequest.executeParallel(activity, params, "Sign.SignSoftHashMutiFile", this);
 	}
@@ -1081,8 +1082,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	int failCount = 0;
 
 	private void handleMultiSignResponse(ServiceResponse response) {
-		int httpCode = response.getCode();
-		String resultMsg = response.getBody();
+		int httpCode = response.getErrorCode();
+		String resultMsg = response.getData();
 		String message = "";
 
 		switch (httpCode) {
@@ -1095,7 +1096,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 					if (jsonObject.has("error")) {
 						// An "error" value of "1" is counted as success and removes the document
 						// from the lists. Any other value, or a missing key, counts as failed.
-						if (Utils.equalsIgnoreCase(jsonObject.getString("error"), "1")) {
+						if (Utils.equalsIgnoreCase2(jsonObject.getString("error"), "1")) {
 							if (jsonObject.has("id")) {
 								removeFromAllList(jsonObject.getString("id"));
 							}
@@ -1184,7 +1185,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			}
 			break;
 		case 1002:
-			message = Utils.getSignErrorMessage(activity, "" + response.getCode(), customerInfo);
+			message = Utils.getSignErrorMessage(activity, "" + response.getErrorCode(), customerInfo);
 			if (canDrawOverlays) {
 				Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
 			} else {
@@ -1202,9 +1203,9 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			break;
 		default:
 			if (!Utils.isNetworkAvailable(activity))
-				FunctionCommon.showErrorCode(-1, "", activity);
+				FunctionCommon.showErrorMessage(-1, "", activity);
 			else
-				FunctionCommon.showErrorCode(404, "", activity);
+				FunctionCommon.showErrorMessage(404, "", activity);
 			break;
 		}
 	}
@@ -1217,7 +1218,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	private boolean visibleToUser = false;
 
 	@Override
-	public void onServiceResult(int taskCode, ServiceResponse response) {
+	public void onServiceResponse(int taskCode, ServiceResponse response) {
 
 		switch (taskCode) {
 		case searchStartCode: {
@@ -1232,13 +1233,13 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			} else {
 				handleResult(response);
 			}
-			Utils.logServiceCall(activity, "textAction.searchText",
-					this.requestTime, Utils.getCurrentTime(), "",
-					"" + response.getCode());
+			Utils.logVipAction(activity, "textAction.searchText",
+					this.requestTime, Utils.nowFormatted(), "",
+					"" + response.getErrorCode());
 			break;
 		}
 		case 15811177: {
-			if (response.getCode() != 200) {
+			if (response.getErrorCode() != 200) {
 				if (errorCount < 2) {
 					showConnectError(activity.getString(
 									R.string.error_connect1));
@@ -1252,7 +1253,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			errorCount = 0;
 			// The count response body is plain number text. A non-numeric body leaves the previous
 			// value, which is still reported to the listener.
-			String count = response.getBody().toString().trim();
+			String count = response.getData().toString().trim();
 			if (count != null && count.length() > 0) {
 				if (this.searchText != null
 						&& this.searchText.length() > 0) {
@@ -1275,24 +1276,24 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			break;
 		}
 		case attachSignType: {
-			signRequest.cancel(true);
+			signRequest.setCallbackSuppressed(true);
 			signRequest = null;
 			dismissLoading();
 			handleMultiSignResponse(response);
-			Utils.logServiceCall(activity, "Sign.SignSoftAttachMutiFile",
-					this.requestTime, Utils.getCurrentTime(), "", "" + response.getCode());
+			Utils.logVipAction(activity, "Sign.SignSoftAttachMutiFile",
+					this.requestTime, Utils.nowFormatted(), "", "" + response.getErrorCode());
 			break;
 		}
 		case hashSignType: {
 			// The list is emptied first so it holds only this response's entries. The PIN dialog
 			// later passes it to signAttachFiles.
 			this.signObjList.clear();
-			signRequest.cancel(true);
+			signRequest.setCallbackSuppressed(true);
 			signRequest = null;
 			dismissLoading();
 			handleHashResponse(response);
-			Utils.logServiceCall(activity, "Sign.SignSoftHashMutiFile",
-					this.requestTime, Utils.getCurrentTime(), "", "" + response.getCode());
+			Utils.logVipAction(activity, "Sign.SignSoftHashMutiFile",
+					this.requestTime, Utils.nowFormatted(), "", "" + response.getErrorCode());
 			break;
 		}
 		default:
@@ -1355,8 +1356,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	public void refreshList() {
 		prBar.setVisibility(View.VISIBLE);
 		this.busy = true;
-		if (FragmentTabElectronicSign.keyword != null
-				&& FragmentTabElectronicSign.keyword.length() != 0) {
+		if (FragmentTabElectronicSign.searchText != null
+				&& FragmentTabElectronicSign.searchText.length() != 0) {
 			loadSearchData();
 			return;
 		}
@@ -1365,7 +1366,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			signList.clear();
 		}
 		if (serverRequest != null) {
-			serverRequest.cancel(true);
+			serverRequest.setCallbackSuppressed(true);
 			serverRequest = null;
 		}
 		loadNormalData();
@@ -1396,7 +1397,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 
 	public void removeSelected(String id) {
 		for (int i = 0; i < wFlashItems.size(); i++) {
-			if (((DocumentSignObj) wFlashItems.get(i)).getId().equals(id)) {
+			if (((DocumentSignObj) wFlashItems.get(i)).getUnitName().equals(id)) {
 				wFlashItems.remove(i);
 			}
 		}
@@ -1404,13 +1405,13 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 
 	/**
 	 * This scans backwards from position to index 0 and removes the first item whose id matches
-	 * Utils.getSignedDocumentId(). Positions past the end are skipped.
+	 * Utils.getSignId(). Positions past the end are skipped.
 	 */
 	public void removeSignedItem(int position) {
 		for (; position >= 0; position--) {
 			if (adapter.getItems().size() > position
-					&& ((DocumentSignObj) adapter.getItems().get(position)).getId()
-							.equals(Utils.getSignedDocumentId())) {
+					&& ((DocumentSignObj) adapter.getItems().get(position)).getUnitName()
+							.equals(Utils.getSignId())) {
 				adapter.getItems().remove(position);
 				adapter.notifyDataSetChanged();
 				break;
@@ -1421,7 +1422,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	public boolean isSelected(String id) {
 		boolean selected = false;
 		for (int i = 0; i < wFlashItems.size(); i++) {
-			if (((DocumentSignObj) wFlashItems.get(i)).getId().equals(id)) {
+			if (((DocumentSignObj) wFlashItems.get(i)).getUnitName().equals(id)) {
 				selected = true;
 				break;
 			}

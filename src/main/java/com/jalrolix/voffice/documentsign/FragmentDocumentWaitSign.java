@@ -65,6 +65,8 @@ import org.json.JSONObject;
 public class FragmentDocumentWaitSign extends Fragment implements View.OnClickListener, View.OnLongClickListener, ConnectServiceListener, SignListener {
 
 	public static boolean active = false;
+	/** Cleared by the pager and the sign tab when the list is (re)built. */
+	public static boolean dataLoaded, isRefresh;
 	PullToRefreshListView listView;
 	private ProgressBar progressBar;
 	private TextView noDataView;
@@ -167,7 +169,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		progressBar = (ProgressBar) view.findViewById(R.id.prBar);
 		noDataView = (TextView) view.findViewById(R.id.tvNodata);
-		listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -176,7 +178,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			}
 		});
 
-		listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
 			public void onLastItemVisible() {
@@ -206,9 +208,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		if (adapter == null) {
 			adapter = new DocumentSignAdapter(activity, documentList, selectedList, this, true, true, 1, multiSignListener, true, 0);
 		}
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 
-		listView.J().setPadding(0, dipToPx(70), 0, 0);
+		listView.getRefreshableView().setPadding(0, dipToPx(70), 0, 0);
 	}
 
 	/**
@@ -219,9 +221,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	 */
 	private void handleHashResponse(ServiceResponse serviceResponse) {
 
-		int resultCode = serviceResponse.getResultCode();
+		int resultCode = serviceResponse.getErrorCode();
 
-		String content = serviceResponse.getContent();
+		String content = serviceResponse.getData();
 
 		String msgHash;
 		switch (resultCode) {
@@ -264,10 +266,10 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 					// drawing is allowed. The dialog fallback is shown only between onStart and
 					// onStop.
 					if (useOverlayPopup) {
-						Popup_AlertWindown.show(activity.getApplicationContext(), message);
+						Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
 					} else {
 						if (started) {
-							Popup_AlertDialog.show(activity, message,
+							Popup_AlertDialog.showMessageWithButton(activity, message,
 									activity.getResources().getString(R.string.btn_close));
 						}
 					}
@@ -277,13 +279,13 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 				String stringIfNotJSON = content.replace("\"", "");
-				msgHash = Utils.getErrorMessage(activity, stringIfNotJSON, customerInfo);
+				msgHash = Utils.getSignErrorMessage(activity, stringIfNotJSON, customerInfo);
 				if (!useOverlayPopup) {
 
-					Popup_AlertDialog.show(activity, msgHash, activity.getResources().getString(R.string.btn_close));
+					Popup_AlertDialog.showMessageWithButton(activity, msgHash, activity.getResources().getString(R.string.btn_close));
 				} else {
 
-					Popup_AlertWindown.show(activity.getApplicationContext(), msgHash);
+					Popup_AlertWindown.showPopup(activity.getApplicationContext(), msgHash);
 				}
 
 			}
@@ -291,13 +293,13 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 
 		case 1002:
 
-			msgHash = Utils.getErrorMessage(activity, "" + serviceResponse.getResultCode(), customerInfo);
+			msgHash = Utils.getSignErrorMessage(activity, "" + serviceResponse.getErrorCode(), customerInfo);
 
 			if (useOverlayPopup) {
-				Popup_AlertWindown.show(activity.getApplicationContext(), msgHash);
+				Popup_AlertWindown.showPopup(activity.getApplicationContext(), msgHash);
 			} else {
 				if (started) {
-					Popup_AlertDialog.show(activity, msgHash, activity.getResources().getString(R.string.btn_close));
+					Popup_AlertDialog.showMessageWithButton(activity, msgHash, activity.getResources().getString(R.string.btn_close));
 				}
 			}
 			break;
@@ -305,20 +307,20 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		default:
 
 			if (!Utils.isNetworkAvailable(activity)) {
-				FunctionCommon.handleError(-1, "", activity);
+				FunctionCommon.showErrorMessage(-1, "", activity);
 				return;
 			} else {
-				FunctionCommon.handleError(404, "", activity);
+				FunctionCommon.showErrorMessage(404, "", activity);
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ServiceResponse serviceResponse) {
+	public void onServiceResponse(int requestCode, ServiceResponse serviceResponse) {
 		switch (requestCode) {
 		case 15811175:
-			if (serviceResponse.getResultCode() != 200) {
+			if (serviceResponse.getErrorCode() != 200) {
 				if (connectRetryCount < 2) {
 
 					showConnectError(activity.getString(R.string.error_connect1));
@@ -329,7 +331,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 				return;
 			}
 			connectRetryCount = 0;
-			String countContent = serviceResponse.getContent().toString().trim();
+			String countContent = serviceResponse.getData().toString().trim();
 
 			if (countContent == null || countContent.length() <= 0) {
 				return;
@@ -374,13 +376,13 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			} else {
 				handleListResponse(serviceResponse);
 			}
-			Utils.logServiceCall(
+			Utils.logVipAction(
 					activity,
 					"textAction.searchText",
 					this.requestTimestamp,
 					Utils.nowFormatted(),
 					"",
-					"" + serviceResponse.getResultCode());
+					"" + serviceResponse.getErrorCode());
 			break;
 
 		case modeSingle:
@@ -391,13 +393,13 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			requestTask = null;
 			hideLoadingDialog();
 			handleSignResponse(serviceResponse);
-			Utils.logServiceCall(
+			Utils.logVipAction(
 					activity,
 					"Sign.SignSoftAttachMutiFile",
 					this.requestTimestamp,
 					Utils.nowFormatted(),
 					"",
-					"" + serviceResponse.getResultCode());
+					"" + serviceResponse.getErrorCode());
 			break;
 
 		case modeMulti:
@@ -409,13 +411,13 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			requestTask = null;
 			hideLoadingDialog();
 			handleHashResponse(serviceResponse);
-			Utils.logServiceCall(
+			Utils.logVipAction(
 					activity,
 					"Sign.SignSoftHashMutiFile",
 					this.requestTimestamp,
 					Utils.nowFormatted(),
 					"",
-					"" + serviceResponse.getResultCode());
+					"" + serviceResponse.getErrorCode());
 
 			break;
 
@@ -429,11 +431,11 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	private void handleListResponse(ServiceResponse serviceResponse) {
 		loadingLayout.setVisibility(View.GONE);
 		fetching = false;
-		listView.n();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		// On failure, the first two errors use error_connect1 and later ones use error_connect2.
 		// loading is cleared so scrolling can request the page again.
-		if (serviceResponse.getResultCode() != 200) {
+		if (serviceResponse.getErrorCode() != 200) {
 			if (connectRetryCount < 2) {
 
 				showConnectError(activity.getString(R.string.error_connect1));
@@ -447,7 +449,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		connectRetryCount = 0;
 		if (refreshing) {
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if (documentList != null) {
 				documentList.clear();
 			}
@@ -461,11 +463,11 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		JSONArray jsonArray = null;
 
 		try {
-			jsonArray = new JSONArray(serviceResponse.getContent());
+			jsonArray = new JSONArray(serviceResponse.getData());
 			if (jsonArray.length() > 0) {
 				// The logged count is the size before this page is appended.
 				String counpt = activity.getResources().getString(R.string.tab_ky_0) + ": " + documentList.size();
-				Utils.logAction(activity, activity.getResources().getString(R.string.title_type_ky), activity
+				Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity
 						.getResources().getString(R.string.enable_list_data_ky), counpt, "", "", Utils
 						.nowFormatted());
 			}
@@ -572,7 +574,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			adapter = new DocumentSignAdapter(activity, searchResultList, selectedList, this, true, true,
 					1, multiSignListener, true, 0);
 
-			listView.a(adapter);
+			listView.setAdapter(adapter);
 		} else {
 			adapter.setItems(searchResultList);
 		}
@@ -589,9 +591,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	private void handleSearchResponse(ServiceResponse serviceResponse) {
 		loadingLayout.setVisibility(View.GONE);
 		fetching = false;
-		listView.n();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
-		if (serviceResponse.getResultCode() != 200) {
+		if (serviceResponse.getErrorCode() != 200) {
 			if (connectRetryCount < 2) {
 				showConnectError(activity.getString(R.string.error_connect1));
 			} else {
@@ -603,7 +605,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		connectRetryCount = 0;
 		if (refreshing) {
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if (searchResultList != null) {
 				searchResultList.clear();
 			}
@@ -614,11 +616,11 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		JSONArray jsonArray = null;
 
 		try {
-			jsonArray = new JSONArray(serviceResponse.getContent());
+			jsonArray = new JSONArray(serviceResponse.getData());
 			if (jsonArray.length() > 0) {
 				String counpt = activity.getResources().getString(R.string.tab_ky_0) + ": "
 						+ searchResultList.size();
-				Utils.logAction(activity, activity.getResources().getString(R.string.title_type_ky), activity
+				Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_ky), activity
 						.getResources().getString(R.string.enable_list_data_ky), counpt, "", "", Utils
 						.nowFormatted());
 			}
@@ -694,7 +696,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			adapter = new DocumentSignAdapter(activity, documentList, selectedList, this, true, true,
 					1, multiSignListener, true, 0);
 
-			listView.a(adapter);
+			listView.setAdapter(adapter);
 		} else {
 			adapter.setItems(documentList);
 		}
@@ -725,7 +727,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			signRequestTask.setCallbackSuppressed(true);
 		}
 
-		// Without a network, the error is shown and the spinners are hidden. listView.n() is
+		// Without a network, the error is shown and the spinners are hidden. listView.onRefreshComplete() is
 		// called after 500 ms if a pull-to-refresh was running, and fetching is released so a
 		// later attempt can start.
 		if (!Utils.isNetworkAvailable(activity)) {
@@ -738,7 +740,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -833,14 +835,14 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override
 	@SuppressLint("NewApi")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.document_sign_list, container, false);
-		customerInfo = Utils.getStringPreference(activity, "CustomerInfo",
+		customerInfo = Utils.getStringPref(activity, "CustomerInfo",
 				activity.getResources().getString(R.string.supportCustomerInfoDefaut));
 		// Below API 23, useOverlayPopup stays true.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -909,9 +911,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	@Override
 	public boolean onLongClick(View v) {
 		if (v.getId() == R.id.img_close) {
-			Utils.showToolTip(activity, getResources().getString(R.string.title_unmulti_sign), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.title_unmulti_sign), v);
 		} else if (v.getId() == R.id.img_ky) {
-			Utils.showToolTip(activity, getResources().getString(R.string.title_multi_sign), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.title_multi_sign), v);
 		}
 		return true;
 	}
@@ -937,7 +939,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -1051,7 +1053,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -1189,7 +1191,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		});
 
 		final ImageView checkbox = (ImageView) layout.findViewById(R.id.cb_save_pass_ca);
-		if (Utils.getBooleanPreference(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+		if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
 			checkbox.setImageResource(R.drawable.ic_check);
 		} else {
 			checkbox.setImageResource(R.drawable.ic_uncheck);
@@ -1201,11 +1203,11 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				// The SAVEPASS flag is stored per user name and toggled on every tap.
-				if (Utils.getBooleanPreference(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
-					Utils.setBooleanPreference(activity, "SAVEPASS_" + GlobalInfo.userName, false);
+				if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+					Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userName, false);
 					checkbox.setImageResource(R.drawable.ic_uncheck);
 				} else {
-					Utils.setBooleanPreference(activity, "SAVEPASS_" + GlobalInfo.userName, true);
+					Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userName, true);
 					checkbox.setImageResource(R.drawable.ic_check);
 				}
 			}
@@ -1455,9 +1457,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	 */
 	private void handleSignResponse(ServiceResponse serviceResponse) {
 
-		int resultCode = serviceResponse.getResultCode();
+		int resultCode = serviceResponse.getErrorCode();
 
-		String content = serviceResponse.getContent();
+		String content = serviceResponse.getData();
 
 		String msgHash;
 		switch (resultCode) {
@@ -1469,7 +1471,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 					JSONObject object = (JSONObject) jsonArray.get(i);
 
 					if (object.has("error")) {
-						if (Utils.isEqual(object.getString("error"), "1")) {
+						if (Utils.equalsIgnoreCase2(object.getString("error"), "1")) {
 							if (object.has("id")) {
 								removeSignedItem(object.getString("id"));
 							}
@@ -1490,17 +1492,17 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 					multiSignListener.onSignFinished();
 					// finishing sign sequence
 					if (useOverlayPopup) {
-						Popup_AlertWindown.show(activity.getApplicationContext(), activity.getResources()
+						Popup_AlertWindown.showPopup(activity.getApplicationContext(), activity.getResources()
 								.getString(R.string.sign_multi_success_1, Integer.valueOf(successCount)));
 					} else {
 						if (started) {
-							Popup_AlertDialog.show(activity, activity.getResources().getString(
+							Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(
 									R.string.sign_multi_success_1, Integer.valueOf(successCount)),
 									activity.getResources().getString(R.string.btn_close));
 						}
 					}
 
-					if (Utils.getBooleanPreference(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+					if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
 						GlobalInfo.savedPassTime = System.currentTimeMillis();
 						GlobalInfo.savedPass = otpValue;
 					}
@@ -1517,11 +1519,11 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 					// password stay untouched.
 					if (successCount == 0) {
 						if (useOverlayPopup) {
-							Popup_AlertWindown.show(activity.getApplicationContext(), activity.getResources()
+							Popup_AlertWindown.showPopup(activity.getApplicationContext(), activity.getResources()
 									.getString(R.string.sign_multi_unsuccess, Integer.valueOf(successCount)));
 						} else {
 							if (started) {
-								Popup_AlertDialog.show(activity, activity.getResources().getString(
+								Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(
 										R.string.sign_multi_unsuccess, Integer.valueOf(successCount)),
 										activity.getResources().getString(R.string.btn_close));
 							}
@@ -1531,19 +1533,19 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 					// finishing signing sequence with mixed results
 
 					if (useOverlayPopup) {
-						Popup_AlertWindown.show(activity.getApplicationContext(), activity.getResources()
+						Popup_AlertWindown.showPopup(activity.getApplicationContext(), activity.getResources()
 								.getString(R.string.sign_multi_success_2, Integer.valueOf(successCount),
 										Integer.valueOf(failCount)));
 					} else {
 						if (started) {
-							Popup_AlertDialog.show(activity, activity.getResources().getString(
+							Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(
 									R.string.sign_multi_success_2, Integer.valueOf(successCount),
 									Integer.valueOf(failCount)), activity
 									.getResources().getString(R.string.btn_close));
 						}
 					}
 
-					if (Utils.getBooleanPreference(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+					if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
 						GlobalInfo.savedPassTime = System.currentTimeMillis();
 						GlobalInfo.savedPass = otpValue;
 					}
@@ -1559,16 +1561,16 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 				String stringIfNotJSON = content.replace("\"", "");
-				msgHash = Utils.getErrorMessage(activity, stringIfNotJSON, customerInfo);
+				msgHash = Utils.getSignErrorMessage(activity, stringIfNotJSON, customerInfo);
 				if (!useOverlayPopup) {
 
 					if (started) {
-						Popup_AlertDialog.show(activity, msgHash,
+						Popup_AlertDialog.showMessageWithButton(activity, msgHash,
 								activity.getResources().getString(R.string.btn_close));
 					}
 				} else {
 
-					Popup_AlertWindown.show(activity.getApplicationContext(), msgHash);
+					Popup_AlertWindown.showPopup(activity.getApplicationContext(), msgHash);
 				}
 				return;
 
@@ -1578,23 +1580,23 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		case 816:
 
 			if (useOverlayPopup) {
-				Popup_AlertWindown.show(activity.getApplicationContext(), "");
+				Popup_AlertWindown.showPopup(activity.getApplicationContext(), "");
 			} else {
 
 				if (started) {
-					Popup_AlertDialog.show(activity, "", activity.getResources().getString(R.string.btn_close));
+					Popup_AlertDialog.showMessageWithButton(activity, "", activity.getResources().getString(R.string.btn_close));
 				}
 			}
 			break;
 		case 1002:
 
-			msgHash = Utils.getErrorMessage(activity, "" + serviceResponse.getResultCode(), customerInfo);
+			msgHash = Utils.getSignErrorMessage(activity, "" + serviceResponse.getErrorCode(), customerInfo);
 
 			if (useOverlayPopup) {
-				Popup_AlertWindown.show(activity.getApplicationContext(), msgHash);
+				Popup_AlertWindown.showPopup(activity.getApplicationContext(), msgHash);
 			} else {
 				if (started) {
-					Popup_AlertDialog.show(activity, msgHash, activity.getResources().getString(R.string.btn_close));
+					Popup_AlertDialog.showMessageWithButton(activity, msgHash, activity.getResources().getString(R.string.btn_close));
 				}
 			}
 
@@ -1603,10 +1605,10 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		default:
 
 			if (!Utils.isNetworkAvailable(activity)) {
-				FunctionCommon.handleError(-1, "", activity);
+				FunctionCommon.showErrorMessage(-1, "", activity);
 				return;
 			} else {
-				FunctionCommon.handleError(404, "", activity);
+				FunctionCommon.showErrorMessage(404, "", activity);
 			}
 			break;
 		}

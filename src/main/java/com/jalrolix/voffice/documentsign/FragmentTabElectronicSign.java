@@ -295,7 +295,7 @@ public class FragmentTabElectronicSign extends Fragment
                     // The tab index is checked against the title count before logging, so an index
                     // out of range logs nothing.
                     if (type >= 0 && type < titles.length) {
-                        Utils.logAction(activity, Utils.lastText, titles[type], "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, titles[type], "", "", "", Utils.nowFormatted());
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class FragmentTabElectronicSign extends Fragment
                 if (financePagerAdapter != null) {
                     String[] titles = copyTabTitles(financePagerAdapter);
                     if (position >= 0 && position < titles.length) {
-                        Utils.logAction(activity, Utils.lastText, titles[position], "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, titles[position], "", "", "", Utils.nowFormatted());
                     }
                 }
             }
@@ -589,11 +589,11 @@ public class FragmentTabElectronicSign extends Fragment
      */
 
     @Override
-    public void onServiceResult(int requestId, ServiceResponse mServiceResponse) {
+    public void onServiceResponse(int requestId, ServiceResponse mServiceResponse) {
         DocumentSignRequest documentSignRequest = new DocumentSignRequest();
         JSONObject json;
         try {
-            json = new JSONObject(mServiceResponse.getContent());
+            json = new JSONObject(mServiceResponse.getData());
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -918,7 +918,7 @@ public class FragmentTabElectronicSign extends Fragment
 
                     financePagerAdapter.refreshEnact();
                 }
-                Utils.logAction(activity, Utils.lastText,
+                Utils.writeActionLog(activity, Utils.lastText,
                         activity.getResources().getString(R.string.action_open_state_banhanh), "", "", "",
                         Utils.nowFormatted());
 
@@ -936,7 +936,7 @@ public class FragmentTabElectronicSign extends Fragment
 
                     financePagerAdapter.refreshEnact();
                 }
-                Utils.logAction(activity,
+                Utils.writeActionLog(activity,
                         Utils.lastText,
                         activity.getResources().getString(R.string.action_close_form_huybanhanh),
                         "",
@@ -970,7 +970,7 @@ public class FragmentTabElectronicSign extends Fragment
                     viewPager.setCurrentItem(position);
                 }
                 resetSelection();
-                Utils.logAction(activity,
+                Utils.writeActionLog(activity,
                         Utils.lastText,
                         activity.getResources().getString(R.string.action_select_fillter),
                         activity.getResources().getString(R.string.txt_filter_vof),
@@ -999,7 +999,7 @@ public class FragmentTabElectronicSign extends Fragment
                     viewPager.setCurrentItem(position);
 
                 }
-                Utils.logAction(activity,
+                Utils.writeActionLog(activity,
                         Utils.lastText,
                         activity.getResources().getString(R.string.action_select_fillter),
                         activity.getResources().getString(R.string.txt_filter_ktts),
@@ -1031,7 +1031,7 @@ public class FragmentTabElectronicSign extends Fragment
                     viewPager.setCurrentItem(position);
                 }
                 resetSelection();
-                Utils.logAction(activity,
+                Utils.writeActionLog(activity,
                         Utils.lastText,
                         activity.getResources().getString(R.string.action_select_fillter),
                         activity.getResources().getString(R.string.txt_filter_all),
@@ -1049,7 +1049,7 @@ public class FragmentTabElectronicSign extends Fragment
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
         // The redraw runs 300 ms after the locale is reapplied, not immediately.
         if (indicator != null)
             new Handler().postDelayed(new Runnable() {
@@ -1063,7 +1063,7 @@ public class FragmentTabElectronicSign extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity.syncFavouriteList();
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
         View v = inflater.inflate(R.layout.tab_electronic_sign_layout, container, false);
         try {
             // Each receiver is registered once per fragment instance and unregistered in onDestroy

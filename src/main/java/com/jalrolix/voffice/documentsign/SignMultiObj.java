@@ -1,29 +1,39 @@
 package com.jalrolix.voffice.documentsign;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * Holds one signer's name, job title, sign type and sign date. Fields start as empty strings, so
- * getters return null only after a setter stores null.
+ * One document of a soft-CA signing: its id, the hash the server gave for it
+ * (Sign.SignSoftHashMutiFile), the file's address and the signature sent back
+ * (Sign.SignSoftAttachMutiFile, stored as signType). Fields start as empty strings, so getters
+ * return null only after a setter stores null.
  */
 public class SignMultiObj {
-    String userName = "";
-    String jobTitle = "";
+    String id = "";
+    String hash = "";
     String signType = "";
-    String signDate = "";
+    String strUrl = "";
 
-    public String getUserName() {
-        return userName;
+    public String getId() {
+        return id;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getJobTitle() {
-        return jobTitle;
+    public String getHash() {
+        return hash;
     }
 
-    public void setJobTitle(String jobTitle) {
-        this.jobTitle = jobTitle;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
     public String getSignType() {
@@ -34,11 +44,42 @@ public class SignMultiObj {
         this.signType = signType;
     }
 
-    public String getSignDate() {
-        return signDate;
+    public String getStrUrl() {
+        return strUrl;
     }
 
-    public void setSignDate(String signDate) {
-        this.signDate = signDate;
+    public void setStrUrl(String strUrl) {
+        this.strUrl = strUrl;
+    }
+
+    /**
+     * The soft-CA signature of a hash: Base64 of HMAC-SHA256 keyed by the user's CA password.
+     * An empty password or hash gives "".
+     */
+    public static String signHash(String password, String hash) {
+        if (password == null || password.length() == 0 || hash == null || hash.length() == 0) {
+            return "";
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.encodeToString(mac.doFinal(hash.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Base64 of the SHA-256 digest of the bytes a Base64 text stands for.
+     */
+    public static String digest(String base64) {
+        try {
+            byte[] data = Base64.decode(base64, Base64.DEFAULT);
+            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(data), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 }

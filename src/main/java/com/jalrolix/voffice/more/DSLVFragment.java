@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.b_2;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.q;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.TabObject;
@@ -22,7 +22,7 @@ public class DSLVFragment extends Activity {
     public TabAdapter adapter;
     public ImageView okButton;
 
-    private b_2 dragController;
+    private DragSortController dragController;
 
     /**
      * These are read only once, by createDragController during onCreate. Set them before
@@ -48,8 +48,8 @@ public class DSLVFragment extends Activity {
     /**
      * Overridable factory, called once from onCreate after tabList has been looked up.
      */
-    public b_2 createDragController(DragSortListView dslv) {
-        b_2 controller = new b_2(dslv);
+    public DragSortController createDragController(DragSortListView dslv) {
+        DragSortController controller = new DragSortController(dslv);
         controller.c(R.id.drag_handle);
         controller.e(R.id.click_remove);
         controller.b(removeEnabled);
@@ -63,7 +63,7 @@ public class DSLVFragment extends Activity {
         return R.layout.list_item_tab;
     }
 
-    public b_2 getDragController() {
+    public DragSortController getDragController() {
         return dragController;
     }
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 import com.jalrolix.voffice.document.detail.DocumentAttackObject;
 import com.jalrolix.voffice.work.SourceWorkFromDocumentActivity;
 
 class StatistisDocDetail_Activity$1
-  implements c
+  implements LinearListView.OnItemClickListener
 {
   final StatistisDocDetail_Activity activity;
   
@@ -19,7 +19,7 @@ class StatistisDocDetail_Activity$1
   }
   
   @Override
-  public void a(LinearListView listView, View view, int position, long id)
+  public void onItemClick(LinearListView listView, View view, int position, long id)
   {
     // Does nothing while the attached list is empty; otherwise position indexes attackObjects
     // directly, so rows must stay in list order.

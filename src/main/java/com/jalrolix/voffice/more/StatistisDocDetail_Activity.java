@@ -43,7 +43,7 @@ import com.jalrolix.voffice.documentsign.DocumentSignRequest;
 import com.jalrolix.voffice.documentsign.detail.ItemDocumentExtend;
 import com.jalrolix.voffice.lib.network.http.HTTPMessage;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
-import com.jalrolix.voffice.listnener.OnExpandListener;
+import com.andexert.expandablelayout.library.m;
 import com.jalrolix.voffice.listnener.OnReloadReplaceUserSign;
 import com.jalrolix.voffice.listnener.SignListener;
 import com.jalrolix.voffice.obj.ModelEvent;
@@ -426,10 +426,10 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         });
         attackArrow = findViewById(R.id.img_state_fileattachfolowdoc);
         attackExpandableLayout = (ExpandableLayout) findViewById(R.id.ll_listattachfolowdoc);
-        attackExpandableLayout.a(new OnExpandListener() {
+        m.listen(attackExpandableLayout, new m() {
 
             @Override
-            public void onExpand(boolean expanded) {
+            public void a(boolean expanded) {
                 // Throughout this screen, ic_tru_black_06 marks an expanded section and
                 // ic_cong_black_03 a collapsed one.
                 if (expanded)

@@ -162,7 +162,7 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
             Calendar calendar = Calendar.getInstance();
             int date = calendar.get(Calendar.DATE);
             int month = calendar.get(Calendar.MONTH) + 1;
-            String sentBytes = Utils.getPref(Utils.getNetworkName((Context) owner.activity) + date + month);
+            String sentBytes = Utils.getStringPrefOrZero(Utils.getNetworkName((Context) owner.activity) + date + month);
             try {
                 Utils.putPref(Utils.getNetworkName(
                         (Context) owner.activity) + date
@@ -229,7 +229,7 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
             }
 
             // calculate length of responseBody and update
-            String receivedBytes = Utils.getPref(Utils.getNetworkName((Context) owner.activity)
+            String receivedBytes = Utils.getStringPrefOrZero(Utils.getNetworkName((Context) owner.activity)
                     + date + month);
             try {
                 Utils.putPref(Utils.getNetworkName((Context) owner.activity)

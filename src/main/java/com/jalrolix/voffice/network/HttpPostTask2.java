@@ -69,7 +69,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
 
             // With a cipher key set, deviceName is added and the JSON is encrypted. If encryption
             // throws, data is sent empty but isSecurity is still "1".
-            if (GlobalInfo.cipherKey != null) {
+            if (GlobalInfo.aesKey != null) {
 
                 try {
 
@@ -82,7 +82,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
 
                     RequestEncryptor request = new RequestEncryptor();
                     String plain = StringCodec.toJsonString(params);
-                    cypher_data = request.encrypt(plain, GlobalInfo.cipherKey, GlobalInfo.cipherIv);
+                    cypher_data = request.encrypt(plain, GlobalInfo.aesKey, GlobalInfo.aesIv);
 
                 } catch (InvalidKeyException e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             long currentRequestClize = data_request.toString().getBytes().length;
             // Calendar.MONTH is zero-based, so January becomes 1.
             int monthOfYear = calendar.get(Calendar.MONTH) + 1;
-            String totalStr = Utils.getPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear);
+            String totalStr = Utils.getStringPrefOrZero(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear);
             // A missing or non-numeric stored total makes Long.valueOf throw, so the counter is
             // left unchanged.
             try {
@@ -193,7 +193,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             }
 
             // The response size is added to the same daily counter as the request size.
-            String totalContentSize = Utils.getPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear);
+            String totalContentSize = Utils.getStringPrefOrZero(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear);
             try {
                 long totalContent = responseBody.getBytes().length + Long.valueOf(totalContentSize);
                 Utils.putPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear, totalContent + "");

@@ -22,6 +22,8 @@ public class ServerRequest {
 	public static final int CODE_SESSION_TIMEOUT = 801;
 	public static final int CODE_SESSION_INVALID = 802;
 	public static String sessionCookie;
+	/** A request left waiting when the session ended; the login screen drops it. */
+	public static AsyncTask pendingRequest;
 	private boolean suppressCallback = false;
 	private int requestId = -1;
 
@@ -80,7 +82,7 @@ public class ServerRequest {
 		}
 		ServiceResponse serviceResponse = new ServiceResponse(errorCode, mess, data);
 		if (!suppressCallback && listener != null) {
-			listener.onServiceResult(requestId, serviceResponse);
+			listener.onServiceResponse(requestId, serviceResponse);
 		}
 	}
 
@@ -147,6 +149,28 @@ public class ServerRequest {
 		AsyncTask httpPostTask2 = new HttpPostTask2(this, delegate, params, serviceUrl);
 		httpPostTask2.execute(new Void[0]);
 		return httpPostTask2;
+	}
+
+	/**
+	 * Listener split by outcome: errorCode 200 goes to onSuccess with the data, any other code to
+	 * onError with the code, the message and the data.
+	 */
+	public interface Callback extends ConnectServiceListener {
+		void onSuccess(int requestId, String sysCode, String value);
+
+		void onError(int requestId, String sysCode, String errorType, String errorDetail);
+
+		void onCancel(int requestId, String sysCode, String messageCode);
+
+		@Override
+		default void onServiceResponse(int requestId, ServiceResponse response) {
+			String code = String.valueOf(response.getErrorCode());
+			if (response.getErrorCode() == 200) {
+				onSuccess(requestId, code, response.getData());
+			} else {
+				onError(requestId, code, response.getMessage(), response.getData());
+			}
+		}
 	}
 
 	/**

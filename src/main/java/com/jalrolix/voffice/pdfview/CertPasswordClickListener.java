@@ -29,7 +29,7 @@ class CertPasswordClickListener implements android.view.View.OnClickListener {
         pdfViewer.loadingDialog.show();
         pdfViewer.beginSign();
         pdfViewer.pinDialog.dismiss();
-        Utils.logAction(pdfViewer.activity, Utils.screenName,
-                Utils.logPrefix + " " + pdfViewer.activity.getResources().getString(R.string.action_enter_pass_cert), "", "", "", Utils.currentTime());
+        Utils.writeActionLog(pdfViewer.activity, Utils.lastText,
+                Utils.lastTextW + " " + pdfViewer.activity.getResources().getString(R.string.action_enter_pass_cert), "", "", "", Utils.nowFormatted());
     }
 }

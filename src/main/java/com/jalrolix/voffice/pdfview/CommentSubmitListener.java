@@ -13,7 +13,7 @@ class CommentSubmitListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		v.pdfSubmitSignNote(v.signNoteEdit.getText().toString().trim());
+		v.requestSignComment(v.signNoteEdit.getText().toString().trim());
 	}
 
 }

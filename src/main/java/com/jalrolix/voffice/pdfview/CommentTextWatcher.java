@@ -32,12 +32,13 @@ class CommentTextWatcher implements TextWatcher {
 		// The counter shows characters left out of 2000, e.g. 1950 after 50 typed.
 		vi.commentCountText.setText(vi.activity.getResources().getString(R.string.document_sign_label_note) + " ("+( 2000 -s.length())+")");
 		PdfSignFragment.signFile.setComment(s.toString().trim());
-		// The key is user id + file id + "RATING_COMMENT" when getComment is non-null, else
-		// "CARD_COMMENT". The stored text is untrimmed.
-		if(PdfSignFragment.signFile.getComment() != null)
-			Utils.putStringPref(vi.activity, GlobalInfo.userId + PdfSignFragment.signFile.getFileId() + "RATING_COMMENT", s.toString());
+		// The key showCommentDialog reads: login name (user id when empty) + file id +
+		// "RATING_COMMENT" for a rating file, else "CARD_COMMENT". The stored text is untrimmed.
+		String prefix = GlobalInfo.userName != null && GlobalInfo.userName.length() > 0 ? GlobalInfo.userName : GlobalInfo.userId;
+		if(PdfSignFragment.signFile.getRatingType() != null)
+			Utils.putStringPref(vi.activity, prefix + PdfSignFragment.signFile.getId() + "RATING_COMMENT", s.toString());
 		else{
-			Utils.putStringPref(vi.activity, GlobalInfo.userId + PdfSignFragment.signFile.getFileId() + "CARD_COMMENT", s.toString());
+			Utils.putStringPref(vi.activity, prefix + PdfSignFragment.signFile.getId() + "CARD_COMMENT", s.toString());
 		}
 		// Save stays hidden for empty text or text that, trimmed, equals the template.
 		if(vi.templateNoteText.equals(s.toString().trim()) || s.toString().length() <= 0)

@@ -25,13 +25,13 @@ class CommentTextWatcher2 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // 2000 is the note limit. A 1,950-character note shows "(50)".
-        fragment.charCountText.setText("(" + (2000 - s.length()) + ")");
-        // A null or empty user key falls back to the default key, so the draft is still saved. The
-        // key is the user key, then the document id, then "COMMENT".
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-            Utils.saveString(fragment.activity, GlobalInfo.userKey + PdfSignFragment.signDoc.getDocumentId() + "COMMENT", s.toString());
+        fragment.signNoteCount.setText("(" + (2000 - s.length()) + ")");
+        // The key showSignDialog reads: the login name (the user id when it is empty), then the
+        // text id, then "COMMENT".
+        if (GlobalInfo.userName != null && GlobalInfo.userName.length() > 0) {
+            Utils.putStringPref(fragment.activity, GlobalInfo.userName + PdfSignFragment.signDoc.getUnitName() + "COMMENT", s.toString());
         } else {
-            Utils.saveString(fragment.activity, GlobalInfo.defaultUserKey + PdfSignFragment.signDoc.getDocumentId() + "COMMENT", s.toString());
+            Utils.putStringPref(fragment.activity, GlobalInfo.userId + PdfSignFragment.signDoc.getUnitName() + "COMMENT", s.toString());
         }
         // Empty text hides the button, and so does text that trims to the saved note.
         if (fragment.signNoteSaved.equals(s.toString().trim()) || s.toString().length() == 0) {

@@ -15,7 +15,7 @@ class DismissCallbackListener implements DialogInterface.OnDismissListener {
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		Utils.delayCall(v.activity);
+		Utils.runDelayed(v.activity);
 	}
 
 }

@@ -18,23 +18,20 @@ class GuideHideClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         guideLayout.setVisibility(View.GONE);
-        // The guide-shown flag is keyed by accountId when it is non-empty, otherwise by userName.
-        if (GlobalInfo.accountId != null && GlobalInfo.accountId.length() > 0)
-            Utils.putBoolean(pdfViewer.activity, "showedGuide" + GlobalInfo.accountId, true);
+        // The guide-shown flag is keyed by loginName, the key setupGuide reads.
+        Utils.putBooleanPref(pdfViewer.activity, "showedGuide" + GlobalInfo.userName, true);
+        // If the setting was never stored, swiping the viewer away is unlocked.
+        if (Utils.getBooleanPrefFrom(pdfViewer.activity, "setting_pdf_close" + GlobalInfo.userId, true))
+            pdfViewer.activity.getSwipeLayout().unlockSwipe();
         else
-            Utils.putBoolean(pdfViewer.activity, "showedGuide" + GlobalInfo.userName, true);
-        // If the setting was never stored, the top bar is hidden.
-        if (Utils.getBoolean(pdfViewer.activity, "setting_pdf_close" + GlobalInfo.userName, true))
-            pdfViewer.activity.getTopBar().hide();
-        else
-            pdfViewer.activity.getTopBar().show();
+            pdfViewer.activity.getSwipeLayout().lockSwipe();
 
         // The tooltip appears once per userName. The flag defaults to true and is cleared after
         // the first time.
-        if (Utils.getBoolean(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, true)) {
+        if (Utils.getBooleanPrefFrom(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, true)) {
             if (!pdfViewer.tooltip.isShowing())
                 pdfViewer.tooltip.show(pdfViewer.settingGuestButton);
-            Utils.putBoolean(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, false);
+            Utils.putBooleanPref(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, false);
         }
     }
 }

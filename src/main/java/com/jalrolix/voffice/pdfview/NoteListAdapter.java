@@ -76,7 +76,7 @@ public class NoteListAdapter extends BaseAdapter {
         // Runs on every getView call with a new PdfNoteItemClickListener, and is skipped when
         // listView is null.
         if (listView != null) {
-            listView.a(new PdfNoteItemClickListener(this));
+            listView.setOnItemClickListener(new PdfNoteItemClickListener(this));
         }
         return convertView;
     }

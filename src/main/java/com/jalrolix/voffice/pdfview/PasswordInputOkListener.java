@@ -24,7 +24,7 @@ class PasswordInputOkListener implements android.view.View.OnClickListener {
         if (!pdfViewer.isRejectSent) {
             pdfViewer.isRejectSent = true;
             pdfViewer.enteredPassword = input.getText().toString();
-            pdfViewer.submitPassword(fieldKey, pdfViewer.enteredPassword);
+            pdfViewer.signWithHash(pdfViewer.enteredPassword, fieldKey);
             dialog.dismiss();
         }
     }

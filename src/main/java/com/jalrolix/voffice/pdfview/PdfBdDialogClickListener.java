@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the controller's note dialog, whichever view was clicked.
  */
 class PdfBdDialogClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfBdDialogClickListener(PdfViewController controller) {
+    PdfBdDialogClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the controller's note list dialog, whichever view was clicked.
  */
 class PdfBeDialogClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfBeDialogClickListener(PdfViewController controller) {
+    PdfBeDialogClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -3,15 +3,15 @@ package com.jalrolix.voffice.pdfview;
 import android.view.View;
 
 class PdfCommentClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfCommentClickListener(PdfViewController controller) {
+    PdfCommentClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 
     @Override
     public void onClick(View view) {
         // Passes the trimmed note text to the controller through setSendNote.
-        controller.setSendNote(controller.sendNoteEdit.getText().toString().trim());
+        controller.requestDocComment(controller.sendNoteEdit.getText().toString().trim());
     }
 }

@@ -9,9 +9,9 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfCommentTextWatcher implements TextWatcher {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfCommentTextWatcher(PdfViewController controller) {
+    PdfCommentTextWatcher(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class PdfDialogBackKeyListener implements DialogInterface.OnKeyListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfDialogBackKeyListener(PdfViewController controller) {
+    PdfDialogBackKeyListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Dismisses the given dialog first, then asks the controller to reset the file comments.
  */
 class PdfDialogCloseAndNotifyClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
     final Dialog dialog;
 
-    PdfDialogCloseAndNotifyClickListener(PdfViewController controller, Dialog dialog) {
+    PdfDialogCloseAndNotifyClickListener(PdfSignFragment controller, Dialog dialog) {
         this.controller = controller;
         this.dialog = dialog;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Dismisses the dialog given at construction; the controller is held but not used here.
  */
 class PdfDialogCloseClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
     final Dialog dialog;
 
-    PdfDialogCloseClickListener(PdfViewController controller, Dialog dialog) {
+    PdfDialogCloseClickListener(PdfSignFragment controller, Dialog dialog) {
         this.controller = controller;
         this.dialog = dialog;
     }

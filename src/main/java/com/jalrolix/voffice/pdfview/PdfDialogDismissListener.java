@@ -8,14 +8,14 @@ import com.jalrolix.voffice.utils.Utils;
  * On dismiss, hands the controller's activity to Utils.delayCall; the dialog argument is not read.
  */
 class PdfDialogDismissListener implements DialogInterface.OnDismissListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfDialogDismissListener(PdfViewController controller) {
+    PdfDialogDismissListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Utils.delayCall(controller.activity);
+        Utils.runDelayed(controller.activity);
     }
 }

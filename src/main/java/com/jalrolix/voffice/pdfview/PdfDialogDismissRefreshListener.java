@@ -8,14 +8,14 @@ import com.jalrolix.voffice.utils.Utils;
  * Same action as PdfDialogDismissListener: on dismiss, passes the activity to Utils.delayCall.
  */
 class PdfDialogDismissRefreshListener implements DialogInterface.OnDismissListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfDialogDismissRefreshListener(PdfViewController controller) {
+    PdfDialogDismissRefreshListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Utils.delayCall(controller.activity);
+        Utils.runDelayed(controller.activity);
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class PdfEditTextFocusTouchListener implements View.OnTouchListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfEditTextFocusTouchListener(PdfViewController controller) {
+    PdfEditTextFocusTouchListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

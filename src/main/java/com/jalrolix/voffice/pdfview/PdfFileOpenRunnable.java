@@ -3,16 +3,16 @@ package com.jalrolix.voffice.pdfview;
 import com.jalrolix.voffice.utils.FunctionCommon;
 
 class PdfFileOpenRunnable implements Runnable {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfFileOpenRunnable(PdfViewController controller) {
+    PdfFileOpenRunnable(PdfSignFragment controller) {
         this.controller = controller;
     }
 
     @Override
     public void run() {
         // Notifies result -1 for the activity, then clears FunctionCommon's shared state.
-        FunctionCommon.notifyResult(-1, "", controller.activity);
-        FunctionCommon.resetState();
+        FunctionCommon.showErrorMessage(-1, "", controller.activity);
+        FunctionCommon.dismissProgressDialog();
     }
 }

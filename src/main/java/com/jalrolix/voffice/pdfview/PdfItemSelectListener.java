@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class PdfItemSelectListener implements AdapterView.OnItemSelectedListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfItemSelectListener(PdfViewController controller) {
+    PdfItemSelectListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

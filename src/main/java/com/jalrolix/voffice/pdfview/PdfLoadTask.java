@@ -17,15 +17,15 @@ class PdfLoadTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void doInBackground(Void... params) {
 		if (running) {
-			v.v.pdfCore = v.v.getPdfCore(
-					Uri.decode(PdfSignFragment.filePath));
+			v.v.pdfCore = v.v.openMuPdfCore(
+					Uri.decode(PdfSignFragment.docTitle));
 
 			if (v.v.pdfCore == null
 					|| (v.v.pdfCore != null && v.v.pdfCore.countPages() == 0))
 				v.v.pdfCore = null;
 
 			if (v.v.pdfCore != null) {
-				v.v.generatePageSizes(isCancelled());
+				v.v.updateLayoutFlag(isCancelled());
 			}
 		}
 		return null;
@@ -44,9 +44,9 @@ class PdfLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		if (!v.v.isAlertShown ) {
-			v.v.displayDocument();
+			v.v.setupPdfView();
 		}
-		v.v.finishLoading();
+		v.v.dismissProgress();
 		super.onPostExecute(result);
 	}
 

@@ -73,8 +73,8 @@ public class PdfNoteListAdapter extends BaseAdapter {
 			holder = (PdfNoteListViewHolder) convertView.getTag();
 		// The expand listener is replaced on every bind, so it refers to this position and not the
 		// row's earlier one.
-		holder.expandableLayout.a(new PdfNoteExpandListener(this, position, holder));
-		holder.expandableLayout.c();
+		com.andexert.expandablelayout.library.m.listen(holder.expandableLayout, new PdfNoteExpandListener(this, position, holder));
+		holder.expandableLayout.show();
 
 		// With showPageIndex the label shows page + 1, e.g. stored page 0 reads as 1; otherwise
 		// the stored page as is.

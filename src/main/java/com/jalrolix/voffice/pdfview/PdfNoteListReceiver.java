@@ -8,9 +8,9 @@ import android.view.View;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfNoteListReceiver extends BroadcastReceiver {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfNoteListReceiver(PdfViewController controller) {
+    PdfNoteListReceiver(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -9,9 +9,9 @@ import com.artifex.mupdflib.DrawNoteObject;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfNoteReceiver extends BroadcastReceiver {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfNoteReceiver(PdfViewController controller) {
+    PdfNoteReceiver(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.jalrolix.hoaphat.R;
 
 class PdfOpenErrorRunnable implements Runnable {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfOpenErrorRunnable(PdfViewController controller) {
+    PdfOpenErrorRunnable(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -6,9 +6,9 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfOpenFormTemplateClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfOpenFormTemplateClickListener(PdfViewController controller) {
+    PdfOpenFormTemplateClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

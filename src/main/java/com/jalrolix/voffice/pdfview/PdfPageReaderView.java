@@ -9,9 +9,9 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfPageReaderView extends MuPDFReaderView {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfPageReaderView(PdfViewController controller, Context context) {
+    PdfPageReaderView(PdfSignFragment controller, Context context) {
         super(context);
         this.controller = controller;
     }
@@ -45,9 +45,9 @@ class PdfPageReaderView extends MuPDFReaderView {
             // Swipe is on only with auto-close enabled (default true) and the page not zoomed
             // beyond 1.0.
             if (isAutoHide && !(controller.readerView.getmScale() > 1.0f)) {
-                controller.activity.getSwipeLayout().enableSwipe();
+                controller.activity.getSwipeLayout().unlockSwipe();
             } else {
-                controller.activity.getSwipeLayout().disableSwipe();
+                controller.activity.getSwipeLayout().lockSwipe();
             }
         } else {
             controller.isFirstLoad = false;

@@ -6,8 +6,8 @@ import android.view.View;
  * Closes the controller's send-document dialog, whichever view was clicked.
  */
 class PdfQDialogDismissClickListener implements View.OnClickListener {
-    final PdfViewController controller;
-    PdfQDialogDismissClickListener(PdfViewController controller) {
+    final PdfSignFragment controller;
+    PdfQDialogDismissClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 class PdfSendDocClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfSendDocClickListener(PdfViewController controller) {
+    PdfSendDocClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -6,9 +6,9 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfSettingSwitchListener implements ChangeSwitchButtonListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfSettingSwitchListener(PdfViewController controller) {
+    PdfSettingSwitchListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 
@@ -18,10 +18,10 @@ class PdfSettingSwitchListener implements ChangeSwitchButtonListener {
         // reading the switch value; swipe follows the new setting.
         if (Utils.getBooleanPrefFrom(controller.activity, "setting_pdf_close" + GlobalInfo.userId, true)) {
             Utils.putBooleanPref(controller.activity, "setting_pdf_close" + GlobalInfo.userId, false);
-            controller.activity.getSwipeLayout().disableSwipe();
+            controller.activity.getSwipeLayout().lockSwipe();
         } else {
             Utils.putBooleanPref(controller.activity, "setting_pdf_close" + GlobalInfo.userId, true);
-            controller.activity.getSwipeLayout().enableSwipe();
+            controller.activity.getSwipeLayout().unlockSwipe();
         }
     }
 }

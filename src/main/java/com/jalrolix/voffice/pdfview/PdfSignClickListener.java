@@ -6,9 +6,9 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.utils.Utils;
 
 class PdfSignClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfSignClickListener(PdfViewController controller) {
+    PdfSignClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 
@@ -16,8 +16,8 @@ class PdfSignClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // While Utils.isSigning holds, only an alert shows, its text chosen by Utils.isSignedId
         // for this document; otherwise text marks sync.
-        if (Utils.isSigning(controller.activity)) {
-            if (Utils.isSignedId(controller.activity, PdfViewController.signDoc.getId()))
+        if (Utils.isSignPending(controller.activity)) {
+            if (Utils.isSignedId(controller.activity, PdfSignFragment.signDoc.getUnitName()))
                 controller.showAlert(controller.activity.getResources().getString(
                         R.string.doc_signning));
             else

@@ -285,7 +285,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         pinDialog = new Dialog(activity, R.style.MyDialogTheme);
         pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pinDialog.setContentView(v);
-        pinDialog.setOnDismissListener(new PinDialogDismissListener(this));
+        pinDialog.setOnDismissListener(new OnDismissResetListener(this));
         // Touches outside do not close this dialog. The PIN is left only through the cancel or
         // confirm buttons, or the back key.
         pinDialog.setCanceledOnTouchOutside(false);
@@ -297,16 +297,16 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             GlobalInfo.savedPass = "";
         }
         otpEdit.setSelection(otpEdit.getText().toString().length());
-        ((LinearLayout) v.findViewById(R.id.parent_view)).setOnTouchListener(new PinDialogTouchListener(this));
+        ((LinearLayout) v.findViewById(R.id.parent_view)).setOnTouchListener(new SoftPinTouchListener(this, otpEdit));
         ((TextView) v.findViewById(R.id.content)).setText(getResources().getString(R.string.title_content_docname,
-                signDoc.getTitle()));
-        ((TextView) v.findViewById(R.id.tv_otp_cancel)).setOnClickListener(new PinCancelClickListener(this));
-        ((TextView) v.findViewById(R.id.tv_otp_ok)).setOnClickListener(new PinConfirmClickListener(this));
+                signDoc.getUserId()));
+        ((TextView) v.findViewById(R.id.tv_otp_cancel)).setOnClickListener(new HideKeyboardClickListener(this));
+        ((TextView) v.findViewById(R.id.tv_otp_ok)).setOnClickListener(new CertPasswordClickListener(this));
         ImageView cbSavePass = (ImageView) v.findViewById(R.id.cb_save_pass_ca);
         // The save-PIN box reflects a per-account preference. The same key decides whether the PIN
         // is cached after a successful signature.
-        cbSavePass.setImageResource(Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false) ? R.drawable.ic_check : R.drawable.ic_uncheck);
-        ((LinearLayout) v.findViewById(R.id.ln_save_pass_ca)).setOnClickListener(new SavePassClickListener(this, cbSavePass));
+        cbSavePass.setImageResource(Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false) ? R.drawable.ic_check : R.drawable.ic_uncheck);
+        ((LinearLayout) v.findViewById(R.id.ln_save_pass_ca)).setOnClickListener(new SavePassToggleListener(this, cbSavePass));
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         // Landscape takes half the screen width and portrait takes 90%. Multiplying before
         // dividing avoids the zero that 90 / 100 would give in int arithmetic. For example, a 1080
@@ -363,8 +363,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         tv.setText(getResources().getString(R.string.TEXT_LOADING));
         loadingDialog.setCancelable(false);
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
-        loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
-        loadingDialog.setOnKeyListener(new LoadingKeyListener(this));
+        loadingDialog.setOnCancelListener(new EmptyCancelListener(this));
+        loadingDialog.setOnKeyListener(new BackKeyDismissListener2(this));
     }
 
     /**
@@ -373,14 +373,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     final void syncTextMark() {
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new TextMarkSyncRetryRunnable(this), 200L);
+            new Handler().postDelayed(new TimeoutRunnable(this), 200L);
             return;
         }
         loadingDialog.show();
         ServerRequest request = new ServerRequest();
         request.setRequestId(codeTextMarkSync);
         Map params = new HashMap();
-        params.put("textId", signDoc.getTextId());
+        params.put("textId", signDoc.getUnitName());
         request.executeParallel(activity, params, "textMarkSyncAction.getTextMarkSync", this);
     }
 
@@ -388,7 +388,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         ServerRequest request = new ServerRequest();
         request.setRequestId(codeTextMarkAdd);
         Map params = new HashMap();
-        params.put("textId", signDoc.getTextId());
+        params.put("textId", signDoc.getUnitName());
         request.executeParallel(activity, params, "textMarkSyncAction.addTextMarkSync", this);
     }
 
@@ -420,7 +420,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         noteListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         noteListDialog.setContentView(view);
         noteListDialog.getWindow().setLayout(width, height);
-        noteListDialog.setOnDismissListener(new NoteListDismissListener(this));
+        noteListDialog.setOnDismissListener(new PdfDialogDismissListener(this));
         noteListDialog.setCanceledOnTouchOutside(true);
         noteListDialog.show();
         LinearListView lvNote = (LinearListView) view.findViewById(R.id.lv_note);
@@ -431,7 +431,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         lvNote.setAdapter(new PdfNoteListAdapter(activity, Utils.commentList, lvNote, isPdf));
 
         TextView close = (TextView) view.findViewById(R.id.tv_close);
-        close.setOnClickListener(new NoteListCloseClickListener(this));
+        close.setOnClickListener(new PdfBeDialogClickListener(this));
     }
 
     /**
@@ -512,7 +512,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         this.softSignRequest = new ServerRequest();
         this.softSignRequest.setRequestId(requestId);
         WorkRequest workRequest = new WorkRequest();
-        Map param = workRequest.buildSignSoftParams(signDoc.getTextId(), comment, hashValue, sign, "");
+        Map param = workRequest.buildSignSoftParams(signDoc.getUnitName(), comment, hashValue, sign, "");
         this.softSignRequest.executeParallel(activity, param, "Sign.SignSoftHashMutiFile", this);
     }
 
@@ -552,7 +552,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         } else {
             imageGuide.setImageResource(R.drawable.pdf_guide_vn);
         }
-        if (!Utils.getBooleanPrefFrom(activity, "showedGuide" + GlobalInfo.loginName, false)) {
+        if (!Utils.getBooleanPrefFrom(activity, "showedGuide" + GlobalInfo.userName, false)) {
             layoutGuide.setVisibility(View.VISIBLE);
             tv_skip.setOnClickListener(new GuideHideClickListener(this, layoutGuide));
             activity.getSwipeLayout().lockSwipe();
@@ -573,7 +573,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * reverse. For example, a 1080x1920 portrait screen gives 972x960. onConfigurationChanged
      * recomputes the size with the same ratios, so change both together.
      */
-    private void showNoteDialog(DrawNoteObject note) {
+    void showNoteDialog(DrawNoteObject note) {
         DisplayMetrics displaymetrics = activity.getBaseContext()
                 .getResources().getDisplayMetrics();
         int width;
@@ -590,12 +590,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         noteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         noteDialog.setContentView(view);
         noteDialog.getWindow().setLayout(width, height);
-        noteDialog.setOnDismissListener(new NoteDialogDismissListener(this));
+        noteDialog.setOnDismissListener(new PdfDialogDismissRefreshListener(this));
         noteDialog.setCanceledOnTouchOutside(true);
         ((TextView) view.findViewById(R.id.tv_title))
                 .setText(note.getTitle() + " (" + note.getNoteTime() + ")");
         ((TextView) view.findViewById(R.id.tv_content)).setText(note.getContent());
-        ((TextView) view.findViewById(R.id.tv_close)).setOnClickListener(new NoteDialogCloseClickListener(this));
+        ((TextView) view.findViewById(R.id.tv_close)).setOnClickListener(new PdfBdDialogClickListener(this));
         noteDialog.show();
     }
 
@@ -616,9 +616,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         }
 
         // Parsing result code and info
-        int responseCode = serviceResponse.getCode();
-        String info = serviceResponse.getResult();
-        String rawResponse = serviceResponse.getRawResponse();
+        int responseCode = serviceResponse.getErrorCode();
+        String info = serviceResponse.getData();
+        String rawResponse = serviceResponse.getData();
 
         switch (responseCode) {
             case 200:
@@ -637,15 +637,15 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
 
                     // The local file is deleted and the screen closed only when the saved
                     // sign-file id still matches this file.
-                    if (Utils.isSignFileId(activity, signFile.getId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedFileId(activity, signFile.getId())) {
+                        Utils.deleteDownloadedFile(filePath);
                         // finish() only schedules the activity to close. The listener calls below
                         // still run in this pass.
                         activity.finish();
                         if (WorkRequest.signFileListener != null)
-                            WorkRequest.signFileListener.onSignCompleted();
+                            WorkRequest.signFileListener.onPdfViewClosed();
                         if (WorkRequest.signFileListenerSecondary != null)
-                            WorkRequest.signFileListenerSecondary.onSignCompleted();
+                            WorkRequest.signFileListenerSecondary.onPdfViewClosed();
                     }
                 } else if (Utils.equalsIgnoreCase2(info, "31")) {
                     if (useOverlayAlert) {
@@ -655,13 +655,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, msg,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignFileId(activity, signFile.getId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedFileId(activity, signFile.getId())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                         if (WorkRequest.signFileListener != null)
-                            WorkRequest.signFileListener.onSignCompleted();
+                            WorkRequest.signFileListener.onPdfViewClosed();
                         if (WorkRequest.signFileListenerSecondary != null)
-                            WorkRequest.signFileListenerSecondary.onSignCompleted();
+                            WorkRequest.signFileListenerSecondary.onPdfViewClosed();
                     }
 
                 } else {
@@ -673,9 +673,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                     activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignFailed();
+                        WorkRequest.signFileListener.onPdfSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignFailed();
+                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
                 }
                 break;
 
@@ -691,9 +691,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                 }
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onSignFailed();
+                    WorkRequest.signFileListener.onPdfSignCompleted();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onSignFailed();
+                    WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
                 break;
 
             case 815:
@@ -707,13 +707,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, msgFailed_815,
                                 activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignFileId(activity, signFile.getId())) {
+                if (Utils.isSignedFileId(activity, signFile.getId())) {
                     cardAssignButton.setVisibility(View.GONE);
                     // to update cardassign view state
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignCompleted();
+                        WorkRequest.signFileListener.onPdfViewClosed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
                 }
                 break;
 
@@ -728,13 +728,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, msgFailed_816,
                                 activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignFileId(activity, signFile.getId())) {
+                if (Utils.isSignedFileId(activity, signFile.getId())) {
                     cardAssignButton.setVisibility(View.GONE);
                     // to update cardassign view state
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignCompleted();
+                        WorkRequest.signFileListener.onPdfViewClosed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
                 }
                 break;
 
@@ -749,10 +749,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 }
 
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onSignFailed();
+                    WorkRequest.signFileListener.onPdfSignCompleted();
                 if (WorkRequest.signFileListenerSecondary != null)
                     WorkRequest.signFileListenerSecondary
-                            .onSignFailed();
+                            .onPdfSignCompleted();
                 break;
 
             default:
@@ -763,22 +763,22 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 if (Utils.isNetworkAvailable((Context) activity)) {
                     if (rawResponse != null && rawResponse.length() > 0) {
                         if (getActivity() != null) {
-                            FunctionCommon.handleError(
+                            FunctionCommon.showErrorMessage(
                                     -100, rawResponse, getActivity());
                         }
                     } else {
                         if (getActivity() != null) {
-                            FunctionCommon.handleError(404, "", getActivity());
+                            FunctionCommon.showErrorMessage(404, "", getActivity());
                         }
                     }
 
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignFailed();
+                        WorkRequest.signFileListener.onPdfSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignFailed();
+                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
                 } else {
                     // Connection error
-                    FunctionCommon.handleError(-1,
+                    FunctionCommon.showErrorMessage(-1,
                             rawResponse, getActivity());
                 }
                 // Returns before the trailing clearSignFileId, which already ran at the top of
@@ -795,7 +795,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * loading dialog, which onMessage has already dismissed.
      */
     private void handleSignEvent(final ModelEvent modelEvent) {
-        switch (modelEvent.getRequest().requestCode) {
+        switch (modelEvent.getAction().actionType) {
             case 25:
             case 18995820: {
                 if (signProgressPopup != null) {
@@ -807,7 +807,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                 }
                 Popup_AlertDialog.dismiss();
-                String errorCode = modelEvent.getResult();
+                String errorCode = modelEvent.getMessage();
                 String errorMessage = Utils.getSignErrorMessage(activity,
                         errorCode, customerInfo);
                 if (Utils.equalsIgnoreCase2(errorCode, "1")) {
@@ -815,7 +815,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     // save-PIN preference is on. showPinDialog later checks that time with
                     // Utils.isRecent.
                     if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_"
-                            + GlobalInfo.accountId, false)) {
+                            + GlobalInfo.userId, false)) {
                         // Save last pin
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
@@ -836,16 +836,16 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                     // The file is deleted and the screen closed only when the saved sign id
                     // matches this document.
-                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getTextId())) {
-                        Utils.deleteFile(PdfSignFragment.filePath);
+                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignDocResult(activity.getResources().getString
+                    signListener.onSignInCancelled(activity.getResources().getString
                             (R.string.documentSign_alert_signsucess), true);
 
                 } else if (Utils.equalsIgnoreCase2(errorCode, "31")) {
                     if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_"
-                            + GlobalInfo.accountId, false)) {
+                            + GlobalInfo.userId, false)) {
                         // Save last pin
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
@@ -862,11 +862,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getTextId())) {
-                        Utils.deleteFile(PdfSignFragment.filePath);
+                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignDocResult(errorMessage, true);
+                    signListener.onSignInCancelled(errorMessage, true);
                 } else {
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -875,7 +875,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignDocResult(errorMessage, false);
+                    signListener.onSignInCancelled(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -890,12 +890,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         httpTask.cancelRequest(true);
                 }
                 Popup_AlertDialog.dismiss();
-                String errorCode = modelEvent.getResult();
+                String errorCode = modelEvent.getMessage();
                 String errorMessage = Utils.getSignErrorMessage(activity,
                         errorCode, customerInfo);
                 if (Utils.equalsIgnoreCase2(errorCode, "1")) {
                     if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_"
-                            + GlobalInfo.accountId, false)) {
+                            + GlobalInfo.userId, false)) {
                         // Save last pin
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
@@ -911,16 +911,16 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(R.string.documentSign_alert_signsucess),
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getTextId())) {
-                        Utils.deleteFile(PdfSignFragment.filePath);
+                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignResult(activity.getResources().getString
+                    signListener.onSignInSuccess(activity.getResources().getString
                             (R.string.documentSign_alert_signsucess), true);
 
                 } else if (Utils.equalsIgnoreCase2(errorCode, "31")) {
                     if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_"
-                            + GlobalInfo.accountId, false)) {
+                            + GlobalInfo.userId, false)) {
                         // Save last pin
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
@@ -935,11 +935,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getTextId())) {
-                        Utils.deleteFile(PdfSignFragment.filePath);
+                    if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignResult(errorMessage, true);
+                    signListener.onSignInSuccess(errorMessage, true);
                 } else {
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -948,7 +948,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignResult(errorMessage, false);
+                    signListener.onSignInSuccess(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -958,7 +958,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             case 1770000: {
                 Utils.clearSignId(activity);
                 Popup_AlertDialog.dismiss();
-                String result = modelEvent.getResult();
+                String result = modelEvent.getMessage();
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     if (resultObject.has("resultf"))
@@ -985,11 +985,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                         errorMessage,
                                         activity.getResources().getString(R.string.btn_close));
                         }
-                        if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getTextId())) {
-                            Utils.deleteFile(PdfSignFragment.filePath);
+                        if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
+                            Utils.deleteDownloadedFile(PdfSignFragment.filePath);
                             activity.finish();
                         }
-                        signListener.onSignResult(errorMessage, true);
+                        signListener.onSignInSuccess(errorMessage, true);
                     } else {
                         if (useOverlayAlert) {
                             Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -999,7 +999,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                         errorMessage,
                                         activity.getResources().getString(R.string.btn_close));
                         }
-                        signListener.onSignResult(activity.getResources().getString
+                        signListener.onSignInSuccess(activity.getResources().getString
                                 (R.string.documentSign_alert_signsucess), false);
                     }
                 } catch (JSONException e) {
@@ -1036,7 +1036,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     modelEvent = dsr.parseDocumentListResponse(msg, activity);
                     break;
                 case 1770001:
-                    modelEvent = dsr.parseResultIntResponse(msg, activity);
+                    modelEvent = dsr.parseResultStringResponse(msg, activity);
                     break;
             }
         } catch (Exception e) {
@@ -1051,8 +1051,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * before it is compared, so a quoted "1" and a bare 1 match alike.
      */
     private void handleSoftSignResponse(ServiceResponse serviceResponse) {
-        int responseCode = serviceResponse.getCode();
-        String info = serviceResponse.getResult().replace("\"", "");
+        int responseCode = serviceResponse.getErrorCode();
+        String info = serviceResponse.getData().replace("\"", "");
         // For non-200 codes, 1002 is a failure, while 815 and 816 count as done. When offline, the
         // default branch returns without clearing the sign-file id; onServiceResult clears it
         // right after this method anyway.
@@ -1067,9 +1067,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignFailed();
+                        WorkRequest.signFileListener.onPdfSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignFailed();
+                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
                     break;
                 }
                 case 815:
@@ -1081,9 +1081,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignCompleted();
+                        WorkRequest.signFileListener.onPdfViewClosed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
                     cardAssignButton.setVisibility(View.GONE);
                     break;
                 case 816:
@@ -1095,28 +1095,28 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignCompleted();
+                        WorkRequest.signFileListener.onPdfViewClosed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
                     cardAssignButton.setVisibility(View.GONE);
                     break;
                 default:
                     if (!Utils.isNetworkAvailable((Context) activity)) {
                         // Connection error
-                        FunctionCommon.handleError(-1, "", getActivity());
+                        FunctionCommon.showErrorMessage(-1, "", getActivity());
                         if (WorkRequest.signFileListener != null)
-                            WorkRequest.signFileListener.onSignFailed();
+                            WorkRequest.signFileListener.onPdfSignCompleted();
                         if (WorkRequest.signFileListenerSecondary != null)
-                            WorkRequest.signFileListenerSecondary.onSignFailed();
+                            WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
                         return;
                     }
                     if (getActivity() != null) {
-                        FunctionCommon.handleError(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onSignFailed();
+                        WorkRequest.signFileListener.onPdfSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onSignFailed();
+                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
                     Utils.clearSignFileId(activity);
                     return;
             }
@@ -1125,7 +1125,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             // Second step. "1" and "31" both end the signing, delete the local file and close the
             // screen. Anything else is reported as a failure.
             if (Utils.equalsIgnoreCase2(info, "1")) {
-                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
@@ -1136,12 +1136,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_signsucess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                Utils.deleteFile(filePath);
+                Utils.deleteDownloadedFile(filePath);
                 activity.finish();
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onSignCompleted();
+                    WorkRequest.signFileListener.onPdfViewClosed();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onSignCompleted();
+                    WorkRequest.signFileListenerSecondary.onPdfViewClosed();
             } else if (!Utils.equalsIgnoreCase2(info, "31")) {
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(), "");
@@ -1150,11 +1150,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onSignFailed();
+                    WorkRequest.signFileListener.onPdfSignCompleted();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onSignFailed();
+                    WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
             } else {
-                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
@@ -1164,12 +1164,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, "",
                             activity.getResources().getString(R.string.btn_close));
                 }
-                Utils.deleteFile(filePath);
+                Utils.deleteDownloadedFile(filePath);
                 activity.finish();
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onSignCompleted();
+                    WorkRequest.signFileListener.onPdfViewClosed();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onSignCompleted();
+                    WorkRequest.signFileListenerSecondary.onPdfViewClosed();
             }
         } else {
             // signStep moves to 2 before the reply is inspected. The next sendSoftSign call
@@ -1189,15 +1189,15 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onSignFailed();
+                    WorkRequest.signFileListener.onPdfSignCompleted();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onSignFailed();
+                    WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
             }
         }
         Utils.clearSignFileId(activity);
     }
 
-    private void updateLayoutFlag(boolean enabled) {
+    void updateLayoutFlag(boolean enabled) {
     }
 
     /**
@@ -1206,14 +1206,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * dismissProgress call and the isSigning reset at the end.
      */
     private void handleRejectSignResponse(ServiceResponse serviceResponse) {
-        int responseCode = serviceResponse.getCode();
-        String info = serviceResponse.getResult().replace("\"", "");
+        int responseCode = serviceResponse.getErrorCode();
+        String info = serviceResponse.getData().replace("\"", "");
         if (responseCode != 200) {
             String message;
             switch (responseCode) {
                 case 1002:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1002);
-                    signListener.onRejectSignResult(message, false);
+                    signListener.onSignInFailed(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1225,7 +1225,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 1003:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1003);
-                    signListener.onRejectSignResult(message, false);
+                    signListener.onSignInFailed(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1238,10 +1238,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 default:
                     Utils.clearSignId(activity);
                     if (!Utils.isNetworkAvailable((Context) activity)) {
-                        FunctionCommon.handleError(-1, "", activity);
+                        FunctionCommon.showErrorMessage(-1, "", activity);
                         return;
                     }
-                    FunctionCommon.handleError(404, "", activity);
+                    FunctionCommon.showErrorMessage(404, "", activity);
                     return;
             }
         } else {
@@ -1257,13 +1257,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_rejectsignsucsess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                    Utils.deleteFile(filePath);
+                if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                    Utils.deleteDownloadedFile(filePath);
                     activity.finish();
                 }
-                signListener.onRejectSignResult(activity.getResources().getString(R.string.documentSign_alert_rejectsignsucsess), true);
+                signListener.onSignInFailed(activity.getResources().getString(R.string.documentSign_alert_rejectsignsucsess), true);
             } else if (!info.trim().equals("31")) {
-                signListener.onRejectSignResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess), false);
+                signListener.onSignInFailed(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess), false);
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(),
                             activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess));
@@ -1282,11 +1282,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                    Utils.deleteFile(filePath);
+                if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                    Utils.deleteDownloadedFile(filePath);
                     activity.finish();
                 }
-                signListener.onRejectSignResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31), true);
+                signListener.onSignInFailed(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31), true);
             }
         }
         dismissProgress();
@@ -1298,14 +1298,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * handleRejectSignResponse but reporting through onRejectResult.
      */
     private void handleRejectDocResponse(ServiceResponse serviceResponse) {
-        int responseCode = serviceResponse.getCode();
-        String info = serviceResponse.getResult().replace("\"", "");
+        int responseCode = serviceResponse.getErrorCode();
+        String info = serviceResponse.getData().replace("\"", "");
         if (responseCode != 200) {
             String message;
             switch (responseCode) {
                 case 1002:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1002);
-                    signListener.onRejectSignResult(message, false);
+                    signListener.onSignInFailed(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1317,7 +1317,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 1003:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1003);
-                    signListener.onRejectSignResult(message, false);
+                    signListener.onSignInFailed(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1330,10 +1330,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 default:
                     Utils.clearSignId(activity);
                     if (!Utils.isNetworkAvailable((Context) activity)) {
-                        FunctionCommon.handleError(-1, "", activity);
+                        FunctionCommon.showErrorMessage(-1, "", activity);
                         return;
                     }
-                    FunctionCommon.handleError(404, "", activity);
+                    FunctionCommon.showErrorMessage(404, "", activity);
                     return;
             }
         } else {
@@ -1348,19 +1348,19 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_rejectsucsess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                    Utils.deleteFile(filePath);
+                if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                    Utils.deleteDownloadedFile(filePath);
                     activity.finish();
                 }
-                signListener.onRejectResult(activity.getResources().getString(R.string.documentSign_alert_rejectsucsess), true);
+                signListener.onSignInRetry(activity.getResources().getString(R.string.documentSign_alert_rejectsucsess), true);
                 actionResult = activity.getResources().getString(R.string.action_tuchoi_thanhcong);
             } else {
                 if (info.trim().equals("31")) {
                     signDoc.setSignerEmail("31");
-                    signListener.onRejectResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
+                    signListener.onSignInRetry(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
                             true);
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
                     if (useOverlayAlert) {
@@ -1378,7 +1378,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, "",
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onRejectResult("", false);
+                    signListener.onSignInRetry("", false);
                 }
                 actionResult = activity.getResources().getString(R.string.action_tuchoi_khongthanhcong);
             }
@@ -1396,7 +1396,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     private void handleUpdateSignResponse(ServiceResponse serviceResponse) {
         dismissLoading();
-        int responseCode = serviceResponse.getCode();
+        int responseCode = serviceResponse.getErrorCode();
         if (responseCode != 200) {
             if (responseCode != 1002) {
                 if (signProgressPopup != null) {
@@ -1408,12 +1408,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 // The error code is passed on as follows: -1 stays -1, 500 stays 500, and anything
                 // else becomes 404. For example, 403 is shown as 404.
                 int code = 500;
-                if (serviceResponse.getCode() == -1) {
+                if (serviceResponse.getErrorCode() == -1) {
                     code = -1;
-                } else if (serviceResponse.getCode() != 500) {
+                } else if (serviceResponse.getErrorCode() != 500) {
                     code = 404;
                 }
-                FunctionCommon.handleError(code, "", activity);
+                FunctionCommon.showErrorMessage(code, "", activity);
                 Utils.clearSignId(activity);
                 PdfSignFragment.isSigning = false;
                 return;
@@ -1427,14 +1427,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             }
             Popup_AlertDialog.dismiss();
             // For 1002, the message is looked up using the response code itself.
-            String errorMessage = Utils.getSignErrorMessage(activity, "" + serviceResponse.getCode(), customerInfo);
+            String errorMessage = Utils.getSignErrorMessage(activity, "" + serviceResponse.getErrorCode(), customerInfo);
             if (useOverlayAlert) {
                 Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
             } else if (isActivityVisible) {
                 Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                         activity.getResources().getString(R.string.btn_close));
             }
-            signListener.onSignResult(errorMessage, false);
+            signListener.onSignInSuccess(errorMessage, false);
         } else {
             if (signProgressPopup != null) {
                 signProgressPopup.close();
@@ -1444,10 +1444,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 }
             }
             Popup_AlertDialog.dismiss();
-            String result = serviceResponse.getResult();
+            String result = serviceResponse.getData();
             String errorMessage = Utils.getSignErrorMessage(activity, result, customerInfo);
             if (Utils.equalsIgnoreCase2(result, "true")) {
-                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
@@ -1455,8 +1455,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 if (signDoc != null) {
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1468,7 +1468,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_signsucess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                signListener.onSignInSuccess(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
             } else if (!Utils.equalsIgnoreCase2(result, "31")) {
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -1476,9 +1476,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignResult(errorMessage, false);
+                signListener.onSignInSuccess(errorMessage, false);
             } else {
-                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
@@ -1486,8 +1486,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 if (signDoc != null) {
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1497,7 +1497,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignResult(errorMessage, true);
+                signListener.onSignInSuccess(errorMessage, true);
             }
         }
         dismissProgress();
@@ -1512,7 +1512,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     final void signWithHash(String key, String hash) {
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new SignHashRetryRunnable(this), 200L);
+            new Handler().postDelayed(new RedrawRunnable(this), 200L);
             return;
         }
         try {
@@ -1524,16 +1524,16 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             }
             showOtpConfirm(activity.getResources().getString(R.string.sign_ca_pw_fail));
             if (WorkRequest.signFileListener != null)
-                WorkRequest.signFileListener.onSignFailed();
+                WorkRequest.signFileListener.onPdfSignCompleted();
             if (WorkRequest.signFileListenerSecondary != null)
-                WorkRequest.signFileListenerSecondary.onSignFailed();
+                WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
         } catch (Exception e) {
             e.printStackTrace();
             showOtpConfirm(activity.getResources().getString(R.string.sign_ca_pw_fail));
             if (WorkRequest.signFileListener != null)
-                WorkRequest.signFileListener.onSignFailed();
+                WorkRequest.signFileListener.onPdfSignCompleted();
             if (WorkRequest.signFileListenerSecondary != null)
-                WorkRequest.signFileListenerSecondary.onSignFailed();
+                WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
         }
     }
 
@@ -1541,7 +1541,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Returns null when MuPDF cannot open the file, so callers must check. runOnUiThread lets the
      * error be shown even when this is called from a worker thread.
      */
-    private MuPDFCore openMuPdfCore(String path) {
+    MuPDFCore openMuPdfCore(String path) {
         try {
             return new MuPDFCore(activity, path);
         } catch (Exception e) {
@@ -1558,7 +1558,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     private void handleUpdateReviewResponse(ServiceResponse serviceResponse) {
         dismissLoading();
-        int responseCode = serviceResponse.getCode();
+        int responseCode = serviceResponse.getErrorCode();
         if (responseCode != 200) {
             if (responseCode != 1002) {
                 if (signProgressPopup != null) {
@@ -1568,12 +1568,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 }
                 dismissProgress();
                 int code = 500;
-                if (serviceResponse.getCode() == -1) {
+                if (serviceResponse.getErrorCode() == -1) {
                     code = -1;
-                } else if (serviceResponse.getCode() != 500) {
+                } else if (serviceResponse.getErrorCode() != 500) {
                     code = 404;
                 }
-                FunctionCommon.handleError(code, "", activity);
+                FunctionCommon.showErrorMessage(code, "", activity);
                 Utils.clearSignId(activity);
             } else {
                 if (signProgressPopup != null) {
@@ -1582,14 +1582,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signRequest.setCallbackSuppressed(true);
                 }
                 Popup_AlertDialog.dismiss();
-                String errorMessage = Utils.getSignErrorMessage(activity, "" + serviceResponse.getCode(), customerInfo);
+                String errorMessage = Utils.getSignErrorMessage(activity, "" + serviceResponse.getErrorCode(), customerInfo);
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
                 } else if (isActivityVisible) {
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignDocResult(errorMessage, false);
+                signListener.onSignInCancelled(errorMessage, false);
                 dismissProgress();
             }
         } else {
@@ -1599,10 +1599,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 signRequest.setCallbackSuppressed(true);
             }
             Popup_AlertDialog.dismiss();
-            String result = serviceResponse.getResult();
+            String result = serviceResponse.getData();
             String errorMessage = Utils.getSignErrorMessage(activity, result, customerInfo);
             if (Utils.equalsIgnoreCase2(result, "true")) {
-                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
@@ -1610,8 +1610,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 if (signDoc != null) {
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1624,7 +1624,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_signsucess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignDocResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                signListener.onSignInCancelled(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
             } else if (!Utils.equalsIgnoreCase2(result, "31")) {
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -1632,9 +1632,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignDocResult(errorMessage, false);
+                signListener.onSignInCancelled(errorMessage, false);
             } else {
-                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
@@ -1642,8 +1642,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 if (signDoc != null) {
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1654,7 +1654,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignDocResult(errorMessage, true);
+                signListener.onSignInCancelled(errorMessage, true);
             }
             dismissProgress();
         }
@@ -1665,8 +1665,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Handles the multi-file hash reply: a JSON array of objects with id, hash and strUrl keys.
      */
     private void handleHashMultiResponse(ServiceResponse serviceResponse) {
-        int responseCode = serviceResponse.getCode();
-        String result = serviceResponse.getResult();
+        int responseCode = serviceResponse.getErrorCode();
+        String result = serviceResponse.getData();
         String errorMessage;
         if (responseCode == 200) {
             try {
@@ -1676,7 +1676,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     SignMultiObj signObj = new SignMultiObj();
                     signObj.setId(object.has("id") ? object.getString("id") : "");
                     signObj.setHash(object.has("hash") ? object.getString("hash") : "");
-                    signObj.setUrl(object.has("strUrl") ? object.getString("strUrl") : "");
+                    signObj.setStrUrl(object.has("strUrl") ? object.getString("strUrl") : "");
                     // Entries missing an id or a hash are dropped. For example,
                     // [{"id":"7","hash":""}] leaves the list empty, and the user sees the
                     // not-successful message.
@@ -1696,7 +1696,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, message,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignResult(message, false);
+                    signListener.onSignInSuccess(message, false);
                 }
                 return;
             } catch (JSONException e) {
@@ -1709,11 +1709,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 // When offline, only the connection error is shown. The listener is told only in
                 // the online 404 case.
                 if (!Utils.isNetworkAvailable((Context) activity)) {
-                    FunctionCommon.handleError(-1, "", activity);
+                    FunctionCommon.showErrorMessage(-1, "", activity);
                     return;
                 }
-                FunctionCommon.handleError(404, "", activity);
-                signListener.onSignResult("", false);
+                FunctionCommon.showErrorMessage(404, "", activity);
+                signListener.onSignInSuccess("", false);
                 return;
             }
             errorMessage = Utils.getSignErrorMessage(activity, "" + responseCode, customerInfo);
@@ -1724,10 +1724,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                     activity.getResources().getString(R.string.btn_close));
         }
-        signListener.onSignResult(errorMessage, false);
+        signListener.onSignInSuccess(errorMessage, false);
     }
 
-    private void showAlert(String message) {
+    void showAlert(String message) {
         Popup_AlertDialog.showContextMessage((Context) activity, message);
     }
 
@@ -1735,8 +1735,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Handles the reply to the multi-file signature upload.
      */
     private void handleAttachMultiResponse(ServiceResponse serviceResponse) {
-        int responseCode = serviceResponse.getCode();
-        String result = serviceResponse.getResult();
+        int responseCode = serviceResponse.getErrorCode();
+        String result = serviceResponse.getData();
         if (responseCode == 200) {
             try {
                 JSONArray array = new JSONArray(result);
@@ -1751,7 +1751,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                 }
                 if (Utils.equalsIgnoreCase2(errorCode, "1")) {
-                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
                     }
@@ -1766,13 +1766,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.documentSign_alert_signsucess),
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                    signListener.onSignInSuccess(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
                 } else if (Utils.equalsIgnoreCase2(errorCode, "1581113")) {
-                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
                     }
@@ -1786,11 +1786,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignResult(errorMessage, true);
+                    signListener.onSignInSuccess(errorMessage, true);
                 } else {
                     String errorMessage = Utils.getSignErrorMessage(activity, errorCode, customerInfo);
                     if (useOverlayAlert) {
@@ -1799,7 +1799,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignResult(errorMessage, false);
+                    signListener.onSignInSuccess(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -1814,7 +1814,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, message,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignResult(message, false);
+                signListener.onSignInSuccess(message, false);
                 return;
             }
         }
@@ -1823,12 +1823,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         if (responseCode != 1002) {
             Utils.clearSignId(activity);
             int code = 500;
-            if (serviceResponse.getCode() == -1) {
+            if (serviceResponse.getErrorCode() == -1) {
                 code = -1;
-            } else if (serviceResponse.getCode() != 500) {
+            } else if (serviceResponse.getErrorCode() != 500) {
                 code = 404;
             }
-            FunctionCommon.handleError(code, "", activity);
+            FunctionCommon.showErrorMessage(code, "", activity);
             if (signProgressPopup != null) {
                 signProgressPopup.close();
             }
@@ -1840,7 +1840,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                         activity.getResources().getString(R.string.btn_close));
             }
-            signListener.onSignResult(errorMessage, false);
+            signListener.onSignInSuccess(errorMessage, false);
             dismissProgress();
             PdfSignFragment.isSigning = false;
             dismissLoading();
@@ -1851,9 +1851,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Sends one soft signature for signFile with the current signStep. The comment comes from
      * commentEdit, so showCommentDialog must have run. The reply comes back under id 4.
      */
-    private void sendSoftSign(String signature) {
+    void sendSoftSign(String signature) {
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new SoftSignRetryRunnable(this), 200L);
+            new Handler().postDelayed(new ReopenDocumentRunnable(this), 200L);
             return;
         }
         // Saved before sending so the reply handlers can tell which file was being signed.
@@ -1865,7 +1865,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         this.softSignRequest = new ServerRequest();
         this.softSignRequest.setRequestId(softSignType);
         String comment = commentEdit.getText().toString().trim();
-        Map param = new WorkRequest().buildSignSoftFileParams(comment, signFile, signStep, "", signature);
+        Map param = new WorkRequest().buildSignFileStepParams(comment, signFile, signStep, "", signature);
         this.softSignRequest.executeParallel(activity, param, "Sign.SignSoft", this);
     }
 
@@ -1874,8 +1874,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * the non-1002 error path also clears isSigning.
      */
     private void handleAttachSignReviewResponse(ServiceResponse serviceResponse) {
-        int responseCode = serviceResponse.getCode();
-        String result = serviceResponse.getResult();
+        int responseCode = serviceResponse.getErrorCode();
+        String result = serviceResponse.getData();
         if (responseCode == 200) {
             try {
                 JSONArray array = new JSONArray(result);
@@ -1887,7 +1887,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                 }
                 if (Utils.equalsIgnoreCase2(errorCode, "1")) {
-                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
                     }
@@ -1903,13 +1903,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.documentSign_alert_signsucess),
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignDocResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                    signListener.onSignInCancelled(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
                 } else if (Utils.equalsIgnoreCase2(errorCode, "1581113")) {
-                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false)) {
+                    if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
                         GlobalInfo.savedPass = enteredPassword;
                     }
@@ -1924,11 +1924,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedId(activity, signDoc.getTextId())) {
-                        Utils.deleteFile(filePath);
+                    if (Utils.isSignedId(activity, signDoc.getUnitName())) {
+                        Utils.deleteDownloadedFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignDocResult(errorMessage, true);
+                    signListener.onSignInCancelled(errorMessage, true);
                 } else {
                     String errorMessage = Utils.getSignErrorMessage(activity, errorCode, customerInfo);
                     if (useOverlayAlert) {
@@ -1937,7 +1937,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignDocResult(errorMessage, false);
+                    signListener.onSignInCancelled(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -1952,19 +1952,19 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, message,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignDocResult(message, false);
+                signListener.onSignInCancelled(message, false);
                 return;
             }
         }
         if (responseCode != 1002) {
             Utils.clearSignId(activity);
             int code = 500;
-            if (serviceResponse.getCode() == -1) {
+            if (serviceResponse.getErrorCode() == -1) {
                 code = -1;
-            } else if (serviceResponse.getCode() != 500) {
+            } else if (serviceResponse.getErrorCode() != 500) {
                 code = 404;
             }
-            FunctionCommon.handleError(code, "", activity);
+            FunctionCommon.showErrorMessage(code, "", activity);
             if (signProgressPopup != null) {
                 signProgressPopup.close();
             }
@@ -1977,7 +1977,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                         activity.getResources().getString(R.string.btn_close));
             }
-            signListener.onSignDocResult(errorMessage, false);
+            signListener.onSignInCancelled(errorMessage, false);
             dismissProgress();
             PdfSignFragment.isSigning = false;
             dismissLoading();
@@ -1988,7 +1988,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Saves the sign note as a template. The reply comes back under id 113, which hides the save
      * button and records the saved text.
      */
-    private void requestSignComment(String commentNote) {
+    void requestSignComment(String commentNote) {
         loadingDialog.show();
         CommentTemplateRequest request = new CommentTemplateRequest(commentNote, false, "");
         CommentTemplateApi api = new CommentTemplateApi();
@@ -2000,15 +2000,15 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * when the body cannot be parsed.
      */
     private void handleTextMarkSyncResponse(ServiceResponse serviceResponse) {
-        if (serviceResponse.getCode() != 200) {
+        if (serviceResponse.getErrorCode() != 200) {
             if (!Utils.isNetworkAvailable((Context) activity)) {
-                FunctionCommon.handleError(-1, "", activity);
+                FunctionCommon.showErrorMessage(-1, "", activity);
                 return;
             }
-            FunctionCommon.handleError(404, "", activity);
+            FunctionCommon.showErrorMessage(404, "", activity);
         } else {
             try {
-                JSONObject object = new JSONObject(serviceResponse.getResult());
+                JSONObject object = new JSONObject(serviceResponse.getData());
                 if (object.has("isTextMarkSyncCheck")) {
                     isTextMarkSync = object.getBoolean("isTextMarkSyncCheck");
                 }
@@ -2025,7 +2025,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
     /**
      * Same as requestSignComment but tagged "doc"; the reply also comes back under id 113.
      */
-    private void requestDocComment(String commentNote) {
+    void requestDocComment(String commentNote) {
         loadingDialog.show();
         CommentTemplateRequest request = new CommentTemplateRequest(commentNote, false, "");
         CommentTemplateApi api = new CommentTemplateApi();
@@ -2043,7 +2043,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(v);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnDismissListener(new SoftPinDismissListener(this));
+        dialog.setOnDismissListener(new EmptyDismissListener(this));
         EditText passEdit = (EditText) v.findViewById(R.id.edit_enter_otp);
         if (Utils.isRecent(GlobalInfo.savedPassTime)) {
             passEdit.setText(GlobalInfo.savedPass);
@@ -2055,12 +2055,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         ((LinearLayout) v.findViewById(R.id.parent_view)).setOnTouchListener(new SoftPinTouchListener(this, passEdit));
         ((TextView) v.findViewById(R.id.content))
                 .setText(activity.getResources().getString(R.string.title_content_docname, signFile.getName()));
-        ((TextView) v.findViewById(R.id.tv_otp_cancel)).setOnClickListener(new SoftPinCancelClickListener(this, dialog));
+        ((TextView) v.findViewById(R.id.tv_otp_cancel)).setOnClickListener(new WorkCancelClickListener(this, dialog));
         ((TextView) v.findViewById(R.id.tv_otp_ok))
-                .setOnClickListener(new SoftPinConfirmClickListener(this, passEdit, hash, dialog));
+                .setOnClickListener(new PasswordInputOkListener(this, passEdit, hash, dialog));
         ImageView cbSavePass = (ImageView) v.findViewById(R.id.cb_save_pass_ca);
-        cbSavePass.setImageResource(Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.accountId, false) ? R.drawable.ic_check : R.drawable.ic_uncheck);
-        ((LinearLayout) v.findViewById(R.id.ln_save_pass_ca)).setOnClickListener(new SoftSavePassClickListener(this, cbSavePass));
+        cbSavePass.setImageResource(Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false) ? R.drawable.ic_check : R.drawable.ic_uncheck);
+        ((LinearLayout) v.findViewById(R.id.ln_save_pass_ca)).setOnClickListener(new SavePassCheckListener(this, cbSavePass));
         DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
         int width = 50 * displaymetrics.widthPixels / 100;
         if (displaymetrics.widthPixels < displaymetrics.heightPixels) { // port
@@ -2082,7 +2082,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             if (getActivity() == null) {
                 return;
             }
-            readerView = new PdfReaderView(this, getActivity());
+            readerView = new PdfPageReaderView(this, getActivity());
             // The page adapter is created once and then reused. Utils.attachOffset is handed to it
             // only at creation.
             if (pageAdapter == null) {
@@ -2104,7 +2104,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             thumbnailFlow.setScaleDownGravity(0.2F);
             thumbnailFlow.setActionDistance(Integer.MAX_VALUE);
             thumbnailFlow.setCallbackDuringFling(false);
-            thumbnailFlow.setOnItemSelectedListener(new CoverFlowItemSelectedListener(this));
+            thumbnailFlow.setOnItemSelectedListener(new PdfItemSelectListener(this));
             pageIndexText.setVisibility(View.VISIBLE);
             // The counter starts at page 1 of countPages().
             pageIndexText.setText(activity.getString(R.string.page_content, Integer.valueOf(1),
@@ -2122,9 +2122,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * kept in signStatusCode for updateSignDatabase.
      */
     private void showPdfSignButtonState() {
-        String status = signDoc.getStatus();
-        signStatusCode = signDoc.getSignatureType();
-        String signFlag = signDoc.getSignFlag();
+        String status = signDoc.getSignerEmail();
+        signStatusCode = signDoc.getSignerName();
+        String signFlag = signDoc.getSignerCode();
         if (Utils.equalsIgnoreCase2(signStatusCode, "3") && !Utils.equalsIgnoreCase2(status, "0")
                 && !Utils.equalsIgnoreCase2(status, "3") && !Utils.equalsIgnoreCase2(status, "5")) {
             signButton.setVisibility(View.GONE);
@@ -2133,7 +2133,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 && (!Utils.equalsIgnoreCase2(status, "0") || !Utils.equalsIgnoreCase2(signFlag, "1"))) {
             signButton.setVisibility(View.GONE);
         }
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.viewMode == 0
+        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0
                 && Utils.equalsIgnoreCase2(signStatusCode, "3") && Utils.equalsIgnoreCase2(status, "3")) {
             signButton.setVisibility(View.GONE);
         }
@@ -2145,7 +2145,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     final void updateSignDatabase() {
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new UpdateSignRetryRunnable(this), 200L);
+            new Handler().postDelayed(new LoadPdfRunnable(this), 200L);
             return;
         }
         if (signRequest != null) {
@@ -2157,13 +2157,26 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         signRequest.setRequestId(codeUpdateSign);
         Map params = new HashMap();
         params.put("comment", commentText);
-        params.put("textId", signDoc.getTextId());
+        params.put("textId", signDoc.getUnitName());
         params.put("signatureType", signStatusCode);
-        params.put("title", signDoc.getTitle());
+        params.put("title", signDoc.getUserId());
         params.put("simVersion", 0);
         params.put("signType", 1);
         params.put("fileAttachmentId", 0);
         signRequest.executeParallel(activity, params, "textAction.updateDatabaseSign", this);
+    }
+
+    /**
+     * Signs signDoc with commentText. With a soft CA set up (not on a rooted device) the hashes of
+     * its files are asked for under id 31, then the PIN; otherwise the signature is recorded under
+     * id 27.
+     */
+    final void updateCommentSign() {
+        if (!Utils.isRooted() && Utils.getBooleanPrefFrom(activity, "DIGITALCA_" + GlobalInfo.userId, false)) {
+            sendSoftHashSign(codeSoftHashMulti, isSendSmsChecked ? "1" : "0", signStatusCode);
+        } else {
+            updateSignDatabase();
+        }
     }
 
     /**
@@ -2178,7 +2191,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             sendSms = "1";
         }
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new UpdateReviewRetryRunnable(this), 200L);
+            new Handler().postDelayed(new ShowPdfRunnable(this), 200L);
             return;
         }
         if (signRequest != null) {
@@ -2190,10 +2203,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         signRequest.setRequestId(codeUpdateRejectSign);
         Map params = new HashMap();
         params.put("comment", comment);
-        params.put("textId", signDoc.getTextId());
+        params.put("textId", signDoc.getUnitName());
         params.put("signatureType", 1);
         params.put("sendSMS", sendSms);
-        params.put("title", signDoc.getTitle());
+        params.put("title", signDoc.getUserId());
         params.put("simVersion", 0);
         params.put("signType", 0);
         params.put("fileAttachmentId", 0);
@@ -2207,12 +2220,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     final void rejectSign() {
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new RejectSignRetryRunnable(this), 200L);
+            new Handler().postDelayed(new ReloadDocumentRunnable(this), 200L);
             return;
         }
         String comment = signNoteEdit.getText().toString().trim();
         progressDialog.show();
-        Utils.saveSignId(activity, signDoc.getTextId(), signMode);
+        Utils.saveSignId(activity, signDoc.getUnitName(), signMode);
         if (rejectRequest != null) {
             rejectRequest.setCallbackSuppressed(true);
             rejectRequest = null;
@@ -2221,9 +2234,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         rejectRequest.setRequestId(codeRejectSign);
         Map params = new HashMap();
         params.put("comment", comment);
-        params.put("textId", signDoc.getTextId());
+        params.put("textId", signDoc.getUnitName());
         params.put("isSearchTextAll", 0);
-        if (DocumentSignDetailItemActivity.hasCommentFile) {
+        if (DocumentSignDetailItemActivity.hasCommentPdf) {
             params.put("iscommentFile", 1);
         }
         rejectRequest.executeParallel(activity, params, "textAction.rejectSignDocByVTAction", this);
@@ -2234,10 +2247,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     final void rejectDocument() {
         if (!Utils.isNetworkAvailable((Context) activity)) {
-            new Handler().postDelayed(new RejectDocRetryRunnable(this), 200L);
+            new Handler().postDelayed(new RetryDocumentRunnable(this), 200L);
             return;
         }
-        Utils.saveSignId(activity, signDoc.getTextId(), signMode);
+        Utils.saveSignId(activity, signDoc.getUnitName(), signMode);
         String comment = signNoteEdit.getText().toString().trim();
         progressDialog.show();
         if (rejectRequest != null) {
@@ -2249,9 +2262,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         Map params = new HashMap();
         params.put("comment", comment);
         params.put("rejectType", rejectType);
-        params.put("textId", signDoc.getTextId());
+        params.put("textId", signDoc.getUnitName());
         params.put("isSearchTextAll", 0);
-        if (DocumentSignDetailItemActivity.hasCommentFile) {
+        if (DocumentSignDetailItemActivity.hasCommentPdf) {
             params.put("iscommentFile", 1);
         }
         rejectRequest.executeParallel(activity, params, "textAction.rejectSignDocument", this);
@@ -2275,7 +2288,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             filter.addAction("android.intent.action.SCREEN_ON");
             filter.addAction("android.intent.action.SCREEN_OFF");
             filter.addAction("android.intent.action.USER_PRESENT");
-            screenReceiver = new ScreenReceiver(this);
+            screenReceiver = new ScreenStateReceiver(this);
             activity.getApplicationContext().registerReceiver(screenReceiver, filter);
         }
     }
@@ -2314,8 +2327,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         progressDialog.setContentView(loadingView);
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setGravity(Gravity.CENTER);
-        progressDialog.setOnCancelListener(new ProgressCancelListener(this));
-        progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+        progressDialog.setOnCancelListener(new EmptyCancelListener2(this));
+        progressDialog.setOnKeyListener(new ConsumeKeyListener(this));
     }
 
     final void dismissProgress() {
@@ -2340,7 +2353,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         commentDialog.setContentView(view);
         commentDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        commentDialog.setOnDismissListener(new CommentDialogDismissListener(this));
+        commentDialog.setOnDismissListener(new DismissCallbackListener(this));
         commentDialog.setCanceledOnTouchOutside(true);
         commentCountText = (TextView) view.findViewById(R.id.tv_result_daipart_assign_persion);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
@@ -2352,8 +2365,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         if (signFile.getComment() != null && !"".equals(signFile.getComment())) {
             comment = signFile.getComment();
         } else {
-            String prefix = GlobalInfo.loginName != null && GlobalInfo.loginName.length() > 0
-                    ? GlobalInfo.loginName : GlobalInfo.userId;
+            String prefix = GlobalInfo.userName != null && GlobalInfo.userName.length() > 0
+                    ? GlobalInfo.userName : GlobalInfo.userId;
             String suffix = signFile.getRatingType() == null ? "CARD_COMMENT" : "RATING_COMMENT";
             comment = Utils.getStringPref(activity, prefix + signFile.getId() + suffix, "");
         }
@@ -2364,14 +2377,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         commentCountText.setText(activity.getResources().getString(R.string.document_sign_label_note) + " ("
                 + (2000 - commentEdit.getText().toString().length()) + ")");
         commentEdit.addTextChangedListener(new CommentTextWatcher(this));
-        ((TextView) view.findViewById(R.id.popup_update_cancel)).setOnClickListener(new CommentCancelClickListener(this));
-        ((TextView) view.findViewById(R.id.popup_update_select)).setOnClickListener(new CommentSelectClickListener(this));
+        ((TextView) view.findViewById(R.id.popup_update_cancel)).setOnClickListener(new CancelClickListener(this));
+        ((TextView) view.findViewById(R.id.popup_update_select)).setOnClickListener(new SignClickListener(this));
         commentTemplateButton = (TextView) view.findViewById(R.id.tvSelectTemplate);
         commentSaveButton = (TextView) view.findViewById(R.id.tvSaveComment);
         // The save-as-template button starts hidden.
         commentSaveButton.setVisibility(View.GONE);
-        commentSaveButton.setOnClickListener(new CommentSaveClickListener(this));
-        commentTemplateButton.setOnClickListener(new CommentTemplateClickListener(this));
+        commentSaveButton.setOnClickListener(new ToolbarClickListener(this));
+        commentTemplateButton.setOnClickListener(new SignTemplateClickListener(this));
         commentDialog.show();
     }
 
@@ -2401,7 +2414,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Routes each ServiceResponse by the request id that was set when it was sent.
      */
     @Override
-    public void onServiceResult(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         switch (requestId) {
             case 1:
                 dismissProgress();
@@ -2428,18 +2441,18 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             case 27:
                 handleUpdateSignResponse(response);
                 // Logged after handling, using the requestTime recorded when the request was sent.
-                Utils.writeRequestLog(activity, "Sign.SignTextByCASIM", requestTime, Utils.nowFormatted(), signDoc.getTextId(), "" + response.getCode());
+                Utils.logVipAction(activity, "Sign.SignTextByCASIM", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
             case 28:
                 handleUpdateReviewResponse(response);
-                Utils.writeRequestLog(activity, "Sign.SignTextByCASIM", requestTime, Utils.nowFormatted(), signDoc.getTextId(), "" + response.getCode());
+                Utils.logVipAction(activity, "Sign.SignTextByCASIM", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
             case 30:
                 softSignRequest.setCallbackSuppressed(true);
                 softSignRequest = null;
                 dismissLoading();
                 handleAttachMultiResponse(response);
-                Utils.writeRequestLog(activity, "Sign.SignSoftAttachMutiFile", requestTime, Utils.nowFormatted(), signDoc.getTextId(), "" + response.getCode());
+                Utils.logVipAction(activity, "Sign.SignSoftAttachMutiFile", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
             case 31:
                 // The list is cleared first, so it holds only the entries parsed from this reply.
@@ -2448,14 +2461,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 softSignRequest = null;
                 dismissLoading();
                 handleHashMultiResponse(response);
-                Utils.writeRequestLog(activity, "Sign.SignSoftHashMutiFile", requestTime, Utils.nowFormatted(), signDoc.getTextId(), "" + response.getCode());
+                Utils.logVipAction(activity, "Sign.SignSoftHashMutiFile", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
             case 33:
                 softSignRequest.setCallbackSuppressed(true);
                 softSignRequest = null;
                 dismissLoading();
                 handleAttachSignReviewResponse(response);
-                Utils.writeRequestLog(activity, "Sign.SignSoftAttachMutiFile", requestTime, Utils.nowFormatted(), signDoc.getTextId(), "" + response.getCode());
+                Utils.logVipAction(activity, "Sign.SignSoftAttachMutiFile", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
             case 34:
                 dismissLoading();
@@ -2463,7 +2476,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 return;
             case 113:
                 dismissLoading();
-                if (new CommentTemplateApi().isTemplateSaved(response, activity)) {
+                if (new CommentTemplateApi().isSaveSuccessful(response, activity)) {
                     // Only dialogs that have been built are updated.
                     if (saveCommentButton != null) {
                         saveCommentButton.setVisibility(View.GONE);
@@ -2477,17 +2490,17 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 return;
             case 1001:
                 dismissLoading();
-                if (new CommentTemplateApi().isTemplateSaved(response, activity)) {
+                if (new CommentTemplateApi().isSaveSuccessful(response, activity)) {
                     commentSaveButton.setVisibility(View.GONE);
                     templateNoteText = commentEdit.getText().toString().trim();
                 }
                 return;
             case 11112: {
                 // Non-200 reset replies are ignored without a message.
-                if (response.getCode() != 200) {
+                if (response.getErrorCode() != 200) {
                     return;
                 }
-                if (response.getResult().equals("1")) {
+                if (response.getData().equals("1")) {
                     // Both broadcasts can fire when both screens are open. The activity closes
                     // afterwards either way.
                     if (DocumentSignDetailItemActivity.isCreated) {
@@ -2526,7 +2539,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         activity.getResources().getString(R.string.btn_close));
                 Utils.writeActionLog(activity, Utils.lastText,
                         Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_click_reset_file), "",
-                        activity.getResources().getString(R.string.reset_file_unsuccess), "" + response.getCode(),
+                        activity.getResources().getString(R.string.reset_file_unsuccess), "" + response.getErrorCode(),
                         Utils.nowFormatted());
                 return;
             }
@@ -2567,7 +2580,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         PdfSignFragment.isSigning = false;
         ModelEvent event = parseResponse(msg);
         if (event.getCode() != 200) {
-            FunctionCommon.handleError(event.getCode(), event.getMessage(),
+            FunctionCommon.showErrorMessage(event.getCode(), event.getMessage(),
                     activity);
             return;
         }
@@ -2593,12 +2606,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         dismissLoading();
         dismissProgress();
         int code = 500;
-        if (res.getStatusCode() == -1) {
+        if (res.getResultCode() == -1) {
             code = -1;
-        } else if (res.getStatusCode() != 500) {
+        } else if (res.getResultCode() != 500) {
             code = 404;
         }
-        FunctionCommon.handleError(code,
+        FunctionCommon.showErrorMessage(code,
                 "", activity);
         Utils.clearSignId(activity);
         PdfSignFragment.isSigning = false;
@@ -2627,11 +2640,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         TextView button = (TextView) v.findViewById(R.id.tv_OK);
         content.setText(message);
         button.setText(btTitle);
-        button.setOnClickListener(new AlertConfirmClickListener(this, dialog));
+        button.setOnClickListener(new DialogDismissClickListener(this, dialog));
     }
 
     public String computeSignature(String key, String hash) {
-        return "";
+        return SignMultiObj.signHash(key, hash);
     }
 
     /**
@@ -2656,7 +2669,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
 
         LinearLayout ll_sms = (LinearLayout) signView.findViewById(R.id.ll_sendSMSDocument);
         // The SMS row and the approval wording appear only in review mode 1 with view mode 0.
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.viewMode == 0) {
+        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             ll_sms.setVisibility(View.VISIBLE);
             signOk.setText(activity.getResources().getString(R.string.document_sign_approval_title));
             signTitle.setText(getResources().getString(R.string.title_document_review));
@@ -2707,34 +2720,34 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         // The draft key is the login name (or the user id when the login name is empty), plus the
         // text id, plus COMMENT. The counter uses the same stored value; for example, a
         // 300-character draft shows (1700).
-        if (GlobalInfo.loginName != null && GlobalInfo.loginName.length() > 0) {
-            signNoteEdit.setText(Utils.getStringPref(activity, GlobalInfo.loginName + signDoc.getTextId() + "COMMENT", ""));
+        if (GlobalInfo.userName != null && GlobalInfo.userName.length() > 0) {
+            signNoteEdit.setText(Utils.getStringPref(activity, GlobalInfo.userName + signDoc.getUnitName() + "COMMENT", ""));
             signNoteEdit.setSelection(signNoteEdit.getText().toString().length());
-            signNoteCount.setText("(" + (2000 - Utils.getStringPref(activity, GlobalInfo.loginName + signDoc.getTextId() + "COMMENT", "").length()) + ")");
+            signNoteCount.setText("(" + (2000 - Utils.getStringPref(activity, GlobalInfo.userName + signDoc.getUnitName() + "COMMENT", "").length()) + ")");
         } else {
-            signNoteEdit.setText(Utils.getStringPref(activity, GlobalInfo.userId + signDoc.getTextId() + "COMMENT", ""));
+            signNoteEdit.setText(Utils.getStringPref(activity, GlobalInfo.userId + signDoc.getUnitName() + "COMMENT", ""));
             signNoteEdit.setSelection(signNoteEdit.getText().toString().length());
-            signNoteCount.setText("(" + (2000 - Utils.getStringPref(activity, GlobalInfo.userId + signDoc.getTextId() + "COMMENT", "").length()) + ")");
+            signNoteCount.setText("(" + (2000 - Utils.getStringPref(activity, GlobalInfo.userId + signDoc.getUnitName() + "COMMENT", "").length()) + ")");
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard up as the dialog opens.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         ScrollView sv = (ScrollView) signView.findViewById(R.id.scrollView);
-        sv.setOnTouchListener(new PdfCommentNoneTouchListener(this));
+        sv.setOnTouchListener(new OutsideTouchListener(this));
 
-        closeDialog.setOnClickListener(new PdfSimpleClickListener(this));
-        signCancel.setOnClickListener(new PdfToolbarClickListener(this));
-        signOk.setOnClickListener(new PdfCommentClickListener(this));
+        closeDialog.setOnClickListener(new CancelSignListener(this));
+        signCancel.setOnClickListener(new RejectListener(this));
+        signOk.setOnClickListener(new SubmitListener(this));
         TextView selectTemplate = (TextView) signView.findViewById(R.id.tvSelectTemplate);
         saveCommentButton = (TextView) signView.findViewById(R.id.tvSaveComment);
         saveCommentButton.setVisibility(View.GONE);
 
         signDialog.show();
 
-        signDialog.setOnDismissListener(new PdfSignClickListener(this));
+        signDialog.setOnDismissListener(new DismissListener(this));
         TextWatcher fieldValidatorTextWatcher = new CommentTextWatcher2(this);
-        saveCommentButton.setOnClickListener(new PdfOpenFormTemplateClickListener(this));
-        selectTemplate.setOnClickListener(new PdfNoteItemClickListener(this));
+        saveCommentButton.setOnClickListener(new CommentSubmitListener(this));
+        selectTemplate.setOnClickListener(new FormTemplateClickListener(this));
 
         signNoteEdit.addTextChangedListener(fieldValidatorTextWatcher);
     }
@@ -2752,8 +2765,41 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    /**
+     * Signs every hash of the latest multi-file reply with the PIN typed in the PIN dialog, then
+     * sends the signatures under id 30 (sign) or 33 (review). An empty signature counts as a wrong
+     * PIN.
+     */
+    final void beginSign() {
+        enteredPassword = otpEdit.getText().toString();
+        for (int i = 0; i < signObjList.size(); i++) {
+            SignMultiObj signObj = (SignMultiObj) signObjList.get(i);
+            String signature = computeSignHash(enteredPassword, signObj.getHash());
+            if (Utils.equalsIgnoreCase2(signature, "")) {
+                onPinSubmitFailed();
+                return;
+            }
+            signObj.setSignType(signature);
+        }
+        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+            sendSoftAttachSign(codeSoftAttachMulti, signObjList);
+        } else {
+            sendSoftAttachSign(codeSoftAttachSign, signObjList);
+        }
+    }
+
+    /**
+     * Opens another local file in this viewer: the path becomes docTitle and the open task runs
+     * again.
+     */
+    final void handleFilePath(String path) {
+        PdfSignFragment.docTitle = path;
+        loadTask = new DocumentOpenTask(this);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
     public String computeSignHash(String key, String hash) {
-        return "";
+        return SignMultiObj.signHash(key, hash);
     }
 
     /**
@@ -2775,7 +2821,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
     }
 
     public String computeDigest(String base64) {
-        return "";
+        return SignMultiObj.digest(base64);
     }
 
     public void refreshReader() {
@@ -2795,7 +2841,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         TextView button = (TextView) v.findViewById(R.id.tv_OK);
         content.setText(message);
         button.setText(btTitle);
-        button.setOnClickListener(new AlertOkClickListener(this, dialog));
+        button.setOnClickListener(new DialogCloseClickListener(this, dialog));
     }
 
     public void showResetFileDialog() {
@@ -2830,7 +2876,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
         TextView msg = (TextView) v.findViewById(R.id.tile);
         msg.setText(message);
-        tvConfirm.setOnClickListener(new PdfDialogDismissRefreshListener2(this, dialog));
+        tvConfirm.setOnClickListener(new DialogCloseClickListener(this, dialog));
     }
 
     /**
@@ -2899,15 +2945,15 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             ScrollView sv = (ScrollView) v.findViewById(R.id.scrollView);
-            sv.setOnTouchListener(new PdfCommentTouchListener(this));
-            close.setOnClickListener(new PdfSendDocClickListener(this));
-            send.setOnClickListener(new PdfCommentClickListener2(this));
+            sv.setOnTouchListener(new PdfEditTextFocusTouchListener(this));
+            close.setOnClickListener(new PdfQDialogDismissClickListener(this));
+            send.setOnClickListener(new PdfSendDocClickListener(this));
             TextView selectTemplate = (TextView) v.findViewById(R.id.tvSelectTemplate);
             sendSaveCommentButton = (TextView) v.findViewById(R.id.tvSaveComment);
             sendSaveCommentButton.setVisibility(View.GONE);
             TextWatcher fieldValidatorTextWatcher = new PdfCommentTextWatcher(this);
-            sendSaveCommentButton.setOnClickListener(new PdfCommentClickListener3(this));
-            selectTemplate.setOnClickListener(new PdfOpenFormTemplateClickListener2(this));
+            sendSaveCommentButton.setOnClickListener(new PdfCommentClickListener(this));
+            selectTemplate.setOnClickListener(new PdfOpenFormTemplateClickListener(this));
 
             sendNoteEdit.addTextChangedListener(fieldValidatorTextWatcher);
             if (sendNoteSaved.trim().length() > 0) {
@@ -2952,7 +2998,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         if (pageAdapter != null) {
             pageAdapter.notifyDataSetChanged();
         }
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
 
         if (readerView != null) {
             readerView.setmResetLayout(true);
@@ -3021,13 +3067,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         if (coverFlowAdapter == null)
             coverFlowAdapter = new PdfNoteCoverFlowAdapter(getActivity(), pageItems, Utils.commentList, Utils.attachOffset);
         signButton = (ImageView) view.findViewById(R.id.img_ky);
-        signButton.setOnClickListener(new SignButtonClickListener(this));
+        signButton.setOnClickListener(new PdfSignClickListener(this));
         signButton.setOnLongClickListener(this);
         emailButton = (ImageView) view.findViewById(R.id.img_reader_email);
         rightButton = (ImageView) view.findViewById(R.id.img_reader_right);
-        rightButton.setOnClickListener(new RightButtonClickListener(this));
+        rightButton.setOnClickListener(new AdapterRefreshListener2(this));
         leftButton = (ImageView) view.findViewById(R.id.img_reader_left);
-        leftButton.setOnClickListener(new LeftButtonClickListener(this));
+        leftButton.setOnClickListener(new AdapterRefreshListener(this));
         emailButton.setOnClickListener(new EmailButtonClickListener(this));
 
         if (showSignButton) {
@@ -3036,14 +3082,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             signButton.setVisibility(View.GONE);
         }
         // A signature already in progress for this same document also hides the button.
-        if (Utils.isSigning(activity)) {
+        if (Utils.isSignPending(activity)) {
             if (PdfSignFragment.signDoc != null && Utils.isSignedId(activity,
-                    PdfSignFragment.signDoc.getTextId())) {
+                    PdfSignFragment.signDoc.getUnitName())) {
                 signButton.setVisibility(View.GONE);
             }
         }
         cancelButton = (ImageView) view.findViewById(R.id.img_reader_cancel);
-        cancelButton.setOnClickListener(new CancelButtonClickListener(this));
+        cancelButton.setOnClickListener(new BackPressClickListener(this));
         readerTitleText = (TextView) view.findViewById(R.id.reader_title);
         readerTitleText.setText(PdfSignFragment.readerTitle);
         loadTask = new DocumentOpenTask(this);
@@ -3052,7 +3098,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         registerScreenReceiver();
         cardAssignButton = (ImageView) view
                 .findViewById(R.id.sign_cardassign);
-        cardAssignButton.setOnClickListener(new CardAssignClickListener(this));
+        cardAssignButton.setOnClickListener(new CertCheckClickListener(this));
 
         if (Utils.equalsIgnoreCase2(assignType, "cardAssign")) {
             cardAssignButton.setVisibility(View.VISIBLE);
@@ -3062,7 +3108,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         //If this file was signed by ca then hides the ca button.
         if (Utils.isSignFileFlag(activity)) {
             // Hidden when this file is the one recorded as signed by CA.
-            if (signFile != null && Utils.isSignFileId(activity, signFile.getId())) {
+            if (signFile != null && Utils.isSignedFileId(activity, signFile.getId())) {
                 cardAssignButton.setVisibility(View.GONE);
             }
         }
@@ -3070,7 +3116,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         tooltip = new TooltipWindow(activity, new PdfSettingSwitchListener(this));
         settingGuestButton = (ImageView) view
                 .findViewById(R.id.img_setting_guest);
-        settingGuestButton.setOnClickListener(new SettingGuestClickListener(this));
+        settingGuestButton.setOnClickListener(new PdfToolbarClickListener(this));
         setupGuide(view);
 
         // show the list of notes
@@ -3117,7 +3163,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             sendDocButton.setVisibility(View.GONE);
         }
         resetFileButton = (ImageView) view.findViewById(R.id.img_reset_file);
-        resetFileButton.setOnClickListener(new ResetFileClickListener(this));
+        resetFileButton.setOnClickListener(new PdfSimpleClickListener(this));
         resetFileButton.setOnLongClickListener(this);
         // The reset button needs one of the detail screens open and Utils.flagN set.
         if ((DocumentDetailActivity.isFileOpened || DocumentSignDetailItemActivity.isCreated) && Utils.flagN) {
@@ -3221,7 +3267,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             return;
         }
         isSingleTapBusy = true;
-        new Handler().postDelayed(new ResetLoadingFlagRunnable2(this),
+        new Handler().postDelayed(new ResetLoadingFlagRunnable(this),
                 1000L);
 
         if (isToolbarHidden) {

@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the controller's reset-file dialog on click.
  */
 class PdfSimpleClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfSimpleClickListener(PdfViewController controller) {
+    PdfSimpleClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -9,9 +9,9 @@ import com.jalrolix.voffice.utils.Utils;
  * Same toggle as PdfSmsCheckToggleListener, plus an action log entry for each direction.
  */
 class PdfSmsCheckClickListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfSmsCheckClickListener(PdfViewController controller) {
+    PdfSmsCheckClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.jalrolix.hoaphat.R;
 
 class PdfSmsCheckToggleListener implements View.OnClickListener {
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
-    PdfSmsCheckToggleListener(PdfViewController controller) {
+    PdfSmsCheckToggleListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 

@@ -3,11 +3,11 @@ package com.jalrolix.voffice.pdfview;
 import android.view.View;
 
 class PdfToolbarClickListener implements View.OnClickListener {
-    PdfToolbarClickListener(PdfViewController controller) {
+    PdfToolbarClickListener(PdfSignFragment controller) {
         this.controller = controller;
     }
 
-    final PdfViewController controller;
+    final PdfSignFragment controller;
 
     @Override
     public void onClick(View view) {

@@ -14,7 +14,7 @@ class RedrawRunnable implements Runnable {
 
     @Override
     public void run() {
-        FunctionCommon.showMessage(-1, "", pdfViewer.activity);
+        FunctionCommon.showErrorMessage(-1, "", pdfViewer.activity);
         pdfViewer.dismissLoading();
     }
 }

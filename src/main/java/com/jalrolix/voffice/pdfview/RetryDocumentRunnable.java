@@ -15,12 +15,12 @@ class RetryDocumentRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-						FunctionCommon.notifyResult(-1, "", v.activity);
+						FunctionCommon.showErrorMessage(-1, "", v.activity);
 						v.dismissLoading();
 						Utils.clearSignId(v.activity);
 						if(v.signProgressPopup != null){
-							v.signProgressPopup.reset();
-							v.signProgressPopup.setCompleted(true);
+							v.signProgressPopup.close();
+							v.signProgressPopup.setStopped(true);
 						}
 					
 	}

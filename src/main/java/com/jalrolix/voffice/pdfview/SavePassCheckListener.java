@@ -8,7 +8,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 /**
- * The same SAVEPASS_ plus userId toggle as SavePassToggleListener, without logging.
+ * The same SAVEPASS_ plus accountId toggle as SavePassToggleListener, without logging.
  */
 class SavePassCheckListener implements android.view.View.OnClickListener {
     final PdfSignFragment pdfViewer;
@@ -21,14 +21,14 @@ class SavePassCheckListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!Utils.getBoolean(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
-            Utils.putBoolean(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, true);
+        if (!Utils.getBooleanPrefFrom(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
+            Utils.putBooleanPref(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, true);
             checkIcon.setImageResource(R.drawable.ic_check);
         } else {
             // Turning the option off also clears savedPass and resets savedPassTime to 0.
             GlobalInfo.savedPassTime = 0;
             GlobalInfo.savedPass = "";
-            Utils.putBoolean(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false);
+            Utils.putBooleanPref(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false);
             checkIcon.setImageResource(R.drawable.ic_uncheck);
         }
     }

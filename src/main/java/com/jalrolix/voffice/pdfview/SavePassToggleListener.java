@@ -21,18 +21,18 @@ class SavePassToggleListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!Utils.getBoolean(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
-            Utils.putBoolean(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, true);
+        if (!Utils.getBooleanPrefFrom(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
+            Utils.putBooleanPref(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, true);
             checkIcon.setImageResource(R.drawable.ic_check);
             // Same logic as SavePassCheckListener, but each change is also logged.
-            Utils.logAction(pdfViewer.activity, Utils.screenName, Utils.logPrefix + " - " + pdfViewer.activity.getResources().getString(R.string.action_click_save_pass_cert), "", "", "", Utils.currentTime());
+            Utils.writeActionLog(pdfViewer.activity, Utils.lastText, Utils.lastTextW + " - " + pdfViewer.activity.getResources().getString(R.string.action_click_save_pass_cert), "", "", "", Utils.nowFormatted());
         } else {
             // Turning the option off also clears the in-memory saved password and its time.
             GlobalInfo.savedPassTime = 0;
             GlobalInfo.savedPass = "";
-            Utils.putBoolean(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false);
+            Utils.putBooleanPref(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false);
             checkIcon.setImageResource(R.drawable.ic_uncheck);
-            Utils.logAction(pdfViewer.activity, Utils.screenName, Utils.logPrefix + " - " + pdfViewer.activity.getResources().getString(R.string.action_clear_pass_cert), "", "", "", Utils.currentTime());
+            Utils.writeActionLog(pdfViewer.activity, Utils.lastText, Utils.lastTextW + " - " + pdfViewer.activity.getResources().getString(R.string.action_clear_pass_cert), "", "", "", Utils.nowFormatted());
         }
     }
 }

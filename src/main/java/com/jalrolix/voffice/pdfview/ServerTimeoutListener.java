@@ -20,12 +20,12 @@ class ServerTimeoutListener implements CountUpListener {
 
     @Override
     public void onCountUp() {
-        pdfViewer.cardSignProgressPopup.stop();
+        pdfViewer.cardSignProgressPopup.close();
         pdfViewer.cardSignProgressPopup.setStopped(true);
 
         if (pdfViewer.signRequest != null) {
             // signRequest may be null if no request was started yet.
-            pdfViewer.signRequest.setCancelled(true);
+            pdfViewer.signRequest.setCallbackSuppressed(true);
         }
         Utils.stopProgress(pdfViewer.activity);
         Popup_AlertDialog.dismiss();
@@ -41,11 +41,11 @@ class ServerTimeoutListener implements CountUpListener {
 
         // Each listener is checked on its own, and either one may be null.
         if (WorkRequest.signFileListener != null) {
-            WorkRequest.signFileListener.onCancel();
+            WorkRequest.signFileListener.onPdfSignRequested();
         }
 
         if (WorkRequest.signFileListenerSecondary != null) {
-            WorkRequest.signFileListenerSecondary.onCancel();
+            WorkRequest.signFileListenerSecondary.onPdfSignRequested();
         }
     }
 }

@@ -14,6 +14,6 @@ class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        FunctionCommon.showMessage(-1, "", pdfViewer.activity);
+        FunctionCommon.showErrorMessage(-1, "", pdfViewer.activity);
     }
 }

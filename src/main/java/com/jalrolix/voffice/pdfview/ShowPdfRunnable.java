@@ -13,7 +13,7 @@ class ShowPdfRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-						FunctionCommon.notifyResult(-1, "", v.activity);
+						FunctionCommon.showErrorMessage(-1, "", v.activity);
 						v.dismissLoading();
 	}
 

@@ -21,7 +21,7 @@ class SignClickListener implements View.OnClickListener {
 		// While any signing is flagged, a new one is refused, with a message that depends on
 		// whether this file is the one being signed.
 		if(Utils.isSignFileFlag(v.activity)){
-			if(Utils.isSignFileId(v.activity,PdfSignFragment.signFile.getFileId()))
+			if(Utils.isSignedFileId(v.activity,PdfSignFragment.signFile.getId()))
 				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.doc_signning));
 			else
 				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.cf_multi_signdoc));
@@ -32,13 +32,13 @@ class SignClickListener implements View.OnClickListener {
 		// The private signing preference is read only on a non-rooted device; otherwise it stays
 		// false and signWithCa is used.
 		if(!Utils.isRooted())
-			isSignPrivate = Utils.getBooleanPrefFrom(v.activity, "DIGITALCA_"+GlobalInfo.userCode, false);
+			isSignPrivate = Utils.getBooleanPrefFrom(v.activity, "DIGITALCA_"+GlobalInfo.userId, false);
 		if(isSignPrivate){
 			// Step 1 is set before the loading dialog shows and signing starts with an empty
 			// argument.
 			v.signStep = 1;
 			v.loadingDialog.show();
-			v.startSignProcess("");
+			v.sendSoftSign("");
 		}else{
 			v.signWithCa();
 		}

@@ -22,8 +22,8 @@ class SignConfirmClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if(v.signDialog != null)
 			v.signDialog.dismiss();
-		if(GlobalInfo.signType == 1 && DocumentSignDetailItemActivity.signMode == 0){
-			v.rejectSignByVt();
+		if(GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0){
+			v.rejectSign();
 			if(d == null)
 				return;
 			d.dismiss();

@@ -22,7 +22,7 @@ class SubmitListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         fragment.signDialog.dismiss();
-        Utils.saveSignMode(fragment.activity, PdfSignFragment.signDoc.getDocumentId(), PdfSignFragment.signMode);
+        Utils.saveSignId(fragment.activity, PdfSignFragment.signDoc.getUnitName(), PdfSignFragment.signMode);
         // The text mark is added before either submit path runs.
         if (fragment.isTextMarkChecked) {
             fragment.addTextMark();
@@ -31,7 +31,7 @@ class SubmitListener implements View.OnClickListener{
             if (PdfSignFragment.isSigning) {
                 fragment.showAlert(fragment.activity.getResources().getString(R.string.documetSign_reviewdoing));
             } else {
-                fragment.updateSignDatabase();
+                fragment.updateReviewDatabase();
                 // Set only after the update starts, so a second review submit is refused.
                 PdfSignFragment.isSigning = true;
             }

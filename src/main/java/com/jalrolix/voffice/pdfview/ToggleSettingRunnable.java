@@ -16,10 +16,10 @@ class ToggleSettingRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Utils.getBoolean(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, true)) {
+        if (Utils.getBooleanPrefFrom(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, true)) {
             if (!pdfViewer.tooltip.isShowing())
                 pdfViewer.tooltip.show(pdfViewer.settingGuestButton);
-            Utils.putBoolean(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, false);
+            Utils.putBooleanPref(pdfViewer.activity, "setting_pdf_close_ON_OFF" + GlobalInfo.userName, false);
         }
     }
 }

@@ -14,6 +14,6 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        pdfViewer.requestCommentTemplate();
+        pdfViewer.saveSignCommentTemplate();
     }
 }

@@ -78,7 +78,7 @@ public class ViewPDFActivity extends FragmentActivity implements com.serhatsurgu
 		if (isLeft) {
 			onBackPressed();
 		} else if (fragment != null) {
-			fragment.refreshReaderFling();
+			fragment.refreshReader();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class ViewPDFActivity extends FragmentActivity implements com.serhatsurgu
 		// Closes only when a document was passed in and its unit matches. The success flag is not
 		// consulted.
 		if (documentSign != null)
-			if (Utils.matchesUnit(this, documentSign.getUnitName())) {
+			if (Utils.isSignedId(this, documentSign.getUnitName())) {
 				finish();
 			}
 	}
@@ -132,7 +132,7 @@ public class ViewPDFActivity extends FragmentActivity implements com.serhatsurgu
 			} else if(requestCode == REQUEST_CODE_DOC_TEMPLATE){
 				fragment.setSendNote(note);
 			} else {
-				fragment.setNoteText(note);
+				fragment.setCommentTemplate(note);
 			}
 		}
 	}
@@ -180,14 +180,14 @@ public class ViewPDFActivity extends FragmentActivity implements com.serhatsurgu
 		}
 		
 		if(signFile != null){
-			// The key is "sign_id_" + user id + file id, e.g. user "u1" and file "f9" give
-			// "sign_id_u1f9". defaultUserId is used when userId is null or empty, and a missing
-			// entry yields "".
+			// The key Utils.saveSignFileId writes: "sign_file_id_" + user id + file id, e.g. user
+			// "u1" and file "f9" give "sign_file_id_u1f9". defaultUserId is used when userId is
+			// null or empty, and a missing entry yields "".
 			SharedPreferences prefs = getSharedPreferences("com.jalrolix",0);
 			if(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0)
-				signId = prefs.getString("sign_id_"+ GlobalInfo.userId+signFile.getFileId(),"");
+				signId = prefs.getString("sign_file_id_"+ GlobalInfo.userId+signFile.getId(),"");
 			else
-				signId = prefs.getString("sign_id_"+ GlobalInfo.defaultUserId+signFile.getFileId(),"");
+				signId = prefs.getString("sign_file_id_"+ GlobalInfo.defaultUserId+signFile.getId(),"");
 		}
 		
 		// The content frame itself is the SwipeableLayout, so the fragment sits inside the swipe

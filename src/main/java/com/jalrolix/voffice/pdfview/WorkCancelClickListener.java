@@ -23,10 +23,10 @@ class WorkCancelClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         Utils.stopProgress(pdfViewer.activity);
         if (WorkRequest.signFileListener != null) {
-            WorkRequest.signFileListener.onCancel();
+            WorkRequest.signFileListener.onPdfSignRequested();
         }
         if (WorkRequest.signFileListenerSecondary != null) {
-            WorkRequest.signFileListenerSecondary.onCancel();
+            WorkRequest.signFileListenerSecondary.onPdfSignRequested();
         }
         dialog.dismiss();
     }

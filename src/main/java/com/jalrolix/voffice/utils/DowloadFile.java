@@ -27,9 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.f;
-import com.b.g;
-import com.b.h;
+import com.b.ItemClickListener;
+import com.b.OnRefreshListener;
+import com.b.ServiceResult;
 import com.g.a.a_2;
 import com.g.a.e;
 import com.g.a.n;
@@ -41,7 +41,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.DocumentSignObj;
-import com.jalrolix.voffice.lib.network.http.HTTPClient;
 import com.jalrolix.voffice.listnener.DocListener;
 import com.jalrolix.voffice.pdfview.ViewPDFActivity;
 
@@ -58,7 +57,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class DowloadFile implements f {
+public class DowloadFile implements ItemClickListener {
     public static boolean isDownloading = false;
     public Dialog progressDialog = null;
     private boolean isReviewing;
@@ -274,7 +273,7 @@ public class DowloadFile implements f {
     private void updateProgress(long bytes, int progress) {
         // Only the stored value "MB/s" switches to the cumulative rate. Anything else, including
         // the default "Mbps", shows the sampled bit rate.
-        if (Utils.getStringPref(activity, (GlobalInfo.keyPrefix != null && GlobalInfo.keyPrefix.length() > 0 ? GlobalInfo.keyPrefix : GlobalInfo.defaultKeyPrefix) + "unit_download", "Mbps").equals("MB/s")) {
+        if (Utils.getStringPref(activity, (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId) + "unit_download", "Mbps").equals("MB/s")) {
             percentText.setText(computeRate(bytes) + " MB/s");
         } else {
             long nowTime = System.currentTimeMillis();
@@ -315,7 +314,7 @@ public class DowloadFile implements f {
                     activity.startActivity(intent);
                     String typeFile = folderPrefix != null ? folderPrefix : "";
                     // Ghi nhận hành động xem
-                    Utils.logVipAction(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_file), typeFile, "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_file), typeFile, "", "", Utils.nowFormatted());
                 } else {
                     unregisterScreenReceiver();
                     String mimetype = null;
@@ -346,8 +345,8 @@ public class DowloadFile implements f {
         // onDownloadFinished and MergeTask read back.
         Uri downloadUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles/" + fileName);
         e request = new e(Uri.parse(url)).a(
-                GlobalInfo.requestHeaderKey,
-                HTTPClient.requestHeaderValue).a(
+                GlobalInfo.authHeaderName,
+                GlobalInfo.sessionId).a(
                 new a_2(30000,
                         1,
                         1.0F)).b(downloadUri).a(com.g.a.f.HIGH).a(
@@ -390,8 +389,8 @@ public class DowloadFile implements f {
                         unregisterScreenReceiver();
                         // Removes the partial file so a later run of downloadFilesSequentially
                         // does not treat it as already downloaded.
-                        if (fileName != null && Utils.fileExistsInFiles(fileName)) {
-                            Utils.deleteFile(fileName);
+                        if (fileName != null && Utils.isFileDownloaded(fileName)) {
+                            Utils.deleteDownloadedFile(fileName);
                         }
                     }
 
@@ -510,13 +509,13 @@ public class DowloadFile implements f {
     }
 
 	@Override
-	public void a(h call, int what) {
-		call.a();
+	public void onRequestPermission(ServiceResult call, int what) {
+		call.proceed();
 	}
 	
 	@Override
-	public void b(h call, int what) {
-		call.a();
+	public void onShowPermissionRationale(ServiceResult call, int what) {
+		call.proceed();
 		
 	}
 	public void startDownload() {
@@ -533,8 +532,8 @@ public class DowloadFile implements f {
         }
         Uri downloadUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles/" + fileName);
         e request = new e(Uri.parse(url)).a(
-                GlobalInfo.requestHeaderKey,
-                HTTPClient.requestHeaderValue).a(
+                GlobalInfo.authHeaderName,
+                GlobalInfo.sessionId).a(
                 new a_2(30000,
                         1,
                         1.0F)).b(downloadUri).a(com.g.a.f.HIGH).a(
@@ -592,8 +591,8 @@ public class DowloadFile implements f {
                         Intent resumeIntent = new Intent(
                                 "resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (fileName != null && Utils.fileExistsInFiles(fileName)) {
-                            Utils.deleteFile(fileName);
+                        if (fileName != null && Utils.isFileDownloaded(fileName)) {
+                            Utils.deleteDownloadedFile(fileName);
                         }
                     }
 
@@ -619,16 +618,16 @@ public class DowloadFile implements f {
     }
 
     public void startDownloadWithPermission() {
-        if (Utils.isAndroidMOrLater()) {
-            Utils.showSearchDialog(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, new g() {
+        if (Utils.isMarshmallowOrLater()) {
+            Utils.showSearchDialog(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, new OnRefreshListener() {
 
                 @Override
-                public void a_(int requestCode) {
+                public void onPermissionGranted(int requestCode) {
                     startDownload();
                 }
 
                 @Override
-                public void b(int requestCode) {
+                public void onPermissionDenied(int requestCode) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
                 }
             }, this);
@@ -691,8 +690,8 @@ public class DowloadFile implements f {
                 downloadManager.a(downloadId);
                 isDownloading = false;
                 cancelled = true;
-                Utils.deleteFile(fileName);
-                Utils.deleteFile(outputName);
+                Utils.deleteDownloadedFile(fileName);
+                Utils.deleteDownloadedFile(outputName);
 
             }
         });
@@ -718,16 +717,16 @@ public class DowloadFile implements f {
     }
 
     public void downloadAllWithPermission() {
-        if (Utils.isAndroidMOrLater()) {
-            Utils.showSearchDialog(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, new g() {
+        if (Utils.isMarshmallowOrLater()) {
+            Utils.showSearchDialog(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, new OnRefreshListener() {
 
                 @Override
-                public void a_(int requestCode) {
+                public void onPermissionGranted(int requestCode) {
                     downloadFilesSequentially();
                 }
 
                 @Override
-                public void b(int requestCode) {
+                public void onPermissionDenied(int requestCode) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
                 }
             }, this);
@@ -742,7 +741,7 @@ public class DowloadFile implements f {
         // Calendar.MONTH is zero-based, hence the +1. The key is the network name followed by the
         // day and the month, so 5 March on one network is stored under that name plus "53".
         int month = now.get(Calendar.MONTH) + 1;
-        currentVaule = Long.valueOf(Utils.getPref(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ month));
+        currentVaule = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ month));
         currentVaule += bytes;
         Utils.putPref(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ month, "" + currentVaule);
     }
@@ -755,7 +754,7 @@ public class DowloadFile implements f {
         for (; i < fileUrls.size(); i++) {
             // The loop index is part of each name, so parts with the same listed name stay
             // distinct. MergeTask rebuilds exactly this name to find them.
-            fileName = (GlobalInfo.keyPrefix != null && GlobalInfo.keyPrefix.length() > 0 ? GlobalInfo.keyPrefix : GlobalInfo.defaultKeyPrefix) + folderPrefix + i + (String) fileNames.get(i);
+            fileName = (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId) + folderPrefix + i + (String) fileNames.get(i);
             fileName = fileName.replaceAll("\\?", "hoic");
             fileName = fileName.replaceAll("\\*", "s");
             fileName = fileName.replaceAll("\\:", "haic");
@@ -772,7 +771,7 @@ public class DowloadFile implements f {
             // A part already on disk is reused without downloading. Only the first missing part is
             // enqueued, and the method returns. The completion callback calls back in for the next
             // one.
-            if (!Utils.fileExistsInFiles(fileName)) {
+            if (!Utils.isFileDownloaded(fileName)) {
                 String url = (String)fileUrls.get(i);
                 enqueueRequest(url);
                 return;
@@ -831,9 +830,9 @@ public class DowloadFile implements f {
 						localFile.createNewFile();
 					}
 					for (int i = 0; i < fileUrls.size(); i++) {
-						String name = ((GlobalInfo.keyPrefix != null && GlobalInfo.keyPrefix.length() > 0) ?
-								GlobalInfo.keyPrefix
-								: GlobalInfo.defaultKeyPrefix) + folderPrefix + i + fileNames.get(i);
+						String name = ((GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) ?
+								GlobalInfo.userId
+								: GlobalInfo.defaultUserId) + folderPrefix + i + fileNames.get(i);
 						// '/' is stripped from the name alone because the full path needs its own
 						// separators. The remaining replacements run on the whole path. That path
 						// matches fileName from downloadFilesSequentially only while the storage
@@ -865,7 +864,7 @@ public class DowloadFile implements f {
 							if (!cancelled) {
 								showToast(activity.getString(R.string.document_alert_error_downloadfile));
 							}
-							Utils.deleteFile(outputName);
+							Utils.deleteDownloadedFile(outputName);
 						}
 					});
 					Intent resumeIntent = new Intent(

@@ -23,9 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.f;
-import com.b.g;
-import com.b.h;
+import com.b.ItemClickListener;
+import com.b.OnRefreshListener;
+import com.b.ServiceResult;
 import com.g.a.a_2;
 import com.g.a.e;
 import com.g.a.n;
@@ -72,7 +72,7 @@ import javax.crypto.NoSuchPaddingException;
  * a progress dialog. A batch of PDFs is merged into outputFileName. The result is opened when
  * ready, and opening is deferred while the screen is off until the user unlocks.
  */
-public class DowloadFileV2 implements f {
+public class DowloadFileV2 implements ItemClickListener {
 
     public static final int INITIAL_STATE = 0;
 
@@ -178,12 +178,12 @@ public class DowloadFileV2 implements f {
      */
     private void updateProgress(long currentBytes, int percent) {
         String nameUnitDownload = "";
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
             nameUnitDownload = Utils.getStringPref(activity,
-                    GlobalInfo.userKey + "unit_download", "Mbps");
+                    GlobalInfo.userId + "unit_download", "Mbps");
         } else {
             nameUnitDownload = Utils.getStringPref(activity,
-                    GlobalInfo.defaultUserKey + "unit_download", "Mbps");
+                    GlobalInfo.defaultUserId + "unit_download", "Mbps");
         }
         if (nameUnitDownload.equals("MB/s")) {
             percentText.setText(calculateSpeedMbps(currentBytes) + " MB/s");
@@ -581,16 +581,16 @@ public class DowloadFileV2 implements f {
         for (int i = 0; i < fileList.size(); i++) {
             prePath = "";
             if (signDocument != null) {
-                if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                    prePath = GlobalInfo.userKey + signDocument.getUnitName();
+                if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                    prePath = GlobalInfo.userId + signDocument.getUnitName();
                 } else {
-                    prePath = GlobalInfo.defaultUserKey + signDocument.getUnitName();
+                    prePath = GlobalInfo.defaultUserId + signDocument.getUnitName();
                 }
             } else {
-                if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                    prePath = GlobalInfo.userKey + docId;
+                if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                    prePath = GlobalInfo.userId + docId;
                 } else {
-                    prePath = GlobalInfo.defaultUserKey + docId;
+                    prePath = GlobalInfo.defaultUserId + docId;
                 }
             }
             fileSaveCache = prePath + fileName.replace("/", "");
@@ -604,8 +604,8 @@ public class DowloadFileV2 implements f {
             fileSaveCache = fileSaveCache.replaceAll("\\<", "");
             fileSaveCache = fileSaveCache.replaceAll("\\>", "");
 
-            if (Utils.fileExistsInFiles(fileSaveCache)) {
-                Utils.deleteFile(fileSaveCache);
+            if (Utils.isFileDownloaded(fileSaveCache)) {
+                Utils.deleteDownloadedFile(fileSaveCache);
             }
         }
 
@@ -668,16 +668,16 @@ public class DowloadFileV2 implements f {
         for (int i = 0; i < fileList.size(); i++) {
             prePath = "";
             if (this.signDocument != null) {
-                if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                    prePath = GlobalInfo.userKey + this.signDocument.getUnitName();
+                if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                    prePath = GlobalInfo.userId + this.signDocument.getUnitName();
                 } else {
-                    prePath = GlobalInfo.defaultUserKey + this.signDocument.getUnitName();
+                    prePath = GlobalInfo.defaultUserId + this.signDocument.getUnitName();
                 }
             } else {
-                if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                    prePath = GlobalInfo.userKey + docId;
+                if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                    prePath = GlobalInfo.userId + docId;
                 } else {
-                    prePath = GlobalInfo.defaultUserKey + docId;
+                    prePath = GlobalInfo.defaultUserId + docId;
                 }
             }
             fileSaveCache = prePath + fileName.replace("/", "");
@@ -691,8 +691,8 @@ public class DowloadFileV2 implements f {
             fileSaveCache = fileSaveCache.replaceAll("\\<", "");
             fileSaveCache = fileSaveCache.replaceAll("\\>", "");
 
-            if (Utils.fileExistsInFiles(fileSaveCache)) {
-                Utils.deleteFile(fileSaveCache);
+            if (Utils.isFileDownloaded(fileSaveCache)) {
+                Utils.deleteDownloadedFile(fileSaveCache);
             }
         }
 
@@ -742,12 +742,12 @@ public class DowloadFileV2 implements f {
 
     private void updateProgressQueued(long currentBytes, int percent) {
         String nameUnitDownload = "";
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
             nameUnitDownload = Utils.getStringPref(activity,
-                    GlobalInfo.userKey + "unit_download", "Mbps");
+                    GlobalInfo.userId + "unit_download", "Mbps");
         } else {
             nameUnitDownload = Utils.getStringPref(activity,
-                    GlobalInfo.defaultUserKey + "unit_download", "Mbps");
+                    GlobalInfo.defaultUserId + "unit_download", "Mbps");
         }
         if (nameUnitDownload.equals("MB/s")) {
             percentText.setText(calculateSpeedMbps(currentBytes) + " MB/s");
@@ -788,10 +788,10 @@ public class DowloadFileV2 implements f {
             String _params = "";
             // With an encryption key set, the JSON params are encrypted and isSecurity=1 is sent;
             // otherwise the plain JSON goes in data.
-            if (GlobalInfo.encryptKey != null) {
+            if (GlobalInfo.aesKey != null) {
                 try {
-                    _params = new RequestEncryptor().encrypt(StringCodec.toJsonString(params), GlobalInfo.encryptKey,
-                            GlobalInfo.encryptSpec);
+                    _params = new RequestEncryptor().encrypt(StringCodec.toJsonString(params), GlobalInfo.aesKey,
+                            GlobalInfo.aesIv);
                 } catch (InvalidKeyException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -800,8 +800,8 @@ public class DowloadFileV2 implements f {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                    if (Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (InvalidAlgorithmParameterException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -811,8 +811,8 @@ public class DowloadFileV2 implements f {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                    if (Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (IllegalBlockSizeException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -822,8 +822,8 @@ public class DowloadFileV2 implements f {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                    if (Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (BadPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -833,8 +833,8 @@ public class DowloadFileV2 implements f {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                    if (Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (NoSuchAlgorithmException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -844,8 +844,8 @@ public class DowloadFileV2 implements f {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                    if (Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (NoSuchPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -889,7 +889,7 @@ public class DowloadFileV2 implements f {
             // directory the merge tasks read from.
             Uri download = Uri.parse(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles" + "/" + this.localPath);
             e d = new e(Uri.parse(serverURL))
-                    .a(GlobalInfo.authHeader, GlobalInfo.authToken)
+                    .a(GlobalInfo.authHeaderName, GlobalInfo.sessionId)
                     .a("Connection", "Keep-Alive")
                     .a("Content-Type", "application/x-www-form-urlencoded")
                     .a("Content-Length", String.valueOf(bytes.length))
@@ -939,8 +939,8 @@ public class DowloadFileV2 implements f {
                             // The partial file is removed because an existing file counts as
                             // already downloaded; leaving it would make the next pass skip this
                             // entry.
-                            if (localPath != null && Utils.fileExistsInFiles(localPath)) {
-                                Utils.deleteFile(localPath);
+                            if (localPath != null && Utils.isFileDownloaded(localPath)) {
+                                Utils.deleteDownloadedFile(localPath);
                             }
                         }
 
@@ -983,8 +983,8 @@ public class DowloadFileV2 implements f {
             ex.printStackTrace();
             isDownloading = false;
             showToast(activity.getString(R.string.document_alert_error_downloadfile));
-            if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                Utils.deleteFile(this.localPath);
+            if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                Utils.deleteDownloadedFile(this.localPath);
             }
         }
     }
@@ -1073,8 +1073,8 @@ public class DowloadFileV2 implements f {
                 requestQueue.a(requestId);
                 isDownloading = false;
                 cancelled = true;
-                Utils.deleteFile(localPath);
-                Utils.deleteFile(outputFileName);
+                Utils.deleteDownloadedFile(localPath);
+                Utils.deleteDownloadedFile(outputFileName);
             }
         });
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1149,24 +1149,24 @@ public class DowloadFileV2 implements f {
                         if (!mergedFile.exists() || mergedFile.length() <= 0) mergedFile.createNewFile();
                         for (int i = 0; i < filePaths.size(); i++) {
                             StringBuilder prePath = new StringBuilder();
-                            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
+                            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
                                 // subFolders, when set, must have an entry for every index of
                                 // filePaths.
                                 if (subFolders != null) {
                                     if (((String) subFolders.get(i)).length() > 0) {
-                                        String localPath = GlobalInfo.userKey + docId
+                                        String localPath = GlobalInfo.userId + docId
                                                 + i
                                                 + ((String) subFolders.get(i)).replace("/", "");
                                         prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                                 .append("/VOfficeFiles/")
-                                                .append(GlobalInfo.userKey)
+                                                .append(GlobalInfo.userId)
                                                 .append(docId)
                                                 .append(i)
                                                 .append(((String) subFolders.get(i)).replace("/", ""));
                                     } else {
                                         prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                                 .append("/VOfficeFiles/")
-                                                .append(GlobalInfo.userKey)
+                                                .append(GlobalInfo.userId)
                                                 .append(docId)
                                                 .append(i)
                                                 .append(((String) filePaths.get(i)).replace("/", ""));
@@ -1174,7 +1174,7 @@ public class DowloadFileV2 implements f {
                                 } else {
                                     prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                             .append("/VOfficeFiles/")
-                                            .append(GlobalInfo.userKey)
+                                            .append(GlobalInfo.userId)
                                             .append(docId)
                                             .append(i)
                                             .append(((String) filePaths.get(i)).replace("/", ""));
@@ -1184,14 +1184,14 @@ public class DowloadFileV2 implements f {
                                     if (((String) subFolders.get(i)).length() > 0) {
                                         prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                                 .append("/VOfficeFiles/")
-                                                .append(GlobalInfo.defaultUserKey)
+                                                .append(GlobalInfo.defaultUserId)
                                                 .append(docId)
                                                 .append(i)
                                                 .append(((String) subFolders.get(i)).replace("/", ""));
                                     } else {
                                         prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                                 .append("/VOfficeFiles/")
-                                                .append(GlobalInfo.defaultUserKey)
+                                                .append(GlobalInfo.defaultUserId)
                                                 .append(docId)
                                                 .append(i)
                                                 .append(((String) filePaths.get(i)).replace("/", ""));
@@ -1199,7 +1199,7 @@ public class DowloadFileV2 implements f {
                                 } else {
                                     prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                             .append("/VOfficeFiles/")
-                                            .append(GlobalInfo.defaultUserKey)
+                                            .append(GlobalInfo.defaultUserId)
                                             .append(docId)
                                             .append(i)
                                             .append(((String) filePaths.get(i)).replace("/", ""));
@@ -1240,7 +1240,7 @@ public class DowloadFileV2 implements f {
                             public void run() {
                                 if (!cancelled)
                                     showToast(activity.getString(R.string.document_alert_error_downloadfile));
-                                Utils.deleteFile(outputFileName);
+                                Utils.deleteDownloadedFile(outputFileName);
                             }
                         });
                         Intent intent = new Intent("resumedownloadbackground");
@@ -1389,16 +1389,16 @@ public class DowloadFileV2 implements f {
                         if (!mergedFile.exists() || mergedFile.length() <= 0) mergedFile.createNewFile();
                         for (int i = 0; i < filePaths.size(); i++) {
                             StringBuilder prePath = new StringBuilder();
-                            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
+                            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
                                 prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                         .append("/VOfficeFiles/")
-                                        .append(GlobalInfo.userKey)
+                                        .append(GlobalInfo.userId)
                                         .append((String) folderNames.get(i))
                                         .append(((String) filePaths.get(i)).replace("/", ""));
                             } else {
                                 prePath.append(Environment.getExternalStorageDirectory().getAbsoluteFile())
                                         .append("/VOfficeFiles/")
-                                        .append(GlobalInfo.defaultUserKey)
+                                        .append(GlobalInfo.defaultUserId)
                                         .append((String) folderNames.get(i))
                                         .append(((String) filePaths.get(i)).replace("/", ""));
                             }
@@ -1425,7 +1425,7 @@ public class DowloadFileV2 implements f {
                             public void run() {
                                 if (!cancelled)
                                     showToast(activity.getString(R.string.document_alert_error_downloadfile));
-                                Utils.deleteFile(outputFileName);
+                                Utils.deleteDownloadedFile(outputFileName);
                             }
                         });
                         Intent intent = new Intent("resumedownloadbackground");
@@ -1482,21 +1482,21 @@ public class DowloadFileV2 implements f {
         // right after posting it. The merge starts only once the loop runs past the last index.
         for (int i = this.currentIndex; i < filePaths.size(); i++) {
             String prePath = "";
-            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
+            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
                 if (subFolders != null) {
                     if (((String) subFolders.get(i)).length() > 0) {
-                        prePath = GlobalInfo.userKey
+                        prePath = GlobalInfo.userId
                                 + docId
                                 + i
                                 + "" + ((String) subFolders.get(i)).replace("/", "");
                     } else {
-                        prePath = GlobalInfo.userKey
+                        prePath = GlobalInfo.userId
                                 + docId
                                 + i
                                 + ((String) filePaths.get(i)).replace("/", "");
                     }
                 } else {
-                    prePath = GlobalInfo.userKey
+                    prePath = GlobalInfo.userId
                             + docId
                             + i
                             + ((String) filePaths.get(i)).replace("/", "");
@@ -1505,18 +1505,18 @@ public class DowloadFileV2 implements f {
             } else {
                 if (subFolders != null) {
                     if (((String) subFolders.get(i)).length() > 0) {
-                        prePath = GlobalInfo.defaultUserKey
+                        prePath = GlobalInfo.defaultUserId
                                 + docId
                                 + i
                                 + ((String) subFolders.get(i)).replace("/", "");
                     } else {
-                        prePath = GlobalInfo.defaultUserKey
+                        prePath = GlobalInfo.defaultUserId
                                 + docId
                                 + i
                                 + ((String) filePaths.get(i)).replace("/", "");
                     }
                 } else {
-                    prePath = GlobalInfo.defaultUserKey
+                    prePath = GlobalInfo.defaultUserId
                             + docId
                             + i
                             + ((String) filePaths.get(i)).replace("/", "");
@@ -1540,7 +1540,7 @@ public class DowloadFileV2 implements f {
             // files. Speed state is reset per file so one file's rate does not include the
             // previous file's bytes or time. lastUpdateTime 0 also makes the next first callback
             // swap the wheel for the bar.
-            exists = Utils.fileExistsInFiles(localPath);
+            exists = Utils.isFileDownloaded(localPath);
             currentIndex = i;
             lastUpdateTime = 0;
             lastBytes = 0;
@@ -1603,12 +1603,12 @@ public class DowloadFileV2 implements f {
         boolean exists;
         for (int i = this.currentIndex; i < filePaths.size(); i++) {
             String prePath = "";
-            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                prePath = GlobalInfo.userKey
+            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                prePath = GlobalInfo.userId
                         + folderNames.get(i)
                         + ((String) filePaths.get(i)).replace("/", "");
             } else {
-                prePath = GlobalInfo.defaultUserKey
+                prePath = GlobalInfo.defaultUserId
                         + folderNames.get(i)
                         + ((String) filePaths.get(i)).replace("/", "");
             }
@@ -1623,7 +1623,7 @@ public class DowloadFileV2 implements f {
             localPath = localPath.replaceAll("\\<", "");
             localPath = localPath.replaceAll("\\>", "");
 
-            exists = Utils.fileExistsInFiles(localPath);
+            exists = Utils.isFileDownloaded(localPath);
             currentIndex = i;
             lastUpdateTime = 0;
             lastBytes = 0;
@@ -1660,26 +1660,26 @@ public class DowloadFileV2 implements f {
     public void saveDataUsage(long byteUsed) {
         Calendar ca = Calendar.getInstance();
         int month = ca.get(Calendar.MONTH) + 1;
-        byteUsed = byteUsed + Long.valueOf(Utils.getPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "" + month));
+        byteUsed = byteUsed + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "" + month));
         Utils.putPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "" + month, byteUsed + "");
     }
 
     @Override
-    public void a(h result, int tag) {
-        result.a();
+    public void onRequestPermission(ServiceResult result, int tag) {
+        result.proceed();
     }
 
     /**
-     * Shows the write-storage explanation; result.b() is called only after the user taps OK.
+     * Shows the write-storage explanation; result.cancel() is called only after the user taps OK.
      */
     @Override
-    public void b(final h result, int tag) {
+    public void onShowPermissionRationale(final ServiceResult result, int tag) {
         Popup_AlertDialog dialog = new Popup_AlertDialog();
-        Popup_AlertDialog.showAlert(activity, activity.getResources().getString(R.string.permission_write_storage), this.activity.getResources().getString(R.string.OK), new View.OnClickListener() {
+        Popup_AlertDialog.showMessageWithAction(activity, activity.getResources().getString(R.string.permission_write_storage), this.activity.getResources().getString(R.string.OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Popup_AlertDialog.dismissAlert();
-                result.b();
+                Popup_AlertDialog.dismiss();
+                result.cancel();
             }
         });
     }
@@ -1689,16 +1689,16 @@ public class DowloadFileV2 implements f {
      * grant it at install, so the download starts directly. A refusal only shows a toast.
      */
     public void downloadWithPermission(final String url){
-        if(Utils.isAndroidMOrLater()){
+        if(Utils.isMarshmallowOrLater()){
             String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            Utils.showSearchDialog(activity, 1, permission, new g() {
+            Utils.showSearchDialog(activity, 1, permission, new OnRefreshListener() {
                 @Override
-                public void a_(int tag) {
+                public void onPermissionGranted(int tag) {
                     startDownload(url);
                 }
 
                 @Override
-                public void b(int tag) {
+                public void onPermissionDenied(int tag) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
                 }
             }, this);
@@ -1716,17 +1716,17 @@ public class DowloadFileV2 implements f {
 
         String prePath;
         if (signDocument != null) {
-            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                prePath = GlobalInfo.userKey + signDocument.getUnitName();
+            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                prePath = GlobalInfo.userId + signDocument.getUnitName();
             } else {
-                prePath = GlobalInfo.defaultUserKey + signDocument.getUnitName();
+                prePath = GlobalInfo.defaultUserId + signDocument.getUnitName();
             }
         } else {
             // without a document id the cached name is the user prefix followed by the file name
-            if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-                prePath = docId == null ? GlobalInfo.userKey : GlobalInfo.userKey + docId;
+            if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                prePath = docId == null ? GlobalInfo.userId : GlobalInfo.userId + docId;
             } else {
-                prePath = docId == null ? GlobalInfo.defaultUserKey : GlobalInfo.defaultUserKey + docId;
+                prePath = docId == null ? GlobalInfo.defaultUserId : GlobalInfo.defaultUserId + docId;
             }
         }
         this.localPath = prePath + fileName.replace("/", "");
@@ -1740,14 +1740,14 @@ public class DowloadFileV2 implements f {
 
         // Cached copy: it is opened and the listener or broadcast is notified as if downloaded,
         // with no request and no data-usage entry.
-        if (Utils.fileExistsInFiles(this.localPath)) {
+        if (Utils.isFileDownloaded(this.localPath)) {
             onDownloadComplete();
             if (docType == 1) {
                 Intent intent = new Intent("afterRead");
                 intent.putExtra("docID", docId);
                 activity.sendBroadcast(intent);
             } else if (docListener != null) {
-                docListener.onResult(20451804, "");
+                docListener.onDocumentOpened();
             }
             Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources()
                     .getString(R.string.action_pass_download_file), "", "", "", Utils.nowFormatted());
@@ -1764,10 +1764,10 @@ public class DowloadFileV2 implements f {
             try {
                 Map inParam = new LinkedHashMap<>();
                 String _params = "";
-                if (GlobalInfo.encryptKey != null) {
+                if (GlobalInfo.aesKey != null) {
                     try {
-                        _params = new RequestEncryptor().encrypt(StringCodec.toJsonString(this.params), GlobalInfo.encryptKey,
-                                GlobalInfo.encryptSpec);
+                        _params = new RequestEncryptor().encrypt(StringCodec.toJsonString(this.params), GlobalInfo.aesKey,
+                                GlobalInfo.aesIv);
                     } catch (InvalidKeyException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1778,8 +1778,8 @@ public class DowloadFileV2 implements f {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                            Utils.deleteFile(this.localPath);
+                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                            Utils.deleteDownloadedFile(this.localPath);
                         }
                     } catch (InvalidAlgorithmParameterException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1791,8 +1791,8 @@ public class DowloadFileV2 implements f {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                            Utils.deleteFile(this.localPath);
+                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                            Utils.deleteDownloadedFile(this.localPath);
                         }
                     } catch (IllegalBlockSizeException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1804,8 +1804,8 @@ public class DowloadFileV2 implements f {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                            Utils.deleteFile(this.localPath);
+                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                            Utils.deleteDownloadedFile(this.localPath);
                         }
                     } catch (BadPaddingException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1817,8 +1817,8 @@ public class DowloadFileV2 implements f {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                            Utils.deleteFile(this.localPath);
+                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                            Utils.deleteDownloadedFile(this.localPath);
                         }
                     } catch (NoSuchAlgorithmException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1830,8 +1830,8 @@ public class DowloadFileV2 implements f {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                            Utils.deleteFile(this.localPath);
+                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                            Utils.deleteDownloadedFile(this.localPath);
                         }
                     } catch (NoSuchPaddingException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1843,8 +1843,8 @@ public class DowloadFileV2 implements f {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
-                            Utils.deleteFile(this.localPath);
+                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
+                            Utils.deleteDownloadedFile(this.localPath);
                         }
                     }
 
@@ -1872,7 +1872,7 @@ public class DowloadFileV2 implements f {
 
                 Uri download = Uri.parse(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles" + "/" + this.localPath);
                 e d = new e(Uri.parse(serverURL))
-                        .a(GlobalInfo.authHeader, GlobalInfo.authToken)
+                        .a(GlobalInfo.authHeaderName, GlobalInfo.sessionId)
                         .a("Connection", "Keep-Alive")
                         .a("Content-Type", "application/x-www-form-urlencoded")
                         .a("Content-Length", String.valueOf(bytes.length))
@@ -1900,7 +1900,7 @@ public class DowloadFileV2 implements f {
                                             readIntent.putExtra("docID", docId);
                                             activity.sendBroadcast(readIntent);
                                         } else if (docListener != null) {
-                                            docListener.onResult(20451804, "");
+                                            docListener.onDocumentOpened();
                                         }
                                         // The download log gets status "1" only on this branch;
                                         // every other outcome logs "0".
@@ -1914,7 +1914,7 @@ public class DowloadFileV2 implements f {
                                 }
                                 Intent resumeIntent = new Intent("resumedownloadbackground");
                                 activity.sendBroadcast(resumeIntent);
-                                Utils.logDownloadAction(activity, userName, Utils.nowFormatted(), url, resultCode,
+                                Utils.logActionMobile(activity, userName, Utils.nowFormatted(), url, resultCode,
                                         signDocument != null ? signDocument.getUnitName() : docId, fileName,
                                         "" + bytesUploaded, Utils.getNetworkName(activity), status, callbackUrl);
                                 // Reset so the next download records its own size.
@@ -1936,12 +1936,12 @@ public class DowloadFileV2 implements f {
                                 unregisterScreenReceiver();
                                 Intent resumeIntent = new Intent("resumedownloadbackground");
                                 activity.sendBroadcast(resumeIntent);
-                                Utils.logDownloadAction(activity, userName, Utils.nowFormatted(), url, resultCode,
+                                Utils.logActionMobile(activity, userName, Utils.nowFormatted(), url, resultCode,
                                         signDocument != null ? signDocument.getUnitName() : docId, fileName,
                                         "" + bytesUploaded, Utils.getNetworkName(activity), "0", callbackUrl);
                                 bytesUploaded = 0;
-                                if (localPath != null && Utils.fileExistsInFiles(localPath)) {
-                                    Utils.deleteFile(localPath);
+                                if (localPath != null && Utils.isFileDownloaded(localPath)) {
+                                    Utils.deleteDownloadedFile(localPath);
                                 }
                             }
 
@@ -1979,8 +1979,8 @@ public class DowloadFileV2 implements f {
                 showToast(activity.getString(R.string.document_alert_error_downloadfile));
                 Intent resumeIntent = new Intent("resumedownloadbackground");
                 activity.sendBroadcast(resumeIntent);
-                if (Utils.fileExistsInFiles(this.localPath)) {
-                    Utils.deleteFile(this.localPath);
+                if (Utils.isFileDownloaded(this.localPath)) {
+                    Utils.deleteDownloadedFile(this.localPath);
                 }
             }
         }
@@ -2012,16 +2012,16 @@ public class DowloadFileV2 implements f {
      * downloadNext.
      */
     public void downloadAllWithPermission(){
-        if(Utils.isAndroidMOrLater()){
+        if(Utils.isMarshmallowOrLater()){
             String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            Utils.showSearchDialog(activity, 1, permission, new g() {
+            Utils.showSearchDialog(activity, 1, permission, new OnRefreshListener() {
                 @Override
-                public void a_(int tag) {
+                public void onPermissionGranted(int tag) {
                     downloadNext();
                 }
 
                 @Override
-                public void b(int tag) {
+                public void onPermissionDenied(int tag) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.need_permission), Toast.LENGTH_SHORT).show();
                 }
             }, this);

@@ -366,11 +366,11 @@ public class DowloadFileV25Thread {
             // "isSecurity=1&data=..." in that order.
             Map requestParams = new LinkedHashMap();
             String data = "";
-            if (GlobalInfo.secretKey != null) {
+            if (GlobalInfo.aesKey != null) {
                 try {
                     data = new RequestEncryptor().encrypt(
                             StringCodec.toJsonString(params),
-                            GlobalInfo.secretKey, GlobalInfo.secretIv);
+                            GlobalInfo.aesKey, GlobalInfo.aesIv);
                 } catch (final InvalidKeyException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -382,8 +382,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                            && Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (final InvalidAlgorithmParameterException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -396,8 +396,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                            && Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (final IllegalBlockSizeException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -410,8 +410,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                            && Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (final BadPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -424,8 +424,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                            && Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (final NoSuchAlgorithmException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -438,8 +438,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                            && Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 } catch (final NoSuchPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -452,8 +452,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.fileExistsInFiles(localPath)) {
-                        Utils.deleteFile(localPath);
+                            && Utils.isFileDownloaded(localPath)) {
+                        Utils.deleteDownloadedFile(localPath);
                     }
                 }
 
@@ -468,8 +468,8 @@ public class DowloadFileV25Thread {
             // appended to the service URL as "Files/DownloadContentFile".
             String targetUrl = ServerPath.selectedServiceUrl
                     + fileId.replace(".", "/");
-            String oauthTokenKey = GlobalInfo.tokenHeader;
-            String oauthTokenValue = GlobalInfo.token;
+            String oauthTokenKey = GlobalInfo.authHeaderName;
+            String oauthTokenValue = GlobalInfo.sessionId;
             String connectionKey = "Connection";
             String connectionValue = "Keep-Alive";
             String contentTypeKey = "Content-Type";
@@ -599,8 +599,8 @@ public class DowloadFileV25Thread {
                             downloading = false;
                             unregisterScreenReceiver();
                             if (localPath != null
-                                    && Utils.fileExistsInFiles(localPath)) {
-                                Utils.deleteFile(localPath);
+                                    && Utils.isFileDownloaded(localPath)) {
+                                Utils.deleteDownloadedFile(localPath);
                             }
                         }
 
@@ -637,8 +637,8 @@ public class DowloadFileV25Thread {
             downloading = false;
             showToast(activity
                     .getString(R.string.document_alert_error_downloadfile));
-            if (localPath != null && Utils.fileExistsInFiles(localPath)) {
-                Utils.deleteFile(localPath);
+            if (localPath != null && Utils.isFileDownloaded(localPath)) {
+                Utils.deleteDownloadedFile(localPath);
             }
         }
     }
@@ -682,7 +682,7 @@ public class DowloadFileV25Thread {
                 }
                 downloading = false;
                 cancelled = true;
-                Utils.deleteFile(fileName);
+                Utils.deleteDownloadedFile(fileName);
             }
         });
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -866,7 +866,7 @@ public class DowloadFileV25Thread {
                                     showToast(activity
                                             .getString(R.string.document_alert_error_downloadfile));
                                 }
-                                Utils.deleteFile(fileName);
+                                Utils.deleteDownloadedFile(fileName);
 
                             }
                         });
@@ -932,7 +932,7 @@ public class DowloadFileV25Thread {
         // Sends at most 5 requests per call. Later parts are picked up when the last id of the
         // batch is removed in a completion callback, which resets the counters and calls this
         // again. The loop resumes at currentIndex, the last index it touched. Parts for which
-        // Utils.fileExistsInFiles reports a file are not requested again.
+        // Utils.isFileDownloaded reports a file are not requested again.
         for (int j = currentIndex; j < fileNames.size(); j++) {
             if (batchStarted < 5) {
                 boolean isSigned = false;
@@ -954,7 +954,7 @@ public class DowloadFileV25Thread {
                 path = path.replaceAll("\\<", "");
                 path = path.replaceAll("\\>", "");
 
-                isSigned = Utils.fileExistsInFiles(path);
+                isSigned = Utils.isFileDownloaded(path);
                 currentIndex = j;
                 // The speed statistics are reset per part, so speeds are not mixed across files.
                 startTime = 0;
@@ -966,9 +966,9 @@ public class DowloadFileV25Thread {
                             .split("/");
                     String name = imgsrc[imgsrc.length - 1];
                     Map mapParam = new HashMap();
-                    mapParam.put(FieldDocumentSign.downloadType, "0");
-                    mapParam.put(FieldDocumentSign.fileName, name);
-                    mapParam.put(FieldDocumentSign.filePath,
+                    mapParam.put(FieldDocumentSign.DOWNLOAD_TYPE, "0");
+                    mapParam.put(FieldDocumentSign.FILE_NAME, name);
+                    mapParam.put(FieldDocumentSign.FILE_PATH,
                             fileNames.get(j));
                     mapParam.put(FieldDocumentSign.folderPath,
                             folderPaths.get(j));
@@ -1005,7 +1005,7 @@ public class DowloadFileV25Thread {
     public void accumulateBytes(long value) {
         Calendar now = Calendar.getInstance();
         int thisMonth = now.get(Calendar.MONTH) + 1;
-        long bytes = value + Long.valueOf(Utils.getPref(
+        long bytes = value + Long.valueOf(Utils.getStringPrefOrZero(
                 Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE)
                         + thisMonth));
         Utils.putPref(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE)

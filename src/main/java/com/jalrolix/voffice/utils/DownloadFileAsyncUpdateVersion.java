@@ -127,8 +127,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
                     tmpUrl = tmpUrl.substring(tmpUrl.lastIndexOf("url=") + 4);
 
                 if (!tmpUrl.contains("http:")) {
-                    URLDecoder ud = new URLDecoder();
-                    tmpUrl = ud.decode(tmpUrl);
+                    tmpUrl = URLDecoder.decode(tmpUrl);
                 }
 
                 URL url = new URL(tmpUrl);
@@ -171,7 +170,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
         Utils.putPref(
                 Utils.getNetworkName(context) + c.get(Calendar.DAY_OF_MONTH)
                         + thang,
-                Long.toString(Long.valueOf(Utils.getPref(Utils
+                Long.toString(Long.valueOf(Utils.getStringPrefOrZero(Utils
                         .getNetworkName(context) + c.get(Calendar.DAY_OF_MONTH)
                         + thang)) + kicththuoc));
 

@@ -26,9 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.ItemClickListener;
-import com.common.OnRefreshListener;
-import com.common.ServiceResult;
+import com.b.ItemClickListener;
+import com.b.OnRefreshListener;
+import com.b.ServiceResult;
 import com.g.a.a_2;
 import com.g.a.e;
 import com.g.a.f;
@@ -190,7 +190,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 	}
 
 	private void updateProgress(long dlnow, int progress) {
-		String unit = Utils.getStringPref(activity, ((GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) ? GlobalInfo.userId : GlobalInfo.savedUserId) + "unit_download", "Mbps");
+		String unit = Utils.getStringPref(activity, ((GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) ? GlobalInfo.userId : GlobalInfo.defaultUserId) + "unit_download", "Mbps");
 		if (unit.equals("MB/s")) {
 			percentText.setText(calculateMbps(dlnow) + " MB/s");
 		} else {
@@ -222,8 +222,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 			if (!screenWasOff)
 				try {
 					File outputFileReal = new File(folder, "_" + fileName);
-					String userGid = GlobalInfo.userGid;
-					String username = GlobalInfo.username;
+					String userGid = GlobalInfo.userId;
+					String username = GlobalInfo.userName;
 					BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(outputFile));
 					BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFileReal));
 					new RequestEncryptor().decrypt(inputStream, outputStream, userGid, username);
@@ -309,13 +309,13 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
             Intent intent2 = new Intent("resumedownloadbackground");
             activity.sendBroadcast(intent2);
             // Download that bai, xoa file file tren local
-            if (fileName != null && Utils.fileExistsInFiles(fileName)) {
-                Utils.deleteFile(fileName);
+            if (fileName != null && Utils.isFileDownloaded(fileName)) {
+                Utils.deleteDownloadedFile(fileName);
             }
         }
 
         e download = new e(Uri.parse(url))
-                .a(GlobalInfo.authHeaderName, GlobalInfo.authHeaderValue)
+                .a(GlobalInfo.authHeaderName, GlobalInfo.sessionId)
                 .a("Connection", "Keep-Alive")
                 .a("Content-Type",
                         "application/x-www-form-urlencoded")
@@ -387,8 +387,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
                         bytesDownloaded = 0;
 
                         // Download that bai, xoa file file tren local
-                        if (fileName != null && Utils.fileExistsInFiles(fileName)) {
-                            Utils.deleteFile(fileName);
+                        if (fileName != null && Utils.isFileDownloaded(fileName)) {
+                            Utils.deleteDownloadedFile(fileName);
                         }
                     }
 
@@ -415,7 +415,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 		Calendar now = Calendar.getInstance();
 		int month = now.get(Calendar.MONTH) + 1;
 
-		long currentBytes = Long.valueOf(Utils.getPref(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + month));
+		long currentBytes = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + month));
 
 
 		currentBytes += bytesU;
@@ -424,13 +424,13 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 	}
 
     @Override
-    public void onReject(ServiceResult serviceResult, int requestCode) {
-        serviceResult.reject();
+    public void onShowPermissionRationale(ServiceResult serviceResult, int requestCode) {
+        serviceResult.cancel();
     }
 
     @Override
-    public void onAccept(ServiceResult serviceResult, int requestCode) {
-        serviceResult.accept();
+    public void onRequestPermission(ServiceResult serviceResult, int requestCode) {
+        serviceResult.proceed();
     }
 
 	final void dismissDialog() {
@@ -530,7 +530,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 				downloadManager.a(requestId);
                 cancelled = true;
 				downloading = false;
-				Utils.deleteFile(fileName);
+				Utils.deleteDownloadedFile(fileName);
 			}
 		});
 		dialog.setOnKeyListener(new OnKeyListener() {
@@ -554,15 +554,15 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 	}
 
 	public void requestStoragePermission() {
-		if (Utils.isAndroidMOrLater()) {
+		if (Utils.isMarshmallowOrLater()) {
 			Utils.showSearchDialog(activity, 1, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, new OnRefreshListener() {
 				@Override
-				public void onDenied(int requestCode) {
+				public void onPermissionDenied(int requestCode) {
 
 				}
 
 				@Override
-				public void onGranted(int requestCode) {
+				public void onPermissionGranted(int requestCode) {
 					startDownload();
 				}
 			}, this);

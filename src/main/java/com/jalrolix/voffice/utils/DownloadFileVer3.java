@@ -119,10 +119,10 @@ public class DownloadFileVer3 extends AsyncTask {
 
                     Map<String, String> dataParam = new LinkedHashMap<String, String>();
                     String content = "";
-                    if(GlobalInfo.encryptionKey != null){
+                    if(GlobalInfo.aesKey != null){
                         try {
                             RequestEncryptor requestEncryptor = new RequestEncryptor();
-                            content = requestEncryptor.encrypt(StringCodec.toJsonString(params), GlobalInfo.encryptionKey, GlobalInfo.encryptionIv);
+                            content = requestEncryptor.encrypt(StringCodec.toJsonString(params), GlobalInfo.aesKey, GlobalInfo.aesIv);
                         } catch (InvalidKeyException e) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -133,8 +133,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                                Utils.deleteFile(fileName);
+                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                                Utils.deleteDownloadedFile(fileName);
                             }
                         } catch (InvalidAlgorithmParameterException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -146,8 +146,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                                Utils.deleteFile(fileName);
+                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                                Utils.deleteDownloadedFile(fileName);
                             }
                         } catch (NoSuchAlgorithmException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -159,8 +159,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                                Utils.deleteFile(fileName);
+                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                                Utils.deleteDownloadedFile(fileName);
                             }
                         } catch (NoSuchPaddingException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -172,8 +172,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                                Utils.deleteFile(fileName);
+                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                                Utils.deleteDownloadedFile(fileName);
                             }
                         } catch (IllegalBlockSizeException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -185,8 +185,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                                Utils.deleteFile(fileName);
+                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                                Utils.deleteDownloadedFile(fileName);
                             }
                         } catch (BadPaddingException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -196,8 +196,8 @@ public class DownloadFileVer3 extends AsyncTask {
                                 }
                             });
                             e.printStackTrace();
-                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                                Utils.deleteFile(fileName);
+                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                                Utils.deleteDownloadedFile(fileName);
                             }
                         }
                         dataParam.put("isSecurity", "1");
@@ -225,7 +225,7 @@ public class DownloadFileVer3 extends AsyncTask {
 
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     urlConnection.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
-                    urlConnection.setRequestProperty("Cookie", GlobalInfo.sessionCookie);
+                    urlConnection.setRequestProperty("Cookie", com.jalrolix.voffice.network.ServerRequest.sessionCookie);
                     urlConnection.setDoOutput(true);
                     urlConnection.getOutputStream().write(postDataBytes);
 
@@ -283,8 +283,8 @@ public class DownloadFileVer3 extends AsyncTask {
                                 , startTime, description, fallbackName
                                 , downloadedByte + "", Utils.getNetworkName(activity), "0", titleArg);
                     }
-                    if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                        Utils.deleteFile(fileName);
+                    if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                        Utils.deleteDownloadedFile(fileName);
                     }
                     return null;
                 }catch (IOException ex) {
@@ -307,8 +307,8 @@ public class DownloadFileVer3 extends AsyncTask {
                                 , startTime, description, fallbackName
                                 , downloadedByte + "", Utils.getNetworkName(activity), "0", titleArg);
                     }
-                    if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                        Utils.deleteFile(fileName);
+                    if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                        Utils.deleteDownloadedFile(fileName);
                     }
                     return null;
                 }
@@ -377,8 +377,8 @@ public class DownloadFileVer3 extends AsyncTask {
                 stopped = true;
                 Intent i= new Intent("resumedownloadbackground");
                 activity.sendBroadcast(i);
-                if(fileName != null && Utils.fileExistsInFiles(fileName)) {
-                    Utils.deleteFile(fileName);
+                if(fileName != null && Utils.isFileDownloaded(fileName)) {
+                    Utils.deleteDownloadedFile(fileName);
                 }
                 super.onCancelled();
             }
@@ -394,7 +394,7 @@ public class DownloadFileVer3 extends AsyncTask {
 
     public void accumulateDailyCount(long count){
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        long networkCounter = count + Long.valueOf(Utils.getPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + month));
+        long networkCounter = count + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + month));
         Utils.putPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + month, networkCounter + "");
     }
 
@@ -449,10 +449,10 @@ public class DownloadFileVer3 extends AsyncTask {
     private void updateProgress(int total, int currentProgress) {
 
         String unitDownload = "";
-        if(GlobalInfo.userPrefKey != null && GlobalInfo.userPrefKey.length() > 0){
-            unitDownload = Utils.getStringPref(activity, GlobalInfo.userPrefKey  + "unit_download", "Mbps");
+        if(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0){
+            unitDownload = Utils.getStringPref(activity, GlobalInfo.userId  + "unit_download", "Mbps");
         }else{
-            unitDownload = Utils.getStringPref(activity, GlobalInfo.defaultUserPrefKey  + "unit_download", "Mbps");
+            unitDownload = Utils.getStringPref(activity, GlobalInfo.defaultUserId  + "unit_download", "Mbps");
         }
         if(unitDownload.equals("MB/s")){
             double speedMBps  = instantSpeedMbps(total);
@@ -546,7 +546,7 @@ public class DownloadFileVer3 extends AsyncTask {
                 dialog.dismiss();
                 isDownloading = false;
                 cancelled = true;
-                Utils.deleteFile(fileName);
+                Utils.deleteDownloadedFile(fileName);
             }
         });
 

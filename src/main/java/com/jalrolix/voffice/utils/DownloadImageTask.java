@@ -95,7 +95,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 		Calendar c = Calendar.getInstance();
 		int cMonth = c.get(Calendar.MONTH) + 1;
 
-		long currentDataDownload = nbytes + Long.valueOf(Utils.getPref(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth));
+		long currentDataDownload = nbytes + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth));
 		Utils.putPref(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth, currentDataDownload + "");
 
 		return null;
@@ -132,7 +132,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 						+ ")");
 				Popup_Zoom_Image.titleText.setTypeface(null, Typeface.BOLD);
 			}
-			FunctionCommon.hideLoading();
+			FunctionCommon.dismissProgressDialog();
 		}
 
 	}

@@ -21,8 +21,8 @@ public class RequestUtil {
         int errCode = 0;
 
         try {
-            if (response.getResponseText() != null && response.getResponseText().length() > 0) {
-                JSONObject jsonResponse = new JSONObject(response.getResponseText());
+            if (response.getUrl() != null && response.getUrl().length() > 0) {
+                JSONObject jsonResponse = new JSONObject(response.getUrl());
                 JSONObject bodyObject = jsonResponse.getJSONObject("result");
                 bodyObject = bodyObject.getJSONObject("response");
 
@@ -42,8 +42,8 @@ public class RequestUtil {
         // Session still valid unless it timed out, errCode 840 came back, or an empty reply arrived while online
         if (sessionTimeOut > 0
                 && errCode != 840
-                && (response.getResponseText() == null
-                || response.getResponseText().length() != 0
+                && (response.getUrl() == null
+                || response.getUrl().length() != 0
                 || !Utils.isNetworkAvailable(context))) {
             return false;
         }
@@ -56,7 +56,7 @@ public class RequestUtil {
             Intent intent = new Intent(context, LoginActivity2.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra(GlobalInfo.loginExtraKey, -1);
+            intent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             context.startActivity(intent);
             activity.finish();
         }
@@ -73,7 +73,7 @@ public class RequestUtil {
         }
         VT_Api.setBaseUrl(requestUrl);
         long timeStart = System.currentTimeMillis();
-        ClassVarCommon.lastRequestTime = timeStart;
+        ClassVarCommon.savedValue = timeStart;
 
         StringBuffer message = new StringBuffer();
         HTTPRequest request = new HTTPRequest();
@@ -83,19 +83,19 @@ public class RequestUtil {
         jsonraw.put("method", method);
         String sysInfo = "Android " + FunctionCommon.getOsVersion() + " VOffice " + FunctionCommon.getAppVersion(context);
 
-        params.put("tempTime", DateConvert.getTimestamp().substring(0, 15).replace("_", ""));
+        params.put("tempTime", DateConvert.getCurDateTimeStamp().substring(0, 15).replace("_", ""));
         params.put("deviceName", sysInfo);
 
         jsonraw.put("params", params);
 
         message.append(jsonraw.toString());
 
-        logObject.setMethodName(method);
-        logObject.setStartTime(DateConvert.getTimestamp());
-        logObject.setRequestSize(String.valueOf(jsonraw.toString().getBytes().length));
+        logObject.setActionName(method);
+        logObject.setActionData(DateConvert.getCurDateTimeStamp());
+        logObject.setActionNote(String.valueOf(jsonraw.toString().getBytes().length));
 
         request.setQueryString(rpcUrl);
-        request.fillDataCommon(logObject.actionType);
+        request.setCode(logObject.actionType);
         request.setContentType("application/json");
         request.setMethod("POST");
         request.setUrl(message.toString());

@@ -39,9 +39,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dialog.ItemClickListener;
-import com.dialog.OnRefreshListener;
-import com.dialog.SearchDialogBuilder;
+import com.b.ItemClickListener;
+import com.b.OnRefreshListener;
+import com.b.SearchDialogBuilder;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.ContactObj;
 import com.jalrolix.object.ItemPhoneChoose;
@@ -51,7 +51,9 @@ import com.jalrolix.templatecomment.CommentTemplateRequest;
 import com.jalrolix.voffice.contact.ContactRequest;
 import com.jalrolix.voffice.doc.fillter.FillterUser;
 import com.jalrolix.voffice.document.ItemGroupUserSendDocToCC;
-import com.jalrolix.voffice.lib.network.http.HTTPListener;
+import com.jalrolix.voffice.lib.network.http.HTTPListenner;
+import com.jalrolix.voffice.lib.network.http.HTTPMessage;
+import com.jalrolix.voffice.lib.network.http.HTTPResponse;
 import com.jalrolix.voffice.lib.network.http.HTTPRequest;
 import com.jalrolix.voffice.lib.network.http.HttpAsyncTask;
 import com.jalrolix.voffice.more.PopupChangePassDismissListener;
@@ -112,6 +114,11 @@ public class Utils {
 	public static String lastSearch = "";
 	public static int counter = 0;
 	public static String lastText = "";
+	// action-log labels of the tab, the sub-tab and the detail screen (documents part)
+	public static String lastTextT = "", lastTextU = "", lastTextV = "";
+	/** Log label of the file viewer (PdfSignFragment); flagN: the open file has draft comments to reset, flagO: several of them. */
+	public static String lastTextW = "";
+	public static boolean flagN, flagO;
 	public static String lastKeyword = "";
 	public static String lastFilter = "";
 	public static String lastCategory = "";
@@ -130,9 +137,9 @@ public class Utils {
 	private static int signType;
 
 	public static int[] getTabIdsEight(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		int[] defaultTabId = { 0, 1, 2, 3, 4, 5, 6, 7 };
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
@@ -152,9 +159,9 @@ public class Utils {
 	}
 
 	public static int[] getTaskTabIdsSeven(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		int[] defaultTabId = { 0, 1, 2, 3, 4, 6, 7 };
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
@@ -174,9 +181,9 @@ public class Utils {
 	}
 
 	public static int[] getTaskTabIdsSix(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		int[] defaultTabId = { 1, 2, 3, 4, 6, 7 };
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
@@ -196,9 +203,9 @@ public class Utils {
 	}
 
 	public static int[] getTabIds(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		int[] defaultTabId = { 1, 2, 3, 4, 5, 6, 7 };
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
@@ -218,9 +225,9 @@ public class Utils {
 	}
 
 	public static void clearUserSendDoc(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
@@ -230,9 +237,9 @@ public class Utils {
 	}
 
 	public static void clearGroupList(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -254,9 +261,9 @@ public class Utils {
 	}
 
 	public static ArrayList loadFavoriteGroupUsers(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteUserString = prefs
@@ -284,9 +291,9 @@ public class Utils {
 	}
 
 	public static void clearFavoriteGroupUsers(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -295,9 +302,9 @@ public class Utils {
 	}
 
 	public static ArrayList loadFavoriteUsersChange(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteUserString = prefs.getString("Favo_User_Change_V2"
@@ -339,9 +346,9 @@ public class Utils {
 	}
 
 	public static ArrayList loadFavoriteDepartsChange(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteUserString = prefs.getString("Favo_Depart_Change_V2"
@@ -379,9 +386,9 @@ public class Utils {
 	}
 
 	public static ArrayList loadFavoriteGroupUsersChange(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteUserString = prefs.getString(
@@ -481,7 +488,7 @@ public class Utils {
 
 	public static AssignerDepartObj loadFavoriteUserCreateConclusion(
 			Activity activity) {
-		String currentUser = GlobalInfo.defaultUserCode;
+		String currentUser = GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteUserString = prefs.getString(
@@ -640,9 +647,9 @@ public class Utils {
 	}
 
 	public static ArrayList getUserNames(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList<String> userNames = new ArrayList<String>();
@@ -764,6 +771,24 @@ public class Utils {
 		return list;
 	}
 
+	/** Permission outcome callback that only needs the grant: a denial is ignored. */
+	public interface PermissionResultCallBack extends OnRefreshListener {
+		void onPermissionResult(int requestCode);
+
+		@Override
+		default void onPermissionGranted(int requestCode) {
+			onPermissionResult(requestCode);
+		}
+
+		@Override
+		default void onPermissionDenied(int requestCode) {
+		}
+	}
+
+	/**
+	 * Runs one runtime-permission request (mode = request code, resultJsonString = the permission):
+	 * refreshListener hears the outcome, itemClickListener may explain before the system asks.
+	 */
 	public static void showSearchDialog(Activity activity, int mode,
 			String resultJsonString, OnRefreshListener refreshListener,
 			ItemClickListener itemClickListener) {
@@ -776,7 +801,7 @@ public class Utils {
 	}
 
 	public static void saveAssignerDepart(Activity activity, AssignerDepartObj assigner) {
-		String currentUser = GlobalInfo.defaultUserCode;
+		String currentUser = GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -825,12 +850,12 @@ public class Utils {
 		e.actionType = 15811182;
 		ContactRequest wsRequest = new ContactRequest();
 		try {
-			HTTPRequest request = wsRequest.sendRequest("staff.searchStaffMgroup",
+			HTTPRequest request = new RequestUtil().buildRpcRequest("staff.searchStaffMgroup",
 					wsRequest.buildSearchParams("148842", StringUtil.escapeSearchText(text),
-							""), e, activity, "http://203.0.113.68:8668/ttns/",
-					new HTTPListener() {
+							""), e, activity, ServerPath.ttnsUrl,
+					new HTTPListenner() {
 						@Override
-						public void onComplete(final ActionEvent evt) {
+						public void onMessage(final HTTPMessage message) {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -841,7 +866,7 @@ public class Utils {
 						}
 
 						@Override
-						public void onCancel(final ActionEvent evt) {
+						public void onResponse(final HTTPResponse response) {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1014,6 +1039,44 @@ public class Utils {
 		}
 	}
 
+	/**
+	 * Adds the notes of a getListTextNote reply to commentList, one ListDrawNoteObject per page,
+	 * and tells the open viewer ("LoadListNoteDone").
+	 */
+	static void addTextNotes(Activity activity, String value) {
+		try {
+			JSONArray notes = new JSONArray(value);
+			if (commentList == null)
+				commentList = new ArrayList();
+			for (int i = 0; i < notes.length(); i++) {
+				JSONObject item = notes.getJSONObject(i);
+				com.artifex.mupdflib.DrawNoteObject note = new com.artifex.mupdflib.DrawNoteObject(item.optLong("textNoteId"),
+						(float) item.optDouble("x", 0), (float) item.optDouble("y", 0));
+				note.setAttachId(item.optLong("attachId"));
+				note.setPage(item.optInt("page"));
+				note.setTitle(item.optString("title"));
+				note.setContent(item.optString("content"));
+				note.setNoteTime(item.optString("noteTime"));
+				note.setWidth((float) item.optDouble("width", 0));
+				note.setHeight((float) item.optDouble("height", 0));
+				com.artifex.mupdflib.ListDrawNoteObject page = null;
+				for (int j = 0; j < commentList.size(); j++) {
+					if (((com.artifex.mupdflib.ListDrawNoteObject) commentList.get(j)).getPage() == note.getPage())
+						page = (com.artifex.mupdflib.ListDrawNoteObject) commentList.get(j);
+				}
+				if (page == null) {
+					page = new com.artifex.mupdflib.ListDrawNoteObject();
+					page.setPage(note.getPage());
+					commentList.add(page);
+				}
+				page.getArrayListDrawNote().add(note);
+			}
+			activity.sendBroadcast(new Intent("LoadListNoteDone"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static void loadTextNotes(final Activity activity,
 			final String fileAttachmentId, final String attachId, final int offset,
 			boolean isLoadMore) {
@@ -1037,6 +1100,7 @@ public class Utils {
 					@Override
 					public void onSuccess(int requestId, String sysCode,
 							String value) {
+						addTextNotes(activity, value);
 					}
 
 					@Override
@@ -1315,9 +1379,9 @@ public class Utils {
 	}
 
 	public static ArrayList getUserIds(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList userIds = new ArrayList();
@@ -1356,9 +1420,9 @@ public class Utils {
 	}
 
 	public static void saveFavoriteUserChange(Activity activity, ArrayList users) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -1403,9 +1467,9 @@ public class Utils {
 	public static void saveDepartCounts(Activity activity,
 			ArrayList departNames, ArrayList departIds,
 			ArrayList departIdsParent) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -1520,9 +1584,9 @@ public class Utils {
 
 	public static void saveFavoriteDeparts(Activity activity,
 			ArrayList favoriteDeparts, boolean sort) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -1566,9 +1630,9 @@ public class Utils {
 	}
 
 	public static void saveGroupList(Activity activity, List groups) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -1675,9 +1739,9 @@ public class Utils {
 
 	public static void saveFavoriteGroups(Activity activity, List favoriteGroups,
 			boolean sort) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -1721,9 +1785,9 @@ public class Utils {
 	}
 
 	public static void saveTabIds(Activity activity, int[] arrTabId) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2012,14 +2076,34 @@ public class Utils {
 		signId = id;
 	}
 
+	/** Set by the build for testers: the login screen shows the server address field. */
+	public static boolean customServerEnabled = false;
+	/** True once a login has opened the main screen in this process. */
+	public static boolean appStarted;
+
+	/** Clears what a previous login left in Utils' static state, before the main screen opens. */
+	public static void resetSession() {
+		signPending = false;
+		signFileFlag = false;
+		signId = "";
+		signFileId = "";
+		pendingList.clear();
+		lastSearch = "";
+		lastKeyword = "";
+		lastFilter = "";
+		lastCategory = "";
+		lastStatus = "";
+		counter = 0;
+	}
+
 	public static void putPref(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 
 	public static void saveUserSendDoc(List users, Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		JSONArray jsonArray = null;
 		if (users != null && users.size() > 0) {
 			jsonArray = new JSONArray();
@@ -2048,14 +2132,14 @@ public class Utils {
 		boolean status = true;
 		try {
 			String temp = "";
-			String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-					.length() > 0) ? GlobalInfo.userCode
-					: GlobalInfo.defaultUserCode;
+			String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+					.length() > 0) ? GlobalInfo.userId
+					: GlobalInfo.defaultUserId;
 			for (int i = 0; i < signCommentList.size(); i++) {
 				temp += i < signCommentList.size() - 1 ? ((CommentTemplateRequest) signCommentList
-						.get(i)).getText() + currentUser + separator
+						.get(i)).getContent() + currentUser + separator
 						: ((CommentTemplateRequest) signCommentList.get(i))
-								.getText();
+								.getContent();
 			}
 			putStringPref(activity, currentUser + separator + docUuid, temp);
 		} catch (Exception e) {
@@ -2094,9 +2178,9 @@ public class Utils {
 	}
 
 	public static void saveTaskTabIds(Activity activity, int[] arrTabId) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2418,9 +2502,9 @@ public class Utils {
 	}
 
 	public static ArrayList getGroupIds(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList groupIds = new ArrayList();
@@ -2533,6 +2617,7 @@ public class Utils {
 					@Override
 					public void onSuccess(int requestId, String sysCode,
 							String value) {
+						addTextNotes(activity, value);
 					}
 
 					@Override
@@ -2553,9 +2638,9 @@ public class Utils {
 	public static void saveUserCounts(Activity activity,
 			ArrayList userNames, ArrayList userIds,
 			ArrayList groupCategoryIds) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2723,9 +2808,9 @@ public class Utils {
 
 	public static void saveFavoriteUsers(Activity activity,
 			ArrayList favoriteUsers, boolean sort) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2815,9 +2900,9 @@ public class Utils {
 
 	public static void saveFavoriteDepartChange(Activity activity,
 			ArrayList favoriteDeparts) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2859,9 +2944,9 @@ public class Utils {
 
 	public static void saveFavoriteGroupChange(Activity activity,
 			List favoriteGroups) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2905,9 +2990,9 @@ public class Utils {
 	}
 
 	public static void clearSignFileId(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		if (prefs == null)
 			prefs = activity.getSharedPreferences("com.jalrolix",
 					Activity.MODE_PRIVATE);
@@ -2924,9 +3009,9 @@ public class Utils {
 
 	public static boolean isSignedId(Activity activity, String signId) {
 
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String idTemp = prefs.getString("sign_id_" + currentUser + signId, "");
@@ -2953,9 +3038,9 @@ public class Utils {
 
 	public static void clearUserCounts(Activity activity) {
 
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -2974,9 +3059,9 @@ public class Utils {
 	}
 
 	public static void clearDepartCounts(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -3002,9 +3087,9 @@ public class Utils {
 	}
 
 	public static void saveSignId(Activity activity, String id, int type) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		if (prefs == null)
 			prefs = activity.getSharedPreferences("com.jalrolix",
 					Activity.MODE_PRIVATE);
@@ -3026,9 +3111,9 @@ public class Utils {
 	}
 
 	public static ArrayList getSortedUserCounts(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList counts = new ArrayList();
@@ -3076,9 +3161,9 @@ public class Utils {
 	}
 
 	public static void saveSignFileId(Activity activity, String id, int type) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		if (prefs == null)
 			prefs = activity.getSharedPreferences("com.jalrolix",
 					Activity.MODE_PRIVATE);
@@ -3156,9 +3241,9 @@ public class Utils {
 	}
 
 	public static ArrayList getGroups(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList groups = new ArrayList();
@@ -3227,9 +3312,9 @@ public class Utils {
 	}
 
 	public static ArrayList getDepartIds(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList departIds = new ArrayList();
@@ -3263,9 +3348,9 @@ public class Utils {
 	}
 
 	public static List loadCommentTemplates(final Activity activity, final String key) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		final List templates = new ArrayList();
 		String firstUse = getStringPref(activity, currentUser + firstUseKey + key, "1");
 		String[] items = null;
@@ -3301,9 +3386,9 @@ public class Utils {
 	}
 
 	public static ArrayList getSortedDepartCounts(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList counts = new ArrayList();
@@ -3332,9 +3417,9 @@ public class Utils {
 	}
 
 	public static boolean isSignedFileId(Activity activity, String fileId) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		return prefs.getString("sign_file_id_" + currentUser + fileId, "").equalsIgnoreCase(fileId);
@@ -3392,9 +3477,9 @@ public class Utils {
 	}
 
 	public static ArrayList getDepartParentIds(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList parentIds = new ArrayList();
@@ -3422,9 +3507,9 @@ public class Utils {
 	}
 
 	public static ArrayList getDepartNames(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		ArrayList departNames = new ArrayList();
@@ -3516,10 +3601,25 @@ public class Utils {
 		return "+" + number;
 	}
 
+	/** A card/rating signature stopped (timeout or PIN cancelled): its file may be signed again. */
+	public static void stopProgress(Activity activity) {
+		clearSignFileId(activity);
+	}
+
+	/** The PIN dialog of a document signature was cancelled: the document is no longer being signed. */
+	public static void resetWindow(Activity activity) {
+		clearSignId(activity);
+	}
+
+	/** After the PIN dialog closes, the keyboard it raised is hidden again. */
+	public static void restoreWindow(Activity activity) {
+		activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	}
+
 	public static void clearSignId(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		if (prefs == null)
 			prefs = activity.getSharedPreferences("com.jalrolix",
 					Activity.MODE_PRIVATE);
@@ -3618,8 +3718,8 @@ public class Utils {
 
 	public static List loadUserSendDoc(Activity activity) {
 		String saved = getStringPref(activity, "user_send_doc"
-				+ (GlobalInfo.userCode != null && GlobalInfo.userCode.length() > 0
-						? GlobalInfo.userCode : GlobalInfo.defaultUserCode), "");
+				+ (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0
+						? GlobalInfo.userId : GlobalInfo.defaultUserId), "");
 		List users = new ArrayList();
 		JSONArray jsonArray = null;
 		try {
@@ -3668,9 +3768,9 @@ public class Utils {
 	}
 
 	public static ArrayList loadFavoriteUsers(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteUserString = prefs.getString("Favo_User_V2" + currentUser, "[]");
@@ -3711,9 +3811,9 @@ public class Utils {
 	}
 
 	public static void clearFavoriteUsers(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -3722,9 +3822,9 @@ public class Utils {
 	}
 
 	public static void clearFavoriteDeparts(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -3733,9 +3833,9 @@ public class Utils {
 	}
 
 	public static ArrayList loadFavoriteDeparts(Activity activity) {
-		String currentUser = (GlobalInfo.userCode != null && GlobalInfo.userCode
-				.length() > 0) ? GlobalInfo.userCode
-				: GlobalInfo.defaultUserCode;
+		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
+				.length() > 0) ? GlobalInfo.userId
+				: GlobalInfo.defaultUserId;
 		prefs = activity.getSharedPreferences("com.jalrolix",
 				Activity.MODE_PRIVATE);
 		String favoriteDepartString = prefs.getString("Favo_Depart_V2" + currentUser, "[]");

@@ -80,8 +80,8 @@ public class ApproveProprogressingPopup implements View.OnClickListener, Connect
 
     private void handleApproveResult(ServiceResponse approveResponse) {
         String message;
-        if (approveResponse.getStatusCode() == 200) {
-            if (approveResponse.getResultCode().equals("1")) {
+        if (approveResponse.getErrorCode() == 200) {
+            if (approveResponse.getData().equals("1")) {
                 if (actionType == TYPE_APPROVE) {
                     Toast.makeText(activity, activity.getString(R.string.approve_process_success), Toast.LENGTH_SHORT).show();
                 } else {
@@ -171,7 +171,7 @@ public class ApproveProprogressingPopup implements View.OnClickListener, Connect
                 .toString());
         showProgressDialog(activity.getResources().getString(R.string.TEXT_LOADING));
         ServerRequest serverRequest = new ServerRequest();
-        serverRequest.callService(activity, dataRq, "missionAction.approveOrRejectProcess", this);
+        serverRequest.executeParallel(activity, dataRq, "missionAction.approveOrRejectProcess", this);
     }
 
     public void showDialog() {

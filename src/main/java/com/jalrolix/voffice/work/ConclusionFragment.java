@@ -69,7 +69,7 @@ public class ConclusionFragment extends Fragment implements
     boolean loading;
     private int listStart = 0;
     private int searchStart = 0;
-    private int pageSize = GlobalInfo.PAGE_SIZE;
+    private int pageSize = GlobalInfo.pageSize;
     String searchKeyword = "";
     private String totalCountText = "";
     LinearLayout loadingLayout;
@@ -200,11 +200,11 @@ public class ConclusionFragment extends Fragment implements
             task.setCallbackSuppressed(true);
 
         if (!Utils.isNetworkAvailable(activity)) {
-            FunctionCommon.showError(-1, "", activity);
+            FunctionCommon.showErrorMessage(-1, "", activity);
             loadingMore = false;
             loading = false;
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
             return;
@@ -229,7 +229,7 @@ public class ConclusionFragment extends Fragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (response.getCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 if (searchKeyword != null && searchKeyword.length() > 0)
                     appendSearchResults(jsonarray);
@@ -256,7 +256,7 @@ public class ConclusionFragment extends Fragment implements
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
                 loading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 break;
             case 404:
                 if (searchKeyword != null && searchKeyword.length() > 0) {
@@ -275,7 +275,7 @@ public class ConclusionFragment extends Fragment implements
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
                 loading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 break;
             // Any other code shows the server message, unless the message is empty or the code is
             // 803, 804 or 805; in those cases the generic error is shown with 404. Nothing is
@@ -284,21 +284,21 @@ public class ConclusionFragment extends Fragment implements
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
                 loading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 loadingLayout.setVisibility(View.GONE);
                 String strResponse = "";
                 if ((response.getMessage() != null) && (response.getMessage().length() > 0)
-                        && response.getCode() != 803 && response.getCode() != 804
-                        && response.getCode() != 805) {
+                        && response.getErrorCode() != 803 && response.getErrorCode() != 804
+                        && response.getErrorCode() != 805) {
                     if (getActivity() == null)
                         return;
                     strResponse = response.getMessage();
-                    FunctionCommon.showError(-100, strResponse, getActivity());
+                    FunctionCommon.showErrorMessage(-100, strResponse, getActivity());
                     return;
                 }
                 if (getActivity() == null)
                     return;
-                FunctionCommon.showError(404, strResponse, getActivity());
+                FunctionCommon.showErrorMessage(404, strResponse, getActivity());
                 break;
         }
 
@@ -330,7 +330,7 @@ public class ConclusionFragment extends Fragment implements
         if (null == FragmentTabWork.searchText || FragmentTabWork.searchText.length() == 0)
             totalCountText = strCount;
 
-        if (response.getCode() == 200 && strCount != null && strCount.length() > 0) {
+        if (response.getErrorCode() == 200 && strCount != null && strCount.length() > 0) {
             try {
                 listener.onPositionChanged(Integer.parseInt(strCount), 2);
             } catch (Exception e) {
@@ -351,7 +351,7 @@ public class ConclusionFragment extends Fragment implements
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (this.meetingList != null)
                 this.meetingList.clear();
         }
@@ -405,7 +405,7 @@ public class ConclusionFragment extends Fragment implements
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (searchList != null)
                 searchList.clear();
         }
@@ -502,7 +502,7 @@ public class ConclusionFragment extends Fragment implements
     void setupListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // Both flags are set before refresh(): refreshing makes the response clear the old
                 // rows, and loading blocks scroll paging meanwhile.
                 refreshing = true;
@@ -516,7 +516,7 @@ public class ConclusionFragment extends Fragment implements
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 refreshing = true;
                 loading = true;
 
@@ -532,7 +532,7 @@ public class ConclusionFragment extends Fragment implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (listView.k())
+                if (listView.isRefreshing())
                     return;
                 // Paging starts only when the last row is visible. For example, with rows 12 to 19
                 // of 20 visible, 12 + 8 = 20, which triggers a load.
@@ -653,12 +653,12 @@ public class ConclusionFragment extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FunctionCommon.showError(-1, "", activity);
+                    FunctionCommon.showErrorMessage(-1, "", activity);
                     loadingMore = false;
                     loading = false;
                     if (refreshing) {
                         refreshing = false;
-                        listView.n();
+                        listView.onRefreshComplete();
                         listView.scrollBy(0, 0);
                     }
                     progressBar.setVisibility(View.GONE);
@@ -681,11 +681,11 @@ public class ConclusionFragment extends Fragment implements
         if (task != null)
             task.setCallbackSuppressed(true);
         if (!Utils.isNetworkAvailable(activity)) {
-            FunctionCommon.showError(-1, "", activity);
+            FunctionCommon.showErrorMessage(-1, "", activity);
             loadingMore = false;
             loading = false;
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
             return;

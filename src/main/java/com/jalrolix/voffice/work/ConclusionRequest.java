@@ -138,10 +138,10 @@ public class ConclusionRequest extends RequestUtil {
 
     /**
      * pageSize here is the total record count as text, not a page length. The page sent is the
-     * smaller of GlobalInfo.PAGE_SIZE and the records left after numberRecords.
+     * smaller of GlobalInfo.pageSize and the records left after numberRecords.
      */
     public Map buildSolrSearchParams(int numberRecords, int numberTask, String keyword, String assignType, String pageSize) {
-        int maxPageSize = GlobalInfo.PAGE_SIZE;
+        int maxPageSize = GlobalInfo.pageSize;
         String typeSearch = (assignType);
         // Limit the page size to the records remaining after the start record
         if (!Utils.isEqual(pageSize, "")) {
@@ -150,7 +150,7 @@ public class ConclusionRequest extends RequestUtil {
                 // larger. When numberRecords reaches the total, tmp is zero or negative and is
                 // sent as is. Text that is not a number is caught and leaves PAGE_SIZE.
                 int tmp = Integer.parseInt(pageSize) - numberRecords;
-                if (tmp < GlobalInfo.PAGE_SIZE) {
+                if (tmp < GlobalInfo.pageSize) {
                     maxPageSize = tmp;
                 }
             } catch (Exception e) {
@@ -422,9 +422,9 @@ public class ConclusionRequest extends RequestUtil {
             params.put("enforcementId", userLogin);
         }
         params.put("startDateTo", toDate);
-        // page is sent as startRecord unchanged; the page length is fixed at GlobalInfo.PAGE_SIZE.
+        // page is sent as startRecord unchanged; the page length is fixed at GlobalInfo.pageSize.
         params.put("startRecord", page);
-        params.put("pageSize", GlobalInfo.PAGE_SIZE);
+        params.put("pageSize", GlobalInfo.pageSize);
         return params;
     }
 

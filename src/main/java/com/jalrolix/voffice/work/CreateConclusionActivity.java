@@ -47,7 +47,7 @@ import com.jalrolix.voffice.listnener.AddNewMissionListener;
 import com.jalrolix.voffice.listnener.ChooseUnitListener;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.OnEventListener;
-import com.jalrolix.voffice.listnener.OnExpandListener;
+import com.andexert.expandablelayout.library.m;
 import com.jalrolix.voffice.utils.CommonUtils;
 import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.FunctionCommon;
@@ -253,7 +253,7 @@ public class CreateConclusionActivity extends Activity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 try {
                     assignerList = parseDepartments(departArray);
@@ -360,8 +360,8 @@ public class CreateConclusionActivity extends Activity implements
                 // The server's message is shown only when it is non-empty and the status is not
                 // 803, 804 or 805. Every other failure gets the generic 404 message.
                 if (response.getMessage() != null && response.getMessage().length() > 0
-                        && response.getStatusCode() != 803 && response.getStatusCode() != 804
-                        && response.getStatusCode() != 805) {
+                        && response.getErrorCode() != 803 && response.getErrorCode() != 804
+                        && response.getErrorCode() != 805) {
                     FunctionCommon.showErrorMessage(-100, response.getMessage(), this);
                 } else {
                     FunctionCommon.showErrorMessage(404, "", this);
@@ -372,7 +372,7 @@ public class CreateConclusionActivity extends Activity implements
         // response forever.
         departLoaded = true;
         if (fieldLoaded) {
-            FunctionCommon.dismissLoadingDialog();
+            FunctionCommon.dismissProgressDialog();
         }
     }
 
@@ -389,7 +389,7 @@ public class CreateConclusionActivity extends Activity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 try {
                     fieldList = parseFields(fieldArray);
@@ -423,8 +423,8 @@ public class CreateConclusionActivity extends Activity implements
                 break;
             default:
                 if (response.getMessage() != null && response.getMessage().length() > 0
-                        && response.getStatusCode() != 803 && response.getStatusCode() != 804
-                        && response.getStatusCode() != 805) {
+                        && response.getErrorCode() != 803 && response.getErrorCode() != 804
+                        && response.getErrorCode() != 805) {
                     FunctionCommon.showErrorMessage(-100, response.getMessage(), this);
                 } else {
                     FunctionCommon.showErrorMessage(404, "", this);
@@ -433,7 +433,7 @@ public class CreateConclusionActivity extends Activity implements
         }
         fieldLoaded = true;
         if (departLoaded) {
-            FunctionCommon.dismissLoadingDialog();
+            FunctionCommon.dismissProgressDialog();
         }
     }
 
@@ -557,7 +557,7 @@ public class CreateConclusionActivity extends Activity implements
      * dialog through the departLoaded and fieldLoaded flags.
      */
     private void loadInitialData() {
-        FunctionCommon.showLoadingDialog(getString(R.string.TEXT_LOADING), this, this);
+        FunctionCommon.showProgressDialog(getString(R.string.TEXT_LOADING), this, this);
         conclusionCountText.requestFocus();
         loadOrganizations();
         loadFields();
@@ -661,10 +661,10 @@ public class CreateConclusionActivity extends Activity implements
                     // the unit objects before the combinations are built from those units.
                     if (!CommonUtils.isEmpty(coordinationUnits)) {
                         for (int i = 0; i < coordinationUnits.size(); i++) {
-                            EditText evPercent = ((UnitObj) coordinationUnits.get(i)).getHolder().percentInput;
+                            EditText evPercent = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit;
                             proxyAssignedUserId = evPercent.getText().toString()
                                     .trim();
-                            ((UnitObj) coordinationUnits.get(i)).setPercent(proxyAssignedUserId);
+                            ((UnitObj) coordinationUnits.get(i)).setContent(proxyAssignedUserId);
                         }
                     }
 
@@ -681,7 +681,7 @@ public class CreateConclusionActivity extends Activity implements
                         combinationObj
                                 .setUnitId(((UnitObj) coordinationUnits.get(i)).getUnitId());
                         combinationObj
-                                .setPercent(((UnitObj) coordinationUnits.get(i)).getPercent());
+                                .setPercent(((UnitObj) coordinationUnits.get(i)).getContent());
                         combinationList.add(combinationObj);
                     }
                     submitMission.setPerformUnitIds(handlerDepartList);
@@ -709,7 +709,7 @@ public class CreateConclusionActivity extends Activity implements
                                 combinationObj
                                         .setUnitId(((UnitObj) coordinationUnitsJ.get(i)).getUnitId());
                                 combinationObj
-                                        .setPercent(((UnitObj) coordinationUnitsJ.get(i)).getPercent());
+                                        .setPercent(((UnitObj) coordinationUnitsJ.get(i)).getContent());
                                 combinationListJ.add(combinationObj);
                             }
                             submitMissionJ
@@ -765,22 +765,21 @@ public class CreateConclusionActivity extends Activity implements
         newMissionList = (LinearListView) findViewById(R.id.lv_file_attach);
         newMissionList.setAdapter(newMissionAdapter);
 
-        addMissionExpand.a(new OnExpandListener() {
+        m.listen(addMissionExpand, new m() {
 
             @Override
-            public void onExpandChanged(View arg0, boolean flag) {
+            public void a(boolean flag) {
             }
 
-            @Override
             public void onExpandProgress(View arg0, float arg1) {
             }
 
         });
 
-        listMissionExpand.a(new OnExpandListener() {
+        m.listen(listMissionExpand, new m() {
 
             @Override
-            public void onExpandChanged(View arg0, boolean flag) {
+            public void a(boolean flag) {
                 if (flag) {
                     listIcon.setImageDrawable(getResources()
                             .getDrawable(
@@ -792,7 +791,6 @@ public class CreateConclusionActivity extends Activity implements
                 }
             }
 
-            @Override
             public void onExpandProgress(View arg0, float arg1) {
             }
         });
@@ -806,8 +804,8 @@ public class CreateConclusionActivity extends Activity implements
         frequencyText.setText(getString(R.string.task_menu_report_week));
         originText.setText(originTitle);
 
-        addMissionExpand.c();
-        listMissionExpand.c();
+        addMissionExpand.show();
+        listMissionExpand.show();
         bindDetailViews();
         setDetailClickListeners();
         fileAttachImage = (ImageView) findViewById(R.id.img_file_attach);
@@ -858,16 +856,16 @@ public class CreateConclusionActivity extends Activity implements
             // A request still pending in this field is cancelled first, so only the newest one is
             // live.
             if (departRequest != null) {
-                departRequest.setCancelled(true);
+                departRequest.setCallbackSuppressed(true);
             }
             if (!Utils.isNetworkAvailable(this)) {
                 FunctionCommon.showErrorMessage(
                         -1, "", this);
-                FunctionCommon.dismissLoadingDialog();
+                FunctionCommon.dismissProgressDialog();
                 return;
             }
             departRequest = new ServerRequest();
-            departRequest.setRequestCode(3);
+            departRequest.setRequestId(3);
             ConclusionRequest request = new ConclusionRequest();
             // The arguments are positional. departId, conclusionTitle, submitMissions, assignerId,
             // fieldId and conclusionId come from screen state, and the rest are fixed strings.
@@ -899,7 +897,7 @@ public class CreateConclusionActivity extends Activity implements
     private void loadOrganizations() {
         departLoaded = false;
         if (organizationRequest != null) {
-            organizationRequest.setCancelled(true);
+            organizationRequest.setCallbackSuppressed(true);
 
             departLoaded = true;
         }
@@ -910,12 +908,12 @@ public class CreateConclusionActivity extends Activity implements
                     -1, "", this);
             departLoaded = true;
             if (fieldLoaded) {
-                FunctionCommon.dismissLoadingDialog();
+                FunctionCommon.dismissProgressDialog();
             }
             return;
         }
         organizationRequest = new ServerRequest();
-        organizationRequest.setRequestCode(1);
+        organizationRequest.setRequestId(1);
 
         organizationRequest.executeParallel(this, null, "Meeting.getListOrganizationByUser", this);
     }
@@ -928,19 +926,19 @@ public class CreateConclusionActivity extends Activity implements
         fieldLoaded = false;
         if (fieldRequest != null) {
             fieldLoaded = true;
-            fieldRequest.setCancelled(true);
+            fieldRequest.setCallbackSuppressed(true);
         }
         if (!Utils.isNetworkAvailable(this)) {
             FunctionCommon.showErrorMessage(
                     -1, "", this);
             fieldLoaded = true;
             if (departLoaded) {
-                FunctionCommon.dismissLoadingDialog();
+                FunctionCommon.dismissProgressDialog();
             }
             return;
         }
         fieldRequest = new ServerRequest();
-        fieldRequest.setRequestCode(REQUEST_FIELDS);
+        fieldRequest.setRequestId(REQUEST_FIELDS);
 
         String language = Utils.getBooleanPrefFrom(this,
                 getResources().getString(R.string.english_text), false) ? "en" : "vi";
@@ -1193,7 +1191,7 @@ public class CreateConclusionActivity extends Activity implements
             LoginActivity2.loginScreenActive = true;
             Intent i = new Intent(this, LoginActivity2.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.putExtra(GlobalInfo.EXTRA_LOGIN_CODE, -1);
+            i.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             startActivity(i);
             finish();
         }
@@ -1204,11 +1202,11 @@ public class CreateConclusionActivity extends Activity implements
      * calls it only when GlobalInfo.userList is empty.
      */
     private void loadUserInfo() {
-        FunctionCommon.showLoadingDialog(getString(R.string.EXECUTING), this, null);
+        FunctionCommon.showProgressDialog(getString(R.string.EXECUTING), this, null);
         Map param = new HashMap();
         param.put("data", "");
         ServerRequest request = new ServerRequest();
-        request.setRequestCode(10);
+        request.setRequestId(10);
         String functionCode = "staffAction.getUserInfor";
         request.executeParallel(this, param, functionCode, this);
     }
@@ -1223,10 +1221,10 @@ public class CreateConclusionActivity extends Activity implements
         performStateIcon = (ImageView) findViewById(R.id.img_state_unnit_perform);
         coordinationStateIcon = (ImageView) findViewById(R.id.img_state_unit_coordination);
         coordinationExpand = (ExpandableLayout) findViewById(R.id.ll_unit_coordination);
-        coordinationExpand.a(new OnExpandListener() {
+        m.listen(coordinationExpand, new m() {
 
             @Override
-            public void onExpandChanged(View arg0, final boolean flag) {
+            public void a(final boolean flag) {
                 if (flag) {
                     coordinationStateIcon.setImageDrawable(getResources()
                             .getDrawable(
@@ -1247,15 +1245,14 @@ public class CreateConclusionActivity extends Activity implements
                 }
             }
 
-            @Override
             public void onExpandProgress(View arg0, float arg1) {
             }
         }); // for coordination unit
         performExpand = (ExpandableLayout) findViewById(R.id.ll_unit_perform);
-        performExpand.a(new OnExpandListener() {
+        m.listen(performExpand, new m() {
 
             @Override
-            public void onExpandChanged(View arg0, final boolean flag) {
+            public void a(final boolean flag) {
                 if (flag) {
                     performStateIcon.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_tru_black_06));
@@ -1278,7 +1275,6 @@ public class CreateConclusionActivity extends Activity implements
                 }
             }
 
-            @Override
             public void onExpandProgress(View arg0, float arg1) {
             }
         }); // for perform unit
@@ -1663,7 +1659,7 @@ public class CreateConclusionActivity extends Activity implements
             case 3: {
                 int code;
                 String message;
-                switch (response.getStatusCode()) {
+                switch (response.getErrorCode()) {
                     case 200:
                         // Only data exactly equal to "1" counts as success. Success returns
                         // RESULT_OK with the original intent and closes the screen. Any other data
@@ -1688,9 +1684,9 @@ public class CreateConclusionActivity extends Activity implements
                         break;
                     default:
                         if (response.getMessage() != null && response.getMessage().length() > 0
-                                && response.getStatusCode() != 803
-                                && response.getStatusCode() != 804
-                                && response.getStatusCode() != 805) {
+                                && response.getErrorCode() != 803
+                                && response.getErrorCode() != 804
+                                && response.getErrorCode() != 805) {
                             code = -100;
                             message = response.getMessage();
                         } else {
@@ -1891,10 +1887,10 @@ public class CreateConclusionActivity extends Activity implements
                         String proxyAssignedUserId = "";
                         for (int i = 0; i < coordinationUnits.size(); i++) {
 
-                            EditText evPercent = ((UnitObj) coordinationUnits.get(i)).getHolder().percentInput;
+                            EditText evPercent = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit;
                             proxyAssignedUserId = evPercent.getText().toString()
                                     .trim();
-                            ((UnitObj) coordinationUnits.get(i)).setPercent(proxyAssignedUserId);
+                            ((UnitObj) coordinationUnits.get(i)).setContent(proxyAssignedUserId);
                         }
 
                         List handlerDepartList = new ArrayList();
@@ -1908,7 +1904,7 @@ public class CreateConclusionActivity extends Activity implements
                             combinationObj
                                     .setUnitId(((UnitObj) coordinationUnits.get(i)).getUnitId());
                             combinationObj
-                                    .setPercent(((UnitObj) coordinationUnits.get(i)).getPercent());
+                                    .setPercent(((UnitObj) coordinationUnits.get(i)).getContent());
                             combinationList.add(combinationObj);
                         }
                         submitMission.setPerformUnitIds(handlerDepartList);
@@ -1935,7 +1931,7 @@ public class CreateConclusionActivity extends Activity implements
                                     combinationObj
                                             .setUnitId(((UnitObj) coordinationUnitsJ.get(i)).getUnitId());
                                     combinationObj
-                                            .setPercent(((UnitObj) coordinationUnitsJ.get(i)).getPercent());
+                                            .setPercent(((UnitObj) coordinationUnitsJ.get(i)).getContent());
                                     combinationListJ.add(combinationObj);
                                 }
                                 submitMissionJ
@@ -2104,10 +2100,10 @@ public class CreateConclusionActivity extends Activity implements
                     String proxyAssignedUserId = "";
                     for (int i = 0; i < coordinationUnits.size(); i++) {
 
-                        EditText evPercent = ((UnitObj) coordinationUnits.get(i)).getHolder().percentInput;
+                        EditText evPercent = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit;
                         proxyAssignedUserId = evPercent.getText().toString()
                                 .trim();
-                        ((UnitObj) coordinationUnits.get(i)).setPercent(proxyAssignedUserId);
+                        ((UnitObj) coordinationUnits.get(i)).setContent(proxyAssignedUserId);
                     }
 
                     newMission.setCoordinationUnits(coordinationUnits);

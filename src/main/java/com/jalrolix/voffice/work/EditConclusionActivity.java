@@ -175,17 +175,17 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         endDateText.setText(task.getEndTime());
 
         UnitObj dv = new UnitObj();
-        dv.setCode(task.getTaskName());
-        dv.setName(task.getCreatedBy());
+        dv.setUnitId(task.getTaskName());
+        dv.setUnitName(task.getCreatedBy());
         performUnits.add(dv);
         performAdapter.notifyDataSetChanged();
 
         if (coordination != null && coordination.size() > 0) {
             for (int i = 0; i < coordination.size(); i++) {
                 UnitObj phoiHop = new UnitObj();
-                phoiHop.setCode(((TaskDepartCombinationObj) coordination.get(i)).getCombinationCode());
-                phoiHop.setName(((TaskDepartCombinationObj) coordination.get(i)).getCombinationName());
-                phoiHop.setDepartmentCode(((TaskDepartCombinationObj) coordination.get(i)).getDepartmentCode());
+                phoiHop.setUnitId(((TaskDepartCombinationObj) coordination.get(i)).getCombinationCode());
+                phoiHop.setUnitName(((TaskDepartCombinationObj) coordination.get(i)).getCombinationName());
+                phoiHop.setContent(((TaskDepartCombinationObj) coordination.get(i)).getDepartmentCode());
                 coordinationUnits.add(phoiHop);
             }
             coordinationAdapter.notifyDataSetChanged();
@@ -206,11 +206,11 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         } catch (JSONException e4) {
             e4.printStackTrace();
         }
-        if (response.getStatusCode() != 200) {
-            if (response.getMessage() != null && response.getMessage().length() > 0 && response.getStatusCode() != 803 && response.getStatusCode() != 804 && response.getStatusCode() != 805) {
-                FunctionCommon.showError(-100, response.getMessage(), EditConclusionActivity.this);
+        if (response.getErrorCode() != 200) {
+            if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
+                FunctionCommon.showErrorMessage(-100, response.getMessage(), EditConclusionActivity.this);
             } else
-                FunctionCommon.showError(404, "", EditConclusionActivity.this);
+                FunctionCommon.showErrorMessage(404, "", EditConclusionActivity.this);
         } else {
             try {
                 assignerObjes = parseAssigners(info);
@@ -242,11 +242,11 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         } catch (JSONException e4) {
             e4.printStackTrace();
         }
-        if (response.getStatusCode() != 200) {
-            if (response.getMessage() != null && response.getMessage().length() > 0 && response.getStatusCode() != 803 && response.getStatusCode() != 804 && response.getStatusCode() != 805) {
-                FunctionCommon.showError(-100, response.getMessage(), EditConclusionActivity.this);
+        if (response.getErrorCode() != 200) {
+            if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
+                FunctionCommon.showErrorMessage(-100, response.getMessage(), EditConclusionActivity.this);
             } else
-                FunctionCommon.showError(404, "", EditConclusionActivity.this);
+                FunctionCommon.showErrorMessage(404, "", EditConclusionActivity.this);
         } else {
             try {
                 assignerFields = parseFields(info);
@@ -328,28 +328,28 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         coordinationStateIcon = (ImageView) findViewById(R.id.img_state_unit_coordination);
         coordinationExpand = (ExpandableLayout) findViewById(
                 R.id.ll_unit_coordination);
-        coordinationExpand.a(new ExpandableLayout.OnExpandListener() {
+        com.andexert.expandablelayout.library.m.listen(coordinationExpand, new com.andexert.expandablelayout.library.ExpandableLayoutListener() {
             @Override
-            public void a() {
+            public void onOpened() {
                 coordinationStateIcon.setImageResource(R.drawable.ic_arrow_to_top);
             }
 
             @Override
-            public void b() {
+            public void onClosed() {
                 coordinationStateIcon.setImageResource(R.drawable.ic_arrow_to_bottom);
             }
         });
         performExpand = (ExpandableLayout) findViewById(
                 R.id.ll_unit_perform);
-        performExpand.a(new ExpandableLayout.OnExpandListener() {
+        com.andexert.expandablelayout.library.m.listen(performExpand, new com.andexert.expandablelayout.library.ExpandableLayoutListener() {
 
             @Override
-            public void a() {
+            public void onOpened() {
                 performStateIcon.setImageResource(R.drawable.ic_arrow_to_top);
             }
 
             @Override
-            public void b() {
+            public void onClosed() {
                 performStateIcon.setImageResource(R.drawable.ic_arrow_to_bottom);
             }
         });
@@ -518,7 +518,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 // The loop stops at the first match, so isToAdd stays true only when no initial
                 // code equals this unit's code.
                 for (int j = 0; j < initialCoordination.size(); j++) {
-                    if (unit.getCode().equals(
+                    if (unit.getUnitId().equals(
                             ((TaskDepartCombinationObj) initialCoordination
                                     .get(j)).getCombinationCode())) {
                         isToAdd = false;
@@ -529,9 +529,9 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
             } else
                 isToAdd = true;
             TaskDepartCombinationObj obj = new TaskDepartCombinationObj();
-            obj.setCombinationCode(unit.getCode());
-            obj.setCombinationName(unit.getName());
-            obj.setDepartmentCode(unit.getDepartmentCode());
+            obj.setCombinationCode(unit.getUnitId());
+            obj.setCombinationName(unit.getUnitName());
+            obj.setDepartmentCode(unit.getContent());
             if (isToAdd)
                 performToAdd.add(obj);
             else
@@ -578,7 +578,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 updateService.setCallbackSuppressed(true);
 
             if (!Utils.isNetworkAvailable(this)) {
-                FunctionCommon.showError(-1, "", this);
+                FunctionCommon.showErrorMessage(-1, "", this);
                 dismissLoading();
                 return;
             }
@@ -589,7 +589,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
             // code.
             String performCode = "";
             if (performUnits != null && performUnits.size() > 0)
-                performCode = ((UnitObj) performUnits.get(0)).getCode();
+                performCode = ((UnitObj) performUnits.get(0)).getUnitId();
 
             ConclusionRequest request = new ConclusionRequest();
             Map params = request.buildUpdateMissionParams(missionName, missionContent,
@@ -613,7 +613,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         }
 
         if (!Utils.isNetworkAvailable(this)) {
-            FunctionCommon.showError(-1, "", this);
+            FunctionCommon.showErrorMessage(-1, "", this);
             assignersLoaded = true;
             if (assignersLoaded && fieldsLoaded)
                 dismissLoading();
@@ -632,7 +632,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
             fieldService.setCallbackSuppressed(true);
         }
         if (!Utils.isNetworkAvailable(this)) {
-            FunctionCommon.showError(-1, "", this);
+            FunctionCommon.showErrorMessage(-1, "", this);
             fieldsLoaded = true;
             if (assignersLoaded && fieldsLoaded)
                 dismissLoading();
@@ -1058,11 +1058,11 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 handleFieldResponse(response);
                 break;
             case updateRequestCode:
-                if (response.getStatusCode() != 200) {
-                    if (response.getMessage() != null && response.getMessage().length() > 0 && response.getStatusCode() != 803 && response.getStatusCode() != 804 && response.getStatusCode() != 805) {
-                        FunctionCommon.showError(-100, response.getMessage(), EditConclusionActivity.this);
+                if (response.getErrorCode() != 200) {
+                    if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
+                        FunctionCommon.showErrorMessage(-100, response.getMessage(), EditConclusionActivity.this);
                     } else
-                        FunctionCommon.showError(404, "", EditConclusionActivity.this);
+                        FunctionCommon.showErrorMessage(404, "", EditConclusionActivity.this);
                     return;
                 }
                 String status = response.getData();
@@ -1075,13 +1075,13 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                                     R.string.edit_mission_success),
                             Toast.LENGTH_LONG).show();
                     MissionObj mss = new MissionObj();
-                    mss.setDueDate(missionName);
-                    mss.setProjectName(departName);
-                    mss.setContent(taskDetail.getTaskId());
-                    mss.setAssignee(startDate);
-                    mss.setCreator(endDate);
-                    mss.setPriority(taskDetail.getDelayDays());
-                    mss.setType(weightType);
+                    mss.setMissionName(missionName);
+                    mss.setOrgAssignName(departName);
+                    mss.setMissionId(taskDetail.getTaskId());
+                    mss.setDateStart(startDate);
+                    mss.setDateComplete(endDate);
+                    mss.setObjectType(taskDetail.getDelayDays());
+                    mss.setPosition(weightType);
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data_object", mss);
@@ -1116,7 +1116,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         if (type == 158111109) {
             // Which field receives the date depends on the static calendarType of the calendar
             // last shown.
-            if (CalendarGridCustom.calendarType.equals(GlobalInfo.startDateType)) {
+            if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_START_DATE)) {
                 Date date1 = (Date) obj;
                 Calendar cal1 = Calendar.getInstance(Locale.getDefault());
                 cal1.setTime(date1);
@@ -1125,7 +1125,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 String day = String.valueOf(cal1.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(cal1.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal1.get(Calendar.YEAR));
                 startDateText.setText(day);
             }
-            if (CalendarGridCustom.calendarType.equals(GlobalInfo.endDateType)) {
+            if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_END_DATE)) {
                 Date date1 = (Date) obj;
                 Calendar cal1 = Calendar.getInstance(Locale.getDefault());
                 cal1.setTime(date1);
@@ -1148,7 +1148,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
             coordinationAdapter.notifyDataSetChanged();
             // Marking the adapter changed makes the next perform-unit tap discard the cached
             // perform popup. Selection types other than 0 and 1 are ignored.
-            coordinationAdapter.setChanged(true);
+            coordinationAdapter.setDataChanged(true);
         }
     }
 
@@ -1353,9 +1353,9 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     if (performPopup != null)
                         performPopup = null;
                 }
-                if (coordinationAdapter.isChanged()) {
+                if (coordinationAdapter.isDataChanged()) {
                     performPopup = null;
-                    coordinationAdapter.setChanged(false);
+                    coordinationAdapter.setDataChanged(false);
                 }
                 if (performPopup == null)
                     performPopup = new Popup_Unit_Perform(this, previousOrgId, coordinationUnits, assignerEmployeeId, true, EditConclusionActivity.this, performUnits, 1);
@@ -1367,17 +1367,17 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 // The coordination popup is recreated only when one exists and the coordination
                 // adapter reports a change. The perform code below is read only at creation, so it
                 // reflects the first perform unit at that moment.
-                if (coordinationAdapter != null && coordinationPopup != null && coordinationAdapter.isChanged()) {
-                    coordinationAdapter.setChanged(false);
+                if (coordinationAdapter != null && coordinationPopup != null && coordinationAdapter.isDataChanged()) {
+                    coordinationAdapter.setDataChanged(false);
                     coordinationPopup = null;
                 }
                 String performCode = "";
                 if (coordinationPopup == null) {
                     if (performUnits != null && performUnits.size() > 0)
-                        performCode = ((UnitObj) performUnits.get(0)).getCode();
+                        performCode = ((UnitObj) performUnits.get(0)).getUnitId();
                     coordinationPopup = new Popup_Unit_Coordination(this, assignerOrgId, performCode, coordinationUnits, EditConclusionActivity.this);
                 }
-                coordinationPopup.show(coordinationUnits);
+                coordinationPopup.refreshSelection(coordinationUnits);
                 break;
 
             case R.id.tvStartDate:
@@ -1392,7 +1392,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     calendar.dismiss();
                 }
                 calendar = new CalendarGridCustom();
-                calendar.show(this, GlobalInfo.startDateType, date, this);
+                calendar.show(this, GlobalInfo.TYPE_START_DATE, date, this);
                 break;
 
             case R.id.tvEndDate:
@@ -1402,7 +1402,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     calendar.dismiss();
                 }
                 calendar = new CalendarGridCustom();
-                calendar.show(this, GlobalInfo.endDateType, endDate, this);
+                calendar.show(this, GlobalInfo.TYPE_END_DATE, endDate, this);
                 break;
             case R.id.imgTypeOfWork:
             case R.id.tvTypeWork:
@@ -1430,7 +1430,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         Utils.applyLanguage(this);
         // Open popups and menus are refreshed or closed so they are rebuilt for the new
         // configuration and language.
-        Popup_Unit_Coordination.refreshLayout(this);
+        Popup_Unit_Coordination.resizeDialog(this);
         if (menu != null) {
             menu.dismiss();
         }

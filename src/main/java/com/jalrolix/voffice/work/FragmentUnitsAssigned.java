@@ -46,6 +46,7 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.common.CalendarGridCustom;
+import com.jalrolix.voffice.listnener.OnEventListener;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.CountMissionListener;
 import com.jalrolix.voffice.listnener.TaskRefreshUpdateAffterTranferLitener;
@@ -186,11 +187,11 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
     // handle data into list when user searches for
     private void handleMissionListResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String message = response.getMessage();
         JSONArray missions = null;
         try {
-            missions = new JSONArray(response.getBody());
+            missions = new JSONArray(response.getData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -272,35 +273,33 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                 try {
                     JSONObject missionObj = (JSONObject) missions.getJSONObject(i);
 
-                    // The JSON keys are stored through setters with different names. missionId
-                    // goes into content, and updateMission and the delete receiver match rows by
-                    // getContent. Any change here has to stay in step with those lookups.
+                    // updateMission and the delete receiver match rows by getMissionId.
                     if (missionObj.has("missionId")) {
-                        mission.setContent(missionObj.getString("missionId")); // id work
+                        mission.setMissionId(missionObj.getString("missionId")); // id work
                     }
                     if (missionObj.has("missionName")) {
-                        mission.setDueDate(missionObj.getString("missionName"));
+                        mission.setMissionName(missionObj.getString("missionName"));
                     }
                     if (missionObj.has("dateStart")) {
-                        mission.setAssignee(missionObj.getString("dateStart"));
+                        mission.setDateStart(missionObj.getString("dateStart"));
                     }
                     if (missionObj.has("dateComplete")) {
-                        mission.setCreator(missionObj.getString("dateComplete"));
+                        mission.setDateComplete(missionObj.getString("dateComplete"));
                     }
                     if (missionObj.has("orgAssignId")) {
-                        mission.setStatus(missionObj.getString("orgAssignId")); // ID organization assign
+                        mission.setOrgAssignId(missionObj.getString("orgAssignId")); // ID organization assign
                     }
                     if (missionObj.has("ORG_ASSIGN_NAME")) {
-                        mission.setProjectName(missionObj.getString("ORG_ASSIGN_NAME"));
+                        mission.setOrgAssignName(missionObj.getString("ORG_ASSIGN_NAME"));
                     }
                     if (missionObj.has("orgPerformId")) {
-                        mission.setLocation(missionObj.getString("orgPerformId")); // ID organization perform
+                        mission.setOrgPerformId(missionObj.getString("orgPerformId")); // ID organization perform
                     }
                     if (missionObj.has("orgType")) {
-                        mission.setTitle(missionObj.getString("orgType"));
+                        mission.setOrgType(missionObj.getString("orgType"));
                     }
                     if (missionObj.has("ORG_PERFORM_NAME")) {
-                        mission.setContractNo(missionObj.getString("ORG_PERFORM_NAME"));
+                        mission.setOrgPerformName(missionObj.getString("ORG_PERFORM_NAME"));
                     }
 
                 } catch (JSONException e) {
@@ -399,10 +398,11 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         calendarGrid = new CalendarGridCustom();
 
         Date pickingDate = DateConvert.parseDate(selectedDate, activity);
-        calendarGrid.show(activity, GlobalInfo.minDate, pickingDate, new CallBackCalendar() {
+        calendarGrid.show(activity, GlobalInfo.calendarType, pickingDate, new OnEventListener() {
             // on choose date
             @Override
-            public void onDialogDateSet(final Date date) {
+            public void onEvent(int event, Object data) {
+                final Date date = (Date) data;
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -424,9 +424,6 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                 }, 200);
             }
 
-            @Override
-            public void onDialogDateCancel() {
-            }
         });
         new android.os.Handler().postDelayed(new Runnable() {
             public void run() {
@@ -439,13 +436,13 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
     // receive response of status list
     private void handleStatusListResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String message = response.getMessage();
         switch (code) {
             case 200:
                 JSONArray statuses = null;
                 try {
-                    statuses = new JSONArray(response.getBody());
+                    statuses = new JSONArray(response.getData());
                     bindStatusList(statuses);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -479,40 +476,40 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
     void updateMission(MissionObj mission) {
         // The mission carries the list type in priority and its row position in type. Updates for
         // the other list are ignored.
-        if (mission.getPriority() != listType) {
+        if (mission.getObjectType() != listType) {
             return;
         }
-        int type = mission.getType(); // position stored when comment
-        String missionId = mission.getContent();
+        int type = mission.getPosition(); // position stored when comment
+        String missionId = mission.getMissionId();
         // The search walks backwards from the stored position to 0. The stored position must be a
         // valid index into the adapter list, and a row that has moved to a higher index is not
         // found.
         for (int i = type; i >= 0; i--) { // with position of task selected
-            if (!((MissionObj) adapter.getMissions().get(i)).getContent().equals(missionId)) {
+            if (!((MissionObj) adapter.getMissions().get(i)).getMissionId().equals(missionId)) {
                 continue;
             }
 
             // Only non-empty fields overwrite, so a partial update keeps the other values.
-            if (mission.getDueDate() != null
-                    && mission.getDueDate().length() > 0) {
-                ((MissionObj) adapter.getMissions().get(i)).setDueDate(mission.getDueDate());
+            if (mission.getMissionName() != null
+                    && mission.getMissionName().length() > 0) {
+                ((MissionObj) adapter.getMissions().get(i)).setMissionName(mission.getMissionName());
             }
-            if (mission.getProjectName() != null
-                    && mission.getProjectName().length() > 0) {
+            if (mission.getOrgAssignName() != null
+                    && mission.getOrgAssignName().length() > 0) {
                 ((MissionObj) adapter.getMissions().get(i))
-                        .setProjectName(mission.getProjectName());
+                        .setOrgAssignName(mission.getOrgAssignName());
             }
-            if (mission.getStatus() != null
-                    && mission.getStatus().length() > 0) {
-                ((MissionObj) adapter.getMissions().get(i)).setStatus(mission.getStatus());
+            if (mission.getOrgAssignId() != null
+                    && mission.getOrgAssignId().length() > 0) {
+                ((MissionObj) adapter.getMissions().get(i)).setOrgAssignId(mission.getOrgAssignId());
             }
-            if (mission.getAssignee() != null
-                    && mission.getAssignee().length() > 0) {
-                ((MissionObj) adapter.getMissions().get(i)).setAssignee(mission.getAssignee());
+            if (mission.getDateStart() != null
+                    && mission.getDateStart().length() > 0) {
+                ((MissionObj) adapter.getMissions().get(i)).setDateStart(mission.getDateStart());
             }
-            if (mission.getCreator() != null
-                    && mission.getCreator().length() > 0) {
-                ((MissionObj) adapter.getMissions().get(i)).setCreator(mission.getCreator());
+            if (mission.getDateComplete() != null
+                    && mission.getDateComplete().length() > 0) {
+                ((MissionObj) adapter.getMissions().get(i)).setDateComplete(mission.getDateComplete());
             }
 
             break;
@@ -562,11 +559,11 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
     // hand unit list response
     private void handleUnitListResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String message = response.getMessage();
         JSONArray units = null;
         try {
-            units = new JSONArray(response.getBody());
+            units = new JSONArray(response.getData());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -694,8 +691,8 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
     // save status count
     private void handleStatusCountResponse(ServiceResponse response) {
-        int code = response.getCode();
-        String body = response.getBody();
+        int code = response.getErrorCode();
+        String body = response.getData();
         String result = "";
         // Both fields take the raw body before the code is checked. The plain-list count is
         // updated only while no search text is active.
@@ -833,7 +830,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             }
         });
 
-        listView.a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(
                     final PullToRefreshBase<ListView> refreshView) {
@@ -848,7 +845,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             }
 
         });
-        listView.a(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -866,7 +863,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                 }
             }
         });
-        listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
             public void onLastItemVisible() {
@@ -1590,7 +1587,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                 int i = 0;
                 int k = adapter.getMissions().size();
                 while (i < k) {
-                    if (!((MissionObj) adapter.getMissions().get(i)).getContent().equals(missid)) {
+                    if (!((MissionObj) adapter.getMissions().get(i)).getMissionId().equals(missid)) {
                         i++;
                         continue;
                     } else {

@@ -259,7 +259,7 @@ public class FragmentWork extends Fragment implements View.OnClickListener,
     }
 
     public void refresh() {
-        lastTab = FragmentTabWork.refreshKey;
+        lastTab = FragmentTabWork.CURRENT_FRAGMENT_PRESENT;
         if (departFragment != null) {
             departFragment.resetList();
         }
@@ -414,7 +414,7 @@ public class FragmentWork extends Fragment implements View.OnClickListener,
                 }
                 departFragment.setCountListener(this);
                 switchFragment("fragment_work_units_assigned", departFragment);
-            } else if (!lastTab.equals(FragmentTabWork.refreshKey)) {
+            } else if (!lastTab.equals(FragmentTabWork.CURRENT_FRAGMENT_PRESENT)) {
                 // refresh sets lastTab to the refresh key, so later visible hints skip this branch
                 // until lastTab is changed.
                 refresh();

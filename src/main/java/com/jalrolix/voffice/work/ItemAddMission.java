@@ -276,7 +276,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
             case 158111109:
                 // CalendarGridCustom.currentType is static and holds the type passed to show, so
                 // it decides which field receives the picked date.
-                if (CalendarGridCustom.currentType.equals(GlobalInfo.startDateType)) {
+                if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_START_DATE)) {
                     Date dateValue = (Date) data;
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTime(dateValue);
@@ -290,7 +290,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                     startDateView.setText(dateFormat);
                 }
 
-                if (CalendarGridCustom.currentType.equals(GlobalInfo.endDateType)) {
+                if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_END_DATE)) {
                     Date dateValue = (Date) data;
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTime(dateValue);
@@ -346,7 +346,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
         coordinationLayout = (ExpandableLayout) v.findViewById(R.id.ll_unit_coordination);
         // The state icon shows ic_tru_black_06 only when the section is open and has units.
         // Otherwise it shows ic_cong_black_03.
-        coordinationLayout.a(new m() {
+        m.listen(coordinationLayout, new m() {
 
             @Override
             public void a(boolean isOpen) {
@@ -361,7 +361,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
 
         });
         performLayout = (ExpandableLayout) v.findViewById(R.id.ll_unit_perform);
-        performLayout.a(new m() {
+        m.listen(performLayout, new m() {
 
             @Override
             public void a(boolean isOpen) {
@@ -408,9 +408,9 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
         startDateView.setText(DateConvert.getCurrentDate());
 
         // Each counter tracks its EditText against the matching GlobalInfo length limit.
-        FunctionCommon.setTextCounter(countNameView, taskNameEdit, GlobalInfo.maxMissionNameLength);
-        FunctionCommon.setTextCounter(countContentView, taskContentEdit, GlobalInfo.maxMissionTextLength);
-        FunctionCommon.setTextCounter(countTargetView, taskTargetEdit, GlobalInfo.maxMissionTextLength);
+        FunctionCommon.setupTextCounter(countNameView, taskNameEdit, GlobalInfo.MAX_LENGTH_NAME);
+        FunctionCommon.setupTextCounter(countContentView, taskContentEdit, GlobalInfo.MAX_LENGTH_CONTENT);
+        FunctionCommon.setupTextCounter(countTargetView, taskTargetEdit, GlobalInfo.MAX_LENGTH_CONTENT);
     }
 
 
@@ -459,7 +459,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                     // The text typed in each coordinating unit's row is copied into its UnitObj
                     // before the list is handed over.
                     for (int i = 0; i < coordinationUnits.size(); i++) {
-                        String name2 = ((UnitObj) coordinationUnits.get(i)).getItemView().contentEdit.getText().toString().trim();
+                        String name2 = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString().trim();
                         ((UnitObj) coordinationUnits.get(i)).setContent(name2);
                     }
                     item.setSelectedUnits(coordinationUnits);
@@ -480,7 +480,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                 calendarGrid = new CalendarGridCustom();
                 // The calendar opens on the date currently shown in the field.
                 Date startDate = DateConvert.parseDate(startDateView.getText().toString(), activity);
-                calendarGrid.show(activity, GlobalInfo.startDateType, startDate,
+                calendarGrid.show(activity, GlobalInfo.TYPE_START_DATE, startDate,
                         this);
                 break;
 
@@ -491,7 +491,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                 }
                 calendarGrid = new CalendarGridCustom();
                 Date endDate = DateConvert.parseDate(endDateView.getText().toString(), activity);
-                calendarGrid.show(activity, GlobalInfo.endDateType, endDate,
+                calendarGrid.show(activity, GlobalInfo.TYPE_END_DATE, endDate,
                         this);
                 break;
 
@@ -506,9 +506,9 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                         coordinationPopup = null;
                     }
                 }
-                if (unitPerformAdapter.isModified()) {
+                if (unitPerformAdapter.isDataChanged()) {
                     coordinationPopup = null;
-                    unitPerformAdapter.setModified(false);
+                    unitPerformAdapter.setDataChanged(false);
                 }
                 if (coordinationPopup == null) {
                     coordinationPopup = new Popup_Unit_Coordination(activity, performUnits, currentTabKey, this);
@@ -528,9 +528,9 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                         performPopup = null;
                     }
                 }
-                if (unitCoordinationAdapter.isModified()) {
+                if (unitCoordinationAdapter.isDataChanged()) {
                     performPopup = null;
-                    unitCoordinationAdapter.setModified(false);
+                    unitCoordinationAdapter.setDataChanged(false);
                 }
                 if (performPopup == null) {
                     performPopup = new Popup_Unit_Perform(activity, currentTabKey, coordinationUnits, CreateConclusionActivity.assignerId, true, this);

@@ -44,20 +44,20 @@ public class ListMisstionObj {
                 JSONObject obj = arr.getJSONObject(i);
                 MissionObj mission = new MissionObj();
                 // Each field becomes "" when its key is missing or its value equals
-                // StringUtil.nullText. The result key is spelled "mission_result", unlike the
+                // StringUtil.NULL_STRING. The result key is spelled "mission_result", unlike the
                 // others.
-                mission.setMissionId(obj.has("missionId") && !obj.getString("missionId").equals(StringUtil.nullText) ? obj.getString("missionId") : "");
-                mission.setMissionName(obj.has("missionName") && !obj.getString("missionName").equals(StringUtil.nullText) ? obj.getString("missionName") : "");
-                mission.setOrgAssignName(obj.has("orgAssignName") && !obj.getString("orgAssignName").equals(StringUtil.nullText) ? obj.getString("orgAssignName") : "");
-                mission.setOrgPerformName(obj.has("orgPerformName") && !obj.getString("orgPerformName").equals(StringUtil.nullText) ? obj.getString("orgPerformName") : "");
-                mission.setDateStart(obj.has("dateStart") && !obj.getString("dateStart").equals(StringUtil.nullText) ? obj.getString("dateStart") : "");
-                mission.setDateComplete(obj.has("dateComplete") && !obj.getString("dateComplete").equals(StringUtil.nullText) ? obj.getString("dateComplete") : "");
-                mission.setPercent(obj.has("percent") && !obj.getString("percent").equals(StringUtil.nullText) ? obj.getString("percent") : "");
-                mission.setMissionResult(obj.has("mission_result") && !obj.getString("mission_result").equals(StringUtil.nullText) ? obj.getString("mission_result") : "");
+                mission.setMissionId(obj.has("missionId") && !obj.getString("missionId").equals(StringUtil.NULL_STRING) ? obj.getString("missionId") : "");
+                mission.setMissionName(obj.has("missionName") && !obj.getString("missionName").equals(StringUtil.NULL_STRING) ? obj.getString("missionName") : "");
+                mission.setOrgAssignName(obj.has("orgAssignName") && !obj.getString("orgAssignName").equals(StringUtil.NULL_STRING) ? obj.getString("orgAssignName") : "");
+                mission.setOrgPerformName(obj.has("orgPerformName") && !obj.getString("orgPerformName").equals(StringUtil.NULL_STRING) ? obj.getString("orgPerformName") : "");
+                mission.setDateStart(obj.has("dateStart") && !obj.getString("dateStart").equals(StringUtil.NULL_STRING) ? obj.getString("dateStart") : "");
+                mission.setDateComplete(obj.has("dateComplete") && !obj.getString("dateComplete").equals(StringUtil.NULL_STRING) ? obj.getString("dateComplete") : "");
+                mission.setPercent(obj.has("percent") && !obj.getString("percent").equals(StringUtil.NULL_STRING) ? obj.getString("percent") : "");
+                mission.setMissionResult(obj.has("mission_result") && !obj.getString("mission_result").equals(StringUtil.NULL_STRING) ? obj.getString("mission_result") : "");
                 String status = "";
                 // A missing or null status becomes "". The three known codes map to their strings,
                 // and every other value maps to mission_dong_ket_luan.
-                if (!obj.has("status") || obj.getString("status").equals(StringUtil.nullText)) {
+                if (!obj.has("status") || obj.getString("status").equals(StringUtil.NULL_STRING)) {
                     status = "";
                 } else if (obj.getString("status").equals(StringUtil.statusNotStarted)) {
                     status = context.getResources().getString(R.string.mission_chua_thuc_hien);
@@ -68,10 +68,10 @@ public class ListMisstionObj {
                 } else {
                     status = context.getResources().getString(R.string.mission_dong_ket_luan);
                 }
-                mission.setStatus(status);
+                mission.setStatusName(status);
                 // isCompleted becomes true only when its value equals StringUtil.statusNotStarted.
                 // Any other value, or no value, gives false.
-                mission.setCompleted(obj.has("isCompleted") && !obj.getString("isCompleted").equals(StringUtil.nullText)
+                mission.setCompleted(obj.has("isCompleted") && !obj.getString("isCompleted").equals(StringUtil.NULL_STRING)
                         && obj.getString("isCompleted").equals(StringUtil.statusNotStarted) ? true : false);
                 mMissionArray.add(mission);
             }

@@ -9,22 +9,22 @@ import java.io.Serializable;
  * returns null only after a setter was given null.
  */
 public class MissionObj implements Serializable {
-    private String title = "";
-    private String content = "";
+    private String orgType = "";
+    private String missionId = "";
     /**
      * Dates are kept as plain Strings, and no setter checks their format, so any text is stored as
      * given.
      */
-    private String dueDate = "";
+    private String missionName = "";
     private String startDate = "";
     private String endDate = "";
     private String unit = "";
-    private String assignee = "";
-    private String creator = "";
+    private String dateStart = "";
+    private String dateComplete = "";
     private String approver = "";
-    private String status = "";
+    private String orgAssignId = "";
     private String remark = "";
-    private String location = "";
+    private String orgPerformId = "";
     private String description = "";
     private String fileName = "";
     private String filePath = "";
@@ -42,12 +42,12 @@ public class MissionObj implements Serializable {
     /**
      * Defaults to 0 until setPriority is called.
      */
-    private int priority;
+    private int objectType;
     private String kind = "";
     private Boolean urgent = false;
     private String projectCode = "";
-    private String projectName = "";
-    private String contractNo = "";
+    private String orgAssignName = "";
+    private String orgPerformName = "";
     private String organization = "";
     private String code = "";
     private Boolean completed = false;
@@ -60,18 +60,18 @@ public class MissionObj implements Serializable {
      * Package-private with default 0, so classes in this package can read or write it without the
      * setter.
      */
-    int type;
+    int position;
 
-    public String getProjectName() {
-        return projectName;
+    public String getOrgAssignName() {
+        return orgAssignName;
     }
 
     public void setOrganization(String organization) {
         this.organization = organization;
     }
 
-    public String getContractNo() {
-        return contractNo;
+    public String getOrgPerformName() {
+        return orgPerformName;
     }
 
     public String getOrganization() {
@@ -82,12 +82,12 @@ public class MissionObj implements Serializable {
         return deleteListener;
     }
 
-    public int getType() {
-        return type;
+    public int getPosition() {
+        return position;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getObjectType() {
+        return objectType;
     }
 
     public Boolean getCompleted() {
@@ -98,8 +98,8 @@ public class MissionObj implements Serializable {
         return code;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setDeleteListener(DeleteMissionListener deleteListener) {
@@ -114,32 +114,32 @@ public class MissionObj implements Serializable {
         this.code = code;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOrgType() {
+        return orgType;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setObjectType(int objectType) {
+        this.objectType = objectType;
     }
 
     public void setUrgent(Boolean urgent) {
         this.urgent = urgent;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOrgType(String orgType) {
+        this.orgType = orgType;
     }
 
-    public String getContent() {
-        return content;
+    public String getMissionId() {
+        return missionId;
     }
 
     public void setCompleted(Boolean completed) {
         this.completed = completed;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setMissionId(String missionId) {
+        this.missionId = missionId;
     }
 
     public String getStartDate() {
@@ -154,12 +154,12 @@ public class MissionObj implements Serializable {
         return endDate;
     }
 
-    public void setDueDate(String dueDate) {
-        this.dueDate = dueDate;
+    public void setMissionName(String missionName) {
+        this.missionName = missionName;
     }
 
-    public String getDueDate() {
-        return dueDate;
+    public String getMissionName() {
+        return missionName;
     }
 
     public void setEndDate(String endDate) {
@@ -174,20 +174,20 @@ public class MissionObj implements Serializable {
         this.unit = unit;
     }
 
-    public String getAssignee() {
-        return assignee;
+    public String getDateStart() {
+        return dateStart;
     }
 
-    public void setAssignee(String assignee) {
-        this.assignee = assignee;
+    public void setDateStart(String dateStart) {
+        this.dateStart = dateStart;
     }
 
-    public String getCreator() {
-        return creator;
+    public String getDateComplete() {
+        return dateComplete;
     }
 
-    public void setCreator(String creator) {
-        this.creator = creator;
+    public void setDateComplete(String dateComplete) {
+        this.dateComplete = dateComplete;
     }
 
     public String getApprover() {
@@ -198,12 +198,12 @@ public class MissionObj implements Serializable {
         this.approver = approver;
     }
 
-    public String getStatus() {
-        return status;
+    public String getOrgAssignId() {
+        return orgAssignId;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setOrgAssignId(String orgAssignId) {
+        this.orgAssignId = orgAssignId;
     }
 
     public String getRemark() {
@@ -214,12 +214,12 @@ public class MissionObj implements Serializable {
         this.remark = remark;
     }
 
-    public String getLocation() {
-        return location;
+    public String getOrgPerformId() {
+        return orgPerformId;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setOrgPerformId(String orgPerformId) {
+        this.orgPerformId = orgPerformId;
     }
 
     public String getDescription() {
@@ -314,16 +314,63 @@ public class MissionObj implements Serializable {
         return urgent;
     }
 
-    public void setProjectName(String projectName) {
-        this.projectName = projectName;
+    public void setOrgAssignName(String orgAssignName) {
+        this.orgAssignName = orgAssignName;
     }
 
     public String getProjectCode() {
         return projectCode;
     }
 
-    public void setContractNo(String contractNo) {
-        this.contractNo = contractNo;
+    public void setOrgPerformName(String orgPerformName) {
+        this.orgPerformName = orgPerformName;
     }
 
+
+    // Values read by the mission lists of conclusions and documents (ListMisstionObj, ListMissionAdapter).
+    private String percent = "";
+    private String missionResult = "";
+    private String statusName = "";
+    private String target = "";
+    private String createdDate = "";
+
+    public String getPercent() {
+        return percent;
+    }
+
+    public void setPercent(String percent) {
+        this.percent = percent;
+    }
+
+    public String getMissionResult() {
+        return missionResult;
+    }
+
+    public void setMissionResult(String missionResult) {
+        this.missionResult = missionResult;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
 }

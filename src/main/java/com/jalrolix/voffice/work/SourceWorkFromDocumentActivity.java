@@ -157,7 +157,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 		attachLayout = (ExpandableLayout) findViewById(R.id.ll_list_attach_ditail_task);
 		// Swaps the icon between the minus and plus drawables as the attachment section opens or
 		// closes.
-		attachLayout.a(new m() {
+		m.listen(attachLayout, new m() {
 
 			@Override
 			public void a(boolean isOpen) {
@@ -195,7 +195,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 	 */
 	private void loadSourceMission(String mapId, String taskId, String typeRequest){
 		if (!Utils.isNetworkAvailable(this)) {
-			FunctionCommon.showErrorDialog(-1, "", SourceWorkFromDocumentActivity.this);
+			FunctionCommon.showErrorMessage(-1, "", SourceWorkFromDocumentActivity.this);
 			return;
 		}
 
@@ -221,7 +221,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 		// The dialog is dismissed first so that every result path, success or error, closes the
 		// spinner.
 		dismissProgress();
-		int errorCode = serviceResponse.getCode();
+		int errorCode = serviceResponse.getErrorCode();
 		String errorMessage = serviceResponse.getMessage();
 		JSONObject data = null;
 		try {
@@ -242,16 +242,16 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 				// to the error dialog.
 				if (errorMessage != null && errorMessage.length() > 0) {
 					if(Utils.equalsIgnoreCase2(dataId,"")){
-						FunctionCommon.showErrorDialog(
+						FunctionCommon.showErrorMessage(
                                  -100,
 								getResources().getString(R.string.error_no_soucre_id), this);
 					}else{
-						FunctionCommon.showErrorDialog(
+						FunctionCommon.showErrorMessage(
                                  -100,
 								 errorMessage, this);
 					}
 				} else {
-					FunctionCommon.showErrorDialog(
+					FunctionCommon.showErrorMessage(
 							 404, "", this);
 				}
 				break;
@@ -423,7 +423,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 		// A restricted document opens only when readRestrictedRight or readRestrictedRole is above
 		// 0.
 		if(isRestricted&& GlobalInfo.readRestrictedRight<=0&&GlobalInfo.readRestrictedRole<=0){
-			FunctionCommon.showErrorDialog(
+			FunctionCommon.showErrorMessage(
                              1111,
 					getResources().getString(R.string.title_is_no_permission_read), this);
 			return;

@@ -189,6 +189,7 @@ public class TabWorkPagerAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public void onPositionChanged(int count, int position) {
+		updateTabTitle(count, position);
 	}
 
 	@Override

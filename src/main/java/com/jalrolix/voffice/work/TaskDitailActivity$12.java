@@ -3,9 +3,8 @@ package com.jalrolix.voffice.work;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 
-class TaskDitailActivity$12 implements c {
+class TaskDitailActivity$12 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$12(TaskDitailActivity taskDitailActivity) {
@@ -15,7 +14,7 @@ class TaskDitailActivity$12 implements c {
     /**
      * Opens the history dialog for the tapped progress entry.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         // Taps are ignored while updateProcessList is empty, whatever the adapter holds.
         if (this.activity.updateProcessList.size() > 0) {
             TaskDitailActivity.showHistoryDialog(this.activity, this.activity.updateProcessAdapter.getItem(position));

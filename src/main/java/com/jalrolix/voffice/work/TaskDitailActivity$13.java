@@ -3,9 +3,8 @@ package com.jalrolix.voffice.work;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 
-class TaskDitailActivity$13 implements c {
+class TaskDitailActivity$13 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$13(TaskDitailActivity taskDitailActivity) {
@@ -16,7 +15,7 @@ class TaskDitailActivity$13 implements c {
      * Opens the detail dialog for the tapped impact item. The helper gets 13 here, 4 for
      * sub-missions and 6 for transferred missions.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         TaskDitailActivity.showDetailDialog(this.activity, 13, this.activity.impactAdapter.getItem(position));
     }
 }

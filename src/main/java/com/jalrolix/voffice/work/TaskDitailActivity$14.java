@@ -3,9 +3,8 @@ package com.jalrolix.voffice.work;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 
-class TaskDitailActivity$14 implements c {
+class TaskDitailActivity$14 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$14(TaskDitailActivity taskDitailActivity) {
@@ -16,7 +15,7 @@ class TaskDitailActivity$14 implements c {
      * Opens the detail dialog for the tapped sub-mission, passing 4. The impact list passes 13 and
      * the transferred list passes 6.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         TaskDitailActivity.showDetailDialog(this.activity, 4, this.activity.subMissionsAdapter.getItem(position));
     }
 }

@@ -3,9 +3,8 @@ package com.jalrolix.voffice.work;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 
-class TaskDitailActivity$15 implements c {
+class TaskDitailActivity$15 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$15(TaskDitailActivity taskDitailActivity) {
@@ -16,7 +15,7 @@ class TaskDitailActivity$15 implements c {
      * Opens the combination dialog for the tapped department row, using the item the adapter
      * returns for that position.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         TaskDitailActivity.showCombinationDialog(this.activity, this.activity.departCombinationAdapter.getItem(position));
     }
 }

@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 import com.jalrolix.object.TaskFromMissObj;
 import com.jalrolix.voffice.workpersonal.WorkPersonalObj;
 import com.jalrolix.voffice.workpersonal.detail.TaskPersionDetaiActivity;
 
-class TaskDitailActivity$17 implements c {
+class TaskDitailActivity$17 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$17(TaskDitailActivity taskDitailActivity) {
@@ -21,7 +20,7 @@ class TaskDitailActivity$17 implements c {
      * Reads from fromMissionList by position, so that list and the displayed rows must stay in the
      * same order and size.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         TaskFromMissObj itemObj = (TaskFromMissObj) this.activity.fromMissionList.get(position);
         // The fields are repurposed. Commander name goes into summary and commander id into title.
         // Enforcement name goes into description, enforcement id into note, and task name into

@@ -3,12 +3,11 @@ package com.jalrolix.voffice.work;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.TaskFileAttachObj;
 import com.jalrolix.voffice.utils.DownloadFileVer2;
 
-class TaskDitailActivity$2 implements c {
+class TaskDitailActivity$2 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$2(TaskDitailActivity taskDitailActivity) {
@@ -19,7 +18,7 @@ class TaskDitailActivity$2 implements c {
      * Downloads the tapped attachment using its file id, URL and path type, tagged with the task
      * log type.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         TaskFileAttachObj taskFileAttachObj = (TaskFileAttachObj) this.activity.attachAdapter.getItem(position);
         // Calls requestStoragePermission rather than downloading directly, so storage access is
         // settled first.

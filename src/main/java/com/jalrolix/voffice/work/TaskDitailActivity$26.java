@@ -40,7 +40,7 @@ class TaskDitailActivity$26 implements ResultListener {
         } else if (!originObj.getOriginName().equals("2")) {
             if (originObj.getOriginName().equals("6")) {
                 MissionObj objFrom = new MissionObj();
-                objFrom.setContent(originObj.getOriginType());
+                objFrom.setMissionId(originObj.getOriginType());
                 // The new task screen receives only the content, taken from the origin type.
                 Intent intent2 = new Intent(this.activity, TaskDitailActivity.class);
                 Bundle bundle2 = new Bundle();
@@ -49,7 +49,7 @@ class TaskDitailActivity$26 implements ResultListener {
                 this.activity.startActivityForResult(intent2, 100);
                 return;
             } else if (originObj.getOriginName().equals("7")) {
-                new MissionObj().setContent(originObj.getOriginType());
+                new MissionObj().setMissionId(originObj.getOriginType());
                 Intent intent2 = new Intent(this.activity, NewRequestActivity.class);
                 Bundle bundle2 = new Bundle();
                 // The request id goes inside a nested bundle under KEY_REQUEST_BUNDEL, with isView

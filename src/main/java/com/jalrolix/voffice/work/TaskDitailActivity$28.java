@@ -23,7 +23,7 @@ class TaskDitailActivity$28 implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.confirmPopup.dismiss();
         if (!Utils.isNetworkAvailable((Context) this.activity)) {
-            FunctionCommon.showError(-1, "", this.activity);
+            FunctionCommon.showErrorMessage(-1, "", this.activity);
             return;
         }
         // Request id 7 tags the delete call. The activity itself receives the result.

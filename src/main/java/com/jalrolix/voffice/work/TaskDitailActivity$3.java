@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
 import com.jalrolix.object.TaskOriginObj;
 import com.jalrolix.voffice.work.request.detail.NewRequestActivity;
 
-class TaskDitailActivity$3 implements c {
+class TaskDitailActivity$3 implements LinearListView.OnItemClickListener {
     final TaskDitailActivity activity;
 
     TaskDitailActivity$3(TaskDitailActivity taskDitailActivity) {
@@ -19,7 +18,7 @@ class TaskDitailActivity$3 implements c {
     /**
      * Taps do nothing while isViewOnly is set. A null origin name throws at the first comparison.
      */
-    public void a(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
         if (!this.activity.isViewOnly) {
             TaskOriginObj objOrigin = (TaskOriginObj) this.activity.sourceList.get(position);
             // The three conclusion fields are stored for every tap, including codes that open
@@ -48,7 +47,7 @@ class TaskDitailActivity$3 implements c {
             } else if (!objOrigin.getOriginName().equals("2")) {
                 if (objOrigin.getOriginName().equals("6")) {
                     MissionObj objFrom = new MissionObj();
-                    objFrom.setContent(objOrigin.getOriginType());
+                    objFrom.setMissionId(objOrigin.getOriginType());
                     // The new task screen receives only the content, taken from the origin type.
                     Intent intent2 = new Intent(this.activity, TaskDitailActivity.class);
                     Bundle bundle2 = new Bundle();
@@ -57,7 +56,7 @@ class TaskDitailActivity$3 implements c {
                     this.activity.startActivityForResult(intent2, 100);
                     return;
                 } else if (objOrigin.getOriginName().equals("7")) {
-                    new MissionObj().setContent(objOrigin.getOriginType());
+                    new MissionObj().setMissionId(objOrigin.getOriginType());
                     Intent intent2 = new Intent(this.activity, NewRequestActivity.class);
                     Bundle bundle2 = new Bundle();
                     // The request id goes inside a nested bundle under KEY_REQUEST_BUNDEL, with

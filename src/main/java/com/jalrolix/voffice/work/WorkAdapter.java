@@ -60,13 +60,13 @@ public class WorkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns silently on an empty list. The text goes through setContractNo, which the type 1
+	 * Returns silently on an empty list. The text goes through setOrgPerformName, which the type 1
 	 * department line displays.
 	 */
 	public void updateItemComment(final int position, String comment) {
         if (getMissions().size() <= 0)
             return;
-		((MissionObj) getMissions().get(position)).setContractNo(comment);
+		((MissionObj) getMissions().get(position)).setOrgPerformName(comment);
 		notifyDataSetChanged();
 	}
 
@@ -110,8 +110,8 @@ public class WorkAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String name = ((MissionObj) missions.get(position)).getDueDate();
-		// getDueDate must not be null. Rows are numbered from 1, so position 0 reads "1." followed
+		String name = ((MissionObj) missions.get(position)).getMissionName();
+		// getMissionName must not be null. Rows are numbered from 1, so position 0 reads "1." followed
 		// by a non-breaking space, which keeps the number and text on one line.
 		if (name.trim().length() > 0) {
 			holder.title.setText((position + 1) + ".\u00A0" + Utils.truncateText(name, 50));
@@ -122,16 +122,16 @@ public class WorkAdapter extends BaseAdapter {
 		// Only type 1 shows the contract number; every other type shows the project name.
 		if (type == 1) {
 			holder.department.setText(Html.fromHtml(activity.getResources().getString(R.string.depart_execu,
-					((MissionObj) missions.get(position)).getContractNo())));
+					((MissionObj) missions.get(position)).getOrgPerformName())));
 		} else {
 			holder.department.setText(Html.fromHtml(activity.getResources().getString(R.string.depart_assign,
-					((MissionObj) missions.get(position)).getProjectName())));
+					((MissionObj) missions.get(position)).getOrgAssignName())));
 		}
 
 		// Keeps only the text before the first space: "abc def" gives "abc". A null value throws
 		// here.
-		String deadLine = ((MissionObj) missions.get(position)).getAssignee().split(" ")[0];
-		String timeSearch = ((MissionObj) missions.get(position)).getCreator().split(" ")[0];
+		String deadLine = ((MissionObj) missions.get(position)).getDateStart().split(" ")[0];
+		String timeSearch = ((MissionObj) missions.get(position)).getDateComplete().split(" ")[0];
 
 		holder.time.setText(Html.fromHtml(activity.getResources().getString(R.string.time_execu, deadLine, timeSearch)));
 		// show  mission comment state and listener
@@ -145,8 +145,8 @@ public class WorkAdapter extends BaseAdapter {
 					// The adapter type and row position are written into the mission before it is
 					// sent to the detail screen.
 					mission.setCode("" + type);
-					mission.setPriority(type);
-					mission.setType(position);
+					mission.setObjectType(type);
+					mission.setPosition(position);
 					mission.setCompleted(true);
 					Intent i = new Intent(activity, TaskDitailActivity.class);
 					Bundle bundle = new Bundle();

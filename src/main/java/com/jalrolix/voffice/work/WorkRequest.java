@@ -352,7 +352,7 @@ public class WorkRequest extends RequestUtil {
     }
 
     /**
-     * Uses GlobalInfo.PAGE_SIZE for the page size, and page as the start record.
+     * Uses GlobalInfo.pageSize for the page size, and page as the start record.
      */
     public Map buildTaskFilterParams(String keyWord, String orgId, int type, int status,
                                      String dateFrom, String dateTo, int page) {
@@ -363,7 +363,7 @@ public class WorkRequest extends RequestUtil {
         if (status != 0) param.put(FieldDocumentSign.STATUS, status);
         param.put(FieldDocumentSign.DATE_FROM, dateFrom);
         param.put(FieldDocumentSign.DATE_TO, dateTo);
-        param.put(FieldDocumentSign.PAGE_SIZE, GlobalInfo.PAGE_SIZE);
+        param.put(FieldDocumentSign.PAGE_SIZE, GlobalInfo.pageSize);
         param.put(FieldDocumentSign.START_RECORD, page);
         // orgId "0" is sent as an empty ID rather than "0".
         if ((Utils.equalsIgnoreCase2(orgId, "0"))) param.put(FieldDocumentSign.ID, "");
@@ -404,7 +404,7 @@ public class WorkRequest extends RequestUtil {
             param.put("listStatus", listStatus);
         }
 
-        param.put(FieldDocumentSign.PAGE_SIZE, GlobalInfo.PAGE_SIZE);
+        param.put(FieldDocumentSign.PAGE_SIZE, GlobalInfo.pageSize);
         param.put(FieldDocumentSign.START_RECORD, page);
         param.put("isSearchAdvanced", 1);
         return param;
@@ -759,7 +759,7 @@ public class WorkRequest extends RequestUtil {
             for (int i = 0; i < listSign1.size(); i++) {
                 SignMultiObj signObj = (SignMultiObj) listSign1.get(i);
                 JSONObject object = new JSONObject();
-                object.put("id", signObj.getUserName());
+                object.put("id", signObj.getId());
                 object.put("signature", signObj.getSignType());
                 signatures.put(object);
             }

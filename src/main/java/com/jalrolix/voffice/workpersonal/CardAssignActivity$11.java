@@ -19,18 +19,18 @@ class CardAssignActivity$11 implements View.OnClickListener {
 	public void onClick(View view) {
 		// The else branch runs when simCaType is "1" with simCaDaysLeft <= 0, and softCertType is
 		// either "0" or "2" with softCertDaysLeft < 0.
-		if ((!GlobalInfo.simCaType.equals("1") || (GlobalInfo.simCaDaysLeft > 0 || !GlobalInfo.softCertType.equals("2")
-				|| (GlobalInfo.softCertDaysLeft >= 0)))
-				&& (!GlobalInfo.simCaType.equals("1")
-						|| (GlobalInfo.simCaDaysLeft > 0 || !GlobalInfo.softCertType.equals("0")))) {
-			if ((GlobalInfo.simCaType.equals("1") || !GlobalInfo.softCertType.equals("2")
-					|| (GlobalInfo.softCertDaysLeft < 0))
-					&& (!GlobalInfo.simCaType.equals("1") || ((GlobalInfo.simCaDaysLeft >= 0)
-							|| !GlobalInfo.softCertType.equals("2") || (GlobalInfo.softCertDaysLeft < 0)))) {
+		if ((!GlobalInfo.simCertTrusted.equals("1") || (GlobalInfo.simCertDaysActive > 0 || !GlobalInfo.softCertStatus.equals("2")
+				|| (GlobalInfo.softCertDaysActive >= 0)))
+				&& (!GlobalInfo.simCertTrusted.equals("1")
+						|| (GlobalInfo.simCertDaysActive > 0 || !GlobalInfo.softCertStatus.equals("0")))) {
+			if ((GlobalInfo.simCertTrusted.equals("1") || !GlobalInfo.softCertStatus.equals("2")
+					|| (GlobalInfo.softCertDaysActive < 0))
+					&& (!GlobalInfo.simCertTrusted.equals("1") || ((GlobalInfo.simCertDaysActive >= 0)
+							|| !GlobalInfo.softCertStatus.equals("2") || (GlobalInfo.softCertDaysActive < 0)))) {
 				// Signs unless softCertType is "2" with negative days left and the per-user
 				// DIGITALCA_ flag is set; then the CERT_SOFT_HETHAN alert shows.
-				if (!GlobalInfo.softCertType.equals("2") || (GlobalInfo.softCertDaysLeft >= 0)
-						|| !Utils.getBoolean(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
+				if (!GlobalInfo.softCertStatus.equals("2") || (GlobalInfo.softCertDaysActive >= 0)
+						|| !Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
 					this.activity.signConfirmDialog.dismiss();
 					this.activity.startSigning();
 
@@ -42,8 +42,8 @@ class CardAssignActivity$11 implements View.OnClickListener {
 			} else {
 				// Reached when softCertType is "2" with softCertDaysLeft >= 0 and simCaType is not
 				// "1" or has negative days; signs only with the DIGITALCA_ flag.
-				if (!Utils.getBoolean(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
-					if (!GlobalInfo.simCaType.equals("1")) {
+				if (!Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
+					if (!GlobalInfo.simCertTrusted.equals("1")) {
 						Popup_Alert_Cert_Dialog.show(activity,
 								activity.getResources().getString(R.string.title_no_cert_2, GlobalInfo.certMessage),
 								false);
@@ -60,7 +60,7 @@ class CardAssignActivity$11 implements View.OnClickListener {
 		} else {
 			// With the DIGITALCA_ flag the CERT_SOFT_HETHAN alert shows, otherwise the
 			// SIM_CA_HETHAN alert with certMessage.
-			if (Utils.getBoolean(activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
+			if (Utils.getBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
 				Popup_Alert_Cert_Dialog.show(activity, activity.getResources().getString(R.string.title_valid_to_cert_1), "CERT_SOFT_HETHAN", false,activity.getResources().getString(R.string.btn_close)  );
 			}else{
 				Popup_Alert_Cert_Dialog.show(activity, activity.getResources().getString(R.string.btn_close), GlobalInfo.certMessage,"SIM_CA_HETHAN");	

@@ -36,11 +36,11 @@ class CardAssignActivity$13 implements TextWatcher {
 		this.activity.card.setComment(text.toString().trim());
 		// The draft key is user id + card item id + "CARD_COMMENT", using defaultUserId when
 		// sessionUserId is null or empty.
-		if ((GlobalInfo.sessionUserId != null) && (GlobalInfo.sessionUserId.length() > 0)) {
-			Utils.saveString(this.activity, GlobalInfo.sessionUserId + this.activity.cardItem.getId() + "CARD_COMMENT",
+		if ((GlobalInfo.userId != null) && (GlobalInfo.userId.length() > 0)) {
+			Utils.putStringPref(this.activity, GlobalInfo.userId + this.activity.cardItem.getId() + "CARD_COMMENT",
 					text.toString());
 		} else {
-			Utils.saveString(this.activity, GlobalInfo.defaultUserId + this.activity.cardItem.getId() + "CARD_COMMENT",
+			Utils.putStringPref(this.activity, GlobalInfo.defaultUserId + this.activity.cardItem.getId() + "CARD_COMMENT",
 					text.toString());
 		}
 		// The changed label is hidden (8 is View.GONE) when the trimmed text equals

@@ -11,7 +11,7 @@ class CardAssignActivity$18 implements Runnable {
 
 	@Override
 	public void run() {
-		FunctionCommon.notifyDataChanged(-1, "", this.activity);
+		FunctionCommon.showErrorMessage(-1, "", this.activity);
 		// After notifying, clears isProcessing and hides both loading views (8 is View.GONE).
 		this.activity.isProcessing = false;
 		this.activity.loadingLayout.setVisibility(8);

@@ -12,6 +12,6 @@ class CardAssignActivity$19 implements Runnable {
 	@Override
 	public void run() {
 		// Only broadcasts the data change; unlike $21 it does not reload.
-		FunctionCommon.notifyDataChanged(-1, "", this.activity);
+		FunctionCommon.showErrorMessage(-1, "", this.activity);
 	}
 }

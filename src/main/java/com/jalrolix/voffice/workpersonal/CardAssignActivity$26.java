@@ -20,13 +20,13 @@ class CardAssignActivity$26 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Toggles the per-user SAVEPASS_ flag. Turning it off also clears savedPassword and resets
 		// savedPassTime to 0, not just the flag.
-		if (!Utils.getBoolean(this.activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
-			Utils.saveBoolean(this.activity, "SAVEPASS_" + GlobalInfo.userName, true);
+		if (!Utils.getBooleanPref(this.activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+			Utils.putBooleanPref(this.activity, "SAVEPASS_" + GlobalInfo.userName, true);
 			this.checkIcon.setImageResource(R.drawable.ic_check);
 		} else {
 			GlobalInfo.savedPassTime = 0L;
-			GlobalInfo.savedPassword = "";
-			Utils.saveBoolean(this.activity, "SAVEPASS_" + GlobalInfo.userName, false);
+			GlobalInfo.savedPass = "";
+			Utils.putBooleanPref(this.activity, "SAVEPASS_" + GlobalInfo.userName, false);
 			this.checkIcon.setImageResource(R.drawable.ic_uncheck);
 		}
 

@@ -11,7 +11,7 @@ class CardAssignActivity$27 implements Runnable {
 
 	@Override
 	public void run() {
-		FunctionCommon.notifyDataChanged(-1, "", this.activity);
+		FunctionCommon.showErrorMessage(-1, "", this.activity);
 		// Notifies listeners first, then reloads this screen's data.
 		this.activity.reloadData();
 	}

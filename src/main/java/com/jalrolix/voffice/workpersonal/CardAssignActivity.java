@@ -213,18 +213,18 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     private void handleSignResult(ServiceResponse mServiceResponse) {
         Intent mIntent = null;
-        int actionCode = mServiceResponse.getActionCode();
+        int actionCode = mServiceResponse.getErrorCode();
         String message = mServiceResponse.getData();
         // Quotes are stripped so that a quoted reply such as "\"1\"" compares equal to "1". The
         // same result text is then used as the message code for the display text.
         message = message.replace("\"", "");
-        String mesageDisplay = Utils.getMessageByCode(this, message, customerInfo);
+        String mesageDisplay = Utils.getSignErrorMessage(this, message, customerInfo);
 
         switch (actionCode) {
             case 200:
                 // "1" and "31" are both treated as a completed signature. Buttons are hidden, the
                 // list is reloaded, and a done broadcast is sent.
-                if (Utils.isEqual(message, "1")) {
+                if (Utils.equalsIgnoreCase2(message, "1")) {
                     // canShowAlertWindow is true below Android M and otherwise follows the overlay
                     // permission. Without it, a dialog is shown only while isVisible is set.
                     if (canShowAlertWindow) {
@@ -240,7 +240,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     createTaskButton.setVisibility(View.GONE);
                     loadTaskList();
                     mIntent = new Intent("broadcast_sign_card_assign_done");
-                } else if (Utils.isEqual(message, "31")) {
+                } else if (Utils.equalsIgnoreCase2(message, "31")) {
                     if (canShowAlertWindow) {
                         Popup_AlertWindown.show(CardAssignActivity.this, mesageDisplay);
                     } else if (isVisible) {
@@ -300,7 +300,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case 1002:
-                String msg = Utils.getMessageByCode(this, "1002", customerInfo);
+                String msg = Utils.getSignErrorMessage(this, "1002", customerInfo);
                 if (canShowAlertWindow) {
                     Popup_AlertWindown.show(CardAssignActivity.this, msg);
                 } else if (isVisible) {
@@ -332,7 +332,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     }
 
     private void handleLoadTasksResult(ServiceResponse mServiceResponse, int responseCode) {
-        int actionCode = mServiceResponse.getActionCode();
+        int actionCode = mServiceResponse.getErrorCode();
         String message = mServiceResponse.getMessage();
 
         switch (actionCode) {
@@ -411,7 +411,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         List tempList = parseTaskList(jsonResponse, responseCode);
         if (tempList != null) {
             tasks.addAll(tempList);
-            taskListLayout.c();
+            taskListLayout.show();
         }
 
         if (CommonUtils.isEmpty(tasks)) {
@@ -578,9 +578,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         }
 
                         if (objFile.has("filePath")) {
-                            attachObj.setFilePath(objFile.getString("filePath"));
+                            attachObj.setFilePathType(objFile.getString("filePath"));
                         } else {
-                            attachObj.setFilePath("");
+                            attachObj.setFilePathType("");
                         }
 
                         if (objFile.has("fileSize")) {
@@ -619,7 +619,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 }
 
                 if (!CommonUtils.isEmpty(attachFiles)) {
-                    fileListLayout.c();
+                    fileListLayout.show();
                 }
                 attachFileAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
@@ -631,7 +631,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     }
 
     private void handleSignByCaResult(ServiceResponse mServiceResponse) {
-        int actionCode = mServiceResponse.getActionCode();
+        int actionCode = mServiceResponse.getErrorCode();
         String message = mServiceResponse.getData();
         message = message.replace("\"", "");
         Intent mIntent = null;
@@ -650,7 +650,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     if (numberzSign == 20) {
                         showPasswordDialog(message);
                     } else {
-                        String msg = Utils.getMessageByCode(this, message, customerInfo);
+                        String msg = Utils.getSignErrorMessage(this, message, customerInfo);
                         if (canShowAlertWindow) {
                             Popup_AlertWindown.show(CardAssignActivity.this, msg);
                         } else if (isVisible) {
@@ -664,11 +664,11 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 } else {
                     // In step 2, "1" and "31" both count as signed. Anything else puts the sign
                     // button back so the user can retry.
-                    if (Utils.isEqual(message, "1")) {
+                    if (Utils.equalsIgnoreCase2(message, "1")) {
                         // The password typed in the dialog is kept, with a timestamp, only when
                         // the per-user SAVEPASS preference is on. showPasswordDialog checks that
                         // timestamp before prefilling.
-                        if (Utils.getBooleanPreference(this, "SAVEPASS_" + GlobalInfo.userId, false)) {
+                        if (Utils.getBooleanPref(this, "SAVEPASS_" + GlobalInfo.userId, false)) {
                             GlobalInfo.savedPassTime = System.currentTimeMillis();
                             GlobalInfo.savedPass = signPassword;
                         }
@@ -684,12 +684,12 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         createTaskButton.setVisibility(View.GONE);
                         loadTaskList();
                         mIntent = new Intent("broadcast_sign_card_assign_done");
-                    } else if (Utils.isEqual(message, "31")) {
-                        if (Utils.getBooleanPreference(this, "SAVEPASS_" + GlobalInfo.userId, false)) {
+                    } else if (Utils.equalsIgnoreCase2(message, "31")) {
+                        if (Utils.getBooleanPref(this, "SAVEPASS_" + GlobalInfo.userId, false)) {
                             GlobalInfo.savedPassTime = System.currentTimeMillis();
                             GlobalInfo.savedPass = signPassword;
                         }
-                        String msg = Utils.getMessageByCode(this, message, customerInfo);
+                        String msg = Utils.getSignErrorMessage(this, message, customerInfo);
                         if (canShowAlertWindow) {
                             Popup_AlertWindown.show(CardAssignActivity.this, msg);
                         } else if (isVisible) {
@@ -700,7 +700,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         loadTaskList();
                         mIntent = new Intent("broadcast_sign_card_assign_done");
                     } else {
-                        String msg = Utils.getMessageByCode(this, message, customerInfo);
+                        String msg = Utils.getSignErrorMessage(this, message, customerInfo);
                         if (canShowAlertWindow) {
                             Popup_AlertWindown.show(CardAssignActivity.this, msg);
                         } else if (isVisible) {
@@ -713,7 +713,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case 1002:
-                String msg = Utils.getMessageByCode(this, "1002", customerInfo);
+                String msg = Utils.getSignErrorMessage(this, "1002", customerInfo);
                 if (canShowAlertWindow) {
                     Popup_AlertWindown.show(CardAssignActivity.this, msg);
                 } else if (isVisible) {
@@ -774,7 +774,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     }
 
     private void handleFileListResponse(ServiceResponse mServiceResponse, int responseCode) {
-        int actionCode = mServiceResponse.getActionCode();
+        int actionCode = mServiceResponse.getErrorCode();
         String message = mServiceResponse.getMessage();
         JSONArray arrayFile = null;
 
@@ -805,7 +805,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
      * offline one, reach it.
      */
     private void handleCancelSignResult(ServiceResponse mServiceResponse) {
-        int actionCode = mServiceResponse.getActionCode();
+        int actionCode = mServiceResponse.getErrorCode();
         String message = mServiceResponse.getData();
         message = message.replace("\"", "");
 
@@ -813,7 +813,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             case 200:
                 // Only "1" means cancelled. The list is reloaded so the sign button can switch
                 // back from cancel to sign.
-                if (Utils.isEqual(message, "1")) {
+                if (Utils.equalsIgnoreCase2(message, "1")) {
                     if (canShowAlertWindow) {
                         Popup_AlertWindown.show(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_cancel_sign_sucess));
@@ -914,7 +914,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             String sign = signData(pass, data);
             // An empty signature is reported as a wrong CA password, and the sign button comes
             // back.
-            if (!Utils.isEqual(sign, "")) {
+            if (!Utils.equalsIgnoreCase2(sign, "")) {
                 loadingDialog.show();
                 // The loading dialog is shown first. The signed data is handed on after a 1000 ms
                 // delay.
@@ -942,17 +942,17 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             new Handler().postDelayed(new CardAssignActivity$21(this), 200);
         } else {
             if (signSoftRequest != null) {
-                signSoftRequest.setCancelled(true);
+                signSoftRequest.setCallbackSuppressed(true);
                 signSoftRequest = null;
             }
 
             signSoftRequest = new ServerRequest();
-            signSoftRequest.setRequestCode(SIGN_SOFT_REQUEST_CODE);
+            signSoftRequest.setRequestId(SIGN_SOFT_REQUEST_CODE);
             // commentEditText is assigned only in showCommentDialog, so that dialog must have been
             // built before this runs.
             String comment = commentEditText.getText().toString().trim();
             Map params = new WorkRequest().buildSignSoftParams(comment, selectedSignFile, signStep, "", data);
-            signSoftRequest.sendRequest(this, params, "Sign.SignSoft", this);
+            signSoftRequest.executeParallel(this, params, "Sign.SignSoft", this);
         }
     }
 
@@ -994,7 +994,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         okTextView.setOnClickListener(new CardAssignActivity$25(this, edtCaPass, data, dialog));
 
         ImageView cbSavePass = (ImageView) viewDialog.findViewById(R.id.cb_save_pass_ca);
-        cbSavePass.setImageResource(Utils.getBooleanPreference(this, "SAVEPASS_" + GlobalInfo.userId, false)
+        cbSavePass.setImageResource(Utils.getBooleanPref(this, "SAVEPASS_" + GlobalInfo.userId, false)
                 ? R.drawable.ic_check : R.drawable.ic_uncheck);
         LinearLayout contboxSavePass = (LinearLayout) viewDialog.findViewById(R.id.ln_save_pass_ca);
         contboxSavePass.setOnClickListener(new CardAssignActivity$26(this, cbSavePass));
@@ -1016,7 +1016,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     private void initViews() {
 
-        hasPermission = Utils.checkPermission(this, employee.getCode());
+        hasPermission = Utils.checkPermission(this, employee.getEmployeeId());
 
         tasks = new ArrayList();
 
@@ -1031,7 +1031,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         signButton.setOnLongClickListener(this);
 
         titleText = (TextView) findViewById(R.id.tv_tab_title);
-        titleText.setText(employee.getName());
+        titleText.setText(employee.getFullName());
 
         taskCountText = (TextView) findViewById(R.id.tv_list_task_count);
         attachCountText = (TextView) findViewById(R.id.tv_attach_count);
@@ -1059,14 +1059,14 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         taskListLayout = (ExpandableLayout) findViewById(R.id.ll_list_task);
         fileListLayout = (ExpandableLayout) findViewById(R.id.ll_list_file_personal);
 
-        taskListLayout.a(new CardAssignActivity$1(this));
+        com.andexert.expandablelayout.library.m.listen(taskListLayout, new CardAssignActivity$1(this));
 
-        fileListLayout.a(new CardAssignActivity$2(this));
+        com.andexert.expandablelayout.library.m.listen(fileListLayout, new CardAssignActivity$2(this));
 
     }
 
     private void initListeners() {
-        taskListView.a(new CardAssignActivity$3(this));
+        taskListView.setOnItemClickListener(new CardAssignActivity$3(this));
         fileListView.a(new CardAssignActivity$4(this));
     }
 
@@ -1112,11 +1112,11 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             return;
         } else {
             loadTasksRequest = new ServerRequest();
-            loadTasksRequest.setRequestCode(LOAD_TASKS_REQUEST_CODE);
+            loadTasksRequest.setRequestId(LOAD_TASKS_REQUEST_CODE);
             Map mParams = new HashMap();
-            mParams.put(FieldDocumentSign.KEY_EMPLOYEE_ID, employee.getCode());
+            mParams.put(FieldDocumentSign.KEY_EMPLOYEE_ID, employee.getEmployeeId());
             mParams.put("period", periodParam);
-            loadTasksRequest.sendRequest(this, mParams,
+            loadTasksRequest.executeParallel(this, mParams,
                     "taskAction.GetTaskListToAssignByEmployee", this);
         }
     }
@@ -1159,11 +1159,11 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             // With no comment on the file, the draft is loaded from a preference keyed by account
             // key, employee code and "CARD_COMMENT". fallbackAccountKey is used when accountKey is
             // null or empty.
-            if (GlobalInfo.accountKey != null
-                    && GlobalInfo.accountKey.length() > 0) {
-                strComment = Utils.getStringPreference(CardAssignActivity.this, GlobalInfo.accountKey + employee.getCode() + "CARD_COMMENT", "");
+            if (GlobalInfo.userId != null
+                    && GlobalInfo.userId.length() > 0) {
+                strComment = Utils.getStringPref(CardAssignActivity.this, GlobalInfo.userId + employee.getEmployeeId() + "CARD_COMMENT", "");
             } else {
-                strComment = Utils.getStringPreference(CardAssignActivity.this, GlobalInfo.fallbackAccountKey + employee.getCode() + "CARD_COMMENT", "");
+                strComment = Utils.getStringPref(CardAssignActivity.this, GlobalInfo.defaultUserId + employee.getEmployeeId() + "CARD_COMMENT", "");
             }
         }
 
@@ -1214,7 +1214,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         } else {
             // The per-employee "card" counter preference is reset to 0 before a new CA signing
             // starts.
-            Utils.saveIntPreference(CardAssignActivity.this, selectedSignFile.getEmployeeId() + "card", 0);
+            Utils.putIntPref(CardAssignActivity.this, selectedSignFile.getEmployeeId() + "card", 0);
             // The sign button is hidden while the request is pending so it cannot be sent twice.
             // Result handlers show it again on failure.
             signButton.setVisibility(View.GONE);
@@ -1225,15 +1225,15 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     new CardAssignActivity$20(this));
 
             signCaRequest = new ServerRequest();
-            signCaRequest.setRequestCode(SIGN_CA_REQUEST_CODE);
+            signCaRequest.setRequestId(SIGN_CA_REQUEST_CODE);
             String comment = commentEditText.getText().toString().trim();
             Map params = new WorkRequest().buildSignCaParams(comment, selectedSignFile);
-            signCaRequest.sendRequest(this, params, "Sign.SignByCASIM", this);
+            signCaRequest.executeParallel(this, params, "Sign.SignByCASIM", this);
         }
     }
 
     private void loadCustomerInfo() {
-        customerInfo = Utils.getStringPreference(CardAssignActivity.this, "CustomerInfo", getResources().getString(R.string.supportCustomerInfoDefaut));
+        customerInfo = Utils.getStringPref(CardAssignActivity.this, "CustomerInfo", getResources().getString(R.string.supportCustomerInfoDefaut));
     }
 
     /**
@@ -1275,17 +1275,17 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         loadingDialog.show();
 
         if (cancelSignRequest != null) {
-            cancelSignRequest.setCancelled(true);
+            cancelSignRequest.setCallbackSuppressed(true);
             cancelSignRequest = null;
         }
 
         cancelSignRequest = new ServerRequest();
-        cancelSignRequest.setRequestCode(CANCEL_SIGNED_REQUEST_CODE);
+        cancelSignRequest.setRequestId(CANCEL_SIGNED_REQUEST_CODE);
         Map mParams = new HashMap();
-        mParams.put(FieldDocumentSign.KEY_EMPLOYEE_ID, employee.getCode());
+        mParams.put(FieldDocumentSign.KEY_EMPLOYEE_ID, employee.getEmployeeId());
         // type 1 is sent with the employee code to select what is cancelled.
         mParams.put("type", 1);
-        cancelSignRequest.sendRequest(this, mParams, "taskAction.CancelSignedTaskFileByEmployee", this);
+        cancelSignRequest.executeParallel(this, mParams, "taskAction.CancelSignedTaskFileByEmployee", this);
     }
 
     final void showCommentTemplates() {
@@ -1327,7 +1327,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 handleCancelSignResult(response);
                 return;
             case EXPORT_TASKS_REQUEST_CODE:
-                exportRequest.setCancelled(true);
+                exportRequest.setCallbackSuppressed(true);
                 exportRequest = null;
                 dismissLoadingDialog();
                 handleFileListResponse(response, requestCode);
@@ -1341,7 +1341,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 if (countUpPopup != null) {
                     countUpPopup.close();
                     countUpPopup.setStopped(true);
-                    signCaRequest.setCancelled(true);
+                    signCaRequest.setCallbackSuppressed(true);
                     signCaRequest = null;
                 }
                 Popup_AlertDialog.dismiss();
@@ -1351,7 +1351,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             // signSoftRequest is assumed non-null here. signWithSoft is the only place it is set
             // before this code can be returned.
             case SIGN_SOFT_REQUEST_CODE:
-                signSoftRequest.setCancelled(true);
+                signSoftRequest.setCallbackSuppressed(true);
                 signSoftRequest = null;
                 Popup_AlertDialog.dismiss();
                 dismissLoadingDialog();
@@ -1702,17 +1702,17 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             return;
         } else {
             if (exportRequest != null) {
-                exportRequest.setCancelled(true);
+                exportRequest.setCallbackSuppressed(true);
                 exportRequest = null;
             }
             exportRequest = new ServerRequest();
-            exportRequest.setRequestCode(EXPORT_TASKS_REQUEST_CODE);
+            exportRequest.setRequestId(EXPORT_TASKS_REQUEST_CODE);
             String orgName = GlobalInfo.orgList.get(unitIndex).getOrgName();
             String orgCode = GlobalInfo.orgList.get(unitIndex).getOrgCode();
             // This sends the period parsed from the last list reply, not the periodParam from the
             // intent.
             Map params = new WorkRequest().buildExportParams("1", orgName, orgCode, period, employee, tasks);
-            exportRequest.sendRequest(CardAssignActivity.this, params, "taskAction.exportListTaskFile", this);
+            exportRequest.executeParallel(CardAssignActivity.this, params, "taskAction.exportListTaskFile", this);
 
         }
     }
@@ -1796,7 +1796,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Utils.applyConfiguration(this);
+        Utils.applyLanguage(this);
     }
 
     /**
@@ -1807,7 +1807,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-        Utils.applyConfiguration(CardAssignActivity.this);
+        Utils.applyLanguage(CardAssignActivity.this);
         setContentView(R.layout.card_assign_layout);
         // Before Android M, canShowAlertWindow keeps its default of true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1901,15 +1901,15 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     public boolean onLongClick(View v) {
         switch (v.getId()) {
             case R.id.icon_create_task:
-                Utils.showTooltip(CardAssignActivity.this,
+                Utils.showToastAbove(CardAssignActivity.this,
                         getResources().getString(R.string.description_button_create_task), v);
                 break;
             case R.id.button_sign:
                 if (isSigned.equals("1")) {
-                    Utils.showTooltip(CardAssignActivity.this,
+                    Utils.showToastAbove(CardAssignActivity.this,
                             getResources().getString(R.string.task_approval_cancel_title), v);
                 } else {
-                    Utils.showTooltip(CardAssignActivity.this,
+                    Utils.showToastAbove(CardAssignActivity.this,
                             getResources().getString(R.string.task_card_asign_title), v);
                 }
                 break;

@@ -81,12 +81,12 @@ public class ChooseEmployeeAdapter extends BaseAdapter {
         }
 
         // Row 0 shows the bare name. Other rows format level and name through recipient_name.
-        holder.titleText.setText(i == 0 ? ((EmployeePersonalObject) items.get(i)).getName()
+        holder.titleText.setText(i == 0 ? ((EmployeePersonalObject) items.get(i)).getFullName()
                 : activity.getResources()
-                .getString(R.string.recipient_name, ((EmployeePersonalObject) items.get(i)).getLevel(), ((EmployeePersonalObject) items.get(i)).getName()));
+                .getString(R.string.recipient_name, ((EmployeePersonalObject) items.get(i)).getIndex(), ((EmployeePersonalObject) items.get(i)).getFullName()));
 
         holder.emailText.setText(((EmployeePersonalObject) items.get(i)).getEmail());
-        holder.phoneText.setText(((EmployeePersonalObject) items.get(i)).getPhone());
+        holder.phoneText.setText(((EmployeePersonalObject) items.get(i)).getMobilePhone());
 
         // hideCheck overrides the selection and hides the check on every row.
         if (!hideCheck) {
@@ -102,7 +102,7 @@ public class ChooseEmployeeAdapter extends BaseAdapter {
         // Only row 0 hides email and phone, and only when both are empty. Other rows show them
         // even when blank. Both branches set visibility, so recycled rows reset. getEmail() and
         // getPhone() must be non-null.
-        if(i==0&&((EmployeePersonalObject) items.get(i)).getEmail().equalsIgnoreCase("")&&((EmployeePersonalObject) items.get(i)).getPhone().equalsIgnoreCase("")){
+        if(i==0&&((EmployeePersonalObject) items.get(i)).getEmail().equalsIgnoreCase("")&&((EmployeePersonalObject) items.get(i)).getMobilePhone().equalsIgnoreCase("")){
             holder.emailText.setVisibility(View.GONE);
             holder.phoneText.setVisibility(View.GONE);
         }else{

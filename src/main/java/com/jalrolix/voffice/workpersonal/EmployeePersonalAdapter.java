@@ -82,13 +82,13 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         if (withSuffix) {
             // Example: rating "4" becomes " (4)". The default rating of an EmployeePersonalObject
             // gives " (0)".
-            suffix = " (" + ((EmployeePersonalObject) items.get(position)).getRating() + ")";
+            suffix = " (" + ((EmployeePersonalObject) items.get(position)).getTotalTask() + ")";
         }
         // Numbering on screen starts at one, so position 0 is passed as 1. The string is read as
         // HTML, so markup in the name or rating is rendered.
         viewHolder.title.setText(Html.fromHtml(this.activity.getResources().getString(R.string.recipient_name_rating,
                 position + 1,
-                ((EmployeePersonalObject) items.get(position)).getName() + suffix)));
+                ((EmployeePersonalObject) items.get(position)).getFullName() + suffix)));
 
         // Email and phone must not be null, since length() is called on them. An empty email shows
         // the placeholder text in the title color. The color is set in both branches so a recycled
@@ -103,8 +103,8 @@ public class EmployeePersonalAdapter extends BaseAdapter {
             viewHolder.email.setText(Html.fromHtml(activity.getResources().getString(R.string.text_data_xml)));
         }
 
-        if (((EmployeePersonalObject) items.get(position)).getPhone().length() > 0) {
-            String con = ((EmployeePersonalObject) items.get(position)).getPhone();
+        if (((EmployeePersonalObject) items.get(position)).getMobilePhone().length() > 0) {
+            String con = ((EmployeePersonalObject) items.get(position)).getMobilePhone();
             viewHolder.phone.setText(con);
 
         } else {
@@ -142,7 +142,7 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         });
 
         // sms and mobile
-        if (((EmployeePersonalObject) items.get(position)).getPhone().length() > 0) {
+        if (((EmployeePersonalObject) items.get(position)).getMobilePhone().length() > 0) {
             // SMS and call share one phone check, so both icons are blue or both are gray.
             viewHolder.smsIcon.setImageResource(R.drawable.ic_sms_blue);
             viewHolder.mobileIcon.setImageResource(R.drawable.ic_mobile_blue);
@@ -155,8 +155,8 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         viewHolder.smsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((EmployeePersonalObject) items.get(position)).getPhone().length() > 0) {
-                    Utils.sendSms(activity, ((EmployeePersonalObject) items.get(position)).getPhone());
+                if (((EmployeePersonalObject) items.get(position)).getMobilePhone().length() > 0) {
+                    Utils.sendSms(activity, ((EmployeePersonalObject) items.get(position)).getMobilePhone());
                 }
             }
         });
@@ -165,8 +165,8 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         viewHolder.mobileIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((EmployeePersonalObject) items.get(position)).getPhone().length() > 0) {
-                    Utils.dialPhone(activity, ((EmployeePersonalObject) items.get(position)).getPhone());
+                if (((EmployeePersonalObject) items.get(position)).getMobilePhone().length() > 0) {
+                    Utils.callPhone(activity, ((EmployeePersonalObject) items.get(position)).getMobilePhone());
                 }
             }
         });

@@ -3,55 +3,51 @@ package com.jalrolix.voffice.workpersonal;
 import java.io.Serializable;
 
 /**
- * Serializable employee record shown by EmployeePersonalAdapter. String fields start empty so the
+ * Serializable employee record of the monthly card and rating lists (GetEmployeeListToAssign /
+ * GetEmployeeListToAssess), shown by EmployeePersonalAdapter. String fields start empty so the
  * adapter's length checks work, and a null stored here makes those checks throw.
  */
 public class EmployeePersonalObject implements Serializable {
 
-    String code = "";
-    String name = "";
+    String employeeId = "";
+    String fullName = "";
+    String employeeCode = "";
     String position = "";
-    String phone = "";
+    String mobilePhone = "";
     String email = "";
-    int level = 0;
+    String labourContractTypeId = "";
+    /** "1" when the employee's card or rating of the period is signed. */
+    String isSigned = "";
+    /**
+     * Number of tasks, as text. "0" is shown until a value is set.
+     */
+    String totalTask = "0";
+    /** Row number in the list the employee came in. */
+    int index = 0;
     boolean checked = false;
-    String note = "";
-    String department = "";
-    /**
-     * Rating is text, not a number. "0" is shown until a value is set.
-     */
-    String rating = "0";
-    String remark = "";
 
-    public String getCode() {
-        return code;
+    public String getEmployeeId() {
+        return employeeId;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public String getFullName() {
+        return fullName;
     }
 
-    /**
-     * setChecked and setActive write the same field, so isChecked and isActive always agree.
-     */
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public String getName() {
-        return name;
+    public String getEmployeeCode() {
+        return employeeCode;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setActive(boolean checked) {
-        this.checked = checked;
+    public void setEmployeeCode(String employeeCode) {
+        this.employeeCode = employeeCode;
     }
 
     public String getPosition() {
@@ -62,12 +58,12 @@ public class EmployeePersonalObject implements Serializable {
         this.position = position;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getMobilePhone() {
+        return mobilePhone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
     }
 
     public String getEmail() {
@@ -78,47 +74,54 @@ public class EmployeePersonalObject implements Serializable {
         this.email = email;
     }
 
-    public int getLevel() {
-        return level;
+    public String getLabourContractTypeId() {
+        return labourContractTypeId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setLabourContractTypeId(String labourContractTypeId) {
+        this.labourContractTypeId = labourContractTypeId;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
+    public String getIsSigned() {
+        return isSigned;
+    }
+
+    public void setIsSigned(String isSigned) {
+        this.isSigned = isSigned;
+    }
+
+    public String getTotalTask() {
+        return totalTask;
+    }
+
+    public void setTotalTask(String totalTask) {
+        this.totalTask = totalTask;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * setChecked and setActive write the same field, so isChecked and isActive always agree.
+     */
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isChecked() {
         return checked;
     }
 
-    public void setRating(final String rating) {
-        this.rating = rating;
+    public void setActive(boolean active) {
+        this.checked = active;
     }
 
     public boolean isActive() {
         return checked;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public void setRemark(final String remark) {
-        this.remark = remark;
-    }
-
-    public String getDepartment() {
-        return department;
-    }
-
-    public String getRating() {
-        return rating;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 }

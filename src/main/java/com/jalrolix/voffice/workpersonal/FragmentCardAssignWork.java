@@ -219,7 +219,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * indicators and shows the server message (code -100), or a 404 error if the message is empty.
      */
     private void handleEmployeeResponse(ServiceResponse serviceResponse) {
-        int statusCode = serviceResponse.getCode();
+        int statusCode = serviceResponse.getErrorCode();
         String errorMessage = serviceResponse.getMessage();
 
         if (statusCode == 200) {
@@ -238,11 +238,11 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             // response arrives.
             if (errorMessage != null && errorMessage.length() > 0) {
                 if (getActivity() != null) {
-                    FunctionCommon.showError(-100, errorMessage, getActivity());
+                    FunctionCommon.showErrorMessage(-100, errorMessage, getActivity());
                 }
             } else {
                 if (getActivity() != null) {
-                    FunctionCommon.showError(404, "", getActivity());
+                    FunctionCommon.showErrorMessage(404, "", getActivity());
                 }
             }
         }
@@ -255,7 +255,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      */
     private void filterEmployees(String filterStr, int status) {
         filteredEmployees.clear();
-        if (!Utils.isEqual(filterStr, "")) {
+        if (!Utils.equalsIgnoreCase2(filterStr, "")) {
             for (int k = 0; k < allEmployees.size(); k++) {
                 EmployeePersonalObject employee = (EmployeePersonalObject) allEmployees.get(k);
                 boolean flag = false;
@@ -364,7 +364,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         periodText.setVisibility(View.VISIBLE);
 
 
-        filterEmployees(FragmentTabWorkPersonal.searchKeyword, selectedStatus);
+        filterEmployees(FragmentTabWorkPersonal.searchText, selectedStatus);
         // isAssessPeriod 0 hides the list and shows the assessment-time notification. Any other
         // value shows the list. hasData keeps this choice so onCreateView can restore it.
         if (isAssessPeriod == 0) {
@@ -432,7 +432,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
 
 
-        filterEmployees(FragmentTabWorkPersonal.searchKeyword, selectedStatus);
+        filterEmployees(FragmentTabWorkPersonal.searchText, selectedStatus);
         if (isAssessPeriod == 0) {
             notificationText.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * not drawn from this call.
      */
     private void handlePeriodResponse(ServiceResponse serviceResponse) {
-        if (serviceResponse.getCode() == 200) {
+        if (serviceResponse.getErrorCode() == 200) {
             try {
                 JSONObject response = new JSONObject(serviceResponse.getData());
 
@@ -659,13 +659,13 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      */
     private void requestRatioConfig(String code) {
         ratioConfig = "";
-        if (!Utils.isNetworkConnected(activity)) {
-            FunctionCommon.showError(-1, "", activity);
+        if (!Utils.isNetworkAvailable(activity)) {
+            FunctionCommon.showErrorMessage(-1, "", activity);
         } else {
             ServerRequest serverRequest = new ServerRequest();
-            serverRequest.setRequestType(REQUEST_RATIO_CONFIG);
-            Map map = new DetailPersionTaskRequest().buildRatioConfigParams(code);
-            serverRequest.execute(activity, map, "taskAction.getListRatioConfigByOrg", this);
+            serverRequest.setRequestId(REQUEST_RATIO_CONFIG);
+            Map map = new DetailPersionTaskRequest().orgParams(code);
+            serverRequest.executeParallel(activity, map, "taskAction.getListRatioConfigByOrg", this);
         }
 
     }
@@ -732,14 +732,14 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * entry at selectedUnit.
      */
     final void requestEmployees() {
-        if (!Utils.isNetworkConnected(activity)) {
+        if (!Utils.isNetworkAvailable(activity)) {
             // Without a network, the error is shown after 200 ms and every loading flag is reset,
             // so later loads are not blocked.
             Handler handler = new Handler();
 
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    FunctionCommon.showError(-1, "", activity);
+                    FunctionCommon.showErrorMessage(-1, "", activity);
                     loading = false;
                     refreshing = false;
                     requesting = false;
@@ -754,15 +754,15 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             // An earlier employee request is cancelled before a new one starts, so an older
             // response cannot overwrite a newer unit or period.
             if (employeeRequest != null) {
-                employeeRequest.cancelRequest(true);
+                employeeRequest.setCallbackSuppressed(true);
                 employeeRequest = null;
             }
             employeeRequest = new ServerRequest();
-            employeeRequest.setRequestType(REQUEST_EMPLOYEES);
+            employeeRequest.setRequestId(REQUEST_EMPLOYEES);
             Map map = new HashMap<>();
             map.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId());
             map.put(periodKey, period);
-            employeeRequest.execute(activity, map, "taskAction.GetEmployeeListToAssign", this);
+            employeeRequest.executeParallel(activity, map, "taskAction.GetEmployeeListToAssign", this);
 
             return;
         }
@@ -904,11 +904,11 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * assessTime). Offline handling matches requestEmployees.
      */
     private void requestTasks() {
-        if (!Utils.isNetworkConnected(activity)) {
+        if (!Utils.isNetworkAvailable(activity)) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    FunctionCommon.showError(-1, "", activity);
+                    FunctionCommon.showErrorMessage(-1, "", activity);
                     loading = false;
                     refreshing = false;
                     requesting = false;
@@ -921,14 +921,14 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             return;
         }
         if (taskRequest != null) {
-            taskRequest.cancelRequest(true);
+            taskRequest.setCallbackSuppressed(true);
             taskRequest = null;
         }
         taskRequest = new ServerRequest();
-        taskRequest.setRequestType(REQUEST_TASKS);
+        taskRequest.setRequestId(REQUEST_TASKS);
         // Built for the selected unit only. Period and keyword are not part of this request.
         Map map = new WorkRequest().buildListTaskParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId(), "", 0, 1);
-        taskRequest.execute(activity, map, "taskAction.getListTaskToAssign", this);
+        taskRequest.executeParallel(activity, map, "taskAction.getListTaskToAssign", this);
     }
 
     /**
@@ -993,7 +993,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                     loadingLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     noDataText.setVisibility(View.GONE);
-                    filterEmployees(FragmentTabWorkPersonal.searchKeyword, selectedStatus);
+                    filterEmployees(FragmentTabWorkPersonal.searchText, selectedStatus);
                 }
             }
         });
@@ -1112,7 +1112,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     }
 
     private void handleRatioResponse(ServiceResponse serviceResponse) {
-        if (serviceResponse.getCode() == 200) {
+        if (serviceResponse.getErrorCode() == 200) {
             ratioConfig = serviceResponse.getData();
         }
     }
@@ -1122,7 +1122,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      */
     public void reloadIfLoaded() {
         if (allEmployees != null && !CommonUtils.isNullOrEmpty(allEmployees))
-            filterEmployees(FragmentTabWorkPersonal.searchKeyword, selectedStatus);
+            filterEmployees(FragmentTabWorkPersonal.searchText, selectedStatus);
     }
 
 
@@ -1147,7 +1147,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
         super.onConfigurationChanged(paramConfiguration);
-        Utils.applyConfiguration(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override

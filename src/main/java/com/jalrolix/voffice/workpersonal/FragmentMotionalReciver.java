@@ -47,6 +47,7 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.common.CalendarGridCustom;
+import com.jalrolix.voffice.listnener.OnEventListener;
 import com.jalrolix.voffice.document.libsearch.ValueObject;
 import com.jalrolix.voffice.document.libsearch.ValueObjectAdapter;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
@@ -235,12 +236,12 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
             }
         });
 
-        listView.a(new PullToRefreshListView.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener<ListView>() {
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 resetAndReload();
             }
         });
-        listView.a(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
@@ -259,7 +260,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
                 }
             }
         });
-        listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             public void onLastItemVisible() {
                 loadNextPage();
             }
@@ -367,7 +368,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
             refreshButton.setVisibility(View.GONE);
             paddingTopDp = 60;
         }
-        listView.K().setPadding(0, dpToPx(paddingTopDp), 0, 0);
+        listView.getRefreshableView().setPadding(0, dpToPx(paddingTopDp), 0, 0);
     }
 
     final void showStatusDialog() {
@@ -495,7 +496,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         }
 
         adapter = new MotionalAdapter(defaultItems, activity, listType);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 
         emptyText.setVisibility(View.GONE);
         emptyVisible = false;
@@ -535,7 +536,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         } else {
             searchOffset = 0;
             adapter = new MotionalAdapter(searchItems, activity, listType);
-            listView.a(adapter);
+            listView.setAdapter(adapter);
             requestSearchList(keyword, searchOffset);
         }
     }
@@ -629,7 +630,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
                     refreshing = false;
                     progressBar.setVisibility(View.GONE);
                     loading = false;
-                    listView.n();
+                    listView.onRefreshComplete();
 
                     if (totalCount <= 0) {
                         emptyText.setVisibility(View.VISIBLE);
@@ -638,7 +639,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
 
                     String status = FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0 ? currentStatusCode : defaultStatusCode;
                     showStatusText(status);
-                    FunctionCommon.showMessage(-200, "", activity);
+                    FunctionCommon.showErrorMessage(-200, "", activity);
                 }
             }, 200L);
         } else {
@@ -669,10 +670,10 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
                         emptyVisible = true;
                     }
 
-                    listView.n();
+                    listView.onRefreshComplete();
                     String status = FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0 ? currentStatusCode : defaultStatusCode;
                     showStatusText(status);
-                    FunctionCommon.showMessage(-200, "", activity);
+                    FunctionCommon.showErrorMessage(-200, "", activity);
                 }
             }, 200L);
         } else {
@@ -684,7 +685,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         switch (requestId) {
             case actionList:
                 handleListResponse(response);
@@ -758,8 +759,8 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
     }
 
     private void handleStatusResponse(ServiceResponse response) {
-        int code = response.getCode();
-        String result = response.getResult();
+        int code = response.getErrorCode();
+        String result = response.getData();
 
         // The result is stored even when the code is not 200. It is only displayed for a 200 with
         // a non-empty result.
@@ -774,9 +775,9 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
     }
 
     private void handleListResponse(ServiceResponse response) {
-        int code = response.getCode();
+        int code = response.getErrorCode();
         String message = response.getMessage();
-        String resultJson = response.getResult();
+        String resultJson = response.getData();
         JSONArray dataArray = null;
         try {
             // If the result is not a JSON array, dataArray stays null. parseRequests then returns
@@ -821,7 +822,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
                 loading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 break;
             case 806:
                 if (keyword != null && keyword.length() > 0) {
@@ -848,22 +849,22 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
                 loading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 break;
             default:
                 loadingLayout.setVisibility(View.GONE);
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
                 loading = false;
-                listView.n();
+                listView.onRefreshComplete();
 
                 if (message != null && message.length() > 0) {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(-100, message, getActivity());
+                        FunctionCommon.showErrorMessage(-100, message, getActivity());
                     }
                 } else {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                 }
                 break;
@@ -877,7 +878,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         // pull-to-refresh therefore replaces the list instead of growing it.
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (searchItems != null) {
                 searchItems.clear();
             }
@@ -943,7 +944,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (defaultItems != null) {
                 defaultItems.clear();
             }
@@ -1114,7 +1115,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         int id = v.getId();
         switch (id) {
             case R.id.img_refresh:
-                this.listView.o();
+                this.listView.setRefreshing();
                 break;
             case R.id.imgBtnCreateRequest:
                 // Taps are ignored for 1 s after the first one, so a double tap does not start two
@@ -1161,7 +1162,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
         adjustDialogSize();
         updateLayoutForScreen();
         if (searchLayout == null) {
@@ -1183,9 +1184,10 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
 
         calendarGrid = new CalendarGridCustom();
         Date dateValue = DateConvert.parseDate(currentDate, activity);
-        calendarGrid.show(activity, GlobalInfo.calendarLanguage, dateValue, new CalendarGridCustom.OnDateSetListener() {
+        calendarGrid.show(activity, GlobalInfo.calendarType, dateValue, new OnEventListener() {
 
-            public void onDateChanged(Date date) {
+            public void onEvent(int eventCode, Object data) {
+                Date date = (Date) data;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 if (isFromDate) {
                     fromDate = dateFormat.format(date);
@@ -1235,7 +1237,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         if (!initialized) {
             loadInitialData();
         } else {
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         }
 
         try {

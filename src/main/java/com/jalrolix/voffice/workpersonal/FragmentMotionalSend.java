@@ -46,6 +46,7 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.common.CalendarGridCustom;
+import com.jalrolix.voffice.listnener.OnEventListener;
 import com.jalrolix.voffice.document.libsearch.ValueObject;
 import com.jalrolix.voffice.document.libsearch.ValueObjectAdapter;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
@@ -205,7 +206,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         progressBar = (ProgressBar) v.findViewById(R.id.prBar);
         linearLayoutLoading = (LinearLayout) v.findViewById(R.id.ll_loading);
         statusText = (TextView) v.findViewById(R.id.tvStatus);
-        setStatusText(FragmentTabWorkPersonal.searchKeyword != null && FragmentTabWorkPersonal.searchKeyword.length() != 0  ? searchStatusId : defaultStatusId);
+        setStatusText(FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0  ? searchStatusId : defaultStatusId);
         pullRefreshList = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_list);
         pullRefreshList.setVisibility(View.INVISIBLE);
 
@@ -229,8 +230,8 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         createRequestButton.setVisibility(View.VISIBLE);
     }
     private void handleResponse (ServiceResponse response) {
-        int responseCode = response.getResponseCode();
-        String errorDescription = response.getDescription();
+        int responseCode = response.getErrorCode();
+        String errorDescription = response.getMessage();
 
         String json = response.getData();
         JSONArray requestItems = null;
@@ -327,9 +328,9 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
 
                 if (errorDescription != null && errorDescription.length() > 0) {
                     if (getActivity() != null)
-                        FunctionCommon.showMessage(-100, errorDescription, getActivity());
+                        FunctionCommon.showErrorMessage(-100, errorDescription, getActivity());
                 } else if (getActivity() != null)
-                    FunctionCommon.showMessage(404, "", getActivity());
+                    FunctionCommon.showErrorMessage(404, "", getActivity());
                 break;
         }
     }
@@ -387,7 +388,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
                     linearLayoutLoading.setVisibility(View.GONE);
                     pullRefreshList.onRefreshComplete();
                     if (getActivity() != null)
-                        FunctionCommon.showMessage(0, getString(R.string.no_signal), getActivity());
+                        FunctionCommon.showErrorMessage(0, getString(R.string.no_signal), getActivity());
                 }
             }, 200);
             return;
@@ -417,7 +418,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
                     linearLayoutLoading.setVisibility(View.GONE);
                     pullRefreshList.onRefreshComplete();
                     if (getActivity() != null)
-                        FunctionCommon.showMessage(0, getString(R.string.no_signal), getActivity());
+                        FunctionCommon.showErrorMessage(0, getString(R.string.no_signal), getActivity());
                 }
             }, 200);
             return;
@@ -452,11 +453,11 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         if (Utils.equalsIgnoreCase2(searchStatusId, "0")) {
             searchStatusId = statusId;
         }
-        if (Utils.equalsIgnoreCase2(defaultStatusId, "0") && (FragmentTabWorkPersonal.searchKeyword == null || FragmentTabWorkPersonal.searchKeyword.length() == 0)) {
+        if (Utils.equalsIgnoreCase2(defaultStatusId, "0") && (FragmentTabWorkPersonal.searchText == null || FragmentTabWorkPersonal.searchText.length() == 0)) {
             defaultStatusId = statusId;
         }
 
-        setStatusText(FragmentTabWorkPersonal.searchKeyword != null && FragmentTabWorkPersonal.searchKeyword.length() != 0 ? searchStatusId : defaultStatusId);
+        setStatusText(FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0 ? searchStatusId : defaultStatusId);
         if (requests != null)
             defaultResults.addAll(requests);
 
@@ -505,10 +506,10 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         if (Utils.equalsIgnoreCase2(searchStatusId, "0")) {
             searchStatusId = statusId;
         }
-        if (Utils.equalsIgnoreCase2(defaultStatusId, "0") && (FragmentTabWorkPersonal.searchKeyword == null || FragmentTabWorkPersonal.searchKeyword.length() == 0)) {
+        if (Utils.equalsIgnoreCase2(defaultStatusId, "0") && (FragmentTabWorkPersonal.searchText == null || FragmentTabWorkPersonal.searchText.length() == 0)) {
             defaultStatusId = statusId;
         }
-        setStatusText(FragmentTabWorkPersonal.searchKeyword != null && FragmentTabWorkPersonal.searchKeyword.length() != 0 ? searchStatusId : defaultStatusId);
+        setStatusText(FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0 ? searchStatusId : defaultStatusId);
         if (requests != null)
             searchResults.addAll(requests);
 
@@ -634,7 +635,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
                         }
                     }, 1500);
                     if (getActivity() != null)
-                        FunctionCommon.showMessage(-100, getActivity().getResources().getString(R.string.no_signal), getActivity());
+                        FunctionCommon.showErrorMessage(-100, getActivity().getResources().getString(R.string.no_signal), getActivity());
                 }
             }
 
@@ -881,14 +882,15 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         // Only one calendar is open at a time, because the previous one is dismissed before a new
         // one is made.
         if (calendarView != null)
-            calendarView.dismissCalendar();
+            calendarView.dismiss();
         calendarView = new CalendarGridCustom();
         Date dueDate = DateConvert.parseDate(currentDate, activity);
-        calendarView.showCalendar(activity,GlobalInfo.calendarConfig, dueDate, new CalendarGridCustom.CalendarDialogListener() {
+        calendarView.show(activity,GlobalInfo.calendarType, dueDate, new OnEventListener() {
 
             @Override
-            public void calendarDone(Date currentCalendar, Dialog calendarDialog) {
-                calendarDialog.dismiss();
+            public void onEvent(int eventCode, Object data) {
+                Date currentCalendar = (Date) data;
+                calendarView.dismiss();
                 // If formatting fails, the exception is swallowed. Both dates stay unchanged and
                 // no reload happens.
                 try {
@@ -929,7 +931,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
             progressBar.setVisibility(View.GONE);
         // The keyword shared by the parent tab decides which list loads. An empty or null keyword
         // resets searchText to "" so replies route to the default list.
-        String keyword = FragmentTabWorkPersonal.searchKeyword;
+        String keyword = FragmentTabWorkPersonal.searchText;
         if (keyword != null && keyword.length() > 0)
             loadSearchList();
         else {
@@ -960,9 +962,9 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
             searchResults = new ArrayList<>();
         // A changed keyword drops the old search rows and re-enables paging. The same keyword
         // keeps the cached rows and offset.
-        if (!searchText.equals(FragmentTabWorkPersonal.searchKeyword)) {
+        if (!searchText.equals(FragmentTabWorkPersonal.searchText)) {
             //Clear search list
-            searchText = FragmentTabWorkPersonal.searchKeyword;
+            searchText = FragmentTabWorkPersonal.searchText;
             noMoreSearch = false;
             searchResults.clear();
         }
@@ -1033,7 +1035,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         return Math.round((i / (metrics.densityDpi / 160f)));
     }
     @Override
-    public void onServiceResult(int responseId, ServiceResponse response) {
+    public void onServiceResponse(int responseId, ServiceResponse response) {
         switch (responseId) {
             // Only replies tagged with requestGetList are handled. Other ids are ignored.
             case requestGetList: {
@@ -1128,7 +1130,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         searchStatusId = "0";
         progressBar.setVisibility(View.VISIBLE);
         isLoading = true;
-        String keyword = FragmentTabWorkPersonal.searchKeyword;
+        String keyword = FragmentTabWorkPersonal.searchText;
        if (keyword != null && keyword.length() != 0 ) {
            loadSearchList();
         } else {
@@ -1217,7 +1219,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         // This runs only if the activity handles configuration changes itself. It reapplies the
         // dialog size and the orientation layout, then shows the search panel again unless it was
         // hidden.
-        Utils.handleConfigurationChanged(activity);
+        Utils.applyLanguage(activity);
         updateDialogLayout();
         adjustLayoutForOrientation();
         if (topSearchLayout != null) {

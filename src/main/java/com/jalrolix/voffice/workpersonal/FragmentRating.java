@@ -143,7 +143,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	 * list.
 	 */
 	private void handleEmployeeListResponse(ServiceResponse response) {
-		int statusCode = response.getStatusCode();
+		int statusCode = response.getErrorCode();
 		String response_text = response.getMessage();
 		JSONArray array = null;
 
@@ -227,7 +227,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			loadingLayout.setVisibility(View.GONE);
 			this.refreshing = false;
 			progressBar.setVisibility(View.GONE);
-			pullRefreshList.n();
+			pullRefreshList.onRefreshComplete();
 			// Shows the server's message when there is one; otherwise falls back to code 404 with
 			// no text.
 			if (response_text != null && response_text.length() > 0) {
@@ -257,7 +257,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			for (int j = 0; j < allEmployees.size(); j++) {
 				EmployeePersonalObject e = (EmployeePersonalObject) allEmployees.get(j);
 				boolean include = false;
-				if (StringUtil.normalize(e.getName().toUpperCase())
+				if (StringUtil.normalize(e.getFullName().toUpperCase())
 						.contains(StringUtil.normalize(phrase.toUpperCase()))) {
 					include = true;
 				}
@@ -267,7 +267,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					include = true;
 				}
 				if (!include
-						&& StringUtil.normalize(e.getPhone().toUpperCase())
+						&& StringUtil.normalize(e.getMobilePhone().toUpperCase())
 						.contains(StringUtil.normalize(phrase.toUpperCase()))) {
 					include = true;
 				}
@@ -281,13 +281,13 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					if (kind == 0) {
 						include = true;
 					} else if (kind == 1) {
-						if (e.getDepartment().equalsIgnoreCase("0")) {
+						if (e.getIsSigned().equalsIgnoreCase("0")) {
 							include = true;
 						} else {
 							include = false;
 						}
 					} else if (kind == 2) {
-						if (e.getDepartment().equalsIgnoreCase("1")) {
+						if (e.getIsSigned().equalsIgnoreCase("1")) {
 							include = true;
 						} else {
 							include = false;
@@ -308,13 +308,13 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					EmployeePersonalObject e = (EmployeePersonalObject) allEmployees.get(j);
 					boolean include = false;
 					if (kind == 1) {
-						if (e.getDepartment().equalsIgnoreCase("0")) {
+						if (e.getIsSigned().equalsIgnoreCase("0")) {
 							include = true;
 						} else {
 							include = false;
 						}
 					} else if (kind == 2) {
-						if (e.getDepartment().equalsIgnoreCase("1")) {
+						if (e.getIsSigned().equalsIgnoreCase("1")) {
 							include = true;
 						} else {
 							include = false;
@@ -349,7 +349,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		loadingLayout.setVisibility(View.GONE);
 		if (refreshing) {
 			refreshing = false;
-			pullRefreshList.n();
+			pullRefreshList.onRefreshComplete();
 
 		}
 		List result = parseEmployees(array);
@@ -370,7 +370,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			}
 			periodText.setVisibility(View.VISIBLE);
 			// Reapplies the current search text and status so fresh data keeps the active filter.
-			filterEmployees(FragmentTabWorkPersonal.textSearch, statusIndex);
+			filterEmployees(FragmentTabWorkPersonal.searchText, statusIndex);
 			notificationText.setVisibility(View.GONE);
 
 			if (filteredEmployees.size() == 0) {
@@ -399,7 +399,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		loadingLayout.setVisibility(View.GONE);
 		if (refreshing) {
 			refreshing = false;
-			pullRefreshList.n();
+			pullRefreshList.onRefreshComplete();
 
 		}
 		parseConfig(result);
@@ -416,7 +416,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 						periodLabel)));
 			}
 			periodText.setVisibility(View.VISIBLE);
-			filterEmployees(FragmentTabWorkPersonal.textSearch, statusIndex);
+			filterEmployees(FragmentTabWorkPersonal.searchText, statusIndex);
 			notificationText.setVisibility(View.GONE);
 
 			if (filteredEmployees.size() == 0) {
@@ -514,7 +514,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	 * A non-200 reply is dropped and loadCount is not advanced.
 	 */
 	private void handleConfigResponse(ServiceResponse response) {
-		int statusCode = response.getStatusCode();
+		int statusCode = response.getErrorCode();
 		JSONObject result = null;
 		try {
 			result = new JSONObject(response.getData());
@@ -665,7 +665,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadingLayout.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				noDataText.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 		});
@@ -703,7 +703,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	}
 
 	private void handleRatioResponse(ServiceResponse response) {
-		int statusCode = response.getStatusCode();
+		int statusCode = response.getErrorCode();
 		if (statusCode == 200) {
 			ratioConfig = response.getData();
 		}
@@ -742,7 +742,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					loadingInProgress = false;
 					progressBar.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					pullRefreshList.n();
+					pullRefreshList.onRefreshComplete();
 				}
 			}, 200);
 			return;
@@ -912,7 +912,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					loadingInProgress = false;
 					progressBar.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					pullRefreshList.n();
+					pullRefreshList.onRefreshComplete();
 				}
 			}, 200);
 			return;
@@ -986,7 +986,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 				loadingLayout.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				noDataText.setVisibility(View.GONE);
-				filterEmployees(FragmentTabWorkPersonal.textSearch, statusIndex);
+				filterEmployees(FragmentTabWorkPersonal.searchText, statusIndex);
 
 			}
 		});
@@ -1117,7 +1117,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	 */
 	public void filterBySearch() {
 		if (allEmployees != null && allEmployees.size() > 0) {
-			filterEmployees(FragmentTabWorkPersonal.textSearch, statusIndex);
+			filterEmployees(FragmentTabWorkPersonal.searchText, statusIndex);
 		}
 	}
 

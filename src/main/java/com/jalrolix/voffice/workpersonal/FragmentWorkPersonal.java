@@ -45,6 +45,7 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.common.CalendarGridCustom;
+import com.jalrolix.voffice.listnener.OnEventListener;
 import com.jalrolix.voffice.listnener.ChooseUnitListener;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.TaskRefreshUpdateAffterTranferLitener;
@@ -214,7 +215,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         if (selectedEmployees.size() <= 0) {
             ssb = new SpannableStringBuilder(label + activity.getResources().getString(R.string.documentlist));
         } else {
-            ssb = new SpannableStringBuilder(label + ((EmployeeObj) selectedEmployees.get(0)).getFullName());
+            ssb = new SpannableStringBuilder(label + ((EmployeeObj) selectedEmployees.get(0)).getEmail());
         }
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -316,7 +317,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
      */
     private void handleTasksResponse(ServiceResponse response) {
         int errorCode = response.getErrorCode();
-        String errorDesc = response.getErrorDescription();
+        String errorDesc = response.getMessage();
         JSONArray dataArr = null;
         try {
             // If the data is not a JSON array, dataArr stays null and parseTasks returns an empty
@@ -362,7 +363,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 isRefreshing = false;
                 progressBar.setVisibility(View.GONE);
                 isLoading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 break;
             case 806:
                 if (tabFilter != null && tabFilter.length() > 0) {
@@ -392,23 +393,23 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 isRefreshing = false;
                 progressBar.setVisibility(View.GONE);
                 isLoading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 break;
             default:
                 loadingLayout.setVisibility(View.GONE);
                 isRefreshing = false;
                 progressBar.setVisibility(View.GONE);
                 isLoading = false;
-                listView.n();
+                listView.onRefreshComplete();
                 // An empty or null description falls back to the generic 404 message rather than
                 // showing nothing.
                 if (errorDesc != null && errorDesc.length() > 0) {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(-100, errorDesc, getActivity());
+                        FunctionCommon.showErrorMessage(-100, errorDesc, getActivity());
                     }
                 } else {
                     if (getActivity() != null) {
-                        FunctionCommon.showMessage(404, "", getActivity());
+                        FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                 }
                 break;
@@ -438,7 +439,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                     isRefreshing = false;
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
-                    listView.n();
+                    listView.onRefreshComplete();
                 }
             }, 200);
             return;
@@ -472,9 +473,10 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         }
         calendarGrid = new CalendarGridCustom();
         Date resultDate = DateConvert.parseDate(currentDate, activity);
-        calendarGrid.show(activity, GlobalInfo.calendarOption, resultDate, new CalendarGridCustom.IDateSelectedCallback() {
+        calendarGrid.show(activity, GlobalInfo.calendarType, resultDate, new OnEventListener() {
             @Override
-            public void onDateSelect(Date date) {
+            public void onEvent(int eventCode, Object data) {
+                Date date = (Date) data;
                 // A null date means nothing was picked, so the filters and loading flags stay as
                 // they are.
                 if (date == null) {
@@ -507,9 +509,9 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             @Override
             public void run() {
                 //disable select calendar saturday
-                calendarGrid.activityCur.findViewById(R.id.imgBTNSAT).setEnabled(false);
+                calendarGrid.alertView.getRootView().findViewById(R.id.imgBTNSAT).setEnabled(false);
                 //disable select calendar sunday
-                calendarGrid.activityCur.findViewById(R.id.imgBTNSUN).setEnabled(false);
+                calendarGrid.alertView.getRootView().findViewById(R.id.imgBTNSUN).setEnabled(false);
             }
         }, 1000);
     }
@@ -524,7 +526,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         // screen while the request runs.
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (tabTasks != null) {
                 tabTasks.clear();
             }
@@ -607,7 +609,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         }
         // The count shown follows the static tab filter: tabCount in tab mode, personalCount
         // otherwise.
-        showStatusLabel(FragmentTabWorkPersonal.tabFilter != null && FragmentTabWorkPersonal.tabFilter.length() != 0 ? tabCount : personalCount);
+        showStatusLabel(FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0 ? tabCount : personalCount);
     }
 
     /**
@@ -622,7 +624,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         tabCount = strTotal;
         // The personal count is kept only outside tab mode, so returning to personal mode can show
         // it without a request.
-        if (FragmentTabWorkPersonal.tabFilter == null || FragmentTabWorkPersonal.tabFilter.length() == 0) {
+        if (FragmentTabWorkPersonal.searchText == null || FragmentTabWorkPersonal.searchText.length() == 0) {
             personalCount = strTotal;
         }
         if (errorCode == 200) {
@@ -649,7 +651,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                     isRefreshing = false;
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
-                    listView.n();
+                    listView.onRefreshComplete();
                 }
             }, 200);
             return;
@@ -676,7 +678,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         loadingLayout.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (personalTasks != null) {
                 personalTasks.clear();
             }
@@ -731,7 +733,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 try {
                     itemObj = dataArr.getJSONObject(i);
                     if (itemObj.has("taskName")) {
-                        docObj.setTaskName(itemObj.getString("taskName"));
+                        docObj.setRecipientName(itemObj.getString("taskName"));
                     }
                     if (itemObj.has("startTime")) {
                         docObj.setStartTime(itemObj.getString("startTime"));
@@ -742,16 +744,16 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                     if (itemObj.has("commanderId")) {
                         docObj.setCommanderId(itemObj.getString("commanderId"));
                     }
-                    docObj.setCommanderName(itemObj.has("commanderName") ? itemObj.getString("commanderName") : activity.getResources().getString(R.string.text_notext));
+                    docObj.setCreator(itemObj.has("commanderName") ? itemObj.getString("commanderName") : activity.getResources().getString(R.string.text_notext));
                     if (itemObj.has("enforcementId")) {
                         docObj.setEnforcementId(itemObj.getString("enforcementId"));
                     }
-                    docObj.setEnforcementName(itemObj.has("enforcementName") ? itemObj.getString("enforcementName") : activity.getResources().getString(R.string.text_notext));
+                    docObj.setSummary(itemObj.has("enforcementName") ? itemObj.getString("enforcementName") : activity.getResources().getString(R.string.text_notext));
                     if (itemObj.has("completedPercent")) {
-                        docObj.setCompletedPercent(itemObj.getInt("completedPercent"));
+                        docObj.setProgress(itemObj.getInt("completedPercent"));
                     }
                     if (itemObj.has("isMajor")) {
-                        docObj.setIsMajor(itemObj.getInt("isMajor"));
+                        docObj.setLevel(itemObj.getInt("isMajor"));
                     }
                     if (itemObj.has("taskId")) {
                         docObj.setTaskId(itemObj.getString("taskId"));
@@ -760,7 +762,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                         docObj.setStatus(itemObj.getInt("status"));
                     }
                     if (itemObj.has("delayTime")) {
-                        docObj.setDelayTime(itemObj.getString("delayTime"));
+                        docObj.setDeadline(itemObj.getString("delayTime"));
                     }
                     if (itemObj.has("commanderMobilePhone")) {
                         docObj.setCommanderMobilePhone(itemObj.getString("commanderMobilePhone"));
@@ -825,13 +827,13 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             }
         });
 
-        listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 refreshTasks();
             }
         });
-        listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
                 isLoadingMore = false;
@@ -845,7 +847,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         /**
          * Scroll listener
          */
-        listView.a(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
@@ -1219,7 +1221,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
 
         // The static tab filter decides the mode. An empty filter also clears the local tabFilter
         // so requests and handlers treat the list as personal.
-        if (FragmentTabWorkPersonal.tabFilter != null && FragmentTabWorkPersonal.tabFilter.length() > 0) {
+        if (FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() > 0) {
             loadTabTasks();
             return;
         } else {
@@ -1239,7 +1241,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         // The adapter wraps the same list instance that the handlers append to, so
         // notifyDataSetChanged is enough to show new pages.
         adapter = new WorkPersonalAdapter(personalTasks, activity);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
         emptyView.setVisibility(View.GONE);
         emptyVisible = false;
         // The personal list is reused from memory when not refreshing. The status count is
@@ -1264,10 +1266,10 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             tabTasks = new ArrayList<WorkPersonalObj>();
         }
 
-        // tabFilter mirrors the static FragmentTabWorkPersonal.tabFilter. When the tab changes,
+        // tabFilter mirrors the static FragmentTabWorkPersonal.searchText. When the tab changes,
         // the cached rows and the end flag belong to the old tab and are reset.
-        if (!tabFilter.equals(FragmentTabWorkPersonal.tabFilter)) {
-            tabFilter = FragmentTabWorkPersonal.tabFilter;
+        if (!tabFilter.equals(FragmentTabWorkPersonal.searchText)) {
+            tabFilter = FragmentTabWorkPersonal.searchText;
             tabListEnded = false;
             tabTasks.clear();
         }
@@ -1291,7 +1293,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         }
 
         adapter = new WorkPersonalAdapter(tabTasks, activity);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
         requestCounts();
 
         requestTasksWithEmployee(keyword, offset);
@@ -1365,7 +1367,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 listTopPadding = 35;
             }
 
-            listView.K().setPadding(0, dpToPx(listTopPadding), 0, 0);
+            listView.getRefreshableView().setPadding(0, dpToPx(listTopPadding), 0, 0);
             refreshButton.setVisibility(View.VISIBLE);
 
         } else {
@@ -1393,7 +1395,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             // In portrait all labels stack, so the padding is 105 dp with the employee row and 85
             // dp without it.
             listTopPadding = (typeIndex == 0 && hasEmployeeList) ? 105 : 85;
-            listView.K().setPadding(0, dpToPx(listTopPadding), 0, 0);
+            listView.getRefreshableView().setPadding(0, dpToPx(listTopPadding), 0, 0);
             refreshButton.setVisibility(View.GONE);
         }
     }
@@ -1494,7 +1496,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             selectedEmployees.clear();
             selectedEmployees.add(obj);
             updateEmployeeLabel();
-            employeeId = obj.getEmployeeId();
+            employeeId = obj.getCode();
             // The new employeeId is sent with every list request. The list is reloaded at once
             // only while type index 0 is selected.
             if (typeIndex == 0) {
@@ -1519,9 +1521,9 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         if (adapter != null) {
             // Removal takes the row at selectedPosition - 1 from whichever list is active. The
             // list is touched only if it is not empty.
-            FunctionCommon.showMessage(-100, this.activity.getResources().getString(R.string.delete_task_success), this.activity);
+            FunctionCommon.showErrorMessage(-100, this.activity.getResources().getString(R.string.delete_task_success), this.activity);
             List workList;
-            if (FragmentTabWorkPersonal.tabFilter != null && FragmentTabWorkPersonal.tabFilter.length() > 0) {
+            if (FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() > 0) {
                 if (tabTasks.size() > 0) {
                     workList = tabTasks;
                     workList.remove(selectedPosition - 1);
@@ -1534,7 +1536,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             }
             adapter.notifyDataSetChanged();
             String count;
-            if (FragmentTabWorkPersonal.tabFilter != null && FragmentTabWorkPersonal.tabFilter.length() != 0) {
+            if (FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0) {
                 int totalCount;
                 try {
                     // A count that cannot be parsed is reset to "0" instead of being decremented.
@@ -1639,7 +1641,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
     public void resetAndReload() {
         progressBar.setVisibility(View.VISIBLE);
         isLoading = true;
-        String reloadTrigger = FragmentTabWorkPersonal.tabFilter;
+        String reloadTrigger = FragmentTabWorkPersonal.searchText;
 
         // In tab mode, loadTabTasks decides whether to reuse the cache or request again.
         if (reloadTrigger != null && reloadTrigger.length() != 0) {
@@ -1715,7 +1717,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_refresh:
-                listView.o();
+                listView.setRefreshing();
                 break;
             case R.id.imgBtnCreateRequest:
                 // Guard against double-tap on create button
@@ -1748,11 +1750,11 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
 
         // The locale is applied again before the dialogs and labels are laid out for the new
         // configuration.
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
         resizeStatusDialog();
         updateLayoutForOrientation();
         if (employeePopup != null) {
-            this.employeePopup.updateLayout();
+            this.employeePopup.resizeDialog();
         }
 
         // Show the top search bar again unless it is hidden
@@ -1785,7 +1787,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             startLoad();
             updateEmployeeLabel();
         } else {
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         }
 
         try {
@@ -1803,7 +1805,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         }
         viewCreated = true;
         // A fixed 70 dp top padding is applied after the orientation layout has run.
-        this.listView.J().setPadding(0, dpToPx(70), 0, 0);
+        this.listView.getRefreshableView().setPadding(0, dpToPx(70), 0, 0);
         createButton = (ImageButton) view.findViewById(R.id.imgBtnCreateRequest);
         createButton.setVisibility(View.VISIBLE);
         setClickListeners();

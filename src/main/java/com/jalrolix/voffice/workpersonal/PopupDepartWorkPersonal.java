@@ -17,9 +17,9 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.popup.Popup_AlertDialog;
 import com.jalrolix.treeview.adapter.NodeData;
 import com.jalrolix.treeview.adapter.ProfileHeaderNode;
-import com.jalrolix.treeview.node.NodeClickListener;
-import com.jalrolix.treeview.node.NodeFilter;
-import com.jalrolix.treeview.node.TreeNode;
+import com.jalrolix.treeview.model.NodeClickListener;
+import com.jalrolix.treeview.model.NodeFilter;
+import com.jalrolix.treeview.model.TreeNode;
 import com.jalrolix.treeview.view.TreeView;
 import com.jalrolix.voffice.listnener.ChooseUnitListener;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
@@ -122,10 +122,10 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
                         obj.setType(item.getString("type"));
                     }
                     if (item.has("path")) {
-                        obj.setPath(item.getString("path"));
+                        obj.setUnitPath(item.getString("path"));
                     }
                     if (item.has("orgParentId")) {
-                        obj.setOrgParentId(item.getString("orgParentId"));
+                        obj.setParentId(item.getString("orgParentId"));
                     }
                     if (item.has("orgLevel")) {
                         obj.setOrgLevel(item.getString("orgLevel"));
@@ -137,13 +137,13 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
                         obj.setIsLeaf(item.getString("isLeaf"));
                     }
                     if (item.has("orgId")) {
-                        obj.setOrgId(item.getString("orgId"));
+                        obj.setUnitId(item.getString("orgId"));
                     }
                     if (item.has("orgCode")) {
-                        obj.setOrgCode(item.getString("orgCode"));
+                        obj.setUnitCode(item.getString("orgCode"));
                     }
                     if (item.has("orgName")) {
-                        obj.setOrgName(item.getString("orgName"));
+                        obj.setUnitName(item.getString("orgName"));
                     }
                     if (item.has("roleId")) {
                         obj.setRoleId(item.getString("roleId"));
@@ -168,14 +168,14 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
             progressBar.setVisibility(View.VISIBLE);
         }
         if (!Utils.isNetworkAvailable(context)) {
-            FunctionCommon.showMessageByCode(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             FunctionCommon.dismissProgressDialog();
             return;
         }
         ServerRequest getTreeRequest = new ServerRequest();
         getTreeRequest.setRequestId(0);
         // The context must be an Activity or this cast throws. Both requests use id 0, so
-        // onResponse handles their replies the same way.
+        // onServiceResponse handles their replies the same way.
         getTreeRequest.executeParallel((Activity) context,
                 new CreateOrEditWorkRequest().buildPagedQuery(1, 0, GlobalInfo.userId, null, ""),
                 "TaskService.getTreeEnforcement", this);
@@ -202,7 +202,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
     private void populateNodes(TreeNode node) {
         // Units are added from last to first in the server's order.
         for (int i = unitList.size() - 1; i >= 0; i--) {
-            TreeNode newNode = new TreeNode(new NodeData(((UnitObj) unitList.get(i)).getDisplayName()), (UnitObj) unitList.get(i));
+            TreeNode newNode = new TreeNode(new NodeData(((UnitObj) unitList.get(i)).getUnitName()), (UnitObj) unitList.get(i));
             TreeNode newNode1 = newNode.setViewHolder(new ProfileHeaderNode(
                     context,
                     treeView,
@@ -238,15 +238,15 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
      * which get the generic 404 message like an empty message does.
      */
     private void handleResponse(ServiceResponse response) {
-        if (200 != response.getCode()) {
+        if (200 != response.getErrorCode()) {
             if (null != response.getMessage() &&
                     0 < response.getMessage().length() &&
-                    response.getCode() != 803 &&
-                    response.getCode() != 804 &&
-                    response.getCode() != 805) {
-                FunctionCommon.showMessageByCode(-100, response.getMessage(), context);
+                    response.getErrorCode() != 803 &&
+                    response.getErrorCode() != 804 &&
+                    response.getErrorCode() != 805) {
+                FunctionCommon.showErrorMessage(-100, response.getMessage(), context);
             } else {
-                FunctionCommon.showMessageByCode(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
             }
 
         } else {
@@ -298,7 +298,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
             }
         }
         unitId = unitObj.getUnitId();
-        parentId = unitObj.getParentUnitId();
+        parentId = unitObj.getParentId();
     }
 
     /**
@@ -311,10 +311,10 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
             for (int j = 0; j < selectedUnits.size(); j++) {
                 String selectionCode = ((UnitObj) selectedUnits.get(j)).getUnitId();
                 if (unitCode.equals(selectionCode)) {
-                    ((UnitObj) unitList.get(i)).setChecked(true);
+                    ((UnitObj) unitList.get(i)).setSelected(true);
                     break;
                 } else {
-                    ((UnitObj) unitList.get(i)).setChecked(false);
+                    ((UnitObj) unitList.get(i)).setSelected(false);
                 }
             }
         }
@@ -323,7 +323,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
 
     final void fetchTreeData() {
         if (!Utils.isNetworkAvailable(context)) {
-            FunctionCommon.showMessageByCode(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             FunctionCommon.dismissProgressDialog();
             return;
         }
@@ -378,7 +378,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
      * The progress indicators are hidden before handling, so they close on failures too.
      */
     @Override
-    public void onResponse(int commandId, ServiceResponse response) {
+    public void onServiceResponse(int commandId, ServiceResponse response) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

@@ -39,6 +39,7 @@ import com.jalrolix.voffice.workpersonal.createoredit.EmployeeObj;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,6 +85,8 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
     List<EmployeeObj> originalUsers;
     private String strSelectedDepart = "";
     private boolean selectedFirstItem = false;
+    /** Assigner whose processors are listed (the task form's processor picker); null lists all staff. */
+    protected String commanderId;
 
     /**
      * initDialog builds the views and starts loading the first page here, before the dialog is
@@ -148,9 +151,9 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
         if (selectedUnits != null && selectedUnits.size() > 0) {
             departTextView.setText(strSelectedDepart);
             removeUnitBtn.setVisibility(View.VISIBLE);
-        } else if (currentUnit != null && currentUnit.getDisplayName() != null) {
+        } else if (currentUnit != null && currentUnit.getUnitName() != null) {
             String strDepart =  activity.getResources().getString(R.string.chart_depart);
-            departTextView.setText(strDepart + currentUnit.getDisplayName());
+            departTextView.setText(strDepart + currentUnit.getUnitName());
             removeUnitBtn.setVisibility(View.GONE);
         }
 
@@ -175,17 +178,17 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
     private void handleResponse(ServiceResponse output) {
         // A non-200 status with a message shows that message, except statuses 803 to 805, which,
         // like an empty message, get the generic error.
-        if (output.getStatusCode() != 200) {
+        if (output.getErrorCode() != 200) {
             if (output.getMessage() != null && output.getMessage().length() > 0) {
-                if (output.getStatusCode() == 803 || output.getStatusCode() == 804
-                        || output.getStatusCode() == 805) {
+                if (output.getErrorCode() == 803 || output.getErrorCode() == 804
+                        || output.getErrorCode() == 805) {
 
                 } else {
-                    FunctionCommon.showMessage(-100, output.getMessage(), activity);
+                    FunctionCommon.showErrorMessage(-100, output.getMessage(), activity);
                     return;
                 }
             }
-            FunctionCommon.showMessage(404, "", activity);
+            FunctionCommon.showErrorMessage(404, "", activity);
             return;
         }
         try {
@@ -207,17 +210,17 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
             // null or has an empty display name, and only when curOrgId is non-empty.
             if (currentUnit == null && curOrgId != null
                     && curOrgId.length() > 0
-                    || currentUnit.getDisplayName().length() == 0
+                    || currentUnit.getUnitName().length() == 0
                     && curOrgId != null && curOrgId.length() > 0) {
                 currentUnit = new UnitObj();
                 currentUnit.setUnitId(curOrgId);
                 currentUnit.setUnitName(curOrgName);
                 String strDepart =  activity.getResources().getString(R.string.chart_depart);
-                departTextView.setText(strDepart + currentUnit.getDisplayName());
+                departTextView.setText(strDepart + currentUnit.getUnitName());
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            FunctionCommon.showMessage(404, "", activity);
+            FunctionCommon.showErrorMessage(404, "", activity);
         }
     }
 
@@ -268,9 +271,9 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
         } else
             noDataTextView.setVisibility(View.GONE);
 
-        // A page shorter than GlobalInfo.DEFAULT_PAGE_SIZE ends paging; scrolling no longer loads
+        // A page shorter than GlobalInfo.pageSize ends paging; scrolling no longer loads
         // until a refresh, a unit change or a cleared search resets endOfList.
-        if (listCommander != null && listCommander.length() >= GlobalInfo.DEFAULT_PAGE_SIZE) {
+        if (listCommander != null && listCommander.length() >= GlobalInfo.pageSize) {
         } else
             endOfList = true;
 
@@ -421,8 +424,8 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
     final void loadEmployees() {
         loading = true;
         if (!Utils.isNetworkAvailable(activity)) {
-            FunctionCommon.showMessage(-1, "", activity);
-            FunctionCommon.resetState();
+            FunctionCommon.showErrorMessage(-1, "", activity);
+            FunctionCommon.dismissProgressDialog();
             loading = false;
             return;
         }
@@ -445,15 +448,18 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
         }
 
         CreateOrEditWorkRequest exRequest = new CreateOrEditWorkRequest();
-        JSONObject data = exRequest.buildPagedQuery(2, offset,
-                GlobalInfo.DEFAULT_PAGE_SIZE, selectedUnits, searchKeyword);
+        Map data = exRequest.buildPagedQuery(2, offset,
+                GlobalInfo.pageSize, selectedUnits, searchKeyword);
+        if (commanderId != null) {
+            data.put("commanderId", commanderId);
+        }
 
         // request data
         if (serviceTask != null)
             serviceTask.setCallbackSuppressed(true);
         serviceTask = new ServerRequest();
         serviceTask.setRequestId(4);
-        serviceTask.execute(activity, data, "TaskService.getTreeEnforcement", this);
+        serviceTask.executeParallel(activity, data, "TaskService.getTreeEnforcement", this);
     }
 
     /**
@@ -526,7 +532,7 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
                 removeUnitBtn.setVisibility(View.GONE);
                 employees.clear();
                 adapter.notifyDataSetChanged();
-                departTextView.setText(currentUnit.getDisplayName());
+                departTextView.setText(currentUnit.getUnitName());
                 searchKeyword = "";
                 if (employees.size() > 0) {
                     noDataTextView.setVisibility(View.VISIBLE);
@@ -547,7 +553,7 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
         progressBar.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
 
-        listView.n();
+        listView.onRefreshComplete();
 
         handleResponse(output);
     }
@@ -565,11 +571,11 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
         // Builds the label as the prefix plus names joined by "; ", the last without separator
         // when non-empty: units A and B give prefix + "A; B".
         for (int i = 0; i < selectedUnits.size(); i++) {
-            if (i == selectedUnits.size() - 1 && selectedUnits.get(i).getDisplayName() != null && selectedUnits.get(i).getDisplayName().length() > 0) {
-                strSelectedDepart += selectedUnits.get(i).getDisplayName();
+            if (i == selectedUnits.size() - 1 && selectedUnits.get(i).getUnitName() != null && selectedUnits.get(i).getUnitName().length() > 0) {
+                strSelectedDepart += selectedUnits.get(i).getUnitName();
             } else
-                strSelectedDepart += selectedUnits.get(i).getDisplayName() + "; ";
-            orgId = selectedUnits.get(i).getOrgId();
+                strSelectedDepart += selectedUnits.get(i).getUnitName() + "; ";
+            orgId = selectedUnits.get(i).getUnitId();
             // Units without an orgId get a unit type from their type code before the query, since
             // loadEmployees sends selectedUnits.
             if (orgId == null || orgId.length() == 0) {

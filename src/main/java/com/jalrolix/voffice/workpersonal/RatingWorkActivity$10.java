@@ -16,7 +16,7 @@ class RatingWorkActivity$10
   {
     // Reports error code -1 with an empty message, then clears isLoading and hides both loading
     // views (GONE).
-    FunctionCommon.handleErrorCode(-1, "", activity);
+    FunctionCommon.showErrorMessage(-1, "", activity);
     activity.isLoading = false;
     activity.loadingView.setVisibility(8);
     activity.loadingMoreView.setVisibility(8);

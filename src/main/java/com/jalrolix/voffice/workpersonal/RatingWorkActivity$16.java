@@ -35,10 +35,10 @@ class RatingWorkActivity$16
     signFile.setComment(text.toString().trim());
     // The draft is keyed by account, item id and RATING_COMMENT. A null or empty accountKey falls
     // back to defaultAccountKey. The draft keeps untrimmed text.
-    if ((GlobalInfo.accountKey != null) && (GlobalInfo.accountKey.length() > 0)) {
-      Utils.putStringPref(activity, GlobalInfo.accountKey + activity.ratingItem.getId() + "RATING_COMMENT", text.toString());
+    if ((GlobalInfo.userId != null) && (GlobalInfo.userId.length() > 0)) {
+      Utils.putStringPref(activity, GlobalInfo.userId + activity.ratingItem.getId() + "RATING_COMMENT", text.toString());
     } else {
-      Utils.putStringPref(activity, GlobalInfo.defaultAccountKey + activity.ratingItem.getId() + "RATING_COMMENT", text.toString());
+      Utils.putStringPref(activity, GlobalInfo.defaultUserId + activity.ratingItem.getId() + "RATING_COMMENT", text.toString());
     }
     // The changed marker shows only for non-empty text whose trimmed form differs from
     // savedComment.

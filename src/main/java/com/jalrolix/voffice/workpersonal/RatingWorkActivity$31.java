@@ -30,8 +30,8 @@ class RatingWorkActivity$31
     else
     {
       // Turning the option off also clears the in-memory saved password and its time.
-      GlobalInfo.savedPasswordTime = 0L;
-      GlobalInfo.savedPassword = "";
+      GlobalInfo.savedPassTime = 0L;
+      GlobalInfo.savedPass = "";
       Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userId, false);
       checkIcon.setImageResource(R.drawable.ic_uncheck);
     }

@@ -15,7 +15,7 @@ class RatingWorkActivity$32
   public void run()
   {
     // Reports error code -1 with an empty message, then closes the loading dialog.
-    FunctionCommon.handleErrorCode(-1, "", activity);
+    FunctionCommon.showErrorMessage(-1, "", activity);
     activity.dismissLoadingDialog();
   }
 }

@@ -15,6 +15,6 @@ class RatingWorkActivity$37
   public void run()
   {
     // Reports error code -1 with an empty message; loading state is untouched.
-    FunctionCommon.handleErrorCode(-1, "", activity);
+    FunctionCommon.showErrorMessage(-1, "", activity);
   }
 }

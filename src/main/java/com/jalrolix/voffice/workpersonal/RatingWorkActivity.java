@@ -163,7 +163,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-    Utils.applyLocale(this);
+    Utils.applyLanguage(this);
     setContentView(R.layout.fragment_rating_list_layout);
 
     createLoadingDialog();
@@ -247,12 +247,12 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * canSignAll reflects whether a sign-file id is stored for this employee's code.
    */
   private void initViews() {
-    canSignAll = Utils.isSignFileId(RatingWorkActivity.this, employee.getCode());
+    canSignAll = Utils.isSignedFileId(RatingWorkActivity.this, employee.getEmployeeId());
 
 
     this.backButton = findViewById(R.id.ic_back);
     this.titleText = findViewById(R.id.tv_tab_title);
-    this.titleText.setText(employee.getName());
+    this.titleText.setText(employee.getFullName());
 
     this.loadingBar = findViewById(R.id.prBar);
 
@@ -298,11 +298,11 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     this.attachCountText = findViewById(R.id.tv_attach_count);
 
 
-    this.taskInMonthLayout.a(new RatingWorkActivity$1(this));
+    com.andexert.expandablelayout.library.m.listen(this.taskInMonthLayout, new RatingWorkActivity$1(this));
 
-    this.taskMoreLayout.a(new RatingWorkActivity$2(this));
+    com.andexert.expandablelayout.library.m.listen(this.taskMoreLayout, new RatingWorkActivity$2(this));
 
-    this.fileLayout.a(new RatingWorkActivity$3(this));
+    com.andexert.expandablelayout.library.m.listen(this.fileLayout, new RatingWorkActivity$3(this));
 
     if (assessTasks == null) {
       assessTasks = new ArrayList();
@@ -347,7 +347,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * delayed runnable is posted and no request is sent.
    */
   private void fetchTaskList() {
-    String empCode = employee.getCode();
+    String empCode = employee.getEmployeeId();
     signAllButton.setVisibility(View.GONE);
     if (!Utils.isNetworkAvailable(this)) {
       Handler loader = new Handler();
@@ -470,7 +470,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
       this.cancelRequest = new ServerRequest();
       this.cancelRequest.setRequestId(2);
       Map Paramdata = new HashMap();
-      Paramdata.put(FieldDocumentSign.employeeId, this.employee.getCode());
+      Paramdata.put(FieldDocumentSign.employeeId, this.employee.getEmployeeId());
       Paramdata.put("type", 2);
       String serviceName = "taskAction.CancelSignedTaskFileByEmployee";
       this.cancelRequest.executeParallel(RatingWorkActivity.this, Paramdata,
@@ -515,7 +515,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   private void onLoadTasksResponse(ServiceResponse responseObj) {
-    final int statusCode = responseObj.getStatusCode();
+    final int statusCode = responseObj.getErrorCode();
     final String Response = responseObj.getMessage();
 
     String array = responseObj.getData();
@@ -543,10 +543,10 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         // The server's own message is shown with code -100. With no message, the generic 404 text
         // is used.
         if ((Response != null) && (Response.length() > 0)) {
-          FunctionCommon.showResultMessage(-100, Response,
+          FunctionCommon.showErrorMessage(-100, Response,
               RatingWorkActivity.this);
         } else {
-          FunctionCommon.showResultMessage(404, "",
+          FunctionCommon.showErrorMessage(404, "",
               RatingWorkActivity.this);
         }
     }
@@ -563,13 +563,13 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     this.parseTaskData(jsonObject);
     // Only sections that have rows are passed to c().
     if (this.assessTasks.size() > 0) {
-      this.taskInMonthLayout.c();
+      this.taskInMonthLayout.show();
     }
     if (this.moreTasks.size() > 0) {
-      this.taskMoreLayout.c();
+      this.taskMoreLayout.show();
     }
     if (this.attachFiles.size() > 0) {
-      this.fileLayout.c();
+      this.fileLayout.show();
     }
     monthCountText.setText(" (" + this.assessTasks.size() + ")");
     moreCountText.setText(" (" + this.moreTasks.size() + ")");
@@ -604,7 +604,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signAllButton.setVisibility(View.GONE);
         } else {
           hasNoTasks = false;
-          if (!Utils.isSignFileId(this, employee.getCode())) {
+          if (!Utils.isSignedFileId(this, employee.getEmployeeId())) {
             signAllButton.setVisibility(View.VISIBLE);
           } else {
             signAllButton.setVisibility(View.GONE);
@@ -830,7 +830,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         fileObj.setFileName(fileJson.has("fileName") ? fileJson.getString("fileName") : "");
         fileObj.setFileId(
             fileJson.has("fileAttachmentId") ? fileJson.getString("fileAttachmentId") : "");
-        fileObj.setFilePath(fileJson.has("filePath") ? fileJson.getString("filePath") : "");
+        fileObj.setFilePathType(fileJson.has("filePath") ? fileJson.getString("filePath") : "");
         fileObj.setFileSize(fileJson.has("fileSize") ? fileJson.getString("fileSize") : "");
         if (fileObj.getFileUrl().length() > 0 && fileObj.getFileId().length() > 0
             && fileObj.getFilePathType().length() > 0) {
@@ -857,7 +857,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   private void onAssessListResponse(ServiceResponse obj, int requestId) {
-    final int statusCode = obj.getStatusCode();
+    final int statusCode = obj.getErrorCode();
     final String response = obj.getMessage();
     JSONArray jsonArray;
     try {
@@ -873,17 +873,17 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         break;
       default:
         if ((response != null) && (response.length() > 0)) {
-          FunctionCommon.showResultMessage(-100, response,
+          FunctionCommon.showErrorMessage(-100, response,
               RatingWorkActivity.this);
         } else {
-          FunctionCommon.showResultMessage(404, "",
+          FunctionCommon.showErrorMessage(404, "",
               RatingWorkActivity.this);
         }
     }
   }
 
   private void handleCancelResponse(ServiceResponse responseObj) {
-    int statusCode = responseObj.getStatusCode();
+    int statusCode = responseObj.getErrorCode();
     String bodyTxt = responseObj.getData();
     // Quotes are stripped so a quoted "1" counts as success.
     bodyTxt = bodyTxt.replace("\"", "");
@@ -965,11 +965,11 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         // Offline: the message code -1 is shown and the method returns, so the button and adapters
         // stay as they were.
         if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-          FunctionCommon.showResultMessage(-1, "",
+          FunctionCommon.showErrorMessage(-1, "",
               RatingWorkActivity.this);
           return;
         } else {
-          FunctionCommon.showResultMessage(404, "",
+          FunctionCommon.showErrorMessage(404, "",
               RatingWorkActivity.this);
         }
 
@@ -984,7 +984,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   private void handleSignResponse(ServiceResponse obj) {
-    final int statusCode = obj.getStatusCode();
+    final int statusCode = obj.getErrorCode();
     String bodyTxt = obj.getData();
     final String response = obj.getMessage();
 
@@ -1132,15 +1132,15 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         // when offline.
         this.signAllButton.setVisibility(View.VISIBLE);
         if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-          FunctionCommon.showResultMessage(-1, response,
+          FunctionCommon.showErrorMessage(-1, response,
               RatingWorkActivity.this);
           return;
         } else {
           if ((response != null) && (response.length() > 0)) {
-            FunctionCommon.showResultMessage(-100, response,
+            FunctionCommon.showErrorMessage(-100, response,
                 RatingWorkActivity.this);
           } else {
-            FunctionCommon.showResultMessage(404, "",
+            FunctionCommon.showErrorMessage(404, "",
                 RatingWorkActivity.this);
           }
         }
@@ -1148,7 +1148,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   private void handleCommentSignResponse(ServiceResponse obj) {
-    final int statusCode = obj.getStatusCode();
+    final int statusCode = obj.getErrorCode();
     String bodyTxt = obj.getData();
     // Quotes are stripped so a JSON string body such as "1" in quotes compares equal to the bare
     // codes "1" and "31" below.
@@ -1311,14 +1311,14 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         break;
       default:
         if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-          FunctionCommon.showResultMessage(-1, signError,
+          FunctionCommon.showErrorMessage(-1, signError,
               RatingWorkActivity.this);
           return;
         } else if ((signError != null) && (signError.length() > 0)) {
-          FunctionCommon.showResultMessage(-100, signError,
+          FunctionCommon.showErrorMessage(-100, signError,
               RatingWorkActivity.this);
         } else {
-          FunctionCommon.showResultMessage(404, "",
+          FunctionCommon.showErrorMessage(404, "",
               RatingWorkActivity.this);
         }
         this.inMonthAdapter.notifyDataSetChanged();
@@ -1337,7 +1337,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   @Override
-  public void onServiceResult(int requestId, ServiceResponse responseObj) {
+  public void onServiceResponse(int requestId, ServiceResponse responseObj) {
     // Routes each reply by the request id it was sent with: 1 loads the task lists, 4 is the
     // export that builds the sign files, 5 is the CA SIM signing, 2 is cancel-signing, 6 is the
     // soft-sign exchange and 10 is the comment-template save.
@@ -1486,7 +1486,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signFile.setPeriod(period);
           signFile.setType("2");
           signFile.setDepartmentId(departmentId);
-          signFile.setEmployeeId(employee.getCode());
+          signFile.setEmployeeId(employee.getEmployeeId());
         } catch (JSONException localException) {
           localException.printStackTrace();
         }
@@ -1520,7 +1520,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         }
       }
       if (!hasSelected) {
-        FunctionCommon.showResultMessage(1000, this
+        FunctionCommon.showErrorMessage(1000, this
             .getResources().getString(R.string.comfirm_no_chosse), RatingWorkActivity.this);
       } else {
 
@@ -1555,7 +1555,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    */
   public void downloadAttachment(String actionCode, TaskFileAttachObj fileObj) {
     if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-      FunctionCommon.showResultMessage(-1, "",
+      FunctionCommon.showErrorMessage(-1, "",
           this);
     } else {
       WorkRequest workRequest = new WorkRequest();
@@ -1677,12 +1677,12 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     if (signFile.getComment() != null && !"".equals(signFile.getComment())) {
       defaultComment = signFile3.getComment();
     } else {
-      if (GlobalInfo.accountKey != null && GlobalInfo.accountKey.length() > 0) {
+      if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
         defaultComment = Utils.getStringPref(this,
-            GlobalInfo.accountKey + employee.getCode() + "RATING_COMMENT", "");
+            GlobalInfo.userId + employee.getEmployeeId() + "RATING_COMMENT", "");
       } else {
         defaultComment = Utils.getStringPref(this,
-            GlobalInfo.defaultAccountKey + employee.getCode() + "RATING_COMMENT", "");
+            GlobalInfo.defaultUserId + employee.getEmployeeId() + "RATING_COMMENT", "");
       }
     }
     commentInput.setText(defaultComment);
@@ -1953,7 +1953,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Utils.applyLocale(this);
+    Utils.applyLanguage(this);
   }
 
   /**
@@ -2019,7 +2019,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    */
   @Override
   public void onPdfSignCancelled() {
-    if (!Utils.isSignFileId(RatingWorkActivity.this, employee.getCode())) {
+    if (!Utils.isSignedFileId(RatingWorkActivity.this, employee.getEmployeeId())) {
       Utils.resetSignState(this);
     } else {
       Utils.resetSignState(this);

@@ -177,4 +177,54 @@ public class WorkPersonalObj implements Serializable {
     public String getFileUrl() {
         return fileUrl;
     }
+
+    String commanderId = "";
+
+    public String getCommanderId() {
+        return commanderId;
+    }
+
+    public void setCommanderId(String commanderId) {
+        this.commanderId = commanderId;
+    }
+
+    String enforcementId = "";
+
+    public String getEnforcementId() {
+        return enforcementId;
+    }
+
+    public void setEnforcementId(String enforcementId) {
+        this.enforcementId = enforcementId;
+    }
+
+    String commanderMobilePhone = "";
+
+    public String getCommanderMobilePhone() {
+        return commanderMobilePhone;
+    }
+
+    public void setCommanderMobilePhone(String commanderMobilePhone) {
+        this.commanderMobilePhone = commanderMobilePhone;
+    }
+
+    String commanderEmail = "";
+
+    public String getCommanderEmail() {
+        return commanderEmail;
+    }
+
+    public void setCommanderEmail(String commanderEmail) {
+        this.commanderEmail = commanderEmail;
+    }
+
+    String enforcementEmail = "";
+
+    public String getEnforcementEmail() {
+        return enforcementEmail;
+    }
+
+    public void setEnforcementEmail(String enforcementEmail) {
+        this.enforcementEmail = enforcementEmail;
+    }
 }

@@ -127,9 +127,9 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         if(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0){
             // Per-user preference key, falling back to defaultUserId when userId is null or empty.
             // The save in onClick must build the same key or the choice is lost.
-            docType = Utils.getIntPreference(this, "type_fillter_document" + GlobalInfo.userId, 0);
+            docType = Utils.getIntPref(this, "type_fillter_document" + GlobalInfo.userId, 0);
         }else{
-            docType = Utils.getIntPreference(this,"type_fillter_document" + GlobalInfo.defaultUserId , 0);
+            docType = Utils.getIntPref(this,"type_fillter_document" + GlobalInfo.defaultUserId , 0);
         }
         // Any stored value other than 0 or 1 is shown as CC.
         if(docType == 0){
@@ -152,7 +152,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
             // This flag key puts the id before the name, unlike the other keys. It defaults to
             // false, which hides both the person filter and the add icon.
-            if (Utils.getBooleanPreference(this, GlobalInfo.userId + "fillterDoc", false) == false) {
+            if (Utils.getBooleanPrefFrom(this, GlobalInfo.userId + "fillterDoc", false) == false) {
                 filterLayout.setVisibility(View.GONE);
                 addUserIcon.setVisibility(View.GONE);
             } else {
@@ -160,7 +160,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
                 addUserIcon.setVisibility(View.VISIBLE);
             }
         } else {
-            if (Utils.getBooleanPreference(this, GlobalInfo.defaultUserId + "fillterDoc", false) == false) {
+            if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserId + "fillterDoc", false) == false) {
                 filterLayout.setVisibility(View.GONE);
                 addUserIcon.setVisibility(View.GONE);
             } else {
@@ -191,16 +191,16 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         if (selectedUsers.size() == 0) {
             selectAll = true;
             if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
-                Utils.putBooleanPreference(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
+                Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
             } else {
-                Utils.putBooleanPreference(this, "fillter_all_doc" + GlobalInfo.defaultUserId, selectAll);
+                Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.defaultUserId, selectAll);
             }
 
         } else {
             if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
-                selectAll = Utils.getBooleanPreference(this, "fillter_all_doc" + GlobalInfo.userId, false);
+                selectAll = Utils.getBooleanPrefFrom(this, "fillter_all_doc" + GlobalInfo.userId, false);
             } else {
-                selectAll = Utils.getBooleanPreference(this, "fillter_all_doc" + GlobalInfo.defaultUserId, false);
+                selectAll = Utils.getBooleanPrefFrom(this, "fillter_all_doc" + GlobalInfo.defaultUserId, false);
             }
         }
 
@@ -377,20 +377,20 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
                     return;
                 }
                 if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
-                    Utils.putBooleanPreference(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
+                    Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
                 } else {
-                    Utils.putBooleanPreference(this, "fillter_all_doc" + GlobalInfo.defaultUserId, selectAll);
+                    Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.defaultUserId, selectAll);
                 }
 
                 // After this the global list holds the same objects as selectedUsers.
                 GlobalInfo.fillterUsers.clear();
                 GlobalInfo.fillterUsers.addAll(selectedUsers);
-                Utils.saveFillterUsers(selectedUsers, this);
+                Utils.saveUserSendDoc(selectedUsers, this);
                 // set type document filter
                 if(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0){
-                    Utils.putIntPreference(this,"type_fillter_document" + GlobalInfo.userId,docType);
+                    Utils.putIntPref(this,"type_fillter_document" + GlobalInfo.userId,docType);
                 }else{
-                    Utils.putIntPreference(this,"type_fillter_document" + GlobalInfo.defaultUserId,docType);
+                    Utils.putIntPref(this,"type_fillter_document" + GlobalInfo.defaultUserId,docType);
                 }
                 setResult(RESULT_OK, getIntent());
                 finish();
@@ -526,9 +526,9 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         if (GlobalInfo.fillterUsers.size() == 0) {
             selectAll = true;
             if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
-                Utils.putBooleanPreference(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
+                Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
             } else {
-                Utils.putBooleanPreference(this, "fillter_all_doc" + GlobalInfo.defaultUserId, selectAll);
+                Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.defaultUserId, selectAll);
             }
 
             checkAllIcon.setImageResource(R.drawable.ic_check);

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 import com.jalrolix.voffice.work.SourceWorkFromDocumentActivity;
 
 /**
  * Opens SourceWorkFromDocumentActivity for a tapped attachment row, passing that row's
  * getSenderName() as "dataID" and setting "docAttach" to true.
  */
-class AttachmentClickListener implements c {
+class AttachmentClickListener implements LinearListView.OnItemClickListener {
     final DocumentDetailActivity activity;
 
     AttachmentClickListener(DocumentDetailActivity activity) {
@@ -19,7 +19,7 @@ class AttachmentClickListener implements c {
     }
 
     @Override
-    public void a(LinearListView parent, View view,
+    public void onItemClick(LinearListView parent, View view,
                   int position, long id) {
         // With an empty attackFiles list the tap does nothing, so get(position) below is never
         // reached.

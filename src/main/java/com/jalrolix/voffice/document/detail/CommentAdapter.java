@@ -130,7 +130,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.imgMail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.sendMail(activity,
+                Utils.sendEmail(activity,
                         ((CommentObject) items.get(position)).getEmail(),
                         userToken, 2);
             }

@@ -92,7 +92,7 @@ public class DocumentAttackAdapter extends BaseAdapter {
         // four characters. For example, 28 characters with one newline give 31 and are truncated.
         if(contentExcept.length() > 30) {
             holder.userNameTv.setText(Html.fromHtml(activity.getResources().getString(
-                    R.string.personal_create, Utils.truncate(contentExcept, 30))));
+                    R.string.personal_create, Utils.truncateText(contentExcept, 30))));
         } else {
             holder.userNameTv.setText(Html.fromHtml(activity.getResources().getString(
                     R.string.personal_create, contentExcept)));

@@ -12,7 +12,7 @@ class DocumentDetailActivity$47 implements Runnable {
     @Override
     public void run() {
         // Runs handleResultCode with -1 and an empty message before clearing the pending state.
-        FunctionCommon.handleResultCode(-1, "", this.detailActivity.activity);
-        FunctionCommon.clearPendingState();
+        FunctionCommon.showErrorMessage(-1, "", this.detailActivity.activity);
+        FunctionCommon.dismissProgressDialog();
     }
 }

@@ -14,12 +14,12 @@ class DocumentDetailActivity$48 implements ConnectServiceListener {
     }
 
     @Override
-    public void onResponse(int statusCode, ServiceResponse response) {
+    public void onServiceResponse(int statusCode, ServiceResponse response) {
         // Only a 200 status is handled; any other status shows no alert at all.
-        if (response.getStatusCode() == 200) {
+        if (response.getErrorCode() == 200) {
             // Result "1" means the reset succeeded; any other result shows the failure alert
             // instead.
-            if (response.getResult().equals("1")) {
+            if (response.getData().equals("1")) {
                 ((FileObject) this.detailActivity.attachFileList.get(this.index)).setChecked(false);
                 ((FileObject) this.detailActivity.attachFileList.get(this.index)).setExtra("");
                 ((FileObject) this.detailActivity.attachFileList.get(this.index)).setCategory("");

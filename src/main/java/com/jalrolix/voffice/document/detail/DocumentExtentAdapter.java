@@ -84,9 +84,9 @@ public class DocumentExtentAdapter extends BaseAdapter {
 
         // This runs on every getView call. The handler's own position parameter hides the outer
         // one, so the item at the clicked position is the one opened in PopupDocumentExtentDetail.
-        listView.a(new com.linearlistview.c() {
+        listView.setOnItemClickListener(new LinearListView.OnItemClickListener() {
             @Override
-            public void a (LinearListView parent, View view, int position, long id) {
+            public void onItemClick (LinearListView parent, View view, int position, long id) {
                 DocumentExtendObject object = (DocumentExtendObject)items.get(position);
 
                 PopupDocumentExtentDetail.show(activity, object);

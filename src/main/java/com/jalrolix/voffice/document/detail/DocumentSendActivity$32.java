@@ -21,6 +21,6 @@ class DocumentSendActivity$32
   @Override
   public void onDismiss(DialogInterface paramDialogInterface)
   {
-    Utils.delayCall(this.activity);
+    Utils.runDelayed(this.activity);
   }
 }

@@ -22,7 +22,7 @@ class DocumentSendActivity$36
     this.activity.finish();
     // The static signListener hears result 1 only when recipients were pending.
     if (this.activity.hasPendingRecipients) {
-      DocumentSendActivity.signListener.onResult(1, this.activity.getResources().getString(R.string.textsend_alert_sucsess), true, false);
+      DocumentSendActivity.signListener.onSigned(1, this.activity.getResources().getString(R.string.textsend_alert_sucsess), true, false);
     }
   }
 }

@@ -35,7 +35,7 @@ class DocumentSendActivity$BroasCastReloadData
     }
     if (this.activity.favoriteDepartAdapter != null)
     {
-      this.activity.favoriteDepartAdapter.setData(this.activity.favoriteDeparts);
+      this.activity.favoriteDepartAdapter.setItems((java.util.ArrayList) this.activity.favoriteDeparts);
       this.activity.favoriteDepartAdapter.notifyDataSetChanged();
     }
     this.activity.savedGroupUsers = Utils.loadFavoriteGroupUsers(this.activity);
@@ -61,7 +61,7 @@ class DocumentSendActivity$BroasCastReloadData
       // The adapter is refreshed only when preset groups exist.
       if (this.activity.favoriteGroupUserAdapter != null)
       {
-        this.activity.favoriteGroupUserAdapter.setData(this.activity.groupUserSendList);
+        this.activity.favoriteGroupUserAdapter.setItems((java.util.ArrayList) this.activity.groupUserSendList);
         this.activity.favoriteGroupUserAdapter.notifyDataSetChanged();
       }
     }

@@ -93,7 +93,7 @@ public class FileEditAdapter extends BaseAdapter {
 
 
         holder.titleView.setText(String.valueOf(i + 1) + ". " + ((FileObject) items.get(i)).getName());
-        holder.iconView.setImageResource(Utils.getFileIcon(((FileObject) items.get(i)).getName()));
+        holder.iconView.setImageResource(Utils.getFileIconRes(((FileObject) items.get(i)).getName()));
         try {
             // Size is a byte count held as a string, divided by 1024 * 1024. For example,
             // "2621440" gives 2.5. A non-numeric or null size throws, and the catch below handles
@@ -157,8 +157,8 @@ public class FileEditAdapter extends BaseAdapter {
             data.put("documentId", documentId);
             request.executeParallel(activity, data, "Files.getInfoFile", new ConnectServiceListener() {
                 @Override
-                public void onResponse(int reqId, ServiceResponse serviceResponse) {
-                    if (serviceResponse.getCode() == 200) {
+                public void onServiceResponse(int reqId, ServiceResponse serviceResponse) {
+                    if (serviceResponse.getErrorCode() == 200) {
                         try {
                             long fileSize = 0;
                             String realSize = "0.000";
@@ -234,7 +234,7 @@ public class FileEditAdapter extends BaseAdapter {
                     if (GlobalInfo.filePrefix != null && GlobalInfo.filePrefix.length() > 0) {
                         name = GlobalInfo.filePrefix;
                     } else {
-                        name = GlobalInfo.defaultFilePrefix;
+                        name = GlobalInfo.filePrefix;
                     }
 
                     // The name is the prefix plus the path with slashes removed, and characters
@@ -258,7 +258,7 @@ public class FileEditAdapter extends BaseAdapter {
                 }
                 // Kiểm tra tải bằng connect hay disconnect
                 if (!Utils.isNetworkAvailable(activity)) {
-                    FunctionCommon.showMessage(-1, "", activity);
+                    FunctionCommon.showErrorMessage(-1, "", activity);
                     return;
                 }
 

@@ -3,16 +3,16 @@ package com.jalrolix.voffice.document.detail;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 
-class GroupReceivedItemClickListener implements c {
+class GroupReceivedItemClickListener implements LinearListView.OnItemClickListener {
     final DocumentDetailActivity activity;
 
     GroupReceivedItemClickListener(DocumentDetailActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(LinearListView parent, View view,
+    public void onItemClick(LinearListView parent, View view,
                   int position, long id) {
 
         // Taps are ignored while a detail dialog is showing. The false argument differs from

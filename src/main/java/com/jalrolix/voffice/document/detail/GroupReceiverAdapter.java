@@ -97,7 +97,7 @@ public class GroupReceiverAdapter extends BaseAdapter {
         if (content.length() > 30) {
             // Html.fromHtml renders <br> as a line break and also interprets any other markup in
             // the comment.
-            holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, Utils.shortenText(content, 30))));
+            holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, Utils.truncateText(content, 30))));
             holder.showMoreView.setVisibility(View.VISIBLE);
         } else {
             holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, content)));

@@ -97,7 +97,7 @@ public class GroupUserReceiverAdapter extends BaseAdapter {
         // Both branches set the link's visibility, because a recycled row may carry the other
         // state.
         if (content.length() > 30) {
-            holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, Utils.shortenText(content, 30))));
+            holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, Utils.truncateText(content, 30))));
             holder.showMoreView.setVisibility(View.VISIBLE);
         } else {
             holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, content)));

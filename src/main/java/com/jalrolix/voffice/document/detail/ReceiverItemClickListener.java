@@ -3,16 +3,16 @@ package com.jalrolix.voffice.document.detail;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 
-class ReceiverItemClickListener implements c {
+class ReceiverItemClickListener implements LinearListView.OnItemClickListener {
     final DocumentDetailActivity activity;
 
     ReceiverItemClickListener(DocumentDetailActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(LinearListView parent, View view,
+    public void onItemClick(LinearListView parent, View view,
                   int position, long id) {
 
         // Receivers whose signature is "0" open no dialog; getSignature() must not return null

@@ -48,7 +48,7 @@ class SeeMoreTooltipRunnable implements Runnable {
             }
         });
         // the tooltip is shown only once per user
-        Utils.saveBooleanPreference(activity, "tooltip_comments"
+        Utils.putBooleanPref(activity, "tooltip_comments"
                 + GlobalInfo.userId, false);
     }
 }

@@ -92,13 +92,13 @@ public class SendAdapter extends BaseAdapter {
             // Mode 0 logs a department removal and any other mode logs a user removal. Logging
             // reads items at position, so it must run before the removals below.
             if (mode == 0) {
-                Utils.logAction(activity, Utils.logScreenName,
-                        Utils.logFeatureName + " - " + activity.getResources().getString(R.string.action_delete_depart_on_form),
-                        items.get(position) + "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, Utils.lastText,
+                        Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_delete_depart_on_form),
+                        items.get(position) + "", "", "", Utils.nowFormatted());
             } else {
-                Utils.logAction(activity, Utils.logScreenName,
-                        Utils.logFeatureName + " - " + activity.getResources().getString(R.string.action_delete_user_on_form),
-                        items.get(position) + "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, Utils.lastText,
+                        Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_delete_user_on_form),
+                        items.get(position) + "", "", "", Utils.nowFormatted());
             }
             // The same index is removed from every list to keep them aligned.
             names.remove(position);

@@ -196,7 +196,7 @@ public class SignAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            Utils.sendMail(activity, ((SignObject) signObjects.get(position)).getEmail(), subject, 2);
+            Utils.sendEmail(activity, ((SignObject) signObjects.get(position)).getEmail(), subject, 2);
         }
     }
 

@@ -84,12 +84,12 @@ class ViewHolder {
 		if ((adapter.files.size() + adapter.extraFiles.size()) > 40) {
 			request.executeSerial(adapter.activity, map, "Files.getInfoFile", new ConnectServiceListener() {
 				@Override
-				public void onResponse(int stepRequest, ServiceResponse response) {
-					if (response.getStatusCode() != 200) {
+				public void onServiceResponse(int stepRequest, ServiceResponse response) {
+					if (response.getErrorCode() != 200) {
 						sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 					} else {
 						try {
-							JSONObject object = new JSONObject(response.getBody());
+							JSONObject object = new JSONObject(response.getData());
 							int filePage = 0;
 							long fileSize = 0;
 							float fileSizeF = 0;
@@ -147,12 +147,12 @@ class ViewHolder {
 			// Same handling as the serial branch; only the way the request is executed differs.
 			request.executeParallel(adapter.activity, map, "Files.getInfoFile", new ConnectServiceListener() {
 				@Override
-				public void onResponse(int stepRequest, ServiceResponse response) {
-					if (response.getStatusCode() != 200) {
+				public void onServiceResponse(int stepRequest, ServiceResponse response) {
+					if (response.getErrorCode() != 200) {
 						sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 					} else {
 						try {
-							JSONObject object = new JSONObject(response.getBody());
+							JSONObject object = new JSONObject(response.getData());
 							int filePage = 0;
 							long fileSize = 0;
 							float fileSizeF = 0;
@@ -218,10 +218,10 @@ class ViewHolder {
 				String filePathTemp = "";
 				// userFilePrefix wins when non-empty. For example, prefix P and path "/a/b.pdf"
 				// give "Pab.pdf" before the character replacements.
-				if (GlobalInfo.userFilePrefix != null && GlobalInfo.userFilePrefix.length() > 0) {
-					filePathTemp = GlobalInfo.userFilePrefix + file.getPath().replace("/", "");
+				if (GlobalInfo.filePrefix != null && GlobalInfo.filePrefix.length() > 0) {
+					filePathTemp = GlobalInfo.filePrefix + file.getPath().replace("/", "");
 				} else {
-					filePathTemp = GlobalInfo.defaultFilePrefix + file.getPath().replace("/", "");
+					filePathTemp = GlobalInfo.filePrefix + file.getPath().replace("/", "");
 				}
 				// Replace characters not allowed in local file names
 				filePathTemp = filePathTemp
@@ -239,7 +239,7 @@ class ViewHolder {
 			if (DowloadFileV2.isDownloading)
 				return;
 			if (!Utils.isNetworkAvailable(adapter.activity)) {
-				FunctionCommon.showError(-1, "", adapter.activity);
+				FunctionCommon.showErrorMessage(-1, "", adapter.activity);
 				return;
 			}
 			// Takes the last path segment. "/x/y.pdf" gives "y.pdf", a trailing "/" is dropped by
@@ -247,10 +247,10 @@ class ViewHolder {
 			String[] streamId = file.getPath().toString().trim().split("/");
 			String fileName = streamId[streamId.length - 1];
 			Map<String, String> mapElement = new HashMap();
-			mapElement.put(FieldDocumentSign.keyType, "0");
-			mapElement.put(FieldDocumentSign.keyFileName, fileName);
+			mapElement.put(FieldDocumentSign.KEY_TYPE, "0");
+			mapElement.put(FieldDocumentSign.KEY_FILE_NAME, fileName);
 			mapElement.put(FieldDocumentSign.keyFilePath, file.getPath());
-			mapElement.put(FieldDocumentSign.keyDocumentId, adapter.documentId);
+			mapElement.put(FieldDocumentSign.KEY_DOCUMENT_ID, adapter.documentId);
 			// storage is sent only when non-empty.
 			if (file.getStorage() != null && file.getStorage().length() > 0)
 				mapElement.put("storage", file.getStorage());

@@ -61,7 +61,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	
 	// Data
 	List searchResults;
-	protected int pageSize = GlobalInfo.PAGE_SIZE;
+	protected int pageSize = GlobalInfo.pageSize;
 	int page = 0;
 	boolean refreshing = false;
 	String keyword = "";
@@ -642,7 +642,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		}
 		
 		searchTask = new ServerRequest();
-		searchTask.setRequestType(searchRequestType);
+		searchTask.setRequestId(searchRequestType);
 		// selectedFilter must index into filterItems, so loadFilterItems has to run before any
 		// search. totalCount is sent as well and stays empty until a count response has arrived.
 		Map mapParameter = new ConclusionRequest().buildSearchParams(startIndex, pageSize, keyword, ((ValueObject)this.filterItems.get(selectedFilter)).getValue(), totalCount);
@@ -653,7 +653,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	
 	private void handleSearchResponse(ServiceResponse msg){
 
-		int result = msg.getCode();
+		int result = msg.getErrorCode();
 
 		switch (result){
 		// If the body does not parse as a JSON array, the exception is only printed. showResults
@@ -698,7 +698,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			listView.onRefreshComplete();
 			loadingLayout.setVisibility(View.GONE);
 			// codes 803-805 never show the server message
-			if(msg.getMessage() == null || msg.getMessage().length() <= 0 || msg.getCode() == 803 || msg.getCode() == 804 || msg.getCode() == 805) {
+			if(msg.getMessage() == null || msg.getMessage().length() <= 0 || msg.getErrorCode() == 803 || msg.getErrorCode() == 804 || msg.getErrorCode() == 805) {
 				if (getActivity() != null) {
 					FunctionCommon.showErrorMessage(404,
 							"", getActivity());
@@ -744,7 +744,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			countTask.cancel(true);
 
 		countTask = new ServerRequest();
-		countTask.setRequestType(countRequestType);
+		countTask.setRequestId(countRequestType);
 
 		Map mapParameter = new ConclusionRequest().buildCountParams(keyword, ((ValueObject)this.filterItems.get(selectedFilter)).getValue());
 		countTask.executeParallel(activity, mapParameter, "solrSearch.getCountItem", this);
@@ -889,7 +889,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			Intent intent2 = new Intent(activity, LoginActivity2.class);
 			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.putExtra(GlobalInfo.EXTRA_LOGIN_CODE, -1);
+			intent2.putExtra(GlobalInfo.ACTION_LOGIN, -1);
 			activity.startActivity(intent2);
 			activity.finish();
 		}
@@ -1253,7 +1253,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override
@@ -1261,7 +1261,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			Bundle savedInstanceState) {
 
 		hideKeyboard();
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 		rootView = inflater.inflate(R.layout.fragment_search_layout,
 				container, false);
 		loading = true;

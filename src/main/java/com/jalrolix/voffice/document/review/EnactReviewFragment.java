@@ -90,7 +90,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 
 	boolean visibleToUser = false;
 
-	protected int pageSize = GlobalInfo.DEFAULT_PAGE_SIZE;
+	protected int pageSize = GlobalInfo.pageSize;
 	protected int listOffset = 0;
 	protected Boolean isLoadingMore = false;
 	/**
@@ -123,7 +123,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 		// Set a listener to be invoked when the list should be refreshed.
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				isRefreshing = true;
 				isBusy = true;
@@ -138,7 +138,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 
 		});
@@ -160,7 +160,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 				}
 				EnactReviewFragment.this.firstVisibleItem = firstVisibleItem;
 
-				if (!listView.k()) {
+				if (!listView.isRefreshing()) {
 					// Loads the next page once the last visible row is within the last two rows.
 					// The pull-to-refresh state check keeps this from overlapping a pull.
 					if (view.getLastVisiblePosition() >= totalItemCount - 2) {
@@ -255,7 +255,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 
 		if (isRefreshing) {
 			isRefreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 
 			if (signList != null)
 				signList.clear();
@@ -321,7 +321,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 
 		if (isRefreshing) {
 			isRefreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			
 			if (tabSignList != null)
 				tabSignList.clear();
@@ -333,8 +333,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 		if (items == null || items.size() == 0) {
 			tabHasNoMore = true;
 
-			if (FragmentTabDocumentReview.searchKeyword != null
-					&& FragmentTabDocumentReview.searchKeyword.length() > 0) {
+			if (FragmentTabDocumentReview.searchText != null
+					&& FragmentTabDocumentReview.searchText.length() > 0) {
 
 				try {
 					tabCount = tabSignList.size();
@@ -381,8 +381,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 		} else {
 			progressBar.setVisibility(View.GONE);
 		}
-		if (FragmentTabDocumentReview.searchKeyword != null
-				&& FragmentTabDocumentReview.searchKeyword.length() > 0) {
+		if (FragmentTabDocumentReview.searchText != null
+				&& FragmentTabDocumentReview.searchText.length() > 0) {
 			loadSearchList();
 		} else {
 			lastSearchText = "";
@@ -399,8 +399,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 		/**
 		 * Reset list if search text changed
 		 */
-		if (!lastSearchText.equals(FragmentTabDocumentReview.searchKeyword)) {
-			lastSearchText = FragmentTabDocumentReview.searchKeyword;
+		if (!lastSearchText.equals(FragmentTabDocumentReview.searchText)) {
+			lastSearchText = FragmentTabDocumentReview.searchText;
 			/**
 			 * Default is still has more
 			 */
@@ -482,7 +482,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 	}
 	
 	/**
-	 * Builds and sends one request. Action is the request id that onTaskResponse switches on: 0 is
+	 * Builds and sends one request. Action is the request id that onServiceResponse switches on: 0 is
 	 * a page of the default list, 2 a page of the search list, 1 the count. getEnact 1 marks a
 	 * count request; callers always pair it with action 1.
 	 */
@@ -504,7 +504,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -548,7 +548,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			FunctionCommon.showCommonError(201, "",
+			FunctionCommon.showErrorMessage(201, "",
 					activity);
 		}
 
@@ -557,7 +557,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 	String requestTime;
 
 	@Override
-	public void onTaskResponse(int requestCode, ServiceResponse response) {
+	public void onServiceResponse(int requestCode, ServiceResponse response) {
 		switch (requestCode) {
 		// List responses re-enable the home and review-tab counters by broadcast before the page
 		// is shown.
@@ -585,7 +585,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			
 			
             // A failed count request goes through the same retry dialog as a failed list request.
-            if (response.getStatusCode() != 200) {
+            if (response.getErrorCode() != 200) {
 				
 				if(retryCount < 2) {
 					showErrorDialog(activity.getString(R.string.error_connect1));
@@ -597,21 +597,21 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 				return;
 			}
 			
-			if (response.getStatusCode() == 200) {
+			if (response.getErrorCode() == 200) {
 				retryCount = 0;
 				
 				try {
 					
 						// The count goes to the search or default counter by the current keyword,
 						// not by the request that was sent.
-						if (FragmentTabDocumentReview.searchKeyword != null
-								&& FragmentTabDocumentReview.searchKeyword
+						if (FragmentTabDocumentReview.searchText != null
+								&& FragmentTabDocumentReview.searchText
 										.length() > 0) {
 							
 							try {
 								// If the body is not an integer, the previous count is kept and
 								// reported again.
-								tabCount = Integer.parseInt(response.getBody());
+								tabCount = Integer.parseInt(response.getData());
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -621,7 +621,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 									10);
 						} else {
 							try {
-								signCount = Integer.parseInt(response.getBody());
+								signCount = Integer.parseInt(response.getData());
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -699,7 +699,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			int requestCode) {
 		// On failure, all loading state is reset so a later scroll, pull or retry can start a new
 		// request.
-		if (response.getStatusCode() != 200) {
+		if (response.getErrorCode() != 200) {
 			if(retryCount < 2) {
 				showErrorDialog(activity.getString(R.string.error_connect1));
 			} else {
@@ -707,14 +707,14 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			}
 			isBusy = false;
 			isRefreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			progressBar.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
 			return;
 		}
 		retryCount = 0;
 		try {
-			JSONArray items = new JSONArray(response.getBody());
+			JSONArray items = new JSONArray(response.getData());
 
 			DocumentSignObj item = new DocumentSignObj();
 
@@ -754,7 +754,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			e.printStackTrace();
 			isBusy = false;
 			isRefreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			progressBar.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
 		}
@@ -870,7 +870,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 								Utils.nowFormatted());
 						
 						if (listOffset == 0) {
-							listView.o();
+							listView.setRefreshing();
 						} else {
 							if (lastSearchText == null
 									|| lastSearchText.length() <= 0) {
@@ -936,8 +936,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 	public void reload() {
 		progressBar.setVisibility(View.VISIBLE);
 		isBusy = true;
-		if (FragmentTabDocumentReview.searchKeyword != null
-				&& FragmentTabDocumentReview.searchKeyword.length() != 0) {
+		if (FragmentTabDocumentReview.searchText != null
+				&& FragmentTabDocumentReview.searchText.length() != 0) {
 			loadSearchList();
 		} else {
 			lastSearchText = "";
@@ -959,8 +959,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 	 * progress bar is shown.
 	 */
 	public void clearAndReload() {
-		if (FragmentTabDocumentReview.searchKeyword != null
-				&& FragmentTabDocumentReview.searchKeyword.length() > 0) {
+		if (FragmentTabDocumentReview.searchText != null
+				&& FragmentTabDocumentReview.searchText.length() > 0) {
 			tabSignList.clear();
 		} else {			
 			signList.clear();
@@ -981,7 +981,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 	 * Synchronize search text
 	 */
 	public void syncSearchText() {
-		lastSearchText = FragmentTabDocumentReview.searchKeyword;
+		lastSearchText = FragmentTabDocumentReview.searchText;
 	}
 
 	@Override
@@ -993,7 +993,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override
@@ -1025,8 +1025,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						if (getActivity() != null) {
-							if (FragmentTabDocumentReview.searchKeyword != null
-									&& FragmentTabDocumentReview.searchKeyword
+							if (FragmentTabDocumentReview.searchText != null
+									&& FragmentTabDocumentReview.searchText
 											.length() > 0) {
 								// Removes the row at the adapter's selected position from
 								// whichever list is active. The count is decremented but never

@@ -69,7 +69,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     private TextView noDataView;
     int firstVisiblePosition = 0;
     boolean isScrollingDown = false;
-    protected int pageSize = GlobalInfo.listPageSize;
+    protected int pageSize = GlobalInfo.pageSize;
     protected int listOffset = 0;
     String searchKeyword = "";
     int totalCount = 0;
@@ -131,16 +131,16 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         noDataView = (TextView) view.findViewById(R.id.tvNodata);
         listView.setOnRefreshListener(new OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 isRefreshing = true;
                 isBusy = true;
                 loadingLayout.setVisibility(View.GONE);
                 refreshData();
-                Utils.writeActionLog(activity, Utils.logCategory, Utils.logPrefix + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -157,7 +157,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 }
                 firstVisiblePosition = firstVisibleItem;
                 // Load the next page once the last rows become visible
-                if (!listView.k() && view.getLastVisiblePosition() >= totalItemCount - 2) {
+                if (!listView.isRefreshing() && view.getLastVisiblePosition() >= totalItemCount - 2) {
                     if (searchKeyword == null || searchKeyword.length() <= 0) {
                         if (totalCount == 0 && documentList != null && documentList.size() > 0) {
                             requestCount();
@@ -168,7 +168,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                             loadingLayout.setVisibility(View.VISIBLE);
                             listOffset = documentList.size();
                             requestPage(listOffset);
-                            Utils.writeActionLog(activity, Utils.logCategory, Utils.logPrefix + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.getCurrentTime());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
                         }
                     } else if (searchResults != null && !searchListEnd && searchResults.size() > 0 && !FragmentAllDocumentReview.this.isBusy) {
                         isBusy = true;
@@ -177,7 +177,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                         loadingLayout.setVisibility(View.VISIBLE);
                         searchListOffset = searchResults.size();
                         requestPage(searchListOffset);
-                        Utils.writeActionLog(activity, Utils.logCategory, Utils.logPrefix + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.getCurrentTime());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                     }
                 }
             }
@@ -194,16 +194,16 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     private void handleListResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         isBusy = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (!(documentList == null || isUpdatingItem)) {
                 documentList.clear();
             }
         }
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if (connectErrorCount < 2) {
                 showConnectDialog(activity.getString(R.string.error_connect1));
             } else {
@@ -215,9 +215,9 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         connectErrorCount = 0;
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(response.getContent());
+            jsonArray = new JSONArray(response.getData());
             if (jsonArray.length() > 0) {
-                Utils.writeActionLog(this.activity, this.activity.getResources().getString(R.string.title_type_xetduyet), this.activity.getResources().getString(R.string.enable_list_data_ky), this.activity.getResources().getString(R.string.tab_ky_8) + ": " + documentList.size(), "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(this.activity, this.activity.getResources().getString(R.string.title_type_xetduyet), this.activity.getResources().getString(R.string.enable_list_data_ky), this.activity.getResources().getString(R.string.tab_ky_8) + ": " + documentList.size(), "", "", Utils.nowFormatted());
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -338,16 +338,16 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     private void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         isBusy = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (!(searchResults == null || isUpdatingItem)) {
                 searchResults.clear();
             }
         }
-        if (response.getStatusCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if (connectErrorCount < 2) {
                 showConnectDialog(activity.getString(R.string.error_connect1));
             } else {
@@ -359,9 +359,9 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         connectErrorCount = 0;
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(response.getContent());
+            jsonArray = new JSONArray(response.getData());
             if (jsonArray.length() > 0) {
-                Utils.writeActionLog(this.activity, this.activity.getResources().getString(R.string.title_type_xetduyet), this.activity.getResources().getString(R.string.enable_list_data_ky), this.activity.getResources().getString(R.string.tab_ky_8) + ": " + searchResults.size(), "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(this.activity, this.activity.getResources().getString(R.string.title_type_xetduyet), this.activity.getResources().getString(R.string.enable_list_data_ky), this.activity.getResources().getString(R.string.tab_ky_8) + ": " + searchResults.size(), "", "", Utils.nowFormatted());
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -454,7 +454,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         loadingLayout.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (!(documentList == null || isUpdatingItem)) {
                 documentList.clear();
             }
@@ -497,7 +497,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         loadingLayout.setVisibility(View.GONE);
         if (isRefreshing) {
             isRefreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (!(searchResults == null || isUpdatingItem)) {
                 searchResults.clear();
             }
@@ -537,7 +537,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             this.listRequestTask = null;
         }
         if (Utils.isNetworkAvailable(this.activity)) {
-            this.currentTime = Utils.getCurrentTime();
+            this.currentTime = Utils.nowFormatted();
             ActionEvent actEvt = new ActionEvent();
             actEvt.actionType = 10;
             DocumentReviewRequest listRequest = new DocumentReviewRequest();
@@ -547,25 +547,25 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             // After an item update, reload the list from that item's position
             if (this.isUpdatingItem) {
                 if (this.searchKeyword == null || this.searchKeyword.length() == 0) {
-                    if (this.documentList.size() > this.adapterOffset + GlobalInfo.listPageSize) {
+                    if (this.documentList.size() > this.adapterOffset + GlobalInfo.pageSize) {
                         offset = this.adapterOffset;
-                        nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (GlobalInfo.listPageSize + offset) + "", offset + "", "0");
+                        nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (GlobalInfo.pageSize + offset) + "", offset + "", "0");
                     } else {
                         offset = this.adapterOffset;
                         nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (this.documentList.size() - offset) + "", offset + "", "0");
                     }
-                } else if (this.searchResults.size() > this.adapterOffset + GlobalInfo.listPageSize) {
+                } else if (this.searchResults.size() > this.adapterOffset + GlobalInfo.pageSize) {
                     offset = this.adapterOffset;
-                    nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (GlobalInfo.listPageSize + offset) + "", offset + "", "0");
+                    nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (GlobalInfo.pageSize + offset) + "", offset + "", "0");
                 } else {
                     offset = this.adapterOffset;
                     nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (this.searchResults.size() - offset) + "", offset + "", "0");
                 }
             } else {
-                this.pageSize = GlobalInfo.listPageSize;
+                this.pageSize = GlobalInfo.pageSize;
                 nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, this.pageSize + "", offset + "", "0");
             }
-            this.listRequestTask.execute(this.activity, nameValuePairs, "textAction.searchText", this);
+            this.listRequestTask.executeParallel(this.activity, nameValuePairs, "textAction.searchText", this);
             return;
         }
         showConnectDialog(this.activity.getResources().getString(R.string.no_internet));
@@ -576,7 +576,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.n();
+                    listView.onRefreshComplete();
                 }
             }, 500);
         }
@@ -600,7 +600,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.n();
+                    listView.onRefreshComplete();
                 }
             }, 500);
         }
@@ -615,7 +615,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     }
 
     @Override
-    public void onTaskResponse(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         switch (requestId) {
             case 10:
                 Intent i = new Intent("enableCountHome");
@@ -628,10 +628,10 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                     handleSearchResponse(response);
                     autoSignFromLogin();
                 }
-                Utils.writeRequestLog(this.activity, "textAction.searchText", this.currentTime, Utils.getCurrentTime(), "", response.getStatusCode() + "");
+                Utils.logVipAction(this.activity, "textAction.searchText", this.currentTime, Utils.nowFormatted(), "", response.getErrorCode() + "");
                 return;
             case 11:
-                if (response.getStatusCode() != 200) {
+                if (response.getErrorCode() != 200) {
                     if (this.connectErrorCount < 2) {
                         showConnectDialog(this.activity.getString(R.string.error_connect1));
                     } else {
@@ -641,7 +641,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                     return;
                 }
                 this.connectErrorCount = 0;
-                String strCount = response.getContent().toString().trim();
+                String strCount = response.getData().toString().trim();
                 if (strCount != null && strCount.length() > 0) {
                     if (this.searchKeyword == null || this.searchKeyword.length() <= 0) {
                         try {
@@ -690,11 +690,11 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         ModelEvent event = buildEvent(response);
         if (event.getStatusCode() != 200) {
             if (getActivity() != null && response.getRequestId() != 11) {
-                FunctionCommon.showError(event.getStatusCode(), event.getMessage(), this.activity);
+                FunctionCommon.showErrorMessage(event.getStatusCode(), event.getMessage(), this.activity);
                 this.isBusy = false;
                 this.isRefreshing = false;
                 this.isUpdatingItem = false;
-                this.listView.n();
+                this.listView.onRefreshComplete();
                 this.progressBar.setVisibility(View.GONE);
                 this.loadingLayout.setVisibility(View.GONE);
             }
@@ -716,10 +716,10 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 errorCode = 500;
             }
             if (getActivity() != null && this.isVisibleToUser) {
-                FunctionCommon.showError(errorCode, "", this.activity);
+                FunctionCommon.showErrorMessage(errorCode, "", this.activity);
             }
             this.progressBar.setVisibility(View.GONE);
-            this.listView.n();
+            this.listView.onRefreshComplete();
             this.loadingLayout.setVisibility(View.GONE);
         }
     }
@@ -770,9 +770,9 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                             if (totalCount == 0 && documentList != null && documentList.size() > 0) {
                                 requestCount();
                             }
-                            Utils.writeActionLog(activity, Utils.logCategory, Utils.logPrefix + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.getCurrentTime());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                             if (listOffset == 0) {
-                                listView.o();
+                                listView.setRefreshing();
                             } else if (searchKeyword == null || searchKeyword.length() <= 0) {
                                 if (!noMoreData && documentList != null && !isBusy && documentList.size() > 0) {
                                     isBusy = true;
@@ -780,7 +780,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     listOffset = documentList.size();
                                     requestPage(listOffset);
-                                    Utils.writeActionLog(activity, Utils.logCategory, Utils.logPrefix + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.getCurrentTime());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
                                 }
                             } else if (searchResults != null && !searchListEnd && searchResults.size() > 0 && !FragmentAllDocumentReview.this.isBusy) {
                                 isBusy = true;
@@ -789,7 +789,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 searchListOffset = searchResults.size();
                                 requestPage(searchListOffset);
-                                Utils.writeActionLog(activity, Utils.logCategory, Utils.logPrefix + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.getCurrentTime());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                             }
                         } else {
                             Bundle b = new Bundle();
@@ -929,7 +929,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(this.activity);
+        Utils.applyLanguage(this.activity);
     }
 
     @Override

@@ -54,7 +54,7 @@ import org.json.JSONException;
  * Shows the refused documents in two modes chosen by filterText. Unfiltered mode uses items,
  * loadedCount, endReached, totalCount and listPagingKey; filtered mode uses filteredItems,
  * filteredOffset, filteredEndReached, filteredTotal and filteredPagingKey. List results arrive
- * either through onTaskResponse or through onMessage.
+ * either through onServiceResponse or through onMessage.
  */
 public class FragmentDocumentRefused extends Fragment implements HTTPListenner, ConnectServiceListener, SignListener {
     VOfficeActivity activity;
@@ -68,7 +68,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
     int scrollPosition = 0;
     boolean scrolledDown = false;
 
-    protected int pageSize = GlobalInfo.DEFAULT_PAGE_SIZE;
+    protected int pageSize = GlobalInfo.pageSize;
     protected int loadedCount = 0; //tong so da load ve
     Boolean endReached = false;
     protected Boolean loading = false;
@@ -162,24 +162,24 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		progressBar = view.findViewById(R.id.prBar);
 		emptyView = view.findViewById(R.id.tvNodata);
 
-		listView.a(new PullToRefreshBase.OnRefreshListener2() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
-			public void a(PullToRefreshBase pullToRefreshBase) {
+			public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
 				refreshing = true;
 				busy = true;
 
 				loadingLayout.setVisibility(View.GONE);
 				loadData();
-				Utils.logAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+				Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
 			}
 
 			@Override
-			public void b(PullToRefreshBase pullToRefreshBase) {
+			public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
 
 			}
 		});
 
-		listView.a(new AbsListView.OnScrollListener() {
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 						   @Override
 						   public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -199,7 +199,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 							   // of the end. Each branch requires a non-empty list and !busy, so
 							   // the first page always comes from loadData, and scrolling starts
 							   // at most one page request at a time.
-							   if (!listView.k() && view.getLastVisiblePosition() >= totalItemCount - 2) {
+							   if (!listView.isRefreshing() && view.getLastVisiblePosition() >= totalItemCount - 2) {
 
 								   if (filterText != null && filterText.length() > 0) {// neu dang o trang loc text thi load them
 									   if (filteredItems != null && !filteredEndReached && filteredItems.size() > 0 && !busy) {
@@ -211,7 +211,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 										   // 40 filtered rows, the next request starts at 40.
 										   filteredOffset = filteredItems.size();
 										   loadPage(filteredOffset);
-										   Utils.logAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
+										   Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
 									   }
 
 								   } else { // neu khong thi load binh thuong
@@ -226,7 +226,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 										   busy = true;
 										   loadingLayout.setVisibility(View.VISIBLE);
 
-										   Utils.logAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
+										   Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
 										   loadedCount = items.size();
 										   loadPage(loadedCount);
 									   }
@@ -245,38 +245,38 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			adapter = new DocumentReviewAdapter(activity, items, this, false, false, 2);
 		}
 
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	private void handleListResponse(ServiceResponse response) {
 		loadingLayout.setVisibility(View.GONE);
 		busy = false;
-		listView.n();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 
 		// Refresh clears the rows only when the response arrives, so the old list stays on screen
 		// until then. The clear happens before the status check.
 		if(refreshing){
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 
 			if(items!=null)
 				items.clear();
 		}
 
-		if (response.getStatusCode() == 200) {
+		if (response.getErrorCode() == 200) {
 			errorCount = 0;
 
 			JSONArray arr = null;
 
 			try {
-				arr = new JSONArray(response.getBodyText());
+				arr = new JSONArray(response.getData());
 
 				if (arr.length() > 0) {
 					// Logged before the new page is appended, so the size is the count from before
 					// this response.
 					String tab_size = activity.getResources().getString(R.string.tab_revew_2) + ": " + items.size() ;
-					Utils.logAction(activity, activity.getResources().getString(R.string.title_type_xetduyet), activity.getResources().getString(R.string.enable_list_data_ky), tab_size, "", "", Utils.nowFormatted());
+					Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_xetduyet), activity.getResources().getString(R.string.enable_list_data_ky), tab_size, "", "", Utils.nowFormatted());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -449,7 +449,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -471,7 +471,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		// 12 - 5 = 7, covering rows 5 to 11.
 		if(searching){
 			offset = selectedIndex;
-			int limit = (offset + GlobalInfo.DEFAULT_PAGE_SIZE);
+			int limit = (offset + GlobalInfo.pageSize);
 
 			if (filterText != null && filterText.length() != 0) {
 				if (filteredItems.size() <= limit)
@@ -482,7 +482,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			}
 			params = rq.buildFilterParams("1", filterText, "" + limit, "" + (offset), "0");
 		} else {
-			pageSize = GlobalInfo.DEFAULT_PAGE_SIZE;
+			pageSize = GlobalInfo.pageSize;
 			params = rq.buildFilterParams("1", filterText, "" + pageSize, offset + "", "0");
 		}
 
@@ -493,28 +493,28 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	private void handleFilteredResponse(ServiceResponse response) {
 		loadingLayout.setVisibility(View.GONE);
 		busy = false;
-		listView.n();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		
 		if(refreshing){
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			
 			if(filteredItems != null)
 				filteredItems.clear();
 		}
 
-		if (response.getStatusCode() == 200) {
+		if (response.getErrorCode() == 200) {
 			errorCount = 0;
 
 			JSONArray arr = null;
 
 			try {
-				arr = new JSONArray(response.getBodyText());
+				arr = new JSONArray(response.getData());
 
 				if (arr.length() > 0) {
 					String tab_size = activity.getResources().getString(R.string.tab_revew_2) + ": " + filteredItems.size() ;
-					Utils.logAction(activity, activity.getResources().getString(R.string.title_type_xetduyet), activity.getResources().getString(R.string.enable_list_data_ky), tab_size, "", "", Utils.nowFormatted());
+					Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_xetduyet), activity.getResources().getString(R.string.enable_list_data_ky), tab_size, "", "", Utils.nowFormatted());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -588,7 +588,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		
 		if(refreshing){
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if(items!=null && !searching)
 				items.clear();
 		} 
@@ -629,7 +629,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		
 		if(refreshing){
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			
 			if(filteredItems!=null && !searching)
 				filteredItems.clear();
@@ -725,7 +725,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			// Binds a fresh adapter to filteredItems so the list shows filtered rows.
 			// loadUnfiltered points the adapter back at items.
 			adapter = new DocumentReviewAdapter(activity, filteredItems, this, false, false, 2);
-			listView.a(adapter);
+			listView.setAdapter(adapter);
 		}
 		
 		//reset phan trang
@@ -739,7 +739,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			items.clear();
 			if(adapter == null){
 				adapter = new DocumentReviewAdapter(activity, items, this, false, false, 2);
-				listView.a(adapter);
+				listView.setAdapter(adapter);
 			} else {
 				adapter.updateItems(items);
 				adapter.notifyDataSetChanged();
@@ -774,7 +774,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -800,7 +800,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	}
 
 	@Override
-	public void onTaskResponse(int taskId, ServiceResponse response) {
+	public void onServiceResponse(int taskId, ServiceResponse response) {
 		// The two enable broadcasts are sent for every list response, whatever its status, before
 		// it is parsed.
 		switch (taskId) {
@@ -818,17 +818,17 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 					handleListResponse(response);
 				}
 
-				Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", response.getStatusCode() + "");
+				Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", response.getErrorCode() + "");
 				break;
 
 
 			case countRequestCode:
-				if (response.getStatusCode() == 200) {
+				if (response.getErrorCode() == 200) {
 					errorCount = 0;
 
 					// The count body is expected to be a plain integer. A non-numeric body leaves
 					// the previous total in place but still reports it.
-					String total = response.getBodyText().toString().trim();
+					String total = response.getData().toString().trim();
 
 					if (total != null && total.length() > 0) {
 
@@ -910,12 +910,12 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		// state and report the error.
 		if (data.getCode() != 200) {
 			if (getActivity() != null && httpMessage.getCode() != countRequestCode) {
-				FunctionCommon.handleError(data.getCode(), data.getMessage(), activity);
+				FunctionCommon.showErrorMessage(data.getCode(), data.getMessage(), activity);
 
 				busy = false;
 				refreshing = false;
 				searching = false;
-				listView.n();
+				listView.onRefreshComplete();
 				progressBar.setVisibility(View.GONE);
 
 				loadingLayout.setVisibility(View.GONE);
@@ -939,12 +939,12 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		int errorCode = (resp.getErrorCode() == -1) ? -1 : (resp.getErrorCode() == 500) ? 500 : 404;
 		if (getActivity() != null) {
 			if(visibleToUser) {
-				FunctionCommon.handleError(errorCode, "", activity);
+				FunctionCommon.showErrorMessage(errorCode, "", activity);
 			}
 		}
 
 		progressBar.setVisibility(View.GONE);
-		listView.n();
+		listView.onRefreshComplete();
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -1014,7 +1014,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 					if (errorCount < 3) {
 						popupShown = false;
 
-						Utils.logAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "" , Utils.nowFormatted());
+						Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "" , Utils.nowFormatted());
 
 						if (totalCount == 0 && items != null && items.size() > 0)
 							loadCount();
@@ -1022,7 +1022,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 						// With nothing loaded there is no next page to request. The other branches
 						// continue paging with the same guards as the scroll listener.
 						if (loadedCount == 0 ) {
-							listView.o();
+							listView.setRefreshing();
 
 						} else if (filterText != null && filterText.length() > 0) {// neu dang o trang loc text thi load them
 							if (filteredItems != null && !filteredEndReached && filteredItems.size() > 0 && !busy) {
@@ -1032,7 +1032,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 
 								filteredOffset = filteredItems.size();
 								loadPage(filteredOffset);
-								Utils.logAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
+								Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
 							}
 
 						} else { // neu khong thi load binh thuong
@@ -1046,7 +1046,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 								loadedCount = items.size();
 								loadPage(loadedCount);
 
-								Utils.logAction(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
+								Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
 							}
 						}
 					} else {
@@ -1118,7 +1118,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Applies the locale again after a configuration change.
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override

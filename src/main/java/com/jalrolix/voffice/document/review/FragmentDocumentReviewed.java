@@ -152,22 +152,22 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
-			public void a(PullToRefreshBase refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				refreshing = true;
 				loading = true;
 				loadingLayout.setVisibility(View.GONE);
 				refreshData();
 
 				Utils.writeActionLog(activity,
-						Utils.logType,
-						Utils.screenName + " - " + activity.getResources().getString(R.string.action_refesh),
+						Utils.lastText,
+						Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh),
 						"",
 						"", "",
 						Utils.nowFormatted());
 			}
 
 			@Override
-			public void b(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			}
 		});
 
@@ -185,8 +185,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				}
 				scrollPosition = firstVisibleItem;
 				// Load-more fires when the last visible row is within two of the end. Example: 20
-				// rows with row 18 visible. It is skipped while listView.k() is true.
-				if (!listView.k()) {
+				// rows with row 18 visible. It is skipped while listView.isRefreshing() is true.
+				if (!listView.isRefreshing()) {
 					if (view.getLastVisiblePosition() >= (totalItemCount - 2)) {
 
 						if (searchText != null && searchText.length() > 0) {
@@ -201,8 +201,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 								loadList(searchOffset);
 
 								Utils.writeActionLog(activity,
-										Utils.logType,
-										Utils.screenName + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastText,
+										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										searchResults.size() + "",
 										"", "",
 										Utils.nowFormatted());
@@ -221,8 +221,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 								loadingLayout.setVisibility(View.VISIBLE);
 
 								Utils.writeActionLog(activity,
-										Utils.logType,
-										Utils.screenName + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastText,
+										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										listItems.size() + "",
 										"", "",
 										Utils.nowFormatted());
@@ -262,11 +262,11 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 		loadingLayout.setVisibility(View.GONE);
 		loading = false;
-		listView.n();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		if (refreshing) {
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if (listItems != null) {
 				if (!appending) listItems.clear();
 			}
@@ -274,7 +274,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 		// On failure this returns before connectErrors is reset, so repeated failures move the
 		// dialog to the second message.
-		if (modelEvent.getCode() != 200) {
+		if (modelEvent.getErrorCode() != 200) {
 			showConnectDialog(connectErrors < 2 ? activity.getString(R.string.error_connect1)
 					: activity.getString(R.string.error_connect2));
 			loadingMore = false;
@@ -285,7 +285,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		try {
 			// A parse failure leaves listProvinces null. If filtering then throws, result stays
 			// the empty list and is treated as end of data.
-			listProvinces = new JSONArray(modelEvent.getContent());
+			listProvinces = new JSONArray(modelEvent.getData());
 			if (listProvinces.length() > 0) {
 
 				//- Ghi log quan trong xuong device
@@ -448,7 +448,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 
 					}
 				}, 500);
@@ -494,17 +494,17 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 		loadingLayout.setVisibility(View.GONE);
 		loading = false;
-		listView.n();
+		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		if (refreshing) {
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if (searchResults != null) {
 				if (!appending) searchResults.clear();
 			}
 		}
 
-		if (modelEvent.getCode() != 200) {
+		if (modelEvent.getErrorCode() != 200) {
 			showConnectDialog(connectErrors < 2 ? activity.getString(R.string.error_connect1)
 					: activity.getString(R.string.error_connect2));
 			loadingMore = false;
@@ -513,7 +513,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		connectErrors = 0;
 		JSONArray listProvinces = null;
 		try {
-			listProvinces = new JSONArray(modelEvent.getContent());
+			listProvinces = new JSONArray(modelEvent.getData());
 			if (listProvinces.length() > 0) {
 
 				//- Ghi log quan trong xuong device
@@ -592,7 +592,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		loadingLayout.setVisibility(View.GONE);
 		if (refreshing) {
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if (listItems != null) {
 				if (!appending) listItems.clear();
 			}
@@ -634,7 +634,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		// Unlike handleListEvent, a refresh here clears searchResults even when appending.
 		if (refreshing) {
 			refreshing = false;
-			listView.n();
+			listView.onRefreshComplete();
 			if (searchResults != null) searchResults.clear();
 		}
 
@@ -668,7 +668,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	}
 
 	/**
-	 * Chooses search or full list from the shared FragmentTabDocumentReview.searchKeyword, not
+	 * Chooses search or full list from the shared FragmentTabDocumentReview.searchText, not
 	 * from searchText. The progress bar is hidden during a pull refresh.
 	 */
 	final void refreshData() {
@@ -680,7 +680,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			progressBar.setVisibility(View.GONE);
 
 		}
-		if (FragmentTabDocumentReview.searchKeyword != null && FragmentTabDocumentReview.searchKeyword.length() > 0) {
+		if (FragmentTabDocumentReview.searchText != null && FragmentTabDocumentReview.searchText.length() > 0) {
 			loadSearchResults();
 		} else {
 			searchText = "";
@@ -694,8 +694,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		}
 
 		// A new keyword resets the end flag and drops old results.
-		if (!searchText.equals(FragmentTabDocumentReview.searchKeyword)) {
-			searchText = FragmentTabDocumentReview.searchKeyword;
+		if (!searchText.equals(FragmentTabDocumentReview.searchText)) {
+			searchText = FragmentTabDocumentReview.searchText;
 			searchNoMore = false;
 			searchResults.clear();
 		}
@@ -749,7 +749,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 	final void loadCount() {
 		if (Utils.isNetworkAvailable(activity) == false) {
-			// Resetting listOffset makes the connect dialog's reload take the listView.o() path.
+			// Resetting listOffset makes the connect dialog's reload take the listView.setRefreshing() path.
 			listOffset = 0;
 			showConnectDialog(activity.getResources().getString(R.string.no_internet));
 			progressBar.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 
 					}
 				}, 500);
@@ -802,7 +802,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 					@Override
 					public void run() {
-						listView.n();
+						listView.onRefreshComplete();
 
 					}
 				}, 500);
@@ -842,7 +842,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	 * Both enable broadcasts go out for every list response, successful or not.
 	 */
 	@Override
-	public void onTaskResponse(int id, ServiceResponse response) {
+	public void onServiceResponse(int id, ServiceResponse response) {
 		switch (id) {
 			case REQUEST_LIST:
 				Intent intent = new Intent("enableCountHome");
@@ -856,10 +856,10 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				} else {
 					handleListResponse(response);
 				}
-				Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", response.getCode() + "");
+				Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", response.getErrorCode() + "");
 				break;
 			case REQUEST_COUNT:
-				if (response.getCode() != 200) {
+				if (response.getErrorCode() != 200) {
 					showConnectDialog(connectErrors < 2 ? activity.getString(R.string.error_connect1)
 							: activity.getString(R.string.error_connect2));
 					loadingMore = false;
@@ -867,7 +867,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				}
 				connectErrors = 0;
 				// A non-numeric body is caught, and the previous count is sent again.
-				String searchCount = response.getContent().toString().trim();
+				String searchCount = response.getData().toString().trim();
 				if (searchCount != null && searchCount.length() > 0) {
 					if (searchText != null && searchText.length() > 0) {
 						try {
@@ -942,7 +942,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				loading = false;
 				refreshing = false;
 				appending = false;
-				listView.n();
+				listView.onRefreshComplete();
 				progressBar.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
 			}
@@ -973,7 +973,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 		}
 		progressBar.setVisibility(View.GONE);
-		listView.n();
+		listView.onRefreshComplete();
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -1048,16 +1048,16 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 					}
 
 					Utils.writeActionLog(activity,
-							Utils.logType,
-							Utils.screenName + " - " + activity.getResources().getString(R.string.title_reload),
+							Utils.lastText,
+							Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload),
 							"",
 							"", "",
 							Utils.nowFormatted());
 
 					// listOffset is 0 when nothing has been paged in, or after loadCount ran
-					// offline. Then listView.o() is called instead of loading another page.
+					// offline. Then listView.setRefreshing() is called instead of loading another page.
 					if (listOffset == 0) {
-						listView.o();
+						listView.setRefreshing();
 
 					} else {
 						if (searchText != null && searchText.length() > 0) {
@@ -1069,8 +1069,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 								loadList(searchOffset);
 
 								Utils.writeActionLog(activity,
-										Utils.logType,
-										Utils.screenName + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastText,
+										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										"" + searchResults.size(),
 										"", "",
 										Utils.nowFormatted());
@@ -1084,8 +1084,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 								listOffset = listItems.size();
 								loadList(listOffset);
 								Utils.writeActionLog(activity,
-										Utils.logType,
-										Utils.screenName + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastText,
+										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										"" + listItems.size(),
 										"", "",
 										Utils.nowFormatted());
@@ -1125,7 +1125,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	public void onTabChanged() {
 		progressBar.setVisibility(View.VISIBLE);
 		loading = true;
-		if (FragmentTabDocumentReview.searchKeyword != null && FragmentTabDocumentReview.searchKeyword.length() != 0) {
+		if (FragmentTabDocumentReview.searchText != null && FragmentTabDocumentReview.searchText.length() != 0) {
 			loadSearchResults();
 			return;
 		}
@@ -1159,7 +1159,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override

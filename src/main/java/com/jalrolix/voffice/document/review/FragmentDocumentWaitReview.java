@@ -169,7 +169,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         noDataView = v.findViewById(R.id.tvNodata);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = true;
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -198,7 +198,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
 
                 firstVisibleItem = firstVisibleItemP;
 
-                if (!listView.k()) {
+                if (!listView.isRefreshing()) {
                     // Asks for the next page once the last visible row is within two rows of the
                     // end. The loading flag keeps a second request from starting while one is in
                     // flight.
@@ -255,14 +255,14 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     private void handleListResponse(ServiceResponse serviceResponse) {
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         // A pull-to-refresh replaces the rows, but an item update keeps them so replaceItems can
         // swap rows in place.
         if (refreshing) {
             refreshing = false;
 
-            listView.n();
+            listView.onRefreshComplete();
 
             if (list != null) {
                 if (!updatingItem)
@@ -274,7 +274,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         // Any non-200 status stops here with the rows unchanged. connectErrors is read before
         // showConnectError increments it, so the first two failures show error_connect1 and later
         // ones show error_connect2.
-        if (serviceResponse.getStatusCode() != 200) {
+        if (serviceResponse.getErrorCode() != 200) {
             showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loadingMore = false;
             return;
@@ -286,7 +286,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         JSONArray jsonArray = null;
 
         try {
-            jsonArray = new JSONArray(serviceResponse.getBody());
+            jsonArray = new JSONArray(serviceResponse.getData());
             if (jsonArray.length() > 0) {
                 String logStr = activity.getResources().getString(R.string.tab_revew_0) + ": " + list.size();
                 Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_xetduyet), activity.getResources().getString(R.string.enable_list_data_ky), logStr, "", "",
@@ -451,12 +451,12 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     private void handleSearchResponse(ServiceResponse serviceResponse) {
         loadingLayout.setVisibility(View.GONE);
         loading = false;
-        listView.n();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
 
-            listView.n();
+            listView.onRefreshComplete();
 
             if (searchList != null) {
                 if (!updatingItem) searchList.clear();
@@ -464,7 +464,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
 
         }
 
-        if (serviceResponse.getStatusCode() != 200) {
+        if (serviceResponse.getErrorCode() != 200) {
             showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loadingMore = false;
             return;
@@ -476,7 +476,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         JSONArray jsonArray = null;
 
         try {
-            jsonArray = new JSONArray(serviceResponse.getBody());
+            jsonArray = new JSONArray(serviceResponse.getData());
             if (jsonArray.length() > 0) {
                 String logStr = activity.getResources().getString(R.string.tab_revew_0) + ": " + searchList.size();
                 Utils.writeActionLog(activity, activity.getResources().getString(R.string.title_type_xetduyet), activity.getResources().getString(R.string.enable_list_data_ky), logStr, "",
@@ -576,7 +576,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -628,7 +628,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (list != null) {
                 if (!updatingItem)
                     list.clear();
@@ -668,7 +668,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         loading = false;
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
         }
         loadingMore = false;
         updatingItem = false;
@@ -686,7 +686,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         else
             progressBar.setVisibility(View.GONE);
 
-        if (FragmentTabDocumentReview.searchKeyword != null && FragmentTabDocumentReview.searchKeyword.length() > 0) {
+        if (FragmentTabDocumentReview.searchText != null && FragmentTabDocumentReview.searchText.length() > 0) {
             restoreSearch();
         } else {
             searchText = "";
@@ -698,7 +698,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         loadingLayout.setVisibility(View.GONE);
         if (refreshing) {
             refreshing = false;
-            listView.n();
+            listView.onRefreshComplete();
             if (searchList != null) {
                 if (!updatingItem) searchList.clear();
             }
@@ -739,7 +739,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     }
 
     /**
-     * Shows results for FragmentTabDocumentReview.searchKeyword by copying it into searchText and
+     * Shows results for FragmentTabDocumentReview.searchText by copying it into searchText and
      * loading from offset 0.
      */
     private void restoreSearch() {
@@ -747,8 +747,8 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             searchList = new ArrayList();
         }
         // A changed keyword resets search paging and rows.
-        if (!searchText.equals(FragmentTabDocumentReview.searchKeyword)) {
-            searchText = FragmentTabDocumentReview.searchKeyword;
+        if (!searchText.equals(FragmentTabDocumentReview.searchText)) {
+            searchText = FragmentTabDocumentReview.searchText;
             searchEndReached = false;
             searchList.clear();
         }
@@ -821,7 +821,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -858,7 +858,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.n();
+                        listView.onRefreshComplete();
                     }
                 }, 500);
             }
@@ -913,7 +913,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     }
 
     @Override
-    public void onTaskResponse(int requestId, ServiceResponse serviceResponse) {
+    public void onServiceResponse(int requestId, ServiceResponse serviceResponse) {
         switch (requestId) {
             case SEARCH_ACTION: {
 
@@ -931,11 +931,11 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                 } else {
                     handleListResponse(serviceResponse);
                 }
-                Utils.logVipAction(activity, "textAction.searchText", sessionTime, Utils.nowFormatted(), "", "" + serviceResponse.getStatusCode());
+                Utils.logVipAction(activity, "textAction.searchText", sessionTime, Utils.nowFormatted(), "", "" + serviceResponse.getErrorCode());
             }
             break;
             case COUNT_ACTION: {
-                if (serviceResponse.getStatusCode() != 200) {
+                if (serviceResponse.getErrorCode() != 200) {
                     showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
                     loadingMore = false;
                     return;
@@ -945,7 +945,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                 }
                 // A body that does not parse as an integer leaves the previous count in place, but
                 // the listener and badge are still updated with it.
-                String source = serviceResponse.getBody().toString().trim();
+                String source = serviceResponse.getData().toString().trim();
                 if (source != null && source.length() > 0) {
                     if (searchText != null && searchText.length() > 0) {
                         try {
@@ -986,12 +986,12 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             // the loading state.
             if (message.getCode() != COUNT_ACTION) {
 
-                FunctionCommon.showError(event.getCode(), event.getMessage(), activity);
+                FunctionCommon.showErrorMessage(event.getCode(), event.getMessage(), activity);
 
                 loading = false;
                 refreshing = false;
                 updatingItem = false;
-                listView.n();
+                listView.onRefreshComplete();
                 progressBar.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
 
@@ -1019,10 +1019,10 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             r = 404;
         }
         if (getActivity() != null && visibleToUser)
-            FunctionCommon.showError(r, "", activity);
+            FunctionCommon.showErrorMessage(r, "", activity);
 
         progressBar.setVisibility(View.GONE);
-        listView.n();
+        listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -1098,11 +1098,11 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                         Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "",
                                 Utils.nowFormatted());
 
-                        // With nothing paged yet, listView.o() is called instead of requesting a
+                        // With nothing paged yet, listView.setRefreshing() is called instead of requesting a
                         // page. Otherwise the next page is requested the same way the scroll
                         // listener does it.
                         if (listOffset == 0) {
-                            listView.o();
+                            listView.setRefreshing();
                         } else {
                             if (searchText != null && searchText.length() > 0) {
                                 if (searchList != null && !searchEndReached) {
@@ -1150,7 +1150,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         progressBar.setVisibility(View.VISIBLE);
         // loading is set before the load starts, so scrolling cannot request a page meanwhile.
         loading = true;
-        if (FragmentTabDocumentReview.searchKeyword != null && FragmentTabDocumentReview.searchKeyword.length() != 0) {
+        if (FragmentTabDocumentReview.searchText != null && FragmentTabDocumentReview.searchText.length() != 0) {
             restoreSearch();
         } else {
             searchText = "";
@@ -1231,7 +1231,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override

@@ -17,6 +17,6 @@ class DocumentRejectDetailActivity$40
 	{
 		// The result is reported with -1 and an empty string before the shared state is reset.
 		FunctionCommon.handleResult(-1, "", activity.context);
-		FunctionCommon.resetState();
+		FunctionCommon.dismissProgressDialog();
 	}
 }

@@ -3,12 +3,12 @@ package com.jalrolix.voffice.documentsign.detail;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 import com.jalrolix.voffice.document.detail.DocumentPopupListUser;
 import com.jalrolix.voffice.document.detail.UserReceiverObject;
 
 class DocumentRejectDetailActivity$5
-	implements c
+	implements LinearListView.OnItemClickListener
 {
 	final DocumentRejectDetailActivity activity;
 
@@ -18,7 +18,7 @@ class DocumentRejectDetailActivity$5
 	}
 
 	@Override
-	public void a(LinearListView adapterView, View view, int position, long id)
+	public void onItemClick(LinearListView adapterView, View view, int position, long id)
 	{
 		// A second dialog is not opened while detailDialog is still showing. The position must
 		// match the order of userReceivers.

@@ -3,10 +3,10 @@ package com.jalrolix.voffice.documentsign.detail;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 
 class DocumentRejectDetailActivity$7
-	implements c
+	implements LinearListView.OnItemClickListener
 {
 	final DocumentRejectDetailActivity activity;
 
@@ -19,7 +19,7 @@ class DocumentRejectDetailActivity$7
 	 * Item taps on this list have no effect here.
 	 */
 	@Override
-	public void a(LinearListView adapterView, View view, int position, long id)
+	public void onItemClick(LinearListView adapterView, View view, int position, long id)
 	{
 	}
 }

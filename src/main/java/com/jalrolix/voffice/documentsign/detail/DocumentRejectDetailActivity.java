@@ -281,87 +281,87 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 JSONObject itemMainsigner = mainSignerJsonList.getJSONObject(i);
                 ItemListsSign itemLists = new ItemListsSign();
                 if (itemMainsigner.has("empVhrId")) {
-                    itemLists.setEmpVhrId(itemMainsigner.getString("empVhrId"));
+                    itemLists.setOwnerUnit(itemMainsigner.getString("empVhrId"));
                 } else {
-                    itemLists.setChiefName("");
+                    itemLists.setSignerDept("");
                 }
-                itemLists.setDepartmentName(itemMainsigner.has("departmentName") ? (itemMainsigner.getString("departmentName").equals("null") ? "" : itemMainsigner.getString("departmentName")) : "");
-                itemLists.setChiefName(itemMainsigner.has("chiefName") ? (itemMainsigner.getString("chiefName").equals("null") ? "" : itemMainsigner.getString("chiefName")) : "");
+                itemLists.setSignerRole(itemMainsigner.has("departmentName") ? (itemMainsigner.getString("departmentName").equals("null") ? "" : itemMainsigner.getString("departmentName")) : "");
+                itemLists.setSignerDept(itemMainsigner.has("chiefName") ? (itemMainsigner.getString("chiefName").equals("null") ? "" : itemMainsigner.getString("chiefName")) : "");
                 // chiefName falls back to "signer" and chiefId falls back to "signerId". This lets
                 // the same parser read lists that name the person with either pair of keys.
-                if (itemLists.getChiefName().equals("") && itemMainsigner.has("signer")) {
-                    itemLists.setChiefName(itemMainsigner.getString("signer"));
+                if (itemLists.getSignerDept().equals("") && itemMainsigner.has("signer")) {
+                    itemLists.setSignerDept(itemMainsigner.getString("signer"));
                 }
                 // Known state codes map to display text: 0, 3 and 5 show as unsigned, 1 and 2 as
                 // the two refusal texts, 4 and 43 as signed, 42 as initial-signed, and 41 as
                 // reviewed. Any other code keeps the raw state with no state name.
                 if (itemMainsigner.has("stateUserSign") && !itemMainsigner.getString("stateUserSign").equals("null")) {
-                    itemLists.setState(itemMainsigner.getString("stateUserSign"));
-                    if (itemLists.getState().equals("0")) {
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_unsigned));
+                    itemLists.setSignFile(itemMainsigner.getString("stateUserSign"));
+                    if (itemLists.getSignFile().equals("0")) {
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_unsigned));
                         isSubmitor = dataKeyName.equals("listSubmitter");
                     }
-                    if (itemLists.getState().equals("1"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_secretary_refuse));
-                    if (itemLists.getState().equals("2"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_refused));
-                    if (itemLists.getState().equals("3")) {
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_unsigned));
+                    if (itemLists.getSignFile().equals("1"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_secretary_refuse));
+                    if (itemLists.getSignFile().equals("2"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_refused));
+                    if (itemLists.getSignFile().equals("3")) {
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_unsigned));
                         isSubmitor = dataKeyName.equals("listSubmitter");
                     }
-                    if (itemLists.getState().equals("4"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_signed));
-                    if (itemLists.getState().equals("5"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_unsigned));
-                    if (itemLists.getState().equals("43"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_signed));
-                    if (itemLists.getState().equals("42"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_initial_signed));
-                    if (itemLists.getState().equals("41"))
-                        itemLists.setStateName(getResources().getString(R.string.sign_status_reviewed));
+                    if (itemLists.getSignFile().equals("4"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_signed));
+                    if (itemLists.getSignFile().equals("5"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_unsigned));
+                    if (itemLists.getSignFile().equals("43"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_signed));
+                    if (itemLists.getSignFile().equals("42"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_initial_signed));
+                    if (itemLists.getSignFile().equals("41"))
+                        itemLists.setSignCode(getResources().getString(R.string.sign_status_reviewed));
                 } else {
-                    itemLists.setState("");
+                    itemLists.setSignFile("");
                 }
                 // The submitter flag is only copied onto the row in submitter mode. Otherwise
                 // every row is marked as not a submitter, whatever isSubmitor holds.
                 if (isSubmitterMode) {
-                    itemLists.setSubmitter(isSubmitor);
+                    itemLists.setSigned(isSubmitor);
                 } else {
-                    itemLists.setSubmitter(false);
+                    itemLists.setSigned(false);
                 }
 
-                itemLists.setSignDate(itemMainsigner.has("signDate") ? (itemMainsigner.getString("signDate").equals("null") ? "" : itemMainsigner.getString("signDate")) : "");
-                itemLists.setTextProcessId(itemMainsigner.has("textProcessId") ? (itemMainsigner.getString("textProcessId").equals("null") ? "" : itemMainsigner.getString("textProcessId")) : "");
-                itemLists.setChiefId(itemMainsigner.has("chiefId") ? (itemMainsigner.getString("chiefId").equals("null") ? "" : itemMainsigner.getString("chiefId")) : "");
-                if (itemLists.getChiefId().equals("") && itemMainsigner.has("signerId")) {
-                    itemLists.setChiefId(itemMainsigner.getString("signerId"));
+                itemLists.setSignPlace(itemMainsigner.has("signDate") ? (itemMainsigner.getString("signDate").equals("null") ? "" : itemMainsigner.getString("signDate")) : "");
+                itemLists.setSignDesc(itemMainsigner.has("textProcessId") ? (itemMainsigner.getString("textProcessId").equals("null") ? "" : itemMainsigner.getString("textProcessId")) : "");
+                itemLists.setSignerTitle(itemMainsigner.has("chiefId") ? (itemMainsigner.getString("chiefId").equals("null") ? "" : itemMainsigner.getString("chiefId")) : "");
+                if (itemLists.getSignerTitle().equals("") && itemMainsigner.has("signerId")) {
+                    itemLists.setSignerTitle(itemMainsigner.getString("signerId"));
                 }
-                itemLists.setTextComment(itemMainsigner.has("textComment") ? (itemMainsigner.getString("textComment").equals("null") ? "" : itemMainsigner.getString("textComment")) : "");
+                itemLists.setSignUser(itemMainsigner.has("textComment") ? (itemMainsigner.getString("textComment").equals("null") ? "" : itemMainsigner.getString("textComment")) : "");
                 // A present "note" replaces textComment outright, even when textComment had a
                 // value or "note" itself is the string "null".
                 if (itemMainsigner.has("note"))
-                    itemLists.setTextComment(itemMainsigner.getString("note"));
-                itemLists.setSenderIdVO2(itemMainsigner.has("senderIdVO2") ? (itemMainsigner.getString("senderIdVO2").equals("null") ? "" : itemMainsigner.getString("senderIdVO2")) : "");
-                itemLists.setReceivedId(itemMainsigner.has("receivedId") ? (itemMainsigner.getString("receivedId").equals("null") ? "" : itemMainsigner.getString("receivedId")) : "");
-                itemLists.setAssignerComment(itemMainsigner.has("assignerComment") ? (itemMainsigner.getString("assignerComment").equals("null") ? "" : itemMainsigner.getString("assignerComment")) : "");
-                itemLists.setPhoneNumber(itemMainsigner.has("phoneNumber") ? (itemMainsigner.getString("phoneNumber").equals("null") ? "" : itemMainsigner.getString("phoneNumber")) : "");
-                itemLists.setEmail(itemMainsigner.has("email") ? (itemMainsigner.has("email") ? (itemMainsigner.getString("email").equals("null") ? "" : itemMainsigner.getString("email")) : "") : "");
+                    itemLists.setSignUser(itemMainsigner.getString("note"));
+                itemLists.setSignTime(itemMainsigner.has("senderIdVO2") ? (itemMainsigner.getString("senderIdVO2").equals("null") ? "" : itemMainsigner.getString("senderIdVO2")) : "");
+                itemLists.setSignGroup(itemMainsigner.has("receivedId") ? (itemMainsigner.getString("receivedId").equals("null") ? "" : itemMainsigner.getString("receivedId")) : "");
+                itemLists.setSignerName(itemMainsigner.has("assignerComment") ? (itemMainsigner.getString("assignerComment").equals("null") ? "" : itemMainsigner.getString("assignerComment")) : "");
+                itemLists.setSignStatus(itemMainsigner.has("phoneNumber") ? (itemMainsigner.getString("phoneNumber").equals("null") ? "" : itemMainsigner.getString("phoneNumber")) : "");
+                itemLists.setDocTitle(itemMainsigner.has("email") ? (itemMainsigner.has("email") ? (itemMainsigner.getString("email").equals("null") ? "" : itemMainsigner.getString("email")) : "") : "");
 
                 if (GlobalInfo.userType == 1 && GlobalInfo.userType != 1 && !isReplaceSignerLocked && !isReplaceHidden) {
                     if (itemMainsigner.has("isReplaceSigner")) {
-                        itemLists.setIsReplaceSigner(itemMainsigner.getString("isReplaceSigner"));
+                        itemLists.setDocStatus(itemMainsigner.getString("isReplaceSigner"));
                     }
                 } else {
                     // The replace-signer flag is taken from the JSON only for the row whose email
                     // equals the logged-in user name. Every other row gets "0".
                     String isReplaceSigner = "0";
-                    if (itemLists.getEmail().equals(GlobalInfo.currentUserName)) {
+                    if (itemLists.getDocTitle().equals(GlobalInfo.email)) {
                         if (itemMainsigner.has("isReplaceSigner"))
                             isReplaceSigner = itemMainsigner.getString("isReplaceSigner");
                     }
-                    itemLists.setIsReplaceSigner(isReplaceSigner);
+                    itemLists.setDocStatus(isReplaceSigner);
                 }
-                itemLists.setMobile(itemMainsigner.has("mobile") ? (itemMainsigner.has("mobile") ? (itemMainsigner.getString("mobile").equals("null") ? "" : itemMainsigner.getString("mobile")) : "") : "");
+                itemLists.setDocType(itemMainsigner.has("mobile") ? (itemMainsigner.has("mobile") ? (itemMainsigner.getString("mobile").equals("null") ? "" : itemMainsigner.getString("mobile")) : "") : "");
 
                 if (itemMainsigner.has("lstFilesCommentSign")) {
                     try {
@@ -381,16 +381,16 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                                 objFileCommentSign.setName(objFile.getString("name"));
                             if (objFile.has("storage"))
                                 objFileCommentSign.setStorage(objFile.getString("storage"));
-                            itemLists.getFilesCommentSign().add(objFileCommentSign);
+                            itemLists.getAttachments().add(objFileCommentSign);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (itemMainsigner.has("isChangeSigner")) {
-                    itemLists.setIsChangeSigner(itemMainsigner.getString("isChangeSigner"));
+                    itemLists.setOwnerName(itemMainsigner.getString("isChangeSigner"));
                 } else {
-                    itemLists.setIsChangeSigner("");
+                    itemLists.setOwnerName("");
                 }
                 // the last submitter is shown in the issuer list
                 if (Utils.equalsIgnoreCase2(dataKeyName, "listSubmitter") && i == (mainSignerJsonList.length() - 1)) {
@@ -952,23 +952,23 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 if (i == mainSigner.size() - 1) addViewToLayout.setLastItem(true);
                 // The shared id lists are passed by reference to each row builder. Their contents
                 // at build time depend on which sections were drawn earlier.
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getFilesCommentSign());
+                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getAttachments());
                 addViewToLayout.setTextId(textId);
                 addViewToLayout.setSecurityCode(signDocDetail.getSecurityCode());
                 addViewToLayout.setListener(this);
-                View v = addViewToLayout.createItemView(this, itemMainSigner.getChiefName(),
-                        itemMainSigner.getDepartmentName(),
-                        itemMainSigner.getStateName(),
+                View v = addViewToLayout.createItemView(this, itemMainSigner.getSignerDept(),
+                        itemMainSigner.getSignerRole(),
+                        itemMainSigner.getSignCode(),
                         i,
                         itemMainSigner,
-                        false, itemMainSigner.getEmail(),
+                        false, itemMainSigner.getDocTitle(),
                         docSignType,
                         1);
 
                 layoutMainSigners.addView(v);
                 // mainSignerIds also receives the issuer ids from showIssuers, so it ends up
                 // holding both groups.
-                mainSignerIds.add(itemMainSigner.getChiefId());
+                mainSignerIds.add(itemMainSigner.getSignerTitle());
             }
         } else {
             imgMainSignersArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_cong_black_03));
@@ -1109,7 +1109,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         tvRejectedReason = (TextView) findViewById(R.id.tvRejectedReson);
         tvRejectedDate = (TextView) findViewById(R.id.tvRejectedDate);
         tvRejector = (TextView) findViewById(R.id.tvRejector);
-        layoutRejectedReason.a(expanded -> imgExpandRejectedReason.setImageResource(
+        com.andexert.expandablelayout.library.m.listen(layoutRejectedReason, expanded -> imgExpandRejectedReason.setImageResource(
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         if (rejectObj != null) {
             layoutRejectedReason.setVisibility(View.VISIBLE);
@@ -1121,14 +1121,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             String reason = note == null || note.length() <= 0
                     ? getResources().getString(R.string.note_reject_null) : note;
             tvRejectedReason.setText(Html.fromHtml(getResources().getString(R.string.title_noidung_tuchoi_html, reason)));
-            layoutRejectedReason.c();
+            layoutRejectedReason.show();
         } else {
             layoutRejectedReason.setVisibility(View.GONE);
         }
     }
 
     private void showAlert(String message) {
-        Popup_AlertDialog.showMessage((Context) this, message);
+        Popup_AlertDialog.showContextMessage((Context) this, message);
     }
 
     /**
@@ -1157,22 +1157,22 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
                 addViewToLayout.setShowStatus(true);
                 if (i == issuers.size() - 1) addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemIssuer.getFilesCommentSign());
+                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemIssuer.getAttachments());
                 addViewToLayout.setTextId(textId);
                 addViewToLayout.setSecurityCode(signDocDetail.getSecurityCode());
                 addViewToLayout.setListener(this);
-                View v = addViewToLayout.createItemView(this, itemIssuer.getChiefName(),
-                        itemIssuer.getDepartmentName(),
-                        itemIssuer.getStateName(),
+                View v = addViewToLayout.createItemView(this, itemIssuer.getSignerDept(),
+                        itemIssuer.getSignerRole(),
+                        itemIssuer.getSignCode(),
                         i,
                         itemIssuer,
-                        false, itemIssuer.getEmail(),
+                        false, itemIssuer.getDocTitle(),
                         docSignType,
                         1);
 
                 layoutIssuers.addView(v);
                 // Issuer chief ids are added to mainSignerIds, not to a list of their own.
-                mainSignerIds.add(itemIssuer.getChiefId());
+                mainSignerIds.add(itemIssuer.getSignerTitle());
             }
         } else {
             imgIssuersArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_cong_black_03));
@@ -1441,21 +1441,21 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
                 addViewToLayout.setShowStatus(true);
                 if (i == reviewers.size() - 1) addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getFilesCommentSign());
+                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getAttachments());
                 addViewToLayout.setTextId(textId);
                 addViewToLayout.setSecurityCode(signDocDetail.getSecurityCode());
                 addViewToLayout.setListener(this);
-                View v = addViewToLayout.createItemView(this, itemMainSigner.getChiefName(),
-                        itemMainSigner.getDepartmentName(),
-                        itemMainSigner.getStateName(),
+                View v = addViewToLayout.createItemView(this, itemMainSigner.getSignerDept(),
+                        itemMainSigner.getSignerRole(),
+                        itemMainSigner.getSignCode(),
                         i,
                         itemMainSigner,
-                        false, itemMainSigner.getEmail(),
+                        false, itemMainSigner.getDocTitle(),
                         docSignType,
                         1);
 
                 layoutReviewers.addView(v);
-                reviewerIds.add(itemMainSigner.getChiefId());
+                reviewerIds.add(itemMainSigner.getSignerTitle());
             }
         } else {
             imgReviewersArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_cong_black_03));
@@ -1484,7 +1484,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         attachIdsToSign.clear();
         pageCounts.clear();
         loadDocumentDetail(textId);
-        Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_load_detail), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_load_detail), "", "", "", Utils.nowFormatted());
     }
 
     /**
@@ -1508,27 +1508,27 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
 
                 addViewToLayout.setShowStatus(true);
                 if (i == listUser.size() - 1) addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getFilesCommentSign());
+                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getAttachments());
                 addViewToLayout.setListener(this);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getFilesCommentSign());
-                View v = addViewToLayout.createItemView(this, itemUrgent.getChiefName(),
-                        itemUrgent.getDepartmentName(),
-                        itemUrgent.getStateName(),
+                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getAttachments());
+                View v = addViewToLayout.createItemView(this, itemUrgent.getSignerDept(),
+                        itemUrgent.getSignerRole(),
+                        itemUrgent.getSignCode(),
                         i,
                         itemUrgent,
                         isDetailLoaded,
-                        itemUrgent.getEmail(),
+                        itemUrgent.getDocTitle(),
                         docSignType,
                         1);
 
                 layoutUrgentSigners.addView(v);
                 // Each urgent signer's chief id goes to both flashSignerIds and urgentSignerIds.
-                flashSignerIds.add(((ItemListsSign) listUser.get(i)).getChiefId());
-                urgentSignerIds.add(itemUrgent.getChiefId());
+                flashSignerIds.add(((ItemListsSign) listUser.get(i)).getSignerTitle());
+                urgentSignerIds.add(itemUrgent.getSignerTitle());
                 // firstSignerId keeps the first non-empty chief id seen. Once set, it is not
                 // overwritten by later rows or later loads.
                 if (Utils.equalsIgnoreCase2(firstSignerId, "")) {
-                    firstSignerId = ((ItemListsSign) listUser.get(i)).getChiefId();
+                    firstSignerId = ((ItemListsSign) listUser.get(i)).getSignerTitle();
                 }
             }
         } else {
@@ -1831,13 +1831,13 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             userInGroupUserAdapter = new UserInGroupUserAdapter(activity, 0, userInGroupUsers, docSignType);
         }
         layoutDepartReceived = (ExpandableLayout) findViewById(R.id.ll_listdepart_received);
-        layoutDepartReceived.a(expanded -> imgStateDepartReceived.setImageResource(
+        com.andexert.expandablelayout.library.m.listen(layoutDepartReceived, expanded -> imgStateDepartReceived.setImageResource(
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         layoutUserReceived = (ExpandableLayout) findViewById(R.id.ll_listuser_received);
-        layoutUserReceived.a(expanded -> imgStateUserReceived.setImageResource(
+        com.andexert.expandablelayout.library.m.listen(layoutUserReceived, expanded -> imgStateUserReceived.setImageResource(
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         layoutGroupUserReceived = (ExpandableLayout) findViewById(R.id.ll_listdepart_group_user_received);
-        layoutGroupUserReceived.a(expanded -> imgStateGroupUserReceived.setImageResource(
+        com.andexert.expandablelayout.library.m.listen(layoutGroupUserReceived, expanded -> imgStateGroupUserReceived.setImageResource(
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         lvGroupReceived = (ListView) findViewById(R.id.lv_group_received);
         lvGroupReceived.setAdapter(groupReceiverAdapter);
@@ -1880,7 +1880,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         });
         imgStateAttachFromDoc = (ImageView) findViewById(R.id.img_state_fileattachfolowdoc);
         layoutAttachFromDoc = (ExpandableLayout) findViewById(R.id.ll_listattachfolowdoc);
-        layoutAttachFromDoc.a(expanded -> imgStateAttachFromDoc.setImageResource(
+        com.andexert.expandablelayout.library.m.listen(layoutAttachFromDoc, expanded -> imgStateAttachFromDoc.setImageResource(
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         tvRejectTitle = (TextView) findViewById(R.id.title_text_rejecrt);
         if (rejectTexts == null) {
@@ -1899,7 +1899,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         imgStateTextReject = (ImageView) findViewById(R.id.img_state_text_reject);
         layoutTextReject = (ExpandableLayout) findViewById(R.id.ll_list_text_reject);
         layoutTextReject.setVisibility(View.GONE);
-        layoutTextReject.a(expanded -> imgStateTextReject.setImageResource(
+        com.andexert.expandablelayout.library.m.listen(layoutTextReject, expanded -> imgStateTextReject.setImageResource(
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         // Must run after setContentView, because it looks up the rejection views and reads
         // rejectObj set in onCreate.
@@ -1925,7 +1925,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 handleDetailResponse(response);
                 // The action is logged with the start time taken in loadDocumentDetail and the
                 // current time as the finish.
-                Utils.logVipAction(this, "textAction.getTextDetail", requestTimestamp, Utils.nowFormatted(), textId, "" + response.getStatus());
+                Utils.logVipAction(this, "textAction.getTextDetail", requestTimestamp, Utils.nowFormatted(), textId, "" + response.getErrorCode());
                 break;
             case 15811189:
                 handleUserReceiverResponse(response);
@@ -2014,8 +2014,8 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                                 Boolean isGroupSelected, Boolean isGroupByFunction) {
         if (!isGroupSelected) {
             if (userList != null && userList.size() > 0) {
-                Popup_FlashSign.showFlashSign(this, this, this, groupReceivers);
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_form_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
+                Popup_FlashSign.show(this, this, this, groupReceivers);
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_form_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
             } else {
                 showAlert(getResources().getString(R.string.document_sign_arlert_choose_user));
             }
@@ -2027,7 +2027,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * isn't valid JSON returns quietly, without building anything.
      */
     void handleDetailResponse(ServiceResponse response) {
-        if (response.getStatus() != 200) {
+        if (response.getErrorCode() != 200) {
             isLoadingDetail = false;
             showReloadPopup(response.getMessage() != null && response.getMessage().length() > 0 ? response.getMessage()
                     : getResources().getString(R.string.error_connect1));
@@ -2042,7 +2042,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
 
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(response.getBody());
+                jsonObject = new JSONObject(response.getData());
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -2121,15 +2121,15 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                     loadReceivedPersonalGroup();
                     // The user code is preferred for identifying the user, and the login name is
                     // used when no code is set.
-                    if (GlobalInfo.currentUserCode != null && GlobalInfo.currentUserCode.length() > 0) {
-                        loadReceivers(documentId, GlobalInfo.currentUserCode,
+                    if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                        loadReceivers(documentId, GlobalInfo.userId,
                                 Integer.toString(GlobalInfo.pageIndex), Integer.toString(GlobalInfo.pageSize));
-                        loadGroups(documentId, GlobalInfo.currentUserCode,
+                        loadGroups(documentId, GlobalInfo.userId,
                                 Integer.toString(GlobalInfo.pageIndex), Integer.toString(GlobalInfo.pageSize));
                     } else {
-                        loadReceivers(documentId, GlobalInfo.currentUserLogin,
+                        loadReceivers(documentId, GlobalInfo.defaultUserId,
                                 Integer.toString(GlobalInfo.pageIndex), Integer.toString(GlobalInfo.pageSize));
-                        loadGroups(documentId, GlobalInfo.currentUserLogin,
+                        loadGroups(documentId, GlobalInfo.defaultUserId,
                                 Integer.toString(GlobalInfo.pageIndex), Integer.toString(GlobalInfo.pageSize));
                     }
                 } else {
@@ -2301,12 +2301,12 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     void handleGroupReceiverResponse(ServiceResponse response) {
         completedRequests++;
         if (completedRequests == expectedRequests) dismissLoading();
-        if (response.getStatus() != 200) {
-            FunctionCommon.showServerError(response.getStatus(), response.getMessage(), activity);
+        if (response.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
             return;
         }
         groupReceivers.clear();
-        groupReceivers.addAll(parseGroupReceiversFromString(response.getBody()));
+        groupReceivers.addAll(parseGroupReceiversFromString(response.getData()));
         groupReceiverAdapter.notifyDataSetChanged();
         // The list is given a fixed height equal to the sum of its rows, so every group shows at
         // once instead of scrolling inside its own small box.
@@ -2368,12 +2368,12 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     void handleUserReceiverResponse(ServiceResponse response) {
         completedRequests++;
         if (completedRequests == expectedRequests) dismissLoading();
-        if (response.getStatus() != 200) {
-            FunctionCommon.showServerError(response.getStatus(), response.getMessage(), activity);
+        if (response.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
             return;
         }
         userReceivers.clear();
-        userReceivers.addAll(parseUserReceiversFromString(response.getBody()));
+        userReceivers.addAll(parseUserReceiversFromString(response.getData()));
         userReceiverAdapter.notifyDataSetChanged();
         tvUserCount.setText(activity.getResources().getString(R.string.count_type_string, userReceivers.size()));
     }
@@ -2427,12 +2427,12 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     void handleGroupUserReceiverResponse(ServiceResponse response) {
         completedRequests++;
         if (completedRequests == expectedRequests) dismissLoading();
-        if (response.getStatus() != 200) {
-            FunctionCommon.showServerError(response.getStatus(), response.getMessage(), this);
+        if (response.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
         } else {
             JSONArray jsonArray = null;
             try {
-                jsonArray = new JSONArray(response.getBody());
+                jsonArray = new JSONArray(response.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2522,14 +2522,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      */
     void handleUserInGroupResponse(ServiceResponse response) {
         dismissLoading();
-        if (response.getStatus() != 200) {
+        if (response.getErrorCode() != 200) {
             // On failure the body, not the message, is passed to the error display.
             progressUserInGroup.setVisibility(View.GONE);
-            FunctionCommon.showServerError(response.getStatus(), response.getBody(), activity);
+            FunctionCommon.showErrorMessage(response.getErrorCode(), response.getData(), activity);
         } else {
             JSONArray jsonArray = null;
             try {
-                jsonArray = new JSONArray(response.getBody());
+                jsonArray = new JSONArray(response.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2561,13 +2561,13 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      */
     void handleUserSendInGroupResponse(ServiceResponse response) {
         dismissLoading();
-        if (response.getStatus() != 200) {
-            DocumentPopupListUser.progressLoadUser.setVisibility(View.GONE);
-            FunctionCommon.showServerError(response.getStatus(), response.getMessage(), activity);
+        if (response.getErrorCode() != 200) {
+            DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);
+            FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
         } else {
             JSONArray jsonArray = null;
             try {
-                jsonArray = new JSONArray(response.getBody());
+                jsonArray = new JSONArray(response.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2581,9 +2581,9 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 e.printStackTrace();
             }
             userSendInGroupAdapter.notifyDataSetChanged();
-            DocumentPopupListUser.progressLoadUser.setVisibility(View.GONE);
+            DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);
             if (userSendInGroup.size() == 0) {
-                DocumentPopupListUser.tvNoUser.setVisibility(View.VISIBLE);
+                DocumentPopupListUser.noUserText.setVisibility(View.VISIBLE);
             }
         }
         isLoadingGroupUsers = false;
@@ -2594,13 +2594,13 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * because the fresh list is assigned before parsing.
      */
     void handleContactsResponse(ServiceResponse response) {
-        if (response.getStatus() == 200) {
+        if (response.getErrorCode() == 200) {
             contactToCcList = new ArrayList<>();
             try {
-                contactToCcList = parseContactsToCc(this, new JSONArray(response.getBody()));
+                contactToCcList = parseContactsToCc(this, new JSONArray(response.getData()));
             } catch (Exception e) {
                 e.printStackTrace();
-                FunctionCommon.logError();
+                FunctionCommon.dismissProgressDialog();
             }
         }
     }
@@ -2628,7 +2628,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.documentsign_itemdetail_assignername:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
                 String userMailFlashSign;
                 // Without an assigner email, the tap does nothing and nothing is logged beyond the
                 // first line.
@@ -2638,43 +2638,43 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 Utils.searchContacts(this, userMailFlashSign);
                 break;
             case R.id.documentsign_status2:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
                 Utils.searchContacts(this, signDetail.getEmail());
                 break;
             case R.id.ic_back:
                 onBackPressed();
                 break;
             case R.id.img_mail:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getCode(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getCode(), "", "", Utils.nowFormatted());
                 String userEmail = signDetail.getEmail();
                 Utils.sendEmail(this, userEmail, docSignType, 1);
                 break;
             case R.id.img_mail_sign_flash:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getTitle(), "", "", Utils.nowFormatted());
                 userEmail = signDetail.getAssignerEmail();
                 Utils.sendEmail(this, userEmail, docSignType, 1);
                 break;
             case R.id.img_mobile:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getCode(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getCode(), "", "", Utils.nowFormatted());
                 String userPhone = signDetail.getPhoneNumber();
-                Utils.dialPhone(this, userPhone);
+                Utils.callPhone(this, userPhone);
                 break;
             case R.id.img_mobile_sign_flash:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getTitle(), "", "", Utils.nowFormatted());
                 userPhone = signDetail.getAssignerMobile();
-                Utils.dialPhone(this, userPhone);
+                Utils.callPhone(this, userPhone);
                 break;
             case R.id.img_see_all:
                 showViewAllDialog();
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_view_all), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_view_all), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.img_sms:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getCode(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getCode(), "", "", Utils.nowFormatted());
                 String userSms = signDetail.getPhoneNumber();
                 Utils.sendSms(this, userSms);
                 break;
             case R.id.img_sms_sign_flash:
-                Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getTitle(), "", "", Utils.nowFormatted());
                 String userSmsSignFlash = signDetail.getAssignerMobile();
                 Utils.sendSms(this, userSmsSignFlash);
                 break;
@@ -2937,7 +2937,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         Popup_ListFileAttack.resizePopup(activity);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DocumentPopupListUser.resizeDetailDialog(activity, false);
@@ -2956,7 +2956,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         activity = this;
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         // Overlay permission can only be queried from API 23. On older devices canDrawOverlays
         // keeps its default of true.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -2965,7 +2965,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         setContentView(R.layout.layout_activity_detail_van_ban_tuchoi);
         Utils.lastTextV = Utils.lastTextU + " - " + getResources().getString(R.string.title_documentsign_detail);
         extras = getIntent().getExtras();
-        currentUser = GlobalInfo.currentUserLogin;
+        currentUser = GlobalInfo.defaultUserId;
         // The screen requires a TextRejectObject under the "rejectObj" extra. It supplies the text
         // id to load and the document type title.
         rejectObj = (TextRejectObject) extras.getSerializable("rejectObj");
@@ -3016,7 +3016,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         hasEnCmFile = false;
         contactToCcList = null;
         isActivityAlive = false;
-        Utils.logAction(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_close_form_sign), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_close_form_sign), "", "", "", Utils.nowFormatted());
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
     
     /**
      * Each click flips sendSms and its check icon, then writes a log entry. The text is
-     * Utils.actionPrefix, then " - ", then action_click_send_sms_review or
+     * Utils.lastTextV, then " - ", then action_click_send_sms_review or
      * action_click_unsend_sms_review. The other log fields are empty strings, with the current
      * time.
      */
@@ -26,23 +26,23 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
             this.activity.sendSms = true;
             this.activity.sendSmsButton.setImageResource(R.drawable.ic_check);
             final Activity activity = this.activity.baseActivity;
-            final String logType = Utils.actionType;
+            final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.actionPrefix);
+            sb.append(Utils.lastTextV);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_send_sms_review));
-            Utils.writeLog(activity, logType, sb.toString(), "", "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
         }
         else {
             this.activity.sendSms = false;
             this.activity.sendSmsButton.setImageResource(R.drawable.ic_uncheck);
             final Activity activity2 = this.activity.baseActivity;
-            final String logType2 = Utils.actionType;
+            final String logType2 = Utils.lastText;
             final StringBuilder sb2 = new StringBuilder();
-            sb2.append(Utils.actionPrefix);
+            sb2.append(Utils.lastTextV);
             sb2.append(" - ");
             sb2.append(this.activity.getResources().getString(R.string.action_click_unsend_sms_review));
-            Utils.writeLog(activity2, logType2, sb2.toString(), "", "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity2, logType2, sb2.toString(), "", "", "", Utils.nowFormatted());
         }
     }
 }

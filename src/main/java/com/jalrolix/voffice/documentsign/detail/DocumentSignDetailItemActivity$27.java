@@ -16,7 +16,7 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
     
     /**
      * Each click flips textMarkChecked and the textMarkSyncButton icon, then logs. The text is
-     * Utils.actionPrefix, then " - ", then action_click_check_erp or action_click_uncheck_erp. The
+     * Utils.lastTextV, then " - ", then action_click_check_erp or action_click_uncheck_erp. The
      * remaining fields are empty strings, plus the current time.
      */
     @Override
@@ -25,23 +25,23 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
             this.activity.textMarkChecked = true;
             this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_check);
             final Activity activity = this.activity.baseActivity;
-            final String logType = Utils.actionType;
+            final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.actionPrefix);
+            sb.append(Utils.lastTextV);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_check_erp));
-            Utils.writeLog(activity, logType, sb.toString(), "", "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
         }
         else {
             this.activity.textMarkChecked = false;
             this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_uncheck);
             final Activity activity2 = this.activity.baseActivity;
-            final String logType2 = Utils.actionType;
+            final String logType2 = Utils.lastText;
             final StringBuilder sb2 = new StringBuilder();
-            sb2.append(Utils.actionPrefix);
+            sb2.append(Utils.lastTextV);
             sb2.append(" - ");
             sb2.append(this.activity.getResources().getString(R.string.action_click_uncheck_erp));
-            Utils.writeLog(activity2, logType2, sb2.toString(), "", "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity2, logType2, sb2.toString(), "", "", "", Utils.nowFormatted());
         }
     }
 }

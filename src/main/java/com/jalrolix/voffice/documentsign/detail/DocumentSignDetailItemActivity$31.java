@@ -27,21 +27,21 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
         // set.
         if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             final DocumentSignDetailItemActivity activity = this.activity;
-            final String logType = Utils.actionType;
+            final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.actionPrefix);
+            sb.append(Utils.lastTextV);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_huy_xetduyet));
-            Utils.writeLog(activity, logType, sb.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.nowFormatted());
         }
         else {
             final DocumentSignDetailItemActivity activity2 = this.activity;
-            final String logType2 = Utils.actionType;
+            final String logType2 = Utils.lastText;
             final StringBuilder sb2 = new StringBuilder();
-            sb2.append(Utils.actionPrefix);
+            sb2.append(Utils.lastTextV);
             sb2.append(" - ");
             sb2.append(this.activity.getResources().getString(R.string.action_click_huy_ky));
-            Utils.writeLog(activity2, logType2, sb2.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity2, logType2, sb2.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.nowFormatted());
         }
     }
 }

@@ -33,13 +33,13 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
                     return;
                 }
                 this.activity.showLogoutPopup(this.activity.getResources().getString(R.string.documentSign_alert_confirmrejectsign));
-                final Activity activity = this.activity.baseActivity;
-                final String logType = Utils.actionType;
+                final Activity activity = this.activity.activity;
+                final String logType = Utils.lastText;
                 final StringBuilder sb = new StringBuilder();
-                sb.append(Utils.actionPrefix);
+                sb.append(Utils.lastTextV);
                 sb.append(" - ");
                 sb.append(this.activity.getResources().getString(R.string.action_click_tuchoi));
-                Utils.writeLog(activity, logType, sb.toString(), "", "", "", Utils.getCurrentTime());
+                Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
             }
             else {
                 // While isSigning, review rejection is refused with a reload prompt before the
@@ -65,12 +65,12 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
         }
         // Reached only by a break from the review path, after the comment check passes.
         this.activity.showLogoutPopup(this.activity.getResources().getString(R.string.documentSign_alert_confirmrejectreview));
-        final Activity activity2 = this.activity.baseActivity;
-        final String logType2 = Utils.actionType;
+        final Activity activity2 = this.activity.activity;
+        final String logType2 = Utils.lastText;
         final StringBuilder sb2 = new StringBuilder();
-        sb2.append(Utils.actionPrefix);
+        sb2.append(Utils.lastTextV);
         sb2.append(" - ");
         sb2.append(this.activity.getResources().getString(R.string.action_click_tuchoi_xetduyet));
-        Utils.writeLog(activity2, logType2, sb2.toString(), "", "", "", Utils.getCurrentTime());
+        Utils.writeActionLog(activity2, logType2, sb2.toString(), "", "", "", Utils.nowFormatted());
     }
 }

@@ -32,7 +32,7 @@ class DocumentSignDetailItemActivity$69
         dialog.dismiss();
         if(Utils.isNetworkAvailable((Context) activity))
         {
-            if(Utils.isEqual(activity.documentStatus, "4") || Utils.isEqual(activity.documentStatus, "3") || Utils.isEqual(activity.documentStatus, "27"))
+            if(Utils.equalsIgnoreCase2(activity.documentStatus, "4") || Utils.equalsIgnoreCase2(activity.documentStatus, "3") || Utils.equalsIgnoreCase2(activity.documentStatus, "27"))
             {
                 (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAll();
             } else

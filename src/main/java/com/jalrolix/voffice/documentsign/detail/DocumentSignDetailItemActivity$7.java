@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.detail.DocumentAttackObject;
 import com.jalrolix.voffice.utils.Utils;
@@ -14,7 +14,7 @@ import com.jalrolix.voffice.work.SourceWorkFromDocumentActivity;
  * Opens the detail screen for the tapped attached document and logs the action.
  */
 class DocumentSignDetailItemActivity$7
-    implements c
+    implements LinearListView.OnItemClickListener
 {
     final DocumentSignDetailItemActivity activity;
 
@@ -23,7 +23,7 @@ class DocumentSignDetailItemActivity$7
         this.activity = activity;
     }
 
-    public void a(LinearListView linearlistview, View view, int i, long l)
+    public void onItemClick(LinearListView linearlistview, View view, int i, long l)
     {
         // An empty list does nothing. Otherwise i is used directly as an index, so it must be
         // within attachedDocuments.
@@ -38,7 +38,7 @@ class DocumentSignDetailItemActivity$7
             intent.putExtra("dataMapID", "9999999999");
             activity.startActivity(intent);
             // The log entry is written only after startActivity has been called for this row.
-            Utils.logAction(activity.context, Utils.currentModule, (new StringBuilder()).append(Utils.currentScreen).append(" - ").append(activity.getResources().getString(R.string.action_view_doc_attach)).toString(), "", "", "", Utils.getCurrentTime());
+            Utils.writeActionLog(activity.activity, Utils.lastText, (new StringBuilder()).append(Utils.lastTextV).append(" - ").append(activity.getResources().getString(R.string.action_view_doc_attach)).toString(), "", "", "", Utils.nowFormatted());
             return;
         }
     }

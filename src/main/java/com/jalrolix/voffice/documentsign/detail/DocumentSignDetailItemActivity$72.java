@@ -67,12 +67,12 @@ class DocumentSignDetailItemActivity$72
         String s;
         // A null or empty custom folder falls back to the default. No separators are added: folder
         // "/dl/", id 12 and code "AB" give "/dl/12ABdoc_attach_combine.pdf".
-        if(GlobalInfo.customDownloadFolder != null && GlobalInfo.customDownloadFolder.length() > 0)
+        if(GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0)
         {
-            s = (new StringBuilder()).append(GlobalInfo.customDownloadFolder).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
+            s = (new StringBuilder()).append(GlobalInfo.storagePath).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
         } else
         {
-            s = (new StringBuilder()).append(GlobalInfo.defaultDownloadFolder).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
+            s = (new StringBuilder()).append(GlobalInfo.defaultStoragePath).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
         }
         // Both downloaders get identical arguments, and this flag only chooses between them.
         if(Utils.useMultiThreadDownload)

@@ -19,6 +19,6 @@ class DocumentSignDetailItemActivity$74
     public void run()
     {
         FunctionCommon.showErrorMessage(-1, "", activity.context);
-        FunctionCommon.closeProgressDialog();
+        FunctionCommon.dismissProgressDialog();
     }
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.linearlistview.LinearListView;
-import com.linearlistview.c;
+import com.linearlistview.LinearListView;
 
 import java.io.Serializable;
 
 class DocumentSignDetailItemActivity$9
-    implements c
+    implements LinearListView.OnItemClickListener
 {
     final DocumentSignDetailItemActivity activity;
 
@@ -22,7 +22,7 @@ class DocumentSignDetailItemActivity$9
     /**
      * Opens the reject detail for the tapped row. An empty rejectList does nothing.
      */
-    public void a(LinearListView linearlistview, View view, int i, long l)
+    public void onItemClick(LinearListView linearlistview, View view, int i, long l)
     {
         if(activity.rejectList.size() <= 0)
         {

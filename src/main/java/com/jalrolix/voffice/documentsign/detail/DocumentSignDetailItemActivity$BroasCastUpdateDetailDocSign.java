@@ -20,7 +20,7 @@ class DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign extends Broadc
             {
                 // When signed, the sign area is hidden (8 is View.GONE) and the document is marked
                 // signed with status "3".
-                if(Utils.isDocumentSigned(activity, activity.document.getDocumentId()))
+                if(Utils.isSignedId(activity, activity.document.getDocumentId()))
                 {
                     activity.signLayout.setVisibility(8);
                     activity.document.setSigned("1");

@@ -241,7 +241,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
      */
     private void handleRegisterNumbers(ServiceResponse result) {
     	loadingDialog.dismiss();
-    	if(result.getCode() == 200) {
+    	if(result.getErrorCode() == 200) {
     		try {
 				JSONArray arr = new JSONArray(result.getData());
 				
@@ -908,14 +908,14 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 	 * Every reply first closes the loading dialog, whatever its type.
 	 */
 	@Override
-	public void onResponse(int type, ServiceResponse result) {
+	public void onServiceResponse(int type, ServiceResponse result) {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 		switch (type) {
 		case requestEnactType:
 			int ret = 0;
-			if(result.getCode()==200) {
+			if(result.getErrorCode()==200) {
 				try {
 					// A body that is not an integer leaves ret at 0, which is reported as a
 					// failure.
@@ -946,7 +946,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 							getResources().getString(com.jalrolix.hoaphat.R.string.ban_hanh_khong_thanh_cong),
 							Toast.LENGTH_SHORT).show();
 				}
-			} else if(result.getCode()==1001){
+			} else if(result.getErrorCode()==1001){
 				Toast.makeText(
 						this,
 						getResources().getString(com.jalrolix.hoaphat.R.string.so_dang_ky_da_ton_tai),
@@ -1414,7 +1414,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
             return;
         }
 		
-		Utils.logAction(EnactActivity.this, Utils.actionLogType, Utils.screenName + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_click_banhanh), "", "", "", Utils.getCurrentTime());
+		Utils.writeActionLog(EnactActivity.this, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_click_banhanh), "", "", "", Utils.nowFormatted());
 		confirmDialog.dismiss();
 		loadingDialog.show();
 		ServerRequest request = new ServerRequest();
@@ -1551,7 +1551,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getIntent().getExtras();
-		Utils.updateConfiguration(this);
+		Utils.applyLanguage(this);
 		signDetail = (DocumentSignDetailDTOObj) getIntent().getExtras().getSerializable("data");
 		orgId = signDetail.getOrgId();
 		signObj = (DocumentSignObj) getIntent().getExtras().getSerializable("objSign");
@@ -1564,7 +1564,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		}
 		
 		setContentView(com.jalrolix.hoaphat.R.layout.enact_layout_activity);
-		Utils.screenName = Utils.parentScreenName + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.title_documentsign_detail);
+		Utils.lastTextV = Utils.lastTextU + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.title_documentsign_detail);
 		initViews();
 		initLoadingDialog();
 		setClickListeners();
@@ -1573,14 +1573,14 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.updateConfiguration(this);
+		Utils.applyLanguage(this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// Logs the close before super.onDestroy(), while the activity's resources are still in
 		// use.
-		Utils.logAction(EnactActivity.this, Utils.actionLogType, Utils.screenName + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_close_form_banhanh), "", "", "", Utils.getCurrentTime());
+		Utils.writeActionLog(EnactActivity.this, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_close_form_banhanh), "", "", "", Utils.nowFormatted());
 		super.onDestroy();
 	}
 }

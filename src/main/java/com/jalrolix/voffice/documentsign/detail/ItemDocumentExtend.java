@@ -231,7 +231,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                 params.put("storage", item.getCategory());
             DowloadFileV2 download = new DowloadFileV2(activity, params, fileName, signerName, isSigned,
                     documentSign, false, fileName, position, item.getFilePath(), getResources().getString(R.string.log_type_vanban));
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextTitle + " - " + getResources().
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().
                     getString(R.string.action_download_file_attach), "", "", "", Utils.nowFormatted());
             download.startDownload("Files.DownloadContentFile");
             // The loading flag on the detail screen is set after the download has started.
@@ -247,9 +247,9 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         this.documentExtend = item;
         recipientView.setText(activity.getResources().getString(R.string.recipient_name, position, documentExtend.getFileName()));
         String folder;
-        if (GlobalInfo.customFolderPath != null && GlobalInfo.customFolderPath.length() > 0)
-            folder = GlobalInfo.customFolderPath;
-        else folder = GlobalInfo.defaultFolderPath;
+        if (GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0)
+            folder = GlobalInfo.storagePath;
+        else folder = GlobalInfo.defaultStoragePath;
         String subFolder;
         if (documentSign != null)
             subFolder = documentSign.getUnitName();
@@ -299,13 +299,13 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         fields.put("documentId", createDate);
         request.executeParallel(activity, fields, "Files.getInfoFile", new ConnectServiceListener() {
             @Override
-            public void onResponse(int requestId, ServiceResponse response) {
+            public void onServiceResponse(int requestId, ServiceResponse response) {
                 // These locals shadow the fields, so the pageCount field that onClick parses is
                 // never updated here. "0" pages and "0.000" MB are what the row shows when the
                 // status is not 200, a field is missing or "0", or the JSON fails to parse.
                 String pageCount = "0";
                 String fileSize = "0.000";
-                if (response.getStatus() == 200) {
+                if (response.getErrorCode() == 200) {
                     try {
                         JSONObject json = new JSONObject(response.getData());
                         long filesize = 0;
@@ -360,9 +360,9 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         recipientView.setText(activity.getResources().getString(R.string.recipient_name, position, documentExtend.getFileName()));
 
         String folder;
-        if (GlobalInfo.customFolderPath != null && GlobalInfo.customFolderPath.length() > 0)
-            folder = GlobalInfo.customFolderPath;
-        else folder = GlobalInfo.defaultFolderPath;
+        if (GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0)
+            folder = GlobalInfo.storagePath;
+        else folder = GlobalInfo.defaultStoragePath;
         String subFolder;
         if (documentSign != null)
             subFolder = documentSign.getUnitName();
@@ -421,7 +421,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
     }
 
     public void showResetConfirmDialog() {
-        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextTitle + " - " + appContext.getResources().
+        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextV + " - " + appContext.getResources().
                 getString(R.string.action_click_reset_file), "", "", "", Utils.nowFormatted());
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
@@ -486,8 +486,8 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
 
         request.executeParallel(activity, fields, "TextFileCommentAction.resetTextAttachComment", new ConnectServiceListener() {
             @Override
-            public void onResponse(int requestId, ServiceResponse responses) {
-                int status = responses.getStatus();
+            public void onServiceResponse(int requestId, ServiceResponse responses) {
+                int status = responses.getErrorCode();
                 // Success requires both HTTP 200 and a body of exactly "1". On a non-200 status,
                 // nothing is shown or logged.
                 if (status == 200) {
@@ -497,11 +497,11 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                         Intent intents = new Intent("broadsact_Reload_detail_sign");
                         activity.sendBroadcast(intents);
                         Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(R.string.reset_file_success), activity.getResources().getString(R.string.btn_close));
-                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextTitle + " - " + appContext.getResources().
+                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextV + " - " + appContext.getResources().
                                 getString(R.string.action_click_reset_file), "", activity.getResources().getString(R.string.reset_file_success), status + "", Utils.nowFormatted());
                     } else {
                         Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(R.string.reset_file_unsuccess), activity.getResources().getString(R.string.btn_close));
-                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextTitle + " - " + appContext.getResources().
+                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextV + " - " + appContext.getResources().
                                 getString(R.string.action_click_reset_file), "", activity.getResources().getString(R.string.reset_file_unsuccess), status + "", Utils.nowFormatted());
                     }
                 }

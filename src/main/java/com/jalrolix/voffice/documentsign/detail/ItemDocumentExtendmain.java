@@ -19,9 +19,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.permission.ItemClickListener;
-import com.permission.OnRefreshListener;
-import com.permission.ServiceResult;
+import com.b.ItemClickListener;
+import com.b.OnRefreshListener;
+import com.b.ServiceResult;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.DocumentSignObj;
 import com.jalrolix.popup.Popup_AlertDialog;
@@ -373,7 +373,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 				activity.getResources().getString(R.string.OK),
 				new OnClickListener() {
 					public void onClick(View v) {
-						Popup_AlertDialog.dismissDialog();
+						Popup_AlertDialog.dismiss();
 						result.cancel();
 					}
 				});
@@ -399,7 +399,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 				// On Android M and later, the document is opened only after WRITE_EXTERNAL_STORAGE
 				// is granted at runtime. This row is passed as the ItemClickListener for the
 				// rationale flow.
-				if (Utils.isAndroidMOrLater()) {
+				if (Utils.isMarshmallowOrLater()) {
 					Utils.requestPermission(
 							activity,
 							1,
@@ -502,9 +502,9 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 							ServiceResponse mServiceResponse) {
 						String pageText = "0";
 						String size_text = "0.000";
-						if (mServiceResponse.getCode() == 200) {
+						if (mServiceResponse.getErrorCode() == 200) {
 							try {
-								JSONObject result = new JSONObject(mServiceResponse.getContent());
+								JSONObject result = new JSONObject(mServiceResponse.getData());
 								long fileSize = 0;
 								// A missing size or "0" keeps the default text. If getLong fails,
 								// fileSize stays 0 but the string is still parsed for display. For
@@ -631,12 +631,12 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 				new ConnectServiceListener() {
 					@Override
 					public void onServiceResponse(int requestID, ServiceResponse mServiceResponse) {
-						int resultCode = mServiceResponse.getCode();
+						int resultCode = mServiceResponse.getErrorCode();
 						// Only the body "1" counts as success. Success broadcasts a reload of the
 						// detail screen. Any other 200 body shows the failure message, and a
 						// non-200 code shows nothing.
 						if (resultCode == 200) {
-							if (mServiceResponse.getContent().equals("1")) {
+							if (mServiceResponse.getData().equals("1")) {
 								Intent intent = new Intent(
 										"broadsact_Reload_detail_sign");
 								activity.sendBroadcast(intent);

@@ -75,18 +75,18 @@ public class TextRejectAdapter extends BaseAdapter {
 								.getString(
 										R.string.title_ngay_tuchoi_html,
 										((TextRejectObject) items.get(position))
-												.getComment())));
+												.getRejectDate())));
 		holder.txtTitle.setTypeface(Typeface.DEFAULT);
 
 		holder.txtUserName.setText(Html
 				.fromHtml(activity.getResources().getString(
 						R.string.title_nguoi_tuchoi_html,
 						((TextRejectObject) items.get(position))
-								.getCreatorName())));
+								.getUserReject())));
 		holder.txtUserName.setTypeface(Typeface.DEFAULT);
 
-		String content = ((TextRejectObject) items.get(position)).getCreateDate();
-		// A null or empty createDate shows the note_reject_null text instead.
+		String content = ((TextRejectObject) items.get(position)).getNoteReject();
+		// A null or empty noteReject shows the note_reject_null text instead.
 		if (content == null || content.length() <= 0) {
 			content = activity.getResources().getString(R.string.note_reject_null);
 		}

@@ -83,7 +83,7 @@ public class AdapterOfListDepart extends BaseAdapter {
 		holder.emailText.setVisibility(View.GONE);
 		// Numbering is 1-based: the row at position 0 shows "1. " before the name.
 		holder.nameText.setText((position + 1) + ". "
-				+ ((UnitObj) this.items.get(position)).getName());
+				+ ((UnitObj) this.items.get(position)).getUnitName());
 		if (((UnitObj) this.items.get(position)).isSelected()) {
 			holder.checkImage.setImageResource(R.drawable.ic_check);
 		} else {

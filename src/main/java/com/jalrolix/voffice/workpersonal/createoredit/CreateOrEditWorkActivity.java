@@ -240,7 +240,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (typeSourceMenu == null) {
             typeSourceMenu = new Menu_QuickAction(this, 1, true);
         } else {
-            typeSourceMenu.clearItems();
+            typeSourceMenu.clearActionItems();
         }
         String[] items = getResources().getStringArray(
                 R.array.menu_type_source);
@@ -258,8 +258,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         typeSourceMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
                         typeSourceText.setText(items[pos]);
                         selectedSourceType = pos + 1;
                         // Source type 1 needs no added sources, so the add button is hidden for
@@ -424,14 +424,14 @@ public class CreateOrEditWorkActivity extends Activity implements
      * "1".
      */
     private void handleCreateOrEditResponse(ServiceResponse response) {
-        if (response.getCode() != 200) {
+        if (response.getErrorCode() != 200) {
             // Codes 803, 804 and 805 never show the server message. Like an empty message, they
             // fall through to the generic 404 error.
             if (response.getMessage() != null
-                    && response.getMessage().length() > 0 && response.getCode() != 803 && response.getCode() != 804 && response.getCode() != 805) {
-                FunctionCommon.showError(-100, response.getMessage(), this);
+                    && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
+                FunctionCommon.showErrorMessage(-100, response.getMessage(), this);
             } else {
-                FunctionCommon.showError(404, "", this);
+                FunctionCommon.showErrorMessage(404, "", this);
             }
 
         } else {
@@ -487,12 +487,12 @@ public class CreateOrEditWorkActivity extends Activity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (response.getCode() != 200) {
+        if (response.getErrorCode() != 200) {
             if (response.getMessage() != null
-                    && response.getMessage().length() > 0 && response.getCode() != 803 && response.getCode() != 804 && response.getCode() != 805) {
-                FunctionCommon.showError(-100, response.getMessage(), this);
+                    && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
+                FunctionCommon.showErrorMessage(-100, response.getMessage(), this);
             } else {
-                FunctionCommon.showError(404, "", this);
+                FunctionCommon.showErrorMessage(404, "", this);
             }
         } else {
 
@@ -516,13 +516,13 @@ public class CreateOrEditWorkActivity extends Activity implements
                 JSONObject item = data.getJSONObject(i);
 
                 if (item.has("sysOrganizationId")) {
-                    obj.setOrgId(item.getString("sysOrganizationId"));
+                    obj.setPhone(item.getString("sysOrganizationId"));
                 }
                 if (item.has("displayName")) {
-                    obj.setFullName(item.getString("displayName"));
+                    obj.setEmail(item.getString("displayName"));
                 }
                 if (item.has("employeeId")) {
-                    obj.setUserId(item.getString("employeeId"));
+                    obj.setCode(item.getString("employeeId"));
                 }
                 if (item.has("position")) {
                     obj.setPosition(item.getString("position"));
@@ -531,8 +531,8 @@ public class CreateOrEditWorkActivity extends Activity implements
                     obj.setEmail(item.getString("email"));
                 }
                 suggestEmployees.add(obj);
-                displayNames.add(obj.getFullName());
-                employeeIds.add(obj.getUserId());
+                displayNames.add(obj.getEmail());
+                employeeIds.add(obj.getCode());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -573,19 +573,19 @@ public class CreateOrEditWorkActivity extends Activity implements
 
         try {
             if (jsonObject.has("userId")) {
-                assigner.setUserId(jsonObject.getString("userId"));
-                originalAssigner.setUserId(jsonObject.getString("userId"));
+                assigner.setCode(jsonObject.getString("userId"));
+                originalAssigner.setCode(jsonObject.getString("userId"));
             }
             if (jsonObject.has("fullName")) {
-                assigner.setFullName(jsonObject.getString("fullName"));
-                originalAssigner.setFullName(jsonObject.getString("fullName"));
+                assigner.setEmail(jsonObject.getString("fullName"));
+                originalAssigner.setEmail(jsonObject.getString("fullName"));
             }
             if (jsonObject.has("adOrgId")) {
-                assigner.setOrgId(jsonObject.getString("adOrgId"));
-                originalAssigner.setOrgId(jsonObject.getString("adOrgId"));
+                assigner.setPhone(jsonObject.getString("adOrgId"));
+                originalAssigner.setPhone(jsonObject.getString("adOrgId"));
             }
 
-            assignerNameText.setText(assigner.getFullName());
+            assignerNameText.setText(assigner.getEmail());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -598,7 +598,7 @@ public class CreateOrEditWorkActivity extends Activity implements
 
     private void handleCommanderListResponse(ServiceResponse response) {
         // Non-200 answers are dropped without any message.
-        if (response.getCode() == 200) {
+        if (response.getErrorCode() == 200) {
             try {
                 JSONObject json = new JSONObject(response.getData());
                 JSONArray data = json.getJSONArray("listCommander");
@@ -624,7 +624,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         sourceText.setVisibility(View.GONE);
         sourceEditListView.setVisibility(View.VISIBLE);
         // The source list shown comes from workDetail.
-        taskSourceAdapter = new TaskPersionSourceAdapter(workDetail.getSources(), CreateOrEditWorkActivity.this, true);
+        taskSourceAdapter = new TaskPersionSourceAdapter(workDetail.getSourceList(), CreateOrEditWorkActivity.this, true);
         sourceEditListView.setAdapter(taskSourceAdapter);
 
         if (workDetail != null) {
@@ -635,20 +635,20 @@ public class CreateOrEditWorkActivity extends Activity implements
             if (workDetail.getContent() != null) {
                 contentEdit.setText(workDetail.getContent());
             }
-            workStatusCode = workDetail.getWorkStatusCode();
-            if (workDetail.getAssignerName() != null) {
-                assignerNameText.setText(workDetail.getAssignerName());
-                assigner = new EmployeeObj(workDetail.getUserRole(), workDetail.getAssignerId(), "", workDetail.getAssignerName(), "");
+            workStatusCode = workDetail.getParentId();
+            if (workDetail.getCommanderName() != null) {
+                assignerNameText.setText(workDetail.getCommanderName());
+                assigner = new EmployeeObj(workDetail.getCommandType(), workDetail.getCommanderId(), "", workDetail.getCommanderName(), "");
                 // Seeding assignerCandidates lets the assigner picker open with the current
                 // assigner.
                 assignerCandidates.add(assigner);
             }
-            if (workDetail.getProcessorName() != null) {
-                processorNameText.setText(workDetail.getProcessorName());
-                processor.setFullName(workDetail.getProcessorName());
-                processor.setUserId(workDetail.getProcessorId());
-                processor.setOrgId(workDetail.getProcessorOrgId());
-                processor.setRole(workDetail.getUserRole());
+            if (workDetail.getEnforcementName() != null) {
+                processorNameText.setText(workDetail.getEnforcementName());
+                processor.setEmail(workDetail.getEnforcementName());
+                processor.setCode(workDetail.getEnforcementId());
+                processor.setPhone(workDetail.getOrgId());
+                processor.setName(workDetail.getCommandType());
                 processors.add(processor);
                 if (processors.size() >= 2) {
                     chooseManyWorkLayout.setVisibility(View.VISIBLE);
@@ -656,13 +656,13 @@ public class CreateOrEditWorkActivity extends Activity implements
                     chooseManyWorkLayout.setVisibility(View.GONE);
                 }
             }
-            if (workDetail.getWorkType() != null) {
+            if (workDetail.getTaskType2() != null) {
 
                 try {
                     // If the code is not a number, the default value stays and its label is shown.
                     // The same applies to group, frequency and status below.
                     workTypeValue = Integer
-                            .parseInt(workDetail.getWorkType());
+                            .parseInt(workDetail.getTaskType2());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,34 +670,34 @@ public class CreateOrEditWorkActivity extends Activity implements
                         R.array.menu_typeOfWork)[workTypeValue - 1]);
             }
 
-            if (workDetail.getGroupWork() != null) {
+            if (workDetail.getTaskType() != null) {
 
                 try {
                     groupWorkType = Integer.parseInt(workDetail
-                            .getGroupWork());
+                            .getTaskType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 groupWorkText.setText(getResources().getStringArray(
                         R.array.menu_group_work)[groupWorkType - 1]);
             }
-            if (workDetail.getFrequency() != null) {
+            if (workDetail.getUpdateFrequency() != null) {
                 try {
                     frequencyTypeValue = Integer.parseInt(workDetail
-                            .getFrequency());
+                            .getUpdateFrequency());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 frequencyText.setText(getResources().getStringArray(
                         R.array.menu_frequencey)[frequencyTypeValue - 1]);
             }
-            if (workDetail.getStartDate() != null
-                    && workDetail.getStartDate().length() > 0) {
-                dateAssignText.setText(workDetail.getStartDate());
+            if (workDetail.getStartTime() != null
+                    && workDetail.getStartTime().length() > 0) {
+                dateAssignText.setText(workDetail.getStartTime());
             }
-            if (workDetail.getEndDate() != null
-                    && workDetail.getEndDate().length() > 0) {
-                dateEndText.setText(workDetail.getEndDate());
+            if (workDetail.getEndTime() != null
+                    && workDetail.getEndTime().length() > 0) {
+                dateEndText.setText(workDetail.getEndTime());
             }
             if (workDetail.getFieldId() != null) {
                 fieldId = workDetail.getFieldId();
@@ -719,12 +719,12 @@ public class CreateOrEditWorkActivity extends Activity implements
                     setMarkAndProcessVisible(true);
                 }
             }
-            if (workDetail != null && workDetail.getProgress() != null) {
+            if (workDetail != null && workDetail.getCompletedPercent() != null) {
                 progressEdit.setText(workDetail
-                        .getProgress());
+                        .getCompletedPercent());
             }
-            if (workDetail != null && workDetail.getResult() != null) {
-                resultEdit.setText(workDetail.getResult());
+            if (workDetail != null && workDetail.getTaskResult() != null) {
+                resultEdit.setText(workDetail.getTaskResult());
             }
 
         }
@@ -804,16 +804,14 @@ public class CreateOrEditWorkActivity extends Activity implements
         tempProcessors = new ArrayList();
         processorAdapter = new EmployeeAdapter(processors,
                 CreateOrEditWorkActivity.this, 2);
-        processorAdapter.setMultiCreate(multiCreateMode);
+        processorAdapter.setHidePosition(multiCreateMode);
         processorAdapter
-                .setRemoveListener(new EmployeeAdapter.IButtonRemoveListener() {
+                .setHeightListener(new UpdateHeightListener() {
 
                     @Override
-                    public void onClickRemove(int position) {
+                    public void updateHeight() {
                         // The list has a fixed pixel height, so it is measured again after each
-                        // removal.
-                        processors.remove(position);
-                        processorAdapter.notifyDataSetChanged();
+                        // removal (the adapter removes the row).
                         fitListViewHeight(processorListView, processorAdapter);
                     }
                 });
@@ -870,7 +868,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             assignerImage.setVisibility(View.INVISIBLE);
             assignerImage.setClickable(false);
             sourceEditListView.setVisibility(View.VISIBLE);
-            processorNameText.setText(((EmployeeObj) processors.get(0)).getFullName());
+            processorNameText.setText(((EmployeeObj) processors.get(0)).getEmail());
         }
         // User info, and through it the assigner and the suggestion list, is fetched only for
         // source 100 or when GlobalInfo.delegateList has entries.
@@ -948,9 +946,9 @@ public class CreateOrEditWorkActivity extends Activity implements
         while (i < processors.size()) {
             // successCode "1" is the main role; every other entry gets "2".
             if (i == 0) {
-                ((EmployeeObj) processors.get(0)).setRole(successCode);
+                ((EmployeeObj) processors.get(0)).setName(successCode);
             } else {
-                ((EmployeeObj) processors.get(i)).setRole(String.valueOf(2));
+                ((EmployeeObj) processors.get(i)).setName(String.valueOf(2));
             }
             i++;
         }
@@ -979,7 +977,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (markMenu == null) {
             markMenu = new Menu_QuickAction(this, 1, true);
         } else {
-            markMenu.clearItems();
+            markMenu.clearActionItems();
         }
         String[] items = getResources().getStringArray(R.array.menu_mark);
         Menu_ActionItem menuItem = null;
@@ -996,8 +994,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         markMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
 
                         markTypeValue = pos + 1;
                         markText.setText(items[pos]);
@@ -1013,7 +1011,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (frequencyMenu == null) {
             frequencyMenu = new Menu_QuickAction(this, 1, true);
         } else {
-            frequencyMenu.clearItems();
+            frequencyMenu.clearActionItems();
         }
         String[] items = getResources().getStringArray(
                 R.array.menu_frequencey);
@@ -1032,8 +1030,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         frequencyMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
 
                         frequencyText.setText(items[pos]);
                         frequencyTypeValue = pos + 1;
@@ -1051,7 +1049,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (groupMenu == null) {
             groupMenu = new Menu_QuickAction(this, 1, true);
         } else {
-            groupMenu.clearItems();
+            groupMenu.clearActionItems();
         }
         String[] items = getResources().getStringArray(R.array.menu_group_work);
         Menu_ActionItem menuItem = null;
@@ -1068,8 +1066,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         groupMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
                         groupWorkType = pos + 1;
                         groupWorkText.setText(items[pos]);
 
@@ -1086,7 +1084,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (statusMenu == null) {
             statusMenu = new Menu_QuickAction(this, 1, true);
         } else {
-            statusMenu.clearItems();
+            statusMenu.clearActionItems();
         }
         String[] items = getResources().getStringArray(
                 R.array.menu_status);
@@ -1104,8 +1102,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         statusMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
 
                         statusTypeValue = pos + 1;
                         statusText.setText(items[pos]);
@@ -1130,7 +1128,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (typeWorkMenu == null) {
             typeWorkMenu = new Menu_QuickAction(this, 1, true);
         } else {
-            typeWorkMenu.clearItems();
+            typeWorkMenu.clearActionItems();
         }
         String[] items = getResources().getStringArray(
                 R.array.menu_typeOfWork);
@@ -1148,8 +1146,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         typeWorkMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
 
                         typeWorkText.setText(items[pos]);
                         workTypeValue = pos + 1;
@@ -1168,7 +1166,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (fieldMenu == null) {
             fieldMenu = new Menu_QuickAction(this, 1, true);
         }
-        fieldMenu.clearItems();
+        fieldMenu.clearActionItems();
         for (int i = 0; i < fieldList.size(); i++) {
             FieldObj fieldObj = (FieldObj) fieldList.get(i);
             String id = fieldObj.getFieldId().trim();
@@ -1199,13 +1197,13 @@ public class CreateOrEditWorkActivity extends Activity implements
         fieldMenu
                 .setOnActionItemClickListener(new Menu_QuickAction.OnActionItemClickListener() {
                     @Override
-                    public void onItemClick(int pos,
-                                            String type, int code) {
+                    public void onItemClick(Menu_QuickAction source, int pos,
+                                            int code) {
 
                         // fieldId is rebuilt from the int code, so an id such as "007" is stored
-                        // as "7". The listener's type argument is shown as the field name.
+                        // as "7". The picked item's title is shown as the field name.
                         fieldId = String.valueOf(code);
-                        fieldText.setText(type);
+                        fieldText.setText(source.getActionItem(pos).getTitle());
                     }
 
                 });
@@ -1219,7 +1217,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         // fieldLoadFailed marks that no request went out because the network was unavailable.
         fieldLoadFailed = false;
         if (!Utils.isNetworkAvailable(this)) {
-            FunctionCommon.showError(-1, "", this);
+            FunctionCommon.showErrorMessage(-1, "", this);
             fieldLoadFailed = true;
             FunctionCommon.dismissProgressDialog();
             return;
@@ -1234,7 +1232,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                 this,
                 this.getResources().getString(R.string.english_text),
                 false) ? "en" : "vi";
-        request.sendRequest(this, new ConclusionRequest().buildFieldListRequest("0", lang, successCode),
+        request.executeParallel(this, new ConclusionRequest().buildFieldTypeParams("0", lang, successCode),
                 "Meeting.getListField", this);
 
     }
@@ -1245,14 +1243,14 @@ public class CreateOrEditWorkActivity extends Activity implements
         params.put("data", "");
         ServerRequest request = new ServerRequest();
         request.setRequestId(3);
-        request.sendRequest(this, params, "staffAction.getUserInfor", this);
+        request.executeParallel(this, params, "staffAction.getUserInfor", this);
     }
 
     private void loadTreeEnforcement() {
         ServerRequest request = new ServerRequest();
         request.setRequestId(4);
-        request.sendRequest(this, new CreateOrEditWorkRequest()
-                .buildTreeEnforcementRequest(2, assigner.getUserId(), null, null, 0, 100000, null,
+        request.executeParallel(this, new CreateOrEditWorkRequest()
+                .buildCommanderQuery(2, assigner.getCode(), null, null, 0, 100000, null,
                         null, searchKeyword),
                 "TaskService.getTreeEnforcement", this);
     }
@@ -1343,9 +1341,9 @@ public class CreateOrEditWorkActivity extends Activity implements
                 R.array.menu_frequencey)[frequencyTypeValue - 1]);
         // A fresh object is built from originalAssigner, which only handleUserInfoResponse sets.
         assigner = new EmployeeObj();
-        assigner.setUserId(originalAssigner.getUserId());
-        assigner.setFullName(originalAssigner.getFullName());
-        assignerNameText.setText(assigner.getFullName());
+        assigner.setCode(originalAssigner.getCode());
+        assigner.setEmail(originalAssigner.getEmail());
+        assignerNameText.setText(assigner.getEmail());
         // The assigner picker starts again from this assigner alone.
         assignerCandidates.clear();
         assignerCandidates.add(assigner);
@@ -1531,15 +1529,15 @@ public class CreateOrEditWorkActivity extends Activity implements
             String orgId = getIntent().getStringExtra("orgID");
 
             EmployeeObj processor = new EmployeeObj();
-            processor.setFullName(personalObject.getFullName());
-            processor.setUserId(personalObject.getUserId());
+            processor.setEmail(personalObject.getFullName());
+            processor.setCode(personalObject.getEmployeeId());
             processor.setEmail(personalObject.getEmail());
-            processor.setPhoneNumber(personalObject.getPhoneNumber());
+            processor.setPhoneNumber(personalObject.getMobilePhone());
             processor.setUnitName(personalObject.getUnitName());
-            processor.setOrgId(orgId);
+            processor.setPhone(orgId);
             // The processor passed by the caller becomes the main one. Role "1" is the
             // main-processor code also used by updateProcessorRoles.
-            processor.setRole(successCode);
+            processor.setName(successCode);
             processors.add(processor);
         }
         assignerCandidates = new ArrayList();
@@ -1571,8 +1569,8 @@ public class CreateOrEditWorkActivity extends Activity implements
                         + " 00:00");
                 dateEndIcon.setEnabled(false);
                 assigner = new EmployeeObj();
-                assigner.setUserId(recipientId);
-                assigner.setFullName(recipientName);
+                assigner.setCode(recipientId);
+                assigner.setEmail(recipientName);
             }
         }
 
@@ -1779,8 +1777,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         switch (event) {
             // Only this event code is handled, and data must be a Date.
             case 158111109:
-                if (CalendarGridCustom.currentTag
-                        .equals(GlobalInfo.startDateTag)) {
+                if (CalendarGridCustom.currentType
+                        .equals(GlobalInfo.TYPE_START_DATE)) {
                     Date date = (Date) data;
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTime(date);
@@ -1816,8 +1814,8 @@ public class CreateOrEditWorkActivity extends Activity implements
                 }
                 // The two tags are checked separately, and only the text field matching currentTag
                 // changes.
-                if (CalendarGridCustom.currentTag
-                        .equals(GlobalInfo.endDateTag)) {
+                if (CalendarGridCustom.currentType
+                        .equals(GlobalInfo.TYPE_END_DATE)) {
                     Date date = (Date) data;
                     Calendar calendar = Calendar.getInstance(Locale.getDefault());
                     calendar.setTime(date);
@@ -1884,7 +1882,7 @@ public class CreateOrEditWorkActivity extends Activity implements
      */
     void refreshSelectionUI() {
         createManyWorkText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_uncheck), null);
-        processorAdapter.setMultiCreate(multiCreateMode);
+        processorAdapter.setHidePosition(multiCreateMode);
         updateProcessorRoles();
         processorAdapter.notifyDataSetChanged();
     }
@@ -1899,7 +1897,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             // Clearing processorPopup means the next processor picker from tvUserProcess is built
             // with the new assigner's id.
             processorPopup = null;
-            assignerNameText.setText(assigner.getFullName());
+            assignerNameText.setText(assigner.getEmail());
             assignerCandidates.clear();
             assignerCandidates.add(assigner);
             return;
@@ -1925,9 +1923,9 @@ public class CreateOrEditWorkActivity extends Activity implements
         } else {
             // Edit mode keeps exactly one processor, and it takes the task's user role.
             processor = (EmployeeObj) selectedUnits.get(0);
-            processor.setRole(workDetail.getUserRole());
+            processor.setName(workDetail.getCommandType());
 
-            processorNameText.setText(processor.getFullName());
+            processorNameText.setText(processor.getEmail());
             processors.clear();
             processors.add(processor);
             if (processors.size() >= 2) {
@@ -1943,7 +1941,7 @@ public class CreateOrEditWorkActivity extends Activity implements
      */
     void restoreSelectionUI() {
         createManyWorkText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_check), null);
-        processorAdapter.setMultiCreate(multiCreateMode);
+        processorAdapter.setHidePosition(multiCreateMode);
         processorAdapter.notifyDataSetChanged();
     }
 
@@ -1964,8 +1962,8 @@ public class CreateOrEditWorkActivity extends Activity implements
             return false;
         }
 
-        if (assigner.getFullName() == null
-                || assigner.getFullName().length() == 0) {
+        if (assigner.getEmail() == null
+                || assigner.getEmail().length() == 0) {
             Popup_AlertDialog.showContextMessage(this,
                     getString(R.string.task_assigntaskuser_alert_emty));
             return false;
@@ -1979,11 +1977,11 @@ public class CreateOrEditWorkActivity extends Activity implements
         }
         // The same-person warning applies only when the task's user role is "1" and there are no
         // delegates.
-        if ((workDetail.getUserRole().equals(successCode) && GlobalInfo.delegateList == null)
-                || workDetail.getUserRole().equals(successCode) && GlobalInfo.delegateList.isEmpty()) {
+        if ((workDetail.getCommandType().equals(successCode) && GlobalInfo.delegateList == null)
+                || workDetail.getCommandType().equals(successCode) && GlobalInfo.delegateList.isEmpty()) {
             // only a warning here, saving still goes on
-            if ((userRole == 1 || userRole == 3) && assigner.getUserId()
-                    .equals(processor.getUserId())) {
+            if ((userRole == 1 || userRole == 3) && assigner.getCode()
+                    .equals(processor.getCode())) {
                 Popup_AlertDialog.showContextMessage(this,
                         getString(R.string.assigner_processer_is_same));
             }
@@ -2080,7 +2078,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         // skips both checks.
         if (userRole == assignerRole
                 && (assigner == null
-                || assigner.getFullName() == null || assigner.getFullName().length() == 0)) {
+                || assigner.getEmail() == null || assigner.getEmail().length() == 0)) {
             Popup_AlertDialog.showContextMessage(this,
                     getString(R.string.task_assigntaskuser_alert_emty));
             return false;
@@ -2099,7 +2097,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             int countIsMain = 0;
             int index = 0;
             for (int i = 0; i < processors.size(); i++) {
-                if (((EmployeeObj) processors.get(i)).getRole().equals(successCode)) {
+                if (((EmployeeObj) processors.get(i)).getName().equals(successCode)) {
                     countIsMain++;
                 } else {
                     index++;
@@ -2125,9 +2123,9 @@ public class CreateOrEditWorkActivity extends Activity implements
             if (GlobalInfo.delegateList == null && userRole == assignerRole
                     || GlobalInfo.delegateList != null && GlobalInfo.delegateList.isEmpty() && userRole == assignerRole) {
                 for (int i = 0; i < processors.size(); i++) {
-                    if (assigner.getUserId()
+                    if (assigner.getCode()
                             .equals(((EmployeeObj) processors.get(i))
-                                    .getUserId())) {
+                                    .getCode())) {
                         Popup_AlertDialog.showContextMessage(this,
                                 getString(R.string.assigner_processer_is_same));
                         return false;
@@ -2236,7 +2234,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             }
             // The network is checked only after validation has passed.
             if (!Utils.isNetworkAvailable(this)) {
-                FunctionCommon.showError(-1, "", this);
+                FunctionCommon.showErrorMessage(-1, "", this);
                 FunctionCommon.dismissProgressDialog();
                 return;
             }
@@ -2254,10 +2252,10 @@ public class CreateOrEditWorkActivity extends Activity implements
                 if (sourceType.equals("5")) {
                     sourceName = documentNoteEdit.getText().toString().trim();
                 }
-                assignerId = assigner.getUserId();
+                assignerId = assigner.getCode();
                 processorList = processors;
             }
-            request.sendRequest(this, new CreateOrEditWorkRequest().buildAddTaskRequest(
+            request.executeParallel(this, new CreateOrEditWorkRequest().buildAddTaskParams(
                             titleEdit.getText().toString(), contentEdit.getText().toString().trim(),
                             dateAssignText.getText().toString(), dateEndText.getText().toString(),
                             Integer.toString(groupWorkType), assignerId,
@@ -2283,7 +2281,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             ServerRequest request = new ServerRequest();
             request.setRequestId(0);
             if (!Utils.isNetworkAvailable(this)) {
-                FunctionCommon.showError(-1, "", this);
+                FunctionCommon.showErrorMessage(-1, "", this);
                 FunctionCommon.dismissProgressDialog();
                 return;
             }
@@ -2291,20 +2289,20 @@ public class CreateOrEditWorkActivity extends Activity implements
                     CreateOrEditWorkActivity.this, null);
 
             // flags whether the progress value was changed
-            String progress = !progressEdit.getText().toString().equals(workDetail.getProgress()) ? successCode : "";
+            String progress = !progressEdit.getText().toString().equals(workDetail.getCompletedPercent()) ? successCode : "";
             // Edits use the same TaskService.addTask method as creates. They go with request id 0,
             // the task id and the status code from workDetail.
-            request.sendRequest(this, new CreateOrEditWorkRequest().buildEditTaskRequest(titleEdit.getText().toString(),
+            request.executeParallel(this, new CreateOrEditWorkRequest().buildUpdateTaskParams(titleEdit.getText().toString(),
                     contentEdit.getText().toString().trim(), dateAssignText.getText().toString(),
                     dateEndText.getText().toString(),
                     Integer.toString(groupWorkType),
-                    "" + assigner.getUserId(), Integer.toString(frequencyTypeValue),
+                    "" + assigner.getCode(), Integer.toString(frequencyTypeValue),
                     fieldId, Integer.toString(userRole), resultEdit.getText().toString(),
                     Integer.toString(markTypeValue),
                     Integer.toString(workTypeValue), Integer
                             .toString(statusTypeValue), progress,
                     processors, workDetail.getTaskId(),
-                    workDetail.getWorkStatusCode(), progressEdit.getText()
+                    workDetail.getParentId(), progressEdit.getText()
                             .toString().trim()), "TaskService.addTask", this);
         }
 
@@ -2338,18 +2336,18 @@ public class CreateOrEditWorkActivity extends Activity implements
                 tien_do = "0";
             }
             if (!Utils.isNetworkAvailable(this)) {
-                FunctionCommon.showError(-1, "", this);
+                FunctionCommon.showErrorMessage(-1, "", this);
                 FunctionCommon.dismissProgressDialog();
                 return;
             }
             FunctionCommon.showProgressDialog(getString(R.string.EXECUTING),
                     CreateOrEditWorkActivity.this, null);
 
-            request.sendRequest(this, new CreateOrEditWorkRequest().buildSourceTaskRequest(titleEdit.getText().toString(),
+            request.executeParallel(this, new CreateOrEditWorkRequest().buildCommandTaskParams(titleEdit.getText().toString(),
                     contentEdit.getText().toString().trim(),
                     dateAssignText.getText().toString(), dateEndText.getText().toString(),
                     Integer.toString(groupWorkType),
-                    assigner.getUserId(), Integer.toString(frequencyTypeValue),
+                    assigner.getCode(), Integer.toString(frequencyTypeValue),
                     fieldId, Integer.toString(markTypeValue),
                     Integer.toString(workTypeValue), Integer
                             .toString(statusTypeValue),
@@ -2377,7 +2375,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                     calendarGrid.dismiss();
                 }
                 calendarGrid = new CalendarGridCustom();
-                calendarGrid.show(this, GlobalInfo.startDateTag,
+                calendarGrid.showWithTime(this, GlobalInfo.TYPE_START_DATE,
                         dateStarts, this, mode);
                 break;
             case R.id.imgDateEnd:
@@ -2389,7 +2387,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                     calendarGrid.dismiss();
                 }
                 calendarGrid = new CalendarGridCustom();
-                calendarGrid.show(this, GlobalInfo.endDateTag,
+                calendarGrid.showWithTime(this, GlobalInfo.TYPE_END_DATE,
                         dateEnds, this, mode);
                 break;
             case R.id.imgExcute:
@@ -2464,7 +2462,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                 // This popup is built once with the assigner id of that moment. onUnitsDeselected
                 // clears it when the assigner changes.
                 if (processorPopup == null) {
-                    processorPopup = new PopupEmployee(this, assigner.getUserId(),
+                    processorPopup = new PopupEmployee(this, assigner.getCode(),
                             processorRole, this, true);
                 }
                 processorPopup
@@ -2477,13 +2475,13 @@ public class CreateOrEditWorkActivity extends Activity implements
                 }
                 // The create picker needs an assigner id, and a reused popup is given the current
                 // one.
-                if (assigner != null && assigner.getUserId() != null && assigner.getUserId().length() != 0) {
+                if (assigner != null && assigner.getCode() != null && assigner.getCode().length() != 0) {
                     if (processorPopup == null) {
-                        processorPopup = new PopupEmployee(this, assigner.getUserId(),
+                        processorPopup = new PopupEmployee(this, assigner.getCode(),
                                 processorRole, this, false);
                         processorPopup.setActivity(this);
                     } else {
-                        processorPopup.setAssignerId(assigner.getUserId());
+                        processorPopup.setAssignerId(assigner.getCode());
                     }
                     processorPopup.show(processors);
                     break;
@@ -2573,7 +2571,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                 assignedWorkTab.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_check), null, null, null);
                 professionalWorkTab.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_uncheck), null, null, null);
                 userRole = assignerRole;
-                processorAdapter.setEditable(true);
+                processorAdapter.setClickable(true);
                 processorAdapter.notifyDataSetChanged();
                 processorListView.setVisibility(View.VISIBLE);
                 assignerLayout.setVisibility(View.VISIBLE);
@@ -2599,7 +2597,7 @@ public class CreateOrEditWorkActivity extends Activity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The locale is applied again, and every open popup is resized to the new screen size.
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
 
         if (assignerPopup != null) {
             assignerPopup.resizePopup(this);
@@ -2622,7 +2620,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         // is already set when parseFieldList looks for a match.
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.create_work_personal);
         initViews();
         bindClickListeners();
@@ -2653,5 +2651,18 @@ public class CreateOrEditWorkActivity extends Activity implements
             ((EditText) v).setFocusableInTouchMode(true);
         }
         return false;
+    }
+
+    /** Told when a list of the form changed its rows, so its height is measured again. */
+    public interface UpdateHeightListener {
+        void updateHeight();
+    }
+
+    /** Orders sources by their index. */
+    static class CustomComparator implements java.util.Comparator<SourceObj> {
+        @Override
+        public int compare(SourceObj a, SourceObj b) {
+            return Integer.compare(a.getIndex(), b.getIndex());
+        }
     }
 }

@@ -85,7 +85,7 @@ public class CreateOrEditWorkRequest extends RequestUtil {
 				try {
 					itemMaps.put("enforcementId", employeeObj.getCode());
 					itemMaps.put("isMajor", employeeObj.getName());
-					itemMaps.put("orgId", employeeObj.getOrgId());
+					itemMaps.put("orgId", employeeObj.getPhone());
 				} catch (JSONException ex) {
 					ex.printStackTrace();
 				}
@@ -128,7 +128,7 @@ public class CreateOrEditWorkRequest extends RequestUtil {
 				try {
 					itemMaps.put("enforcementId", empObj.getCode());
 					itemMaps.put("isMajor", empObj.getName());
-					itemMaps.put("orgId", empObj.getOrgId());
+					itemMaps.put("orgId", empObj.getPhone());
 					itemMaps.put("commandType", commandType);
 				} catch (JSONException ex) {
 					ex.printStackTrace();

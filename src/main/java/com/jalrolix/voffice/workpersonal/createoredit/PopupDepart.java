@@ -89,7 +89,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
 
     private NodeClickListener nodeListener = new NodeClickListener() {
         @Override
-        public void onNodeClick(TreeNode treeNode, Object viewHolder) {
+        public void onClick(TreeNode treeNode, Object viewHolder) {
             selectedNode = treeNode;
             // A child flag of "0" marks a node with nothing to load, so no request is sent.
             if (treeNode.getValue().getChildFlag().equals("0")) {
@@ -108,7 +108,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
     String searchText = "";
     private NodeFilter selectionFilter = new NodeFilter() {
         @Override
-        public boolean onNodeFilter(TreeNode node, Object data) {
+        public boolean accept(TreeNode node, Object data) {
             // Every node passes, so nothing is hidden from the tree.
             return true;
         }
@@ -161,10 +161,10 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
                         dvObj.setType(object.getString("type"));
                     }
                     if (object.has("path")) {
-                        dvObj.setPath(object.getString("path"));
+                        dvObj.setUnitPath(object.getString("path"));
                     }
                     if (object.has("orgParentId")) {
-                        dvObj.setOrgParentId(object.getString("orgParentId"));
+                        dvObj.setParentId(object.getString("orgParentId"));
                     }
                     if (object.has("orgLevel")) {
                         dvObj.setOrgLevel(object.getString("orgLevel"));
@@ -176,13 +176,13 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
                         dvObj.setIsLeaf(object.getString("isLeaf"));
                     }
                     if (object.has("orgId")) {
-                        dvObj.setOrgId(object.getString("orgId"));
+                        dvObj.setUnitId(object.getString("orgId"));
                     }
                     if (object.has("orgCode")) {
-                        dvObj.setOrgCode(object.getString("orgCode"));
+                        dvObj.setUnitCode(object.getString("orgCode"));
                     }
                     if (object.has("orgName")) {
-                        dvObj.setOrgName(object.getString("orgName"));
+                        dvObj.setUnitName(object.getString("orgName"));
                     }
                     if (object.has("roleId")) {
                         dvObj.setRoleId(object.getString("roleId"));
@@ -263,10 +263,10 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
     }
 
     private void handleUnitResponse(ServiceResponse response) {
-        if (response.getCode() != 200) {
+        if (response.getErrorCode() != 200) {
             // The server's own text is shown only when it is non-empty and the code is not 803,
             // 804 or 805. All other failures get the generic message.
-            if (response.getMessage() != null && response.getMessage().length() > 0 && response.getCode() != 803 && response.getCode() != 804 && response.getCode() != 805) {
+            if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
                 // Show luon message loi tu server tra ve
                 FunctionCommon.showErrorMessage(-100, response.getMessage(), context);
             } else {
@@ -412,10 +412,10 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
             FunctionCommon.showProgressDialog(context.getString(R.string.EXECUTING), context, this);
 
             ServerRequest request = new ServerRequest();
-            request.setRequestType(0);
+            request.setRequestId(0);
             // Sends the values captured by updateSelection for the tapped node. The reply arrives
             // in onResponse.
-            request.sendRequest((Activity) context, new CreateOrEditWorkRequest().buildTreeEnforcementParams(1, unitId, selectedUnitCode, selectedUnitType, 0, 10000, selectedUnitId, null, null),
+            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildTreeEnforcementParams(1, unitId, selectedUnitCode, selectedUnitType, 0, 10000, selectedUnitId, null, null),
                     "TaskService.getTreeEnforcement", this);
         }
     }
@@ -450,7 +450,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
     }
 
     @Override
-    public void onResponse(int idRequest, ServiceResponse object) {
+    public void onServiceResponse(int idRequest, ServiceResponse object) {
         // Both request kinds share this handler, so idRequest is not checked. Both progress
         // indicators are hidden before the reply is handled.
         if (progressBar != null) {
@@ -579,8 +579,8 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
             FunctionCommon.dismissProgressDialog();
         } else {
             ServerRequest request = new ServerRequest();
-            request.setRequestType(0);
-            request.sendRequest((Activity) context, new CreateOrEditWorkRequest().buildCommanderParams(selectedUnits, level),
+            request.setRequestId(0);
+            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildCommanderParams(selectedUnits, level),
                     "TaskService.getListCommander", this);
         }
     }
@@ -642,8 +642,8 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
             FunctionCommon.dismissProgressDialog();
         } else {
             ServerRequest request = new ServerRequest();
-            request.setRequestType(0);
-            request.sendRequest((Activity) context, new CreateOrEditWorkRequest().buildCommanderParams(listDepart, level),
+            request.setRequestId(0);
+            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildCommanderParams(listDepart, level),
                     "TaskService.getListCommander", this);
         }
     }

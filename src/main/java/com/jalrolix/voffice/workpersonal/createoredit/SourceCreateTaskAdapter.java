@@ -210,12 +210,12 @@ public class SourceCreateTaskAdapter extends BaseAdapter {
                     intent.setClass(activity, NewRequestActivity.class);
                 } else if (((SourceObj) items.get(position)).getType() == 6) {
                     MissionObj mission = new MissionObj();
-                    mission.setContent(((SourceObj) items.get(position)).getId());
-                    mission.setDueDate(((SourceObj) items.get(position)).getName());
+                    mission.setMissionId(((SourceObj) items.get(position)).getId());
+                    mission.setMissionName(((SourceObj) items.get(position)).getName());
                     mission.setCode("100");
-                    mission.setPriority(100);
+                    mission.setObjectType(100);
                     // Derived from position - 1, so the first row gives -1.
-                    mission.setType(position - 1);
+                    mission.setPosition(position - 1);
                     mission.setCompleted(true);
                     intent = new Intent(activity, TaskDitailActivity.class);
                     Bundle bundle = new Bundle();

@@ -2,7 +2,7 @@ package com.jalrolix.voffice.workpersonal.detail;
 
 import android.widget.Toast;
 
-import com.zalroren.b_2;
+import com.text.span.ClickableSpanHelper;
 import com.zalroren.g;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.TaskFileAttachObj;
@@ -19,15 +19,15 @@ class AddAttachListener implements g {
 
 
     @Override
-    public void a(b_2 view) {
+    public void a(ClickableSpanHelper view) {
         // Without a stored path the user gets a toast and no download starts.
-        if (activity.taskDetail.getAttachPath().length() > 0) {
+        if (activity.taskDetail.getFilePath().length() > 0) {
             // A TaskFileAttachObj is built here so the shared downloadAttachment path can take it.
             TaskFileAttachObj attachObj = new TaskFileAttachObj();
-            attachObj.setFilePath(activity.taskDetail.getAttachPath());
-            attachObj.setFileName(activity.taskDetail.getAttachName());
-            attachObj.setFileId(activity.taskDetail.getAttachId());
-            activity.downloadAttachment("1", attachObj);
+            attachObj.setFilePathType(activity.taskDetail.getFilePath());
+            attachObj.setFileName(activity.taskDetail.getFileName());
+            attachObj.setFileId(activity.taskDetail.getFileId());
+            activity.onTaskPersionRequested("1", attachObj);
         } else {
             Toast.makeText(activity.context, activity.context.getResources().getString(R.string.no_file_attath), Toast.LENGTH_SHORT).show();
         }

@@ -22,6 +22,6 @@ class AttachAdapterClickListener implements LinearListView.OnItemClickListener {
     public void onItemClick(LinearListView adapterView, View view, int position, long id) {
         // The adapter's items must be TaskFileAttachObj, or this cast throws.
         TaskFileAttachObj obj = (TaskFileAttachObj) adapter.getItem(position);
-        activity.downloadAttachment("3", obj);
+        activity.onTaskPersionRequested("3", obj);
     }
 }

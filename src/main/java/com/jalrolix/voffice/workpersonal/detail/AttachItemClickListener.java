@@ -22,8 +22,8 @@ class AttachItemClickListener implements LinearListView.OnItemClickListener {
     public void onItemClick(LinearListView adapterView, View view, int position, long id) {
         TaskFileAttachObj obj = activity.attachList.get(position);
         // An empty file path means there is nothing to download, so a toast is shown instead.
-        if (obj.getFilePath().length() > 0) {
-            activity.downloadAttachment("3", obj);
+        if (obj.getFilePathType().length() > 0) {
+            activity.onTaskPersionRequested("3", obj);
         } else {
             Toast.makeText(activity.context, activity.context.getResources().getString(R.string.no_file_attath), Toast.LENGTH_SHORT).show();
         }

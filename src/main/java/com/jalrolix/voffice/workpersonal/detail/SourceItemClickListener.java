@@ -62,9 +62,9 @@ class SourceItemClickListener implements LinearListView.OnItemClickListener {
             MissionObj missionObj;
             missionObj = new MissionObj();
             missionObj.setStatus(0);
-            missionObj.setContent(obj.getContent());
+            missionObj.setMissionId(obj.getContent());
             missionObj.setProgress(0);
-            missionObj.setTitle("");
+            missionObj.setOrgType("");
             missionObj.setType("2");
 
             Intent intent = new Intent(activity, TaskDitailActivity.class);

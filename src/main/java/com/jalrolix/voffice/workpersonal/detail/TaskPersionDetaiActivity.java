@@ -101,11 +101,11 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * Each list is cleared and refilled by its parser, and the adapter holds the same instance.
 	 * The lists are never replaced after initViews.
 	 */
-	ArrayList attachList;
+	ArrayList<TaskFileAttachObj> attachList;
 	ArrayList requestList;
-	ArrayList sourceList;
+	ArrayList<TaskPersionSourceObj> sourceList;
 	ArrayList historyUpdateList;
-	ArrayList receiverList;
+	ArrayList<TaskPersionHisReciverObj> receiverList;
 
 	// adapter request task
 	AdapterRequestTask requestAdapter;
@@ -318,7 +318,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	private void setSpannableText(TextView tv, String content, String type) {
 		String mainText = "";
-		if (Utils.isEqual(type, "1")) {
+		if (Utils.equalsIgnoreCase2(type, "1")) {
 			mainText = getResources().getString(R.string.task_persion_note_asign);
 		} else {
 			mainText = getResources().getString(R.string.task_persion_rate_asign);
@@ -335,7 +335,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		helper.setEnd(end);
 		helper.setBuilder(ssb);
 		helper.setText(content);
-		helper.setOnClickListener(new TaskPersionDetaiActivity$13(this));
+		helper.setOnClickListener(new AddAttachListener(this));
 		SpanUtils.addSpan(helper);
 		SpanUtils.applyText(tv, ssb, context.getResources().getColor(R.color.text_color));
 	}
@@ -345,7 +345,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * shared dialog can still close.
 	 */
 	private void handleDetailResponse(ServiceResponse res) {
-		int code = res.getStatusCode();
+		int code = res.getErrorCode();
 		switch (code) {
 		case 200:
 			try {
@@ -380,7 +380,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		// Any other code shows the generic message, passed as 404.
 		default:
-			FunctionCommon.showMessage(404, "", context);
+			FunctionCommon.showErrorMessage(404, "", context);
 			break;
 		}
 		loadingDetail = false;
@@ -400,7 +400,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		switch (res.getStatusCode()) {
+		switch (res.getErrorCode()) {
 		case 200:
 			switch (flag) {
 			case ACTION_UPDATE_HISTORY:
@@ -431,7 +431,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		default:
 			// Shown once even if several parallel list requests fail.
 			if (!errorShown) {
-				FunctionCommon.showMessage(404, "", context);
+				FunctionCommon.showErrorMessage(404, "", context);
 				errorShown = true;
 			}
 			break;
@@ -491,7 +491,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 						ratingPoint = ratingPoint - 1;
 					}
 				}
-				TaskPersionHisUpdateObj item = view.parse(jo);
+				TaskPersionHisUpdateObj item = view.parseJson(jo);
 				historyUpdateList.add(item);
 			}
 			historyUpdateAdapter.notifyDataSetChanged();
@@ -512,11 +512,11 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		taskDetail.setTaskId(taskId);
 		bindDetail(taskDetail);
 		String task_id;
-		if (taskDetail.getPath().length() > 0) {
+		if (taskDetail.getTaskPath().length() > 0) {
 			// A leading slash gives an empty first element. Example: "/12/34" splits to ["", "12",
 			// "34"], length 3, so "12" is used. "/12" has length 2 and falls back to this task's
 			// id.
-			String[] ids = taskDetail.getPath().toString().split("/");
+			String[] ids = taskDetail.getTaskPath().toString().split("/");
 			if (ids.length > 2) {
 				task_id = ids[1];
 			} else {
@@ -531,7 +531,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// A non-numeric percent becomes 0.
 		int percent = 0;
 		try {
-			percent = Integer.parseInt(taskDetail.getPercent());
+			percent = Integer.parseInt(taskDetail.getCompletedPercent());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -540,17 +540,17 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		if (fromWorkEdit) {
 			Intent i = new Intent("broadsact_work_update");
 			WorkPersonalObj workPersionObj = new WorkPersonalObj();
-			workPersionObj.setAssignerName(taskDetail.getAssignerName());
-			workPersionObj.setTaskName(taskDetail.getTaskName());
+			workPersionObj.setCreator(taskDetail.getCommanderName());
+			workPersionObj.setRecipientName(taskDetail.getTaskName());
 			workPersionObj.setStartTime(taskDetail.getStartTime());
 			workPersionObj.setEndTime(taskDetail.getEndTime());
 			try {
-				percent = Integer.parseInt(taskDetail.getPercent());
+				percent = Integer.parseInt(taskDetail.getCompletedPercent());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			workPersionObj.setPercent(percent);
-			workPersionObj.setPriority(taskPriority);
+			workPersionObj.setProgress(percent);
+			workPersionObj.setLevel(taskPriority);
 			Bundle extras = new Bundle();
 			extras.putSerializable("VALUE_EDIT", workPersionObj);
 			i.putExtras(extras);
@@ -562,7 +562,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * Shows one receiver-history entry. An empty comment is replaced by emptyText before HTML
 	 * conversion.
 	 */
-	private void showReceiverDialog(Object o) {
+	void showReceiverDialog(Object o) {
 		TaskPersionHisReciverObj object = (TaskPersionHisReciverObj) o;
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -580,15 +580,15 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		TextView valueContent = (TextView) v.findViewById(R.id.tv_dialog_task_item_title);
 		valueContent.setTypeface(null, Typeface.NORMAL);
 		String status = object.getStatus();
-		String actionText = object.getActionText();
-		String creator = object.getCreator();
-		String receiveDate = object.getReceiveDate();
-		String commentContent = Utils.formatText(object.getComment());
+		String actionText = object.getStatusText();
+		String creator = object.getCreatedName();
+		String receiveDate = object.getCreatedDate();
+		String commentContent = Utils.formatHtml(object.getReceiverComment());
 		if (commentContent.length() == 0) {
 			commentContent = emptyText;
 		}
 		content.setText(Html.fromHtml(context.getResources().getString(R.string.str_task_persion_his_recive, status,
-				actionText, creator, receiveDate, Utils.convertToHtml(commentContent))));
+				actionText, creator, receiveDate, Utils.formatHtmlFull(commentContent))));
 		valueContent.setText(context.getResources().getString(R.string.str_task_persion_his_recive_title));
 
 		// Portrait takes 90% width by 50% height, landscape 50% by 90%. Example: 1080x1920 gives
@@ -605,7 +605,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	/**
 	 * Shows one update-history entry with its own attachment list.
 	 */
-	private void showHistoryUpdateDialog(Object o) {
+	void showHistoryUpdateDialog(Object o) {
 		TaskPersionHisUpdateObj object = (TaskPersionHisUpdateObj) o;
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -632,35 +632,35 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// Created before the expand listener so the listener and the adapter share this same list,
 		// filled just below.
 		ArrayList fileList = new ArrayList();
-		((ExpandableLayout) v.findViewById(R.id.ll_att_his_pr_task_persion))
-				.a(new TaskPersionDetaiActivity$14(this, fileList, stateImage));
+		com.andexert.expandablelayout.library.m.listen((ExpandableLayout) v.findViewById(R.id.ll_att_his_pr_task_persion),
+				new ListExpandListener(this, fileList, stateImage));
 		LinearListView fileListView = (LinearListView) v.findViewById(R.id.lv_list_attach_his_pro_task_persion);
 		// A null attachment list leaves the section empty with a count of 0.
-		if (object.getAttachList() != null) {
-			fileList.addAll(object.getAttachList());
+		if (object.getFileAttachments() != null) {
+			fileList.addAll(object.getFileAttachments());
 		}
 		TaskFileAttackAdapter fileAdapter = new TaskFileAttackAdapter(fileList, activity);
 		fileListView.setAdapter(fileAdapter);
-		fileListView.setOnItemClickListener(new TaskPersionDetaiActivity$15(this, fileAdapter));
+		fileListView.setOnItemClickListener(new AttachAdapterClickListener(this, fileAdapter));
 		((TextView) v.findViewById(R.id.tv_list_attach_his_pro_task_persion_count)).setText(Html.fromHtml(
 				context.getResources().getString(R.string.task_persion_detail_count, fileList.size())));
 
 		TextView content = (TextView) v.findViewById(R.id.tv_str_detail_his_process_task_persion);
 		content.setTypeface(null, Typeface.NORMAL);
-		String updater = object.getUpdater();
-		String updateDate = object.getUpdateDate();
-		String finishDate = object.getFinishDate();
-		String updateContent = object.getContent();
+		String updater = object.getCreatedBy();
+		String updateDate = object.getCreatedDate();
+		String finishDate = object.getCreatedDate();
+		String updateContent = object.getTaskResult();
 		// Only the content falls back to emptyText. The comment is shown as is.
 		if (updateContent.length() == 0) {
 			updateContent = emptyText;
 		}
-		String statusName = object.getStatusName();
-		String percent = object.getPercent() + "%";
-		String comment = object.getComment();
+		String statusName = object.getStatusText();
+		String percent = object.getCompletedPercent() + "%";
+		String comment = object.getRatingText();
 		content.setText(Html.fromHtml(getResources().getString(R.string.str_task_detail_history_process_persion,
-				updater, updateDate, finishDate, Utils.formatText(updateContent), Utils.formatText(percent),
-				Utils.formatText(comment), statusName)));
+				updater, updateDate, finishDate, Utils.formatHtml(updateContent), Utils.formatHtml(percent),
+				Utils.formatHtml(comment), statusName)));
 
 		historyUpdateDialog.show();
 	}
@@ -721,7 +721,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			// NEW_TASK with CLEAR_TASK drops the existing back stack, so back from login cannot
 			// return here.
 			loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			loginActivity.putExtra(GlobalInfo.KEY_LOGIN_STATUS, -1);
+			loginActivity.putExtra(GlobalInfo.ACTION_LOGIN, -1);
 			startActivity(loginActivity);
 			finish();
 		}
@@ -737,12 +737,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_RECEIVER_HISTORY);
+		requestSender.setRequestId(ACTION_RECEIVER_HISTORY);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		loadingReceiver = true;
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildTaskParams(taskId);
-		requestSender.sendRequest(activity, m, "taskAction.getTaskReceiverHistory", TaskPersionDetaiActivity.this);
+		Map m = request.taskIdParams(taskId);
+		requestSender.executeParallel(activity, m, "taskAction.getTaskReceiverHistory", TaskPersionDetaiActivity.this);
 		errorShown = false;
 	}
 
@@ -826,7 +826,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		attachAdapter = new TaskFileAttackAdapter(attachList, activity);
 
 		attachListView.setAdapter(attachAdapter);
-		attachListView.setOnItemClickListener(new TaskPersionDetaiActivity$1(this));
+		attachListView.setOnItemClickListener(new AttachItemClickListener(this));
 
 		/**
 		 * Khia bao gia tri cho listview Ngong cong viec
@@ -842,7 +842,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		}
 
 		sourceListView.setAdapter(sourceAdapter);
-		sourceListView.setOnItemClickListener(new TaskPersionDetaiActivity$2(this));
+		sourceListView.setOnItemClickListener(new SourceItemClickListener(this));
 
 		/**
 		 * Khia bao gia tri cho listview lich su cap nhat cong viec
@@ -858,7 +858,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		}
 
 		historyListView.setAdapter(historyUpdateAdapter);
-		historyListView.setOnItemClickListener(new TaskPersionDetaiActivity$3(this));
+		historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
 
 		/**
 		 * Khia bao gia tri cho listview noi dung yeu cau
@@ -874,7 +874,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		}
 
 		requestListView.setAdapter(requestAdapter);
-		requestListView.setOnItemClickListener(new TaskPersionDetaiActivity$4(this));
+		requestListView.setOnItemClickListener(new RequestItemClickListener(this));
 		/**
 		 * Khia bao gia tri cho listview lich su tiep nhan cong viec
 		 */
@@ -889,7 +889,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		}
 
 		receiverListView.setAdapter(receiverAdapter);
-		receiverListView.setOnItemClickListener(new TaskPersionDetaiActivity$5(this));
+		receiverListView.setOnItemClickListener(new ReceiverItemClickListener(this));
 
 		/**
 		 * Khia bao gia tri cho anh trang thai cua cai layout expanable
@@ -918,19 +918,19 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		 * thay doi trang thai khi expanable show hay hide
 		 */
 
-		contentLayout.a(new TaskPersionDetaiActivity$6(this));
-		attachLayout.a(new TaskPersionDetaiActivity$7(this));
-		sourceLayout.a(new TaskPersionDetaiActivity$8(this));
-		historyLayout.a(new TaskPersionDetaiActivity$9(this));
-		requestLayout.a(new TaskPersionDetaiActivity$10(this));
-		missLayout.a(new TaskPersionDetaiActivity$11(this));
+		com.andexert.expandablelayout.library.m.listen(contentLayout, new ContentExpandListener(this));
+		com.andexert.expandablelayout.library.m.listen(attachLayout, new AttachExpandListener(this));
+		com.andexert.expandablelayout.library.m.listen(sourceLayout, new SourceExpandListener(this));
+		com.andexert.expandablelayout.library.m.listen(historyLayout, new HistoryExpandListener(this));
+		com.andexert.expandablelayout.library.m.listen(requestLayout, new RequestExpandListener(this));
+		com.andexert.expandablelayout.library.m.listen(missLayout, new ReceiverExpandListener(this));
 
 		/**
 		 * khai bao cho moreMenulayout
 		 */
 
 		moreMenuLayout = (LinearLayout) findViewById(R.id.layout_task_persion_more_show);
-		moreMenuLayout.setOnTouchListener(new TaskPersionDetaiActivity$12(this));
+		moreMenuLayout.setOnTouchListener(new HideMenuTouchListener(this));
 		// Starts hidden. moreMenuShown tracks it for the toggle.
 		moreMenuLayout.setVisibility(View.GONE);
 		deleteLayout = (LinearLayout) findViewById(R.id.ll_img_btn_delete_task_persion);
@@ -990,23 +990,23 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	private void loadTaskDetail(String taskId) {
 		if (!Utils.isNetworkAvailable(context)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			loadingDetail = false;
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_DETAIL);
+		requestSender.setRequestId(ACTION_DETAIL);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		loadingDetail = true;
 		String language;
-		if (Utils.getBooleanPreference(TaskPersionDetaiActivity.this, getResources().getString(R.string.english_text), false)) {
+		if (Utils.getBooleanPref(TaskPersionDetaiActivity.this, getResources().getString(R.string.english_text), false)) {
 			language = "en";
 		} else {
 			language = "vi";
 		}
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildDetailParams(taskId, language);
-		requestSender.sendRequest(activity, m, "taskAction.getTaskDetail", TaskPersionDetaiActivity.this);
+		Map m = request.languageParams(taskId, language);
+		requestSender.executeParallel(activity, m, "taskAction.getTaskDetail", TaskPersionDetaiActivity.this);
 	}
 
 	/**
@@ -1019,12 +1019,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_UPDATE_HISTORY);
+		requestSender.setRequestId(ACTION_UPDATE_HISTORY);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		loadingUpdateHistory = true;
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildTaskParams(taskId);
-		requestSender.sendRequest(activity, m, "taskAction.getUpdateTaskHistory", TaskPersionDetaiActivity.this);
+		Map m = request.taskIdParams(taskId);
+		requestSender.executeParallel(activity, m, "taskAction.getUpdateTaskHistory", TaskPersionDetaiActivity.this);
 		errorShown = false;
 	}
 
@@ -1081,15 +1081,15 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	private void sendUpdateProgress(String taskId, ObjUpdatePro progress) {
 		if (!Utils.isNetworkAvailable(context)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_UPDATE_PROGRESS);
+		requestSender.setRequestId(ACTION_UPDATE_PROGRESS);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildUpdateProgressParams(taskId, progress);
-		requestSender.sendRequest(activity, m, "taskAction.updateTaskProcess", TaskPersionDetaiActivity.this);
+		Map m = request.updateProcessParams(taskId, progress);
+		requestSender.executeParallel(activity, m, "taskAction.updateTaskProcess", TaskPersionDetaiActivity.this);
 
 	}
 
@@ -1098,60 +1098,60 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * or close is visible, since those three live in its menu.
 	 */
 	private void updateActionButtons(TaskPersionDetailObj detailObj) {
-		if (detailObj == null || detailObj.getPermission() == null) {
+		if (detailObj == null || detailObj.getPermissionsForTask() == null) {
 			return;
 		}
 				boolean showMore = false; // kiem tra trang thai cua popup more
-				String deletePermission = detailObj.getPermission().getDeletePermission();
+				String deletePermission = detailObj.getPermissionsForTask().getDeletePermission();
 				if (deletePermission.equals("1")) {
 					deleteLayout.setVisibility(View.VISIBLE);
 					showMore = true;
 				} else {
 					deleteLayout.setVisibility(View.GONE);
 				}
-				String updatePermission = detailObj.getPermission().getModifyPermission();
+				String updatePermission = detailObj.getPermissionsForTask().getEditPermission();
 				if (updatePermission.equals("1")) {
 					modifyLayout.setVisibility(View.VISIBLE);
 					showMore = true;
 				} else {
 					modifyLayout.setVisibility(View.GONE);
 				}
-				String closePermission = detailObj.getPermission().getCompletePermission();
+				String closePermission = detailObj.getPermissionsForTask().getReAssignPermission();
 				if (closePermission.equals("1")) {
 				} else {
 				}
-				String closePermission2 = detailObj.getPermission().getClosePermission();
+				String closePermission2 = detailObj.getPermissionsForTask().getClosePermission();
 				if (closePermission2.equals("1")) {
 					closeLayout.setVisibility(View.VISIBLE);
 					showMore = true;
 				} else {
 					closeLayout.setVisibility(View.GONE);
 				}
-				String receivePermission = detailObj.getPermission().getReceivePermission();
+				String receivePermission = detailObj.getPermissionsForTask().getReceiveTaskPermission();
 				if (receivePermission.equals("1")) {
 					receiveButton.setVisibility(View.VISIBLE);
 				} else {
 					receiveButton.setVisibility(View.GONE);
 				}
-				String updateProgressPermission = detailObj.getPermission().getUpdateProgressPermission();
+				String updateProgressPermission = detailObj.getPermissionsForTask().getUpdatePermission();
 				if (updateProgressPermission.equals("1")) {
 					updateButton.setVisibility(View.VISIBLE);
 				} else {
 					updateButton.setVisibility(View.GONE);
 				}
-				String rejectPermission = detailObj.getPermission().getRejectPermission();
+				String rejectPermission = detailObj.getPermissionsForTask().getRejectApprovePermission();
 				if (rejectPermission.equals("1")) {
 					rejectButton.setVisibility(View.VISIBLE);
 				} else {
 					rejectButton.setVisibility(View.GONE);
 				}
-				String approvePermission = detailObj.getPermission().getApprovePermission();
+				String approvePermission = detailObj.getPermissionsForTask().getApprovePermission();
 				if (approvePermission.equals("1")) {
 					approveButton.setVisibility(View.VISIBLE);
 				} else {
 					approveButton.setVisibility(View.GONE);
 				}
-				String unReceivePermission = detailObj.getPermission().getUnreceivePermission();
+				String unReceivePermission = detailObj.getPermissionsForTask().getRejectReceivePermission();
 				if (unReceivePermission.equals("1")) {
 					unreceiveButton.setVisibility(View.VISIBLE);
 				} else {
@@ -1179,15 +1179,15 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	private void sendApprove(String taskId, ObjApprovePersion approvePersion) {
 		if (!Utils.isNetworkAvailable(context)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_APPROVE);
+		requestSender.setRequestId(ACTION_APPROVE);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildApproveParams(taskId, approvePersion);
-		requestSender.sendRequest(activity, m, "taskAction.approveOrRejectTaskProcess", TaskPersionDetaiActivity.this);
+		Map m = request.approveParams(taskId, approvePersion);
+		requestSender.executeParallel(activity, m, "taskAction.approveOrRejectTaskProcess", TaskPersionDetaiActivity.this);
 
 	}
 
@@ -1219,16 +1219,16 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * the approver and extra section, and hides the type and comment lines like type "2".
 	 */
 	private void bindDetail(TaskPersionDetailObj taskDetail) {
-		String taskTitle = Utils.formatText(taskDetail.getTaskName());
+		String taskTitle = Utils.formatHtml(taskDetail.getTaskName());
 		// An empty content or comment is shown as emptyText so the label keeps a value.
 		String taskContent = taskDetail.getContent().length() > 0 ? taskDetail.getContent() : emptyText;
-		taskContent = Utils.formatText(taskContent);
+		taskContent = Utils.formatHtml(taskContent);
 		nameContentView.setText(Html.fromHtml(
 				context.getResources().getString(R.string.task_persion_name_content, taskTitle, taskContent)));
-		if (taskDetail.getResult().length() > 0) {
+		if (taskDetail.getTaskResult().length() > 0) {
 			resultView.setVisibility(View.VISIBLE);
-			String result = taskDetail.getResult();
-			result = Utils.formatText(result);
+			String result = taskDetail.getTaskResult();
+			result = Utils.formatHtml(result);
 			resultView.setText(
 					Html.fromHtml(context.getResources().getString(R.string.task_persion_result, result)));
 		} else {
@@ -1236,14 +1236,14 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		}
 		// With no mobile number, SMS and call icons are greyed and made unclickable. Mail stays
 		// active.
-		if (taskDetail.getAssignerMobile().length() <= 0) {
+		if (taskDetail.getCommanderMobilePhone().length() <= 0) {
 			smsAssignImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_sms_gray));
 			smsAssignImage.setClickable(false);
 			mobileAssignImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_gray));
 			mobileAssignImage.setClickable(false);
 		}
 		// noi dung giao vioec
-		String userAssign = taskDetail.getAssignerName();
+		String userAssign = taskDetail.getCommanderName();
 		if (taskDetail.getTaskType().equals("4")) {
 			userAssignView.setText(Html.fromHtml(
 					context.getResources().getString(R.string.task_persion_user_asign_conbina, userAssign)));
@@ -1267,12 +1267,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		timeView.setText(Html.fromHtml(context.getResources().getString(R.string.task_persion_time, time)));
 
 		// user perform --- tinh nang ico thung thu
-		String userPerform = taskDetail.getPerformerName();
+		String userPerform = taskDetail.getEnforcementName();
 		if (taskDetail.getTaskType().equals("4")) {
 			userPerformView.setText(Html.fromHtml(
 					context.getResources().getString(R.string.task_persion_user_perform_combina, userPerform)));
 		} else if (taskDetail.getTaskType().equals("1") || taskDetail.getTaskType().equals("3")) {
-			if (taskDetail.getMainPerformer().equals("1")) {
+			if (taskDetail.getIsMajor().equals("1")) {
 				userPerformView.setText(Html.fromHtml(context.getResources().getString(R.string.task_persion_user_perform,
 						userPerform, context.getResources().getString(R.string.lable_chu_tri))));
 			} else {
@@ -1286,7 +1286,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 					context.getResources().getString(R.string.task_persion_user_perform_other, userPerform)));
 		}
 		/* -------- Icon mail ---------------------------*/
-		if (taskDetail.getPerformerMobile().length() <= 0) {
+		if (taskDetail.getEnforcementMobilePhone().length() <= 0) {
 			smsPerformImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_sms_gray));
 			smsPerformImage.setClickable(false);
 			mobilePerformImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_gray));
@@ -1307,23 +1307,23 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			if (taskDetail.getCombinaClosed().equals("1")) {
 				statusTask = getResources().getString(R.string.str_task_closed);
 			} else {
-				statusTask = taskDetail.getStatusName();
+				statusTask = taskDetail.getStatusText();
 			}
 		} else {
-			if (taskDetail.getStatusCode().equals("3")) {
-				if (taskDetail.getTaskClosed().equals("1")) {
+			if (taskDetail.getStatus().equals("3")) {
+				if (taskDetail.getIsClosed().equals("1")) {
 					statusTask = getResources().getString(R.string.str_task_closed);
 				} else {
-					statusTask = taskDetail.getStatusName();
+					statusTask = taskDetail.getStatusText();
 				}
 			} else {
-				statusTask = taskDetail.getStatusName();
+				statusTask = taskDetail.getStatusText();
 			}
 		}
 		departStatusView.setText(Html.fromHtml(context.getResources().getString(
 				R.string.task_persion_depart_to_status_task, departToName ,departToNameLocation,departToCode,departPerformName,departPerformNameLocation, statusTask)));
 		// noi dung so kieu task
-		String typeTaask = taskDetail.getTypeComment();
+		String typeTaask = taskDetail.getTaskTypeText();
 		if (taskDetail.getTaskType().equals("2") || taskDetail.getTaskType().equals("4")) {
 			statusCommentView.setVisibility(View.GONE);
 		} else {
@@ -1332,7 +1332,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 					context.getResources().getString(R.string.task_persion_status_comment, typeTaask)));
 		}
 		// noi dung nguoi phe duyet
-		String approve = taskDetail.getApprover();
+		String approve = taskDetail.getApprovalStateText();
 		if (taskDetail.getTaskType().equals("4")) {
 			statusGetView.setVisibility(View.VISIBLE);
 			statusGetView.setText(
@@ -1341,8 +1341,8 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			statusGetView.setVisibility(View.GONE);
 		}
 		/* --- noi dung chi thi --- */
-		String actionText = taskDetail.getComment();
-		actionText = actionText.length() > 0 ? Utils.formatText(actionText) : emptyText;
+		String actionText = taskDetail.getApprovalComment();
+		actionText = actionText.length() > 0 ? Utils.formatHtml(actionText) : emptyText;
 		if (taskDetail.getTaskType().equals("2") || taskDetail.getTaskType().equals("4")) {
 			commentView.setVisibility(View.GONE);
 		} else {
@@ -1357,11 +1357,11 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			if (workPersonalObj != null) {
 				// The remaining time comes from the list item as "days:hours". It is hidden when
 				// shorter than 2 chars, when "-1", or when the status code is "3".
-				if (workPersonalObj.getRemainingTime().length() <= 1 || workPersonalObj.getRemainingTime().equals("-1") ||taskDetail.getStatusCode().equals("3")) {
+				if (workPersonalObj.getDeadline().length() <= 1 || workPersonalObj.getDeadline().equals("-1") ||taskDetail.getStatus().equals("3")) {
 					statusTaskView.setVisibility(View.GONE);
 				} else {
 					statusTaskView.setVisibility(View.VISIBLE);
-					String[] arr = workPersonalObj.getRemainingTime().split(":");
+					String[] arr = workPersonalObj.getDeadline().split(":");
 					// "0:0" shows the timeout text. "0:5" shows only hours, "2:0" only days, and
 					// "2:5" both, each inside parentheses.
 					if (arr[0].equals("0")) {
@@ -1398,12 +1398,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		int donePercent = 0;
 		// A non-numeric percent leaves the bar at 0, but the text still shows the raw value.
 		try {
-			donePercent = Integer.parseInt(taskDetail.getPercent());
+			donePercent = Integer.parseInt(taskDetail.getCompletedPercent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		progressBar.setProgress(donePercent);
-		progressTextView.setText(taskDetail.getPercent() + "%");
+		progressTextView.setText(taskDetail.getCompletedPercent() + "%");
 		progressLayout.setVisibility(View.VISIBLE);
 
 		// noi dung nhiem vu mo rong
@@ -1425,15 +1425,15 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	final void sendCloseTask(String taskId) {
 		if (!Utils.isNetworkAvailable(context)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_CLOSE);
+		requestSender.setRequestId(ACTION_CLOSE);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildTaskParams(taskId);
-		requestSender.sendRequest(activity, m, "taskAction.closeTask", TaskPersionDetaiActivity.this);
+		Map m = request.taskIdParams(taskId);
+		requestSender.executeParallel(activity, m, "taskAction.closeTask", TaskPersionDetaiActivity.this);
 
 	}
 
@@ -1461,9 +1461,9 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 				file = new TaskFileAttachObj();
 				JSONObject jsonObj = response.getJSONObject(i);
 				file.setFileName(jsonObj.has(TaskParams.fileNameKey) ? jsonObj.getString(TaskParams.fileNameKey) : "");
-				file.setAttachmentId(jsonObj.has(TaskParams.fileAttachmentIdKey)
+				file.setFileId(jsonObj.has(TaskParams.fileAttachmentIdKey)
 						? jsonObj.getString(TaskParams.fileAttachmentIdKey) : "");
-				file.setFilePath(jsonObj.has(TaskParams.filePathKey) ? jsonObj.getString(TaskParams.filePathKey) : "");
+				file.setFilePathType(jsonObj.has(TaskParams.filePathKey) ? jsonObj.getString(TaskParams.filePathKey) : "");
 				file.setFileSize(jsonObj.has(TaskParams.fileSizeKey) ? jsonObj.getString(TaskParams.fileSizeKey) : "");
 				if (jsonObj.has("storage")) {
 					file.setStorage(jsonObj.getString("storage"));
@@ -1488,14 +1488,14 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_FILES);
+		requestSender.setRequestId(ACTION_FILES);
 
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		loadingFiles = true;
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildTaskParams(taskId);
+		Map m = request.taskIdParams(taskId);
 
-		requestSender.sendRequest(activity, m, "taskAction.getFileAttachmentTask", TaskPersionDetaiActivity.this);
+		requestSender.executeParallel(activity, m, "taskAction.getFileAttachmentTask", TaskPersionDetaiActivity.this);
 		errorShown = false;
 
 	}
@@ -1507,12 +1507,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			if (logoutDialog != null) {
 				logoutDialog.dismiss();
 			}
-			FunctionCommon.showMessage(-100, context.getResources().getString(R.string.close_task_success), context);
+			FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.close_task_success), context);
 			loadTaskDetail(taskId);
 			Intent i = new Intent("broadsact_work_update");
 			activity.sendBroadcast(i);
 		} else {
-			FunctionCommon.showMessage(-100, context.getResources().getString(R.string.close_task_unsuccess), context);
+			FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.close_task_unsuccess), context);
 		}
 	}
 
@@ -1520,7 +1520,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// On success the popup closes, detail and history reload, and a broadcast without extras
 		// lets lists refresh.
 		if (response.getData().equalsIgnoreCase("1")) {
-			FunctionCommon.showMessage(-100,
+			FunctionCommon.showErrorMessage(-100,
 					context.getResources().getString(R.string.task_persion_update_process_success),
 					context);
 			if (updateProPopup != null) {
@@ -1532,7 +1532,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			Intent i = new Intent("broadsact_work_update");
 			activity.sendBroadcast(i);
 		} else {
-			FunctionCommon.showMessage(-100,
+			FunctionCommon.showErrorMessage(-100,
 					context.getResources().getString(R.string.task_persion_update_process_unsuccess),
 					context);
 		}
@@ -1541,10 +1541,10 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 
 	private void handleApproveResponse(ServiceResponse response) {
 		if (response.getData().equalsIgnoreCase("1")) {
-			FunctionCommon.showMessage(-100,
+			FunctionCommon.showErrorMessage(-100,
 					context.getResources().getString(R.string.task_persion_approve_success), context);
 			if (approvePopup != null) {
-				approvePopup.dismiss();
+				approvePopup.dismissDialog();
 			}
 			loadTaskDetail(taskId);
 			loadUpdateHistory(taskId);
@@ -1552,7 +1552,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			Intent i = new Intent("broadsact_work_update");
 			activity.sendBroadcast(i);
 		} else {
-			FunctionCommon.showMessage(-100,
+			FunctionCommon.showErrorMessage(-100,
 					context.getResources().getString(R.string.task_persion_approve_unsuccess), context);
 		}
 
@@ -1563,7 +1563,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			if (rejectPopup != null) {
 				rejectPopup.dismiss();
 			}
-			FunctionCommon.showMessage(-100, context.getResources().getString(R.string.task_persion_reject_success),
+			FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.task_persion_reject_success),
 					context);
 			loadTaskDetail(taskId);
 			loadUpdateHistory(taskId);
@@ -1571,7 +1571,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			Intent i = new Intent("broadsact_work_update");
 			activity.sendBroadcast(i);
 		} else {
-			FunctionCommon.showMessage(-100, context.getResources().getString(R.string.task_persion_reject_unsuccess),
+			FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.task_persion_reject_unsuccess),
 					context);
 		}
 
@@ -1582,7 +1582,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * each handler checks the body.
 	 */
 	private void handleActionResponse(int actionFlag, ServiceResponse response) {
-		switch (response.getStatusCode()) {
+		switch (response.getErrorCode()) {
 		case 200:
 			switch (actionFlag) {
 			case ACTION_CLOSE:
@@ -1618,18 +1618,18 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// 806 shows the failure text for whichever action was sent.
 		case 806:
 			if (actionFlag == ACTION_UPDATE_PROGRESS) {
-				FunctionCommon.showMessage(-100,
+				FunctionCommon.showErrorMessage(-100,
 						context.getResources()
 								.getString(R.string.task_persion_update_process_unsuccess),
 						context);
 			} else if (actionFlag == ACTION_CLOSE) {
-				FunctionCommon.showMessage(-100, context.getResources().getString(R.string.close_task_unsuccess),
+				FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.close_task_unsuccess),
 						context);
 			} else if (actionFlag == ACTION_APPROVE) {
-				FunctionCommon.showMessage(-100,
+				FunctionCommon.showErrorMessage(-100,
 						context.getResources().getString(R.string.task_persion_approve_unsuccess), context);
 			} else if (actionFlag == ACTION_REJECT) {
-				FunctionCommon.showMessage(-100, context.getResources().getString(R.string.task_persion_reject_unsuccess),
+				FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.task_persion_reject_unsuccess),
 						context);
 			}
 			dismissProgress();
@@ -1638,7 +1638,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// Any other code shows the generic message, passed as 404.
 		default:
 			dismissProgress();
-			FunctionCommon.showMessage(404, "", context);
+			FunctionCommon.showErrorMessage(404, "", context);
 			break;
 		}
 
@@ -1655,7 +1655,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 					// Back can cancel it, but a touch outside cannot.
 					this.progressDialog.setCancelable(true);
 					this.progressDialog.setCanceledOnTouchOutside(false);
-					this.progressDialog.setOnCancelListener(new TaskPersionDetaiActivity$16(this));
+					this.progressDialog.setOnCancelListener(new DialogCancelListener(this));
 				}
 			}
 		} catch (Exception e) {
@@ -1672,12 +1672,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_REQUEST_LIST);
+		requestSender.setRequestId(ACTION_REQUEST_LIST);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		loadingRequest = true;
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildTaskParams(taskId);
-		requestSender.sendRequest(activity, m, "taskAction.getRequestList", TaskPersionDetaiActivity.this);
+		Map m = request.taskIdParams(taskId);
+		requestSender.executeParallel(activity, m, "taskAction.getRequestList", TaskPersionDetaiActivity.this);
 		errorShown = false;
 	}
 
@@ -1690,12 +1690,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_SOURCE);
+		requestSender.setRequestId(ACTION_SOURCE);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		loadingSource = true;
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildTaskParams(taskId);
-		requestSender.sendRequest(activity, m, "taskAction.getSourceTask", TaskPersionDetaiActivity.this);
+		Map m = request.taskIdParams(taskId);
+		requestSender.executeParallel(activity, m, "taskAction.getSourceTask", TaskPersionDetaiActivity.this);
 		errorShown = false;
 	}
 
@@ -1720,9 +1720,9 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		message_TextView.setText(context.getResources().getString(R.string.confirm_close_task_persion));
 		logoutLayout.setVisibility(View.VISIBLE);
 
-		closeTV.setOnClickListener(new TaskPersionDetaiActivity$17(this));
+		closeTV.setOnClickListener(new LogoutDismissListener(this));
 
-		confirmTV.setOnClickListener(new TaskPersionDetaiActivity$18(this));
+		confirmTV.setOnClickListener(new CloseTaskClickListener(this));
 	}
 
 	/**
@@ -1762,12 +1762,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.tv_task_persion_user_asign:
 			if (taskDetail != null) {
-				Utils.showUserInfo(TaskPersionDetaiActivity.this, taskDetail.getAssignerEmail());
+				Utils.searchContacts(TaskPersionDetaiActivity.this, taskDetail.getCommanderEmail());
 			}
 			break;
 		case R.id.tv_task_persion_user_perform:
 			if (taskDetail != null) {
-				Utils.showUserInfo(TaskPersionDetaiActivity.this, taskDetail.getPerformerEmail());
+				Utils.searchContacts(TaskPersionDetaiActivity.this, taskDetail.getEnforcementEmail());
 			}
 			break;
 		case R.id.ll_img_btn_delete_task_persion:
@@ -1789,11 +1789,11 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// shown.
 		case R.id.task_persion_img_rating:
 			if (!Utils.isNetworkAvailable(context)) {
-				FunctionCommon.showMessage(-1, "", context);
+				FunctionCommon.showErrorMessage(-1, "", context);
 				return;
 			}
 			if (ratingPopup != null) {
-				ratingPopup.dismiss();
+				ratingPopup.dismissPopup();
 				ratingPopup = null;
 			}
 			ratingPopup = new TaskPersonalRatingPopup();
@@ -1805,10 +1805,10 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// the action type in onTaskPersionRequested.
 		case R.id.task_persion_img_unreceive:
 			if (unreceivePopup != null) {
-				unreceivePopup.showAgain();
+				unreceivePopup.showDialog();
 			} else {
 				unreceivePopup = new TaskPersionCommentPopup();
-				unreceivePopup.show(activity, taskId, taskDetail.getAssignerId(), taskDetail.getPerformerId(), "3", this);
+				unreceivePopup.show(activity, taskId, taskDetail.getCommanderId(), taskDetail.getEnforcementId(), "3", this);
 			}
 			break;
 		// A new reject popup each time; its result arrives in onReject.
@@ -1819,25 +1819,25 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		// Approve needs network and at least one history entry. Without entries nothing is shown.
 		case R.id.task_persion_img_approve:
 			if (!Utils.isNetworkAvailable(context)) {
-				FunctionCommon.showMessage(-1, "", context);
+				FunctionCommon.showErrorMessage(-1, "", context);
 				return;
 			}
 			// Starts from the first entry's finish date and keeps the latest among entries with
 			// status "3". compareDate returns -1 when the candidate is later.
 			String getMaxFinish = "";
 			if (historyUpdateList != null && historyUpdateList.size() > 0) {
-				getMaxFinish = ((TaskPersionHisUpdateObj) historyUpdateList.get(0)).getFinishDate();
+				getMaxFinish = ((TaskPersionHisUpdateObj) historyUpdateList.get(0)).getCreatedDate();
 				for (int i = 0; i < historyUpdateList.size(); i++) {
 					if (((TaskPersionHisUpdateObj) historyUpdateList.get(i)).getStatus().equals("3")) {
-						if (compareDate(getMaxFinish, ((TaskPersionHisUpdateObj) historyUpdateList.get(i)).getFinishDate()) == -1) {
-							getMaxFinish = ((TaskPersionHisUpdateObj) historyUpdateList.get(i)).getFinishDate();
+						if (compareDate(getMaxFinish, ((TaskPersionHisUpdateObj) historyUpdateList.get(i)).getCreatedDate()) == -1) {
+							getMaxFinish = ((TaskPersionHisUpdateObj) historyUpdateList.get(i)).getCreatedDate();
 						}
 					}
 				}
 				// Passes compareDate(end time, latest finish): -1 when the finish is after the end
 				// time, 0 when the same day or unparsable, 1 when before.
 				if (approvePopup != null) {
-					approvePopup.dismiss();
+					approvePopup.dismissDialog();
 					approvePopup = null;
 				}
 				approvePopup = new TaskPersionApprovePopup();
@@ -1856,10 +1856,10 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.task_persion_img_receive:
 			if (receivePopup != null) {
-				receivePopup.showAgain();
+				receivePopup.showDialog();
 			} else {
 				receivePopup = new TaskPersionCommentPopup();
-				receivePopup.show(activity, taskId, taskDetail.getAssignerId(), taskDetail.getPerformerId(), "2", this);
+				receivePopup.show(activity, taskId, taskDetail.getCommanderId(), taskDetail.getEnforcementId(), "2", this);
 			}
 			break;
 		case R.id.task_persion_img_more:
@@ -1871,22 +1871,22 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		/* ---------- Start mail icon ----------------- */
 		case R.id.img_mail_user_asign:
-			Utils.sendMail(TaskPersionDetaiActivity.this, taskDetail.getAssignerEmail() ,taskDetail.getTaskName(), 2);
+			Utils.sendEmail(TaskPersionDetaiActivity.this, taskDetail.getCommanderEmail() ,taskDetail.getTaskName(), 2);
 			break;
 		case R.id.img_sms_user_asign:
-			Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getAssignerMobile());
+			Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getCommanderMobilePhone());
 			break;
 		case R.id.img_mobile_user_asign:
-			Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getAssignerMobile());
+			Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getCommanderMobilePhone());
 			break;
 		case R.id.img_mail_user_perform:
-			Utils.sendMail(TaskPersionDetaiActivity.this, taskDetail.getPerformerEmail(),taskDetail.getTaskName(), 2);
+			Utils.sendEmail(TaskPersionDetaiActivity.this, taskDetail.getEnforcementEmail(),taskDetail.getTaskName(), 2);
 			break;
 		case R.id.img_sms_user_perform:
-			Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getPerformerMobile());
+			Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getEnforcementMobilePhone());
 			break;
 		case R.id.img_mobile_user_perform:
-			Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getPerformerMobile());
+			Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getEnforcementMobilePhone());
 			break;
 		}
 	}
@@ -1914,15 +1914,15 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	private void sendReject(String taskId, String commnet) {
 		if (!Utils.isNetworkAvailable(context)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			return;
 		}
 		requestSender = new ServerRequest();
-		requestSender.setRequestType(ACTION_REJECT);
+		requestSender.setRequestId(ACTION_REJECT);
 		showProgress(getResources().getString(R.string.TEXT_LOADING));
 		DetailPersionTaskRequest request = new DetailPersionTaskRequest();
-		Map m = request.buildRejectParams(taskId, commnet);
-		requestSender.sendRequest(activity, m, "taskAction.approveOrRejectTaskProcess", TaskPersionDetaiActivity.this);
+		Map m = request.rejectParams(taskId, commnet);
+		requestSender.executeParallel(activity, m, "taskAction.approveOrRejectTaskProcess", TaskPersionDetaiActivity.this);
 
 	}
 
@@ -1933,7 +1933,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-		Utils.applyConfiguration(this);
+		Utils.applyLanguage(this);
 		setContentView(R.layout.layout_task_persion_detail);
 		// Must be set before initViews, which uses both.
 		context = this;
@@ -1952,7 +1952,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			ratingObj = (RatingObj) extras.getSerializable("ITEM_RATE");
 		}
 		if (workPersonalObj != null) {
-			taskPriority = workPersonalObj.getPriority();
+			taskPriority = workPersonalObj.getLevel();
 		}
 
 		// No actions show until a detail response supplies permissions.
@@ -1978,19 +1978,19 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyConfiguration(this);
+		Utils.applyLanguage(this);
 		refreshDialogSizes();
 		if (updateProPopup != null) {
-			updateProPopup.refreshLayout();
+			updateProPopup.updateDialogSize();
 		}
 		if (rejectPopup != null) {
-			rejectPopup.refreshLayout();
+			rejectPopup.resizeDialog();
 		}
 		if (approvePopup != null) {
-			approvePopup.refreshLayout();
+			approvePopup.updateDialogSize();
 		}
 		if(ratingPopup != null){
-			ratingPopup.refreshLayout();
+			ratingPopup.updateWindowLayout();
 		}
 	}
 
@@ -1998,25 +1998,25 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	public boolean onLongClick(View v) {
 		switch (v.getId()) {
 		case R.id.task_persion_img_more:
-			Utils.showTooltip(activity, getResources().getString(R.string.string_mo_rong), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.string_mo_rong), v);
 			break;
 		case R.id.task_persion_img_receive:
-			Utils.showTooltip(activity, getResources().getString(R.string.task_persion_str_reciver), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.task_persion_str_reciver), v);
 			break;
 		case R.id.task_persion_img_unreceive:
-			Utils.showTooltip(activity, getResources().getString(R.string.task_persion_str_unreciver), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.task_persion_str_unreciver), v);
 			break;
 		case R.id.task_persion_img_reject:
-			Utils.showTooltip(activity, getResources().getString(R.string.btn_tasknotapproval), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.btn_tasknotapproval), v);
 			break;
 		case R.id.task_persion_img_approve:
-			Utils.showTooltip(activity, getResources().getString(R.string.btn_taskapproval), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.btn_taskapproval), v);
 			break;
 		case R.id.task_persion_img_rating:
-			Utils.showTooltip(activity, getResources().getString(R.string.str_task_persion_title_approve_task), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.str_task_persion_title_approve_task), v);
 			break;
 		case R.id.task_persion_img_update:
-			Utils.showTooltip(activity, getResources().getString(R.string.taskrank_updatetask), v);
+			Utils.showToastAbove(activity, getResources().getString(R.string.taskrank_updatetask), v);
 			break;
 
 		default:
@@ -2031,17 +2031,17 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	public void onTaskPersionRequested(String actionType, TaskFileAttachObj file) {
 		if (!Utils.isNetworkAvailable((Context) this)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			return;
 		}
 		WorkRequest request = new WorkRequest();
-		Map m = request.buildDownloadParams(actionType, file.getFileName(), file.getFilePath(), taskDetail.getReferenceId());
+		Map m = request.buildDownloadParams(actionType, file.getFileName(), file.getFilePathType(), taskDetail.getReferenceId());
 		if (file.getStorage() != null && file.getStorage().length() > 0) {
 			m.put("storage", file.getStorage());
 		}
 		DownloadFileVer3 downFile = new DownloadFileVer3(TaskPersionDetaiActivity.this, file.getFileName(),
-				"TaskPersionDetai", null, getResources().getString(R.string.log_type_congviec), file.getAttachmentId(),
-				file.getFilePath());
+				"TaskPersionDetai", null, getResources().getString(R.string.log_type_congviec), file.getFileId(),
+				file.getFilePathType());
 		downFile.download(m, "Files.DownloadContentFile");
 	}
 
@@ -2051,26 +2051,26 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 */
 	@Override
 	public void onTaskPersionRequested(String actionType, boolean isSuccess) {
-		if (Utils.isEqual(actionType, "2")) {
+		if (Utils.equalsIgnoreCase2(actionType, "2")) {
 			if (isSuccess) {
-				FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.receive_task_success), activity);
+				FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.receive_task_success), activity);
 				reloadAll();
 			} else {
-				FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.receive_task_unsuccess), activity);
+				FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.receive_task_unsuccess), activity);
 			}
-		} else if (Utils.isEqual(actionType, "3")) {
+		} else if (Utils.equalsIgnoreCase2(actionType, "3")) {
 			if (isSuccess) {
-				FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.reject_task_success), activity);
+				FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.reject_task_success), activity);
 				reloadAll();
 			} else {
-				FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.reject_task_unsuccess), activity);
+				FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.reject_task_unsuccess), activity);
 			}
 		} else {
 			if (isSuccess) {
-				FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.assign_task_again_success), activity);
+				FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.assign_task_again_success), activity);
 				reloadAll();
 			} else {
-				FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.assign_task_again_unsuccess),
+				FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.assign_task_again_unsuccess),
 						activity);
 			}
 		}

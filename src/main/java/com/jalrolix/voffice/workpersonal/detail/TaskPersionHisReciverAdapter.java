@@ -86,7 +86,7 @@ public class TaskPersionHisReciverAdapter extends BaseAdapter {
             content = activity.getResources().getString(R.string.text_data_xml);
         }
         holder.actionView.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_content_combeni,
-                Utils.truncateText(Utils.formatText(content), 45))));
+                Utils.truncateText(Utils.formatHtml(content), 45))));
         return convertView;
     }
 

@@ -104,7 +104,7 @@ public class TaskPersionHisUpdateAdapter extends BaseAdapter {
 		// The order matters. The text is formatted, then cut to 45 characters, then its spaces are
 		// escaped. The limit therefore applies before escaping, and escaping cannot push the text
 		// past it.
-		String text=Utils.escapeSpaces(Utils.truncateText(Utils.formatText(textLink), 45));
+		String text=Utils.formatDoubleSpaces(Utils.truncateText(Utils.formatHtml(textLink), 45));
 		holder.action.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, text)));
 		
 		

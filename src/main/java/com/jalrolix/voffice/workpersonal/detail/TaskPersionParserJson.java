@@ -34,6 +34,8 @@ public class TaskPersionParserJson {
             // The unbraced if covers the whole if/else chain below it. Only taskType "1" and "2"
             // set a label; other values set nothing.
             if (jsonObject.has("taskType"))
+                item.setTaskType(jsonObject.getString("taskType"));
+            if (jsonObject.has("taskType"))
                 if (jsonObject.getString("taskType").equals("1")) {
                     String name = context.getResources().getString(R.string.str_tas_persion_type_task1);
                     item.setTaskTypeText(name);
@@ -72,6 +74,8 @@ public class TaskPersionParserJson {
             // Codes "1", "2" and "3" map to the day, week and month report labels. Any other code
             // leaves the frequency text unset.
             if (jsonObject.has("updateFrequency"))
+                item.setUpdateFrequency(jsonObject.getString("updateFrequency"));
+            if (jsonObject.has("updateFrequency"))
                 if (jsonObject.getString("updateFrequency").equals("1")) {
                     String name = context.getResources().getString(R.string.task_menu_report_day);
                     item.setUpdateFrequencyText(name);
@@ -99,6 +103,8 @@ public class TaskPersionParserJson {
             }
             // taskType2 has labels only for "1" and "2", and receiver only for "1" to "3". Any
             // other value sets no text.
+            if (jsonObject.has("taskType2"))
+                item.setTaskType2(jsonObject.getString("taskType2"));
             if (jsonObject.has("taskType2"))
                 if (jsonObject.getString("taskType2").equals("1")) {
                     String name = context.getResources().getString(R.string.str_tas_persion_type_task2_1);

@@ -86,14 +86,14 @@ public class TaskPersionSourceAdapter extends BaseAdapter {
             // Rows are numbered from 1, so position 0 reads as item 1. The label is formatted
             // first and then truncated to 45.
             holder.nameView.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_perform_name, (position + 1), Utils.truncateText(
-                    Utils.formatText(taskPersionSourceObj.getTypeLabel()),
+                    Utils.formatHtml(taskPersionSourceObj.getTypeLabel()),
                     45))));
             holder.typeView.setVisibility(View.GONE);
         } else {
             String sourceName = taskPersionSourceObj.getSourceName();
 
             // Here the order is reversed: the name is truncated to 45 first, then formatted.
-            holder.nameView.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_perform_name, (position + 1), Utils.formatText(Utils.truncateText(
+            holder.nameView.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_perform_name, (position + 1), Utils.formatHtml(Utils.truncateText(
                     sourceName,
                     45)))));
 

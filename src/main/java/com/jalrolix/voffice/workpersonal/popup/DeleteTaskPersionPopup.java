@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class DeleteTaskPersionPopup implements ConnectServiceListener {
     /**
-     * Tags the request, so onServiceResult ignores replies that carry another request code.
+     * Tags the request, so onServiceResponse ignores replies that carry another request code.
      */
     private final int requestCode = 100;
 
@@ -109,18 +109,18 @@ public class DeleteTaskPersionPopup implements ConnectServiceListener {
     }
 
     @Override
-    public void onServiceResult(int requestCode, ServiceResponse response) {
+    public void onServiceResponse(int requestCode, ServiceResponse response) {
         if (requestCode == this.requestCode) {
             handleResponse(response);
         }
     }
 
     private void handleResponse(ServiceResponse response) {
-        int errorCode = response.getStatusCode();
-        switch (response.getStatusCode()) {
+        int errorCode = response.getErrorCode();
+        switch (response.getErrorCode()) {
             case 200:
                 // With status 200 the server signals success by the text "true", in any case.
-                if (response.getResult().equalsIgnoreCase("true")) {
+                if (response.getData().equalsIgnoreCase("true")) {
                     // The listener is told before the activity finishes, so it can still drop the
                     // removed id from its list.
                     if (listener != null) {
@@ -159,7 +159,7 @@ public class DeleteTaskPersionPopup implements ConnectServiceListener {
             // NEW_TASK with CLEAR_TASK removes every activity in the task, so back cannot return
             // here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra(GlobalInfo.KEY_LOGIN_STATE, -1);
+            intent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             activity.startActivity(intent);
             activity.finish();
         }

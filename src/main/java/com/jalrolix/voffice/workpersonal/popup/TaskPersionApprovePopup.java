@@ -115,15 +115,15 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
      * paths.
      */
     private void handleRatioResponse(ServiceResponse paramServiceResponse) {
-        paramServiceResponse.getCode();
+        paramServiceResponse.getErrorCode();
         JSONArray errorCode = null;
         try {
             errorCode = new JSONArray(paramServiceResponse.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (paramServiceResponse.getCode() != 200) {
-            FunctionCommon.showMessage(404, "", activity);
+        if (paramServiceResponse.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(404, "", activity);
             dismissDialog();
         } else {
             // A fresh list, so a second response never mixes with entries from an earlier one.
@@ -145,11 +145,11 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
 
     private void loadRatioConfig(String taskId) {
         if (!Utils.isNetworkAvailable(activity)) {
-            FunctionCommon.showMessage(-1, "", activity);
+            FunctionCommon.showErrorMessage(-1, "", activity);
             return;
         }
         ServerRequest request = new ServerRequest();
-        // The request id lets onResponse route the reply to handleRatioResponse.
+        // The request id lets onServiceResponse route the reply to handleRatioResponse.
         request.setRequestId(listRequestCode);
         showProgress(activity.getResources().getString(R.string.TEXT_LOADING));
         DetailPersionTaskRequest detailTaskRequest = new DetailPersionTaskRequest();
@@ -301,7 +301,7 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
     }
 
     @Override
-    public void onResponse(int paramInt, ServiceResponse paramServiceResponse) {
+    public void onServiceResponse(int paramInt, ServiceResponse paramServiceResponse) {
         // Only replies for the ratio config request are handled. Anything else is ignored.
         if (paramInt == listRequestCode)
             handleRatioResponse(paramServiceResponse);
@@ -407,7 +407,7 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
                         // Bounds are inclusive and come from the matching ratio entry. With min 50
                         // and max 70, 49 is refused and 70 is accepted.
                         if (typeThrow < minMark || typeThrow > maxMark) {
-                            FunctionCommon.showMessage(
+                            FunctionCommon.showErrorMessage(
                                     -100,
                                     activity.getResources().getString(R.string.task_persion_error_mark_inport) + " ["
                                             + minMark + " , " + maxMark + "]", activity);
@@ -430,10 +430,10 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
                     listener.onApprove(approvePersion);
                 } else {
                     if (markEditText.getText().toString().trim().length() <= 0) {
-                        FunctionCommon.showMessage(-100,
+                        FunctionCommon.showErrorMessage(-100,
                                 activity.getResources().getString(R.string.task_persion_not_mark), activity);
                     } else if (commentEdit.getText().toString().trim().length() <= 0) {
-                        FunctionCommon.showMessage(-100,
+                        FunctionCommon.showErrorMessage(-100,
                                 activity.getResources().getString(R.string.task_persion_not_comment), activity);
                         // Clears a whitespace-only comment so the field does not keep blank text.
                         commentEdit.setText("");
@@ -444,8 +444,8 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
         try {
             // markValue and its label come from the task detail. If the rating does not parse, the
             // level 3 default and markLabels[2] remain.
-            markValue = Integer.parseInt(detail.getRatingQuality());
-            markText.setText(detail.getRatingQualityName());
+            markValue = Integer.parseInt(detail.getRatingPoint());
+            markText.setText(detail.getRatingText());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ class TaskPersionCommentPopup$4 implements View.OnClickListener {
             popup.sendRequest();
 
         } else if (popup.editComment.getText().toString().trim().length() <= 0) {
-            FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.receive_status_not_result), activity);
+            FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.receive_status_not_result), activity);
         }
     }
 

@@ -8,7 +8,7 @@ class TaskPersionCommentPopup$6 implements Runnable {
     @Override
     public void run() {
         // Runs 200 ms after sendRequest finds no network and shows message code -1.
-        FunctionCommon.showMessage(-1, "", popup.activity);
+        FunctionCommon.showErrorMessage(-1, "", popup.activity);
 
     }
 

@@ -47,7 +47,7 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
     String comment;
     private ServerRequest request;
     /**
-     * Set while a request is in flight and cleared only in onResponse, so repeated taps on select
+     * Set while a request is in flight and cleared only in onServiceResponse, so repeated taps on select
      * send at most one request.
      */
     private boolean requesting = false;
@@ -74,7 +74,7 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
         }
         requesting = true;
         request = new ServerRequest();
-        // Id 1 is the only id onResponse acts on.
+        // Id 1 is the only id onServiceResponse acts on.
         request.setRequestId(1);
         Map params = new ConclusionRequest().buildReceiveTaskParams(taskId, comment, fromUser, toUser, taskStatus);
         request.executeParallel(activity, params, "taskAction.receiveTaskStatus", this);
@@ -85,13 +85,13 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
     }
 
     @Override
-    public void onResponse(int requestId, ServiceResponse response) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         // Reset before the id check, so any response re-enables sending.
         requesting = false;
         if (requestId == 1) {
             // Only a result of "true", in any case, counts as success and sends the work update
             // broadcast. Either way the listener hears the outcome and the dialog closes.
-            if (response.getResult().equalsIgnoreCase("true")) {
+            if (response.getData().equalsIgnoreCase("true")) {
                 listener.onTaskPersionRequested(taskStatus, true);
                 dismiss();
                 Intent intent = new Intent("broadsact_work_update");

@@ -18,7 +18,7 @@ class TaskPersionRejectPopup$4 implements View.OnClickListener {
         if (popup.editComment.getText().toString().trim().length() > 0) {
             listener.onReject(popup.editComment.getText().toString().trim());
         } else if (popup.editComment.getText().toString().trim().length() <= 0) {
-            FunctionCommon.showMessage(-100, activity.getResources().getString(R.string.reject_not_input) , activity);
+            FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.reject_not_input) , activity);
             popup.editComment.setText("");
         }
     }

@@ -230,7 +230,7 @@ public class TaskPersionUpdateProPopup implements View.OnClickListener {
                         pro.setTaskResult(resultEdit.getText().toString().trim());
                         listener.onUpdate(pro);
                     } else {
-                        FunctionCommon.showMessage(
+                        FunctionCommon.showErrorMessage(
                                 -100,
                                 activity.getResources().getString(
                                         R.string.task_persion_not_result), activity);
@@ -238,7 +238,7 @@ public class TaskPersionUpdateProPopup implements View.OnClickListener {
                         resultEdit.setText("");
                     }
                 } else {
-                    FunctionCommon.showMessage(-100, activity.getResources()
+                    FunctionCommon.showErrorMessage(-100, activity.getResources()
                             .getString(R.string.task_persion_not_prcess), activity);
                 }
             }

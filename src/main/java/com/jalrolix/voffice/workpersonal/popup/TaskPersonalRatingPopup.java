@@ -107,12 +107,12 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		if (ratioConfigs != null) {
 			for (int i = 0; i < ratioConfigs.size(); i++) {
 				try {
-					int status = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getCompleteStatus());
-					int ratio = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getRatingQuality());
+					int status = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getYAxisId());
+					int ratio = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getXAxisId());
 					if (currentStatus == status && currentRatio == ratio) {
-						minMark = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getMinMark());
-						maxMark = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getMaxMark());
-						processPoint = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getProcessPoint());
+						minMark = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getMinPoint());
+						maxMark = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getMaxPoint());
+						processPoint = Integer.parseInt(((ObjRatioConfig) ratioConfigs.get(i)).getDefaultPoint());
 						return;
 					}
 				} catch (Exception e) {
@@ -128,7 +128,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 	 * keep their old values.
 	 */
 	private void handleRatioResponse(ServiceResponse response) {
-		int errorCode = response.getStatusCode();
+		int errorCode = response.getErrorCode();
 		JSONArray array = null;
 		try {
 			array = new JSONArray(response.getData());
@@ -140,7 +140,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 			try {
 				for (int i = 0; i < array.length(); i++) {
 					ratioConfig = new ObjRatioConfig();
-					ratioConfig.parse(array.getJSONObject(i));
+					ratioConfig.parseJson(array.getJSONObject(i));
 					ratioConfigs.add(ratioConfig);
 				}
 			} catch (Exception e) {
@@ -150,7 +150,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 			// request was pending.
 			findRatioConfig(completeStatus, ratingMark);
 		} else {
-			FunctionCommon.showError(404, "", activity);
+			FunctionCommon.showErrorMessage(404, "", activity);
 			dismissPopup();
 		}
 		// Runs on both paths, so the loading dialog opened in requestRatioConfig is always closed
@@ -162,17 +162,17 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		// Without a network, no loading dialog is shown and no request is sent, so the bounds stay
 		// as they are.
 		if (Utils.isNetworkAvailable(activity) == false) {
-			FunctionCommon.showError(-1, "", activity);
+			FunctionCommon.showErrorMessage(-1, "", activity);
 			return;
 		}
 		ServerRequest request = new ServerRequest();
 		// Must match the case in onServiceResponse, or the response is ignored.
-		request.setRequestCode(ratioRequestCode);
+		request.setRequestId(ratioRequestCode);
 		showLoading(activity.getResources().getString(R.string.TEXT_LOADING));
 		DetailPersionTaskRequest requestActivity = new DetailPersionTaskRequest();
 		@SuppressWarnings("rawtypes")
-		Map input = requestActivity.createRatioConfigParams(taskOrg);
-		request.sendRequest(activity, input, "taskAction.getListRatioConfigByOrg", this);
+		Map input = requestActivity.orgParams(taskOrg);
+		request.executeParallel(activity, input, "taskAction.getListRatioConfigByOrg", this);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		statusMenu.addActionItem(menuItem1, true);
 		statusMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 			@Override
-			public void onActionItemClick(Menu_QuickAction source, int pos, int actionId) {
+			public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 				// The switch uses the item's action id, which holds the level, not the position in
 				// the menu.
 				Menu_ActionItem item = statusMenu.getActionItem(pos);
@@ -245,7 +245,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		markMenu.addActionItem(menuItem1, true);
 		markMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 			@Override
-			public void onActionItemClick(Menu_QuickAction source, int pos, int actionId) {
+			public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 				Menu_ActionItem item = markMenu.getActionItem(pos);
 				switch (item.getActionId()) {
 				case markLevel1:
@@ -412,7 +412,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 					try {
 						int point = Integer.parseInt(pointEdit.getText().toString().trim());
 						if (point < minMark || point > maxMark) {
-							FunctionCommon.showError(-100, activity.getResources().getString(R.string.task_persion_error_mark_inport) + " " + minMark + " - " + maxMark, activity);
+							FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.task_persion_error_mark_inport) + " " + minMark + " - " + maxMark, activity);
 							return;
 						}
 					} catch (Exception e) {
@@ -430,7 +430,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 					approveObj.setTaskResult(commentEdit.getText().toString().trim());
 				} else {
 					if (pointEdit.getText().toString().trim().length() <= 0) {
-						FunctionCommon.showError(-100, activity.getResources().getString(R.string.task_persion_not_mark), activity);
+						FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.task_persion_not_mark), activity);
 						return;
 					}
 				}

@@ -81,13 +81,13 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
      */
     private void showProcessedDetail(ServiceResponse response) {
 
-        int statusCode = response.getStatusCode();
+        int statusCode = response.getErrorCode();
         if (statusCode != 200) {
-            FunctionCommon.showErrorDialog(100, response.getMessage(), this);
+            FunctionCommon.showErrorMessage(100, response.getMessage(), this);
         } else {
             try {
                 ProcessedDetailObject processedDetail = new ProcessedDetailObject();
-                JSONObject jsonResponse = new JSONObject(response.getBody());
+                JSONObject jsonResponse = new JSONObject(response.getData());
 
                 if (jsonResponse.has("listTransferedToPersonal")) {
                     ArrayList<UserReceiverObject> personalTransfers = new ArrayList<>();
@@ -653,9 +653,9 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
 
         switch (requestCode) {
             case 1:
-                if (response.getStatusCode() == 200) {
+                if (response.getErrorCode() == 200) {
 
-                    receivers = parseReceivers(response.getBody());
+                    receivers = parseReceivers(response.getData());
                     // An empty list shows the no-data view. This also happens when parsing failed
                     // on the first element.
                     if (receivers.size() == 0) {
@@ -739,7 +739,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
         super.onConfigurationChanged(newConfig);
         // The locale is applied again after a configuration change. An open detail popup is
         // resized to the new window size.
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         if (popupDetail != null) {
             popupDetail.resizeDialog(this);
         }
@@ -750,7 +750,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
         super.onCreate(savedInstanceState);
         // The locale is applied before setContentView, ahead of any resource lookup for the
         // layout.
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.user_foward_doc_layout);
         // The sender ids, document id and receiver date come from the starting intent. When this
         // activity starts itself, the extras are set from the tapped row.

@@ -7,6 +7,13 @@ import java.io.UnsupportedEncodingException;
  */
 public class HTTPRequest extends HTTPMessage implements DataSupplier {
 
+	/** False once the screen that sent it has gone (its reply is no longer wanted). */
+	private boolean running = true;
+
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+
 	/** The Constant METHOD_GET. */
 	public final static String METHOD_GET= "GET";
 

@@ -47,17 +47,17 @@ public class DeleteRequestPopup implements ConnectServiceListener {
      * can retry or close it. The progress dialog is dismissed on every status.
      */
     private void handleResponse(ServiceResponse response) {
-        response.getStatusCode();
-        switch (response.getStatusCode()) {
+        response.getErrorCode();
+        switch (response.getErrorCode()) {
             case 200:
                 // Only a result of "1" counts as deleted; any other result on a 200 shows a
                 // failure message.
-                if (response.getResult().equalsIgnoreCase("1")) {
+                if (response.getData().equalsIgnoreCase("1")) {
                     if (listener != null) {
-                        listener.onRequestDeleted(requestId);
+                        listener.onDeleteRequest(requestId);
                     }
                 } else {
-                    FunctionCommon.showMessage(-100, context.getResources().getString(R.string.delete_request_unsuccess), context);
+                    FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.delete_request_unsuccess), context);
                 }
                 dialog.dismiss();
                 break;
@@ -65,14 +65,14 @@ public class DeleteRequestPopup implements ConnectServiceListener {
                 // nothing is shown for this status
                 break;
             case 806:
-                FunctionCommon.showMessage(-100, context.getResources().getString(R.string.delete_task_unsuccess), context);
+                FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.delete_task_unsuccess), context);
                 break;
             case 801:
             case 802:
                 redirectToLogin();
                 break;
             default:
-                FunctionCommon.showMessage(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
                 break;
         }
         dismissProgress();
@@ -85,7 +85,7 @@ public class DeleteRequestPopup implements ConnectServiceListener {
             LoginActivity2.loginScreenActive = true;
             Intent i = new Intent(activity, LoginActivity2.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.putExtra(GlobalInfo.EXTRA_LOGIN_REASON, -1);
+            i.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             activity.startActivity(i);
             activity.finish();
         }
@@ -96,7 +96,7 @@ public class DeleteRequestPopup implements ConnectServiceListener {
      */
     final void sendDeleteRequest(String requestId) {
         if (!Utils.isNetworkAvailable(context)) {
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             return;
         }
         ServerRequest serverRequest = new ServerRequest();

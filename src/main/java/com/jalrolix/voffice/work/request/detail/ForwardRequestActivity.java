@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * open, prefills from the "DATA" extra, and posts to TaskService.forwardRequest.
  */
 public class ForwardRequestActivity extends Activity implements View.OnClickListener, ConnectServiceListener {
-	private RequsetDetailObj requestDetail;
+	private NewRequsetDetailObj requestDetail;
 	List receivers;
 	EmployeeObj selectedReceiver;
 	private final int loadReceiversCode = 1;
@@ -66,7 +66,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.forward_request_layout);
 		// May be null. initViews checks it before every read, so the form still opens with empty
 		// defaults.
-		requestDetail = (RequsetDetailObj) getIntent().getExtras()
+		requestDetail = (NewRequsetDetailObj) getIntent().getExtras()
 				.getSerializable("DATA");
 		receivers = new ArrayList();
 		selectedReceiver = new EmployeeObj();
@@ -150,19 +150,19 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			requesterFirstView.setText(requestDetail.getDepartment());
 		}
 
-		if (requestDetail != null && requestDetail.getRequestStatus() != null) {
-			titleEdit.setText(requestDetail.getRequestStatus());
+		if (requestDetail != null && requestDetail.getTitle() != null) {
+			titleEdit.setText(requestDetail.getTitle());
 		}
 
-		if (requestDetail != null && requestDetail.getTitle() != null) {
-			contentEdit.setText(requestDetail.getTitle());
+		if (requestDetail != null && requestDetail.getContent() != null) {
+			contentEdit.setText(requestDetail.getContent());
 		}
-		// The shown level is one more than the integer in updatedDate, e.g. "2" shows 3. If
+		// The shown level is one more than the forward count, e.g. "2" shows 3. If
 		// parsing fails, forwardCount stays 0 and the level shows 1. The same value is sent with
 		// the forward.
-		if (requestDetail != null && requestDetail.getUpdatedDate() != null) {
+		if (requestDetail != null && requestDetail.getForwardCount() != null) {
 			try {
-				forwardCount = Integer.parseInt(requestDetail.getUpdatedDate());
+				forwardCount = Integer.parseInt(requestDetail.getForwardCount());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -224,7 +224,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 
 			calendarGrid = new CalendarGridCustom();
 			calendarGrid.show(ForwardRequestActivity.this,
-					GlobalInfo.calendarConfig, date, new OnEventListener() {
+					GlobalInfo.calendarType, date, new OnEventListener() {
 
 						@Override
 						public void onEvent(int action, Object object) {
@@ -414,7 +414,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 		boolean isError = true;
 
 		// Fields absent from a JSON item stay at the EmployeeObj defaults.
-		if (svrps.getStatusCode() == 200) {
+		if (svrps.getErrorCode() == 200) {
 			isError = false;
 			try {
 				JSONArray jsonArr = new JSONArray(svrps.getData());
@@ -452,8 +452,8 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			}
 		} else if ((!(svrps.getMessage() == null))
 				&& (svrps.getMessage().length() > 0)
-				&& (!((svrps.getStatusCode() == 803)
-						|| (svrps.getStatusCode() == 804) || (svrps
+				&& (!((svrps.getErrorCode() == 803)
+						|| (svrps.getErrorCode() == 804) || (svrps
 						.getStatusCode() == 805)))) {
 			// The server message is shown only when non-empty and the status is not 803, 804 or
 			// 805. Those cases fall through to the generic 404 message below.
@@ -468,7 +468,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 	}
 
 	private void handleForward(ServiceResponse svrps) {
-		if (svrps.getStatusCode() == 200) {
+		if (svrps.getErrorCode() == 200) {
 			// A 200 status alone is not success. The body must be exactly "1".
 			if(svrps.getData().equals("1")){
 			Toast.makeText(this,
@@ -488,8 +488,8 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			}
 		} else if ((!(svrps.getMessage() == null))
 				&& (svrps.getMessage().length() > 0)
-				&& (!((svrps.getStatusCode() == 803)
-						|| (svrps.getStatusCode() == 804) || (svrps
+				&& (!((svrps.getErrorCode() == 803)
+						|| (svrps.getErrorCode() == 804) || (svrps
 						.getStatusCode() == 805)))) {
 			FunctionCommon.showErrorMessage(
 					-100,

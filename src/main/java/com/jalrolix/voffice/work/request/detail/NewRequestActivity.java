@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.andexert.expandablelayout.library.ExpandableLayoutListener;
 import com.linearlistview.LinearListView;
 import com.jalrolix.activity.LoginActivity2;
 import com.jalrolix.adapter.TaskFileAttackAdapter;
@@ -157,18 +158,18 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      */
     private void assignRequest(int type) {
         if (!Utils.isNetworkAvailable(context)){
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             requestLoading = false;
             return;
         }
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         ServerRequest assignApiRequest = new ServerRequest();
-        assignApiRequest.setRequestCode(refreshCode);
+        assignApiRequest.setRequestId(refreshCode);
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         Map<String, Object> baseRequest = new HashMap<String, Object>();
         baseRequest.put("type", type);
         baseRequest.put("requestId",requestDetail.getRequestId());
-        assignApiRequest.execute(activity, baseRequest, "requestAction.assignRequest", this);
+        assignApiRequest.executeParallel(activity, baseRequest, "requestAction.assignRequest", this);
     }
 
     /**
@@ -176,14 +177,14 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      * nothing is bound. 801 and 802 send the user to login.
      */
     private void handleDetailResponse(ServiceResponse response) {
-        response.getStatusCode();
+        response.getErrorCode();
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(response.getContent());
+            jsonObject = new JSONObject(response.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 if(jsonObject != null){
                     parseRequestDetail(jsonObject);
@@ -201,7 +202,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             	Toast.makeText(context, getResources().getString(R.string.str_task_not_access), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                FunctionCommon.showMessage(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
                 break;
         }
         // Cleared before dismissLoading so that the shared dialog can close once the role load is
@@ -373,15 +374,15 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
 
     private void updateComment(String requestId, String solution) {
         if (!Utils.isNetworkAvailable(context)) {
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             return;
         }
         apiRequest = new ServerRequest();
-        apiRequest.setRequestCode(stateTwo);
+        apiRequest.setRequestId(stateTwo);
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         RequestDetailRequest request = new RequestDetailRequest();
         Map<String, Object> baseRequest = request.buildUpdateCommentParams(requestId, solution);
-        apiRequest.execute(activity, baseRequest, "taskAction.updateCommentRequest", this);
+        apiRequest.executeParallel(activity, baseRequest, "taskAction.updateCommentRequest", this);
     }
 
     /**
@@ -438,14 +439,14 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     }
 
     private void handleRoleResponse(ServiceResponse response) {
-        response.getStatusCode();
+        response.getErrorCode();
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(response.getContent());
+            jsonObject = new JSONObject(response.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
             	// The red text is shown on any 200, even in view-only mode.
             	redText.setVisibility(View.VISIBLE);
@@ -468,7 +469,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             	Toast.makeText(context, getResources().getString(R.string.str_task_not_access), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                FunctionCommon.showMessage(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
                 break;
         }
         roleLoading = false;
@@ -480,7 +481,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      * is left for onCommentUpdated, whose reload reuses the same dialog.
      */
     private void handleCommentResponse(ServiceResponse response){
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 onCommentUpdated(response);
                 break;
@@ -498,12 +499,12 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 this.finish();
                 break;
             case 806:
-            	FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_update_solotion_unsuccess), context);
+            	FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_update_solotion_unsuccess), context);
             	dismissLoading();
             	break;
             default:
             	dismissLoading();
-                FunctionCommon.showMessage(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
             break;
         }
     }
@@ -575,7 +576,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         moreLayout.setVisibility(View.GONE);
         contentStateIcon = (ImageView) findViewById(R.id.img_state_request_content);
         contentExpandable =  (ExpandableLayout) findViewById(R.id.ll_request_content);
-        contentExpandable.a(new ExpandableLayoutListener() {
+        com.andexert.expandablelayout.library.m.listen(contentExpandable, new ExpandableLayoutListener() {
                 @Override
                 public void onClosed() {
                     contentStateIcon.setImageResource(R.drawable.ic_row_collapsed);
@@ -609,7 +610,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             }
         });
 
-        attachExpandable.a(new ExpandableLayoutListener() {
+        com.andexert.expandablelayout.library.m.listen(attachExpandable, new ExpandableLayoutListener() {
             @Override
             public void onClosed() {
                 attachStateIcon.setImageResource(R.drawable.ic_row_collapsed);
@@ -628,7 +629,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         }else{
         	processExpandable.setVisibility(View.GONE);
         }
-        processExpandable.a(new ExpandableLayoutListener() {
+        com.andexert.expandablelayout.library.m.listen(processExpandable, new ExpandableLayoutListener() {
                 @Override
                 public void onClosed() {
                 	processStateIcon.setImageResource(R.drawable.ic_row_collapsed);
@@ -652,9 +653,9 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 // The popup is kept in a field so that onConfigurationChanged can relayout it
                 // after rotation.
                 if(attachments.size() > 0){
-                    processDetailPopup =  new PopupShowDetailPrecessRequest(attachments, process);
+                    processDetailPopup =  new PopupShowDetailPrecessRequest(NewRequestActivity.this, attachments, process);
                 }else{
-                    processDetailPopup =  new PopupShowDetailPrecessRequest(process);
+                    processDetailPopup =  new PopupShowDetailPrecessRequest(NewRequestActivity.this, process);
                 }
 
             }
@@ -683,14 +684,14 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      * only the detail is reloaded, not the roles.
      */
     private void onCommentUpdated(ServiceResponse response){
-        if (response.getContent().equalsIgnoreCase("true")) {
+        if (response.getData().equalsIgnoreCase("true")) {
             if (updateCommentPopup != null) {
                 updateCommentPopup.dismissPopup();
             }
-            FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_update_solotion_success), context);
+            FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_update_solotion_success), context);
             loadRequestDetail(requestId);
         } else {
-            FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_update_solotion_unsuccess), context);
+            FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_update_solotion_unsuccess), context);
         }
     }
 
@@ -711,7 +712,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     }
 
     private void handleSolutionConfirmResponse(ServiceResponse response) {
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 onAccessConfirmed(response);
                 break;
@@ -726,7 +727,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             	Toast.makeText(context, getResources().getString(R.string.str_task_not_access), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                FunctionCommon.showMessage(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
                 break;
         }
         roleLoading = false;
@@ -736,17 +737,17 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     private void loadRequestDetail(String requestId) {
     	solutionUpdated = false;
         if (!Utils.isNetworkAvailable(context)){
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             requestLoading = false;
             return;
         }
         apiRequest = new ServerRequest();
-        apiRequest.setRequestCode(stateOne);
+        apiRequest.setRequestId(stateOne);
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         requestLoading = true;
         RequestDetailRequest request = new RequestDetailRequest();
         Map<String, Object> baseRequest = request.buildDetailParams(requestId);
-        apiRequest.execute(activity, baseRequest, "requestAction.getRequestDetail", this);
+        apiRequest.executeParallel(activity, baseRequest, "requestAction.getRequestDetail", this);
     }
 
     final void reloadRequest(){
@@ -762,34 +763,34 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     private void onAccessConfirmed(ServiceResponse response){
         String confirmed = "0";
         try{
-        	confirmed = response.getContent();
+        	confirmed = response.getData();
         }catch(Exception e){
         	e.printStackTrace();
         }
         if(Utils.equalsText(confirmed, "1")){
-            FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_access_success),context);
+            FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_access_success),context);
             reloadRequest();
             Intent broadcastIntent = new Intent("fragmentMotional_broadsast_delete");
             broadcastIntent.putExtra("update_after_finished", true);
             this.sendBroadcast(broadcastIntent);
         }else{
-        	FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_access_unsuccess), context);
+        	FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_access_unsuccess), context);
         }
     }
 
     private void loadRoleRequest(String requestId){
         if (!Utils.isNetworkAvailable(context)){
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             roleLoading = false;
             return;
         }
         apiRequest = new ServerRequest();
-        apiRequest.setRequestCode(stateThree);
+        apiRequest.setRequestId(stateThree);
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         roleLoading = true;
         RequestDetailRequest request = new RequestDetailRequest();
         Map<String, Object> baseRequest = request.buildRoleParams(requestId);
-        apiRequest.execute(activity, baseRequest, "requestAction.getRoleRequest", this);
+        apiRequest.executeParallel(activity, baseRequest, "requestAction.getRoleRequest", this);
     }
 
    /**
@@ -828,7 +829,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     }
 
     private void handleSolutionRejectResponse(ServiceResponse response) {
-        switch (response.getStatusCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 onRejectConfirmed(response);
                 break;
@@ -843,7 +844,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             	Toast.makeText(context, getResources().getString(R.string.str_task_not_access), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                FunctionCommon.showMessage(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
                 break;
         }
         roleLoading = false;
@@ -857,16 +858,16 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      */
     private void confirmSolution(String solution){
         if (!Utils.isNetworkAvailable(context)){
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             requestLoading = false;
             return;
         }
         apiRequest = new ServerRequest();
-        apiRequest.setRequestCode(solutionRejectCode);
+        apiRequest.setRequestId(solutionRejectCode);
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         RequestDetailRequest request = new RequestDetailRequest();
         Map<String, Object> baseRequest = request.buildConfirmSolutionParams(requestId, solution, requestDetail.getConfirmType());
-        apiRequest.execute(activity, baseRequest, "requestAction.confirmSolutionRequest", this);
+        apiRequest.executeParallel(activity, baseRequest, "requestAction.confirmSolutionRequest", this);
     }
 
 
@@ -877,22 +878,22 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     private void onRejectConfirmed(ServiceResponse response){
         String confirmed = "0";
         try{
-        	confirmed = response.getContent();
+        	confirmed = response.getData();
         }catch(Exception e){
         	e.printStackTrace();
         }
         if(Utils.equalsText(confirmed, "1")){
             if(requestDetail.getConfirmType().equals("1")) {
-                FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_deject_success), context);
+                FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_deject_success), context);
             }else{
-                FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_deject_success2), context);
+                FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_deject_success2), context);
             }
             reloadRequest();
             Intent broadcastIntent = new Intent("fragmentMotional_broadsast_delete");
             broadcastIntent.putExtra("update_after_finished", true);
             this.sendBroadcast(broadcastIntent);
         }else{
-            FunctionCommon.showMessage(-100, context.getResources().getString(R.string.request_deject_unsuccess), context);
+            FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_deject_unsuccess), context);
         }
     }
 
@@ -948,7 +949,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             LoginActivity2.loginScreenActive = true;
             Intent loginIntent = new Intent(this, LoginActivity2.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            loginIntent.putExtra(GlobalInfo.KEY_LOGIN_TYPE, -1);
+            loginIntent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             startActivity(loginIntent);
             finish();
         }
@@ -960,16 +961,16 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      */
     final void autoConfirmSolution(){
         if (!Utils.isNetworkAvailable(context)){
-            FunctionCommon.showMessage(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             requestLoading = false;
             return;
         }
         apiRequest = new ServerRequest();
-        apiRequest.setRequestCode(solutionConfirmCode);
+        apiRequest.setRequestId(solutionConfirmCode);
         showLoading(getResources().getString(R.string.TEXT_LOADING));
         RequestDetailRequest request = new RequestDetailRequest();
         Map<String, Object> baseRequest = request.buildConfirmSolutionParams(requestId, "", "0");
-        apiRequest.execute(activity, baseRequest, "requestAction.confirmSolutionRequest", this);
+        apiRequest.executeParallel(activity, baseRequest, "requestAction.confirmSolutionRequest", this);
     }
 
     final void hideKeyboard() {
@@ -1061,7 +1062,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
 	 * Alongside the alert, the broadcast tells list screens to drop the deleted request.
 	 */
 	@Override
-	public void onDeleteSuccess(String requestId) {
+	public void onDeleteRequest(String requestId) {
         showAlertPopup(activity, context.getResources().getString(R.string.delete_request_success), context.getResources().getString(R.string.btn_close));
         Intent broadcastIntent = new Intent("fragmentMotional_broadsast_delete");
         broadcastIntent.putExtra("update_after_delete", true);
@@ -1070,7 +1071,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
 
 	public void downloadAttachment(String requestId, TaskFileAttachObj attachFile) {
 		if (!Utils.isNetworkAvailable(NewRequestActivity.this)) {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			return;
 		}
 		WorkRequest workRequest = new WorkRequest();
@@ -1115,7 +1116,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     }
 
 	@Override
-	public void onUpdateCommentRequest(String comment) {
+	public void onUpdateCommentOk(String comment) {
             updateComment(requestId, comment);
 	}
 
@@ -1175,7 +1176,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             public void onClick(View v) {
                 // Whitespace-only text counts as empty. The dialog stays open with a message.
                 if (solutionEt.getText() == null || solutionEt.getText().toString().trim().length() <= 0) {
-                    FunctionCommon.showMessage(-100, NewRequestActivity.this.getResources().getString(R.string.request_empty_reject_data), NewRequestActivity.this);
+                    FunctionCommon.showErrorMessage(-100, NewRequestActivity.this.getResources().getString(R.string.request_empty_reject_data), NewRequestActivity.this);
                     dialog.show();
                 } else {
                     // The typed text replaces solution, so the header shows it on the next bind
@@ -1249,7 +1250,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                         public void onCancel(DialogInterface dialog) {
                             loadingDialog = null;
                             if (apiRequest != null) {
-                                apiRequest.cancel();
+                                apiRequest.setCallbackSuppressed(true);
                             }
                         }
                     });
@@ -1344,7 +1345,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.imgBtnChuyenCapTren:
                 if (!Utils.isNetworkAvailable(context)){
-                    FunctionCommon.showMessage(-1, "", context);
+                    FunctionCommon.showErrorMessage(-1, "", context);
                     return;
                 }
                 if (forwardPopup != null && forwardPopup.dialog != null) {
@@ -1399,7 +1400,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 handler.postDelayed(runnable, 1000);
                 hideMoreMenu();
                 if (!Utils.isNetworkAvailable(context)) {
-                    FunctionCommon.showMessage(-1, "", context);
+                    FunctionCommon.showErrorMessage(-1, "", context);
                     return;
                 }
                 // Without an id and a loaded title there is nothing to link the new work item to,
@@ -1421,14 +1422,14 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             case R.id.llGiaoDv:
                 hideMoreMenu();
                 ConclusionObj conclusionObj = new ConclusionObj();
-                // If the id is not numeric, the conclusion's source id stays unset and the screen
+                // If the id is not numeric, the conclusion id stays unset and the screen
                 // still opens.
                 try {
-                	conclusionObj.setSourceId(Integer.parseInt(requestDetail.getRequestId()));
+                	conclusionObj.setMeetingMinutesId(Integer.parseInt(requestDetail.getRequestId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                conclusionObj.setSourceName(requestDetail.getTitle());
+                conclusionObj.setTitle(requestDetail.getTitle());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ADD_NEW_MISSION", conclusionObj);
                 bundle.putString("dateDone", requestDetail.getDateDone());
@@ -1445,7 +1446,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 // The send popup opens only when dateDone is on or after the date from
                 // getDeadlineDate. See isSendable.
                 if (isSendable() == false){
-                    FunctionCommon.showMessage(-100, context.getResources().getString(R.string.lable_error_send), context);
+                    FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.lable_error_send), context);
                     return;
                 }
                 if (sendPopup != null&& sendPopup.dialog != null) {
@@ -1503,7 +1504,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 	deletePopup.dialog.dismiss();
                 }
                 deletePopup = new DeleteRequestPopup();
-                deletePopup.show(activity, context, requestDetail.getRequestId(), this);
+                deletePopup.showPopup(activity, context, requestDetail.getRequestId(), this);
                 break;
             case R.id.img_btn_request_more:
                 if (moreExpanded) {

@@ -258,4 +258,165 @@ public class NewRequsetDetailObj implements Serializable {
 		this.note = note;
 	}
 
+
+    // The request as the detail screen shows it (requestAction.getRequestDetail "detail").
+    private String requestType = "";
+
+    public String getRequestType() {
+        return requestType;
+    }
+
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
+    }
+
+    private String requestTypeName = "";
+
+    public String getRequestTypeName() {
+        return requestTypeName;
+    }
+
+    public void setRequestTypeName(String requestTypeName) {
+        this.requestTypeName = requestTypeName;
+    }
+
+    private String requesterName = "";
+
+    public String getRequesterName() {
+        return requesterName;
+    }
+
+    public void setRequesterName(String requesterName) {
+        this.requesterName = requesterName;
+    }
+
+    private String status = "";
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    private String requesterEmail = "";
+
+    public String getRequesterEmail() {
+        return requesterEmail;
+    }
+
+    public void setRequesterEmail(String requesterEmail) {
+        this.requesterEmail = requesterEmail;
+    }
+
+    private String requesterMobile = "";
+
+    public String getRequesterMobile() {
+        return requesterMobile;
+    }
+
+    public void setRequesterMobile(String requesterMobile) {
+        this.requesterMobile = requesterMobile;
+    }
+
+    private String requesterOrgName = "";
+
+    public String getRequesterOrgName() {
+        return requesterOrgName;
+    }
+
+    public void setRequesterOrgName(String requesterOrgName) {
+        this.requesterOrgName = requesterOrgName;
+    }
+
+    private String curRecipientFullname = "";
+
+    public String getCurRecipientFullname() {
+        return curRecipientFullname;
+    }
+
+    public void setCurRecipientFullname(String curRecipientFullname) {
+        this.curRecipientFullname = curRecipientFullname;
+    }
+
+    private String recipientEmail = "";
+
+    public String getRecipientEmail() {
+        return recipientEmail;
+    }
+
+    public void setRecipientEmail(String recipientEmail) {
+        this.recipientEmail = recipientEmail;
+    }
+
+    private String recipientMobile = "";
+
+    public String getRecipientMobile() {
+        return recipientMobile;
+    }
+
+    public void setRecipientMobile(String recipientMobile) {
+        this.recipientMobile = recipientMobile;
+    }
+
+    private String recipientId = "";
+
+    public String getRecipientId() {
+        return recipientId;
+    }
+
+    public void setRecipientId(String recipientId) {
+        this.recipientId = recipientId;
+    }
+
+    private String startDate = "";
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    private String dateDone = "";
+
+    public String getDateDone() {
+        return dateDone;
+    }
+
+    public void setDateDone(String dateDone) {
+        this.dateDone = dateDone;
+    }
+
+    private String curOrgName = "";
+
+    public String getCurOrgName() {
+        return curOrgName;
+    }
+
+    public void setCurOrgName(String curOrgName) {
+        this.curOrgName = curOrgName;
+    }
+
+    private String curOrgId = "";
+
+    public String getCurOrgId() {
+        return curOrgId;
+    }
+
+    public void setCurOrgId(String curOrgId) {
+        this.curOrgId = curOrgId;
+    }
+
+    private String confirmType = "";
+
+    public String getConfirmType() {
+        return confirmType;
+    }
+
+    public void setConfirmType(String confirmType) {
+        this.confirmType = confirmType;
+    }
 }

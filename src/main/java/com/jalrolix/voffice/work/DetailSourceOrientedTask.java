@@ -1,0 +1,4 @@
+package com.jalrolix.voffice.work;
+
+public class DetailSourceOrientedTask extends android.app.Activity {
+}

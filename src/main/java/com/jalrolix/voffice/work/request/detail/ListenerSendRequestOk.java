@@ -1,0 +1,5 @@
+package com.jalrolix.voffice.work.request.detail;
+
+public interface ListenerSendRequestOk {
+    void onUpdateSend();
+}

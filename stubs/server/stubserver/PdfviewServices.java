@@ -1,0 +1,118 @@
+// Part of the stand-in back end (see StubServer): the files and PDF viewer part. File access on
+// Files.DownloadContentFile, the notes of a file and the reset of a file's draft comments.
+package stubserver;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class PdfviewServices {
+
+    public static void register(StubServer s) {
+        // Registered after FileServices (names are taken in order): the file itself still comes
+        // from FileServices' service, once the session user may read it.
+        StubServer.Service files = s.services.get("Files.DownloadContentFile");
+        s.add("Files.DownloadContentFile", c -> download(c, files));
+        s.add("TextFileCommentAction.getListTextNote", PdfviewServices::listTextNote);
+        s.add("TextFileCommentAction.resetFileCommentDraff", PdfviewServices::resetFileCommentDraff);
+        s.add("TextFileCommentAction.resetTextAttachComment", PdfviewServices::resetTextAttachComment);
+    }
+
+    /**
+     * A file of a document or a sign that the session user has no part in is refused: an empty body
+     * with filePermission 0 (the app then shows its no-permission message). Other files as FileServices
+     * serves them.
+     */
+    static Object download(Call c, StubServer.Service files) throws Exception {
+        Object me = c.user().opt("userId");
+        for (Iterator<String> keys = c.params.keys(); keys.hasNext(); ) {
+            String value = c.param(keys.next());
+            String name = value.substring(value.lastIndexOf('/') + 1);
+            if (name.length() == 0 || c.store.file(name) == null) continue;
+            boolean known = false;
+            boolean allowed = false;
+            for (JSONObject d : Call.rows(c.store.where("documents", "fileName", name))) {
+                known = true;
+                allowed |= same(d.opt("senderId"), me) || contains(d.optJSONArray("processUserIds"), me);
+            }
+            for (JSONObject sign : Call.rows(c.store.where("signs", "fileName", name))) {
+                known = true;
+                allowed |= same(sign.opt("signerId"), me) || same(sign.opt("secretaryId"), me);
+            }
+            if (known && !allowed) {
+                return new Call.Raw(new byte[0], "application/pdf").header("filesize", "0").header("filePermission", "0");
+            }
+        }
+        return files.serve(c);
+    }
+
+    /** The notes of one file (by fileAttachmentId, or by attachId), oldest first. */
+    static Object listTextNote(Call c) throws Exception {
+        String fileId = c.param("fileAttachmentId");
+        String attachId = c.param("attachId");
+        JSONArray out = new JSONArray();
+        for (JSONObject note : Call.rows(c.store.table("textNotes"))) {
+            if ((fileId.length() > 0 && fileId.equals(note.optString("fileAttachmentId")))
+                    || (attachId.length() > 0 && attachId.equals(note.optString("attachId")))) {
+                out.put(note);
+            }
+        }
+        return out;
+    }
+
+    /** Deletes the draft-comment files named by fileCommentDraffId (one id or a list): "1", or "0" if none. */
+    static Object resetFileCommentDraff(Call c) throws Exception {
+        Set<String> ids = texts(c.params.opt("fileCommentDraffId"));
+        return remove(c, row -> ids.contains(row.optString("fileCommentDraffId")));
+    }
+
+    /** Deletes the draft comments of the text's attachments in lstAttachId: "1", or "0" if none. */
+    static Object resetTextAttachComment(Call c) throws Exception {
+        Set<String> ids = texts(c.params.opt("lstAttachId"));
+        String textId = c.param("textId");
+        return remove(c, row -> textId.equals(row.optString("textId")) && ids.contains(row.optString("attachId")));
+    }
+
+    interface RowTest {
+        boolean test(JSONObject row);
+    }
+
+    static String remove(Call c, RowTest test) throws Exception {
+        JSONArray drafts = c.store.table("fileCommentDrafts");
+        Object me = c.user().opt("userId");
+        boolean removed = false;
+        for (int i = drafts.length() - 1; i >= 0; i--) {
+            JSONObject row = drafts.getJSONObject(i);
+            if (same(row.opt("userId"), me) && test.test(row)) {
+                drafts.remove(i);
+                removed = true;
+            }
+        }
+        return removed ? "1" : "0";
+    }
+
+    static Set<String> texts(Object value) throws Exception {
+        Set<String> out = new HashSet<>();
+        if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) out.add(String.valueOf(((JSONArray) value).get(i)));
+        } else if (value != null && value != JSONObject.NULL) {
+            String text = String.valueOf(value).trim();
+            if (text.startsWith("[")) return texts(new JSONArray(text));
+            out.add(text);
+        }
+        return out;
+    }
+
+    static boolean same(Object a, Object b) {
+        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    static boolean contains(JSONArray list, Object value) {
+        if (list == null) return false;
+        for (int i = 0; i < list.length(); i++) if (same(list.opt(i), value)) return true;
+        return false;
+    }
+}
