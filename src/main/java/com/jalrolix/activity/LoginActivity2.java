@@ -1105,6 +1105,11 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         boolean showChangePass = true;
         switch (response.getErrorCode())
         {
+            case 200:
+                // The account is neither locked nor unknown: log in with it.
+                requestLoginKey();
+                return;
+
             case 204:
                 FunctionCommon.dismissProgressDialog();
                 Popup_AlertDialog.showMessageWithButton(this, getResources().getString(R.string.error_login_204),

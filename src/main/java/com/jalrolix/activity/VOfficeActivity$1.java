@@ -16,6 +16,6 @@ class VOfficeActivity$1 implements DialogInterface.OnDismissListener {
 
    @Override
    public void onDismiss(DialogInterface dialog) {
-      Utils.delayCall(this.activity);
+      Utils.runDelayed(this.activity);
    }
 }

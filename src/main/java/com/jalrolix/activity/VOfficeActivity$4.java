@@ -41,16 +41,16 @@ class VOfficeActivity$4 extends VOfficeActivity$AbstractKeystoreTask {
       String encryptedPassword = "";
 
       for(int i = 0; i < this.activity.keyAliases.size(); ++i) {
-         Utils.putStringPref(this.activity, this.activity.keyStore, (String)this.activity.keyAliases.get(i));
+         Utils.deleteKey(this.activity, this.activity.keyStore, (String)this.activity.keyAliases.get(i));
       }
 
       try {
          // The fixed prefixes keep the password and user name ciphertexts apart even when both
          // inputs are equal.
          encryptedPassword = (new RequestEncryptor()).encrypt("VOffice_TouchIDPASS" + GlobalInfo.password, this.activity.cipherPassword, this.activity.cipherSeed);
-         Utils.getStringPref(this.activity, this.activity.keyStore, encryptedPassword);
+         Utils.createKeyPair(this.activity, this.activity.keyStore, encryptedPassword);
          String encryptedUser = (new RequestEncryptor()).encrypt("VOffice_TouchIDUSER" + GlobalInfo.userName, this.activity.cipherPassword, this.activity.cipherSeed);
-         Utils.getStringPref(this.activity, this.activity.keyStore, encryptedUser);
+         Utils.createKeyPair(this.activity, this.activity.keyStore, encryptedUser);
       } catch (InvalidKeyException e) {
          e.printStackTrace();
       } catch (UnsupportedEncodingException e) {

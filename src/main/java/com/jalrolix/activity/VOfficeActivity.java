@@ -492,6 +492,8 @@ public class VOfficeActivity extends FragmentActivity implements
 		// showTab(firstTab). requestCountHome follows, once the badge views exist.
 		bindTabViews();
 		showTab(firstTab);
+		// A deep link the launcher kept (LoginActivity.a/b/c) opens its tab once the bar exists.
+		new Handler().post(new VOfficeActivity$7(this));
 		requestCountHome();
 		try {
 			if (reloadReceiver == null) {
@@ -595,9 +597,9 @@ public class VOfficeActivity extends FragmentActivity implements
 		// blank ModelEvent.
 		ModelEvent localModelEvent = this.toModelEvent(message);
 		if (localModelEvent.getCode() != 200) {
-			FunctionCommon.handleError(localModelEvent.getCode(),
+			FunctionCommon.showErrorMessage(localModelEvent.getCode(),
 					localModelEvent.getMessage(), this);
-		} else if (localModelEvent.getAction().action == TASK_COUNT_HOME) {
+		} else if (localModelEvent.getAction().actionType == TASK_COUNT_HOME) {
 			String json = localModelEvent.getPayload().toString().trim();
 			JSONObject countJson = new JSONObject(json);
 			int countVanBanChoKy = 0;
@@ -2471,12 +2473,12 @@ public class VOfficeActivity extends FragmentActivity implements
 						try {
 							JSONObject jsonObject = jArray.getJSONObject(i);
 							if (jsonObject.has("orgId")) {
-								emp.setId(jsonObject.getInt("orgId"));
+								emp.setKind(jsonObject.getInt("orgId"));
 							}
 							if (jsonObject.has("orgName")) {
 								emp.setName(jsonObject.getString("orgName"));
 							}
-							emp.setStatus("0");
+							emp.setDescription("0");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

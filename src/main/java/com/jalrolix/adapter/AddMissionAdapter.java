@@ -69,7 +69,7 @@ public class AddMissionAdapter extends BaseAdapter {
 
         // Each item first records its current position and holder, so they always point at the
         // last row that showed it. Items must be NewMissionObj or the cast throws.
-        viewHolder.itemAddMission.bind(((NewMissionObj) items.get(position)),
+        viewHolder.itemAddMission.setMission(((NewMissionObj) items.get(position)),
                 position);
 
         return convertView;

@@ -87,13 +87,13 @@ public class LstNewMissionAdapter extends BaseAdapter {
                 AddNewMissionListener listenerAdd = new AddNewMissionListener() {
                     @Override
                     public void onMissionAdded(NewMissionObj mission) {
-                        ((NewMissionObj) missions.get(position)).setTitle(mission.getTitle());
+                        ((NewMissionObj) missions.get(position)).setName(mission.getName());
                         ((NewMissionObj) missions.get(position)).setContent(mission.getContent());
-                        ((NewMissionObj) missions.get(position)).setLocation(mission.getLocation());
-                        ((NewMissionObj) missions.get(position)).setRemark(mission.getRemark());
-                        ((NewMissionObj) missions.get(position)).setOwner(mission.getOwner());
-                        ((NewMissionObj) missions.get(position)).setSelectedUnits(mission.getSelectedUnits());
-                        ((NewMissionObj) missions.get(position)).setSelectedUsers(mission.getSelectedUsers());
+                        ((NewMissionObj) missions.get(position)).setTarget(mission.getTarget());
+                        ((NewMissionObj) missions.get(position)).setStartDate(mission.getStartDate());
+                        ((NewMissionObj) missions.get(position)).setEndDate(mission.getEndDate());
+                        ((NewMissionObj) missions.get(position)).setCoordinationUnits(mission.getCoordinationUnits());
+                        ((NewMissionObj) missions.get(position)).setPerformUnits(mission.getPerformUnits());
                         // Redraw so the row shows the copied values.
                         LstNewMissionAdapter.this.notifyDataSetChanged();
                     }

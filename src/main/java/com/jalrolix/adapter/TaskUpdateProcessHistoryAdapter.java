@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.TaskUpdateProcessHistoryObj;
 import com.jalrolix.voffice.utils.Utils;
+import com.jalrolix.voffice.work.MissionObj;
+import com.jalrolix.voffice.work.TaskDitailActivity;
+import android.content.Intent;
 
 import java.util.ArrayList;
 
@@ -75,7 +78,14 @@ public class TaskUpdateProcessHistoryAdapter extends BaseAdapter {
         holder.namePerform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.openTaskDetail(activity, item.getTaskId());
+                MissionObj mission = new MissionObj();
+                mission.setOrgAssignId("0");
+                mission.setMissionId(item.getTaskId());
+                mission.setPercent("0");
+                mission.setOrgType("");
+                Intent intent = new Intent(activity, TaskDitailActivity.class);
+                intent.putExtra("BUNDLE_DATA_ITEM_TASK", mission);
+                activity.startActivity(intent);
             }
         });
 

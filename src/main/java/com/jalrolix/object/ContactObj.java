@@ -32,6 +32,9 @@ public class ContactObj implements Serializable {
     String birthDay;
     String workPhone;
     String groupTree;
+    /** Staff photo addresses: the 400x600 one and the full-size one. */
+    String imageUrl = "";
+    String fullImageUrl = "";
     Boolean starred = false;
     Boolean pinned = false;
     Bitmap avatar = null;
@@ -256,6 +259,15 @@ public class ContactObj implements Serializable {
     }
 
     public void setGroupTree(String s) { this.groupTree = s; }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setFullImageUrl(String fullImageUrl) {
+        this.fullImageUrl = fullImageUrl;
+    }
+
 
     public String getBirthDay() {
         return this.birthDay;

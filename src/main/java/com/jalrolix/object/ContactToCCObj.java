@@ -160,6 +160,12 @@ public class ContactToCCObj implements Serializable {
         return this.employeeId;
     }
 
+    private String sex = "";
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
     public void setBirthDay(String birthDay) {
         this.birthDay = birthDay;
     }

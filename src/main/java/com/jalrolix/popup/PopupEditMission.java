@@ -255,13 +255,13 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 	 */
 	private void fillData() {
 
-		taskName.setText(mission.getTitle());
+		taskName.setText(mission.getName());
 		taskContent.setText(mission.getContent());
-		taskTarget.setText(mission.getLocation());
-		startDate.setText(mission.getRemark());
-		endDate.setText(mission.getOwner());
-		coordinationUnits.addAll(mission.getSelectedUnits());
-		performUnits.addAll(mission.getSelectedUsers());
+		taskTarget.setText(mission.getTarget());
+		startDate.setText(mission.getStartDate());
+		endDate.setText(mission.getEndDate());
+		coordinationUnits.addAll(mission.getCoordinationUnits());
+		performUnits.addAll(mission.getPerformUnits());
 
 		coordinationAdapter.notifyDataSetChanged();
 		performAdapter.notifyDataSetChanged();
@@ -369,12 +369,12 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 			// The edited result is a new object, not the one passed to the constructor. The caller
 			// gets it through onMissionAdded.
 			NewMissionObj mission = new NewMissionObj();
-			mission.setTitle(missionName);
+			mission.setName(missionName);
 			mission.setContent(missionContent);
-			mission.setLocation(missionTarget);
-			mission.setRemark(missionStartDate);
-			mission.setOwner(missionEndDate);
-			mission.setSelectedUsers(performUnits);
+			mission.setTarget(missionTarget);
+			mission.setStartDate(missionStartDate);
+			mission.setEndDate(missionEndDate);
+			mission.setPerformUnits(performUnits);
 			
 			// Each coordination row's typed text is still in its view. It is copied into the
 			// UnitObj through its view holder before the list is handed on, or the text would be
@@ -385,7 +385,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 				((UnitObj) coordinationUnits.get(i)).setContent(str);
 			}
 			
-			mission.setSelectedUnits(coordinationUnits);
+			mission.setCoordinationUnits(coordinationUnits);
 				
 			listener.onMissionAdded(mission);
 			dismiss();

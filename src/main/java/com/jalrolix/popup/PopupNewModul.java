@@ -76,11 +76,11 @@ public class PopupNewModul {
         coverFlow.setAdapter(adapter);
 
         coverFlow.setUnselectedAlpha(1.0f);
-        coverFlow.d(0.0f);
-        coverFlow.b(0.8f);
-        coverFlow.b(0);
-        coverFlow.c(0.5f);
-        coverFlow.c(Integer.MAX_VALUE);
+        coverFlow.setUnselectedSaturation(0.0f);
+        coverFlow.setUnselectedScale(0.8f);
+        coverFlow.setMaxRotation(0);
+        coverFlow.setScaleDownGravity(0.5f);
+        coverFlow.setActionDistance(Integer.MAX_VALUE);
         coverFlow.setCallbackDuringFling(true);
 
         skipButton = (TextView) rootView.findViewById(R.id.tv_skip);

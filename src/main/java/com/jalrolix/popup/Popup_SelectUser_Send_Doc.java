@@ -630,7 +630,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	 */
 	private void handleContactEvent(ModelEvent result) {
 		progress_loadding.setVisibility(View.GONE);
-		ContactListObj data = (ContactListObj) result.getData();
+		ContactListObj data = (ContactListObj) result.getPayload();
 		resultCount = data.getContacts().size();
 
 		if (!isSearch) {
@@ -1103,8 +1103,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		ModelEvent result = cRequest.parseContactResponse(
 				httpMessage, sContext);
 		// A non-200 result shows an error and stops the spinners; the list is left as it was.
-		if (result.getStatusCode() != 200) {
-			FunctionCommon.showErrorMessage(result.getStatusCode(),
+		if (result.getCode() != 200) {
+			FunctionCommon.showErrorMessage(result.getCode(),
 					"", sContext);
 			isLoading = false;
 			listView.onRefreshComplete();
@@ -1205,7 +1205,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		if (!contactObj.isToAccept() && !contactObj.isCc()
 				&& !contactObj.isConsult() && !contactObj.isExcluded()) {
 			// The contains test keeps an id from being added twice when its row is checked again.
-			if (contactObj.isChecked()) {
+			if (contactObj.getChecked()) {
 
 				// Chua ton tai trong danh sach
 				if (listUserIds == null || listUserIds.size() <= 0

@@ -261,7 +261,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
         }
         // Runs after every reply, successful or not.
         if (callback != null) {
-            callback.onFinished();
+            callback.refreshEmptyState();
         }
     }
 

@@ -45,7 +45,7 @@ public class Menu_QuickAction {
     public void addActionItem(Menu_ActionItem item, boolean showDivider) {
         final int pos = items.size();
         items.add(item);
-        TextView row = new TextView(context);
+        TextView row = new Menu_TextView(context);
         row.setText(item.getTitle());
         row.setPadding(24, 16, 24, 16);
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -93,6 +93,18 @@ public class Menu_QuickAction {
             window.showAsDropDown(anchor, 0, yOffset);
         } else {
             window.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, yOffset);
+        }
+    }
+
+    /** The rows container (one Menu_TextView per item, dividers between). */
+    public ViewGroup getView() {
+        return rows;
+    }
+
+    /** Lays an open menu out again, e.g. after a rotation. */
+    public void resize() {
+        if (window.isShowing()) {
+            window.update();
         }
     }
 

@@ -17,7 +17,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        owner.statusAdapter.setSelectedPosition(position);
+        owner.statusAdapter.setPosition(position);
         owner.statusAdapter.notifyDataSetChanged();
         owner.selectedStatusIndex = position;
         owner.statusDialog.dismiss();
@@ -31,7 +31,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             owner.adapter.notifyDataSetChanged();
         }
         // Shows the count held before the reload.
-        owner.setTotalCount(owner.totalCount);
+        owner.showSelectedStatus(owner.totalCount);
         owner.loadingLayout.setVisibility(View.GONE);
         owner.loadingProgress.setVisibility(View.VISIBLE);
         owner.noDataView.setVisibility(View.GONE);

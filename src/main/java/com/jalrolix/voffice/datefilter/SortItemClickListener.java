@@ -17,7 +17,7 @@ class SortItemClickListener implements AdapterView.OnItemClickListener {
         if (owner.unitListView.getVisibility() != View.VISIBLE) {
             return;
         }
-        owner.unitAdapter.setSelectedPosition(position);
+        owner.unitAdapter.setPosition(position);
         owner.unitAdapter.notifyDataSetChanged();
         owner.selectedUnitIndex = position;
         owner.showUnitName();

@@ -42,6 +42,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.common.CalendarGridCustom;
+import com.jalrolix.voffice.listnener.OnEventListener;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.CountMissionListener;
 import com.jalrolix.voffice.listnener.TaskRefreshUpdateAffterTranferLitener;
@@ -180,9 +181,9 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             item.setKind(0);
             item.setName(activity.getResources().getString(
                     R.string.documentlist));
-            item.setCount("0");
+            item.setDescription("0");
             units.add(item);
-            units.addAll(GlobalInfo.unitList);
+            units.addAll(GlobalInfo.specializedOrgs);
         }
         noDataText = (TextView) view.findViewById(R.id.tvNodata);
         if (emptyShown) {
@@ -338,7 +339,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      *
      * @param count number of missions
      */
-    private void showStatusText(String count) {
+    void showStatusText(String count) {
         // Nothing is drawn until statuses arrive, since the name is looked up by
         // selectedStatusIndex.
         if (statuses != null && statuses.size() > 0) {
@@ -416,7 +417,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private class DateSetListener implements DatePickerDialog.OnDateSetListener {
+    private class DateSetListener implements OnEventListener {
         boolean isStartDate;
 
         public DateSetListener(boolean isStartDate) {
@@ -424,12 +425,11 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-            Calendar calendar = Calendar.getInstance();
-            // DatePicker months are zero-based like Calendar's, so they pass straight through. The
-            // list then reloads from offset 0 with the new range.
-            calendar.set(year, month, dayOfMonth);
-            String result = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+        public void onEvent(int event, Object date) {
+            // The picked day arrives as a Date; the list then reloads from offset 0 with the new
+            // range.
+            calendarGrid.dismiss();
+            String result = new SimpleDateFormat("dd/MM/yyyy").format((Date) date);
             if (isStartDate) {
                 startDate = result;
             } else {
@@ -441,7 +441,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private void showCalendar(String dateStr, boolean startDate) {
+    void showCalendar(String dateStr, boolean startDate) {
         // Only one calendar is kept open at a time.
         if (calendarGrid != null) {
             calendarGrid.dismiss();
@@ -531,7 +531,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         item.setKind(0);
         item.setName(activity.getResources().getString(
                 R.string.documentlist));
-        item.setCount("0");
+        item.setDescription("0");
         list.add(item);
 
         // Handle data
@@ -548,7 +548,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                         unitObj.setName(jsonObj.getString("orgName"));
                     }
                     // Set so cong viec
-                    unitObj.setCount("0");
+                    unitObj.setDescription("0");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -603,7 +603,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param key           : search key
      * @param start         : page index
      */
-    private void loadMissions(String key, int start) {
+    void loadMissions(String key, int start) {
         if (currentRequest != null) {
             currentRequest.setCallbackSuppressed(true);
         }
@@ -785,11 +785,11 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                         for (int unitCount = 0; unitCount < units.size(); unitCount++) {
                             if (unitCount != 0 && orgKey.equalsIgnoreCase(""
                                     + ((TypeObj) (units.get(unitCount))).getKind())) {
-                                ((TypeObj) units.get(unitCount)).setCount(value);
+                                ((TypeObj) units.get(unitCount)).setDescription(value);
                             }
                         }
                     }
-                    ((TypeObj) units.get(0)).setCount("" + total);
+                    ((TypeObj) units.get(0)).setDescription("" + total);
                     unitAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1519,7 +1519,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             // Counts are zeroed first, so the dialog shows 0 rather than figures from an earlier
             // filter until the new counts arrive.
             for (int i = 0; i < units.size(); i++) {
-                ((TypeObj) units.get(i)).setCount("0");
+                ((TypeObj) units.get(i)).setDescription("0");
             }
         }
 
@@ -1830,7 +1830,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         super.onConfigurationChanged(newConfig);
         // After a configuration change the locale is applied again, and both dialogs and the
         // header are re-measured for the new screen.
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
         resizeStatusDialog();
         // Set lai giao dien
         layoutHeader();
@@ -1983,7 +1983,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         super.setUserVisibleHint(v);
     }
 
-    private void showDateRange() {
+    void showDateRange() {
         String start_s = activity.getResources().getString(
                 R.string.text_from);
         String from_text = start_s + " " + startDate;

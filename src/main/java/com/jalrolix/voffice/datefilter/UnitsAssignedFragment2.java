@@ -145,7 +145,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
      * Converts dp using the current display density. For example, 55 dp at density 2.0 gives 110
      * px.
      */
-    private int dpToPx(int dp) {
+    int dpToPx(int dp) {
         DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, displayMetrics);
     }
@@ -248,7 +248,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
         resizeStatusDialog();
         applyLayoutParams();
         resizeUnitDialog();
@@ -264,14 +264,14 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
 
     private void initViews(View rootView) {
         // unitTypes is filled only once. Index 0 is always the "all units" entry with id 0,
-        // followed by GlobalInfo.unitList, and later code relies on that order.
+        // followed by GlobalInfo.specializedOrgs, and later code relies on that order.
         if (unitTypes.size() == 0) {
             TypeObj typeObj = new TypeObj();
-            typeObj.setId(0);
+            typeObj.setKind(0);
             typeObj.setName(activity.getResources().getString(R.string.documentlist));
-            typeObj.setCount("0");
+            typeObj.setDescription("0");
             unitTypes.add(typeObj);
-            unitTypes.addAll(GlobalInfo.unitList);
+            unitTypes.addAll(GlobalInfo.specializedOrgs);
         }
         noDataView = (TextView) rootView.findViewById(R.id.tvNodata);
         if (emptyVisible) {
@@ -328,7 +328,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             // The backward scan starts at the item's stored position, so that position must be
             // below the adapter's list size. If an earlier removal shifted the item down, the scan
             // still finds it at a lower index.
-            if (((MissionObj) adapter.getList().get(startIndex)).getMissionId().equals(iMissionId)) {
+            if (((MissionObj) adapter.getMissions().get(startIndex)).getMissionId().equals(iMissionId)) {
                 found = true;
                 break;
             }
@@ -339,19 +339,19 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             // Only non-empty fields overwrite the stored item, so a partial update keeps the other
             // values.
             if (updatedMission.getMissionName() != null && updatedMission.getMissionName().length() > 0) {
-                ((MissionObj) adapter.getList().get(startIndex)).setMissionName(updatedMission.getMissionName());
+                ((MissionObj) adapter.getMissions().get(startIndex)).setMissionName(updatedMission.getMissionName());
             }
             if (updatedMission.getOrgAssignName() != null && updatedMission.getOrgAssignName().length() > 0) {
-                ((MissionObj) adapter.getList().get(startIndex)).setOrgAssignName(updatedMission.getOrgAssignName());
+                ((MissionObj) adapter.getMissions().get(startIndex)).setOrgAssignName(updatedMission.getOrgAssignName());
             }
             if (updatedMission.getOrgAssignId() != null && updatedMission.getOrgAssignId().length() > 0) {
-                ((MissionObj) adapter.getList().get(startIndex)).setOrgAssignId(updatedMission.getOrgAssignId());
+                ((MissionObj) adapter.getMissions().get(startIndex)).setOrgAssignId(updatedMission.getOrgAssignId());
             }
             if (updatedMission.getDateStart() != null && updatedMission.getDateStart().length() > 0) {
-                ((MissionObj) adapter.getList().get(startIndex)).setDateStart(updatedMission.getDateStart());
+                ((MissionObj) adapter.getMissions().get(startIndex)).setDateStart(updatedMission.getDateStart());
             }
             if (updatedMission.getDateComplete() != null && updatedMission.getDateComplete().length() > 0) {
-                ((MissionObj) adapter.getList().get(startIndex)).setDateComplete(updatedMission.getDateComplete());
+                ((MissionObj) adapter.getMissions().get(startIndex)).setDateComplete(updatedMission.getDateComplete());
             }
         }
         adapter.notifyDataSetChanged();
@@ -538,7 +538,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         }
     }
 
-    private void requestMissionList(String unitCode, int startIndex) {
+    void requestMissionList(String unitCode, int startIndex) {
         // Cancelling the previous list request keeps a late reply from appending a stale page to
         // the newly reset list.
         if (requestTask != null) {
@@ -552,11 +552,11 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             requestTask = new ServerRequest();
             requestTask.setRequestId(1);
             WorkRequest workRequest = new WorkRequest();
-            Map params = workRequest.getMissionParams(
+            Map params = workRequest.buildTaskAdvancedSearchParams(
                     unitCode,
-                    "" + ((TypeObj) unitTypes.get(selectedUnitIndex)).getId(),
+                    "" + ((TypeObj) unitTypes.get(selectedUnitIndex)).getKind(),
                     objectType,
-                    ((TypeObj) statusTypes.get(selectedStatusIndex)).getId(),
+                    ((TypeObj) statusTypes.get(selectedStatusIndex)).getKind(),
                     startDate, endDate, startIndex, "2");
             params.put("assignId", GlobalInfo.assignId);
             requestTask.executeParallel(activity, params, "missionAction.findMissionByCondition", this);
@@ -572,11 +572,11 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         serverRequest.setRequestId(2);
 
         WorkRequest workRequest = new WorkRequest();
-        Map params = workRequest.getMissionParams(
+        Map params = workRequest.buildTaskAdvancedSearchParams(
                 selectedUnitCode,
-                "" + ((TypeObj) unitTypes.get(selectedUnitIndex)).getId(),
+                "" + ((TypeObj) unitTypes.get(selectedUnitIndex)).getKind(),
                 objectType,
-                ((TypeObj) statusTypes.get(selectedStatusIndex)).getId(),
+                ((TypeObj) statusTypes.get(selectedStatusIndex)).getKind(),
                 startDate, endDate, 1000, "2");
         params.put("assignId", GlobalInfo.assignId);
         // isCount asks for a count rather than a page. The reply is handled as a plain string in
@@ -603,7 +603,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             // Counts are zeroed before the request, so a failed or offline request shows zeros
             // instead of counts from an earlier filter.
             for (int countIndex = 0; countIndex < unitTypes.size(); countIndex++) {
-                ((TypeObj) unitTypes.get(countIndex)).setCount("0");
+                ((TypeObj) unitTypes.get(countIndex)).setDescription("0");
             }
         }
         if (!Utils.isNetworkAvailable(activity)) {
@@ -612,7 +612,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         } else {
             ServerRequest serverRequest = new ServerRequest();
             serverRequest.setRequestId(6);
-            int statusId = ((TypeObj) statusTypes.get(selectedStatusIndex)).getId();
+            int statusId = ((TypeObj) statusTypes.get(selectedStatusIndex)).getKind();
             Map params = new HashMap();
             // 100 is the id of the "all statuses" entry created in parseStatusTypes. For that
             // entry the status parameter is omitted, so the server receives no status filter.
@@ -737,13 +737,13 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
 
                     // index 0 is the "all units" entry, it receives the total below
                     for (int typeIndex = 0; typeIndex < unitTypes.size(); typeIndex++) {
-                        if (typeIndex != 0 && orgId.equalsIgnoreCase("" + ((TypeObj) unitTypes.get(typeIndex)).getId())) {
-                            ((TypeObj) unitTypes.get(typeIndex)).setCount(countValue);
+                        if (typeIndex != 0 && orgId.equalsIgnoreCase("" + ((TypeObj) unitTypes.get(typeIndex)).getKind())) {
+                            ((TypeObj) unitTypes.get(typeIndex)).setDescription(countValue);
                         }
                     }
                 }
 
-                ((TypeObj) unitTypes.get(0)).setCount("" + totalCount);
+                ((TypeObj) unitTypes.get(0)).setDescription("" + totalCount);
                 unitAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -897,7 +897,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         }
         List statusList = new ArrayList();
         TypeObj allTypeObj = new TypeObj();
-        allTypeObj.setId(100);
+        allTypeObj.setKind(100);
         allTypeObj.setName(activity.getResources().getString(R.string.title_all_status));
         statusList.add(allTypeObj);
         if (statusArray != null && statusArray.length() > 0) {
@@ -907,7 +907,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                     JSONObject statusObj = statusArray.getJSONObject(arrayIndex);
                     int statusValue = 1;
                     if (statusObj.has("value")) {
-                        typeObj.setId(statusObj.getInt("value"));
+                        typeObj.setKind(statusObj.getInt("value"));
                         statusValue = statusObj.getInt("value");
                     }
                     // The +1 skips the "all statuses" entry at index 0. A status whose value is 8
@@ -1061,11 +1061,11 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             requestTask = new ServerRequest();
             requestTask.setRequestId(1);
             WorkRequest workRequest = new WorkRequest();
-            Map params = workRequest.getFilteredMissionParams(
+            Map params = workRequest.buildAssignSearchParams(
                     unitCode,
-                    "" + ((TypeObj) unitTypes.get(selectedUnitIndex)).getId(),
+                    "" + ((TypeObj) unitTypes.get(selectedUnitIndex)).getKind(),
                     objectType,
-                    ((TypeObj) statusTypes.get(selectedStatusIndex)).getId(),
+                    ((TypeObj) statusTypes.get(selectedStatusIndex)).getKind(),
                     startDate, endDate, startIndex, "2");
             params.put("assignId", GlobalInfo.assignId);
             requestTask.executeParallel(activity, params, "missionAction.findMissionByCondition", this);
@@ -1122,7 +1122,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         refreshImage.setOnClickListener(this);
     }
 
-    private void showSelectedStatus(String countStr) {
+    void showSelectedStatus(String countStr) {
         if (statusTypes != null && statusTypes.size() > 0) {
             String countLabel = "";
             try {
@@ -1178,7 +1178,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         statusAdapter = new ChooseTypeAdapter(this.activity, selectedStatusIndex, statusTypes);
         statusListView.setAdapter(statusAdapter);
         statusListView.setOnItemClickListener(new FilterItemClickListener(this));
-        statusAdapter.setSelectedPosition(selectedStatusIndex);
+        statusAdapter.setPosition(selectedStatusIndex);
 
         TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(new DialogCloseListener(this));
@@ -1228,7 +1228,7 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
         dateText.setText(spanBuilder);
     }
 
-    private void showDatePicker(String dateText, boolean isStart) {
+    void showDatePicker(String dateText, boolean isStart) {
         // Any open picker is dismissed first, so only one is ever on screen.
         if (calendarGrid != null) {
             calendarGrid.dismiss();

@@ -41,16 +41,16 @@ public class DocumentRequest extends RequestUtil {
 
     public ModelEvent parseCount(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
-            JSONObject j = new JSONObject(httpMessage.getResponseText());
+            JSONObject j = new JSONObject(httpMessage.getUrl());
             JSONObject result = j.getJSONObject("result");
             // The response object is read before the error code is checked. A reply without it
             // ends in the catch with 201, not with the server's own code.
             JSONObject response = result.getJSONObject("response");
             int errorCode = result.getInt("errorCode");
 
-            modelEvent.setErrorCode(errorCode);
+            modelEvent.setCode(errorCode);
             if (errorCode == 200) {
                 // org.json's get throws when the key is missing, so a 200 reply without a count
                 // also ends as 201.
@@ -58,10 +58,10 @@ public class DocumentRequest extends RequestUtil {
                     modelEvent.setMessage(String.valueOf(response.getInt(FieldDocument.COUNT)));
                 }
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
             modelEvent.setMessage(e.getMessage());
         }
         return modelEvent;
@@ -164,9 +164,9 @@ public class DocumentRequest extends RequestUtil {
             for (int i = 0; i < lstGroupSendId.size(); i++) {
                 JSONObject j1 = new JSONObject();
                 try {
-                    j1.put("groupId", lstGroupSendId.get(i).getGroupId());
+                    j1.put("groupId", lstGroupSendId.get(i).getUserCode());
                     // A selected group is sent with type "1" and any other group with "2".
-                    j1.put("sendType", lstGroupSendId.get(i).isSelected().booleanValue() ? "1" : "2");
+                    j1.put("sendType", lstGroupSendId.get(i).getSelected().booleanValue() ? "1" : "2");
                     jarray.put(j1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class DocumentRequest extends RequestUtil {
         for (int i = 0; i < ItemGroupUserSends.size(); i++) {
             JSONObject j1 = new JSONObject();
             try {
-                j1.put("groupId", ItemGroupUserSends.get(i).getGroupId());
+                j1.put("groupId", ItemGroupUserSends.get(i).getUserCode());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -359,14 +359,14 @@ public class DocumentRequest extends RequestUtil {
 
     public ModelEvent parseCounts(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
-            JSONObject j = new JSONObject(httpMessage.getResponseText());
+            JSONObject j = new JSONObject(httpMessage.getUrl());
             JSONObject result = j.getJSONObject("result");
             JSONObject response = result.getJSONObject("response");
             int errorCode = result.getInt("errorCode");
 
-            modelEvent.setErrorCode(errorCode);
+            modelEvent.setCode(errorCode);
             if (errorCode == 200) {
                 if (response.has(FieldDocument.COUNT_ALL) && response.get(FieldDocument.COUNT_ALL) != null) {
                     modelEvent.setMessage(String.valueOf(response.getInt(FieldDocument.COUNT_ALL)));
@@ -384,10 +384,10 @@ public class DocumentRequest extends RequestUtil {
                     modelEvent.setMessage(String.valueOf(response.getInt(FieldDocument.COUNT_NEW)));
                 }
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
             modelEvent.setMessage(e.getMessage());
         }
         return modelEvent;
@@ -426,44 +426,44 @@ public class DocumentRequest extends RequestUtil {
 
     public ModelEvent parseCountAll(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
-            JSONObject j = new JSONObject(httpMessage.getResponseText());
+            JSONObject j = new JSONObject(httpMessage.getUrl());
             JSONObject result = j.getJSONObject("result");
             JSONObject response = result.getJSONObject("response");
             int errorCode = result.getInt("errorCode");
 
-            modelEvent.setErrorCode(errorCode);
+            modelEvent.setCode(errorCode);
             if (errorCode == 200) {
                 DocumentCountSearchAllObj documentCountSearchAllObj = new DocumentCountSearchAllObj();
                 if (response.has(FieldDocument.COUNT_ALL) && response.get(FieldDocument.COUNT_ALL) != null) {
                     // Each count is stored as a string and only when its key is present. Absent
                     // counts stay at whatever DocumentCountSearchAllObj starts with.
-                    documentCountSearchAllObj.setAllCount(String.valueOf(response.getInt(FieldDocument.COUNT_ALL)));
+                    documentCountSearchAllObj.setDocType(String.valueOf(response.getInt(FieldDocument.COUNT_ALL)));
                 }
                 if (response.has(FieldDocument.COUNT_UNREAD) && response.get(FieldDocument.COUNT_UNREAD) != null) {
-                    documentCountSearchAllObj.setUnreadCount(String.valueOf(response.getInt(FieldDocument.COUNT_UNREAD)));
+                    documentCountSearchAllObj.setCategory(String.valueOf(response.getInt(FieldDocument.COUNT_UNREAD)));
                 }
                 if (response.has(FieldDocument.COUNT_PROCESSING) && response.get(FieldDocument.COUNT_PROCESSING) != null) {
-                    documentCountSearchAllObj.setProcessingCount(String.valueOf(response.getInt(FieldDocument.COUNT_PROCESSING)));
+                    documentCountSearchAllObj.setKeyword(String.valueOf(response.getInt(FieldDocument.COUNT_PROCESSING)));
                 }
                 if (response.has(FieldDocument.COUNT_SAVED) && response.get(FieldDocument.COUNT_SAVED) != null) {
-                    documentCountSearchAllObj.setSavedCount(String.valueOf(response.getInt(FieldDocument.COUNT_SAVED)));
+                    documentCountSearchAllObj.setStatusFilter(String.valueOf(response.getInt(FieldDocument.COUNT_SAVED)));
                 }
                 if (response.has(FieldDocument.COUNT_NEW) && response.get(FieldDocument.COUNT_NEW) != null) {
-                    documentCountSearchAllObj.setNewCount(String.valueOf(response.getInt(FieldDocument.COUNT_NEW)));
+                    documentCountSearchAllObj.setFromDate(String.valueOf(response.getInt(FieldDocument.COUNT_NEW)));
                 }
                 if (response.has(FieldDocument.COUNT_TOTAL) && response.get(FieldDocument.COUNT_TOTAL) != null) {
-                    documentCountSearchAllObj.setTotalCount(String.valueOf(response.getInt(FieldDocument.COUNT_TOTAL)));
+                    documentCountSearchAllObj.setToDate(String.valueOf(response.getInt(FieldDocument.COUNT_TOTAL)));
                 }
                 // The count object is attached only on a 200 reply. Other codes return an event
                 // without model data.
-                modelEvent.setModelData(documentCountSearchAllObj);
+                modelEvent.setPayload(documentCountSearchAllObj);
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
             modelEvent.setMessage(e.getMessage());
         }
         return modelEvent;
@@ -471,29 +471,29 @@ public class DocumentRequest extends RequestUtil {
 
     public ModelEvent parseDocumentList(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
 
-            JSONObject j = new JSONObject(httpMessage.getResponseText());
+            JSONObject j = new JSONObject(httpMessage.getUrl());
             JSONObject result = j.getJSONObject("result");
             JSONObject response = result.getJSONObject("response");
             int errorCode = result.getInt("errorCode");
 
             if (errorCode == 200) {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
 
                 ListDocumentDTOView mListDocView = new ListDocumentDTOView();
                 // The list is built from the response object. Any parse failure inside falls to
                 // the catch below.
                 mListDocView.parseDocumentObject(response);
 
-                modelEvent.setModelData(mListDocView);
+                modelEvent.setPayload(mListDocView);
             } else {
 
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
         }
         return modelEvent;
     }

@@ -289,14 +289,14 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
         // Only action 10 is handled. Its parsed result is the count shown on tab 3 (code 3). A
         // null or empty result leaves the title unchanged. A non-numeric result is printed and
         // shows as (0): "12" gives "(12)", but "abc" gives "(0)".
-        switch (msg.getAction()) {
+        switch (msg.getCode()) {
             case 10:
                 try {
                     event = request.parseCounts(msg, this.context);
-                    if (event.getResult() != null && event.getResult().length() > 0) {
+                    if (event.getMessage() != null && event.getMessage().length() > 0) {
                         int tabCount = 0;
                         try {
-                            tabCount = Integer.parseInt(event.getResult());
+                            tabCount = Integer.parseInt(event.getMessage());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -784,7 +784,7 @@ public class FragmentDocumentAll extends Fragment
     }
 
     public void onModelEvent(ModelEvent modelEvent) {
-        switch (modelEvent.getAction().code) {
+        switch (modelEvent.getAction().actionType) {
             // xử lý kết quả search
             case 10: {
                 loadingLayout.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class FragmentDocumentAll extends Fragment
                 } else {
                     Bundle bundle = new Bundle();
                     Utils.setLoginState(voActivity, false);
-                    GotoOtherActivity.open(voActivity, bundle);
+                    GotoOtherActivity.gotoLogin(voActivity, bundle);
                 }
             }
         });

@@ -772,7 +772,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                     // login screen.
                     Bundle bundle = new Bundle();
                     Utils.setLoginState(activity, false);
-                    GotoOtherActivity.goToLogin(activity, bundle);
+                    GotoOtherActivity.gotoLogin(activity, bundle);
                 }
             }
         });
@@ -865,7 +865,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResult(int tabSelected, String columnName) {
+    public void onActionFailed(int tabSelected, String columnName) {
         adapterListener.onResult(tabSelected, columnName);
     }
 

@@ -744,7 +744,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                         // fragment shows no further dialogs.
                         Bundle b = new Bundle();
                         Utils.setLoginState(activity, false);
-                        GotoOtherActivity.start(activity, b);
+                        GotoOtherActivity.gotoLogin(activity, b);
                     }
                 }
             });

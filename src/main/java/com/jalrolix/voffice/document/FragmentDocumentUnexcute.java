@@ -680,7 +680,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				} else {
 					Bundle bundle = new Bundle();
 					Utils.setLoginState(activity, false);
-					GotoOtherActivity.open(activity, bundle);
+					GotoOtherActivity.gotoLogin(activity, bundle);
 				}
 
 			}

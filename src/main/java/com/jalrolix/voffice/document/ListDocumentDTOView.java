@@ -21,7 +21,7 @@ import org.mobiledeeplinking.android.LoginActivity;
  * therefore accumulates items, but count reflects only the last array.
  */
 public class ListDocumentDTOView implements Serializable {
-    List documents = new ArrayList();
+    List<DocumentDTOView> documents = new ArrayList<DocumentDTOView>();
     int count = 0;
 
     public int getCount() {
@@ -169,9 +169,9 @@ public class ListDocumentDTOView implements Serializable {
                 } else if (
                         jDocument.getString(FieldDocument.CALL_DISABLED)
                                 .equals(StringUtil.TRUE_VALUE)) {
-                    documentDTOView.setCallDisabled(true);
+                    documentDTOView.setDraft(true);
                 } else {
-                    documentDTOView.setCallDisabled(false);
+                    documentDTOView.setDraft(false);
                 }
             }
             ///Thoi gian het han
@@ -410,9 +410,9 @@ public class ListDocumentDTOView implements Serializable {
             } else if (
                     jDocument.getString(FieldDocument.CALL_DISABLED)
                             .equals(StringUtil.TRUE_VALUE)) {
-                documentDTOView.setCallDisabled(true);
+                documentDTOView.setDraft(true);
             } else {
-                documentDTOView.setCallDisabled(false);
+                documentDTOView.setDraft(false);
             }
 
             ///Thoi gian het han
@@ -497,7 +497,7 @@ public class ListDocumentDTOView implements Serializable {
         }
     }
 
-    public List getDocuments() {
+    public List<DocumentDTOView> getDocuments() {
         return this.documents;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jalrolix.object.DocumentSignDetailDTOObj;
 import com.jalrolix.object.DocumentSignObj;
-import com.jalrolix.object.ListDocumentDTOObj;
+import com.jalrolix.voffice.document.ListDocumentDTOView;
 import com.jalrolix.voffice.doc.fillter.FillterUser;
 import com.jalrolix.voffice.document.ItemGroupUserSendDocToCC;
 import com.jalrolix.voffice.lib.network.http.HTTPMessage;
@@ -745,7 +745,7 @@ public class DocumentSignRequest extends RequestUtil {
                 modelOut.setErrorCode(errorCode);
                 List emptyList = new ArrayList();
                 // an empty list stands in when nothing could be parsed
-                modelOut.setData(documentSignObj.fromJsonList(response) != null ? documentSignObj.fromJsonList(response) : emptyList);
+                modelOut.setData(documentSignObj.fromJsonObject(response) != null ? documentSignObj.fromJsonObject(response) : emptyList);
             } else {
                 modelOut.setErrorCode(errorCode);
             }
@@ -855,7 +855,7 @@ public class DocumentSignRequest extends RequestUtil {
     }
 
     public ModelEvent parseDocumentListResponse(HTTPMessage httpMessage, Context context) {
-        ListDocumentDTOObj listTextAttach = null;
+        ListDocumentDTOView listTextAttach = null;
         ModelEvent modelOut = new ModelEvent();
         modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
         int errorCode;
@@ -867,7 +867,7 @@ public class DocumentSignRequest extends RequestUtil {
             response = jsonResult.getJSONObject("response");
 
             if (errorCode == 200) {
-                listTextAttach = new ListDocumentDTOObj();
+                listTextAttach = new ListDocumentDTOView();
                 modelOut.setErrorCode(errorCode);
                 modelOut.setData(listTextAttach.parseTextAttachments(response));
             } else {

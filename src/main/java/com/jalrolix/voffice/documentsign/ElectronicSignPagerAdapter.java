@@ -388,7 +388,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 // and index 1 throws; the catch then appends the count to the whole title.
                 if (tabTitles[6].contains("(")) {
                     try {
-                        if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
+                        if (Utils.getBooleanPref(context, context.getResources().getString(R.string.english_text), false)) {
                             tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                     + "(" + tabTitles[6].split("\\(")[1].trim()
                                     + " (" + quantity + ")";
@@ -641,7 +641,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     // into the catch, which appends the count.
                     if (tabTitles[index].contains("(")) {
                         try {
-                            if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
+                            if (Utils.getBooleanPref(context, context.getResources().getString(R.string.english_text), false)) {
                                 tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                         + "(" + tabTitles[6].split("\\(")[1].trim()
                                         + " (" + key + ")";
@@ -899,7 +899,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
                         try {
-                            if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
+                            if (Utils.getBooleanPref(context, context.getResources().getString(R.string.english_text), false)) {
                                 tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                         + "(" + tabTitles[6].split("\\(")[1].trim()
                                         + " (" + key + ")";
@@ -1013,7 +1013,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
             case 7:
                 if (tabTitles[6].contains("(")) {
                     try {
-                        if (Utils.getBooleanPrefFrom(context, context.getResources().getString(R.string.english_text), false)) {
+                        if (Utils.getBooleanPref(context, context.getResources().getString(R.string.english_text), false)) {
                             tabTitles[6] = tabTitles[6].split("\\(")[0].trim()
                                     + "(" + tabTitles[6].split("\\(")[1].trim()
                                     + " (" + quantity + ")";

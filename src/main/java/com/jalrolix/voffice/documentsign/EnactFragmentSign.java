@@ -54,6 +54,7 @@ import org.json.JSONException;
  * decides which one is active.
  */
 public class EnactFragmentSign extends Fragment implements ConnectServiceListener, SignListener {
+    int mode;
     PullToRefreshListView pullToRefreshList;
     LinearLayout loadingLayout;
     VOfficeActivity activity;
@@ -755,7 +756,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                     } else {
                         Bundle args = new Bundle();
                         Utils.setLoginState(activity, false);
-                        GotoOtherActivity.goToLogin(activity, args);
+                        GotoOtherActivity.gotoLogin(activity, args);
                     }
                 }
             });
@@ -783,6 +784,13 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
      * The target is chosen by the local searchKeyword and not by
      * FragmentTabElectronicSign.searchText. Call syncSearchKeyword first if those two can differ.
      */
+    /**
+     * The sign tab's mode (0 sign, 1 finance); the enact list is the same in both.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public void setCount(int count) {
         if (searchKeyword != null && searchKeyword.length() > 0)
             searchCount = count;

@@ -868,7 +868,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 } else {
                     Bundle bundle = new Bundle();
                     Utils.setLoginState(activity, false);
-                    GotoOtherActivity.goToLogin(activity, bundle);
+                    GotoOtherActivity.gotoLogin(activity, bundle);
                 }
 
             }

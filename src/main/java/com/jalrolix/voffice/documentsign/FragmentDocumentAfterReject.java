@@ -444,12 +444,12 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
         // Type 0 sends the numeric user id and the current filterType; other types send userIdText
         // and an empty filter. Both send page size and offset.
         if (type == 0) {
-            data = loginRequest.buildSearchParams("7",
+            data = loginRequest.buildFinancialSearchParams("7",
                     "" + type, searchText, "" + GlobalInfo.userId, ""
                             + pageSize, "" + documentOffset, 1 + "",
                     "" + FragmentTabElectronicSign.filterType, "0");
         } else {
-            data = loginRequest.buildSearchParams("7",
+            data = loginRequest.buildFinancialSearchParams("7",
                     "" + type, searchText, GlobalInfo.userId, ""
                             + pageSize, "" + documentOffset, 1 + "",
                     "", "0");
@@ -509,7 +509,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
         DocumentSignRequest loginRequest = new DocumentSignRequest();
         countTask = new ServerRequest();
         countTask.setRequestId(1749571);
-        Map data = loginRequest.buildSearchParams("7",
+        Map data = loginRequest.buildFinancialSearchParams("7",
                 "" + type, "", "" + GlobalInfo.userId, "",
                 "", "",
                 "-1", "1");
@@ -727,7 +727,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                     } else {
                         Bundle logoutState = new Bundle();
                         Utils.setLoginState(activity, false);
-                        GotoOtherActivity.goToLogin(activity, logoutState);
+                        GotoOtherActivity.gotoLogin(activity, logoutState);
                     }
                 }
             });

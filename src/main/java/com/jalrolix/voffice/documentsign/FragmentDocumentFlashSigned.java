@@ -804,7 +804,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 				}else{
 					Bundle extras = new Bundle();
 					Utils.setLoginState(activity, false);
-					GotoOtherActivity.goToLogin(activity, extras);
+					GotoOtherActivity.gotoLogin(activity, extras);
 				}
 			}
 		});

@@ -67,7 +67,7 @@ class FragmentDocumentRefusedFlashSign$6 implements View.OnClickListener {
         } else {
             Bundle bundle = new Bundle();
             Utils.setLoginState(fragment.activity, false);
-            GotoOtherActivity.start(fragment.activity, bundle);
+            GotoOtherActivity.gotoLogin(fragment.activity, bundle);
         }
     }
 }

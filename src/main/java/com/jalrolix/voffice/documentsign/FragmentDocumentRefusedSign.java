@@ -676,7 +676,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 }else {
                     Bundle bundle = new Bundle();
                     Utils.setLoginState(activity, false);
-                    GotoOtherActivity.goToLogin(activity, bundle);
+                    GotoOtherActivity.gotoLogin(activity, bundle);
                 }
             }
         });

@@ -823,7 +823,7 @@ public class FragmentDocumentSigned extends Fragment implements
         // Searches backwards from the given position and removes only the first item whose
         // getUnitName matches Utils.getSignId().
         for (int i = position; i >= 0; i--) {
-            DocumentSignObj obj = adapter.getItems().get(i);
+            DocumentSignObj obj = (DocumentSignObj) adapter.getItems().get(i);
             if (obj.getUnitName().equals(Utils.getSignId())) {
                 adapter.getItems().remove(i);
                 break;
@@ -1077,7 +1077,7 @@ public class FragmentDocumentSigned extends Fragment implements
                     } else {
                         Bundle b = new Bundle();
                         Utils.setLoginState(activity, false);
-                        GotoOtherActivity.start(activity, b);
+                        GotoOtherActivity.gotoLogin(activity, b);
                     }
                 }
             });

@@ -312,7 +312,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			if (body.length() > 0) {
 				String content = activity.getResources().getString(
 								R.string.tab_ky_1) + ": " + needSignItems.size();
-				Utils.logVipAction(
+				Utils.writeActionLog(
 								activity,
 								activity.getResources().getString(
 										R.string.title_type_ky),
@@ -465,7 +465,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			if (body.length() > 0) {
 				String content = activity.getResources().getString(
 								R.string.tab_ky_1) + ": " + signList.size();
-				Utils.logVipAction(
+				Utils.writeActionLog(
 								activity,
 								activity.getResources().getString(
 										R.string.title_type_ky),
@@ -564,7 +564,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 					false, 1);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setData(signList);
+			adapter.setItems(signList);
 		}
 		selectedIdsOther = ",";
 		requestData(filterIndex);
@@ -583,7 +583,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 					false, 1);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setData(needSignItems);
+			adapter.setItems(needSignItems);
 		}
 		noDataTV.setVisibility(View.GONE);
 		if (!loadingMore) {
@@ -852,7 +852,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	}
 
 	@Override
-	public void onSignResult(int signType, String message, boolean reload,
+	public void onSignedWithCode(int signType, String message, boolean reload,
 			boolean showMessage, int position) {
 		if (showMessage) {
 			Popup_AlertDialog.showContextMessage((Context) activity, message);
@@ -868,7 +868,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	}
 
 	@Override
-	public void onSignCanceled() {
+	public void onSignCompleted() {
 	}
 
 	@Override
@@ -1028,7 +1028,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				public void run() {
 					dismissLoading();
 					Popup_AlertDialog.showContextMessage(activity,
-							R.string.no_internet);
+							activity.getString(R.string.no_internet));
 				}
 			}, 200);
 			return;
@@ -1057,7 +1057,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				public void run() {
 					dismissLoading();
 					Popup_AlertDialog.showContextMessage(activity,
-							R.string.no_internet);
+							activity.getString(R.string.no_internet));
 				}
 			}, 200);
 			return;
@@ -1074,7 +1074,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		failCount = 0;
 		signRequest = new ServerRequest();
 		signRequest.setRequestId(hashSignType);
-		Map params = new WorkRequest().buildHashParams(typeFile, 1, "");
+		Map params = new WorkRequest().buildSignDocumentParams(typeFile, 1, "");
 		signRequest.executeParallel(activity, params, "Sign.SignSoftHashMutiFile", this);
 	}
 
@@ -1431,6 +1431,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	}
 
 	public void setSignButtonsVisible(boolean isSign) {
+		// Rows toggle their selection instead of opening the detail while the buttons show.
+		signEnabled = isSign;
 		if (isSign) {
 			// nếu được chọn thì hiển thị button
 			imgSign.setVisibility(View.VISIBLE);

@@ -820,6 +820,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		if (v.getId() == R.id.img_close) {
 			// return to list data
 			multiSignListener.onSignFinished();
+		} else if (v.getId() == R.id.img_ky) {
+			// sign the selected documents at once
+			showConfirmDialog(activity.getResources().getString(R.string.title_multi_sign));
 		}
 
 	}
@@ -1191,7 +1194,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		});
 
 		final ImageView checkbox = (ImageView) layout.findViewById(R.id.cb_save_pass_ca);
-		if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+		if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
 			checkbox.setImageResource(R.drawable.ic_check);
 		} else {
 			checkbox.setImageResource(R.drawable.ic_uncheck);
@@ -1202,12 +1205,12 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				// The SAVEPASS flag is stored per user name and toggled on every tap.
-				if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
-					Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userName, false);
+				// The SAVEPASS flag is stored per user id and toggled on every tap.
+				if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
+					Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userId, false);
 					checkbox.setImageResource(R.drawable.ic_uncheck);
 				} else {
-					Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userName, true);
+					Utils.putBooleanPref(activity, "SAVEPASS_" + GlobalInfo.userId, true);
 					checkbox.setImageResource(R.drawable.ic_check);
 				}
 			}
@@ -1233,7 +1236,12 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		// when SAVEPASS is on.
 		otpValue = otpEdit.getText().toString();
 		hideLoadingDialog();
-		showMessageDialog(activity.getResources().getString(R.string.sign_ca_pw_fail));
+		// Each hash is signed with the entered password and the signatures are sent together.
+		for (int i = 0; i < pendingSignList.size(); i++) {
+			SignMultiObj signObj = (SignMultiObj) pendingSignList.get(i);
+			signObj.setSignType(SignMultiObj.signHash(otpValue, signObj.getHash()));
+		}
+		sendMultiSignRequest(pendingSignList);
 	}
 
 	/**
@@ -1337,6 +1345,8 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	 * Hiding the sign buttons also clears the adapter's selection.
 	 */
 	public void setSignVisible(boolean bVisible) {
+		// Rows toggle their selection instead of opening the detail while the sign buttons show.
+		active = bVisible;
 		int status = View.GONE;
 		if (bVisible) {
 			status = View.VISIBLE;
@@ -1411,8 +1421,33 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 				if (finalDialog != null) {
 					finalDialog.dismiss();
 				}
+				sendHashRequest();
 			}
 		});
+	}
+
+	/**
+	 * Asks for the hashes of the selected documents (reply: modeMulti, handleHashResponse). Like
+	 * sendMultiSignRequest, nothing is sent without a network.
+	 */
+	private void sendHashRequest() {
+		if (!Utils.isNetworkAvailable(activity)) {
+			showConnectError(activity.getResources().getString(R.string.no_internet));
+			return;
+		}
+		String documents = "";
+		for (int i = 0; i < selectedList.size(); i++) {
+			documents += (i > 0 ? ";" : "") + ((DocumentSignObj) selectedList.get(i)).getUnitName();
+		}
+		if (requestTask != null) {
+			requestTask.setCallbackSuppressed(true);
+			requestTask = null;
+		}
+		this.requestTimestamp = Utils.nowFormatted();
+		requestTask = new ServerRequest();
+		requestTask.setRequestId(modeMulti);
+		requestTask.executeParallel(activity, new WorkRequest().buildSignDocumentParams(documents, 1, ""),
+				"Sign.SignSoftHashMutiFile", this);
 	}
 
 	/**
@@ -1502,7 +1537,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 						}
 					}
 
-					if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+					if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
 						GlobalInfo.savedPassTime = System.currentTimeMillis();
 						GlobalInfo.savedPass = otpValue;
 					}
@@ -1545,7 +1580,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 						}
 					}
 
-					if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userName, false)) {
+					if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
 						GlobalInfo.savedPassTime = System.currentTimeMillis();
 						GlobalInfo.savedPass = otpValue;
 					}

@@ -201,7 +201,7 @@ public class FragmentTabElectronicSign extends Fragment
                 requestCountTextSign(0, 1740000);
                 requestCountTextSign(1, 1740001);
             }
-            signPagerAdapter.setIndicator(indicator);
+            signPagerAdapter.setTabStrip(indicator);
 
             this.viewPager.setAdapter(signPagerAdapter);
             indicator.setViewPager(this.viewPager);
@@ -218,7 +218,7 @@ public class FragmentTabElectronicSign extends Fragment
                 requestCountTextSign(0, 1740000);
                 requestCountTextSign(1, 1740001);
             }
-            financePagerAdapter.setIndicator(tabMoneyTranfer);
+            financePagerAdapter.setTabStrip(tabMoneyTranfer);
             this.viewPager.setAdapter(financePagerAdapter);
             tabMoneyTranfer.setViewPager(this.viewPager);
         }
@@ -436,7 +436,7 @@ public class FragmentTabElectronicSign extends Fragment
             isCheckedTab2 = false;
         }
         imgSelectAllMulti.setVisibility(View.GONE);
-        signPagerAdapter.setMultiSelectMode(viewPager.getCurrentItem(), false);
+        signPagerAdapter.setFragmentVisible(viewPager.getCurrentItem(), false);
     }
 
     /**
@@ -461,7 +461,7 @@ public class FragmentTabElectronicSign extends Fragment
             currentTabSelections = viewPager.getCurrentItem();
             typeTab = 0;
             if (financePagerAdapter != null)
-                financePagerAdapter.setActive(false);
+                financePagerAdapter.setUpdateTabs(false);
             tabMoneyTranfer.setVisibility(View.GONE);
             indicator.setVisibility(View.VISIBLE);
 
@@ -472,9 +472,9 @@ public class FragmentTabElectronicSign extends Fragment
                 signPagerAdapter = new ElectronicSignPagerAdapter(getChildFragmentManager(), activity, typeTab,
                         FragmentTabElectronicSign.this, false);
             }
-            signPagerAdapter.setIndicator(indicator);
+            signPagerAdapter.setTabStrip(indicator);
             viewPager.setAdapter(signPagerAdapter);
-            signPagerAdapter.setActive(true);
+            signPagerAdapter.setUpdateTabs(true);
             if (sign != null) {
                 signPagerAdapter.setCountMap(sign);
                 indicator.notifyDataSetChanged();
@@ -655,10 +655,10 @@ public class FragmentTabElectronicSign extends Fragment
                 // isRefresh. In that case it is updated anyway and the flag is cleared. When
                 // search text is empty and isRefresh is set, both calls run with the same total.
                 if (searchText.length() == 0)
-                    activity.updateBadge(total5, "tab_sign");
+                    activity.updateTabBadge(total5, "tab_sign");
                 if (isRefresh) {
                     isRefresh = false;
-                    activity.updateBadge(total5, "tab_sign");
+                    activity.updateTabBadge(total5, "tab_sign");
                 }
             }
         } catch (Exception ex) {
@@ -710,10 +710,10 @@ public class FragmentTabElectronicSign extends Fragment
                 int total5 = (Integer) sign.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD)
                         + (Integer) finance.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD);
                 if (searchText.length() == 0)
-                    activity.updateBadge(total5, "tab_sign");
+                    activity.updateTabBadge(total5, "tab_sign");
                 if (isRefresh) {
                     isRefresh = false;
-                    activity.updateBadge(total5, "tab_sign");
+                    activity.updateTabBadge(total5, "tab_sign");
                 }
             }
         } catch (Exception ex) {
@@ -746,7 +746,7 @@ public class FragmentTabElectronicSign extends Fragment
      * it does not pass the flag back to the adapter.
      */
     @Override
-    public void selectAllChecked(boolean isChecked) {
+    public void onSignAllChecked(boolean isChecked) {
         if (viewPager.getCurrentItem() == 0) {
             isCheckedTab1 = isChecked;
             if (isCheckedTab1) {
@@ -841,7 +841,7 @@ public class FragmentTabElectronicSign extends Fragment
         } else {
             imgSelectAllMulti.setVisibility(View.GONE);
         }
-        signPagerAdapter.setMultiSelectMode(viewPager.getCurrentItem(), true);
+        signPagerAdapter.setFragmentVisible(viewPager.getCurrentItem(), true);
     }
 
     @Override
@@ -854,7 +854,7 @@ public class FragmentTabElectronicSign extends Fragment
             isCheckedTab2 = false;
         }
         imgSelectAllMulti.setVisibility(View.GONE);
-        signPagerAdapter.setMultiSelectMode(viewPager.getCurrentItem(), false);
+        signPagerAdapter.setFragmentVisible(viewPager.getCurrentItem(), false);
     }
 
     @Override
@@ -965,7 +965,7 @@ public class FragmentTabElectronicSign extends Fragment
                         signPagerAdapter = new ElectronicSignPagerAdapter(getChildFragmentManager(), activity, typeTab,
                                 FragmentTabElectronicSign.this, false);
                     }
-                    signPagerAdapter.setIndicator(indicator);
+                    signPagerAdapter.setTabStrip(indicator);
                     viewPager.setAdapter(signPagerAdapter);
                     viewPager.setCurrentItem(position);
                 }
@@ -994,7 +994,7 @@ public class FragmentTabElectronicSign extends Fragment
                         signPagerAdapter = new ElectronicSignPagerAdapter(getChildFragmentManager(), activity, typeTab,
                                 FragmentTabElectronicSign.this, false);
                     }
-                    signPagerAdapter.setIndicator(indicator);
+                    signPagerAdapter.setTabStrip(indicator);
                     viewPager.setAdapter(signPagerAdapter);
                     viewPager.setCurrentItem(position);
 
@@ -1026,7 +1026,7 @@ public class FragmentTabElectronicSign extends Fragment
                         signPagerAdapter = new ElectronicSignPagerAdapter(getChildFragmentManager(), activity, typeTab,
                                 FragmentTabElectronicSign.this, false);
                     }
-                    signPagerAdapter.setIndicator(indicator);
+                    signPagerAdapter.setTabStrip(indicator);
                     viewPager.setAdapter(signPagerAdapter);
                     viewPager.setCurrentItem(position);
                 }

@@ -1,11 +1,11 @@
 package com.jalrolix.voffice.listnener;
 
 public interface SignFileInPDFViewListener {
-    void onPdfSignRequested();
+    void onCancel();
 
-    void onPdfSignCancelled();
+    void onFinish();
 
-    void onPdfSignCompleted();
+    void onSignFailed();
 
-    void onPdfViewClosed();
+    void onSignCompleted();
 }

@@ -4,13 +4,13 @@ public interface SignInPDFViewListener {
     /**
      * All five callbacks share the same two parameters, so one handler can route on fragmentTag.
      */
-    void onSignInSuccess(String fragmentTag, boolean freshFirstPage);
+    void onSignResult(String fragmentTag, boolean freshFirstPage);
 
-    void onSignInFailed(String fragmentTag, boolean freshFirstPage);
+    void onRejectSignResult(String fragmentTag, boolean freshFirstPage);
 
-    void onSignInCancelled(String fragmentTag, boolean freshFirstPage);
+    void onSignDocResult(String fragmentTag, boolean freshFirstPage);
 
-    void onSignInRetry(String fragmentTag, boolean freshFirstPage);
+    void onRejectResult(String fragmentTag, boolean freshFirstPage);
 
     void onSignInPending(String fragmentTag, boolean freshFirstPage);
 }

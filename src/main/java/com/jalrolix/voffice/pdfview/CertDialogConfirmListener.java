@@ -23,15 +23,15 @@ class CertDialogConfirmListener implements android.view.View.OnClickListener {
         dialog.dismiss();
         // Only if checkFile accepts signFile: delete filePath, finish the activity, then call
         // onFinish on each listener that is present. Otherwise nothing else happens.
-        if (Utils.isFileDownloaded(PdfSignFragment.signFile.getPath())) {
-            Utils.deleteDownloadedFile(PdfSignFragment.filePath);
+        if (Utils.fileExistsInFiles(PdfSignFragment.signFile.getPath())) {
+            Utils.deleteFile(PdfSignFragment.filePath);
             pdfViewer.activity.finish();
             if (WorkRequest.signFileListener != null) {
-                WorkRequest.signFileListener.onPdfViewClosed();
+                WorkRequest.signFileListener.onFinish();
             }
 
             if (WorkRequest.signFileListenerSecondary != null) {
-                WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                WorkRequest.signFileListenerSecondary.onFinish();
             }
         }
     }

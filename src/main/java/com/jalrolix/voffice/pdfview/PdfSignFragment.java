@@ -637,15 +637,15 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
 
                     // The local file is deleted and the screen closed only when the saved
                     // sign-file id still matches this file.
-                    if (Utils.isSignedFileId(activity, signFile.getId())) {
-                        Utils.deleteDownloadedFile(filePath);
+                    if (Utils.isSignFileId(activity, signFile.getId())) {
+                        Utils.deleteFile(filePath);
                         // finish() only schedules the activity to close. The listener calls below
                         // still run in this pass.
                         activity.finish();
                         if (WorkRequest.signFileListener != null)
-                            WorkRequest.signFileListener.onPdfViewClosed();
+                            WorkRequest.signFileListener.onSignCompleted();
                         if (WorkRequest.signFileListenerSecondary != null)
-                            WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                            WorkRequest.signFileListenerSecondary.onSignCompleted();
                     }
                 } else if (Utils.equalsIgnoreCase2(info, "31")) {
                     if (useOverlayAlert) {
@@ -655,13 +655,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, msg,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    if (Utils.isSignedFileId(activity, signFile.getId())) {
-                        Utils.deleteDownloadedFile(filePath);
+                    if (Utils.isSignFileId(activity, signFile.getId())) {
+                        Utils.deleteFile(filePath);
                         activity.finish();
                         if (WorkRequest.signFileListener != null)
-                            WorkRequest.signFileListener.onPdfViewClosed();
+                            WorkRequest.signFileListener.onSignCompleted();
                         if (WorkRequest.signFileListenerSecondary != null)
-                            WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                            WorkRequest.signFileListenerSecondary.onSignCompleted();
                     }
 
                 } else {
@@ -673,9 +673,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                     activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfSignCompleted();
+                        WorkRequest.signFileListener.onSignFailed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onSignFailed();
                 }
                 break;
 
@@ -691,9 +691,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                 }
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onPdfSignCompleted();
+                    WorkRequest.signFileListener.onSignFailed();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                    WorkRequest.signFileListenerSecondary.onSignFailed();
                 break;
 
             case 815:
@@ -707,13 +707,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, msgFailed_815,
                                 activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignedFileId(activity, signFile.getId())) {
+                if (Utils.isSignFileId(activity, signFile.getId())) {
                     cardAssignButton.setVisibility(View.GONE);
                     // to update cardassign view state
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfViewClosed();
+                        WorkRequest.signFileListener.onSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                        WorkRequest.signFileListenerSecondary.onSignCompleted();
                 }
                 break;
 
@@ -728,13 +728,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, msgFailed_816,
                                 activity.getResources().getString(R.string.btn_close));
                 }
-                if (Utils.isSignedFileId(activity, signFile.getId())) {
+                if (Utils.isSignFileId(activity, signFile.getId())) {
                     cardAssignButton.setVisibility(View.GONE);
                     // to update cardassign view state
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfViewClosed();
+                        WorkRequest.signFileListener.onSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                        WorkRequest.signFileListenerSecondary.onSignCompleted();
                 }
                 break;
 
@@ -749,10 +749,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 }
 
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onPdfSignCompleted();
+                    WorkRequest.signFileListener.onSignFailed();
                 if (WorkRequest.signFileListenerSecondary != null)
                     WorkRequest.signFileListenerSecondary
-                            .onPdfSignCompleted();
+                            .onSignFailed();
                 break;
 
             default:
@@ -773,9 +773,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
 
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfSignCompleted();
+                        WorkRequest.signFileListener.onSignFailed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onSignFailed();
                 } else {
                     // Connection error
                     FunctionCommon.showErrorMessage(-1,
@@ -803,7 +803,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signProgressPopup.setStopped(true);
                     // The HTTP task is cancelled only when the progress popup exists.
                     if (httpTask != null) {
-                        httpTask.cancelRequest(true);
+                        httpTask.cancel(true);
                     }
                 }
                 Popup_AlertDialog.dismiss();
@@ -837,10 +837,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     // The file is deleted and the screen closed only when the saved sign id
                     // matches this document.
                     if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
+                        Utils.deleteFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignInCancelled(activity.getResources().getString
+                    signListener.onSignDocResult(activity.getResources().getString
                             (R.string.documentSign_alert_signsucess), true);
 
                 } else if (Utils.equalsIgnoreCase2(errorCode, "31")) {
@@ -863,10 +863,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                     activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
+                        Utils.deleteFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignInCancelled(errorMessage, true);
+                    signListener.onSignDocResult(errorMessage, true);
                 } else {
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -875,7 +875,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignInCancelled(errorMessage, false);
+                    signListener.onSignDocResult(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -887,7 +887,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signProgressPopup.close();
                     signProgressPopup.setStopped(true);
                     if (httpTask != null)
-                        httpTask.cancelRequest(true);
+                        httpTask.cancel(true);
                 }
                 Popup_AlertDialog.dismiss();
                 String errorCode = modelEvent.getMessage();
@@ -912,10 +912,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                     activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
+                        Utils.deleteFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignInSuccess(activity.getResources().getString
+                    signListener.onSignResult(activity.getResources().getString
                             (R.string.documentSign_alert_signsucess), true);
 
                 } else if (Utils.equalsIgnoreCase2(errorCode, "31")) {
@@ -936,10 +936,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                     activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(PdfSignFragment.filePath);
+                        Utils.deleteFile(PdfSignFragment.filePath);
                         activity.finish();
                     }
-                    signListener.onSignInSuccess(errorMessage, true);
+                    signListener.onSignResult(errorMessage, true);
                 } else {
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -948,7 +948,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                     activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignInSuccess(errorMessage, false);
+                    signListener.onSignResult(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -986,10 +986,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                         activity.getResources().getString(R.string.btn_close));
                         }
                         if (Utils.isSignedId(activity, PdfSignFragment.signDoc.getUnitName())) {
-                            Utils.deleteDownloadedFile(PdfSignFragment.filePath);
+                            Utils.deleteFile(PdfSignFragment.filePath);
                             activity.finish();
                         }
-                        signListener.onSignInSuccess(errorMessage, true);
+                        signListener.onSignResult(errorMessage, true);
                     } else {
                         if (useOverlayAlert) {
                             Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -999,7 +999,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                         errorMessage,
                                         activity.getResources().getString(R.string.btn_close));
                         }
-                        signListener.onSignInSuccess(activity.getResources().getString
+                        signListener.onSignResult(activity.getResources().getString
                                 (R.string.documentSign_alert_signsucess), false);
                     }
                 } catch (JSONException e) {
@@ -1067,9 +1067,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfSignCompleted();
+                        WorkRequest.signFileListener.onSignFailed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onSignFailed();
                     break;
                 }
                 case 815:
@@ -1081,9 +1081,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfViewClosed();
+                        WorkRequest.signFileListener.onSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                        WorkRequest.signFileListenerSecondary.onSignCompleted();
                     cardAssignButton.setVisibility(View.GONE);
                     break;
                 case 816:
@@ -1095,9 +1095,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfViewClosed();
+                        WorkRequest.signFileListener.onSignCompleted();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                        WorkRequest.signFileListenerSecondary.onSignCompleted();
                     cardAssignButton.setVisibility(View.GONE);
                     break;
                 default:
@@ -1105,18 +1105,18 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         // Connection error
                         FunctionCommon.showErrorMessage(-1, "", getActivity());
                         if (WorkRequest.signFileListener != null)
-                            WorkRequest.signFileListener.onPdfSignCompleted();
+                            WorkRequest.signFileListener.onSignFailed();
                         if (WorkRequest.signFileListenerSecondary != null)
-                            WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                            WorkRequest.signFileListenerSecondary.onSignFailed();
                         return;
                     }
                     if (getActivity() != null) {
                         FunctionCommon.showErrorMessage(404, "", getActivity());
                     }
                     if (WorkRequest.signFileListener != null)
-                        WorkRequest.signFileListener.onPdfSignCompleted();
+                        WorkRequest.signFileListener.onSignFailed();
                     if (WorkRequest.signFileListenerSecondary != null)
-                        WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                        WorkRequest.signFileListenerSecondary.onSignFailed();
                     Utils.clearSignFileId(activity);
                     return;
             }
@@ -1136,40 +1136,42 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_signsucess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                Utils.deleteDownloadedFile(filePath);
+                Utils.deleteFile(filePath);
                 activity.finish();
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onPdfViewClosed();
+                    WorkRequest.signFileListener.onSignCompleted();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                    WorkRequest.signFileListenerSecondary.onSignCompleted();
             } else if (!Utils.equalsIgnoreCase2(info, "31")) {
+                String msg = Utils.getSignErrorMessage(activity, info, customerInfo);
                 if (useOverlayAlert) {
-                    Popup_AlertWindown.showPopup(activity.getApplicationContext(), "");
+                    Popup_AlertWindown.showPopup(activity.getApplicationContext(), msg);
                 } else if (isActivityVisible) {
-                    Popup_AlertDialog.showMessageWithButton(activity, "",
+                    Popup_AlertDialog.showMessageWithButton(activity, msg,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onPdfSignCompleted();
+                    WorkRequest.signFileListener.onSignFailed();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                    WorkRequest.signFileListenerSecondary.onSignFailed();
             } else {
                 if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
                     GlobalInfo.savedPass = enteredPassword;
                 }
+                String msg = Utils.getSignErrorMessage(activity, info, customerInfo);
                 if (useOverlayAlert) {
-                    Popup_AlertWindown.showPopup(activity.getApplicationContext(), "");
+                    Popup_AlertWindown.showPopup(activity.getApplicationContext(), msg);
                 } else if (isActivityVisible) {
-                    Popup_AlertDialog.showMessageWithButton(activity, "",
+                    Popup_AlertDialog.showMessageWithButton(activity, msg,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                Utils.deleteDownloadedFile(filePath);
+                Utils.deleteFile(filePath);
                 activity.finish();
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onPdfViewClosed();
+                    WorkRequest.signFileListener.onSignCompleted();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onPdfViewClosed();
+                    WorkRequest.signFileListenerSecondary.onSignCompleted();
             }
         } else {
             // signStep moves to 2 before the reply is inspected. The next sendSoftSign call
@@ -1189,9 +1191,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (WorkRequest.signFileListener != null)
-                    WorkRequest.signFileListener.onPdfSignCompleted();
+                    WorkRequest.signFileListener.onSignFailed();
                 if (WorkRequest.signFileListenerSecondary != null)
-                    WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                    WorkRequest.signFileListenerSecondary.onSignFailed();
             }
         }
         Utils.clearSignFileId(activity);
@@ -1213,7 +1215,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             switch (responseCode) {
                 case 1002:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1002);
-                    signListener.onSignInFailed(message, false);
+                    signListener.onRejectSignResult(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1225,7 +1227,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 1003:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1003);
-                    signListener.onSignInFailed(message, false);
+                    signListener.onRejectSignResult(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1258,12 +1260,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                    Utils.deleteDownloadedFile(filePath);
+                    Utils.deleteFile(filePath);
                     activity.finish();
                 }
-                signListener.onSignInFailed(activity.getResources().getString(R.string.documentSign_alert_rejectsignsucsess), true);
+                signListener.onRejectSignResult(activity.getResources().getString(R.string.documentSign_alert_rejectsignsucsess), true);
             } else if (!info.trim().equals("31")) {
-                signListener.onSignInFailed(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess), false);
+                signListener.onRejectSignResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess), false);
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(),
                             activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess));
@@ -1283,10 +1285,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                    Utils.deleteDownloadedFile(filePath);
+                    Utils.deleteFile(filePath);
                     activity.finish();
                 }
-                signListener.onSignInFailed(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31), true);
+                signListener.onRejectSignResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31), true);
             }
         }
         dismissProgress();
@@ -1305,7 +1307,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             switch (responseCode) {
                 case 1002:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1002);
-                    signListener.onSignInFailed(message, false);
+                    signListener.onRejectSignResult(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1317,7 +1319,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 1003:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1003);
-                    signListener.onSignInFailed(message, false);
+                    signListener.onRejectSignResult(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1349,18 +1351,18 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.btn_close));
                 }
                 if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                    Utils.deleteDownloadedFile(filePath);
+                    Utils.deleteFile(filePath);
                     activity.finish();
                 }
-                signListener.onSignInRetry(activity.getResources().getString(R.string.documentSign_alert_rejectsucsess), true);
+                signListener.onRejectResult(activity.getResources().getString(R.string.documentSign_alert_rejectsucsess), true);
                 actionResult = activity.getResources().getString(R.string.action_tuchoi_thanhcong);
             } else {
                 if (info.trim().equals("31")) {
                     signDoc.setSignerEmail("31");
-                    signListener.onSignInRetry(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
+                    signListener.onRejectResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
                             true);
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
                     if (useOverlayAlert) {
@@ -1378,7 +1380,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, "",
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignInRetry("", false);
+                    signListener.onRejectResult("", false);
                 }
                 actionResult = activity.getResources().getString(R.string.action_tuchoi_khongthanhcong);
             }
@@ -1434,7 +1436,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                         activity.getResources().getString(R.string.btn_close));
             }
-            signListener.onSignInSuccess(errorMessage, false);
+            signListener.onSignResult(errorMessage, false);
         } else {
             if (signProgressPopup != null) {
                 signProgressPopup.close();
@@ -1456,7 +1458,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1468,7 +1470,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_signsucess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInSuccess(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                signListener.onSignResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
             } else if (!Utils.equalsIgnoreCase2(result, "31")) {
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -1476,7 +1478,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInSuccess(errorMessage, false);
+                signListener.onSignResult(errorMessage, false);
             } else {
                 if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
@@ -1487,7 +1489,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1497,7 +1499,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInSuccess(errorMessage, true);
+                signListener.onSignResult(errorMessage, true);
             }
         }
         dismissProgress();
@@ -1524,16 +1526,16 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             }
             showOtpConfirm(activity.getResources().getString(R.string.sign_ca_pw_fail));
             if (WorkRequest.signFileListener != null)
-                WorkRequest.signFileListener.onPdfSignCompleted();
+                WorkRequest.signFileListener.onSignFailed();
             if (WorkRequest.signFileListenerSecondary != null)
-                WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                WorkRequest.signFileListenerSecondary.onSignFailed();
         } catch (Exception e) {
             e.printStackTrace();
             showOtpConfirm(activity.getResources().getString(R.string.sign_ca_pw_fail));
             if (WorkRequest.signFileListener != null)
-                WorkRequest.signFileListener.onPdfSignCompleted();
+                WorkRequest.signFileListener.onSignFailed();
             if (WorkRequest.signFileListenerSecondary != null)
-                WorkRequest.signFileListenerSecondary.onPdfSignCompleted();
+                WorkRequest.signFileListenerSecondary.onSignFailed();
         }
     }
 
@@ -1589,7 +1591,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInCancelled(errorMessage, false);
+                signListener.onSignDocResult(errorMessage, false);
                 dismissProgress();
             }
         } else {
@@ -1611,7 +1613,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1624,7 +1626,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                             activity.getResources().getString(R.string.documentSign_alert_signsucess),
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInCancelled(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                signListener.onSignDocResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
             } else if (!Utils.equalsIgnoreCase2(result, "31")) {
                 if (useOverlayAlert) {
                     Popup_AlertWindown.showPopup(activity.getApplicationContext(), errorMessage);
@@ -1632,7 +1634,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInCancelled(errorMessage, false);
+                signListener.onSignDocResult(errorMessage, false);
             } else {
                 if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                     GlobalInfo.savedPassTime = System.currentTimeMillis();
@@ -1643,7 +1645,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     signDoc.setSignerEmail("1");
                     signDoc.setSignerName("3");
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
                 }
@@ -1654,7 +1656,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInCancelled(errorMessage, true);
+                signListener.onSignDocResult(errorMessage, true);
             }
             dismissProgress();
         }
@@ -1696,7 +1698,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, message,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignInSuccess(message, false);
+                    signListener.onSignResult(message, false);
                 }
                 return;
             } catch (JSONException e) {
@@ -1713,7 +1715,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
                 FunctionCommon.showErrorMessage(404, "", activity);
-                signListener.onSignInSuccess("", false);
+                signListener.onSignResult("", false);
                 return;
             }
             errorMessage = Utils.getSignErrorMessage(activity, "" + responseCode, customerInfo);
@@ -1724,7 +1726,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                     activity.getResources().getString(R.string.btn_close));
         }
-        signListener.onSignInSuccess(errorMessage, false);
+        signListener.onSignResult(errorMessage, false);
     }
 
     void showAlert(String message) {
@@ -1767,10 +1769,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignInSuccess(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                    signListener.onSignResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
                 } else if (Utils.equalsIgnoreCase2(errorCode, "1581113")) {
                     if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
@@ -1787,10 +1789,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignInSuccess(errorMessage, true);
+                    signListener.onSignResult(errorMessage, true);
                 } else {
                     String errorMessage = Utils.getSignErrorMessage(activity, errorCode, customerInfo);
                     if (useOverlayAlert) {
@@ -1799,7 +1801,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignInSuccess(errorMessage, false);
+                    signListener.onSignResult(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -1814,7 +1816,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, message,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInSuccess(message, false);
+                signListener.onSignResult(message, false);
                 return;
             }
         }
@@ -1840,7 +1842,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                         activity.getResources().getString(R.string.btn_close));
             }
-            signListener.onSignInSuccess(errorMessage, false);
+            signListener.onSignResult(errorMessage, false);
             dismissProgress();
             PdfSignFragment.isSigning = false;
             dismissLoading();
@@ -1904,10 +1906,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignInCancelled(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
+                    signListener.onSignDocResult(activity.getResources().getString(R.string.documentSign_alert_signsucess), true);
                 } else if (Utils.equalsIgnoreCase2(errorCode, "1581113")) {
                     if (Utils.getBooleanPrefFrom(activity, "SAVEPASS_" + GlobalInfo.userId, false)) {
                         GlobalInfo.savedPassTime = System.currentTimeMillis();
@@ -1925,10 +1927,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.btn_close));
                     }
                     if (Utils.isSignedId(activity, signDoc.getUnitName())) {
-                        Utils.deleteDownloadedFile(filePath);
+                        Utils.deleteFile(filePath);
                         activity.finish();
                     }
-                    signListener.onSignInCancelled(errorMessage, true);
+                    signListener.onSignDocResult(errorMessage, true);
                 } else {
                     String errorMessage = Utils.getSignErrorMessage(activity, errorCode, customerInfo);
                     if (useOverlayAlert) {
@@ -1937,7 +1939,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onSignInCancelled(errorMessage, false);
+                    signListener.onSignDocResult(errorMessage, false);
                 }
                 dismissProgress();
                 PdfSignFragment.isSigning = false;
@@ -1952,7 +1954,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     Popup_AlertDialog.showMessageWithButton(activity, message,
                             activity.getResources().getString(R.string.btn_close));
                 }
-                signListener.onSignInCancelled(message, false);
+                signListener.onSignDocResult(message, false);
                 return;
             }
         }
@@ -1977,7 +1979,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Popup_AlertDialog.showMessageWithButton(activity, errorMessage,
                         activity.getResources().getString(R.string.btn_close));
             }
-            signListener.onSignInCancelled(errorMessage, false);
+            signListener.onSignDocResult(errorMessage, false);
             dismissProgress();
             PdfSignFragment.isSigning = false;
             dismissLoading();
@@ -2600,7 +2602,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             signProgressPopup.close();
             signProgressPopup.setStopped(true);
             if (httpTask != null) {
-                httpTask.cancelRequest(true);
+                httpTask.cancel(true);
             }
         }
         dismissLoading();
@@ -3108,7 +3110,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         //If this file was signed by ca then hides the ca button.
         if (Utils.isSignFileFlag(activity)) {
             // Hidden when this file is the one recorded as signed by CA.
-            if (signFile != null && Utils.isSignedFileId(activity, signFile.getId())) {
+            if (signFile != null && Utils.isSignFileId(activity, signFile.getId())) {
                 cardAssignButton.setVisibility(View.GONE);
             }
         }

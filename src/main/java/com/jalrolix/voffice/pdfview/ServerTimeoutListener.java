@@ -41,11 +41,11 @@ class ServerTimeoutListener implements CountUpListener {
 
         // Each listener is checked on its own, and either one may be null.
         if (WorkRequest.signFileListener != null) {
-            WorkRequest.signFileListener.onPdfSignRequested();
+            WorkRequest.signFileListener.onCancel();
         }
 
         if (WorkRequest.signFileListenerSecondary != null) {
-            WorkRequest.signFileListenerSecondary.onPdfSignRequested();
+            WorkRequest.signFileListenerSecondary.onCancel();
         }
     }
 }

@@ -21,7 +21,7 @@ class SignClickListener implements View.OnClickListener {
 		// While any signing is flagged, a new one is refused, with a message that depends on
 		// whether this file is the one being signed.
 		if(Utils.isSignFileFlag(v.activity)){
-			if(Utils.isSignedFileId(v.activity,PdfSignFragment.signFile.getId()))
+			if(Utils.isSignFileId(v.activity,PdfSignFragment.signFile.getId()))
 				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.doc_signning));
 			else
 				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.cf_multi_signdoc));

@@ -23,10 +23,10 @@ class WorkCancelClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         Utils.stopProgress(pdfViewer.activity);
         if (WorkRequest.signFileListener != null) {
-            WorkRequest.signFileListener.onPdfSignRequested();
+            WorkRequest.signFileListener.onCancel();
         }
         if (WorkRequest.signFileListenerSecondary != null) {
-            WorkRequest.signFileListenerSecondary.onPdfSignRequested();
+            WorkRequest.signFileListenerSecondary.onCancel();
         }
         dialog.dismiss();
     }

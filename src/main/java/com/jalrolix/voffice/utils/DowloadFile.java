@@ -389,8 +389,8 @@ public class DowloadFile implements ItemClickListener {
                         unregisterScreenReceiver();
                         // Removes the partial file so a later run of downloadFilesSequentially
                         // does not treat it as already downloaded.
-                        if (fileName != null && Utils.isFileDownloaded(fileName)) {
-                            Utils.deleteDownloadedFile(fileName);
+                        if (fileName != null && Utils.fileExistsInFiles(fileName)) {
+                            Utils.deleteFile(fileName);
                         }
                     }
 
@@ -591,8 +591,8 @@ public class DowloadFile implements ItemClickListener {
                         Intent resumeIntent = new Intent(
                                 "resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (fileName != null && Utils.isFileDownloaded(fileName)) {
-                            Utils.deleteDownloadedFile(fileName);
+                        if (fileName != null && Utils.fileExistsInFiles(fileName)) {
+                            Utils.deleteFile(fileName);
                         }
                     }
 
@@ -690,8 +690,8 @@ public class DowloadFile implements ItemClickListener {
                 downloadManager.a(downloadId);
                 isDownloading = false;
                 cancelled = true;
-                Utils.deleteDownloadedFile(fileName);
-                Utils.deleteDownloadedFile(outputName);
+                Utils.deleteFile(fileName);
+                Utils.deleteFile(outputName);
 
             }
         });
@@ -771,7 +771,7 @@ public class DowloadFile implements ItemClickListener {
             // A part already on disk is reused without downloading. Only the first missing part is
             // enqueued, and the method returns. The completion callback calls back in for the next
             // one.
-            if (!Utils.isFileDownloaded(fileName)) {
+            if (!Utils.fileExistsInFiles(fileName)) {
                 String url = (String)fileUrls.get(i);
                 enqueueRequest(url);
                 return;
@@ -864,7 +864,7 @@ public class DowloadFile implements ItemClickListener {
 							if (!cancelled) {
 								showToast(activity.getString(R.string.document_alert_error_downloadfile));
 							}
-							Utils.deleteDownloadedFile(outputName);
+							Utils.deleteFile(outputName);
 						}
 					});
 					Intent resumeIntent = new Intent(

@@ -604,8 +604,8 @@ public class DowloadFileV2 implements ItemClickListener {
             fileSaveCache = fileSaveCache.replaceAll("\\<", "");
             fileSaveCache = fileSaveCache.replaceAll("\\>", "");
 
-            if (Utils.isFileDownloaded(fileSaveCache)) {
-                Utils.deleteDownloadedFile(fileSaveCache);
+            if (Utils.fileExistsInFiles(fileSaveCache)) {
+                Utils.deleteFile(fileSaveCache);
             }
         }
 
@@ -691,8 +691,8 @@ public class DowloadFileV2 implements ItemClickListener {
             fileSaveCache = fileSaveCache.replaceAll("\\<", "");
             fileSaveCache = fileSaveCache.replaceAll("\\>", "");
 
-            if (Utils.isFileDownloaded(fileSaveCache)) {
-                Utils.deleteDownloadedFile(fileSaveCache);
+            if (Utils.fileExistsInFiles(fileSaveCache)) {
+                Utils.deleteFile(fileSaveCache);
             }
         }
 
@@ -800,8 +800,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                    if (Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (InvalidAlgorithmParameterException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -811,8 +811,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                    if (Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (IllegalBlockSizeException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -822,8 +822,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                    if (Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (BadPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -833,8 +833,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                    if (Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (NoSuchAlgorithmException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -844,8 +844,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         }
                     });
                     e.printStackTrace();
-                    if (Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                    if (Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (NoSuchPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -939,8 +939,8 @@ public class DowloadFileV2 implements ItemClickListener {
                             // The partial file is removed because an existing file counts as
                             // already downloaded; leaving it would make the next pass skip this
                             // entry.
-                            if (localPath != null && Utils.isFileDownloaded(localPath)) {
-                                Utils.deleteDownloadedFile(localPath);
+                            if (localPath != null && Utils.fileExistsInFiles(localPath)) {
+                                Utils.deleteFile(localPath);
                             }
                         }
 
@@ -983,8 +983,8 @@ public class DowloadFileV2 implements ItemClickListener {
             ex.printStackTrace();
             isDownloading = false;
             showToast(activity.getString(R.string.document_alert_error_downloadfile));
-            if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                Utils.deleteDownloadedFile(this.localPath);
+            if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                Utils.deleteFile(this.localPath);
             }
         }
     }
@@ -1073,8 +1073,8 @@ public class DowloadFileV2 implements ItemClickListener {
                 requestQueue.a(requestId);
                 isDownloading = false;
                 cancelled = true;
-                Utils.deleteDownloadedFile(localPath);
-                Utils.deleteDownloadedFile(outputFileName);
+                Utils.deleteFile(localPath);
+                Utils.deleteFile(outputFileName);
             }
         });
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1240,7 +1240,7 @@ public class DowloadFileV2 implements ItemClickListener {
                             public void run() {
                                 if (!cancelled)
                                     showToast(activity.getString(R.string.document_alert_error_downloadfile));
-                                Utils.deleteDownloadedFile(outputFileName);
+                                Utils.deleteFile(outputFileName);
                             }
                         });
                         Intent intent = new Intent("resumedownloadbackground");
@@ -1425,7 +1425,7 @@ public class DowloadFileV2 implements ItemClickListener {
                             public void run() {
                                 if (!cancelled)
                                     showToast(activity.getString(R.string.document_alert_error_downloadfile));
-                                Utils.deleteDownloadedFile(outputFileName);
+                                Utils.deleteFile(outputFileName);
                             }
                         });
                         Intent intent = new Intent("resumedownloadbackground");
@@ -1540,7 +1540,7 @@ public class DowloadFileV2 implements ItemClickListener {
             // files. Speed state is reset per file so one file's rate does not include the
             // previous file's bytes or time. lastUpdateTime 0 also makes the next first callback
             // swap the wheel for the bar.
-            exists = Utils.isFileDownloaded(localPath);
+            exists = Utils.fileExistsInFiles(localPath);
             currentIndex = i;
             lastUpdateTime = 0;
             lastBytes = 0;
@@ -1623,7 +1623,7 @@ public class DowloadFileV2 implements ItemClickListener {
             localPath = localPath.replaceAll("\\<", "");
             localPath = localPath.replaceAll("\\>", "");
 
-            exists = Utils.isFileDownloaded(localPath);
+            exists = Utils.fileExistsInFiles(localPath);
             currentIndex = i;
             lastUpdateTime = 0;
             lastBytes = 0;
@@ -1740,7 +1740,7 @@ public class DowloadFileV2 implements ItemClickListener {
 
         // Cached copy: it is opened and the listener or broadcast is notified as if downloaded,
         // with no request and no data-usage entry.
-        if (Utils.isFileDownloaded(this.localPath)) {
+        if (Utils.fileExistsInFiles(this.localPath)) {
             onDownloadComplete();
             if (docType == 1) {
                 Intent intent = new Intent("afterRead");
@@ -1778,8 +1778,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                            Utils.deleteDownloadedFile(this.localPath);
+                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                            Utils.deleteFile(this.localPath);
                         }
                     } catch (InvalidAlgorithmParameterException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1791,8 +1791,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                            Utils.deleteDownloadedFile(this.localPath);
+                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                            Utils.deleteFile(this.localPath);
                         }
                     } catch (IllegalBlockSizeException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1804,8 +1804,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                            Utils.deleteDownloadedFile(this.localPath);
+                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                            Utils.deleteFile(this.localPath);
                         }
                     } catch (BadPaddingException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1817,8 +1817,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                            Utils.deleteDownloadedFile(this.localPath);
+                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                            Utils.deleteFile(this.localPath);
                         }
                     } catch (NoSuchAlgorithmException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1830,8 +1830,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                            Utils.deleteDownloadedFile(this.localPath);
+                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                            Utils.deleteFile(this.localPath);
                         }
                     } catch (NoSuchPaddingException e) {
                         activity.runOnUiThread(new Runnable() {
@@ -1843,8 +1843,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         e.printStackTrace();
                         Intent resumeIntent = new Intent("resumedownloadbackground");
                         activity.sendBroadcast(resumeIntent);
-                        if (this.localPath != null && Utils.isFileDownloaded(this.localPath)) {
-                            Utils.deleteDownloadedFile(this.localPath);
+                        if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
+                            Utils.deleteFile(this.localPath);
                         }
                     }
 
@@ -1940,8 +1940,8 @@ public class DowloadFileV2 implements ItemClickListener {
                                         signDocument != null ? signDocument.getUnitName() : docId, fileName,
                                         "" + bytesUploaded, Utils.getNetworkName(activity), "0", callbackUrl);
                                 bytesUploaded = 0;
-                                if (localPath != null && Utils.isFileDownloaded(localPath)) {
-                                    Utils.deleteDownloadedFile(localPath);
+                                if (localPath != null && Utils.fileExistsInFiles(localPath)) {
+                                    Utils.deleteFile(localPath);
                                 }
                             }
 
@@ -1979,8 +1979,8 @@ public class DowloadFileV2 implements ItemClickListener {
                 showToast(activity.getString(R.string.document_alert_error_downloadfile));
                 Intent resumeIntent = new Intent("resumedownloadbackground");
                 activity.sendBroadcast(resumeIntent);
-                if (Utils.isFileDownloaded(this.localPath)) {
-                    Utils.deleteDownloadedFile(this.localPath);
+                if (Utils.fileExistsInFiles(this.localPath)) {
+                    Utils.deleteFile(this.localPath);
                 }
             }
         }

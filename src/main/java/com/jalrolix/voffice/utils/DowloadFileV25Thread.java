@@ -382,8 +382,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                            && Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (final InvalidAlgorithmParameterException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -396,8 +396,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                            && Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (final IllegalBlockSizeException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -410,8 +410,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                            && Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (final BadPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -424,8 +424,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                            && Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (final NoSuchAlgorithmException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -438,8 +438,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                            && Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 } catch (final NoSuchPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
@@ -452,8 +452,8 @@ public class DowloadFileV25Thread {
                     });
                     e.printStackTrace();
                     if (localPath != null
-                            && Utils.isFileDownloaded(localPath)) {
-                        Utils.deleteDownloadedFile(localPath);
+                            && Utils.fileExistsInFiles(localPath)) {
+                        Utils.deleteFile(localPath);
                     }
                 }
 
@@ -599,8 +599,8 @@ public class DowloadFileV25Thread {
                             downloading = false;
                             unregisterScreenReceiver();
                             if (localPath != null
-                                    && Utils.isFileDownloaded(localPath)) {
-                                Utils.deleteDownloadedFile(localPath);
+                                    && Utils.fileExistsInFiles(localPath)) {
+                                Utils.deleteFile(localPath);
                             }
                         }
 
@@ -637,8 +637,8 @@ public class DowloadFileV25Thread {
             downloading = false;
             showToast(activity
                     .getString(R.string.document_alert_error_downloadfile));
-            if (localPath != null && Utils.isFileDownloaded(localPath)) {
-                Utils.deleteDownloadedFile(localPath);
+            if (localPath != null && Utils.fileExistsInFiles(localPath)) {
+                Utils.deleteFile(localPath);
             }
         }
     }
@@ -682,7 +682,7 @@ public class DowloadFileV25Thread {
                 }
                 downloading = false;
                 cancelled = true;
-                Utils.deleteDownloadedFile(fileName);
+                Utils.deleteFile(fileName);
             }
         });
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -866,7 +866,7 @@ public class DowloadFileV25Thread {
                                     showToast(activity
                                             .getString(R.string.document_alert_error_downloadfile));
                                 }
-                                Utils.deleteDownloadedFile(fileName);
+                                Utils.deleteFile(fileName);
 
                             }
                         });
@@ -954,7 +954,7 @@ public class DowloadFileV25Thread {
                 path = path.replaceAll("\\<", "");
                 path = path.replaceAll("\\>", "");
 
-                isSigned = Utils.isFileDownloaded(path);
+                isSigned = Utils.fileExistsInFiles(path);
                 currentIndex = j;
                 // The speed statistics are reset per part, so speeds are not mixed across files.
                 startTime = 0;

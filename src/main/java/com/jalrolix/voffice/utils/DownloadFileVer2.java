@@ -309,8 +309,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
             Intent intent2 = new Intent("resumedownloadbackground");
             activity.sendBroadcast(intent2);
             // Download that bai, xoa file file tren local
-            if (fileName != null && Utils.isFileDownloaded(fileName)) {
-                Utils.deleteDownloadedFile(fileName);
+            if (fileName != null && Utils.fileExistsInFiles(fileName)) {
+                Utils.deleteFile(fileName);
             }
         }
 
@@ -387,8 +387,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
                         bytesDownloaded = 0;
 
                         // Download that bai, xoa file file tren local
-                        if (fileName != null && Utils.isFileDownloaded(fileName)) {
-                            Utils.deleteDownloadedFile(fileName);
+                        if (fileName != null && Utils.fileExistsInFiles(fileName)) {
+                            Utils.deleteFile(fileName);
                         }
                     }
 
@@ -530,7 +530,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 				downloadManager.a(requestId);
                 cancelled = true;
 				downloading = false;
-				Utils.deleteDownloadedFile(fileName);
+				Utils.deleteFile(fileName);
 			}
 		});
 		dialog.setOnKeyListener(new OnKeyListener() {

@@ -133,8 +133,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                                Utils.deleteDownloadedFile(fileName);
+                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                                Utils.deleteFile(fileName);
                             }
                         } catch (InvalidAlgorithmParameterException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -146,8 +146,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                                Utils.deleteDownloadedFile(fileName);
+                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                                Utils.deleteFile(fileName);
                             }
                         } catch (NoSuchAlgorithmException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -159,8 +159,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                                Utils.deleteDownloadedFile(fileName);
+                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                                Utils.deleteFile(fileName);
                             }
                         } catch (NoSuchPaddingException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -172,8 +172,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                                Utils.deleteDownloadedFile(fileName);
+                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                                Utils.deleteFile(fileName);
                             }
                         } catch (IllegalBlockSizeException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -185,8 +185,8 @@ public class DownloadFileVer3 extends AsyncTask {
                             e.printStackTrace();
                             Intent i= new Intent("resumedownloadbackground");
                             activity.sendBroadcast(i);
-                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                                Utils.deleteDownloadedFile(fileName);
+                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                                Utils.deleteFile(fileName);
                             }
                         } catch (BadPaddingException e) {
                             activity.runOnUiThread(new Runnable() {
@@ -196,8 +196,8 @@ public class DownloadFileVer3 extends AsyncTask {
                                 }
                             });
                             e.printStackTrace();
-                            if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                                Utils.deleteDownloadedFile(fileName);
+                            if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                                Utils.deleteFile(fileName);
                             }
                         }
                         dataParam.put("isSecurity", "1");
@@ -283,8 +283,8 @@ public class DownloadFileVer3 extends AsyncTask {
                                 , startTime, description, fallbackName
                                 , downloadedByte + "", Utils.getNetworkName(activity), "0", titleArg);
                     }
-                    if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                        Utils.deleteDownloadedFile(fileName);
+                    if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                        Utils.deleteFile(fileName);
                     }
                     return null;
                 }catch (IOException ex) {
@@ -307,8 +307,8 @@ public class DownloadFileVer3 extends AsyncTask {
                                 , startTime, description, fallbackName
                                 , downloadedByte + "", Utils.getNetworkName(activity), "0", titleArg);
                     }
-                    if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                        Utils.deleteDownloadedFile(fileName);
+                    if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                        Utils.deleteFile(fileName);
                     }
                     return null;
                 }
@@ -377,8 +377,8 @@ public class DownloadFileVer3 extends AsyncTask {
                 stopped = true;
                 Intent i= new Intent("resumedownloadbackground");
                 activity.sendBroadcast(i);
-                if(fileName != null && Utils.isFileDownloaded(fileName)) {
-                    Utils.deleteDownloadedFile(fileName);
+                if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                    Utils.deleteFile(fileName);
                 }
                 super.onCancelled();
             }
@@ -546,7 +546,7 @@ public class DownloadFileVer3 extends AsyncTask {
                 dialog.dismiss();
                 isDownloading = false;
                 cancelled = true;
-                Utils.deleteDownloadedFile(fileName);
+                Utils.deleteFile(fileName);
             }
         });
 

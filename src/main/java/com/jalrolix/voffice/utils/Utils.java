@@ -119,6 +119,8 @@ public class Utils {
 	/** Log label of the file viewer (PdfSignFragment); flagN: the open file has draft comments to reset, flagO: several of them. */
 	public static String lastTextW = "";
 	public static boolean flagN, flagO;
+	// documents part: merge the files of attached documents with DowloadFileV25Thread (true) or DowloadFileV2 (false)
+	public static boolean pendingFlagG;
 	public static String lastKeyword = "";
 	public static String lastFilter = "";
 	public static String lastCategory = "";
@@ -275,13 +277,13 @@ public class Utils {
 				ItemGroupUserSendDocToCC item = new ItemGroupUserSendDocToCC();
 				JSONObject current = (JSONObject) favouriteJsonArray.get(i);
 				if (current.has("groupId"))
-					item.setGroupId(current.getString("groupId"));
+					item.setUserCode(current.getString("groupId"));
 				if (current.has("name"))
-					item.setName(current.getString("name"));
+					item.setGroupCode(current.getString("name"));
 				if (current.has("isPublic"))
-					item.setIsPublic(current.getString("isPublic"));
+					item.setGroupName(current.getString("isPublic"));
 				if (current.has("count"))
-					item.setCount(current.getInt("count"));
+					item.setSortIndex(current.getInt("count"));
 				result.add(item);
 			}
 		} catch (Exception e) {
@@ -316,27 +318,27 @@ public class Utils {
 				FavoriteUserObjV2 item = new FavoriteUserObjV2();
 				JSONObject current = (JSONObject) favouriteJsonArray.get(i);
 				if (current.has("groupId"))
-					item.setGroupId((current.getString("groupId")));
+					item.setUserCode((current.getString("groupId")));
 				if (current.has("groupName"))
-					item.setGroupName((current.getString("groupName")));
+					item.setUserName((current.getString("groupName")));
 				if (current.has("email"))
-					item.setEmail((current.getString("email")));
+					item.setUserEmail((current.getString("email")));
 				if (current.has("fullName"))
-					item.setFullName((current.getString("fullName")));
+					item.setUserPhone((current.getString("fullName")));
 				if (current.has("jobTitle"))
-					item.setJobTitle((current.getString("jobTitle")));
+					item.setUserDepart((current.getString("jobTitle")));
 				if (current.has("mobile"))
-					item.setMobile((current.getString("mobile")));
+					item.setUserAvatar((current.getString("mobile")));
 				if (current.has("staffid"))
-					item.setStaffId((current.getString("staffid")));
+					item.setUserNote((current.getString("staffid")));
 				if (current.has("employeeId"))
-					item.setEmployeeId(current.getString("employeeId"));
+					item.setUserStatus(current.getString("employeeId"));
 				if (current.has("employeeCode"))
-					item.setEmployeeCode(current.getString("employeeCode"));
+					item.setUserGroup(current.getString("employeeCode"));
 				if (current.has("isActive"))
-					item.setIsActive(current.getString("isActive"));
+					item.setUserTitle(current.getString("isActive"));
 				if (current.has("count"))
-					item.setCount(current.getInt("count"));
+					item.setUserOrder(current.getInt("count"));
 				result.add(item);
 			}
 		} catch (Exception e) {
@@ -360,23 +362,23 @@ public class Utils {
 				FavoriteDepartObjV2 item = new FavoriteDepartObjV2();
 				JSONObject current = (JSONObject) favouriteJsonArray.get(i);
 				if (current.has("path"))
-					item.setPath(current.getString("path"));
+					item.setDepartCode(current.getString("path"));
 				if (current.has("orgParentId"))
-					item.setOrgParentId(current.getString("orgParentId"));
+					item.setDepartName(current.getString("orgParentId"));
 				if (current.has("orgLevel"))
-					item.setOrgLevel(current.getString("orgLevel"));
+					item.setDepartPath(current.getString("orgLevel"));
 				if (current.has("orgId"))
-					item.setOrgId(current.getString("orgId"));
+					item.setDepartPhone(current.getString("orgId"));
 				if (current.has("orgName"))
-					item.setOrgName(current.getString("orgName"));
+					item.setDepartEmail(current.getString("orgName"));
 				if (current.has("groupIdVof1"))
-					item.setGroupIdVof1(current.getString("groupIdVof1"));
+					item.setDepartAddress(current.getString("groupIdVof1"));
 				if (current.has("isActive"))
-					item.setIsActive(current.getString("isActive"));
+					item.setDepartNote(current.getString("isActive"));
 				if (current.has("orgLevelManage"))
-					item.setOrgLevelManage(current.getString("orgLevelManage"));
+					item.setDepartStatus(current.getString("orgLevelManage"));
 				if (current.has("count"))
-					item.setCount(current.getInt("count"));
+					item.setDepartOrder(current.getInt("count"));
 				result.add(item);
 			}
 		} catch (Exception e) {
@@ -400,13 +402,13 @@ public class Utils {
 				ItemGroupUserSendDocToCC item = new ItemGroupUserSendDocToCC();
 				JSONObject current = (JSONObject) favouriteJsonArray.get(i);
 				if (current.has("groupId"))
-					item.setGroupId(current.getString("groupId"));
+					item.setUserCode(current.getString("groupId"));
 				if (current.has("name"))
-					item.setName(current.getString("name"));
+					item.setGroupCode(current.getString("name"));
 				if (current.has("isPublic"))
-					item.setIsPublic(current.getString("isPublic"));
+					item.setGroupName(current.getString("isPublic"));
 				if (current.has("count"))
-					item.setCount(current.getInt("count"));
+					item.setSortIndex(current.getInt("count"));
 				result.add(item);
 			}
 		} catch (Exception e) {
@@ -498,17 +500,17 @@ public class Utils {
 			favouriteUser = new AssignerDepartObj();
 			JSONObject current = new JSONObject(favoriteUserString);
 			if (current.has("employeeId"))
-				favouriteUser.setEmployeeId(current.getString("employeeId"));
+				favouriteUser.setParentCode(current.getString("employeeId"));
 			if (current.has("sysOrganizationId"))
-				favouriteUser.setSysOrganizationId((current.getString("sysOrganizationId")));
+				favouriteUser.setDepartCode((current.getString("sysOrganizationId")));
 			if (current.has("displayName"))
-				favouriteUser.setDisplayName((current.getString("displayName")));
+				favouriteUser.setAssignerName((current.getString("displayName")));
 			if (current.has("pathName"))
-				favouriteUser.setPathName((current.getString("pathName")));
+				favouriteUser.setDepartName((current.getString("pathName")));
 			if (current.has("position"))
-				favouriteUser.setPosition((current.getString("position")));
+				favouriteUser.setAssignerId((current.getString("position")));
 			if (current.has("count"))
-				favouriteUser.setCount(current.getInt("count"));
+				favouriteUser.setStatus(current.getInt("count"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -702,10 +704,10 @@ public class Utils {
 			ContactObj object = new ContactObj();
 			if (jsonObject.has("staffId")
 					&& !jsonObject.getString("staffId").equals("null"))
-				object.setStaffId((jsonObject.getInt("staffId")));
+				object.setEmployeeId((jsonObject.getInt("staffId")));
 			else
-				object.setFullName("");
-			object.setFullName(!jsonObject.getString("fullName").equals("null")
+				object.setDisplayName("");
+			object.setDisplayName(!jsonObject.getString("fullName").equals("null")
 					&& jsonObject.has("fullName") ? jsonObject
 					.getString("fullName") : "");
 			object.setEmail(jsonObject.has("email")
@@ -714,7 +716,7 @@ public class Utils {
 			object.setPosition(jsonObject.has("position")
 					&& !jsonObject.getString("position").equals("null") ? jsonObject
 					.getString("position") : "");
-			object.setSex(jsonObject.has("sex")
+			object.setDepartment(jsonObject.has("sex")
 					&& !jsonObject.getString("sex").equals("null") ? jsonObject
 					.getString("sex").equals("1") ? context
 					.getString(R.string.male) : context
@@ -722,7 +724,7 @@ public class Utils {
 			object.setBirthDay(jsonObject.has("birthDay")
 					&& !jsonObject.getString("birthDay").equals("null") ? jsonObject
 					.getString("birthDay") : "");
-			object.setMobile(jsonObject.has("mobile")
+			object.setMobilePhone(jsonObject.has("mobile")
 					&& !jsonObject.getString("mobile").equals("null") ? jsonObject
 					.getString("mobile") : "");
 			if (jsonObject.has("groupId")
@@ -737,9 +739,9 @@ public class Utils {
 					&& !jsonObject.getString("loginName").equals("null") ? jsonObject
 					.getString("loginName") : "");
 			object.setImageUrl(ServerPath.selectedServiceUrl
-					+ "Files/DownloadStaffImage/" + object.getStaffId() + "/400x600");
+					+ "Files/DownloadStaffImage/" + object.getEmployeeId() + "/400x600");
 			object.setFullImageUrl(ServerPath.selectedServiceUrl
-					+ "Files/DownloadStaffImage/" + object.getStaffId());
+					+ "Files/DownloadStaffImage/" + object.getEmployeeId());
 			list.add(object);
 		}
 		return list;
@@ -808,13 +810,13 @@ public class Utils {
 		JSONObject result = null;
 		try {
 			result = new JSONObject();
-			result.put("employeeId", assigner.getEmployeeId());
-			result.put("sysOrganizationId", assigner.getSysOrganizationId());
-			result.put("displayName", assigner.getDisplayName());
-			result.put("pathName", assigner.getPathName());
-			result.put("position", assigner.getPosition());
-			result.put("count", assigner.getCount());
-			result.put("timeUpdate", assigner.getTimeUpdate());
+			result.put("employeeId", assigner.getParentCode());
+			result.put("sysOrganizationId", assigner.getDepartCode());
+			result.put("displayName", assigner.getAssignerName());
+			result.put("pathName", assigner.getDepartName());
+			result.put("position", assigner.getAssignerId());
+			result.put("count", assigner.getStatus());
+			result.put("timeUpdate", assigner.getTimestamp());
 			String temp = result.toString();
 			editor.putString("Favo_User_Create_Conclusion" + currentUser, temp);
 			editor.commit();
@@ -1429,7 +1431,7 @@ public class Utils {
 		Collections.sort(users, new Comparator<FavoriteUserObjV2>() {
 			@Override
 			public int compare(FavoriteUserObjV2 lhs, FavoriteUserObjV2 rhs) {
-				return rhs.getCount() - lhs.getCount();
+				return rhs.getUserOrder() - lhs.getUserOrder();
 			}
 		});
 
@@ -1441,18 +1443,18 @@ public class Utils {
 				JSONObject json = null;
 				try {
 					json = new JSONObject();
-					json.put("groupId", item.getGroupId());
-					json.put("groupName", item.getGroupName());
-					json.put("email", item.getEmail());
-					json.put("fullName", item.getFullName());
-					json.put("jobTitle", item.getJobTitle());
-					json.put("loginName", item.getLoginName());
-					json.put("mobile", item.getMobile());
-					json.put("staffid", item.getStaffId());
-					json.put("employeeId", item.getEmployeeId());
-					json.put("employeeCode", item.getEmployeeCode());
-					json.put("isActive", item.getIsActive());
-					json.put("count", item.getCount());
+					json.put("groupId", item.getUserCode());
+					json.put("groupName", item.getUserName());
+					json.put("email", item.getUserEmail());
+					json.put("fullName", item.getUserPhone());
+					json.put("jobTitle", item.getUserDepart());
+					json.put("loginName", item.getUserPosition());
+					json.put("mobile", item.getUserAvatar());
+					json.put("staffid", item.getUserNote());
+					json.put("employeeId", item.getUserStatus());
+					json.put("employeeCode", item.getUserGroup());
+					json.put("isActive", item.getUserTitle());
+					json.put("count", item.getUserOrder());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1539,43 +1541,43 @@ public class Utils {
 					int orgId = 0;
 					try {
 						orgId = Integer.parseInt(((FavoriteDepartObjV2) favoriteDeparts
-								.get(j)).getOrgId());
+								.get(j)).getDepartPhone());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					if (currentDepartId == orgId) {
 						int count = ((FavoriteDepartObjV2) favoriteDeparts
-								.get(j)).getCount() + 1;
+								.get(j)).getDepartOrder() + 1;
 						flag = false;
 						favoriteDeparts.remove(j);
 						FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
-						favoriteDepart.setOrgName((String) departNames.get(i));
-						favoriteDepart.setOrgId("" + departIds.get(i));
-						favoriteDepart.setOrgParentId("" + departIdsParent.get(i));
-						favoriteDepart.setCount(count);
-						favoriteDepart.setTimeUpdate(timeUpdate);
+						favoriteDepart.setDepartEmail((String) departNames.get(i));
+						favoriteDepart.setDepartPhone("" + departIds.get(i));
+						favoriteDepart.setDepartName("" + departIdsParent.get(i));
+						favoriteDepart.setDepartOrder(count);
+						favoriteDepart.setDepartUpdatedAt(timeUpdate);
 						favoriteDeparts.add(favoriteDepart);
 						break;
 					}
 				}
 				if (flag) {
 					FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
-					favoriteDepart.setOrgName((String) departNames.get(i));
-					favoriteDepart.setOrgId("" + departIds.get(i));
-					favoriteDepart.setOrgParentId("" + departIdsParent.get(i));
-					favoriteDepart.setCount(1); // count
-					favoriteDepart.setTimeUpdate(timeUpdate);
+					favoriteDepart.setDepartEmail((String) departNames.get(i));
+					favoriteDepart.setDepartPhone("" + departIds.get(i));
+					favoriteDepart.setDepartName("" + departIdsParent.get(i));
+					favoriteDepart.setDepartOrder(1); // count
+					favoriteDepart.setDepartUpdatedAt(timeUpdate);
 					favoriteDeparts.add(favoriteDepart);
 				}
 			}
 		else
 			for (int i = 0; i < departNames.size(); i++) {
 				FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
-				favoriteDepart.setOrgName((String) departNames.get(i));
-				favoriteDepart.setOrgId("" + departIds.get(i));
-				favoriteDepart.setOrgParentId("" + departIdsParent.get(i));
-				favoriteDepart.setCount(1); // count
-				favoriteDepart.setTimeUpdate(timeUpdate);
+				favoriteDepart.setDepartEmail((String) departNames.get(i));
+				favoriteDepart.setDepartPhone("" + departIds.get(i));
+				favoriteDepart.setDepartName("" + departIdsParent.get(i));
+				favoriteDepart.setDepartOrder(1); // count
+				favoriteDepart.setDepartUpdatedAt(timeUpdate);
 				favoriteDeparts.add(favoriteDepart);
 			}
 
@@ -1596,7 +1598,7 @@ public class Utils {
 						@Override
 						public int compare(FavoriteDepartObjV2 lhs,
 								FavoriteDepartObjV2 rhs) {
-							return rhs.getCount() - lhs.getCount();
+							return rhs.getDepartOrder() - lhs.getDepartOrder();
 						}
 					});
 		JSONArray jsonArray = null;
@@ -1608,15 +1610,15 @@ public class Utils {
 				JSONObject json = null;
 				try {
 					json = new JSONObject();
-					json.put("path", item.getPath());
-					json.put("orgParentId", item.getOrgParentId());
-					json.put("orgLevel", item.getOrgLevel());
-					json.put("orgId", item.getOrgId());
-					json.put("orgName", item.getOrgName());
-					json.put("groupIdVof1", item.getGroupIdVof1());
-					json.put("isActive", item.getIsActive());
-					json.put("orgLevelManage", item.getOrgLevelManage());
-					json.put("count", item.getCount());
+					json.put("path", item.getDepartCode());
+					json.put("orgParentId", item.getDepartName());
+					json.put("orgLevel", item.getDepartPath());
+					json.put("orgId", item.getDepartPhone());
+					json.put("orgName", item.getDepartEmail());
+					json.put("groupIdVof1", item.getDepartAddress());
+					json.put("isActive", item.getDepartNote());
+					json.put("orgLevelManage", item.getDepartStatus());
+					json.put("count", item.getDepartOrder());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1642,7 +1644,7 @@ public class Utils {
 		if (groupIndex > 0) {
 			for (int i = 0; i < groups.size(); i++) {
 				String groupId = ((ItemGroupUserSendDocToCC) groups.get(i))
-						.getGroupId();
+						.getUserCode();
 				boolean flag = true;
 				for (int j = 0; j < groupIndex; j++)
 					if (groupId.equalsIgnoreCase(prefs.getString(
@@ -1657,16 +1659,16 @@ public class Utils {
 				if (flag) {
 					editor.putString("group_groupId_" + currentUser + "_"
 							+ groupIndex,
-							((ItemGroupUserSendDocToCC) groups.get(i)).getGroupId());
+							((ItemGroupUserSendDocToCC) groups.get(i)).getUserCode());
 					editor.putString("group_description_" + currentUser + "_"
 							+ groupIndex,
-							((ItemGroupUserSendDocToCC) groups.get(i)).getDescription());
+							((ItemGroupUserSendDocToCC) groups.get(i)).getUserName());
 					editor.putString("group_name_" + currentUser + "_"
 							+ groupIndex,
-							((ItemGroupUserSendDocToCC) groups.get(i)).getName());
+							((ItemGroupUserSendDocToCC) groups.get(i)).getGroupCode());
 					editor.putString("group_isPublic_" + currentUser + "_"
 							+ groupIndex,
-							((ItemGroupUserSendDocToCC) groups.get(i)).getIsPublic());
+							((ItemGroupUserSendDocToCC) groups.get(i)).getGroupName());
 					editor.putBoolean("group_Check_" + currentUser + "_"
 							+ groupIndex, false);
 					editor.putInt("group_count_" + currentUser + "_"
@@ -1679,14 +1681,14 @@ public class Utils {
 			for (int i = 0; i < groups.size(); i++) {
 				editor.putString(
 						"group_groupId_" + currentUser + "_" + i,
-						((ItemGroupUserSendDocToCC) groups.get(i)).getGroupId());
+						((ItemGroupUserSendDocToCC) groups.get(i)).getUserCode());
 				editor.putString(
 						"group_description_" + currentUser + "_" + i,
-						((ItemGroupUserSendDocToCC) groups.get(i)).getDescription());
+						((ItemGroupUserSendDocToCC) groups.get(i)).getUserName());
 				editor.putString("group_name_" + currentUser + "_" + i,
-						((ItemGroupUserSendDocToCC) groups.get(i)).getName());
+						((ItemGroupUserSendDocToCC) groups.get(i)).getGroupCode());
 				editor.putString("group_isPublic_" + currentUser + "_" + i,
-						((ItemGroupUserSendDocToCC) groups.get(i)).getIsPublic());
+						((ItemGroupUserSendDocToCC) groups.get(i)).getGroupName());
 				editor.putBoolean("group_Check_" + currentUser + "_" + i, false);
 				editor.putInt("group_count_" + currentUser + "_" + i, 1);
 			}
@@ -1705,23 +1707,23 @@ public class Utils {
 				ItemGroupUserSendDocToCC itemGroup = (ItemGroupUserSendDocToCC) selectGroups
 						.get(i);
 				String currentGroupId = ((ItemGroupUserSendDocToCC) selectGroups
-						.get(i)).getGroupId();
+						.get(i)).getUserCode();
 				for (int j = 0; j < favoriteGroups.size(); j++)
 					if (currentGroupId
 							.equalsIgnoreCase(((ItemGroupUserSendDocToCC) favoriteGroups
-									.get(j)).getGroupId())) {
+									.get(j)).getUserCode())) {
 						int count = ((ItemGroupUserSendDocToCC) favoriteGroups
-								.get(j)).getCount() + 1;
+								.get(j)).getSortIndex() + 1;
 						flag = false;
 						favoriteGroups.remove(j);
-						itemGroup.setCount(count);
-						itemGroup.setTimeUpdate(timeUpdate);
+						itemGroup.setSortIndex(count);
+						itemGroup.setTimestamp(timeUpdate);
 						favoriteGroups.add(itemGroup);
 						break;
 					}
 				if (flag) {
-					itemGroup.setCount(1); // count
-					itemGroup.setTimeUpdate(timeUpdate);
+					itemGroup.setSortIndex(1); // count
+					itemGroup.setTimestamp(timeUpdate);
 					favoriteGroups.add(itemGroup);
 				}
 			}
@@ -1729,8 +1731,8 @@ public class Utils {
 			for (int i = 0; i < selectGroups.size(); i++) {
 				ItemGroupUserSendDocToCC favoriteGroup = (ItemGroupUserSendDocToCC) selectGroups
 						.get(i);
-				favoriteGroup.setCount(1); // count
-				favoriteGroup.setTimeUpdate(timeUpdate);
+				favoriteGroup.setSortIndex(1); // count
+				favoriteGroup.setTimestamp(timeUpdate);
 				favoriteGroups.add(favoriteGroup);
 			}
 
@@ -1751,7 +1753,7 @@ public class Utils {
 						@Override
 						public int compare(ItemGroupUserSendDocToCC lhs,
 								ItemGroupUserSendDocToCC rhs) {
-							return rhs.getCount() - lhs.getCount();
+							return rhs.getSortIndex() - lhs.getSortIndex();
 						}
 					});
 		JSONArray jsonArray = null;
@@ -1763,10 +1765,10 @@ public class Utils {
 				JSONObject json = null;
 				try {
 					json = new JSONObject();
-					json.put("groupId", item.getGroupId());
-					json.put("name", item.getName());
-					json.put("isPublic", item.getIsPublic());
-					json.put("count", item.getCount());
+					json.put("groupId", item.getUserCode());
+					json.put("name", item.getGroupCode());
+					json.put("isPublic", item.getGroupName());
+					json.put("count", item.getSortIndex());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1855,8 +1857,8 @@ public class Utils {
 				.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2)
 				.putExtra(ContactsContract.Intents.Insert.PHONE, number)
 				.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 3)
-				.putExtra(ContactsContract.Intents.Insert.NAME, contact.getFullName())
-				.putExtra(ContactsContract.Intents.Insert.NAME, contact.getFullName());
+				.putExtra(ContactsContract.Intents.Insert.NAME, contact.getDisplayName())
+				.putExtra(ContactsContract.Intents.Insert.NAME, contact.getDisplayName());
 		if(contact.getAvatar() != null) {
 			ArrayList<ContentValues> data = new ArrayList<ContentValues>();
 			ContentValues row = new ContentValues();
@@ -2115,7 +2117,7 @@ public class Utils {
 					json.put("id", item.getId());
 					json.put("name", item.getName());
 					json.put("color", item.getColor());
-					json.put("isSelect", item.isSelect());
+					json.put("isSelect", item.isSelected());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2705,43 +2707,43 @@ public class Utils {
 					int userID = 0;
 					try {
 						userID = Integer.parseInt(((FavoriteUserObjV2) mFavoriteUsers
-								.get(j)).getEmployeeId());
+								.get(j)).getUserStatus());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					if (currentUserId == userID) {
 						int count = ((FavoriteUserObjV2) mFavoriteUsers.get(j))
-								.getCount() + 1;
+								.getUserOrder() + 1;
 						flag = false;
 						mFavoriteUsers.remove(j);
 						FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
-						favoriteUser.setFullName((String) userNames.get(i));
-						favoriteUser.setEmployeeId("" + userIds.get(i));
-						favoriteUser.setGroupId("" + groupCategoryIds.get(i));
-						favoriteUser.setCount(count);
-						favoriteUser.setTimeUpdate(timeUpdate);
+						favoriteUser.setUserPhone((String) userNames.get(i));
+						favoriteUser.setUserStatus("" + userIds.get(i));
+						favoriteUser.setUserCode("" + groupCategoryIds.get(i));
+						favoriteUser.setUserOrder(count);
+						favoriteUser.setUserUpdatedAt(timeUpdate);
 						mFavoriteUsers.add(favoriteUser);
 						break;
 					}
 				}
 				if (flag) {
 					FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
-					favoriteUser.setFullName((String) userNames.get(i));
-					favoriteUser.setEmployeeId("" + userIds.get(i));
-					favoriteUser.setGroupId("" + groupCategoryIds.get(i));
-					favoriteUser.setCount(1); // count
-					favoriteUser.setTimeUpdate(timeUpdate);
+					favoriteUser.setUserPhone((String) userNames.get(i));
+					favoriteUser.setUserStatus("" + userIds.get(i));
+					favoriteUser.setUserCode("" + groupCategoryIds.get(i));
+					favoriteUser.setUserOrder(1); // count
+					favoriteUser.setUserUpdatedAt(timeUpdate);
 					mFavoriteUsers.add(favoriteUser);
 				}
 			}
 		else
 			for (int i = 0; i < userNames.size(); i++) {
 				FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
-				favoriteUser.setFullName((String) userNames.get(i));
-				favoriteUser.setEmployeeId("" + userIds.get(i));
-				favoriteUser.setGroupId("" + groupCategoryIds.get(i));
-				favoriteUser.setCount(1); // count
-				favoriteUser.setTimeUpdate(timeUpdate);
+				favoriteUser.setUserPhone((String) userNames.get(i));
+				favoriteUser.setUserStatus("" + userIds.get(i));
+				favoriteUser.setUserCode("" + groupCategoryIds.get(i));
+				favoriteUser.setUserOrder(1); // count
+				favoriteUser.setUserUpdatedAt(timeUpdate);
 				mFavoriteUsers.add(favoriteUser);
 			}
 
@@ -2763,43 +2765,43 @@ public class Utils {
 					int orgId = 0;
 					try {
 						orgId = Integer.parseInt(((FavoriteDepartObjV2) departsChanges
-								.get(j)).getOrgId());
+								.get(j)).getDepartPhone());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					if (currentDepartId == orgId) {
 						int count = ((FavoriteDepartObjV2) departsChanges.get(j))
-								.getCount() + 1;
+								.getDepartOrder() + 1;
 						flag = false;
 						departsChanges.remove(j);
 						FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
-						favoriteDepart.setOrgName((String) departNames.get(i));
-						favoriteDepart.setOrgId("" + departIds.get(i));
-						favoriteDepart.setOrgParentId("" + departIdsParent.get(i));
-						favoriteDepart.setCount(count);
-						favoriteDepart.setTimeUpdate(timeUpdate);
+						favoriteDepart.setDepartEmail((String) departNames.get(i));
+						favoriteDepart.setDepartPhone("" + departIds.get(i));
+						favoriteDepart.setDepartName("" + departIdsParent.get(i));
+						favoriteDepart.setDepartOrder(count);
+						favoriteDepart.setDepartUpdatedAt(timeUpdate);
 						departsChanges.add(favoriteDepart);
 						break;
 					}
 				}
 				if (flag) {
 					FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
-					favoriteDepart.setOrgName((String) departNames.get(i));
-					favoriteDepart.setOrgId("" + departIds.get(i));
-					favoriteDepart.setOrgParentId("" + departIdsParent.get(i));
-					favoriteDepart.setCount(1); // count
-					favoriteDepart.setTimeUpdate(timeUpdate);
+					favoriteDepart.setDepartEmail((String) departNames.get(i));
+					favoriteDepart.setDepartPhone("" + departIds.get(i));
+					favoriteDepart.setDepartName("" + departIdsParent.get(i));
+					favoriteDepart.setDepartOrder(1); // count
+					favoriteDepart.setDepartUpdatedAt(timeUpdate);
 					departsChanges.add(favoriteDepart);
 				}
 			}
 		else
 			for (int i = 0; i < departNames.size(); i++) {
 				FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
-				favoriteDepart.setOrgName((String) departNames.get(i));
-				favoriteDepart.setOrgId("" + departIds.get(i));
-				favoriteDepart.setOrgParentId("" + departIdsParent.get(i));
-				favoriteDepart.setCount(1); // count
-				favoriteDepart.setTimeUpdate(timeUpdate);
+				favoriteDepart.setDepartEmail((String) departNames.get(i));
+				favoriteDepart.setDepartPhone("" + departIds.get(i));
+				favoriteDepart.setDepartName("" + departIdsParent.get(i));
+				favoriteDepart.setDepartOrder(1); // count
+				favoriteDepart.setDepartUpdatedAt(timeUpdate);
 				departsChanges.add(favoriteDepart);
 			}
 
@@ -2820,7 +2822,7 @@ public class Utils {
 						@Override
 						public int compare(FavoriteUserObjV2 lhs,
 								FavoriteUserObjV2 rhs) {
-							return rhs.getCount() - lhs.getCount();
+							return rhs.getUserOrder() - lhs.getUserOrder();
 						}
 					});
 
@@ -2833,18 +2835,18 @@ public class Utils {
 				JSONObject json = null;
 				try {
 					json = new JSONObject();
-					json.put("groupId", item.getGroupId());
-					json.put("groupName", item.getGroupName());
-					json.put("email", item.getEmail());
-					json.put("fullName", item.getFullName());
-					json.put("jobTitle", item.getJobTitle());
-					json.put("loginName", item.getLoginName());
-					json.put("mobile", item.getMobile());
-					json.put("staffid", item.getStaffId());
-					json.put("employeeId", item.getEmployeeId());
-					json.put("employeeCode", item.getEmployeeCode());
-					json.put("isActive", item.getIsActive());
-					json.put("count", item.getCount());
+					json.put("groupId", item.getUserCode());
+					json.put("groupName", item.getUserName());
+					json.put("email", item.getUserEmail());
+					json.put("fullName", item.getUserPhone());
+					json.put("jobTitle", item.getUserDepart());
+					json.put("loginName", item.getUserPosition());
+					json.put("mobile", item.getUserAvatar());
+					json.put("staffid", item.getUserNote());
+					json.put("employeeId", item.getUserStatus());
+					json.put("employeeCode", item.getUserGroup());
+					json.put("isActive", item.getUserTitle());
+					json.put("count", item.getUserOrder());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2866,23 +2868,23 @@ public class Utils {
 				ItemGroupUserSendDocToCC itemGroup = (ItemGroupUserSendDocToCC) selectGroups
 						.get(i);
 				String currentGroupId = ((ItemGroupUserSendDocToCC) selectGroups
-						.get(i)).getGroupId();
+						.get(i)).getUserCode();
 				for (int j = 0; j < favoriteGroups.size(); j++)
 					if (currentGroupId
 							.equalsIgnoreCase(((ItemGroupUserSendDocToCC) favoriteGroups
-									.get(j)).getGroupId())) {
+									.get(j)).getUserCode())) {
 						int count = ((ItemGroupUserSendDocToCC) favoriteGroups
-								.get(j)).getCount() + 1;
+								.get(j)).getSortIndex() + 1;
 						flag = false;
 						favoriteGroups.remove(j);
-						itemGroup.setCount(count);
-						itemGroup.setTimeUpdate(timeUpdate);
+						itemGroup.setSortIndex(count);
+						itemGroup.setTimestamp(timeUpdate);
 						favoriteGroups.add(itemGroup);
 						break;
 					}
 				if (flag) {
-					itemGroup.setCount(1); // count
-					itemGroup.setTimeUpdate(timeUpdate);
+					itemGroup.setSortIndex(1); // count
+					itemGroup.setTimestamp(timeUpdate);
 					favoriteGroups.add(itemGroup);
 				}
 			}
@@ -2890,8 +2892,8 @@ public class Utils {
 			for (int i = 0; i < selectGroups.size(); i++) {
 				ItemGroupUserSendDocToCC favoriteGroup = (ItemGroupUserSendDocToCC) selectGroups
 						.get(i);
-				favoriteGroup.setCount(1); // count
-				favoriteGroup.setTimeUpdate(timeUpdate);
+				favoriteGroup.setSortIndex(1); // count
+				favoriteGroup.setTimestamp(timeUpdate);
 				favoriteGroups.add(favoriteGroup);
 			}
 
@@ -2911,7 +2913,7 @@ public class Utils {
 					@Override
 					public int compare(FavoriteDepartObjV2 lhs,
 							FavoriteDepartObjV2 rhs) {
-						return rhs.getCount() - lhs.getCount();
+						return rhs.getDepartOrder() - lhs.getDepartOrder();
 					}
 				});
 		JSONArray jsonArray = null;
@@ -2922,15 +2924,15 @@ public class Utils {
 						.get(i);
 				try {
 					JSONObject json = new JSONObject();
-					json.put("path", item.getPath());
-					json.put("orgParentId", item.getOrgParentId());
-					json.put("orgLevel", item.getOrgLevel());
-					json.put("orgId", item.getOrgId());
-					json.put("orgName", item.getOrgName());
-					json.put("groupIdVof1", item.getGroupIdVof1());
-					json.put("isActive", item.getIsActive());
-					json.put("orgLevelManage", item.getOrgLevelManage());
-					json.put("count", item.getCount());
+					json.put("path", item.getDepartCode());
+					json.put("orgParentId", item.getDepartName());
+					json.put("orgLevel", item.getDepartPath());
+					json.put("orgId", item.getDepartPhone());
+					json.put("orgName", item.getDepartEmail());
+					json.put("groupIdVof1", item.getDepartAddress());
+					json.put("isActive", item.getDepartNote());
+					json.put("orgLevelManage", item.getDepartStatus());
+					json.put("count", item.getDepartOrder());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2955,7 +2957,7 @@ public class Utils {
 					@Override
 					public int compare(ItemGroupUserSendDocToCC lhs,
 							ItemGroupUserSendDocToCC rhs) {
-						return rhs.getCount() - lhs.getCount();
+						return rhs.getSortIndex() - lhs.getSortIndex();
 					}
 				});
 
@@ -2969,10 +2971,10 @@ public class Utils {
 				JSONObject json = null;
 				try {
 					json = new JSONObject();
-					json.put("groupId", item.getGroupId());
-					json.put("name", item.getName());
-					json.put("isPublic", item.getIsPublic());
-					json.put("count", item.getCount());
+					json.put("groupId", item.getUserCode());
+					json.put("name", item.getGroupCode());
+					json.put("isPublic", item.getGroupName());
+					json.put("count", item.getSortIndex());
 					jsonArray.put(json);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -3188,33 +3190,33 @@ public class Utils {
 					int userID;
 					try {
 						userID = Integer.parseInt(((FavoriteUserObjV2) userChanges
-								.get(j)).getEmployeeId());
+								.get(j)).getUserStatus());
 					} catch (Exception e) {
 						e.printStackTrace();
 						userID = 0;
 					}
 					if (currentUserId == userID) {
-						count = ((FavoriteUserObjV2) userChanges.get(j)).getCount() + 1;
+						count = ((FavoriteUserObjV2) userChanges.get(j)).getUserOrder() + 1;
 						userChanges.remove(j);
 						break;
 					}
 				}
 				FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
-				favoriteUser.setFullName((String) userNames.get(i));
-				favoriteUser.setEmployeeId("" + userIds.get(i));
-				favoriteUser.setGroupId("" + groupCategoryIds.get(i));
-				favoriteUser.setCount(count);
-				favoriteUser.setTimeUpdate(timeUpdate);
+				favoriteUser.setUserPhone((String) userNames.get(i));
+				favoriteUser.setUserStatus("" + userIds.get(i));
+				favoriteUser.setUserCode("" + groupCategoryIds.get(i));
+				favoriteUser.setUserOrder(count);
+				favoriteUser.setUserUpdatedAt(timeUpdate);
 				userChanges.add(favoriteUser);
 			}
 		else
 			for (int i = 0; i < userNames.size(); i++) {
 				FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
-				favoriteUser.setFullName((String) userNames.get(i));
-				favoriteUser.setEmployeeId("" + userIds.get(i));
-				favoriteUser.setGroupId("" + groupCategoryIds.get(i));
-				favoriteUser.setCount(1);
-				favoriteUser.setTimeUpdate(timeUpdate);
+				favoriteUser.setUserPhone((String) userNames.get(i));
+				favoriteUser.setUserStatus("" + userIds.get(i));
+				favoriteUser.setUserCode("" + groupCategoryIds.get(i));
+				favoriteUser.setUserOrder(1);
+				favoriteUser.setUserUpdatedAt(timeUpdate);
 				userChanges.add(favoriteUser);
 			}
 
@@ -3263,7 +3265,7 @@ public class Utils {
 					boolean flag = true;
 					for (int j2 = 0; j2 < groups.size(); j2++)
 						if (groupId.equalsIgnoreCase(((ItemGroupUserSendDocToCC) groups
-								.get(j2)).getGroupId())) {
+								.get(j2)).getUserCode())) {
 							flag = false;
 							break;
 						}
@@ -3275,7 +3277,7 @@ public class Utils {
 								prefs.getString("group_isPublic_" + currentUser + "_" + j, ""),
 								Boolean.valueOf(prefs.getBoolean("group_Check_" + currentUser + "_" + j, false)),
 								Boolean.valueOf(false));
-						group.setCount(max);
+						group.setSortIndex(max);
 						groups.add(group);
 						break;
 					}
@@ -3416,7 +3418,7 @@ public class Utils {
 		}
 	}
 
-	public static boolean isSignedFileId(Activity activity, String fileId) {
+	public static boolean isSignFileId(Activity activity, String fileId) {
 		String currentUser = (GlobalInfo.userId != null && GlobalInfo.userId
 				.length() > 0) ? GlobalInfo.userId
 				: GlobalInfo.defaultUserId;
@@ -3631,7 +3633,7 @@ public class Utils {
 		signPending = false;
 	}
 
-	public static void deleteDownloadedFile(String fileName) {
+	public static void deleteFile(String fileName) {
 		new File(Environment.getExternalStorageDirectory().getAbsoluteFile()
 				+ "/VOfficeFiles/" + fileName).delete();
 	}
@@ -3744,7 +3746,7 @@ public class Utils {
 		return users;
 	}
 
-	public static boolean isFileDownloaded(String fileName) {
+	public static boolean fileExistsInFiles(String fileName) {
 		File directory = new File(Environment.getExternalStorageDirectory()
 				.getAbsoluteFile() + "/VOfficeFiles");
 		if (!directory.isDirectory() || !directory.exists())
@@ -3781,27 +3783,27 @@ public class Utils {
 				FavoriteUserObjV2 item = new FavoriteUserObjV2();
 				JSONObject current = (JSONObject) favouriteJsonArray.get(i);
 				if (current.has("groupId"))
-					item.setGroupId(current.getString("groupId"));
+					item.setUserCode(current.getString("groupId"));
 				if (current.has("groupName"))
-					item.setGroupName(current.getString("groupName"));
+					item.setUserName(current.getString("groupName"));
 				if (current.has("email"))
-					item.setEmail(current.getString("email"));
+					item.setUserEmail(current.getString("email"));
 				if (current.has("fullName"))
-					item.setFullName(current.getString("fullName"));
+					item.setUserPhone(current.getString("fullName"));
 				if (current.has("jobTitle"))
-					item.setJobTitle(current.getString("jobTitle"));
+					item.setUserDepart(current.getString("jobTitle"));
 				if (current.has("mobile"))
-					item.setMobile(current.getString("mobile"));
+					item.setUserAvatar(current.getString("mobile"));
 				if (current.has("staffid"))
-					item.setStaffId(current.getString("staffid"));
+					item.setUserNote(current.getString("staffid"));
 				if (current.has("employeeId"))
-					item.setEmployeeId(current.getString("employeeId"));
+					item.setUserStatus(current.getString("employeeId"));
 				if (current.has("employeeCode"))
-					item.setEmployeeCode(current.getString("employeeCode"));
+					item.setUserGroup(current.getString("employeeCode"));
 				if (current.has("isActive"))
-					item.setIsActive(current.getString("isActive"));
+					item.setUserTitle(current.getString("isActive"));
 				if (current.has("count"))
-					item.setCount(current.getInt("count"));
+					item.setUserOrder(current.getInt("count"));
 				result.add(item);
 			}
 		} catch (Exception e) {
@@ -3846,23 +3848,23 @@ public class Utils {
 				FavoriteDepartObjV2 item = new FavoriteDepartObjV2();
 				JSONObject current = (JSONObject) favouriteJsonArray.get(i);
 				if (current.has("path"))
-					item.setPath(current.getString("path"));
+					item.setDepartCode(current.getString("path"));
 				if (current.has("orgParentId"))
-					item.setOrgParentId(current.getString("orgParentId"));
+					item.setDepartName(current.getString("orgParentId"));
 				if (current.has("orgLevel"))
-					item.setOrgLevel(current.getString("orgLevel"));
+					item.setDepartPath(current.getString("orgLevel"));
 				if (current.has("orgId"))
-					item.setOrgId(current.getString("orgId"));
+					item.setDepartPhone(current.getString("orgId"));
 				if (current.has("orgName"))
-					item.setOrgName(current.getString("orgName"));
+					item.setDepartEmail(current.getString("orgName"));
 				if (current.has("groupIdVof1"))
-					item.setGroupIdVof1(current.getString("groupIdVof1"));
+					item.setDepartAddress(current.getString("groupIdVof1"));
 				if (current.has("isActive"))
-					item.setIsActive(current.getString("isActive"));
+					item.setDepartNote(current.getString("isActive"));
 				if (current.has("orgLevelManage"))
-					item.setOrgLevelManage(current.getString("orgLevelManage"));
+					item.setDepartStatus(current.getString("orgLevelManage"));
 				if (current.has("count"))
-					item.setCount(current.getInt("count"));
+					item.setDepartOrder(current.getInt("count"));
 				result.add(item);
 			}
 		} catch (Exception e) {

@@ -5,76 +5,76 @@ import java.util.List;
 
 public class AddNewMissionObj {
 
-    private String title = "";
+    private String missionName = "";
     private String content = "";
-    private String startTime = "";
-    private String endTime = "";
-    private String place = "";
-    private List participants = new ArrayList();
-    private List files = new ArrayList();
-    private int priority = 1;
+    private String startDate = "";
+    private String completeDate = "";
+    private String target = "";
+    private List listPerform = new ArrayList();
+    private List listCombination = new ArrayList();
+    private int weight = 1;
 
-    public String getTitle() {
-        return title;
+    public String getMissionName() {
+        return missionName;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMissionName(String missionName) {
+        this.missionName = missionName;
     }
 
-    public void setParticipants(List participants) {
-        this.participants = participants;
+    public void setListPerform(List listPerform) {
+        this.listPerform = listPerform;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setFiles(List files) {
-        this.files = files;
+    public void setListCombination(List listCombination) {
+        this.listCombination = listCombination;
     }
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public String getStartTime() {
-        return startTime;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public String getEndTime() {
-        return endTime;
+    public String getCompleteDate() {
+        return completeDate;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setCompleteDate(String completeDate) {
+        this.completeDate = completeDate;
     }
 
-    public String getPlace() {
-        return place;
+    public String getTarget() {
+        return target;
     }
 
-    public void setPlace(String place) {
-        this.place = place;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
-    public List getParticipants() {
-        return participants;
+    public List getListPerform() {
+        return listPerform;
     }
 
-    public List getFiles() {
-        return files;
+    public List getListCombination() {
+        return listCombination;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getWeight() {
+        return weight;
     }
 }

@@ -2,23 +2,23 @@ package com.jalrolix.voffice.work;
 
 public class CombinationObj {
 
-    private String key = "";
-    private String value = "";
+    private String orgCombinationId = "";
+    private String content = "";
 
-    public String getKey() {
-        return key;
+    public String getOrgCombinationId() {
+        return orgCombinationId;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setOrgCombinationId(String orgCombinationId) {
+        this.orgCombinationId = orgCombinationId;
     }
 
-    public String getValue() {
-        return value;
+    public String getContent() {
+        return content;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setContent(String content) {
+        this.content = content;
     }
 
 }

@@ -212,7 +212,7 @@ public class ConclusionFragment extends Fragment implements
         task = new ServerRequest();
         task.setRequestId(tabListType);
         ConclusionRequest request = new ConclusionRequest();
-        Map conclusionParams = request.buildMeetingListParams(startRecord, pageSize, searchKey);
+        Map conclusionParams = request.buildOrgSearchParams(startRecord, pageSize, searchKey);
         task.executeParallel(activity, conclusionParams,
                 "Meeting.getListMeetingMinutes", this);
     }
@@ -713,7 +713,7 @@ public class ConclusionFragment extends Fragment implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     /**

@@ -280,4 +280,14 @@ public class ConclusionObj implements Serializable {
         return sourceId;
     }
 
+    /** The meeting type code "1".."8" (week, month, quarter, topic, review, direction, other, day). */
+    private String typeOfRecordId = "";
+
+    public String getTypeOfRecordId() {
+        return typeOfRecordId;
+    }
+
+    public void setTypeOfRecordId(String typeOfRecordId) {
+        this.typeOfRecordId = typeOfRecordId;
+    }
 }

@@ -144,7 +144,7 @@ public class ConclusionRequest extends RequestUtil {
         int maxPageSize = GlobalInfo.pageSize;
         String typeSearch = (assignType);
         // Limit the page size to the records remaining after the start record
-        if (!Utils.isEqual(pageSize, "")) {
+        if (!Utils.equalsIgnoreCase2(pageSize, "")) {
             try {
                 // With pageSize "45" and numberRecords 40, tmp is 5, so 5 is sent if PAGE_SIZE is
                 // larger. When numberRecords reaches the total, tmp is zero or negative and is
@@ -159,7 +159,7 @@ public class ConclusionRequest extends RequestUtil {
         }
         String type = typeSearch;
         // Assign type "1" goes out as an empty type; any other value is sent unchanged.
-        if (Utils.isEqual(typeSearch, "1")) {
+        if (Utils.equalsIgnoreCase2(typeSearch, "1")) {
             type = "";
         }
 
@@ -273,7 +273,7 @@ public class ConclusionRequest extends RequestUtil {
                 JSONObject itemRemove = new JSONObject();
                 TaskDepartCombinationObj object = removeList.get(i);
                 try {
-                    itemRemove.put("orgId", object.getOrgId());
+                    itemRemove.put("orgId", object.getCombinationCode());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,8 +287,8 @@ public class ConclusionRequest extends RequestUtil {
                 JSONObject itemRemove = new JSONObject();
                 TaskDepartCombinationObj object = addList.get(i);
                 try {
-                    itemRemove.put("orgId", object.getOrgId());
-                    itemRemove.put("content", object.getContent());
+                    itemRemove.put("orgId", object.getCombinationCode());
+                    itemRemove.put("content", object.getDepartmentCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -302,8 +302,8 @@ public class ConclusionRequest extends RequestUtil {
                 JSONObject itemRemove = new JSONObject();
                 TaskDepartCombinationObj object = editList.get(i);
                 try {
-                    itemRemove.put("orgId", object.getOrgId());
-                    itemRemove.put("content", object.getContent());
+                    itemRemove.put("orgId", object.getCombinationCode());
+                    itemRemove.put("content", object.getDepartmentCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

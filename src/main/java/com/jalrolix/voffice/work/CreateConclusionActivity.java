@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
-import com.helper.widget.ExpandableHeader;
-import com.helper.widget.OnSignListener;
+import com.h.a.k;
+import com.h.a.o;
 import com.linearlistview.LinearListView;
 import com.jalrolix.activity.LoginActivity2;
 import com.jalrolix.adapter.LstNewMissionAdapter;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * fields, 3 for adding missions and 10 for user info.
  */
 public class CreateConclusionActivity extends Activity implements
-        DialogInterface.OnCancelListener, View.OnClickListener, OnSignListener, AddNewMissionListener, ChooseUnitListener, ConnectServiceListener, OnEventListener {
+        DialogInterface.OnCancelListener, View.OnClickListener, o, AddNewMissionListener, ChooseUnitListener, ConnectServiceListener, OnEventListener {
 
     /**
      * These two ids are static, so they live on the class and outlive any one screen. The menus,
@@ -132,7 +132,7 @@ public class CreateConclusionActivity extends Activity implements
     ImageView coordinationStateIcon;
     private LinearLayout addItemLayout;
     private List attachFiles;
-    ExpandableHeader listHelper;
+    k listHelper;
     private AssignerDepartObj selectedAssigner;
     /***** for task weight *****/
     private TextView weightTitle;
@@ -446,14 +446,14 @@ public class CreateConclusionActivity extends Activity implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
@@ -463,7 +463,7 @@ public class CreateConclusionActivity extends Activity implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
@@ -471,7 +471,7 @@ public class CreateConclusionActivity extends Activity implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
@@ -479,28 +479,28 @@ public class CreateConclusionActivity extends Activity implements
         assignerIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
         departIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
         frequencyIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
         fieldIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
@@ -578,7 +578,7 @@ public class CreateConclusionActivity extends Activity implements
      * before any server data arrives, so handleDepartResponse can match it against the groups.
      */
     private void bindViews() {
-        listHelper = new ExpandableHeader(this);
+        listHelper = new k(this);
         createLayout = (RelativeLayout) findViewById(R.id.rl_createlayout);
         selectedAssigner = Utils.loadFavoriteUserCreateConclusion(this);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_createlayout);
@@ -650,11 +650,11 @@ public class CreateConclusionActivity extends Activity implements
                     // sent as 3.
                     int weight = weightIndex + 1;
                     AddNewMissionObj submitMission = new AddNewMissionObj();
-                    submitMission.setName(missionName);
+                    submitMission.setMissionName(missionName);
                     submitMission.setContent(missionContent);
                     submitMission.setTarget(missionTarget);
                     submitMission.setStartDate(startDate);
-                    submitMission.setEndDate(endDate);
+                    submitMission.setCompleteDate(endDate);
                     submitMission.setWeight(weight);
                     String proxyAssignedUserId = "";
                     // Typed percentages exist only in each row's EditText. They are copied into
@@ -679,13 +679,13 @@ public class CreateConclusionActivity extends Activity implements
                     for (int i = 0; i < coordinationUnits.size(); i++) {
                         CombinationObj combinationObj = new CombinationObj();
                         combinationObj
-                                .setUnitId(((UnitObj) coordinationUnits.get(i)).getUnitId());
+                                .setOrgCombinationId(((UnitObj) coordinationUnits.get(i)).getUnitId());
                         combinationObj
-                                .setPercent(((UnitObj) coordinationUnits.get(i)).getContent());
+                                .setContent(((UnitObj) coordinationUnits.get(i)).getContent());
                         combinationList.add(combinationObj);
                     }
-                    submitMission.setPerformUnitIds(handlerDepartList);
-                    submitMission.setCombinations(combinationList);
+                    submitMission.setListPerform(handlerDepartList);
+                    submitMission.setListCombination(combinationList);
                     submitMissions.add(submitMission);
 
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -707,13 +707,13 @@ public class CreateConclusionActivity extends Activity implements
                             for (int i = 0; i < coordinationUnitsJ.size(); i++) {
                                 CombinationObj combinationObj = new CombinationObj();
                                 combinationObj
-                                        .setUnitId(((UnitObj) coordinationUnitsJ.get(i)).getUnitId());
+                                        .setOrgCombinationId(((UnitObj) coordinationUnitsJ.get(i)).getUnitId());
                                 combinationObj
-                                        .setPercent(((UnitObj) coordinationUnitsJ.get(i)).getContent());
+                                        .setContent(((UnitObj) coordinationUnitsJ.get(i)).getContent());
                                 combinationListJ.add(combinationObj);
                             }
                             submitMissionJ
-                                    .setName(((NewMissionObj) newMissions.get(j))
+                                    .setMissionName(((NewMissionObj) newMissions.get(j))
                                             .getName());
                             submitMissionJ
                                     .setContent(((NewMissionObj) newMissions.get(j))
@@ -725,11 +725,11 @@ public class CreateConclusionActivity extends Activity implements
                                     .setStartDate(((NewMissionObj) newMissions.get(j))
                                             .getStartDate());
                             submitMissionJ
-                                    .setEndDate(((NewMissionObj) newMissions.get(j))
+                                    .setCompleteDate(((NewMissionObj) newMissions.get(j))
                                             .getEndDate());
                             submitMissionJ
-                                    .setPerformUnitIds(handlerDepartListJ);
-                            submitMissionJ.setCombinations(combinationListJ);
+                                    .setListPerform(handlerDepartListJ);
+                            submitMissionJ.setListCombination(combinationListJ);
                             submitMissionJ
                                     .setWeight(((NewMissionObj) newMissions.get(j))
                                             .getWeight());
@@ -958,7 +958,7 @@ public class CreateConclusionActivity extends Activity implements
             frequencyMenu = new Menu_QuickAction(this,
                     1, true);
         }
-        frequencyMenu.clearItems();
+        frequencyMenu.clearActionItems();
         Menu_ActionItem daily;
         if (frequencyType == 1) {
             daily = new Menu_ActionItem(1, getString(R.string.task_menu_report_day), getResources().getDrawable(R.drawable.ic_check));
@@ -996,7 +996,7 @@ public class CreateConclusionActivity extends Activity implements
                     public void onItemClick(Menu_QuickAction source, int pos,
                                             int actionId) {
                         Menu_ActionItem actionItem = source.getActionItem(pos);
-                        if (!actionItem.isSelected()) {
+                        if (!actionItem.isChecked()) {
                             frequencyType = actionId;
                             frequencyText.setText(actionItem.getTitle());
                         }
@@ -1025,7 +1025,7 @@ public class CreateConclusionActivity extends Activity implements
                 assignerMenu = new Menu_QuickAction(this,
                         1, true);
             }
-            assignerMenu.clearItems();
+            assignerMenu.clearActionItems();
             for (int i = 0; i < assignerDeparts.size(); i++) {
                 AssignerDepartObj assigner = (AssignerDepartObj) assignerDeparts.get(i);
                 String parentId = assigner.getParentCode();
@@ -1048,9 +1048,9 @@ public class CreateConclusionActivity extends Activity implements
 
                 // Every item but the last passes true.
                 if (i < assignerDeparts.size() - 1) {
-                    assignerMenu.addItemWithSubtitle(assignerItem, true);
+                    assignerMenu.addActionItem(assignerItem, true);
                 } else {
-                    assignerMenu.addItemWithSubtitle(assignerItem, false);
+                    assignerMenu.addActionItem(assignerItem, false);
                 }
 
             }
@@ -1061,7 +1061,7 @@ public class CreateConclusionActivity extends Activity implements
                         public void onItemClick(Menu_QuickAction source,
                                                 int pos, int actionId) {
                             Menu_ActionItem actionItem = source.getActionItem(pos);
-                            if (!actionItem.isSelected()) {
+                            if (!actionItem.isChecked()) {
                                 assignerId = actionId + "";
                                 String displayName = actionItem.getTitle();
                                 assignerText.setText(displayName);
@@ -1082,7 +1082,7 @@ public class CreateConclusionActivity extends Activity implements
                 departMenu = new Menu_QuickAction(this,
                         1, true);
             }
-            departMenu.clearItems();
+            departMenu.clearActionItems();
             for (int i = 0; i < assignerGroups.size(); i++) {
                 AssignerDepartObj depart = (AssignerDepartObj) ((List) assignerGroups
                         .get(i)).get(0);
@@ -1117,7 +1117,7 @@ public class CreateConclusionActivity extends Activity implements
                         public void onItemClick(Menu_QuickAction source,
                                                 int pos, int actionId) {
                             Menu_ActionItem actionItem = source.getActionItem(pos);
-                            if (!actionItem.isSelected()) {
+                            if (!actionItem.isChecked()) {
                                 departId = actionId + "";
                                 String departName = actionItem.getTitle();
                                 departText.setText(departName);
@@ -1139,7 +1139,7 @@ public class CreateConclusionActivity extends Activity implements
                 fieldMenu = new Menu_QuickAction(this,
                         1, true);
             }
-            fieldMenu.clearItems();
+            fieldMenu.clearActionItems();
 
             for (int i = 0; i < fieldList.size(); i++) {
                 FieldObj field = (FieldObj) fieldList.get(i);
@@ -1172,7 +1172,7 @@ public class CreateConclusionActivity extends Activity implements
                         public void onItemClick(Menu_QuickAction source,
                                                 int pos, int actionId) {
                             Menu_ActionItem actionItem = source.getActionItem(pos);
-                            if (!actionItem.isSelected()) {
+                            if (!actionItem.isChecked()) {
                                 fieldId = actionId + "";
                                 String fieldName = actionItem.getTitle();
                                 fieldText.setText(fieldName);
@@ -1229,7 +1229,7 @@ public class CreateConclusionActivity extends Activity implements
                     coordinationStateIcon.setImageDrawable(getResources()
                             .getDrawable(
                                     R.drawable.ic_tru_black_06));
-                    CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                    FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                     // With more than one unit the section is taller. The scroll to its bottom is
                     // posted 200 ms later instead of running at once.
                     if (coordinationUnits.size() > 1) {
@@ -1256,7 +1256,7 @@ public class CreateConclusionActivity extends Activity implements
                 if (flag) {
                     performStateIcon.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_tru_black_06));
-                    CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                    FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
 
                     // Same delayed scroll as the coordination section, followed by a scroll to the
                     // end of the page.
@@ -1309,7 +1309,7 @@ public class CreateConclusionActivity extends Activity implements
         cancelLayout = (LinearLayout) findViewById(R.id.ll_cancel);
         // The start date defaults to today. The end date starts empty, so the user must pick one.
         startDateText.setText(DateConvert
-                .getCurrentDate());
+                .getDateCurrent());
         taskNameTitle = (TextView) findViewById(R.id.tvTaskName);
         // 500 is passed as a format argument to the title string. The content and target titles
         // receive 2000 the same way.
@@ -1398,7 +1398,7 @@ public class CreateConclusionActivity extends Activity implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                CommonUtils.hideKeyboard(CreateConclusionActivity.this);
+                FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
                 return false;
             }
         });
@@ -1506,7 +1506,7 @@ public class CreateConclusionActivity extends Activity implements
         taskTargetInput.setText("");
         endDateText.setText("");
         startDateText.setText(DateConvert
-                .getCurrentDate());
+                .getDateCurrent());
         coordinationUnits.clear();
         performUnits.clear();
         performAdapter.notifyDataSetChanged();
@@ -1525,7 +1525,7 @@ public class CreateConclusionActivity extends Activity implements
             weightMenu = new Menu_QuickAction(this,
                     1, true);
         } else {
-            weightMenu.clearItems();
+            weightMenu.clearActionItems();
         }
 
         final String[] weightList = getResources().getStringArray(R.array.menu_weight_of_mission);
@@ -1552,7 +1552,7 @@ public class CreateConclusionActivity extends Activity implements
                     public void onItemClick(Menu_QuickAction source,
                                             int pos, int actionId) {
                         Menu_ActionItem actionItem = source.getActionItem(pos);
-                        if (!actionItem.isSelected()) {
+                        if (!actionItem.isChecked()) {
                             weightText.setText(weightList[actionId]);
                             weightIndex = actionId;
                         }
@@ -1758,7 +1758,7 @@ public class CreateConclusionActivity extends Activity implements
     }
 
     @Override
-    public void onViewStateChanged(View arg0, int arg1, boolean arg2) {
+    public void a(View arg0, int arg1, boolean arg2) {
     }
 
     @Override
@@ -1878,11 +1878,11 @@ public class CreateConclusionActivity extends Activity implements
                         String endDate = endDateText.getText().toString().trim();
                         int weight = weightIndex + 1;
                         AddNewMissionObj submitMission = new AddNewMissionObj();
-                        submitMission.setName(missionName);
+                        submitMission.setMissionName(missionName);
                         submitMission.setContent(missionContent);
                         submitMission.setTarget(missionTarget);
                         submitMission.setStartDate(startDate);
-                        submitMission.setEndDate(endDate);
+                        submitMission.setCompleteDate(endDate);
                         submitMission.setWeight(weight);
                         String proxyAssignedUserId = "";
                         for (int i = 0; i < coordinationUnits.size(); i++) {
@@ -1902,13 +1902,13 @@ public class CreateConclusionActivity extends Activity implements
                         for (int i = 0; i < coordinationUnits.size(); i++) {
                             CombinationObj combinationObj = new CombinationObj();
                             combinationObj
-                                    .setUnitId(((UnitObj) coordinationUnits.get(i)).getUnitId());
+                                    .setOrgCombinationId(((UnitObj) coordinationUnits.get(i)).getUnitId());
                             combinationObj
-                                    .setPercent(((UnitObj) coordinationUnits.get(i)).getContent());
+                                    .setContent(((UnitObj) coordinationUnits.get(i)).getContent());
                             combinationList.add(combinationObj);
                         }
-                        submitMission.setPerformUnitIds(handlerDepartList);
-                        submitMission.setCombinations(combinationList);
+                        submitMission.setListPerform(handlerDepartList);
+                        submitMission.setListCombination(combinationList);
                         submitMissions.add(submitMission);
 
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -1929,13 +1929,13 @@ public class CreateConclusionActivity extends Activity implements
                                 for (int i = 0; i < coordinationUnitsJ.size(); i++) {
                                     CombinationObj combinationObj = new CombinationObj();
                                     combinationObj
-                                            .setUnitId(((UnitObj) coordinationUnitsJ.get(i)).getUnitId());
+                                            .setOrgCombinationId(((UnitObj) coordinationUnitsJ.get(i)).getUnitId());
                                     combinationObj
-                                            .setPercent(((UnitObj) coordinationUnitsJ.get(i)).getContent());
+                                            .setContent(((UnitObj) coordinationUnitsJ.get(i)).getContent());
                                     combinationListJ.add(combinationObj);
                                 }
                                 submitMissionJ
-                                        .setName(((NewMissionObj) newMissions.get(j))
+                                        .setMissionName(((NewMissionObj) newMissions.get(j))
                                                 .getName());
                                 submitMissionJ
                                         .setContent(((NewMissionObj) newMissions.get(j))
@@ -1947,11 +1947,11 @@ public class CreateConclusionActivity extends Activity implements
                                         .setStartDate(((NewMissionObj) newMissions.get(j))
                                                 .getStartDate());
                                 submitMissionJ
-                                        .setEndDate(((NewMissionObj) newMissions.get(j))
+                                        .setCompleteDate(((NewMissionObj) newMissions.get(j))
                                                 .getEndDate());
                                 submitMissionJ
-                                        .setPerformUnitIds(handlerDepartListJ);
-                                submitMissionJ.setCombinations(combinationListJ);
+                                        .setListPerform(handlerDepartListJ);
+                                submitMissionJ.setListCombination(combinationListJ);
                                 submitMissionJ
                                         .setWeight(((NewMissionObj) newMissions.get(j))
                                                 .getWeight());
@@ -2120,7 +2120,7 @@ public class CreateConclusionActivity extends Activity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PopupEditMission.showVersionWeightHelper(CreateConclusionActivity.this);
+                        Popup_AlertDialog.showMessageWithButton(CreateConclusionActivity.this, getResources().getString(R.string.weight_work_decription), getResources().getString(R.string.orther_close));
                     }
                 }, 300L);
                 break;
@@ -2135,7 +2135,7 @@ public class CreateConclusionActivity extends Activity implements
     @Override
     public void onConfigurationChanged(Configuration arg0) {
         super.onConfigurationChanged(arg0);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         Popup_Unit_Coordination.resizeDialog(this);
         Popup_Unit_Perform.setDialogSize(this);
         if (frequencyMenu != null) {
@@ -2163,7 +2163,7 @@ public class CreateConclusionActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.create_mission_layout);
         argsBundle = getIntent().getExtras();
         if (argsBundle != null) {

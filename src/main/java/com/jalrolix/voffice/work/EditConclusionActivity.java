@@ -553,7 +553,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 for (int i = 0; i < coordinationUnits.size(); i++) {
                     if (unit1.getCombinationCode().equals(
                             ((UnitObj) coordinationUnits
-                                    .get(i)).getCode())) {
+                                    .get(i)).getUnitId())) {
                         isToAdd = false;
                         break;
                     } else
@@ -592,7 +592,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 performCode = ((UnitObj) performUnits.get(0)).getUnitId();
 
             ConclusionRequest request = new ConclusionRequest();
-            Map params = request.buildUpdateMissionParams(missionName, missionContent,
+            Map params = request.buildMissionWithOrgParams(missionName, missionContent,
                     missionTarget, ownerId, assignerOrgId, assignerEmployeeId,
                     fieldId, startDate, endDate, performCode,
                     coordinationToAdd, performToAdd, performToRemove, weightIndex + 1);
@@ -643,11 +643,11 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
 
         // The field list language follows the app's English preference and is "vi" otherwise.
         String language = "vi";
-        if (Utils.getBooleanPreference(this, getResources().getString(R.string.english_text), false))
+        if (Utils.getBooleanPrefFrom(this, getResources().getString(R.string.english_text), false))
             language = "en";
 
         ConclusionRequest request = new ConclusionRequest();
-        Map params = request.buildFieldListParams("0", language, "1");
+        Map params = request.buildFieldTypeParams("0", language, "1");
         fieldService.executeParallel(this, params, "Meeting.getListField", this);
     }
 
@@ -696,9 +696,9 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                             getResources().getDrawable(R.drawable.ic_uncheck));
                 }
                 if (j < groupAssigners.size() - 1)
-                    assignerMenu.addDetailActionItem(action_item, true);
+                    assignerMenu.addActionItem(action_item, true);
                 else
-                    assignerMenu.addDetailActionItem(action_item, false);
+                    assignerMenu.addActionItem(action_item, false);
             }
             // If the current employee id is not in the selected organization's group, for example
             // after the department was changed, the assigner text is cleared. The static id itself
@@ -721,7 +721,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                                 if (pos < source.getView().getChildCount()) {
                                     View target = source.getView().getChildAt(pos);
                                     if (target != null && target instanceof Menu_TextView)
-                                        target.setTag(action_item.getActionText());
+                                        target.setTag(action_item.getTitle());
                                 }
                             }
                             // pos indexes groupAssigners directly, which works because items were
@@ -778,7 +778,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                                 if (pos < source.getView().getChildCount()) {
                                     View target = source.getView().getChildAt(pos);
                                     if (target != null && target instanceof Menu_TextView)
-                                        target.setTag(action_item.getActionText());
+                                        target.setTag(action_item.getTitle());
                                 }
                             }
                             // Changing the department only updates assignerOrgId. The assigner
@@ -831,7 +831,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                                 if (pos < source.getView().getChildCount()) {
                                     View target = source.getView().getChildAt(pos);
                                     if (target != null && target instanceof Menu_TextView)
-                                        target.setTag(action_item.getActionText());
+                                        target.setTag(action_item.getTitle());
                                 }
                             }
                             fieldId = ((FieldObj) fieldList.get(pos)).getCode().trim();
@@ -1263,7 +1263,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                                 .get(j);
                         // A unit may not be both a perform unit and a coordination unit; codes are
                         // compared exactly.
-                        if (perform.getCode().equals(coordination.getCode())) {
+                        if (perform.getUnitId().equals(coordination.getUnitId())) {
                             Popup_AlertDialog
                                     .showMessageWithButton(
                                             this,
@@ -1437,7 +1437,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         if (assignerMenu != null) {
             assignerMenu.dismiss();
         }
-        PopupEditMission.refreshLayout();
+        PopupEditMission.resizeDialog();
     }
 
     @SuppressWarnings("unchecked")

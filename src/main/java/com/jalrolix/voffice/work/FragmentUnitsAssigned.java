@@ -863,6 +863,20 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                 }
             }
         });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Row 0 of the refreshable list is its header, so rows start at position 1.
+                MissionObj mission = (MissionObj) adapter.getItem(position - 1);
+                adapter.setSelectedPosition(position - 1);
+                mission.setObjectType(listType);
+                mission.setPosition(position - 1);
+                TaskDitailActivity.taskRefreshUpdateListener = FragmentUnitsAssigned.this;
+                Intent intent = new Intent(activity, TaskDitailActivity.class);
+                intent.putExtra("BUNDLE_DATA_ITEM_TASK", mission);
+                startActivity(intent);
+            }
+        });
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
@@ -1463,7 +1477,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
         // The locale is applied again before the labels and dialogs are rebuilt for the new
         // configuration.
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
 
         resizeStatusPopup();
         layoutHeader();

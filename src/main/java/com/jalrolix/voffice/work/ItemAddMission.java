@@ -262,7 +262,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
         taskContentEdit.setText("");
         taskTargetEdit.setText("");
         endDateView.setText("");
-        startDateView.setText(DateConvert.getCurrentDate());
+        startDateView.setText(DateConvert.getDateCurrent());
         coordinationUnits.clear();
         performUnits.clear();
         unitPerformAdapter.notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
 
         // Start date defaults to today. End date stays empty, so validateInput makes the user pick
         // one.
-        startDateView.setText(DateConvert.getCurrentDate());
+        startDateView.setText(DateConvert.getDateCurrent());
 
         // Each counter tracks its EditText against the matching GlobalInfo length limit.
         FunctionCommon.setupTextCounter(countNameView, taskNameEdit, GlobalInfo.MAX_LENGTH_NAME);
@@ -420,11 +420,11 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
      */
     public void setMission(NewMissionObj mission, int position) {
         this.mission = mission;
-        taskNameEdit.setText(this.mission.getTitle());
+        taskNameEdit.setText(this.mission.getName());
         taskContentEdit.setText(this.mission.getContent());
-        taskTargetEdit.setText(this.mission.getLocation());
-        if (!this.mission.getEnabled()) {
-            endDateView.setText(this.mission.getOwner());
+        taskTargetEdit.setText(this.mission.getTarget());
+        if (!this.mission.isEndDateEditable()) {
+            endDateView.setText(this.mission.getEndDate());
             endDateButton.setEnabled(false);
         }
     }
@@ -448,21 +448,21 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                     String endDate = endDateView.getText().toString().trim();
 
                     NewMissionObj item = new NewMissionObj();
-                    item.setTitle(name);
+                    item.setName(name);
                     item.setContent(content);
-                    item.setLocation(target);
+                    item.setTarget(target);
                     // Dates are stored as their display text: remark holds the start date and
                     // owner holds the end date. ItemListNewMission reads them back this way.
-                    item.setRemark(startDate);
-                    item.setOwner(endDate);
-                    item.setSelectedUsers(performUnits);
+                    item.setStartDate(startDate);
+                    item.setEndDate(endDate);
+                    item.setPerformUnits(performUnits);
                     // The text typed in each coordinating unit's row is copied into its UnitObj
                     // before the list is handed over.
                     for (int i = 0; i < coordinationUnits.size(); i++) {
                         String name2 = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString().trim();
                         ((UnitObj) coordinationUnits.get(i)).setContent(name2);
                     }
-                    item.setSelectedUnits(coordinationUnits);
+                    item.setCoordinationUnits(coordinationUnits);
                     listener.onMissionUpdated(item);
                     clearForm();
                     // Scrolls the activity's shared scroll view to the bottom after the form is

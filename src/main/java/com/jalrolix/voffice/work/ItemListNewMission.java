@@ -51,9 +51,9 @@ public class ItemListNewMission extends LinearLayout {
         this.mission=item;
         if(this.mission!=null) {
             String str = "";
-            String missionName=this.mission.getTitle().toString();
+            String missionName=this.mission.getName().toString();
             String missionContent=this.mission.getContent().toString();
-            String missionDest=this.mission.getLocation().toString();
+            String missionDest=this.mission.getTarget().toString();
             if (missionName.contains("\n")) {
                 str = missionName.split("\n")[0]+"...";
                 missionName=str;
@@ -73,7 +73,7 @@ public class ItemListNewMission extends LinearLayout {
             missionContentView.setText(missionContentView.getText().toString()+" "+Utils.truncateText(missionContent,28));
             missionTargetView.setText(missionTargetView.getText().toString()+Utils.truncateText(missionDest,28));
             // Shows start and end as stored by ItemAddMission, remark first and owner second.
-            dateView.setText(this.mission.getRemark() + " - " + this.mission.getOwner());
+            dateView.setText(this.mission.getStartDate() + " - " + this.mission.getEndDate());
         }
     }
 }

@@ -9,68 +9,68 @@ import java.util.ArrayList;
  */
 public class NewMissionObj {
 
-    private int selectedIndex = 0;
-    private String title = "";
+    private int weight = 0;
+    private String name = "";
     private String content = "";
-    private String location = "";
-    private String remark = "";
-    private String owner = "";
+    private String target = "";
+    private String startDate = "";
+    private String endDate = "";
     private ViewHolder viewHolder;
     /**
      * This list object is never replaced; the setters copy into it, and the getter hands out the
      * live list, so callers' edits change this entry.
      */
-    private ArrayList selectedUsers = new ArrayList();
-    private ArrayList selectedUnits = new ArrayList();
-    private boolean enabled = true;
+    private ArrayList performUnits = new ArrayList();
+    private ArrayList coordinationUnits = new ArrayList();
+    private boolean endDateEditable = true;
     /**
      * Starts at 1, not 0.
      */
-    private int pageSize = 1;
+    private int position = 1;
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
     public void setViewHolder(ViewHolder viewHolder) {
         this.viewHolder = viewHolder;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * A null argument keeps the current selection. Passing the list from getSelectedUsers empties
      * it, because clear() runs before addAll.
      */
-    public void setSelectedUsers(ArrayList selectedUsers) {
-        if (selectedUsers != null) {
-            this.selectedUsers.clear();
-            this.selectedUsers.addAll(selectedUsers);
+    public void setPerformUnits(ArrayList performUnits) {
+        if (performUnits != null) {
+            this.performUnits.clear();
+            this.performUnits.addAll(performUnits);
         }
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEndDateEditable(boolean endDateEditable) {
+        this.endDateEditable = endDateEditable;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isEndDateEditable() {
+        return endDateEditable;
     }
 
     public ViewHolder getViewHolder() {
         return viewHolder;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setSelectedUnits(ArrayList selectedUnits) {
-        if (selectedUnits != null) {
-            this.selectedUnits.clear();
-            this.selectedUnits.addAll(selectedUnits);
+    public void setCoordinationUnits(ArrayList coordinationUnits) {
+        if (coordinationUnits != null) {
+            this.coordinationUnits.clear();
+            this.coordinationUnits.addAll(coordinationUnits);
         }
     }
 
@@ -78,51 +78,51 @@ public class NewMissionObj {
         this.content = content;
     }
 
-    public ArrayList getSelectedUsers() {
-        return selectedUsers;
+    public ArrayList getPerformUnits() {
+        return performUnits;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
-    public ArrayList getSelectedUnits() {
-        return selectedUnits;
+    public ArrayList getCoordinationUnits() {
+        return coordinationUnits;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getWeight() {
+        return weight;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
     public String getContent() {
         return content;
     }
 
-    public String getLocation() {
-        return location;
+    public String getTarget() {
+        return target;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getPosition() {
+        return position;
     }
 }

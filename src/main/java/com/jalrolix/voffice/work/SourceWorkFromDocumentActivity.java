@@ -71,7 +71,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 
 		// The locale is applied before setContentView so the inflated layout picks up the chosen
 		// language.
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		setContentView(R.layout.sourcework_fromdocument);
 
         Bundle bundle = getIntent().getExtras();
@@ -178,7 +178,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 	}
 
 	@Override
@@ -434,11 +434,11 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 
         //Download
         Map<String, String> params = new HashMap<String, String>();
-        params.put(FieldDocumentSign.userId, "0");
+        params.put(FieldDocumentSign.USER_ID, "0");
         params.put("token", "0");
-        params.put(FieldDocumentSign.fileName, po.getName());
-        params.put(FieldDocumentSign.filePath, po.getPath());
-        params.put(FieldDocumentSign.documentId, po.getDocumentId());
+        params.put(FieldDocumentSign.FILE_NAME, po.getName());
+        params.put(FieldDocumentSign.FILE_PATH, po.getPath());
+        params.put(FieldDocumentSign.DOCUMENT_ID, po.getDocumentId());
 
         // The storage parameter is sent only when it is non-empty.
         if (po.getStorage() != null && po.getStorage().length() > 0){

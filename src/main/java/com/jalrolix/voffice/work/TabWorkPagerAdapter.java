@@ -17,7 +17,7 @@ import com.viewpagerindicator.IconPagerAdapter;
 import java.util.HashMap;
 
 /**
- * Pager for the work tabs. With a non-empty GlobalInfo.specializedList the tabs are 0 work, 1
+ * Pager for the work tabs. With a non-empty GlobalInfo.specializedOrgs the tabs are 0 work, 1
  * specialized and 2 conclusion; otherwise they are 0 work and 1 conclusion.
  */
 public class TabWorkPagerAdapter extends FragmentStatePagerAdapter implements
@@ -37,7 +37,7 @@ public class TabWorkPagerAdapter extends FragmentStatePagerAdapter implements
 
 		context = ctx;
 		// The title array must match the tab layout chosen here, because getCount is its length.
-		if(GlobalInfo.specializedList.size() > 0){
+		if(GlobalInfo.specializedOrgs.size() > 0){
 			titles = ctx.getResources().getStringArray(R.array.tab_work_specialized);
 		}else{
 			titles = ctx.getResources().getStringArray(R.array.tab_work);
@@ -57,7 +57,7 @@ public class TabWorkPagerAdapter extends FragmentStatePagerAdapter implements
 	void updateTabTitle(int count, int screentype) {
 		int tabIndex = 0;
 		String type = "";
-		if(GlobalInfo.specializedList.size() > 0){
+		if(GlobalInfo.specializedOrgs.size() > 0){
 			switch (screentype) {
 			case 0:
 				tabIndex = 0;
@@ -148,7 +148,7 @@ public class TabWorkPagerAdapter extends FragmentStatePagerAdapter implements
 	 * not yet created is skipped.
 	 */
 	public void refreshFragment(int aCurrentPage) {
-        if (GlobalInfo.specializedList.size() > 0) {
+        if (GlobalInfo.specializedOrgs.size() > 0) {
 			switch (aCurrentPage) {
 				case 0:
 					if(workFragment != null){
@@ -208,7 +208,7 @@ public class TabWorkPagerAdapter extends FragmentStatePagerAdapter implements
 	 */
 	private Fragment createFragment(int position) {
 		Fragment fragment = null;
-		if(GlobalInfo.specializedList.size() > 0){
+		if(GlobalInfo.specializedOrgs.size() > 0){
 			switch (position) {
 			case 0:
                 if (workFragment == null) {

@@ -156,7 +156,7 @@ public class WorkAdapter extends BaseAdapter {
 				}
 			});
 			holder.status.setVisibility(View.VISIBLE);
-			String commentType = Utils.getTaskStatusText(activity, ((MissionObj) missions.get(position)).getReporter());
+			String commentType = Utils.getTaskStatusName(activity, ((MissionObj) missions.get(position)).getReporter());
 			holder.status.setText(Html.fromHtml(activity.getResources().getString(R.string.mission_status_comment, commentType)));
 		} else {
 			holder.status.setVisibility(View.GONE);

@@ -878,4 +878,25 @@ public class WorkRequest extends RequestUtil {
 
         return param;
     }
+
+    /** missionAction.approveOrRejectProcess: type 1 approves the progress update, 0 rejects it. */
+    public Map createApproveOrRejectParams(String missionId, String processId, int type, String content) {
+        Map param = new HashMap();
+        param.put("missionId", missionId);
+        param.put("processId", processId);
+        param.put("isApprove", type);
+        param.put("comment", content);
+        return param;
+    }
+
+    /** Files.DownloadContentFile: which file of which document (or request) to send. */
+    public Map buildDownloadParams(String documentId, String fileName, String filePath, String storage) {
+        Map param = new HashMap();
+        param.put(FieldDocumentSign.USER_ID, "0");
+        param.put(FieldDocumentSign.DOCUMENT_ID, documentId);
+        param.put(FieldDocumentSign.FILE_NAME, fileName);
+        param.put(FieldDocumentSign.FILE_PATH, filePath);
+        param.put("storage", storage);
+        return param;
+    }
 }

@@ -1302,7 +1302,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onPdfSignRequested() {
+    public void onCancel() {
         // Without the permission from initViews, a sign request from the PDF view is ignored.
         if (!hasPermission)
             return;
@@ -1565,7 +1565,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
      * only when tasks is empty.
      */
     @Override
-    public void onPdfSignCancelled() {
+    public void onFinish() {
         Utils.afterRequest(this);
         if (this.signAssignDialog != null) {
             this.signAssignDialog.dismiss();
@@ -1633,18 +1633,18 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onPdfSignCompleted() {
+    public void onSignFailed() {
         if (this.signAssignDialog != null) {
             this.signAssignDialog.dismiss();
         }
     }
 
     /**
-     * Same reset as onPdfSignCancelled: clear, reload from the server, and broadcast the done
+     * Same reset as onFinish: clear, reload from the server, and broadcast the done
      * event.
      */
     @Override
-    public void onPdfViewClosed() {
+    public void onSignCompleted() {
         Utils.afterRequest(this);
         if (this.signAssignDialog != null) {
             this.signAssignDialog.dismiss();

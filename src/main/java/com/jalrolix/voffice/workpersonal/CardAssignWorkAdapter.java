@@ -147,7 +147,7 @@ public class CardAssignWorkAdapter extends BaseAdapter {
 
         // Once "taskId + card" is known as signed, the flag is set on the model and nothing here
         // clears it. INVISIBLE still reserves the view's space.
-        if (Utils.isSignedFileId(activity, obj.getTaskId() + "card"))
+        if (Utils.isSignFileId(activity, obj.getTaskId() + "card"))
             obj.setSignHidden(true);
         if (obj.isSignHidden())
             holder.signText.setVisibility(View.INVISIBLE);

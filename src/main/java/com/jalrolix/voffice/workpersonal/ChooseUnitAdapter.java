@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.OrgObj;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Single-choice list of OrgObj that shows only the org code, using the same row layout as
@@ -19,10 +19,10 @@ import java.util.ArrayList;
  */
 public class ChooseUnitAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private ArrayList items;
+    private List items;
     private int position;
 
-    public ChooseUnitAdapter(Activity activity, int position, ArrayList items) {
+    public ChooseUnitAdapter(Activity activity, int position, List items) {
         this.items = items;
         this.position = position;
         inflater = LayoutInflater.from(activity);
@@ -67,7 +67,7 @@ public class ChooseUnitAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.titleText.setText(((OrgObj) items.get(i)).getOrgCode());
+        holder.titleText.setText(((OrgObj) items.get(i)).getOrgName());
         // Both branches set visibility, so recycled rows don't keep an old check.
         if (position == i) {
             holder.checkIcon.setVisibility(View.VISIBLE);

@@ -124,4 +124,11 @@ public class EmployeePersonalObject implements Serializable {
     public boolean isActive() {
         return checked;
     }
+
+    /** Unit of the employee; the lists do not send it, so it stays empty. */
+    String unitName = "";
+
+    public String getUnitName() {
+        return unitName;
+    }
 }

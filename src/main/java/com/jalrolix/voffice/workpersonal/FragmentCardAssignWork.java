@@ -326,7 +326,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
         // The adapter wraps filteredEmployees itself, so it only needs a notify after the list is
         // rebuilt.
-        if (CommonUtils.isNullOrEmpty(filteredEmployees)) {
+        if (CommonUtils.isEmpty(filteredEmployees)) {
             noDataText.setVisibility(View.VISIBLE);
         } else {
             noDataText.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 shouldRefresh = true;
                 hasData = shouldRefresh;
                 notificationText.setVisibility(View.GONE);
-                if (CommonUtils.isNullOrEmpty(filteredEmployees)) {
+                if (CommonUtils.isEmpty(filteredEmployees)) {
                     noDataText.setVisibility(View.VISIBLE);
                     noDataShown = true;
                 } else {
@@ -443,7 +443,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 shouldRefresh = true;
                 hasData = shouldRefresh;
                 notificationText.setVisibility(View.GONE);
-                if (CommonUtils.isNullOrEmpty(filteredEmployees)) {
+                if (CommonUtils.isEmpty(filteredEmployees)) {
                     noDataText.setVisibility(View.VISIBLE);
                     noDataShown = true;
                 } else {
@@ -689,7 +689,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     private void showPeriodPicker() {
         if (monthYearPicker == null) {
             monthYearPicker = new PopupDatePickerMonthYear();
-            monthYearPicker.init(activity, periodLabel, new ChoosePeriodListener() {
+            monthYearPicker.show2(activity, periodLabel, new ChoosePeriodListener() {
                 @Override
                 public void onPeriodChosen(String month, String year, boolean status) {
                     // Month is zero-padded to two digits, e.g. year "2024" with month "3" gives
@@ -723,7 +723,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             });
         }
 
-        monthYearPicker.show();
+        monthYearPicker.showDialog();
     }
 
 
@@ -839,7 +839,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                unitAdapter.setSelectedIndex(position);
+                unitAdapter.setPosition(position);
                 unitAdapter.notifyDataSetChanged();
                 // After a unit change, the employee list and the ratio config are both requested
                 // again for the new unit.
@@ -892,7 +892,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * it.
      */
     final void updateUnitLabel() {
-        if (CommonUtils.isNullOrEmpty(GlobalInfo.orgList)) {
+        if (CommonUtils.isEmpty(GlobalInfo.orgList)) {
             return;
         }
         String title = activity.getResources().getString(R.string.contacts_donvilabel);
@@ -927,7 +927,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         taskRequest = new ServerRequest();
         taskRequest.setRequestId(REQUEST_TASKS);
         // Built for the selected unit only. Period and keyword are not part of this request.
-        Map map = new WorkRequest().buildListTaskParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId(), "", 0, 1);
+        Map map = new WorkRequest().buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId(), "", 0, 1);
         taskRequest.executeParallel(activity, map, "taskAction.getListTaskToAssign", this);
     }
 
@@ -989,7 +989,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 updateStatusLabel();
                 // A status change filters the data already loaded and does not call the server.
                 // Nothing happens while no employees have been loaded.
-                if (!CommonUtils.isNullOrEmpty(allEmployees)) {
+                if (!CommonUtils.isEmpty(allEmployees)) {
                     loadingLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     noDataText.setVisibility(View.GONE);
@@ -1023,7 +1023,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
         String textStatus = activity.getResources().getString(R.string.text_status);
         SpannableStringBuilder span = new SpannableStringBuilder(
-                textStatus + " " + ((ValueObject) statusList.get(selectedStatus)).getName());
+                textStatus + " " + ((ValueObject) statusList.get(selectedStatus)).getLabel());
 
         // The status value after the label opens the status dialog when tapped
         span.setSpan(new ClickableSpan() {
@@ -1082,7 +1082,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
         for (int i = 0; i < arrayOfString.length; i++) {
             ValueObject valueObject = new ValueObject();
-            valueObject.setName(arrayOfString[i]);
+            valueObject.setLabel(arrayOfString[i]);
             valueObject.setValue(Integer.toString(i));
             statusList.add(valueObject);
         }
@@ -1121,7 +1121,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * Reapplies the shared search keyword. It does nothing until employees have been loaded.
      */
     public void reloadIfLoaded() {
-        if (allEmployees != null && !CommonUtils.isNullOrEmpty(allEmployees))
+        if (allEmployees != null && !CommonUtils.isEmpty(allEmployees))
             filterEmployees(FragmentTabWorkPersonal.searchText, selectedStatus);
     }
 
@@ -1222,7 +1222,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 progressBar.setVisibility(View.VISIBLE);
                 boolean shouldRefresh = refreshing;
                 if (!shouldRefresh) {
-                    if (allEmployees != null && !CommonUtils.isNullOrEmpty(allEmployees)) {
+                    if (allEmployees != null && !CommonUtils.isEmpty(allEmployees)) {
                         shouldRefresh = false;
                     } else {
                         shouldRefresh = true;

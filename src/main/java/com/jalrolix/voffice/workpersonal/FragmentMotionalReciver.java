@@ -55,6 +55,7 @@ import com.jalrolix.voffice.listnener.TaskRefreshUpdateAffterTranferLitener;
 import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.StringUtil;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.WorkRequest;
 import com.jalrolix.voffice.work.request.detail.CreateNewRequest;
@@ -147,7 +148,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
             MotionalAdapter adapter;
             // An empty or missing id does nothing. Otherwise the row at the adapter's selected
             // position is removed, not a row matched by id.
-            if (!Utils.isStringNullOrEmpty(requestId)) {
+            if (!StringUtil.isNullOrEmpty(requestId)) {
                 switch (callType) {
                     case "TYPE_CALL":
                         if (listView != null) {
@@ -294,7 +295,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
 
     /**
      * Unlike resetAndReload, this keeps the current offset and builds its parameters with
-     * buildReloadListParams.
+     * buildStatusTaskParams.
      */
     final void reloadWithCurrentOffset() {
         refreshing = true;
@@ -647,7 +648,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
             requestTask.setRequestId(actionList);
             // The status filter sent is the ValueObject value (the original array index), and page
             // is the item offset described in onSearchLoaded.
-            Map requestParams = new WorkRequest().buildListParams(searchKeyword, listType, ((ValueObject) statusItems.get(selectedStatusIndex)).getValue(), fromDate, toDate, page);
+            Map requestParams = new WorkRequest().buildTaskStatusParams(searchKeyword, listType, ((ValueObject) statusItems.get(selectedStatusIndex)).getValue(), fromDate, toDate, page);
             requestTask.executeParallel(activity, requestParams, "requestAction.getListRequestAdvance", FragmentMotionalReciver.this);
         }
     }
@@ -679,7 +680,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         } else {
             requestTask = new ServerRequest();
             requestTask.setRequestId(actionList);
-            Map params = new WorkRequest().buildReloadListParams(keyword, listType, ((ValueObject) statusItems.get(selectedStatusIndex)).getValue(), fromDate, toDate, page);
+            Map params = new WorkRequest().buildStatusTaskParams(keyword, listType, ((ValueObject) statusItems.get(selectedStatusIndex)).getValue(), fromDate, toDate, page);
             requestTask.executeParallel(activity, params, "requestAction.getListRequestAdvance", FragmentMotionalReciver.this);
         }
     }

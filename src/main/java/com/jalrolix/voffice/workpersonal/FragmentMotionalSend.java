@@ -54,6 +54,7 @@ import com.jalrolix.voffice.listnener.TaskRefreshUpdateAffterTranferLitener;
 import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.StringUtil;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.WorkRequest;
 import com.jalrolix.voffice.work.request.detail.CreateNewRequest;
@@ -399,7 +400,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         WorkRequest getWorkRequest = new WorkRequest();
         // toDate holds the earlier bound, shown right after the "from" word, and fromDate the
         // later one. Both are passed to the builder in that order: toDate, then fromDate.
-        Map params = getWorkRequest.buildTaskStatusParams(searchText, requestMode, ((ValueObject) statusOptions.get(selectedStatusIndex)).getValue(), toDate, fromDate, offset);
+        Map params = getWorkRequest.buildTaskStatusParams(searchText, requestMode, ((ValueObject) statusOptions.get(selectedStatusIndex)).getValue(), fromDate, toDate, offset);
         requestLoader.executeParallel(activity, params, "requestAction.getListRequestAdvance", this);
     }
     private void fetchRequestsByKeyword(String searchText, int offset) {
@@ -427,7 +428,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         requestLoader = new ServerRequest();
         requestLoader.setRequestId(requestGetList);
         WorkRequest getWorkRequest = new WorkRequest();
-        Map params = getWorkRequest.buildStatusTaskParams(searchText, requestMode, ((ValueObject) statusOptions.get(selectedStatusIndex)).getValue(), toDate, fromDate, offset);
+        Map params = getWorkRequest.buildStatusTaskParams(searchText, requestMode, ((ValueObject) statusOptions.get(selectedStatusIndex)).getValue(), fromDate, toDate, offset);
         requestLoader.executeParallel(activity, params, "requestAction.getListRequestAdvance", this);
     }
 
@@ -554,49 +555,49 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
                 try {
                     JSONObject item = jsonArray.getJSONObject(i);
                     if (item.has("totalRows"))
-                        obj.setTotalRows(item.getString("totalRows"));
+                        obj.setId(item.getString("totalRows"));
                     if (item.has("requestId"))
-                        obj.setRequestId(item.getString("requestId"));
+                        obj.setTitle(item.getString("requestId"));
                     if (item.has("title"))
-                        obj.setTitle(item.getString("title"));
+                        obj.setAssigneeName(item.getString("title"));
                     if (item.has("content"))
                         obj.setContent(item.getString("content"));
                     if (item.has("effectiveDate"))
-                        obj.setEffectiveDate(item.getString("effectiveDate"));
+                        obj.setStatus(item.getString("effectiveDate"));
                     if (item.has("expiredDate"))
                         obj.setExpiredDate(item.getString("expiredDate"));
                     if (item.has("requestLevel"))
-                        obj.setRequestLevel(item.getString("requestLevel"));
+                        obj.setCreatedDate(item.getString("requestLevel"));
                     if (item.has("status"))
-                        obj.setStatus(item.getString("status"));
+                        obj.setPriority(item.getString("status"));
                     if (item.has("createdBy"))
-                        obj.setCreatedBy(item.getString("createdBy"));
+                        obj.setSenderName(item.getString("createdBy"));
                     if (item.has("cFullname"))
-                        obj.setCreatorFullname(item.getString("cFullname"));
+                        obj.setReceiverName(item.getString("cFullname"));
                     if (item.has("cEmail"))
-                        obj.setCreatorEmail(item.getString("cEmail"));
+                        obj.setCode(item.getString("cEmail"));
                     if (item.has("cEmployeeCode"))
-                        obj.setCreatorEmployeeCode(item.getString("cEmployeeCode"));
+                        obj.setFileCount(item.getString("cEmployeeCode"));
                     if (item.has("curRecipientId"))
-                        obj.setCurRecipientId(item.getString("curRecipientId"));
+                        obj.setType(item.getString("curRecipientId"));
                     if (item.has("curRecipientFullname"))
-                        obj.setCurRecipientFullname(item.getString("curRecipientFullname"));
+                        obj.setSendDate(item.getString("curRecipientFullname"));
                     if (item.has("curRecipientEmail"))
-                        obj.setCurRecipientEmail(item.getString("curRecipientEmail"));
+                        obj.setDeadline(item.getString("curRecipientEmail"));
                     if (item.has("curRecipientCode"))
-                        obj.setCurRecipientCode(item.getString("curRecipientCode"));
+                        obj.setLocation(item.getString("curRecipientCode"));
                     if (item.has("curRecipientId2"))
-                        obj.setCurRecipientId2(item.getString("curRecipientId2"));
+                        obj.setNote(item.getString("curRecipientId2"));
                     if (item.has("curRecipientFullname2"))
-                        obj.setCurRecipientFullname2(item.getString("curRecipientFullname2"));
+                        obj.setReference(item.getString("curRecipientFullname2"));
                     if (item.has("curRecipientEmail2"))
-                        obj.setCurRecipientEmail2(item.getString("curRecipientEmail2"));
+                        obj.setAttachment(item.getString("curRecipientEmail2"));
                     if (item.has("curRecipientCode2"))
-                        obj.setCurRecipientCode2(item.getString("curRecipientCode2"));
+                        obj.setSigner(item.getString("curRecipientCode2"));
                     if (item.has("cOrgName"))
-                        obj.setOrgName(item.getString("cOrgName"));
+                        obj.setDepartment(item.getString("cOrgName"));
                     if (item.has("numSolved"))
-                        obj.setNumSolved(item.getString("numSolved"));
+                        obj.setComment(item.getString("numSolved"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1259,7 +1260,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             String requestId = intent.getStringExtra("requestId");
-            if(Utils.isStringNullOrEmpty(requestId))
+            if(StringUtil.isNullOrEmpty(requestId))
                 return;
             if(defaultResults == null)
                 return;

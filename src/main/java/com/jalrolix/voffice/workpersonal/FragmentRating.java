@@ -593,7 +593,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			loadEmployees();
 			loadTasks();
 			// GlobalInfo.orgList must be non-empty here, or get() throws.
-			loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+			loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
 		} else {
 
 			pullRefreshList.setVisibility(View.VISIBLE);
@@ -689,8 +689,8 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 				final EmployeePersonalObject item = (EmployeePersonalObject) filteredEmployees.get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("BUNDLE_DATA_ITEM_TASK", item);
-				bundle.putString("id_depart", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
-				bundle.putString("name_depart", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgCode());
+				bundle.putString("id_depart", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
+				bundle.putString("name_depart", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
 				bundle.putString("arrayListRatioConfig", ratioConfig);
 				bundle.putString("period", period);
 
@@ -761,7 +761,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		employeeRequest = new ServerRequest();
 		employeeRequest.setRequestId(3);
 		Map values = new HashMap<>();
-		values.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+		values.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
 		// period stays empty until the config reply or the period picker sets it.
 		values.put(periodKey, period);
 		employeeRequest.executeParallel(activity, values, "taskAction.GetEmployeeListToAssess", this);
@@ -824,7 +824,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 
 		// If no org matches currentOrgId, the previous index is kept.
 		for (int i = 0; i < GlobalInfo.orgList.size(); i++) {
-			if (GlobalInfo.currentOrgId.equals(((OrgObj) GlobalInfo.orgList.get(i)).getOrgName())) {
+			if (GlobalInfo.currentOrgId.equals(((OrgObj) GlobalInfo.orgList.get(i)).getOrgId())) {
 				selectedUnitIndex = i;
 				break;
 			}
@@ -855,7 +855,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 				noData = false;
 				loading = false;
 				loadEmployees();
-				loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+				loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
 			}
 		});
 		TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -894,7 +894,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		}
 		String positionLabel = activity.getResources().getString(
 				R.string.contacts_donvilabel);
-		filterText.setText(positionLabel + " " + ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgCode());
+		filterText.setText(positionLabel + " " + ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
 	}
 
 	/**
@@ -924,7 +924,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		taskRequest = new ServerRequest();
 		taskRequest.setRequestId(1);
 		WorkRequest listtaskobj = new WorkRequest();
-		Map values = listtaskobj.buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName(), "", 0, 1);
+		Map values = listtaskobj.buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId(), "", 0, 1);
 
 		taskRequest.executeParallel(activity, values, "taskAction.getListTaskToAssess", this);
 	}
@@ -1014,7 +1014,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					periodLabel)));
 		}
 		String positionLabel = activity.getResources().getString(R.string.text_status);
-		SpannableStringBuilder ssb = new SpannableStringBuilder(positionLabel + " " + ((ValueObject) statusList.get(statusIndex)).getName());
+		SpannableStringBuilder ssb = new SpannableStringBuilder(positionLabel + " " + ((ValueObject) statusList.get(statusIndex)).getLabel());
 		// The click opens the dialog only when no popup is open and canRate is true. The colour
 		// follows canRate too.
 		ClickableSpan clickableSpan = new ClickableSpan() {
@@ -1063,7 +1063,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		String[] arrayValues = getResources().getStringArray(R.array.array_status_card_assign);
 		for (int i = 0; i < arrayValues.length; i++) {
 			ValueObject obj = new ValueObject();
-			obj.setName(arrayValues[i]);
+			obj.setLabel(arrayValues[i]);
 			obj.setValue("" + (i));
 			statusList.add(obj);
 		}
@@ -1076,7 +1076,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	private void showPeriodPicker() {
 		if (periodPicker == null) {
 			periodPicker = new PopupDatePickerMonthYear();
-			periodPicker.init(activity, periodLabel, new ChoosePeriodListener() {
+			periodPicker.show2(activity, periodLabel, new ChoosePeriodListener() {
 
 				@Override
 				public void onPeriodChosen(String month, String year, boolean isPast) {
@@ -1109,7 +1109,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 				}
 			});
 		}
-		periodPicker.show();
+		periodPicker.showDialog();
 	}
 
 	/**
@@ -1153,7 +1153,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					}
 					loadEmployees();
 					loadTasks();
-					loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+					loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
 				} else {
 					if (!refreshing) {
 						progressBar.setVisibility(View.VISIBLE);
@@ -1185,7 +1185,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			noData = false;
 			loading = false;
 			loadEmployees();
-			loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+			loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
 
 		}
 	}

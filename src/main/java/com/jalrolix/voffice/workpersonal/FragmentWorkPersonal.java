@@ -58,6 +58,7 @@ import com.jalrolix.voffice.work.ConclusionRequest;
 import com.jalrolix.voffice.workpersonal.createoredit.CreateOrEditWorkActivity;
 import com.jalrolix.voffice.workpersonal.createoredit.EmployeeObj;
 import com.jalrolix.voffice.workpersonal.detail.LitenerRemoveTaskPersionOk;
+import com.jalrolix.voffice.workpersonal.detail.TaskPersionDetaiActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -283,6 +284,16 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
 
         // Task list
         listView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_list);
+        // A tapped row opens the task's detail (the list's first row is the pull header). The row
+        // is kept for onRemove, which the detail screen calls after a delete.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedPosition = position;
+                TaskPersionDetaiActivity.removeTaskListener = FragmentWorkPersonal.this;
+                new WorkPersonalAdapter$4(adapter).onItemClick(null, view, position - 1, id);
+            }
+        });
         listView.setVisibility(View.INVISIBLE);
 
         // Date range label

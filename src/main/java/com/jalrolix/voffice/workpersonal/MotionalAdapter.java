@@ -47,6 +47,11 @@ public class MotionalAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Drops the row at position (a request deleted on its detail screen). */
+    public void updateDeleteItemByPosition(int position) {
+        items.remove(position);
+    }
+
     public int getSelectedPosition() {
         return selectedPosition;
     }

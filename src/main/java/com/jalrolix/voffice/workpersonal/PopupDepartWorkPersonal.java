@@ -177,7 +177,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
         // The context must be an Activity or this cast throws. Both requests use id 0, so
         // onServiceResponse handles their replies the same way.
         getTreeRequest.executeParallel((Activity) context,
-                new CreateOrEditWorkRequest().buildPagedQuery(1, 0, GlobalInfo.userId, null, ""),
+                new CreateOrEditWorkRequest().buildPagedQuery(1, 0, GlobalInfo.pageSize, null, ""),
                 "TaskService.getTreeEnforcement", this);
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class RatingExpanObj implements Serializable {
 	private String label = "";
 	@SuppressWarnings("rawtypes")
-	private List items;
+	private List<RatingObj> items;
 	private boolean expanded = true;
 	private boolean selected = false;
 
@@ -23,7 +23,7 @@ public class RatingExpanObj implements Serializable {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void setItems(List items) {
+	public void setItems(List<RatingObj> items) {
 		this.items = items;
 	}
 
@@ -32,7 +32,7 @@ public class RatingExpanObj implements Serializable {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public List getItems() {
+	public List<RatingObj> getItems() {
 		return items;
 	}
 

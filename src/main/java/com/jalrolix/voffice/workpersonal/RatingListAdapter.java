@@ -99,7 +99,7 @@ public class RatingListAdapter extends BaseAdapter {
 
         // Ticks are hidden for the whole group when this returns true or when any child is already
         // selected. So one selected child locks both check-all and every child tick.
-        boolean isHideTick = Utils.isSignedFileId(activity, employee.getEmployeeId());
+        boolean isHideTick = Utils.isSignFileId(activity, employee.getEmployeeId());
 
         if(!isHideTick) {
             for(int j =0; j<item.getItems().size(); j++){

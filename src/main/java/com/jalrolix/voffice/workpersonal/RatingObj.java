@@ -234,4 +234,185 @@ public class RatingObj implements Serializable {
     public String getSourceCode() {
         return sourceCode;
     }
+
+    String commanderId = "";
+
+    public String getCommanderId() {
+        return commanderId;
+    }
+
+    public void setCommanderId(String commanderId) {
+        this.commanderId = commanderId;
+    }
+
+    String enforcementId = "";
+
+    public String getEnforcementId() {
+        return enforcementId;
+    }
+
+    public void setEnforcementId(String enforcementId) {
+        this.enforcementId = enforcementId;
+    }
+
+    String enforcementPosition = "";
+
+    public String getEnforcementPosition() {
+        return enforcementPosition;
+    }
+
+    public void setEnforcementPosition(String enforcementPosition) {
+        this.enforcementPosition = enforcementPosition;
+    }
+
+    String taskType = "";
+
+    public String getTaskType() {
+        return taskType;
+    }
+
+    public void setTaskType(String taskType) {
+        this.taskType = taskType;
+    }
+
+    String period = "";
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+
+    String departmentId = "";
+
+    public String getDepartmentId() {
+        return departmentId;
+    }
+
+    public void setDepartmentId(String departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    String taskName = "";
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
+    }
+
+    String startTime = "";
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    String endTime = "";
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    String commanderName = "";
+
+    public String getCommanderName() {
+        return commanderName;
+    }
+
+    public void setCommanderName(String commanderName) {
+        this.commanderName = commanderName;
+    }
+
+    String enforcementName = "";
+
+    public String getEnforcementName() {
+        return enforcementName;
+    }
+
+    public void setEnforcementName(String enforcementName) {
+        this.enforcementName = enforcementName;
+    }
+
+    String completedStatus = "";
+
+    public String getCompletedStatus() {
+        return completedStatus;
+    }
+
+    public void setCompletedStatus(String completedStatus) {
+        this.completedStatus = completedStatus;
+    }
+
+    String ratingQuality = "";
+
+    public String getRatingQuality() {
+        return ratingQuality;
+    }
+
+    public void setRatingQuality(String ratingQuality) {
+        this.ratingQuality = ratingQuality;
+    }
+
+    String completedPercent = "";
+
+    public String getCompletedPercent() {
+        return completedPercent;
+    }
+
+    public void setCompletedPercent(String completedPercent) {
+        this.completedPercent = completedPercent;
+    }
+
+    String ratingPoint = "";
+
+    public String getRatingPoint() {
+        return ratingPoint;
+    }
+
+    public void setRatingPoint(String ratingPoint) {
+        this.ratingPoint = ratingPoint;
+    }
+
+    /** 1 = task of the month, 2 = extra task. */
+    int listType = 0;
+    /** Row of the task in its list. */
+    int position = 0;
+    /** The rating of the period is signed, so the task can no longer be rated. */
+    boolean signed = false;
+
+    public int getListType() {
+        return listType;
+    }
+
+    public void setListType(int listType) {
+        this.listType = listType;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public boolean isSigned() {
+        return signed;
+    }
+
+    public void setSigned(boolean signed) {
+        this.signed = signed;
+    }
 }

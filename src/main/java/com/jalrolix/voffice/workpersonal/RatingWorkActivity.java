@@ -247,7 +247,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * canSignAll reflects whether a sign-file id is stored for this employee's code.
    */
   private void initViews() {
-    canSignAll = Utils.isSignedFileId(RatingWorkActivity.this, employee.getEmployeeId());
+    canSignAll = Utils.isSignFileId(RatingWorkActivity.this, employee.getEmployeeId());
 
 
     this.backButton = findViewById(R.id.ic_back);
@@ -604,7 +604,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signAllButton.setVisibility(View.GONE);
         } else {
           hasNoTasks = false;
-          if (!Utils.isSignedFileId(this, employee.getEmployeeId())) {
+          if (!Utils.isSignFileId(this, employee.getEmployeeId())) {
             signAllButton.setVisibility(View.VISIBLE);
           } else {
             signAllButton.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 applyRatioConfig(task);
               }
               if (item.has("ratingComment")) {
-                task.setRatingComment(item.getString("ratingComment"));
+                task.setComment(item.getString("ratingComment"));
               }
               // The period was parsed from this same response before the lists. If the response
               // has no "period", the value from the previous load is used.
@@ -801,7 +801,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 applyRatioConfig(task);
               }
               if (item.has("ratingComment")) {
-                task.setRatingComment(item.getString("ratingComment"));
+                task.setComment(item.getString("ratingComment"));
               }
               task.setPeriod(period);
               task.setDepartmentId(departmentId);
@@ -1937,8 +1937,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     if (ratioConfigs != null) {
       for (int i = 0; i < ratioConfigs.size(); i++) {
         ObjRatioConfig config = (ObjRatioConfig) ratioConfigs.get(i);
-        if (task.getCompletedStatus().equals(config.getCompletedStatus())
-            && task.getRatingQuality().equals(config.getRatingQuality())) {
+        if (task.getCompletedStatus().equals(config.getYAxisId())
+            && task.getRatingQuality().equals(config.getXAxisId())) {
           task.setRatingPoint(config.getRatingPoint());
           return;
         }
@@ -1985,7 +1985,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * that file's tasks as unsigned.
    */
   @Override
-  public void onPdfSignRequested() {
+  public void onCancel() {
     if (!this.canSignAll) {
       return;
     }
@@ -2018,8 +2018,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * signing is treated as done and the lists are reloaded.
    */
   @Override
-  public void onPdfSignCancelled() {
-    if (!Utils.isSignedFileId(RatingWorkActivity.this, employee.getEmployeeId())) {
+  public void onFinish() {
+    if (!Utils.isSignFileId(RatingWorkActivity.this, employee.getEmployeeId())) {
       Utils.resetSignState(this);
     } else {
       Utils.resetSignState(this);
@@ -2036,7 +2036,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   @Override
-  public void onPdfSignCompleted() {
+  public void onSignFailed() {
     if (this.assignDialog != null) {
       this.assignDialog.dismiss();
     }
@@ -2047,7 +2047,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * adapters are null-checked here, unlike in resetAndReload.
    */
   @Override
-  public void onPdfViewClosed() {
+  public void onSignCompleted() {
     Utils.resetSignState(this);
     if (assignDialog != null) {
       this.assignDialog.dismiss();

@@ -34,4 +34,5 @@ public class TypeObj implements Serializable {
     public String getDescription() {
         return description;
     }
+
 }

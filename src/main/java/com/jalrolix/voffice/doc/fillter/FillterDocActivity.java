@@ -341,7 +341,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.setupScreen(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.fillter_doc_activity);
         // Must be set before any add dialog opens, since the swatch and new users use it.
         selectedColor = colorPalette[0];
@@ -489,7 +489,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.setupScreen(this);
+        Utils.applyLanguage(this);
         Popup_SelectUser_Send_Doc.fitDialogWide(this);
         Popup_Get_List_Depart_BGD.resizeDialog(this);
     }
@@ -501,13 +501,13 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
             case R.id.imgAddUser:
             {
 
-                Utils.showHint(this,getResources().getString(R.string.them_ng_gui),view);
+                Utils.showToastAbove(this,getResources().getString(R.string.them_ng_gui),view);
             }
             break;
 
             case R.id.imgFillter:{
 
-                Utils.showHint(this,getResources().getString(R.string.fillter), view);
+                Utils.showToastAbove(this,getResources().getString(R.string.fillter), view);
 
             }
             break;

@@ -17,6 +17,6 @@ class ApproverItemClickListener implements AdapterView.OnItemClickListener{
             return;
 
         DocumentPopupListUser.showSignObjectDialog(activity.activity,
-                activity.approvers.get(position));
+                (SignObject) activity.approvers.get(position));
     }
 }

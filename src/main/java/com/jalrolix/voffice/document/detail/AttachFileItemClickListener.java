@@ -19,6 +19,6 @@ class AttachFileItemClickListener implements AdapterView.OnItemClickListener {
 
         // show the signer's name and signing time
         DocumentPopupListUser.showSignObjectDialog(activity.activity,
-                activity.attachFiles.get(position));
+                (SignObject) activity.attachFiles.get(position));
     }
 }

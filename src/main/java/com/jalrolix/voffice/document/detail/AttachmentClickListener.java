@@ -27,7 +27,7 @@ class AttachmentClickListener implements LinearListView.OnItemClickListener {
             return;
         Intent intent = new Intent(activity.activity,
                 SourceWorkFromDocumentActivity.class);
-        intent.putExtra("dataID", activity.attackFiles.get(position)
+        intent.putExtra("dataID", ((DocumentAttackObject) activity.attackFiles.get(position))
                 .getSenderName());
         intent.putExtra("docAttach", true);
         intent.putExtra("dataMapID", "9999999999");

@@ -118,7 +118,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.fullNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.openContactByEmail(activity, ((CommentObject) items.get(position)).getEmail());
+                Utils.searchContacts(activity, ((CommentObject) items.get(position)).getEmail());
             }
         });
         holder.imgSms.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class CommentAdapter extends BaseAdapter {
                             // When offline, only the error message with code -1 is shown and
                             // nothing is marked read or downloaded.
                             if (!Utils
-                                    .isNetworkConnected((Context) activity)) {
+                                    .isNetworkAvailable((Context) activity)) {
                                 FunctionCommon
                                         .showErrorMessage(-1, "", activity);
                             } else {
@@ -169,30 +169,30 @@ public class CommentAdapter extends BaseAdapter {
                                 // The read mark is sent only when the attachment comment id is
                                 // non-empty. getFileType must then hold an integer string, or
                                 // parseInt throws NumberFormatException.
-                                if (item.getAttachmentCommentId() != null && item.getAttachmentCommentId().length() > 0) {
+                                if (item.getFileId() != null && item.getFileId().length() > 0) {
                                     Utils.markAttachmentRead(activity,
-                                            item.getAttachmentCommentId(),
-                                            "", Integer.parseInt(item.getFileType()),false);
+                                            item.getFileId(),
+                                            "", Integer.parseInt(item.getStorage()),false);
                                 }
                                 Map<String, String> params = new HashMap<>();
-                                params.put(FieldDocumentSign.FILE_PATH, item.getFilePath());
-                                params.put(FieldDocumentSign.FILE_NAME, item.getFileName());
+                                params.put(FieldDocumentSign.FILE_PATH, item.getCategory());
+                                params.put(FieldDocumentSign.FILE_NAME, item.getName());
                                 params.put(FieldDocumentSign.FILE_ID, item.getFileId());
                                 // The storage key is added only when storage is non-empty, so the
                                 // request omits it otherwise.
                                 if(item.getStorage() != null && item.getStorage().length()>0)
                                     params.put("storage", item.getStorage());
-                                params.put(FieldDocumentSign.OBJECT_ID, item.getObjectId());
+                                params.put(FieldDocumentSign.OBJECT_ID, item.getOwner());
                                 // This is put even when the id is null or empty. HashMap accepts
                                 // null values.
-                                params.put("filesAttachmentCommentId", item.getAttachmentCommentId());
+                                params.put("filesAttachmentCommentId", item.getFileId());
                                 DowloadFileV2 actionDowloadFileV2 = new DowloadFileV2(activity,
                                         params,
-                                        item.getFileName(), false, item.getFileName(),
-                                        0, null, item.getFileId(), item.getObjectId(),
+                                        item.getName(), false, item.getName(),
+                                        0, null, item.getFileId(), item.getOwner(),
                                         activity.getResources().getString(R.string.log_type_congvan),
                                         0);
-                                actionDowloadFileV2.download("Files.DownloadContentFile");
+                                actionDowloadFileV2.downloadWithPermission("Files.DownloadContentFile");
                             }
                         }
                     });

@@ -19,6 +19,6 @@ class CommentFileItemClickListener implements AdapterView.OnItemClickListener {
 
         // show the signer's name and signing time
         DocumentPopupListUser.showSignObjectDialog(activity.activity,
-                activity.commentFiles.get(position));
+                (SignObject) activity.commentFiles.get(position));
     }
 }

@@ -18,6 +18,6 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener{
 
         // show the signer's name and signing time
         DocumentPopupListUser.showSignObjectDialog(activity.activity,
-                activity.comments.get(position));
+                (SignObject) activity.comments.get(position));
     }
 }

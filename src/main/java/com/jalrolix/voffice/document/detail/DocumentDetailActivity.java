@@ -74,8 +74,8 @@ import com.jalrolix.voffice.workpersonal.WorkPersonalObj;
 import com.jalrolix.voffice.workpersonal.createoredit.CreateOrEditWorkActivity;
 import com.linearlistview.LinearListView;
 import com.b.ServiceResult;
-import com.ui.widget.ExpandableHeader;
-import com.ui.widget.OnSignListener;
+import com.h.a.k;
+import com.h.a.o;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.text.NumberFormat;
@@ -93,7 +93,7 @@ import org.mobiledeeplinking.android.LoginActivity;
  * The activity passes itself as the callback to every ServerRequest it starts, which is why it
  * implements ConnectServiceListener along with the UI listeners.
  */
-public class DocumentDetailActivity extends Activity implements View.OnClickListener, View.OnLongClickListener, ItemClickListener, OnRefreshListener, OnSignListener,
+public class DocumentDetailActivity extends Activity implements View.OnClickListener, View.OnLongClickListener, ItemClickListener, OnRefreshListener, o,
         DocumentPopupListUser.RecoverListener, ClickDownloadFileListener, ConnectServiceListener, SignListener {
 
     /**
@@ -218,7 +218,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     private DocumentDetailActivity$BroasCastResetFileDoc resetFileReceiver;
     String currentOwnerId;
     PopupProcessedDetail processedDetailPopup;
-    ExpandableHeader loadingDialog;
+    k loadingDialog;
     RelativeLayout rootLayout;
     DocumentPopupListUser popupListUser;
     private ImageView commentIcon, attachIcon, imgMobile, imgSign3;
@@ -270,7 +270,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     //load danh sach user tu nhom receiver
-    private void loadReceiverGroupUsers(GroupReceiverObject groupReceiverObject) {
+    void loadReceiverGroupUsers(GroupReceiverObject groupReceiverObject) {
         if (!Utils.isNetworkAvailable(activity)) {
             FunctionCommon.showErrorMessage(-1, "", this);
             return;
@@ -330,7 +330,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         docListener = listener;
     }
 
-    private void loadDocumentDetail(String documentCode, String documentId, String type) {
+    void loadDocumentDetail(String documentCode, String documentId, String type) {
         if (!Utils.isNetworkAvailable(activity)) {
             Handler handler = new Handler();
             // When offline the detail load is not failed; ReloadDetailTask is posted after 300 ms,
@@ -350,7 +350,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         try {
             // documentInStaffId is added to the params from createDetailParams. It starts at 0
             // unless set elsewhere.
-            request = new DocumentRequest().createDetailParams(documentId, type, documentCode);
+            request = new DocumentRequest().buildDocumentDetailParams(documentCode, documentId, type);
             request.put("documentInStaffId", documentInStaffId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         Map request = null;
         try {
             request = new DocumentRequest()
-                    .createReceiverParams(type, currentPage, recordOnPage);
+                    .buildDocumentDetailParams(type, currentPage, recordOnPage);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             try {
                 jsonItem = taskList.getJSONObject(i);
                 if (jsonItem.has("taskName")) {
-                    obj.setTaskName(jsonItem.getString("taskName"));
+                    obj.setRecipientName(jsonItem.getString("taskName"));
                 }
                 if (jsonItem.has("startTime")) {
                     obj.setStartTime(jsonItem.getString("startTime"));
@@ -462,27 +462,27 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     obj.setCommanderId(jsonItem.getString("commanderId"));
                 }
                 if (jsonItem.has("commanderName")) {
-                    obj.setCommanderName(jsonItem.getString("commanderName"));
+                    obj.setCreator(jsonItem.getString("commanderName"));
                 } else {
                     // A missing commanderName is replaced by the text_notext string, so the name
                     // is never left unset. enforcementName below gets the same default.
-                    obj.setCommanderName(getResources().getString(com.jalrolix.hoaphat.R.string.text_notext));
+                    obj.setCreator(getResources().getString(com.jalrolix.hoaphat.R.string.text_notext));
                 }
                 if (jsonItem.has("enforcementId")) {
                     obj.setEnforcementId(jsonItem.getString("enforcementId"));
                 }
                 if (jsonItem.has("enforcementName")) {
-                    obj.setEnforcementName(jsonItem.getString("enforcementName"));
+                    obj.setSummary(jsonItem.getString("enforcementName"));
                 } else {
-                    obj.setEnforcementName(getResources().getString(com.jalrolix.hoaphat.R.string.text_notext));
+                    obj.setSummary(getResources().getString(com.jalrolix.hoaphat.R.string.text_notext));
                 }
                 if (jsonItem.has("completedPercent")) {
                     // getInt also accepts a numeric string such as "50". A non-numeric value
                     // throws and stops this item at that field.
-                    obj.setCompletedPercent(jsonItem.getInt("completedPercent"));
+                    obj.setProgress(jsonItem.getInt("completedPercent"));
                 }
                 if (jsonItem.has("isMajor")) {
-                    obj.setIsMajor(jsonItem.getInt("isMajor"));
+                    obj.setLevel(jsonItem.getInt("isMajor"));
                 }
                 if (jsonItem.has("taskId")) {
                     obj.setTaskId(jsonItem.getString("taskId"));
@@ -491,7 +491,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     obj.setStatus(jsonItem.getInt("status"));
                 }
                 if (jsonItem.has("delayTime")) {
-                    obj.setDelayTime(jsonItem.getString("delayTime"));
+                    obj.setDeadline(jsonItem.getString("delayTime"));
                 }
                 if (jsonItem.has("commanderMobilePhone")) {
                     obj.setCommanderMobilePhone(jsonItem.getString("commanderMobilePhone"));
@@ -523,7 +523,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
         Map request = null;
         try {
-            request = new DocumentRequest().createGroupParams(type);
+            request = new DocumentRequest().buildDocumentIdParams(type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -882,11 +882,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 jsA = jDetail.getJSONArray("lstDocAttachFile");
 
                 if (jsA == null) {
-                    detailObject.setCopies("0");
+                    detailObject.setSubject("0");
                 } else {
                     // The copies count is the number of lstDocAttachFile entries as text, for
                     // example "2".
-                    detailObject.setCopies("" + jsA.length());
+                    detailObject.setSubject("" + jsA.length());
 
                     for (int i = 0; i < jsA.length(); i++) {
                         FileObject a = new FileObject();
@@ -913,7 +913,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // value stays and only the copies count is set to "0".
                 detailObject.setTags(copyAtts);
             } else {
-                detailObject.setCopies("0");
+                detailObject.setSubject("0");
             }
 
             //parse data from listFileAttachComment
@@ -1162,9 +1162,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     detailObject.setDeadline("0");
                 }
 
-                detailObject.setGroupReceivers(groups);
+                detailObject.setWorkflow(groups);
             } else {
-                detailObject.setGroupReceivers(groups);
+                detailObject.setWorkflow(groups);
             }
 
             //parse signers from empSendDoc
@@ -1257,58 +1257,58 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     s.setPosition(item.has(FieldDocument.position) ? item.getString(FieldDocument.position) : "");
 
                     if (item.has(FieldDocument.state)) {
-                        s.setState(item.getInt(FieldDocument.state));
+                        s.setFlag(item.getInt(FieldDocument.state));
                     } else {
-                        s.setState(0);
+                        s.setFlag(0);
                     }
 
                     // State falls back to "status" when state is absent or 0. A sender whose state
                     // is 0 and who also has a status takes the status value. getInt on non-numeric
                     // text throws and ends the parse.
-                    if (s.getState() == 0 && item.has("status")) {
-                        s.setState(item.getInt("status"));
+                    if (s.getFlag() == 0 && item.has("status")) {
+                        s.setFlag(item.getInt("status"));
                     }
 
                     if (item.has(FieldDocument.senderId)) {
                         // senderId, textProcessId, signerId and receivedId default to 0 when
                         // absent, and a non-numeric value ends the parse.
-                        s.setSenderId(item.getInt(FieldDocument.senderId));
+                        s.setOrder(item.getInt(FieldDocument.senderId));
                     } else {
-                        s.setSenderId(0);
+                        s.setOrder(0);
                     }
 
                     if (item.has("textProcessId")) {
-                        s.setTextProcessId(item.getInt("textProcessId"));
+                        s.setLevel(item.getInt("textProcessId"));
                     } else {
-                        s.setTextProcessId(0);
+                        s.setLevel(0);
                     }
 
-                    s.setTextComment(item.has(FieldDocument.textComment) ? item.getString(FieldDocument.textComment) : "");
+                    s.setComment(item.has(FieldDocument.textComment) ? item.getString(FieldDocument.textComment) : "");
 
                     // A present note replaces textComment, even when the note is empty.
                     if (item.has("note")) {
-                        s.setTextComment(item.getString("note"));
+                        s.setComment(item.getString("note"));
                     }
 
-                    s.setSendDate(item.has(FieldDocument.sendDate) ? item.getString(FieldDocument.sendDate) : "");
-                    s.setSignDate(item.has(FieldDocument.signDate) ? item.getString(FieldDocument.signDate) : "");
-                    s.setSigner(item.has("signer") ? item.getString("signer") : "");
-                    s.setMobile(item.has("mobile") ? item.getString("mobile") : "");
-                    s.setStateName(item.has(FieldDocument.stateName) ? item.getString(FieldDocument.stateName) : "");
+                    s.setRemark(item.has(FieldDocument.sendDate) ? item.getString(FieldDocument.sendDate) : "");
+                    s.setCode(item.has(FieldDocument.signDate) ? item.getString(FieldDocument.signDate) : "");
+                    s.setName(item.has("signer") ? item.getString("signer") : "");
+                    s.setPhone(item.has("mobile") ? item.getString("mobile") : "");
+                    s.setNote(item.has(FieldDocument.stateName) ? item.getString(FieldDocument.stateName) : "");
 
                     if (item.has("signerId")) {
-                        s.setSignerId(item.getInt("signerId"));
+                        s.setStep(item.getInt("signerId"));
                     } else {
-                        s.setSignerId(0);
+                        s.setStep(0);
                     }
 
                     if (item.has(FieldDocument.receivedId)) {
-                        s.setReceivedId(item.getInt(FieldDocument.receivedId));
+                        s.setRound(item.getInt(FieldDocument.receivedId));
                     } else {
-                        s.setReceivedId(0);
+                        s.setRound(0);
                     }
 
-                    s.setStateUserSign(item.has("stateUserSign") ? item.getString("stateUserSign") : "");
+                    s.setTitle(item.has("stateUserSign") ? item.getString("stateUserSign") : "");
                     s.setEmail(item.has("email") ? item.getString("email") : "");
                     s.setPhone(item.has("mobile") ? item.getString("mobile") : "");
 
@@ -1340,7 +1340,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     fcs.setAuthor(jsonItem.getString("storage"));
                                 }
 
-                                s.getCommentSigns().add(fcs);
+                                s.getAttachments().add(fcs);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1379,55 +1379,55 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     s.setPosition(item.has(FieldDocument.position) ? item.getString(FieldDocument.position) : "");
 
                     if (item.has(FieldDocument.state)) {
-                        s.setState(item.getInt(FieldDocument.state));
+                        s.setFlag(item.getInt(FieldDocument.state));
                     } else {
-                        s.setState(0);
+                        s.setFlag(0);
                     }
 
                     // This is the same state fallback as for approvers: absent or 0 state takes
                     // "status" when present.
-                    if (s.getState() == 0 && item.has("status")) {
-                        s.setState(item.getInt("status"));
+                    if (s.getFlag() == 0 && item.has("status")) {
+                        s.setFlag(item.getInt("status"));
                     }
 
                     if (item.has(FieldDocument.senderId)) {
-                        s.setSenderId(item.getInt(FieldDocument.senderId));
+                        s.setOrder(item.getInt(FieldDocument.senderId));
                     } else {
-                        s.setSenderId(0);
+                        s.setOrder(0);
                     }
 
                     if (item.has("textProcessId")) {
-                        s.setTextProcessId(item.getInt("textProcessId"));
+                        s.setLevel(item.getInt("textProcessId"));
                     } else {
-                        s.setTextProcessId(0);
+                        s.setLevel(0);
                     }
 
-                    s.setTextComment(item.has(FieldDocument.textComment) ? item.getString(FieldDocument.textComment) : "");
+                    s.setComment(item.has(FieldDocument.textComment) ? item.getString(FieldDocument.textComment) : "");
 
                     // A present note replaces textComment here too.
                     if (item.has("note")) {
-                        s.setTextComment(item.getString("note"));
+                        s.setComment(item.getString("note"));
                     }
 
-                    s.setSendDate(item.has(FieldDocument.sendDate) ? item.getString(FieldDocument.sendDate) : "");
-                    s.setSignDate(item.has(FieldDocument.signDate) ? item.getString(FieldDocument.signDate) : "");
-                    s.setSigner(item.has("signer") ? item.getString("signer") : "");
-                    s.setMobile(item.has("mobile") ? item.getString("mobile") : "");
-                    s.setStateName(item.has(FieldDocument.stateName) ? item.getString(FieldDocument.stateName) : "");
+                    s.setRemark(item.has(FieldDocument.sendDate) ? item.getString(FieldDocument.sendDate) : "");
+                    s.setCode(item.has(FieldDocument.signDate) ? item.getString(FieldDocument.signDate) : "");
+                    s.setName(item.has("signer") ? item.getString("signer") : "");
+                    s.setPhone(item.has("mobile") ? item.getString("mobile") : "");
+                    s.setNote(item.has(FieldDocument.stateName) ? item.getString(FieldDocument.stateName) : "");
 
                     if (item.has("signerId")) {
-                        s.setSignerId(item.getInt("signerId"));
+                        s.setStep(item.getInt("signerId"));
                     } else {
-                        s.setSignerId(0);
+                        s.setStep(0);
                     }
 
                     if (item.has(FieldDocument.receivedId)) {
-                        s.setReceivedId(item.getInt(FieldDocument.receivedId));
+                        s.setRound(item.getInt(FieldDocument.receivedId));
                     } else {
-                        s.setReceivedId(0);
+                        s.setRound(0);
                     }
 
-                    s.setStateUserSign(item.has("stateUserSign") ? item.getString("stateUserSign") : "");
+                    s.setTitle(item.has("stateUserSign") ? item.getString("stateUserSign") : "");
                     s.setEmail(item.has("email") ? item.getString("email") : "");
                     s.setPhone(item.has("mobile") ? item.getString("mobile") : "");
 
@@ -1457,7 +1457,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     fcs.setAuthor(jsonItem.getString("storage"));
                                 }
 
-                                s.getCommentSigns().add(fcs);
+                                s.getAttachments().add(fcs);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1502,53 +1502,53 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     s.setPosition(item.has(FieldDocument.position) ? item.getString(FieldDocument.position) : "");
 
                     if (item.has(FieldDocument.state)) {
-                        s.setState(item.getInt(FieldDocument.state));
+                        s.setFlag(item.getInt(FieldDocument.state));
                     } else {
-                        s.setState(0);
+                        s.setFlag(0);
                     }
 
                     // The same state fallback applies to flash signers.
-                    if (s.getState() == 0 && item.has("status")) {
-                        s.setState(item.getInt("status"));
+                    if (s.getFlag() == 0 && item.has("status")) {
+                        s.setFlag(item.getInt("status"));
                     }
 
                     if (item.has(FieldDocument.senderId)) {
-                        s.setSenderId(item.getInt(FieldDocument.senderId));
+                        s.setOrder(item.getInt(FieldDocument.senderId));
                     } else {
-                        s.setSenderId(0);
+                        s.setOrder(0);
                     }
 
                     if (item.has("textProcessId")) {
-                        s.setTextProcessId(item.getInt("textProcessId"));
+                        s.setLevel(item.getInt("textProcessId"));
                     } else {
-                        s.setTextProcessId(0);
+                        s.setLevel(0);
                     }
 
-                    s.setTextComment(item.has(FieldDocument.textComment) ? item.getString(FieldDocument.textComment) : "");
+                    s.setComment(item.has(FieldDocument.textComment) ? item.getString(FieldDocument.textComment) : "");
 
                     if (item.has("note")) {
-                        s.setTextComment(item.getString("note"));
+                        s.setComment(item.getString("note"));
                     }
 
-                    s.setSendDate(item.has(FieldDocument.sendDate) ? item.getString(FieldDocument.sendDate) : "");
-                    s.setSignDate(item.has(FieldDocument.signDate) ? item.getString(FieldDocument.signDate) : "");
-                    s.setSigner(item.has("signer") ? item.getString("signer") : "");
-                    s.setMobile(item.has("mobile") ? item.getString("mobile") : "");
-                    s.setStateName(item.has(FieldDocument.stateName) ? item.getString(FieldDocument.stateName) : "");
+                    s.setRemark(item.has(FieldDocument.sendDate) ? item.getString(FieldDocument.sendDate) : "");
+                    s.setCode(item.has(FieldDocument.signDate) ? item.getString(FieldDocument.signDate) : "");
+                    s.setName(item.has("signer") ? item.getString("signer") : "");
+                    s.setPhone(item.has("mobile") ? item.getString("mobile") : "");
+                    s.setNote(item.has(FieldDocument.stateName) ? item.getString(FieldDocument.stateName) : "");
 
                     if (item.has("signerId")) {
-                        s.setSignerId(item.getInt("signerId"));
+                        s.setStep(item.getInt("signerId"));
                     } else {
-                        s.setSignerId(0);
+                        s.setStep(0);
                     }
 
                     if (item.has(FieldDocument.receivedId)) {
-                        s.setReceivedId(item.getInt(FieldDocument.receivedId));
+                        s.setRound(item.getInt(FieldDocument.receivedId));
                     } else {
-                        s.setReceivedId(0);
+                        s.setRound(0);
                     }
 
-                    s.setStateUserSign(item.has("stateUserSign") ? item.getString("stateUserSign") : "");
+                    s.setTitle(item.has("stateUserSign") ? item.getString("stateUserSign") : "");
                     s.setEmail(item.has("email") ? item.getString("email") : "");
                     s.setPhone(item.has("mobile") ? item.getString("mobile") : "");
 
@@ -1578,7 +1578,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     fcs.setAuthor(jsonItem.getString("storage"));
                                 }
 
-                                s.getCommentSigns().add(fcs);
+                                s.getAttachments().add(fcs);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1588,9 +1588,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     actions.add(s);
                 }
 
-                detailObject.setFlashSigners(actions);
+                detailObject.setCopies(actions);
             } else {
-                detailObject.setFlashSigners(actions);
+                detailObject.setCopies(actions);
             }
 
             //parse data from tasksList
@@ -1606,59 +1606,59 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     TaskListDocObj dtl = new TaskListDocObj();
                     JSONObject item = jsA.getJSONObject(i);
 
-                    dtl.setRecvGroupId(item.has(FieldDocument.recvGroupId) ? item.getString(FieldDocument.recvGroupId) : "");
-                    dtl.setProgress(item.has(FieldDocument.progress) ? item.getString(FieldDocument.progress) : "");
-                    dtl.setConclusionName(
+                    dtl.setInfoA(item.has(FieldDocument.recvGroupId) ? item.getString(FieldDocument.recvGroupId) : "");
+                    dtl.setInfoB(item.has(FieldDocument.progress) ? item.getString(FieldDocument.progress) : "");
+                    dtl.setInfoC(
                             item.has(FieldDocument.conclusionName) ? item.getString(FieldDocument.conclusionName) : "");
-                    dtl.setJoinGroupName(item.has(FieldDocument.joinGroupName) ? item.getString(FieldDocument.joinGroupName) : "");
-                    dtl.setStartDate(item.has(FieldDocument.startDate) ? item.getString(FieldDocument.startDate) : "");
-                    dtl.setParentWorkId(item.has(FieldDocument.parentWorkId) ? item.getString(FieldDocument.parentWorkId) : "");
-                    dtl.setGroupName(item.has(FieldDocument.groupName) ? item.getString(FieldDocument.groupName) : "");
-                    dtl.setParentWorkName(
+                    dtl.setInfoD(item.has(FieldDocument.joinGroupName) ? item.getString(FieldDocument.joinGroupName) : "");
+                    dtl.setInfoE(item.has(FieldDocument.startDate) ? item.getString(FieldDocument.startDate) : "");
+                    dtl.setInfoF(item.has(FieldDocument.parentWorkId) ? item.getString(FieldDocument.parentWorkId) : "");
+                    dtl.setInfoG(item.has(FieldDocument.groupName) ? item.getString(FieldDocument.groupName) : "");
+                    dtl.setInfoH(
                             item.has(FieldDocument.parentWorkName) ? item.getString(FieldDocument.parentWorkName) : "");
-                    dtl.setTaskType(item.has(FieldDocument.taskType) ? item.getString(FieldDocument.taskType) : "");
-                    dtl.setProposalStatus(
+                    dtl.setInfoI(item.has(FieldDocument.taskType) ? item.getString(FieldDocument.taskType) : "");
+                    dtl.setInfoJ(
                             item.has(FieldDocument.proposalStatus) ? item.getString(FieldDocument.proposalStatus) : "");
-                    dtl.setDeptWork(item.has(FieldDocument.isDeptWork) ? item.getString(FieldDocument.isDeptWork) : "");
-                    dtl.setEndDate(item.has(FieldDocument.endDate) ? item.getString(FieldDocument.endDate) : "");
-                    dtl.setLogUserName(item.has(FieldDocument.logUserName) ? item.getString(FieldDocument.logUserName) : "");
-                    dtl.setTaskName(item.has(FieldDocument.taskName) ? item.getString(FieldDocument.taskName) : "");
-                    dtl.setConclusionId(item.has(FieldDocument.conclusionId) ? item.getString(FieldDocument.conclusionId) : "");
-                    dtl.setDescription(item.has(FieldDocument.description) ? item.getString(FieldDocument.description) : "");
-                    dtl.setParentGroupName(
+                    dtl.setInfoK(item.has(FieldDocument.isDeptWork) ? item.getString(FieldDocument.isDeptWork) : "");
+                    dtl.setInfoL(item.has(FieldDocument.endDate) ? item.getString(FieldDocument.endDate) : "");
+                    dtl.setInfoM(item.has(FieldDocument.logUserName) ? item.getString(FieldDocument.logUserName) : "");
+                    dtl.setInfoN(item.has(FieldDocument.taskName) ? item.getString(FieldDocument.taskName) : "");
+                    dtl.setInfoO(item.has(FieldDocument.conclusionId) ? item.getString(FieldDocument.conclusionId) : "");
+                    dtl.setInfoP(item.has(FieldDocument.description) ? item.getString(FieldDocument.description) : "");
+                    dtl.setInfoQ(
                             item.has(FieldDocument.parentGroupName) ? item.getString(FieldDocument.parentGroupName) : "");
-                    dtl.setYear(item.has(FieldDocument.year) ? item.getString(FieldDocument.year) : "");
-                    dtl.setMain(item.has(FieldDocument.isMain) ? item.getString(FieldDocument.isMain) : "");
-                    dtl.setTaskId(item.has(FieldDocument.taskId) ? item.getString(FieldDocument.taskId) : "");
-                    dtl.setOtherTask(item.has(FieldDocument.otherTask) ? item.getString(FieldDocument.otherTask) : "");
-                    dtl.setStatus(item.has(FieldDocument.status) ? item.getString(FieldDocument.status) : "");
-                    dtl.setCreatorId(item.has(FieldDocument.creatorId) ? item.getString(FieldDocument.creatorId) : "");
-                    dtl.setJoinStaffName(
+                    dtl.setInfoR(item.has(FieldDocument.year) ? item.getString(FieldDocument.year) : "");
+                    dtl.setInfoS(item.has(FieldDocument.isMain) ? item.getString(FieldDocument.isMain) : "");
+                    dtl.setInfoT(item.has(FieldDocument.taskId) ? item.getString(FieldDocument.taskId) : "");
+                    dtl.setInfoU(item.has(FieldDocument.otherTask) ? item.getString(FieldDocument.otherTask) : "");
+                    dtl.setInfoV(item.has(FieldDocument.status) ? item.getString(FieldDocument.status) : "");
+                    dtl.setInfoW(item.has(FieldDocument.creatorId) ? item.getString(FieldDocument.creatorId) : "");
+                    dtl.setInfoX(
                             item.has(FieldDocument.joinStaffName) ? item.getString(FieldDocument.joinStaffName) : "");
-                    dtl.setArrJoinStaffIdName(
+                    dtl.setInfoY(
                             item.has(FieldDocument.arrJoinStaffIdName) ? item.getString(FieldDocument.arrJoinStaffIdName) : "");
-                    dtl.setArrJoinStaffGroupId(
+                    dtl.setInfoZ(
                             item.has(FieldDocument.arrJoinStaffGroupId) ? item.getString(FieldDocument.arrJoinStaffGroupId) : "");
-                    dtl.setMainGroupName(
+                    dtl.setExtraA(
                             item.has(FieldDocument.mainGroupName) ? item.getString(FieldDocument.mainGroupName) : "");
-                    dtl.setOfficialDispatchId(
+                    dtl.setExtraB(
                             item.has(FieldDocument.officialDispatchId) ? item.getString(FieldDocument.officialDispatchId) : "");
-                    dtl.setArrJoinGroupIdName(
+                    dtl.setExtraC(
                             item.has(FieldDocument.arrJoinGroupIdName) ? item.getString(FieldDocument.arrJoinGroupIdName) : "");
-                    dtl.setRecvStaffId(item.has(FieldDocument.recvStaffId) ? item.getString(FieldDocument.recvStaffId) : "");
-                    dtl.setCompletedDate(
+                    dtl.setExtraD(item.has(FieldDocument.recvStaffId) ? item.getString(FieldDocument.recvStaffId) : "");
+                    dtl.setExtraE(
                             item.has(FieldDocument.completedDate) ? item.getString(FieldDocument.completedDate) : "");
-                    dtl.setCreatorName(item.has(FieldDocument.creatorName) ? item.getString(FieldDocument.creatorName) : "");
-                    dtl.setParentGroupId(
+                    dtl.setExtraF(item.has(FieldDocument.creatorName) ? item.getString(FieldDocument.creatorName) : "");
+                    dtl.setExtraG(
                             item.has(FieldDocument.parentGroupId) ? item.getString(FieldDocument.parentGroupId) : "");
-                    dtl.setTaskCount(item.has(FieldDocument.taskCount) ? item.getString(FieldDocument.taskCount) : "");
-                    dtl.setMonth(item.has(FieldDocument.month) ? item.getString(FieldDocument.month) : "");
-                    dtl.setMainRecvGroupId(
+                    dtl.setExtraH(item.has(FieldDocument.taskCount) ? item.getString(FieldDocument.taskCount) : "");
+                    dtl.setExtraI(item.has(FieldDocument.month) ? item.getString(FieldDocument.month) : "");
+                    dtl.setExtraJ(
                             item.has(FieldDocument.mainRecvGroupId) ? item.getString(FieldDocument.mainRecvGroupId) : "");
-                    dtl.setTaskProposalId(
+                    dtl.setExtraK(
                             item.has(FieldDocument.taskProposalId) ? item.getString(FieldDocument.taskProposalId) : "");
-                    dtl.setRecvStaffName(item.has(FieldDocument.recvStaffName) ? item.getString(FieldDocument.recvStaffName) : "");
-                    dtl.setTypeId(item.has(FieldDocument.typeId) ? item.getString(FieldDocument.typeId) : "");
+                    dtl.setExtraL(item.has(FieldDocument.recvStaffName) ? item.getString(FieldDocument.recvStaffName) : "");
+                    dtl.setExtraM(item.has(FieldDocument.typeId) ? item.getString(FieldDocument.typeId) : "");
                     tasks.add(dtl);
                 }
 
@@ -1733,9 +1733,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
             // loadGroupUsers runs on every parse, with an empty array when lstCvGroup is absent.
             if (jDetail.has("lstCvGroup")) {
-                loadGroupUsers(jDetail.getJSONArray("lstCvGroup"));
+                showGroupUserReceivers(jDetail.getJSONArray("lstCvGroup"));
             } else {
-                loadGroupUsers(jsA);
+                showGroupUserReceivers(jsA);
             }
 
             //parse data from lstDocAttach
@@ -1798,7 +1798,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
                 // Attached documents are replaced only when lstDocAttach is present; otherwise the
                 // earlier list stays.
-                detailObject.setAttachedDocuments(docs);
+                detailObject.setLinks(docs);
             } else {
                 detailObject.setUrl("0");
             }
@@ -2141,8 +2141,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         }
         linearListHistory = (LinearListView) findViewById(R.id.lv_task_form_doc);
         if(taskFromMissAdapter == null){
-            taskFromMissAdapter = new TaskFromMissAdapter(taskFromMissList, this,true, linearListHistory,false, (position, permission) -> {
-            });
+            taskFromMissAdapter = new TaskFromMissAdapter(taskFromMissList, this,true, linearListHistory,false, new RemoveTaskListener(this));
         }
         linearListHistory.setAdapter(taskFromMissAdapter);
 
@@ -2342,14 +2341,14 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	 */
 	private void fillDetailViews() {
 		//If contain file attachments
-		if(detailObject.getAttachFiles() != null) {
-			attachFileList.addAll(detailObject.getAttachFiles());
+		if(detailObject.getAttachments() != null) {
+			attachFileList.addAll(detailObject.getAttachments());
 			fileAttackAdapter.notifyDataSetChanged();
 			
 			// Stops at the first main file. hasAttachment is only ever set to true here, never
 			// back to false.
 			for (int i = 0; i < attachFileList.size(); i++) {
-				if (((FileObject)attachFileList.get(i)).isMainFile()) {
+				if (((FileObject)attachFileList.get(i)).isChecked()) {
 					hasAttachment = true;
 					
 				 break;
@@ -2358,11 +2357,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	 
 		}
 		
-		if (detailObject.getAttachDocuments() != null) {
-			attackFiles.addAll(detailObject.getAttachDocuments());
+		if (detailObject.getLinks() != null) {
+			attackFiles.addAll(detailObject.getLinks());
 			documentAttackAdapter.notifyDataSetChanged();
 		}
-		groupReceivedList.addAll(detailObject.getUserReceivers());
+		groupReceivedList.addAll(detailObject.getFiles());
 		userReceiverAdapter.notifyDataSetChanged();
 		if (groupReceivedList.size() > 0)
 			linearListSign.setVisibility(View.VISIBLE);
@@ -2370,8 +2369,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			linearListSign.setVisibility(View.GONE);
 		
 		//If contain task
-		if(detailObject.getCreatedTasks() != null) {
-			extraList.addAll(detailObject.getCreatedTasks());
+		if(detailObject.getStepList() != null) {
+			extraList.addAll(detailObject.getStepList());
 			taskCreateAdapter.notifyDataSetChanged();
 			
 			int totalHeight = 0;
@@ -2395,7 +2394,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			}
 		}
 		
-		groupReceiverList.addAll(detailObject.getGroupReceivers());
+		groupReceiverList.addAll(detailObject.getWorkflow());
 		groupReceiverAdapter.notifyDataSetChanged();
 
 		ViewGroup.LayoutParams mParam2 = groupReceiverListView
@@ -2404,8 +2403,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		groupReceiverListView.setLayoutParams(mParam2);
 		
 		//Danh sách người ký
-		if (detailObject.getSignerList() != null) {
-			commentFiles.addAll(detailObject.getSignerList());
+		if (detailObject.getReviewers() != null) {
+			commentFiles.addAll(detailObject.getReviewers());
 		}
 		signAdapter2.notifyDataSetChanged();
 		
@@ -2480,8 +2479,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		//Bottom menu
 		if (approvers.size() > 0) {
 			int imgRes = R.drawable.ic_mail_gray;
-			if(detailObject.getCurrentApprover().length() > 0) {
-				String currentName = detailObject.getCurrentApprover();
+			if(detailObject.getContent().length() > 0) {
+				String currentName = detailObject.getContent();
 				String lastApproverName = ((SignObject) approvers.get(approvers.size() - 1)).getName();
 				if (currentName.equals(lastApproverName)) {
 					// Mail turns active only for a non-empty email. A non-empty mobile activates
@@ -2490,7 +2489,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 						imgRes = R.drawable.bg_button_mail_click;
 					imgMailSign.setImageResource(imgRes);		
 					imgRes = R.drawable.ic_mobile_gray;
-					if(((SignObject) approvers.get(approvers.size() - 1)).getMobile().length() >0) {
+					if(((SignObject) approvers.get(approvers.size() - 1)).getPhone().length() >0) {
 						imgSign5.setImageResource(R.drawable.bg_button_sms_click);
 						imgRes = R.drawable.bg_button_phone_click;
 					} else {
@@ -2523,8 +2522,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		// no current approver. Moving this line after that call would undo that decision.
 		layoutAttach.setVisibility(View.VISIBLE);
 		
-		if (detailObject.getDemoSignInfos() != null) {
-			attachFiles.addAll(detailObject.getDemoSignInfos());
+		if (detailObject.getCopies() != null) {
+			attachFiles.addAll(detailObject.getCopies());
 		}
 		attachAdapter.notifyDataSetChanged();
 		if (attachFiles.size() > 0) {
@@ -2545,8 +2544,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			attachListView.setVisibility(View.GONE);
 		}
 		
-		if (detailObject.getPublishSignInfos() != null) {
-			comments.addAll(detailObject.getPublishSignInfos());
+		if (detailObject.getActions() != null) {
+			comments.addAll(detailObject.getActions());
 		}
 		
 		commentAdapter.notifyDataSetChanged();
@@ -2628,24 +2627,24 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		//Bind button content
 		String lockText = getResources().getString(R.string.unlock);
 		// Only the exact value "1" shows the lock text; everything else shows unlock.
-		if(detailObject.getLockStatus().equals("1"))
+		if(detailObject.getModifiedTime().equals("1"))
 			lockText = getResources().getString(R.string.lock);
 
 		String acc = getResources().getString(R.string.text_notext);
-		if(!(detailObject.getAccountName().equals("")))
-			acc = detailObject.getAccountName();
+		if(!(detailObject.getOrganization().equals("")))
+			acc = detailObject.getOrganization();
 		String emer = getResources().getString(R.string.text_notext);
-		if(!(detailObject.getEmergency().equals("")))
-			emer = detailObject.getEmergency();
+		if(!(detailObject.getRemark().equals("")))
+			emer = detailObject.getRemark();
 		String docPublisher = getResources().getString(R.string.text_notext);
-		if(!(detailObject.getPublisher().equals("")))
-			docPublisher = detailObject.getPublisher();
+		if(!(detailObject.getExtra().equals("")))
+			docPublisher = detailObject.getExtra();
 		String docArea = getResources().getString(R.string.text_notext);
 		
 		// Without a sender name, the sender's mail, SMS and phone icons are hidden; they are still
 		// bound below.
-		if(!(detailObject.getSenderName().equals(""))) 
-			docArea = detailObject.getSenderName();
+		if(!(detailObject.getFolderName().equals(""))) 
+			docArea = detailObject.getFolderName();
 		else{
 			attachIcon.setVisibility(View.GONE);
 			imgSign3.setVisibility(View.GONE);
@@ -2653,20 +2652,20 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		}
 			
 		String m = getResources().getString(R.string.text_notext);
-		if(!detailObject.getPublishDate().equals("")) {
+		if(!detailObject.getDepartment().equals("")) {
 			// Keeps at most the first 10 characters; a 16-character value is cut to its first 10,
 			// and shorter values are used as they are.
-			m = detailObject.getPublishDate().length() > 10 ? detailObject.getPublishDate().substring(0, 10) : detailObject.getPublishDate();
+			m = detailObject.getDepartment().length() > 10 ? detailObject.getDepartment().substring(0, 10) : detailObject.getDepartment();
 		}
 		String currentApproverText = getResources().getString(R.string.text_notext);
-		String currentApprover = detailObject.getCurrentApprover();
+		String currentApprover = detailObject.getContent();
 		if(!currentApprover.equals(""))
-			currentApproverText = detailObject.getCurrentApprover();
+			currentApproverText = detailObject.getContent();
 		
 		String docPublishPlaceValue = getResources().getString(R.string.text_notext);
-		String docPublishPlace = detailObject.getPublishPlace();
+		String docPublishPlace = detailObject.getGroup();
 		if(!docPublishPlace.equals(""))
-			docPublishPlaceValue = detailObject.getPublishPlace();
+			docPublishPlaceValue = detailObject.getGroup();
 		
 		String docSendTo = getResources().getString(R.string.text_notext);
 		String sendTo = detailObject.getSendTo();
@@ -2675,15 +2674,15 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		}
 		
 		String signUser = getResources().getString(R.string.text_notext);
-		String signUserValue = detailObject.getSignUser();
+		String signUserValue = detailObject.getContent();
 		if(!signUserValue.equals(""))
-			signUser = detailObject.getSignUser();
+			signUser = detailObject.getContent();
 		
 		String security = "";
 		// A blank level gives text_security. "2" gives text_security2_doc, and any other non-blank
 		// value gives text_security_doc.
-		if(detailObject.getSecurityLevel().trim().length() > 0) {
-			if(!detailObject.getSecurityLevel().equals("2"))
+		if(detailObject.getReadFlag().trim().length() > 0) {
+			if(!detailObject.getReadFlag().equals("2"))
 				security = getResources().getString(R.string.text_security_doc);
 			else
 				security = getResources().getString(R.string.text_security2_doc);
@@ -2711,13 +2710,13 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		
 		int imgRes = R.drawable.ic_mail_gray;
 		//Bind email icon
-		if(detailObject.getSenderEmail().length() >0)
+		if(detailObject.getFileType().length() >0)
 			imgRes = R.drawable.bg_button_mail_click;
 		attachIcon.setImageResource(imgRes);
 		
 		//Bind mobile icon
 		imgRes = R.drawable.ic_mobile_gray;
-		if(detailObject.getSenderMobile().length() >0){
+		if(detailObject.getFilePath().length() >0){
 			imgSign3.setImageResource(R.drawable.bg_button_sms_click);
 			imgRes = R.drawable.bg_button_phone_click;
 		}else{
@@ -2734,16 +2733,16 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		if(!signerTmp.equals(""))
 			signer = detailObject.getSigner();
 
-		if(detailObject.getMoney() != null && detailObject.getMoney().length() > 0){
+		if(detailObject.getComment() != null && detailObject.getComment().length() > 0){
 			String moneyTmp = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
 			
 			// An empty description falls back to the italic placeholder.
-			if(detailObject.getMoneyDescription().length() > 0)
-				moneyTmp = detailObject.getMoneyDescription();
+			if(detailObject.getNote().length() > 0)
+				moneyTmp = detailObject.getNote();
 
 			
 			moneyText.setText(Html.fromHtml(activity.getResources()
-					.getString(R.string.info_document_detail1_button_with_money, docPublisher,detailObject.getMoney(),moneyTmp,signer, lockText)));
+					.getString(R.string.info_document_detail1_button_with_money, docPublisher,detailObject.getComment(),moneyTmp,signer, lockText)));
 		}else{
 			moneyText.setText(Html.fromHtml(activity.getResources()
 					.getString(R.string.info_document_detail1_button, docPublisher,signer, lockText)));
@@ -2769,8 +2768,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		}
 		
 		String br = getResources().getString(R.string.text_notext);
-		if(!detailObject.getProcessDate().equals(""))
-			br = detailObject.getProcessDate();
+		if(!detailObject.getStatus().equals(""))
+			br = detailObject.getStatus();
 		
 		dateText.setText(Html.fromHtml(activity.getResources()
 				.getString(R.string.info_document_detail3_date, br)));
@@ -2778,10 +2777,10 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		// Attachment, task and department counts come from the server fields. The signer,
 		// demo-sign and publish-sign counts are the sizes of the filled lists.
 		tvAttachCount.setText(activity.getResources()
-				.getString(R.string.count_type_string, detailObject.getAttachCount()));
+				.getString(R.string.count_type_string, detailObject.getIssueDate()));
 		
 		tvAttachFollowDocCount.setText(activity.getResources()
-				.getString(R.string.count_type_string, detailObject.getAttachDocCount()));
+				.getString(R.string.count_type_string, detailObject.getUrl()));
 		
 		tvListUserSignCount.setText(activity.getResources()
 				.getString(R.string.count_type_string,commentFiles.size()));
@@ -2793,9 +2792,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				.getString(R.string.count_type_string,comments.size()));
 		
 		tvListTaskCount.setText(activity.getResources()
-				.getString(R.string.count_type_string, detailObject.getTaskCount()));
+				.getString(R.string.count_type_string, detailObject.getDocumentCode()));
 		tvListDepartCount.setText(activity.getResources()
-				.getString(R.string.count_type_string, detailObject.getDepartmentCount()));
+				.getString(R.string.count_type_string, detailObject.getDeadline()));
 			
 		signerHint.setVisibility(View.GONE);
 		
@@ -2803,7 +2802,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		// Only values above 5 show it.
 		int tmp = 0;
 		try{
-			tmp = Integer.parseInt(detailObject.getDepartmentCount());
+			tmp = Integer.parseInt(detailObject.getDeadline());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -2835,7 +2834,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 					try {
 						JSONObject jsonObject = jsonArrayDataReceiver
 								.getJSONObject(i);
-						obj.parseJson(jsonObject);
+						obj.loadFromJson(jsonObject);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2864,7 +2863,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	}
 	
 	private void showCommentDialog() {
-		Popup_Comment_AlertDialog.show(getApplicationContext(), detailObject.getComments(), this, documentDTOView.getDocumentId());
+		Popup_Comment_AlertDialog.showPopup(getApplicationContext(), detailObject.getComments(), this, "" + documentDTOView.getStatus());
 	}
 
 	private void handleWorkResponse(ServiceResponse response) {
@@ -3106,7 +3105,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
                         receivers.add(obj);
                     }
-                    processedDetailObject.setPersonalReceivers(receivers);
+                    processedDetailObject.setFirstList(receivers);
                 }
 
                 if (jsonObject.has("listTransferedToGroup")) {
@@ -3119,11 +3118,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         JSONObject row = arr.getJSONObject(i);
 
                         if (row.has("receiverGroupId")) {
-                            obj.setReceiverGroupId(row.getString("receiverGroupId"));
+                            obj.setUserId(row.getString("receiverGroupId"));
                         }
 
                         if (row.has("staffId")) {
-                            obj.setStaffId(row
+                            obj.setStatus(row
                                     .getString("staffId"));
                         }
                         if (row.has("receiveDate")) {
@@ -3131,20 +3130,20 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     .getString("receiveDate"));
                         }
                         if (row.has("documentId")) {
-                            obj.setDocumentId(row
+                            obj.setDepartment(row
                                     .getString("documentId"));
                         }
                         if (row.has("commentContent")) {
-                            obj.setCommentContent(row
+                            obj.setComment(row
                                     .getString("commentContent"));
                         }
 
-                        if (obj.getCommentContent().length() == 0) {
-                            obj.setCommentContent(getResources().getString(R.string.no_comment));
+                        if (obj.getComment().length() == 0) {
+                            obj.setComment(getResources().getString(R.string.no_comment));
 
                         }
                         if (row.has("receiverGroupId2")) {
-                            obj.setReceiverGroupId2(row.getString("receiverGroupId2"));
+                            obj.setReceiveDate(row.getString("receiverGroupId2"));
                         }
 
                         // The abbreviation takes precedence. receiverGroupName is used only when
@@ -3153,15 +3152,15 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         String abbr = null;
                         if (row.has("abbreviation")) {
                             abbr = row.getString("abbreviation");
-                            obj.setGroupName(abbr);
+                            obj.setName(abbr);
                         } else if (row.has("receiverGroupName")) {
                             abbr = row.getString("receiverGroupName");
-                            obj.setGroupName(abbr);
+                            obj.setName(abbr);
                         }
 
                         receivers.add(obj);
                     }
-                    processedDetailObject.setGroupReceivers(receivers);
+                    processedDetailObject.setSecondList(receivers);
                 }
 
                 if (jsonObject.has("listTransferedToCvGroup")) {
@@ -3186,18 +3185,18 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (row.has("commentContent")) {
-                            obj.setCommentContent(row
+                            obj.setComment(row
                                     .getString("commentContent"));
                         }
 
-                        if (obj.getCommentContent().length() == 0) {
-                            obj.setCommentContent(getResources().getString(R.string.no_comment));
+                        if (obj.getComment().length() == 0) {
+                            obj.setComment(getResources().getString(R.string.no_comment));
 
                         }
 
                         receivers.add(obj);
                     }
-                    processedDetailObject.setCvGroupReceivers(receivers);
+                    processedDetailObject.setThirdList(receivers);
 
                 }
 
@@ -3218,7 +3217,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     .getString("missionName"));
                         }
                         if (row.has("content")) {
-                            obj.setContent(row
+                            obj.setMissionId(row
                                     .getString("content"));
                         }
                         if (row.has("target")) {
@@ -3263,7 +3262,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (row.has("status")) {
-                            obj.setStatus(row
+                            obj.setOrgAssignId(row
                                     .getString("status"));
                         }
                         if (row.has("createdDate")) {
@@ -3280,7 +3279,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
                     }
 
-                    processedDetailObject.setMissions(receivers);
+                    processedDetailObject.setFourthList(receivers);
                 }
 
                 if (jsonObject.has("listTaskAssigned")) {
@@ -3296,7 +3295,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                             obj.setTaskId(row.getString("taskId"));
                         }
                         if (row.has("taskName")) {
-                            obj.setTaskName(row
+                            obj.setRecipientName(row
                                     .getString("taskName"));
                         }
                         if (row.has("startTime")) {
@@ -3314,7 +3313,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (row.has("commanderName")) {
-                            obj.setCommanderName(row
+                            obj.setCreator(row
                                     .getString("commanderName"));
                         }
 
@@ -3324,7 +3323,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (row.has("enforcementName")) {
-                            obj.setEnforcementName(row
+                            obj.setSummary(row
                                     .getString("enforcementName"));
                         }
 
@@ -3336,7 +3335,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         // completedPercent is sent as a string and parsed to an int. For example,
                         // "75" becomes 75.
                         if (row.has("completedPercent")) {
-                            obj.setCompletedPercent(Integer.parseInt(row
+                            obj.setProgress(Integer.parseInt(row
                                     .getString("completedPercent")));
                         }
 
@@ -3345,12 +3344,12 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     .getInt("status"));
                         }
                         if (row.has("isMajor")) {
-                            obj.setIsMajor(row
+                            obj.setLevel(row
                                     .getInt("isMajor"));
                         }
 
                         if (row.has("delayTime")) {
-                            obj.setDelayTime(row
+                            obj.setDeadline(row
                                     .getString("delayTime"));
                         }
                         if (row.has("commanderMobilePhone")) {
@@ -3364,7 +3363,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (row.has("createdDate")) {
-                            obj.setCreatedDate(row
+                            obj.setStartTime(row
                                     .getString("createdDate"));
                         }
 
@@ -3372,7 +3371,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
                     }
 
-                    processedDetailObject.setTasks(receivers);
+                    processedDetailObject.setFifthList(receivers);
                 }
 
                 processedDetailPopup = new PopupProcessedDetail();
@@ -3446,16 +3445,16 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                             fillterData.setName(jsonObject.getString("employeeFullName"));
                         }
                         if (jsonObject.has("employeeId")) {
-                            fillterData.setEmployeeId(jsonObject.getInt("employeeId"));
+                            fillterData.setId(jsonObject.getInt("employeeId"));
                         }
 
                         // A negative count disables the filter. The same count, negative or not,
                         // is still passed to getColorForIndex to pick the colour.
                         if (jsonObject.has("count")) {
                             if (jsonObject.getInt("count") < 0) {
-                                fillterData.setEnabled(false);
+                                fillterData.setSelected(false);
                             } else {
-                                fillterData.setEnabled(true);
+                                fillterData.setSelected(true);
                             }
                             fillterData.setColor(Utils
                                     .getColorForIndex(jsonObject
@@ -3467,8 +3466,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         // employeeId, so repeated loads do not grow the list.
                         boolean flagAdd = true;
                         for (int j = 0; j < GlobalInfo.filterUsers.size(); j++) {
-                            if (((FillterUser) GlobalInfo.filterUsers.get(j)).getEmployeeId() == fillterData
-                                    .getEmployeeId()) {
+                            if (((FillterUser) GlobalInfo.filterUsers.get(j)).getId() == fillterData
+                                    .getId()) {
                                 flagAdd = false;
                             }
                         }
@@ -3558,17 +3557,17 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
                         if (jsonObject.has("cvGroupId")) {
                             ItemGroupUserSendDocToCC groups = new ItemGroupUserSendDocToCC();
-                            groups.setGroupId(jsonObject.getString("cvGroupId"));
+                            groups.setUserCode(jsonObject.getString("cvGroupId"));
                             if (jsonObject.has("cvGroupName")) {
                                 groups.setGroupName(jsonObject.getString("cvGroupName"));
                             }
 
                             if (jsonObject.has("cvGroupIsPublic")) {
-                                groups.setIsPublic(jsonObject.getString("cvGroupIsPublic"));
+                                groups.setGroupType(jsonObject.getString("cvGroupIsPublic"));
                             }
 
                             if (jsonObject.has("count")) {
-                                groups.setCount(jsonObject.getInt("count"));
+                                groups.setSortIndex(jsonObject.getInt("count"));
                             }
                             favoriteGroups.add(groups);
                         }
@@ -3635,8 +3634,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             if (!"0".equals(userReceiver.getComment())) {
                 boolean isUnique = true;
                 for (int j = 0; j < uniqueList.size(); j++) {
-                    if (((UserReceiverObject) uniqueList.get(j)).getUserId()
-                            .equals(userReceiver.getUserId())
+                    if (((UserReceiverObject) uniqueList.get(j)).getWebsite()
+                            .equals(userReceiver.getWebsite())
                             && ((UserReceiverObject) uniqueList.get(j)).getNote()
                             .equals(userReceiver.getNote())) {
                         isUnique = false;
@@ -3737,16 +3736,16 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 item.setMobilePhone(obj.has("mobilePhone") && !obj.getString("mobilePhone").equals("null")?obj.getString("mobilePhone"):"");
                 item.setOrgName(obj.has("orgName") && !obj.getString("orgName").equals("null")?obj.getString("orgName"):"");
                 if(obj.has("sysOrganizationId") && !obj.getString("sysOrganizationId").equals("null"))
-                	item.setSysOrganizationId(obj.getInt("sysOrganizationId"));
-                else item.setSysOrganizationId(0);
+                	item.setGroupId(obj.getInt("sysOrganizationId"));
+                else item.setGroupId(0);
                 item.setLoginName(obj.has("loginname") && !obj.getString("loginname").equals("null")?obj.getString("loginname"):"");
                 // "1" maps to the male string, and any other non-null value maps to the female
                 // string.
                 item.setSex(obj.has("sex") && !obj.getString("sex").equals("null")
                 		? context.getString(obj.getString("sex").equals("1") ? R.string.male : R.string.female) : "");
                 item.setBirthDay(obj.has("birthDay") && !obj.getString("birthDay").equals("null")?obj.getString("birthDay"):"");
-                item.setPathName(obj.has("pathName") && !obj.getString("pathName").equals("null")?obj.getString("pathName"):"");
-                item.setEmployeeCode(obj.has("employeeCode") && !obj.getString("employeeCode").equals("null")?obj.getString("employeeCode"):"");
+                item.setNote(obj.has("pathName") && !obj.getString("pathName").equals("null")?obj.getString("pathName"):"");
+                item.setRemark(obj.has("employeeCode") && !obj.getString("employeeCode").equals("null")?obj.getString("employeeCode"):"");
                 receivers.add(item);
         }
         return receivers;
@@ -3764,36 +3763,36 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				for (int i = 0; i < items.length(); i++) {
 					UserReceiverObject receiver = new UserReceiverObject();
 					JSONObject object = items.getJSONObject(i);
-					receiver.setStaffCode(object.has(FieldDocument.staffCode) ? object
+					receiver.setName(object.has(FieldDocument.staffCode) ? object
 							.getString(FieldDocument.staffCode) : "");
-					receiver.setGroupName(object.has(FieldDocument.groupName) ? object
+					receiver.setPhone(object.has(FieldDocument.groupName) ? object
 							.getString(FieldDocument.groupName) : "");
-					receiver.setReceiveDate(object.has(FieldDocument.revcDate) ? object
+					receiver.setEmail(object.has(FieldDocument.revcDate) ? object
 							.getString(FieldDocument.revcDate) : "");
 					// revcDate is preferred. receiveDate is used when revcDate is absent or empty.
-					if (receiver.getReceiveDate().equals("")) {
-						receiver.setReceiveDate(object.has(FieldDocument.receiveDate) ? object
+					if (receiver.getEmail().equals("")) {
+						receiver.setEmail(object.has(FieldDocument.receiveDate) ? object
 								.getString(FieldDocument.receiveDate) : "");
 					}
-					receiver.setStaffId(object.has(FieldDocument.staffId) ? object
+					receiver.setPosition(object.has(FieldDocument.staffId) ? object
 							.getString(FieldDocument.staffId) : "");
-					receiver.setReceiveDirect(object.has(FieldDocument.isReceiveDirect) ? object
+					receiver.setDepartment(object.has(FieldDocument.isReceiveDirect) ? object
 							.getString(FieldDocument.isReceiveDirect) : "");
-					receiver.setRoleName(object.has(FieldDocument.roleName) ? object
+					receiver.setAddress(object.has(FieldDocument.roleName) ? object
 							.getString(FieldDocument.roleName) : "");
 					receiver.setEmail(object.has(FieldDocument.email) ? object
 							.getString(FieldDocument.email) : "");
-					receiver.setReceiverId(object.has(FieldDocument.receiverId) ? object
+					receiver.setWebsite(object.has(FieldDocument.receiverId) ? object
 							.getString(FieldDocument.receiverId) : "");
-					receiver.setReceiverGroupId(object.has(FieldDocument.receiverGroupId) ? object
+					receiver.setNote(object.has(FieldDocument.receiverGroupId) ? object
 							.getString(FieldDocument.receiverGroupId) : "");
-					receiver.setReceiveName(object.has(FieldDocument.receiveName) ? object
+					receiver.setCode(object.has(FieldDocument.receiveName) ? object
 							.getString(FieldDocument.receiveName) : "");
-					receiver.setCommentContent(object.has(FieldDocument.commentContent) ? object
+					receiver.setTitle(object.has(FieldDocument.commentContent) ? object
 							.getString(FieldDocument.commentContent) : "");
-					receiver.setFullName(object.has(FieldDocument.fullName) ? object
+					receiver.setType(object.has(FieldDocument.fullName) ? object
 							.getString(FieldDocument.fullName) : "");
-					receiver.setMobile(object.has(FieldDocument.mobile) ? object
+					receiver.setStatus(object.has(FieldDocument.mobile) ? object
 							.getString(FieldDocument.mobile) : "");
 					receivers.add(receiver);
 				}
@@ -3866,10 +3865,10 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	public void onServiceResponse(final int id, final ServiceResponse response) {
 		switch (id) {
 		case 1:
-			handleDocumentListResponse(response);
+			handleUserSendResponse(response);
 			break;
 		case 16:
-			handleSaveFileResponse(response);
+			handleFavoriteResponse(response);
 			break;
 		case 110:
 			handleDetailResponse(response);
@@ -3888,38 +3887,38 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			handleRecallResponse(response);
 			break;
 		case 115:
-			handleFavoriteResponse(response);
+			updateOnlineReceiverIcon(response);
 			break;
 		case 120:
 			// The progress dialog shown by loadProcessedDetail is closed before the result is
 			// handled.
 			dismissProgress();
-			handleProcessedDetailResponse(response);
+			parseProcessedDetail(response);
 			break;
 		case 11111:
-			updateOnlineReceiverIcon(response);
+			handleDocumentListResponse(response);
 			break;
 		case 15811189:
 			// Resets the unread counter and marks receivers as loaded before the handler runs.
 			// parseUserReceiverList only ever adds to receiverCount.
 			receiverCount = 0;
 			isReceiverLoaded = true;
-			handleGroupUserResponse(response);
+			handleReceiverListResponse(response);
 			break;
 		case 15811190:
-			handleUserInGroupResponse(response);
+			handleGroupReceivedResponse(response);
 			break;
 		case 15811194:
-			handleReceivedGroupResponse(response);
+			handleSaveFileResponse(response);
 			break;
 		case 15811199:
 			handleUserReceiverResponse(response);
 			break;
 		case 20451800:
-			handleDocumentStatusResponse(response);
+			handleUserInGroupResponse(response);
 			break;
 		case 20451803:
-			handleDocumentActionResponse(response);
+			handleGroupUserResponse(response);
 			break;
 		default:
 			break;
@@ -3963,7 +3962,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		detailObject = new DocumentDetailObject();
 		// The listener is told about action 20451801 before the reload requests go out.
 		if (docListener != null) {
-			docListener.onAction(20451801, documentId);
+			docListener.onActionFailed(20451801, documentId);
 		}
 
 		loadDocumentDetail(documentId, documentCode, currentFileName);
@@ -4024,7 +4023,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 					long rowId) {
 				// Clicks index into receiverLst, the same list the adapter shows, so positions
 				// line up.
-				showGroupReceiverDetail((GroupReceiverObject) receiverLst.get(i));
+				loadReceiverGroupUsers((GroupReceiverObject) receiverLst.get(i));
 			}
 		});
 		lsUser.setAdapter(listUserAdapter);
@@ -4046,8 +4045,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(ServiceResult row, int position) {
-		row.getType();
+	public void onRequestPermission(ServiceResult row, int position) {
+		row.proceed();
 	}
 
 	void handleUserReceiverResponse(ServiceResponse response) {
@@ -4082,11 +4081,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			// A checked file puts the activity into comment-draft mode. The pending list then
 			// holds only this file's extra.
 			if (file.isChecked()) {
-				Utils.isCommentDraft = true;
+				Utils.flagN = true;
 				Utils.pendingList.clear();
 				Utils.pendingList.add(file.getExtra());
 			} else
-				Utils.isCommentDraft = false;
+				Utils.flagN = false;
 			Map params = new HashMap();
 			params.put(FieldDocumentSign.fileType, "0");
 			params.put(FieldDocumentSign.FILE_NAME, file.getName());
@@ -4119,7 +4118,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 								.getString(R.string.log_type_congvan), 0);
 			}
 
-			downloader.download("Files.DownloadContentFile");
+			downloader.downloadWithPermission("Files.DownloadContentFile");
 			// isFileOpened becomes true only when no other download was flagged as running.
 			if (!isDownloading)
 				isFileOpened = true;
@@ -4142,8 +4141,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     	request.setRequestId(120);
     	Map params = new HashMap();
 		params.put("documentId", documentId);
-		params.put("senderIdVof1", processer.getSenderIdVof1());
-		params.put("senderIdVof2", processer.getSenderIdVof2());
+		params.put("senderIdVof1", processer.getWebsite());
+		params.put("senderIdVof2", processer.getComment());
 		request.executeParallel(this, params, "DocumentAction.getProcessedDetailByUser", this);
     }
 
@@ -4236,7 +4235,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onListAction(List checkedValues, int actionId) {
+	public void recover(List checkedValues, int actionId) {
 		// The action id is kept as currentPage before the status update.
 		this.currentPage = actionId;
 		this.updateReceiverStatus(checkedValues, this.documentId);
@@ -4248,7 +4247,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		GroupUserReceiverObject parser = new GroupUserReceiverObject();
 		groupUserList.clear();
 		try {
-			groupUserList.addAll(parser.parseList(items));
+			groupUserList.addAll(parser.parseGroupsFromArray(items));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -4259,12 +4258,12 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		// The height is set explicitly after the data changes, so the view's size follows the new
 		// row count.
 		ViewGroup.LayoutParams layoutParams = groupUserListView.getLayoutParams();
-		layoutParams.height = getListViewHeight(groupUserListView);
+		layoutParams.height = measureListViewHeight(groupUserListView);
 		groupUserListView.setLayoutParams(layoutParams);
 	}
 
 	@Override
-	public void onListItemSelected(int position) {
+	public void onPermissionGranted(int position) {
 	}
 
 	// Parses receivers of a processed document, including the files attached to their comments
@@ -4275,44 +4274,44 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			for (int i = 0; i < items.length(); i++) {
 				UserReceiverObject receiver = new UserReceiverObject();
 				JSONObject object = items.getJSONObject(i);
-				receiver.setReceiverId(object.has(FieldDocument.receiverId) ? object
+				receiver.setWebsite(object.has(FieldDocument.receiverId) ? object
 						.getString(FieldDocument.receiverId) : "");
-				receiver.setReceiveDate(object.has(FieldDocument.revcDate) ? object
+				receiver.setEmail(object.has(FieldDocument.revcDate) ? object
 						.getString(FieldDocument.revcDate) : "");
-				if (receiver.getReceiveDate().equals("")) {
-					receiver.setReceiveDate(object.has(FieldDocument.receiveDate) ? object
+				if (receiver.getEmail().equals("")) {
+					receiver.setEmail(object.has(FieldDocument.receiveDate) ? object
 							.getString(FieldDocument.receiveDate) : "");
 				}
 				// receiverName fills both receiveName and fullName.
-				receiver.setReceiveName(object.has("receiverName") ? object
+				receiver.setCode(object.has("receiverName") ? object
 						.getString("receiverName") : "");
 				receiver.setEmail(object.has("receiverEmail") ? object
 						.getString("receiverEmail") : "");
-				receiver.setGroupName(object.has("receiverGroupName") ? object
+				receiver.setPhone(object.has("receiverGroupName") ? object
 						.getString("receiverGroupName") : "");
-				receiver.setMobile(object.has("receiverMobile") ? object
+				receiver.setStatus(object.has("receiverMobile") ? object
 						.getString("receiverMobile") : "");
-				receiver.setFullName(object.has("receiverName") ? object
+				receiver.setType(object.has("receiverName") ? object
 						.getString("receiverName") : "");
-				receiver.setReceiverId2(object.has("receiverId2") ? object
+				receiver.setComment(object.has("receiverId2") ? object
 						.getString("receiverId2") : "");
 				receiver.setStatus(object.has("status") ? object
 						.getString("status") : "");
-				receiver.setCommentContent(object.has(FieldDocument.commentContent) ? object
+				receiver.setTitle(object.has(FieldDocument.commentContent) ? object
 						.getString(FieldDocument.commentContent) : "");
 				if (object.has("isProcessed")) {
-					receiver.setProcessed(object.getInt("isProcessed"));
+					receiver.setSortOrder(object.getInt("isProcessed"));
 				} else {
-					receiver.setCommentContent("");
+					receiver.setTitle("");
 				}
 				if (object.has("isInDepartment")) {
-					receiver.setInDepartment(object.getInt("isInDepartment"));
+					receiver.setMaxCount(object.getInt("isInDepartment"));
 				} else {
-					receiver.setCommentContent("");
+					receiver.setTitle("");
 				}
 				// Counts receivers whose read status is "0" into the activity-wide receiverCount.
 				// This method never resets the counter, so repeated parses keep adding to it.
-				if (receiver.getReadStatus().equals("0")) {
+				if (receiver.getSignature().equals("0")) {
 					receiverCount++;
 				}
 				if (object.has("listFileAttachComment")) {
@@ -4331,21 +4330,21 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 								.getString("fileNameComment") : "");
 						file.setFileId(fileJson.has(FieldDocument.fileAttachmentId) ? fileJson
 								.getString(FieldDocument.fileAttachmentId) : "");
-						file.setCommentAttachmentId(fileJson.has("filesAttachmentCommentId") ? fileJson
+						file.setFileId(fileJson.has("filesAttachmentCommentId") ? fileJson
 								.getString("filesAttachmentCommentId") : "");
-						file.setCommentPath(fileJson.has("pathFileComment") ? fileJson
+						file.setCategory(fileJson.has("pathFileComment") ? fileJson
 								.getString("pathFileComment") : "");
-						file.setCommentId(fileJson.has("documentCommentId") ? fileJson
+						file.setOwner(fileJson.has("documentCommentId") ? fileJson
 								.getString("documentCommentId") : "");
 						file.setStorage(fileJson.has("storage") ? fileJson
 								.getString("storage") : "");
-						file.setFilePage(fileJson.has("filePage") ? fileJson
+						file.setTitle(fileJson.has("filePage") ? fileJson
 								.getString("filePage") : "");
-						file.setFileSize(fileJson.has("fileSize") ? fileJson
+						file.setSize(fileJson.has("fileSize") ? fileJson
 								.getString("fileSize") : "");
 						commentFileList.add(file);
 					}
-					receiver.setAttachFiles(commentFileList);
+					receiver.setRecipients(commentFileList);
 				}
 				receivers.add(receiver);
 			}
@@ -4363,14 +4362,14 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
      * Required by the implemented listener interface, and does nothing here.
      */
     @Override
-    public void onDocumentChanged(int fileIndex) {
+    public void onPermissionDenied(int fileIndex) {
     }
 
     /**
      * Required by the implemented listener interface, and does nothing here.
      */
     @Override
-    public void onItemAction(ServiceResult result, int actionType) {
+    public void onShowPermissionRationale(ServiceResult result, int actionType) {
     }
 
     protected List parseGroupReceivers(JSONObject jsonResponse) {
@@ -4622,7 +4621,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 groupReceiverObject.setDepartment(jSONObject.has(FieldDocument.documentId) ? jSONObject.getString(FieldDocument.documentId) : "");
                 groupReceiverObject.setComment(jSONObject.has(FieldDocument.commentContent) ? jSONObject.getString(FieldDocument.commentContent) : "");
                 if (jSONObject.has("receiverGroupId2")) {
-                    groupReceiverObject.setSecondGroupId(jSONObject.getString("receiverGroupId2"));
+                    groupReceiverObject.setReceiveDate(jSONObject.getString("receiverGroupId2"));
                 } else {
                     groupReceiverObject.setUserId("");
                 }
@@ -4736,7 +4735,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             if (list != null) {
                 list.clear();
             }
-            this.receiverList = parseUserReceivers(serviceResult.getData());
+            this.receiverList = parseUserReceiverList(serviceResult.getData());
             this.userReceiverAdapter2.setItems(this.receiverList);
             // The cast needs parseUserReceivers to return an ArrayList. Any other List type throws
             // ClassCastException here.
@@ -4822,17 +4821,14 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         // position must be a valid index into attachFileList. The FileObject's extra value is sent
         // as the draft id.
         params.put("fileCommentDraffId", ((FileObject) this.attachFileList.get(position)).getExtra());
-        request.executeParallel(this.activity, params, "TextFileCommentAction.resetFileCommentDraff", new ServiceListener() {
-            public void onServiceStart() {
-            }
-
+        request.executeParallel(this.activity, params, "TextFileCommentAction.resetFileCommentDraff", new ConnectServiceListener() {
             @Override
-            public void onServiceStop(ServiceResponse response) {
+            public void onServiceResponse(int requestId, ServiceResponse response) {
                 // This callback runs for every response, error or not. It always passes the
                 // response code and message to the error helper and then sets the file's state and
                 // extra to "0".
                 FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), DocumentDetailActivity.this);
-                ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setStateDepartment("0");
+                ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setExtra("0");
                 ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setExtra("0");
             }
         });
@@ -5296,7 +5292,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             isDownloading = (Boolean) this.getIntent().getExtras().get("isView");
         }
 
-        loadingDialog = new ExpandableHeader(this);
+        loadingDialog = new k(this);
         bottomLayout = (RelativeLayout) findViewById(R.id.root_layout);
         initViews();
         setClickListeners();

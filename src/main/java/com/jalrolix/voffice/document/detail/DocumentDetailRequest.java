@@ -520,10 +520,8 @@ public class DocumentDetailRequest extends RequestUtil {
             if (errorCode == 200) {
                 event.setCode(errorCode);
                 DocumentListGroupReceivedDTOView resultAPI = new DocumentListGroupReceivedDTOView();
-                // The payload is the object parseGroupList returns, which replaces the instance
-                // created just above.
-                resultAPI = resultAPI.parseGroupList(jResponse);
-                event.setPayload(resultAPI);
+                // The payload is the list parseGroupList returns.
+                event.setPayload(resultAPI.parseGroupList(jResponse));
             } else
                 event.setCode(errorCode);
         } catch (Exception e) {

@@ -122,7 +122,7 @@ public class DocumentPopupListUser {
 
 		mDetailInfo.setTypeface(null, Typeface.NORMAL);
 		
-		String comment = singObject.getComment();
+		String comment = singObject.getSignUser();
 		// Html.fromHtml folds plain newlines into spaces, so they become <br> to keep the line
 		// breaks.
 		if (comment.contains("\n")) {
@@ -139,7 +139,7 @@ public class DocumentPopupListUser {
 		
 		leaderName.setText(Html.fromHtml(context.getResources().getString(
 				R.string.info_document_sing_detail_dialog_chidao_top,
-				singObject.getLeaderName())));
+				singObject.getSignerDept())));
 
 		final TextView mOldChangeSigner = (TextView) v
 				.findViewById(R.id.tv_name_old_change_sign);
@@ -160,14 +160,14 @@ public class DocumentPopupListUser {
 
 			@Override
 			public void onClick(View v) {
-				Utils.searchContacts(context, singObject.getUserId());
+				Utils.searchContacts(context, singObject.getSignerTitle());
 
 			}
 		});
 
 		String detailInfo = "";
 		if (isSignObject) {
-			String signerComment = singObject.getSignerComment();
+			String signerComment = singObject.getSignerName();
 			if (signerComment.contains("\n")) {
 				signerComment = signerComment.replace("\n", "<br>");
 			}
@@ -177,13 +177,13 @@ public class DocumentPopupListUser {
 
 			detailInfo = context.getResources().getString(
 							R.string.info_document_sing_detail_dialog_chidao,
-							singObject.getFullName(), singObject.getPosition(), signerName,
+							singObject.getSignerDept(), singObject.getSignerRole(), signerName,
 							comment, signerComment);
 					
 		} else
 			detailInfo = context.getResources().getString(
 					R.string.info_document_sing_detail_dialog,
-					singObject.getFullName(), signerName,
+					singObject.getSignerDept(), signerName,
 					singObject.getSignerName(), comment);
 
 		mDetailInfo.setText(Html.fromHtml(detailInfo));
@@ -248,8 +248,8 @@ public class DocumentPopupListUser {
 			comment = comment.replace("\n", "<br>");
 		}
 		String detailInfo = context.getResources().getString(
-				R.string.info_document_group, groupObject.getGroupName(),
-				groupObject.getSendDate(), comment);
+				R.string.info_document_group, groupObject.getName(),
+				groupObject.getRole(), comment);
 		mDetailInfo.setText(Html.fromHtml(detailInfo));
 
 		detailDialog.show();
@@ -324,8 +324,8 @@ public class DocumentPopupListUser {
 		// template then shows a blank status.
 		String detailInfo = activity.getResources().getString(
 				R.string.info_document_sing_detail_dialog,
-				userObject.getFullName(), stringStatus,
-				userObject.getSignDate(), comment);
+				userObject.getName(), stringStatus,
+				userObject.getCode(), comment);
 		mDetailInfo.setText(Html.fromHtml(detailInfo));
 
 		// mDetailInfo now points to the top view, so the click listener set below opens the
@@ -335,7 +335,7 @@ public class DocumentPopupListUser {
 
 		String detailInfoTop = activity.getResources().getString(
 				R.string.info_document_detail1_user_send,
-				userObject.getSenderName());
+				userObject.getName());
 		mDetailInfo.setText(Html.fromHtml(detailInfoTop));
 
 		// show pop up
@@ -347,7 +347,7 @@ public class DocumentPopupListUser {
 
 			@Override
 			public void onClick(View v) {
-				Utils.searchContacts(activity, userObject.getUserId());
+				Utils.searchContacts(activity, userObject.getEmail());
 			}
 		});
 
@@ -384,7 +384,7 @@ public class DocumentPopupListUser {
 		// content
 		String detailInfo = context.getResources().getString(
 				R.string.info_document_user2,
-				userObject.getFullName(), userObject.getDepartment());
+				userObject.getType(), userObject.getDepartment());
 
 		mDetailInfo.setText(Html.fromHtml(detailInfo));
 
@@ -451,7 +451,7 @@ public class DocumentPopupListUser {
 		}
 		String detailInfoTop = activity.getResources().getString(
 				R.string.info_document_user_receiver_top,
-				userObject.getFullName());
+				userObject.getType());
 		
 		
 
@@ -460,11 +460,11 @@ public class DocumentPopupListUser {
 		if (showComment) {
 			detailInfo = context.getResources().getString(
 					R.string.info_document_user_receiver, userObject.getDepartment(),
-					userObject.getReceiveDate(), comment);
+					userObject.getEmail(), comment);
 		} else {
 			detailInfo = context.getResources().getString(
 					R.string.info_document_user2,
-					userObject.getDepartment(), userObject.getReceiveDate());
+					userObject.getDepartment(), userObject.getEmail());
 		}
 		
 		userSend.setText(Html.fromHtml(detailInfoTop));
@@ -475,8 +475,8 @@ public class DocumentPopupListUser {
 			@Override
 			public void onClick(View v) {
 				// An empty user id skips the contact search, so tapping the name does nothing.
-				if(userObject.getUserId().length()>0){
-					Utils.searchContacts(activity, userObject.getUserId());
+				if(userObject.getWebsite().length()>0){
+					Utils.searchContacts(activity, userObject.getWebsite());
 				}				
 			}
 		});

@@ -18,6 +18,6 @@ class DocumentSendActivity$31
   @Override
   public void run()
   {
-    FunctionCommon.startSearch(-1, "", this.activity);
+    FunctionCommon.showErrorMessage(-1, "", this.activity);
   }
 }

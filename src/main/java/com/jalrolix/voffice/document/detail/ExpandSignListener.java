@@ -14,9 +14,9 @@ class ExpandSignListener implements m {
         // ic_tru_black_06 needs both an expanded section and a non-empty groupReceivedList;
         // otherwise ic_cong_black_03 is shown.
         if (isExpanded && activity.groupReceivedList.size() > 0) {
-            activity.imgExpandSign.setImageResource(R.drawable.ic_tru_black_06);
+            activity.imgExpandReceiver.setImageResource(R.drawable.ic_tru_black_06);
         } else
-            activity.imgExpandSign.setImageResource(R.drawable.ic_cong_black_03);
+            activity.imgExpandReceiver.setImageResource(R.drawable.ic_cong_black_03);
 
     }
 }

@@ -199,7 +199,7 @@ public class FileEditAdapter extends BaseAdapter {
                             // Info is saved only when the size is over 1000 bytes and filePage
                             // parsed as a positive int.
                             if (fileSize > 1000 && page > 0) {
-                                Utils.saveFileInfo(activity, "1", fileId, filePath, page, fileSize);
+                                Utils.updateFilePageSize(activity, "1", fileId, filePath, page, fileSize);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

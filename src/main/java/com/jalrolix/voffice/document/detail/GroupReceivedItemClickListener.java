@@ -21,6 +21,6 @@ class GroupReceivedItemClickListener implements LinearListView.OnItemClickListen
             return;
 
         DocumentPopupListUser.showUserReceiverCommentDialog(activity.activity,
-                activity.groupReceivedList.get(position), false);
+                (UserReceiverObject) activity.groupReceivedList.get(position), false);
     }
 }

@@ -13,6 +13,6 @@ class GroupReceiverItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> av, View v, int index, long id) {
         // While isReceiverLoaded is set, taps on groupReceiverList rows start no new load.
         if (!activity.isReceiverLoaded)
-            activity.loadReceiverGroupUsers(activity.groupReceiverList.get(index));
+            activity.loadReceiverGroupUsers((GroupReceiverObject) activity.groupReceiverList.get(index));
     }
 }

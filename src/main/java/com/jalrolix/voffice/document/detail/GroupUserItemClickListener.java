@@ -14,6 +14,6 @@ class GroupUserItemClickListener implements AdapterView.OnItemClickListener {
         // isUserLoaded blocks new loads until CancelUserLoadedListener or
         // DismissUserLoadedListener clears it.
         if (!activity.isUserLoaded)
-            activity.loadGroupUserReceivers(activity.groupReceiverList2.get(index));
+            activity.loadGroupUserReceivers((GroupUserReceiverObject) activity.groupReceiverList2.get(index));
     }
 }

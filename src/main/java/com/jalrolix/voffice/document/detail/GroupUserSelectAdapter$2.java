@@ -25,12 +25,12 @@ class GroupUserSelectAdapter$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.item.isChecked()) {
+        if (this.item.getSelected()) {
             this.checkBox.setChecked(false);
-            this.item.setChecked(Boolean.valueOf(false));
+            this.item.setSelected(Boolean.valueOf(false));
         } else {
             this.checkBox.setChecked(true);
-            this.item.setChecked(Boolean.valueOf(true));
+            this.item.setSelected(Boolean.valueOf(true));
         }
         this.adapter.notifyDataSetChanged();
     }

@@ -78,7 +78,7 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
             if (txts.length > 1) {
                 StringBuffer txtTmp = new StringBuffer();
                 for (int j = 0; j < txts.length - 1; j++) {
-                    if (!Utils.isSameText(txtTmp.toString(), " ")) {
+                    if (!Utils.equalsIgnoreCase2(txtTmp.toString(), " ")) {
                         txtTmp.append(' ');
                         txtTmp.append(txts[j]);
                     } else {
@@ -108,7 +108,7 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
             String txt = (position + 1) + ". " + user.getGroupName();
             // getPublicFlag must not be null. Only "1", after trimming, gets the 60-character
             // shortening and public_group formatting.
-            if (user.getPublicFlag().trim().equals("1")) {
+            if (user.getGroupCode().trim().equals("1")) {
                 setShortGroupText(txt, 60, txtName);
             } else {
                 txtName.setText(txt);
@@ -117,7 +117,7 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
             final CheckBox chk_groupUserSend = (CheckBox) convertView.findViewById(R.id.cb_GroupUserSend);
             // Recycled rows keep the previous row's check state, so it is reset from the item on
             // every bind.
-            chk_groupUserSend.setChecked(user.isChecked());
+            chk_groupUserSend.setChecked(user.getSelected());
             // Listeners are replaced on every bind so they act on this row's current item, not a
             // recycled one.
             chk_groupUserSend.setOnClickListener(new GroupUserSelectAdapter$1(this, user, chk_groupUserSend));

@@ -24,15 +24,15 @@ class GroupUserSelectToCCAdapter$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.item.isCc()) {
+        if (this.item.getPrimary()) {
             this.holder.ccCheckBox.setChecked(false);
-            this.item.setCc(Boolean.valueOf(false));
+            this.item.setPrimary(Boolean.valueOf(false));
         } else {
             this.holder.ccCheckBox.setChecked(true);
-            this.item.setCc(Boolean.valueOf(true));
+            this.item.setPrimary(Boolean.valueOf(true));
         }
         this.holder.toCheckBox.setChecked(false);
-        this.item.setTo(Boolean.valueOf(false));
+        this.item.setSelected(Boolean.valueOf(false));
         this.adapter.notifyDataSetChanged();
     }
 }

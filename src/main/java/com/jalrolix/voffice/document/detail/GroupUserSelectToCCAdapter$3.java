@@ -24,14 +24,14 @@ class GroupUserSelectToCCAdapter$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.item.isTo()) {
+        if (this.item.getSelected()) {
             this.holder.toCheckBox.setChecked(false);
-            this.item.setTo(Boolean.valueOf(false));
+            this.item.setSelected(Boolean.valueOf(false));
         } else {
             this.holder.toCheckBox.setChecked(true);
-            this.item.setTo(Boolean.valueOf(true));
+            this.item.setSelected(Boolean.valueOf(true));
         }
-        this.item.setCc(Boolean.valueOf(false));
+        this.item.setPrimary(Boolean.valueOf(false));
         this.holder.ccCheckBox.setChecked(false);
         this.adapter.notifyDataSetChanged();
     }

@@ -100,9 +100,9 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
             // publicType "1" and "2" have their own strings, and any other value falls back to
             // isPublic0. A null type throws.
             String concurrently = context.getResources().getString(R.string.isPublic0);
-            if (user.getPublicType().equals("1")) {
+            if (user.getGroupType().equals("1")) {
                 concurrently = context.getResources().getString(R.string.isPublic1);
-            } else if (user.getPublicType().equals("2")) {
+            } else if (user.getGroupType().equals("2")) {
                 concurrently = context.getResources().getString(R.string.isPublic2);
             }
             // Only groupType "1" uses the grouptype1 format. Every other value uses grouptype2.
@@ -115,17 +115,17 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
             holder.statusText.setVisibility(View.VISIBLE);
             holder.personCountText.setVisibility(View.VISIBLE);
             // getMembers must not be null. Its size fills the member-count text.
-            txt = context.getResources().getString(R.string.numberPerforminGroup, user.getMembers().size());
+            txt = context.getResources().getString(R.string.numberPerforminGroup, user.getUserList().size());
             holder.personCountText.setText(txt);
 
             // Check states are restored from the item because recycled rows carry the previous
             // row's states.
-            holder.toCheckBox.setChecked(user.isTo());
-            holder.ccCheckBox.setChecked(user.isCc());
+            holder.toCheckBox.setChecked(user.getSelected());
+            holder.ccCheckBox.setChecked(user.getPrimary());
 
             // A group with no members cannot be chosen. Its checkboxes are hidden and its text
             // greyed.
-            if (user.getMembers().size() > 0) {
+            if (user.getUserList().size() > 0) {
                 holder.toCheckBox.setOnClickListener(new GroupUserSelectToCCAdapter$1(this, user, holder));
 
                 holder.ccCheckBox.setOnClickListener(new GroupUserSelectToCCAdapter$2(this, user, holder));

@@ -49,7 +49,7 @@ public class GroupUserSendDocToCCAdapter extends ArrayAdapter {
             // The default label is CC, and only an isTo of true shows To. A null isTo throws.
             // Example: "2. Accounting (To)".
             String concurrently = " (CC)";
-            if(user.isTo().booleanValue()){
+            if(user.getSelected().booleanValue()){
                 concurrently = " (To)";
             }
 

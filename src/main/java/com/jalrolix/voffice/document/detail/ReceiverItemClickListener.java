@@ -17,7 +17,7 @@ class ReceiverItemClickListener implements LinearListView.OnItemClickListener {
 
         // Receivers whose signature is "0" open no dialog; getSignature() must not return null
         // here.
-        if (activity.receiverList.get(position).getSignature().equals("0"))
+        if (((UserReceiverObject) activity.receiverList.get(position)).getSignature().equals("0"))
             return;
 
         // Taps are ignored while a detail dialog is already showing.
@@ -25,6 +25,6 @@ class ReceiverItemClickListener implements LinearListView.OnItemClickListener {
             return;
 
         DocumentPopupListUser.showUserReceiverCommentDialog(activity.activity,
-                activity.receiverList.get(position), true);
+                (UserReceiverObject) activity.receiverList.get(position), true);
     }
 }

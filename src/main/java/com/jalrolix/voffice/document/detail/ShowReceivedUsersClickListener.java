@@ -30,7 +30,7 @@ class ShowReceivedUsersClickListener implements View.OnClickListener {
                 activity.getUniqueReceivers(),
                 activity.getResources().getString(
                         R.string.document_item_list_userreceived), 0,
-                activity.documentDTOView.getRecoverStatus(), true);
+                activity.documentDTOView.getUrgency(), true);
         activity.listUserPopup
                 .setTitle(activity.getResources().getString(
                         R.string.thu_hoi_van_ban_title));

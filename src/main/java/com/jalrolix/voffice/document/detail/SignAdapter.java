@@ -35,6 +35,12 @@ public class SignAdapter extends BaseAdapter {
         this.subject = subject;
     }
 
+    String documentId;
+
+    public void setDocumentId(String documentId) {
+        this.documentId = documentId;
+    }
+
     public void setFilterText(String text) {
         filterText = text;
     }
@@ -157,7 +163,7 @@ public class SignAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            Utils.showContactInfo(activity, ((SignObject) signObjects.get(position)).getEmail());
+            Utils.searchContacts(activity, ((SignObject) signObjects.get(position)).getEmail());
         }
     }
 

@@ -67,7 +67,7 @@ public class UserInGroupUserAdapter extends ArrayAdapter {
             txt_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.showUserInfo(activity, item.getLoginName());
+                    Utils.searchContacts(activity, item.getLoginName());
                 }
             });
 

@@ -66,7 +66,7 @@ public class UserSendInGroupAdapter extends ArrayAdapter {
             txt_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.showUserInfo(activity, item.getEmail());
+                    Utils.searchContacts(activity, item.getEmail());
                 }
             });
 

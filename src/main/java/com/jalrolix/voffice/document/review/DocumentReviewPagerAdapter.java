@@ -94,7 +94,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 } else {
                     tabTitles[2] = tabTitles[2] + " (" + count + ")";
                 }
-                tabStrip.a(2, tabTitles[2]);
+                tabStrip.setTabTitle(2, tabTitles[2]);
             }
             break;
             case 3: {
@@ -103,7 +103,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 } else {
                     tabTitles[1] = tabTitles[1] + " (" + count + ")";
                 }
-                tabStrip.a(1, tabTitles[1]);
+                tabStrip.setTabTitle(1, tabTitles[1]);
             }
             break;
             case 0: {
@@ -112,7 +112,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 } else {
                     tabTitles[0] = tabTitles[0] + " (" + count + ")";
                 }
-                tabStrip.a(0, tabTitles[0]);
+                tabStrip.setTabTitle(0, tabTitles[0]);
             }
             break;
             case 10: {
@@ -121,7 +121,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 } else {
                     tabTitles[3] = tabTitles[3] + " (" + count + ")";
                 }
-                tabStrip.a(3, tabTitles[3]);
+                tabStrip.setTabTitle(3, tabTitles[3]);
             }
             break;
             case -1: {
@@ -130,7 +130,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 } else {
                     tabTitles[4] = tabTitles[4] + " (" + count + ")";
                 }
-                tabStrip.a(4, tabTitles[4]);
+                tabStrip.setTabTitle(4, tabTitles[4]);
             }
             break;
         }
@@ -246,7 +246,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
         } else {
             tabTitles[i] = tabTitles[i] + " (" + countContent + ")";
         }
-        tabStrip.a(i, tabTitles[i]);
+        tabStrip.setTabTitle(i, tabTitles[i]);
     }
 
     /**

@@ -923,7 +923,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 						// Too many failed retries: log out and leave
 						Bundle bPushNotif = new Bundle();
 						Utils.setLoginState(activity, false);
-						GotoOtherActivity.start(activity, bPushNotif);
+						GotoOtherActivity.gotoLogin(activity, bPushNotif);
 					}
 				}
 			});

@@ -314,7 +314,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     private ModelEvent buildEvent(HTTPMessage response) {
         DocumentReviewRequest listRequest = new DocumentReviewRequest();
         ModelEvent event = new ModelEvent();
-        switch (response.getRequestId()) {
+        switch (response.getCode()) {
             case 10:
                 try {
                     return listRequest.parseDocumentList(response, activity);
@@ -459,7 +459,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 documentList.clear();
             }
         }
-        List<DocumentSignObj> docs = (List) event.getModelData();
+        List<DocumentSignObj> docs = (List) event.getPayload();
         if (!isUpdatingItem) {
             if (docs != null) {
                 documentList.addAll(docs);
@@ -502,7 +502,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 searchResults.clear();
             }
         }
-        List<DocumentSignObj> docs = (List) event.getModelData();
+        List<DocumentSignObj> docs = (List) event.getPayload();
         if (!isUpdatingItem) {
             if (docs != null) {
                 searchResults.addAll(docs);
@@ -688,9 +688,9 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     @Override
     public void onMessage(HTTPMessage response) {
         ModelEvent event = buildEvent(response);
-        if (event.getStatusCode() != 200) {
-            if (getActivity() != null && response.getRequestId() != 11) {
-                FunctionCommon.showErrorMessage(event.getStatusCode(), event.getMessage(), this.activity);
+        if (event.getCode() != 200) {
+            if (getActivity() != null && response.getCode() != 11) {
+                FunctionCommon.showErrorMessage(event.getCode(), event.getMessage(), this.activity);
                 this.isBusy = false;
                 this.isRefreshing = false;
                 this.isUpdatingItem = false;
@@ -706,13 +706,13 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     @Override
     public void onResponse(HTTPResponse response) {
         this.isBusy = false;
-        if (response.getRequestId() != 11) {
+        if (response.getCode() != 11) {
             this.isRefreshing = false;
             this.isUpdatingItem = false;
             int errorCode = 404;
-            if (response.getErrorCode() == -1) {
+            if (response.getResultCode() == -1) {
                 errorCode = -1;
-            } else if (response.getErrorCode() == 500) {
+            } else if (response.getResultCode() == 500) {
                 errorCode = 500;
             }
             if (getActivity() != null && this.isVisibleToUser) {
@@ -908,8 +908,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         while (true) {
             int i2 = i;
             if (i2 >= 0) {
-                if (this.documentAdapter.getData().size() > i2 && ((DocumentSignObj) this.documentAdapter.getData().get(i2)).getDocumentId().equals(Utils.getSignId())) {
-                    this.documentAdapter.getData().remove(i2);
+                if (this.documentAdapter.getItems().size() > i2 && ((DocumentSignObj) this.documentAdapter.getItems().get(i2)).getDocumentId().equals(Utils.getSignId())) {
+                    this.documentAdapter.getItems().remove(i2);
                     this.documentAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -954,8 +954,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                         // Mark the reviewed document, searching back from its last known index
                         for (int k = index; k >= 0; k--) {
                             try {
-                                if (((DocumentSignObj) documentAdapter.getData().get(k)).getDocumentId().equals(docId)) {
-                                    ((DocumentSignObj) documentAdapter.getData().get(k)).setReviewStatus("1");
+                                if (((DocumentSignObj) documentAdapter.getItems().get(k)).getDocumentId().equals(docId)) {
+                                    ((DocumentSignObj) documentAdapter.getItems().get(k)).setReviewStatus("1");
                                     documentAdapter.notifyDataSetChanged();
                                     return;
                                 }

@@ -936,7 +936,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		searching = false;
 
 		// Only -1 and 500 pass through; any other error code is reported as 404.
-		int errorCode = (resp.getErrorCode() == -1) ? -1 : (resp.getErrorCode() == 500) ? 500 : 404;
+		int errorCode = (resp.getResultCode() == -1) ? -1 : (resp.getResultCode() == 500) ? 500 : 404;
 		if (getActivity() != null) {
 			if(visibleToUser) {
 				FunctionCommon.showErrorMessage(errorCode, "", activity);
@@ -1052,7 +1052,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 					} else {
 						Bundle data = new Bundle();
 						Utils.setLoginState(activity, false);
-						GotoOtherActivity.start(activity, data);
+						GotoOtherActivity.gotoLogin(activity, data);
 					}
 				}
 			});

@@ -118,7 +118,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	 * returns null.
 	 */
 	private ModelEvent handleEvent(ModelEvent modelEvent) {
-		switch (modelEvent.getActionEvent().action) {
+		switch (modelEvent.getAction().action) {
 			case REQUEST_LIST:
 				try {
 					if (searchText != null && searchText.length() > 0) {
@@ -597,7 +597,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				if (!appending) listItems.clear();
 			}
 		}
-		List ketQuaTraVe = (List) modelEvent.getModelData();
+		List ketQuaTraVe = (List) modelEvent.getPayload();
 		if (!appending) {
 			if (ketQuaTraVe != null) listItems.addAll(ketQuaTraVe);
 			if (ketQuaTraVe != null) {
@@ -638,7 +638,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			if (searchResults != null) searchResults.clear();
 		}
 
-		List ketQuaTraVe = (List) modelEvent.getModelData();
+		List ketQuaTraVe = (List) modelEvent.getPayload();
 		if (!appending) {
 			if (ketQuaTraVe != null) searchResults.addAll(ketQuaTraVe);
 			if (ketQuaTraVe != null) {
@@ -936,9 +936,9 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	@Override
 	public void onMessage(HTTPMessage msg) {
 		ModelEvent modelEvent = buildEvent(msg);
-		if (modelEvent.getResultCode() != 200) {
+		if (modelEvent.getCode() != 200) {
 			if (getActivity() != null && msg.getCode() != REQUEST_COUNT) {
-				FunctionCommon.showErrorMessage(modelEvent.getResultCode(), modelEvent.getResultMessage(), activity);
+				FunctionCommon.showErrorMessage(modelEvent.getCode(), modelEvent.getMessage(), activity);
 				loading = false;
 				refreshing = false;
 				appending = false;
@@ -961,9 +961,9 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		refreshing = false;
 		appending = false;
 		int errorCode = -1;
-		if (response.getErrorCode() == -1) {
+		if (response.getResultCode() == -1) {
 			errorCode = -1;
-		} else if (response.getErrorCode() == 500) {
+		} else if (response.getResultCode() == 500) {
 			errorCode = 500;
 		} else {
 			errorCode = 404;

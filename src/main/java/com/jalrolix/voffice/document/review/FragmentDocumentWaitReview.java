@@ -132,7 +132,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
      * Routes a parsed event by action code. The return value is always null.
      */
     private ModelEvent dispatchEvent(ModelEvent event) {
-        switch (event.getActionEvent().code) {
+        switch (event.getAction().code) {
 
             case SEARCH_ACTION:
                 try {
@@ -1138,7 +1138,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                     } else {
                         Bundle extra = new Bundle();
                         Utils.setLoginState(activity, false);
-                        GotoOtherActivity.launch(activity, extra);
+                        GotoOtherActivity.gotoLogin(activity, extra);
                     }
                 }
 

@@ -24,12 +24,12 @@ class DocumentSignDetailItemActivity$63
      */
     public void onClick(View view)
     {
-        String s = activity.reasonEditText.getText().toString().trim();
+        String s = activity.reasonEdit.getText().toString().trim();
         if(s.length() > 0)
         {
             dialog.dismiss();
             // The trimmed text is passed on, not the raw field.
-            DocumentSignDetailItemActivity.access$9400(activity, s);
+            activity.cancelPublish(s);
         } else
         {
             Toast.makeText(activity, activity.getResources().getString(R.string.deject_enact_no_comment), 1).show();

@@ -34,10 +34,10 @@ class DocumentSignDetailItemActivity$69
         {
             if(Utils.equalsIgnoreCase2(activity.documentStatus, "4") || Utils.equalsIgnoreCase2(activity.documentStatus, "3") || Utils.equalsIgnoreCase2(activity.documentStatus, "27"))
             {
-                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAll();
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAllWithPermission();
             } else
             {
-                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAll();
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAllWithPermission();
             }
             Utils.loadSignedFiles(activity, null, activity.signedFilePaths, activity.signedFileIds);
             // An empty list resets both flags. A non-empty list changes them only when signing is

@@ -77,11 +77,11 @@ class DocumentSignDetailItemActivity$72
         // Both downloaders get identical arguments, and this flag only chooses between them.
         if(Utils.useMultiThreadDownload)
         {
-            (new DowloadFileV25Thread(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).downloadAndCombine();
+            (new DowloadFileV25Thread(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).startDownloads();
             return;
         } else
         {
-            (new DowloadFileV2(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).downloadAndCombine();
+            (new DowloadFileV2(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).downloadAllWithPermission();
             return;
         }
     }

@@ -15,17 +15,15 @@ class DocumentSignDetailItemActivity$BroasCastReLoadDetail extends BroadcastRece
      */
     public void onReceive(Context context, Intent intent)
     {
-        activity.showLoading();
-        activity.reloaded = true;
-        // detailLoaded and listLoaded are static, so resetting them affects every instance of this
-        // activity.
-        DocumentSignDetailItemActivity.detailLoaded = false;
-        DocumentSignDetailItemActivity.listLoaded = false;
-        activity.signerItems.clear();
-        activity.commentItems.clear();
-        activity.fileItems.clear();
-        activity.signedFilePaths.clear();
-        DocumentSignDetailItemActivity.access$9700(activity, activity.document.getDocumentId());
+        activity.showLoadingDialog();
+        activity.isRefreshing = true;
+        activity.detailLoaded = false;
+        activity.listLoaded = false;
+        activity.listAttachSign.clear();
+        activity.listAttachFollow.clear();
+        activity.listSignAttach.clear();
+        activity.attachPaths.clear();
+        activity.loadDetail(activity.documentSign.getUnitName());
         // Ask the list screen to reload a second later
         (new Handler()).postDelayed(new DocumentSignDetailItemActivity$BroasCastReLoadDetail$1(this), 1000L);
     }

@@ -20,14 +20,14 @@ class DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign extends Broadc
             {
                 // When signed, the sign area is hidden (8 is View.GONE) and the document is marked
                 // signed with status "3".
-                if(Utils.isSignedId(activity, activity.document.getDocumentId()))
+                if(Utils.isSignedId(activity, activity.documentSign.getUnitName()))
                 {
-                    activity.signLayout.setVisibility(8);
-                    activity.document.setSigned("1");
-                    activity.document.setStatus("3");
+                    activity.signImage.setVisibility(8);
+                    activity.documentSign.setSignerEmail("1");
+                    activity.documentSign.setSignerName("3");
                 }
-                // refreshSignState runs whether or not the document turned out to be signed.
-                Utils.refreshSignState(activity);
+                // The sign marker is cleared whether or not the document turned out to be signed.
+                Utils.clearSignId(activity);
             }
         }
         catch(Exception e)

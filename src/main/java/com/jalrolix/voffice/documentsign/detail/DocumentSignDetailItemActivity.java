@@ -74,6 +74,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import java.text.NumberFormat;
 import java.util.Locale;
 import com.jalrolix.popup.Popup_AlertWindown;
+import com.jalrolix.templatecomment.CommentTemplateActivity;
 import com.jalrolix.templatecomment.CommentTemplateApi;
 import com.jalrolix.templatecomment.CommentTemplateRequest;
 import com.jalrolix.voffice.listnener.InterfaceCommon;
@@ -1435,7 +1436,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * While the network is down, this reposts itself every 300 ms with no limit on retries. The
 	 * Handler uses the looper of the calling thread.
 	 */
-	private void loadDetail(final String id) {
+	void loadDetail(final String id) {
 		if(! Utils.isNetworkAvailable((Context) this)) {
 			// retry later while the network is unavailable
 			new Handler().postDelayed(new Runnable() {
@@ -2044,7 +2045,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * When offline, the loading dialog is closed and error -1 is shown after a 200 ms post on this
 	 * thread's looper.
 	 */
-	private void cancelPublish(String reason) {
+	void cancelPublish(String reason) {
 		if (!Utils.isNetworkAvailable(this)) {
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -2306,11 +2307,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
 
-					if (InterfaceCommon.primarySignListener != null)
-						InterfaceCommon.primarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null)
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 
-					if (InterfaceCommon.secondarySignListener != null) {
-						InterfaceCommon.secondarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 				} else {
 					// failed
@@ -2429,11 +2430,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
 
-					if (InterfaceCommon.primarySignListener != null)
-						InterfaceCommon.primarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null)
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 
-					if (InterfaceCommon.secondarySignListener != null) {
-						InterfaceCommon.secondarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 				} else if (data.trim().equals("31")) {
 					sendAfterSignBroadcast(-1,
@@ -2451,11 +2452,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
 
-					if (InterfaceCommon.primarySignListener != null)
-						InterfaceCommon.primarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null)
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 
-					if (InterfaceCommon.secondarySignListener != null) {
-						InterfaceCommon.secondarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 				} else {
 					// failed
@@ -2594,11 +2595,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
 
-					if (InterfaceCommon.primarySignListener != null)
-						InterfaceCommon.primarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null)
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 
-					if (InterfaceCommon.secondarySignListener != null) {
-						InterfaceCommon.secondarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 					Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_tuchoi_thanhcong), "", "", "",
 							Utils.nowFormatted());
@@ -2618,11 +2619,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
 
-					if (InterfaceCommon.primarySignListener != null)
-						InterfaceCommon.primarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null)
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 
-					if (InterfaceCommon.secondarySignListener != null) {
-						InterfaceCommon.secondarySignListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 					Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_tuchoi_khongthanhcong), "", "", "",
 							Utils.nowFormatted());
@@ -3461,11 +3462,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 
 					Utils.clearSignId(this);
-					if (InterfaceCommon.signInOtherListener != null) {
-						InterfaceCommon.signInOtherListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null) {
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 					}
-					if (InterfaceCommon.signListener != null) {
-						InterfaceCommon.signListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 					isSignDone = true;
 
@@ -3494,11 +3495,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 
 					Utils.clearSignId(this);
-					if (InterfaceCommon.signInOtherListener != null) {
-						InterfaceCommon.signInOtherListener.onSignInOtherResult(true);
+					if (InterfaceCommon.primarySignInListener != null) {
+						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
 					}
-					if (InterfaceCommon.signListener != null) {
-						InterfaceCommon.signListener.onSignInOtherResult(true);
+					if (InterfaceCommon.secondarySignInListener != null) {
+						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
 				} else {
 					String message = Utils.getSignErrorMessage(this,
@@ -5030,7 +5031,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onSignInSuccess(String signerEmail, boolean success) {
+    public void onSignResult(String signerEmail, boolean success) {
 
         // The count-up popup is closed and stopped. Callbacks on the pending request are then
         // suppressed and the request is released. That release happens only when a count-up popup
@@ -5053,8 +5054,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 documentSign.setSignerEmail("1");
                 documentSign.setSignerName("3");
                 Popup_AlertDialog.dismiss();
-                if (InterfaceCommon.signInOtherListener != null) {
-                    InterfaceCommon.signInOtherListener.onSignInOtherResult(true);
+                if (InterfaceCommon.primarySignInListener != null) {
+                    InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
                 }
                 loadDetail();
             }
@@ -5176,7 +5177,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onSignInFailed(String signerEmail, boolean success) {
+    public void onRejectSignResult(String signerEmail, boolean success) {
         if (success) {
             // The first argument is -1 here, while the success and cancel callbacks pass 1.
             sendAfterSignBroadcast(-1, signerEmail, true, false, Utils.getSignType());
@@ -5184,8 +5185,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             if (Utils.isSignedId(this, documentSign.getUnitName())) {
                 documentSign.setSignerEmail("1");
                 Popup_AlertDialog.dismiss();
-                if (InterfaceCommon.signInOtherListener != null) {
-                    InterfaceCommon.signInOtherListener.onSignInOtherResult(true);
+                if (InterfaceCommon.primarySignInListener != null) {
+                    InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
                 }
                 Utils.clearSignId(this);
                 loadDetail();
@@ -5261,9 +5262,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onSignInCancelled(String signerEmail, boolean success) {
+    public void onSignDocResult(String signerEmail, boolean success) {
 
-        // Same teardown as in onSignInSuccess: the count-up popup is stopped, and the pending
+        // Same teardown as in onSignResult: the count-up popup is stopped, and the pending
         // request is suppressed and released.
         if (countUpPopup != null) {
             countUpPopup.close();
@@ -5283,8 +5284,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 approveIcon.setVisibility(View.GONE);
                 dismissLoadingDialog();
                 Popup_AlertDialog.dismiss();
-                if (InterfaceCommon.signInOtherListener != null) {
-                    InterfaceCommon.signInOtherListener.onSignInOtherResult(true);
+                if (InterfaceCommon.primarySignInListener != null) {
+                    InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
                 }
                 loadDetail();
             }
@@ -5887,7 +5888,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onSignInRetry(String sessionTransId, boolean isSignFaceSMS) {
+    public void onRejectResult(String sessionTransId, boolean isSignFaceSMS) {
         if (isSignFaceSMS) {
             sendAfterSignBroadcast(-1, sessionTransId, true, false, Utils.getSignType());
 
@@ -5984,7 +5985,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A template result is ignored if the sign dialog was closed in the meantime.
-        if (requestCode == 1112 && resultCode == RESULT_OK) {
+        if (requestCode == 1112 && resultCode == Activity.RESULT_OK) {
             String template = data.getStringExtra("data");
             if (dialog != null && dialog.isShowing()) {
                 if (commentEdit != null) {
@@ -6004,7 +6005,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
         // For request code 66666, the details reload first. Then the returned document id is kept
         // and "reload_enact_sign" is broadcast; the try covers a missing intent or extra.
-        if (requestCode == 66666 && resultCode == RESULT_OK) {
+        if (requestCode == 66666 && resultCode == Activity.RESULT_OK) {
             loadDetail();
             try {
                 documentId2 = data.getStringExtra("docId");

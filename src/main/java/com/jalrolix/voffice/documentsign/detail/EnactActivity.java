@@ -67,6 +67,13 @@ import org.json.JSONObject;
  * choice lists from the server, then posts the form to "textAction.documentPromulgate".
  */
 public class EnactActivity extends Activity implements OnClickListener, ConnectServiceListener{
+
+	/**
+	 * A row of the attachment list asks to be deleted; extendId is the row's position.
+	 */
+	public interface FileAttachListener {
+		void onDeleteFile(int extendId);
+	}
 	private ImageView backIcon;
 	TextView titleCountText;
 	private EditText titleEdit;
@@ -191,8 +198,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			securityMenu.clearActionItems();
 			for(int securityIndex=0;securityIndex<securityList.size();securityIndex++) {
 				FieldObj aux = (FieldObj) securityList.get(securityIndex);
-				String id = aux.getId().trim();
-				String title = aux.getTitle().trim();
+				String id = aux.getCode().trim();
+				String title = aux.getName().trim();
 				// A non-numeric id still gets an item, with action id -1.
 				int idInt = -1;
 				try {
@@ -221,11 +228,11 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			securityMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 				
 				@Override
-				public void onItemClick(Menu_QuickAction source, int pos, int actionId, View itemView) {
+				public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 					if(fieldText!=null) {
 						FieldObj sec = (FieldObj) securityList.get(pos);
-						secretText.setText(sec.getTitle());
-						securityId = sec.getId();
+						secretText.setText(sec.getName());
+						securityId = sec.getCode();
 					}
 				}
 			});
@@ -258,8 +265,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 					}
 					
 					for(int k=0;k<securityList.size();k++) {
-						if( ( (FieldObj) securityList.get(k) ).getId().equals(stypeId)) {
-							( (FieldObj)securityList.get(k) ).setRegisterNumber(registerNum);
+						if( ( (FieldObj) securityList.get(k) ).getCode().equals(stypeId)) {
+							( (FieldObj)securityList.get(k) ).setDescription(registerNum);
 							break;
 						}
 					}
@@ -329,8 +336,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			fieldMenu.clearActionItems();
 			for(int fieldIndex=0;fieldIndex<regionList.size();fieldIndex++) {
 				FieldObj aux = (FieldObj) regionList.get(fieldIndex);
-				String id = aux.getId().trim();
-				String title = aux.getTitle().trim();
+				String id = aux.getCode().trim();
+				String title = aux.getName().trim();
 				int idInt = -1;
 				try {
 					idInt = Integer.valueOf(id);
@@ -352,11 +359,11 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			fieldMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 				
 				@Override
-				public void onItemClick(Menu_QuickAction source, int pos, int actionId, View itemView) {
+				public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 					if(fieldText!=null) {
 						FieldObj field = (FieldObj) regionList.get(pos);
-						fieldText.setText(field.getTitle());
-						areaId = field.getId();
+						fieldText.setText(field.getName());
+						areaId = field.getCode();
 					}
 				}
 			});
@@ -377,8 +384,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			formMenu.clearActionItems();
 			for(int formIndex=0;formIndex<formList.size();formIndex++) {
 				FieldObj aux = (FieldObj) formList.get(formIndex);
-				String id = aux.getId().trim();
-				String title = aux.getTitle().trim();
+				String id = aux.getCode().trim();
+				String title = aux.getName().trim();
 				int idInt = -1;
 				try {
 					idInt = Integer.valueOf(id);
@@ -400,11 +407,11 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			formMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 				
 				@Override
-				public void onItemClick(Menu_QuickAction source, int pos, int actionId, View itemView) {
+				public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 					if(formText!=null) {
 						FieldObj sec = (FieldObj) formList.get(pos);
-						formText.setText(sec.getTitle());
-						formId = sec.getId();
+						formText.setText(sec.getName());
+						formId = sec.getCode();
 						
 						// voi cac hinh thuc nay thi khoa menu do mat ve muc "1"
 						if(formId.equals("16") || formId.equals("11") || formId.equals("28")|| formId.equals("29")
@@ -412,9 +419,9 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 							secretEnabled = false;
 							if(securityList != null) {
 								for(int i=0;i<securityList.size();i++) {
-									if(((FieldObj)securityList.get(i)).getId().equals("1")) {
-										securityId = ((FieldObj)securityList.get(i)).getId();
-										secretText.setText(((FieldObj)securityList.get(i)).getTitle());
+									if(((FieldObj)securityList.get(i)).getCode().equals("1")) {
+										securityId = ((FieldObj)securityList.get(i)).getCode();
+										secretText.setText(((FieldObj)securityList.get(i)).getName());
 									}
 								}
 							}
@@ -443,8 +450,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			urgencyMenu.clearActionItems();
 			for(int fieldIndex=0;fieldIndex<urgencyList.size();fieldIndex++) {
 				FieldObj aux = (FieldObj) urgencyList.get(fieldIndex);
-				String id = aux.getId().trim();
-				String title = aux.getTitle().trim();
+				String id = aux.getCode().trim();
+				String title = aux.getName().trim();
 				int idInt = -1;
 				try {
 					idInt = Integer.valueOf(id);
@@ -466,11 +473,11 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			urgencyMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 				
 				@Override
-				public void onItemClick(Menu_QuickAction source, int pos, int actionId, View itemView) {
+				public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 					if(emergencyText!=null) {
 						FieldObj field = (FieldObj) urgencyList.get(pos);
-						emergencyText.setText(field.getTitle());
-						urgencyId = field.getId();
+						emergencyText.setText(field.getName());
+						urgencyId = field.getCode();
 					}
 				}
 			});
@@ -492,8 +499,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		
 		for(int fieldIndex=0;fieldIndex<loaicv.length;fieldIndex++) {
 			FieldObj aux = new FieldObj();
-			aux.setTitle(loaicv[fieldIndex]);
-			aux.setId("" + fieldIndex);
+			aux.setName(loaicv[fieldIndex]);
+			aux.setCode("" + fieldIndex);
 			
 			Menu_ActionItem item;
 			if (docTypeIndex == fieldIndex) {
@@ -508,7 +515,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		docTypeMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 			
 			@Override
-			public void onItemClick(Menu_QuickAction source, int pos, int actionId, View itemView) {
+			public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 				if(docTypeText!=null) {
 					String doctype = loaicv[pos];
 					
@@ -534,8 +541,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		
 		for(int fieldIndex=0;fieldIndex<loaicv.length;fieldIndex++) {
 			FieldObj aux = new FieldObj();
-			aux.setTitle(loaicv[fieldIndex]);
-			aux.setId("" + fieldIndex);
+			aux.setName(loaicv[fieldIndex]);
+			aux.setCode("" + fieldIndex);
 			
 			Menu_ActionItem item;
 			if (scope == (fieldIndex + 1)) {
@@ -550,7 +557,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		limitMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 			
 			@Override
-			public void onItemClick(Menu_QuickAction source, int pos, int actionId, View itemView) {
+			public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 				if(limitText!=null) {
 					String limit = loaicv[pos];
 					
@@ -587,7 +594,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 					signDetail.getFilePath(),
 					getResources().getString(
 							com.jalrolix.hoaphat.R.string.log_type_vanban), 0);
-			task.start("Files.DownloadContentFile");
+			task.downloadWithPermission("Files.DownloadContentFile");
 		} else {
 			if(toast != null)
 				toast.cancel();
@@ -644,14 +651,14 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				ItemDocumentExtend item = new ItemDocumentExtend(EnactActivity.this,
 						signDetail.getDocumentSignId(), true, null, signObj, signObj.getSignId(), i);
 				item.deleteImage.setVisibility(View.VISIBLE);
-				item.setFileAttachListener(new OnFileAttachListener() {
+				item.setFileAttachListener(new FileAttachListener() {
 					@Override
-					public void onDeleteFileAttach(int extendId) {
+					public void onDeleteFile(int extendId) {
 						for (int i = 0; i < fileAttachList.getChildCount(); i++) {
 
 							ItemDocumentExtend itemDocumentExtend = (ItemDocumentExtend) fileAttachList
 									.getChildAt(i);
-							if (itemDocumentExtend.extendId == extendId) {
+							if (itemDocumentExtend.position == extendId) {
 								fileAttachList.removeView(itemDocumentExtend);
 								// Removes by child index, which matches the attachment index only
 								// while both lists are changed together here.
@@ -728,8 +735,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				title = obj.getString("title");
 			}
 			field = new FieldObj();
-			field.setId(id);
-			field.setTitle(title);
+			field.setCode(id);
+			field.setName(title);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -880,8 +887,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				if(securityList==null)
 					return;
 				for(int i=0;i<securityList.size();i++)
-					if(((FieldObj)securityList.get(i)).getId().equals(securityId))
-						((FieldObj)securityList.get(i)).setRegisterNumber(registerNumberEdit.getText().toString().trim());
+					if(((FieldObj)securityList.get(i)).getCode().equals(securityId))
+						((FieldObj)securityList.get(i)).setDescription(registerNumberEdit.getText().toString().trim());
 			}
 		};
 		
@@ -896,7 +903,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		if(signDetail != null) {
 			numOfDocEdit.setText(signDetail.getCode());
 			titleEdit.setText(signDetail.getTitle());
-			contentEdit.setText(signDetail.getContent());
+			contentEdit.setText(signDetail.getDescription());
 			sendDepartEdit.setText(signDetail.getOfficeSender());
 		}
 		
@@ -996,9 +1003,9 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				FieldObj field = parseFieldObj(obj);
 				if(field!=null) {
 					regionList.add(field);
-					if(signDetail != null && signDetail.getAreaId().equals(field.getId())){
-						areaId = field.getId();
-						fieldText.setText(field.getTitle());
+					if(signDetail != null && signDetail.getAreaId().equals(field.getCode())){
+						areaId = field.getCode();
+						fieldText.setText(field.getName());
 					}
 						
 				}
@@ -1019,16 +1026,16 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 					formList.add(field);
 					
 					// A form matches signDetail by id or by title.
-					if((signDetail != null && signDetail.getTypeId().equals(field.getId())) ||(signDetail != null && signDetail.getTypeName().equals(field.getTitle()))) {
-						formId = field.getId();
+					if((signDetail != null && signDetail.getSignerTitle().equals(field.getCode())) ||(signDetail != null && signDetail.getTypeName().equals(field.getName()))) {
+						formId = field.getCode();
 						if(formId.equals("16") || formId.equals("11") || formId.equals("28") || formId.equals("29") || formId.equals("27") || formId.equals("18")
 								|| formId.equals("861")) {
 							secretEnabled = false;
 							if(securityList != null) {
 								for(int i1=0;i1<securityList.size();i1++) {
-									if(((FieldObj)securityList.get(i1)).getId().equals("1")) {
-										securityId = ((FieldObj)securityList.get(i1)).getId();
-										secretText.setText(((FieldObj)securityList.get(i1)).getTitle());
+									if(((FieldObj)securityList.get(i1)).getCode().equals("1")) {
+										securityId = ((FieldObj)securityList.get(i1)).getCode();
+										secretText.setText(((FieldObj)securityList.get(i1)).getName());
 									}
 								}
 							}
@@ -1036,7 +1043,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 						else {
 							secretEnabled = true;
 						}
-						formText.setText(field.getTitle());
+						formText.setText(field.getName());
 					}
 				}
 			}
@@ -1054,9 +1061,9 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				FieldObj field = parseFieldObj(obj);
 				if(field!=null) {
 					securityList.add(field);
-					if(signDetail != null && signDetail.getSecurityId().equals(field.getId())){
-						securityId = field.getId();
-						secretText.setText(field.getTitle());
+					if(signDetail != null && signDetail.getStypeId().equals(field.getCode())){
+						securityId = field.getCode();
+						secretText.setText(field.getName());
 					}
 						
 				}
@@ -1075,9 +1082,9 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				if(field!=null) {
 					urgencyList.add(field);
 					// Urgency matches by title or by id.
-					if((signDetail != null && signDetail.getPriorityName().equals(field.getTitle())) || (signDetail != null && signDetail.getPriorityId().equals(field.getId()))){
-						urgencyId = field.getId();
-						emergencyText.setText(field.getTitle());
+					if((signDetail != null && signDetail.getPriorityName().equals(field.getName())) || (signDetail != null && signDetail.getPriorityId().equals(field.getCode()))){
+						urgencyId = field.getCode();
+						emergencyText.setText(field.getName());
 					}
 						
 				}
@@ -1207,7 +1214,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			calendarGrid.show(this, "", src, new OnEventListener() {
 				
 				@Override
-				public void onEventSuccusces(int appCode, Object data) {
+				public void onEvent(int appCode, Object data) {
 					if(data==null)
 						dateEnactText.setText("");
 					else {
@@ -1255,7 +1262,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				OnEventListener listener = new OnEventListener() {
 					
 					@Override
-					public void onEventSuccusces(int appCode, Object data) {
+					public void onEvent(int appCode, Object data) {
 						String selectedName = (String) data;
 						sendDepartEdit.setText(selectedName);
 						lastSendDepart = selectedName;
@@ -1290,7 +1297,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			calendarGrid.show(this, "", src, new OnEventListener() {
 				
 				@Override
-				public void onEventSuccusces(int appCode, Object data) {
+				public void onEvent(int appCode, Object data) {
 					if(data==null)
 						dateToText.setText("");
 					else {
@@ -1318,7 +1325,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			calendarGrid.show(this, "", src, new OnEventListener() {
 				
 				@Override
-				public void onEventSuccusces(int appCode, Object data) {
+				public void onEvent(int appCode, Object data) {
 					if(data==null)
 						dateEndText.setText("");
 					else {

@@ -27,7 +27,7 @@ import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.SignInPDFViewListener;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
-import com.jalrolix.voffice.pdfview.PdfViewSignHolder;
+import com.jalrolix.voffice.pdfview.PdfSignFragment;
 import com.jalrolix.voffice.utils.DowloadFileV2;
 import com.jalrolix.voffice.utils.FieldDocumentSign;
 import com.jalrolix.voffice.utils.FunctionCommon;
@@ -159,9 +159,9 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         super(activity);
         this.appContext = activity.getApplicationContext();
         this.activity = activity;
-        // This sets a static field, so every PdfViewSignHolder uses the listener of the most
-        // recently built item.
-        PdfViewSignHolder.listener = listener;
+        // This sets a static field, so the viewer uses the listener of the most recently built
+        // item.
+        PdfSignFragment.signListener = listener;
         this.signerName = signerName;
         this.isSigned = isSigned;
         this.position = position;
@@ -206,13 +206,13 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
             // cleared to a plain download.
             if (documentExtend.isPublic() && documentExtend.isReadOnly()) {
                 if (resetImage.getVisibility() == VISIBLE) {
-                    Utils.isCommentFile = true;
+                    Utils.flagN = true;
                     Utils.pendingList.clear();
                     Utils.pendingList.add(documentExtend.getAuthor());
                     Utils.lastSearch = documentExtend.getDescription();
                 }
             } else {
-                Utils.isCommentFile = false;
+                Utils.flagN = false;
             }
             item.getFilePath().toString().trim();
             String fileName = item.getFileName();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -355,7 +356,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 	}
 
 	@Override
-	public void onPermissionGranted(ServiceResult serviceResult, int requestType) {
+	public void onRequestPermission(ServiceResult serviceResult, int requestType) {
 		serviceResult.proceed();
 	}
 
@@ -364,7 +365,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 	 * call.
 	 */
 	@Override
-	public void onPermissionDenied(ServiceResult serviceResult, int requestType) {
+	public void onShowPermissionRationale(ServiceResult serviceResult, int requestType) {
 		final ServiceResult result = serviceResult;
 		final Popup_AlertDialog dialog = new Popup_AlertDialog();
 		Popup_AlertDialog.showMessageWithAction(
@@ -400,7 +401,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 				// is granted at runtime. This row is passed as the ItemClickListener for the
 				// rationale flow.
 				if (Utils.isMarshmallowOrLater()) {
-					Utils.requestPermission(
+					Utils.showSearchDialog(
 							activity,
 							1,
 							android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -31,6 +31,7 @@ import com.jalrolix.popup.Popup_AlertDialog;
 import com.jalrolix.voffice.common.CalendarGridCustom;
 import com.jalrolix.voffice.common.Menu_ActionItem;
 import com.jalrolix.voffice.common.Menu_QuickAction;
+import com.jalrolix.voffice.lib.common.ChooseSuggestUserListener;
 import com.jalrolix.voffice.lib.common.CustomAutoCompleteView;
 import com.jalrolix.voffice.lib.common.SuggestCreateWorkAdapter;
 import com.jalrolix.voffice.listnener.ChooseUnitListener;
@@ -442,7 +443,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                 if(hasContentSource || isRequestFromSource100){
                     showSuccessDialog();
                     if (WorkRequest.signFileListener != null) {
-                        WorkRequest.signFileListener.onUpdated();
+                        WorkRequest.signFileListener.onSignCompleted();
                     }
                     return;
                 }
@@ -455,7 +456,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             if (mode == CREATE_MODE && response.getData().equals(successCode)) {
                 Toast.makeText(this, getResources().getString(R.string.taskrank_createtasksucess), Toast.LENGTH_LONG).show();
                 if (WorkRequest.signFileListener != null) {
-                    WorkRequest.signFileListener.onUpdated();
+                    WorkRequest.signFileListener.onSignCompleted();
                 }
             } else if (mode == EDIT_MODE && response.getData().equals(successCode)) {
                 Toast.makeText(this, getResources().getString(R.string.edit_task_success), Toast.LENGTH_LONG).show();
@@ -528,7 +529,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                     obj.setPosition(item.getString("position"));
                 }
                 if (item.has("email")) {
-                    obj.setEmail(item.getString("email"));
+                    obj.setDepartment(item.getString("email"));
                 }
                 suggestEmployees.add(obj);
                 displayNames.add(obj.getEmail());
@@ -542,10 +543,14 @@ public class CreateOrEditWorkActivity extends Activity implements
         suggestAutoComplete = (CustomAutoCompleteView) findViewById(R.id.tv_popupmenu_user_send);
         suggestAdapter = new SuggestCreateWorkAdapter(this,
                 R.layout.layout_item_group_user_send_to_cc, suggestEmployees,
-                new SuggestCreateWorkAdapter.IButtonRemoveListener() {
+                new ChooseSuggestUserListener() {
 
                     @Override
-                    public void onClickRemove(int position) {
+                    public void onSuggestUserChosen(EmployeeObj employee, String type) {
+                        // A picked suggestion becomes the assigner, as a pick in the assigner list.
+                        ArrayList chosen = new ArrayList();
+                        chosen.add(employee);
+                        onUnitsDeselected(1, chosen);
                     }
                 });
         suggestAutoComplete.setAdapter(suggestAdapter);
@@ -1169,8 +1174,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         fieldMenu.clearActionItems();
         for (int i = 0; i < fieldList.size(); i++) {
             FieldObj fieldObj = (FieldObj) fieldList.get(i);
-            String id = fieldObj.getFieldId().trim();
-            String label = fieldObj.getFieldName().trim();
+            String id = fieldObj.getCode().trim();
+            String label = fieldObj.getName().trim();
 
             Menu_ActionItem actionItem = null;
             int id2 = -1;
@@ -1288,7 +1293,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                 }
                 finish();
                 if (WorkRequest.signFileListener != null) {
-                    WorkRequest.signFileListener.onUpdated();
+                    WorkRequest.signFileListener.onSignCompleted();
                 }
             }
 
@@ -1382,18 +1387,18 @@ public class CreateOrEditWorkActivity extends Activity implements
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject object = jsonArray.getJSONObject(i);
             FieldObj field = new FieldObj();
-            field.setFieldId(object.has("fieldId")
+            field.setCode(object.has("fieldId")
                     && !object.getString("fieldId").equals(
                     StringUtil.NULL_STRING) ? object
                     .getString("fieldId") : "");
-            field.setFieldName(object.has("fieldName")
+            field.setName(object.has("fieldName")
                     && !object.getString("fieldName").equals(
                     StringUtil.NULL_STRING) ? object
                     .getString("fieldName") : "");
             // When an id matches the current fieldId, its name is written into fieldText, so a
             // preselected field shows its name once the list arrives.
-            if (field.getFieldId().equals(fieldId)) {
-                fieldText.setText(field.getFieldName());
+            if (field.getCode().equals(fieldId)) {
+                fieldText.setText(field.getName());
             }
 
             lst.add(field);
@@ -1467,7 +1472,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         }
         markText.setText(getResources().getStringArray(R.array.menu_mark)[markTypeValue - 1]);
         fieldText.setText(getResources().getString(R.string.text_title_input_feild));
-        dateAssignText.setText(DateConvert.getCurrentDateTime());
+        dateAssignText.setText(DateConvert.getDateCurrent());
         // progressDefault is empty, so progress starts blank. Both create paths send "0" when it
         // is still blank.
         progressEdit.setText(progressDefault);
@@ -1531,7 +1536,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             EmployeeObj processor = new EmployeeObj();
             processor.setEmail(personalObject.getFullName());
             processor.setCode(personalObject.getEmployeeId());
-            processor.setEmail(personalObject.getEmail());
+            processor.setDepartment(personalObject.getEmail());
             processor.setPhoneNumber(personalObject.getMobilePhone());
             processor.setUnitName(personalObject.getUnitName());
             processor.setPhone(orgId);
@@ -2003,8 +2008,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         // Equal start and end pass; only a start after the end fails.
         if (!Utils.equalsIgnoreCase2(datetime, "")
                 && !Utils.equalsIgnoreCase2(dateend, "")) {
-            Date processDate = DateConvert.parseFlexibleDateTime(datetime);
-            Date dateEnd = DateConvert.parseFlexibleDateTime(dateend);
+            Date processDate = DateConvert.parseFlexibleDate(datetime);
+            Date dateEnd = DateConvert.parseFlexibleDate(dateend);
             if (processDate.after(dateEnd)) {
                 Popup_AlertDialog.showContextMessage(this,
                         getString(R.string.str_validate_before));
@@ -2157,8 +2162,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         }
         if (!Utils.equalsIgnoreCase2(datetime, "")
                 && !Utils.equalsIgnoreCase2(dateend, "")) {
-            Date processDate = DateConvert.parseFlexibleDateTime(datetime);
-            Date dateEnd = DateConvert.parseFlexibleDateTime(dateend);
+            Date processDate = DateConvert.parseFlexibleDate(datetime);
+            Date dateEnd = DateConvert.parseFlexibleDate(dateend);
             if (processDate.after(dateEnd)) {
                 Popup_AlertDialog.showContextMessage(this,
                         getString(R.string.str_validate_before));

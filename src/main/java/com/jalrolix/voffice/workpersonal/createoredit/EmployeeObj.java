@@ -143,4 +143,15 @@ public class EmployeeObj {
     public String getNote() {
         return note;
     }
+
+    private String phoneNumber = "";
+    private String unitName = "";
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
 }

@@ -92,7 +92,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
         public void onClick(TreeNode treeNode, Object viewHolder) {
             selectedNode = treeNode;
             // A child flag of "0" marks a node with nothing to load, so no request is sent.
-            if (treeNode.getValue().getChildFlag().equals("0")) {
+            if (treeNode.getValue().getExpandFlag().equals("0")) {
                 return;
             }
             // Children are requested only while the node has none, so a node that is already
@@ -395,9 +395,9 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
         // With nothing ticked, the dialog stays open and the listener is not called.
         if (selected.size() == 0) {
             // chua chon gi
-            Popup_AlertDialog.showAlert(context, context.getResources().getString(R.string.no_unit), context.getResources().getString(R.string.btn_close));
+            Popup_AlertDialog.showMessageWithButton(context, context.getResources().getString(R.string.no_unit), context.getResources().getString(R.string.btn_close));
         } else {
-            chooseListener.onChooseUnit(1, selected);
+            chooseListener.onUnitsSelected(1, selected);
             dismissDialog();
         }
     }
@@ -415,7 +415,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
             request.setRequestId(0);
             // Sends the values captured by updateSelection for the tapped node. The reply arrives
             // in onResponse.
-            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildTreeEnforcementParams(1, unitId, selectedUnitCode, selectedUnitType, 0, 10000, selectedUnitId, null, null),
+            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildCommanderQuery(1, unitId, selectedUnitCode, selectedUnitType, 0, 10000, selectedUnitId, null, null),
                     "TaskService.getTreeEnforcement", this);
         }
     }
@@ -491,10 +491,10 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
                 // At least one tree node must be ticked. Leftover preselected units alone do not
                 // count.
                 if (selected.size() <= 0 || treeView.getSelected().size() == 0) {
-                    Popup_AlertDialog.showAlert(context, context.getResources().getString(R.string.no_unit), context.getResources().getString(R.string.btn_close));
+                    Popup_AlertDialog.showMessageWithButton(context, context.getResources().getString(R.string.no_unit), context.getResources().getString(R.string.btn_close));
                     return;
                 }
-                chooseListener.onChooseUnit(1, selected);
+                chooseListener.onUnitsSelected(1, selected);
                 // the dialog is closed by the cancel branch below
             }
             case R.id.popup_unit_btn_cancel:
@@ -580,7 +580,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
         } else {
             ServerRequest request = new ServerRequest();
             request.setRequestId(0);
-            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildCommanderParams(selectedUnits, level),
+            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildParentRoleParams(selectedUnits, level),
                     "TaskService.getListCommander", this);
         }
     }
@@ -643,7 +643,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
         } else {
             ServerRequest request = new ServerRequest();
             request.setRequestId(0);
-            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildCommanderParams(listDepart, level),
+            request.executeParallel((Activity) context, new CreateOrEditWorkRequest().buildParentRoleParams(listDepart, level),
                     "TaskService.getListCommander", this);
         }
     }

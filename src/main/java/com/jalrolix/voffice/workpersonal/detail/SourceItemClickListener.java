@@ -61,11 +61,11 @@ class SourceItemClickListener implements LinearListView.OnItemClickListener {
             // progress and an empty title.
             MissionObj missionObj;
             missionObj = new MissionObj();
-            missionObj.setStatus(0);
+            missionObj.setOrgAssignId("0");
             missionObj.setMissionId(obj.getContent());
-            missionObj.setProgress(0);
+            missionObj.setPercent("0");
             missionObj.setOrgType("");
-            missionObj.setType("2");
+            missionObj.setPosition(2);
 
             Intent intent = new Intent(activity, TaskDitailActivity.class);
             Bundle data = new Bundle();

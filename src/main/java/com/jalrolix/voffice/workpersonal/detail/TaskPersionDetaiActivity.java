@@ -715,8 +715,8 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * login only once.
 	 */
 	private void redirectToLogin() {
-		if (!LoginActivity2.isLoginShowing) {
-			LoginActivity2.isLoginShowing = true;
+		if (!LoginActivity2.loginScreenActive) {
+			LoginActivity2.loginScreenActive = true;
 			Intent loginActivity = new Intent(this, LoginActivity2.class);
 			// NEW_TASK with CLEAR_TASK drops the existing back stack, so back from login cannot
 			// return here.
@@ -1798,7 +1798,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			}
 			ratingPopup = new TaskPersonalRatingPopup();
 			if (ratingObj != null) {
-				ratingPopup.show(activity, ratingObj, ratingObj.getRating());
+				ratingPopup.show(activity, ratingObj, ratingObj.getDepartmentId());
 			}
 			break;
 		// The receive and unreceive popups are created once and reshown. "3" and "2" come back as
@@ -2035,14 +2035,14 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		WorkRequest request = new WorkRequest();
-		Map m = request.buildDownloadParams(actionType, file.getFileName(), file.getFilePathType(), taskDetail.getReferenceId());
+		Map m = request.buildFileParams(actionType, file.getFileName(), file.getFilePathType(), taskDetail.getReferenceId());
 		if (file.getStorage() != null && file.getStorage().length() > 0) {
 			m.put("storage", file.getStorage());
 		}
 		DownloadFileVer3 downFile = new DownloadFileVer3(TaskPersionDetaiActivity.this, file.getFileName(),
 				"TaskPersionDetai", null, getResources().getString(R.string.log_type_congviec), file.getFileId(),
 				file.getFilePathType());
-		downFile.download(m, "Files.DownloadContentFile");
+		downFile.startDownload(m, "Files.DownloadContentFile");
 	}
 
 	/**

@@ -315,10 +315,10 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 			// Worked example: a complete status of "1" gives index 0, which the swap below turns
 			// into 2, the last label. Mark labels are not swapped, so quality "4" shows
 			// markLabels[3]. If any parse throws, the fields after it keep their earlier values.
-			statusIndex = Integer.parseInt(this.ratingObj.getCompleteStatus()) - 1;
+			statusIndex = Integer.parseInt(this.ratingObj.getCompletedStatus()) - 1;
 			markIndex = Integer.parseInt(this.ratingObj.getRatingQuality()) - 1;
 			processPoint = Integer.parseInt(this.ratingObj.getRatingPoint());
-			completeStatus = Integer.parseInt(this.ratingObj.getCompleteStatus());
+			completeStatus = Integer.parseInt(this.ratingObj.getCompletedStatus());
 			ratingMark = Integer.parseInt(this.ratingObj.getRatingQuality());
 			// status labels are listed from level 3 down to level 1
 			if (statusIndex == 2) {
@@ -440,15 +440,15 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 				String point = pointEdit.getText().toString().trim();
 				TaskPersonalRatingPopup.this.ratingObj.setRatingPoint(point);
 				TaskPersonalRatingPopup.this.ratingObj.setComment(commentEdit.getText().toString().trim());
-				TaskPersonalRatingPopup.this.ratingObj.setCompleteStatus(completeStatus + "");
+				TaskPersonalRatingPopup.this.ratingObj.setCompletedStatus(completeStatus + "");
 				TaskPersonalRatingPopup.this.ratingObj.setRatingQuality(ratingMark + "");
 				Intent intent = new Intent("broadsact_rating");
-				intent.putExtra("Type", TaskPersonalRatingPopup.this.ratingObj.getType());
+				intent.putExtra("Type", TaskPersonalRatingPopup.this.ratingObj.getListType());
 				intent.putExtra("point", point);
 				intent.putExtra("completeStatus", completeStatus);
 				intent.putExtra("comment", commentEdit.getText().toString().trim());
 				intent.putExtra("rate", ratingMark);
-				intent.putExtra("itemclick", TaskPersonalRatingPopup.this.ratingObj.getItemClick());
+				intent.putExtra("itemclick", TaskPersonalRatingPopup.this.ratingObj.getPosition());
 				activity.sendBroadcast(intent);
 				dialog.dismiss();
 
@@ -456,7 +456,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		});
 		// In read-only mode the choosers are hidden and the inputs and Select are disabled. Only
 		// Cancel or back closes the popup.
-		if (ratingObj.isReadOnly()) {
+		if (ratingObj.isSigned()) {
 			statusChooser.setVisibility(View.INVISIBLE);
 			statusChooser.setClickable(false);
 			markChooser.setVisibility(View.INVISIBLE);

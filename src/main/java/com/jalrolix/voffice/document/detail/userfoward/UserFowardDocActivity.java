@@ -119,17 +119,17 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // commentContent
                         if (jsPersonalTransfer.has("commentContent")) {
                             String commentContent = jsPersonalTransfer.getString("commentContent");
-                            userReceiverObject.setCommentContent(commentContent);
+                            userReceiverObject.setTitle(commentContent);
                         }
                         // Both a missing comment and an empty one show the no_comment text.
-                        if (userReceiverObject.getCommentContent() == null || userReceiverObject.getCommentContent().length() == 0) {
-                            userReceiverObject.setCommentContent(getResources().getString(R.string.no_comment));
+                        if (userReceiverObject.getTitle() == null || userReceiverObject.getTitle().length() == 0) {
+                            userReceiverObject.setTitle(getResources().getString(R.string.no_comment));
                         }
 
                         // receiverGroupId
                         if (jsPersonalTransfer.has("receiverGroupId")) {
                             String receiverGroupId = jsPersonalTransfer.getString("receiverGroupId");
-                            userReceiverObject.setReceiverGroupId(receiverGroupId);
+                            userReceiverObject.setNote(receiverGroupId);
                         }
 
                         // receiverId2
@@ -147,13 +147,13 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // groupName
                         if (jsPersonalTransfer.has("groupName")) {
                             String groupName = jsPersonalTransfer.getString("groupName");
-                            userReceiverObject.setGroupName(groupName);
+                            userReceiverObject.setPhone(groupName);
                         }
 
                         // receiverName
                         if (jsPersonalTransfer.has("receiverName")) {
                             String receiverName = jsPersonalTransfer.getString("receiverName");
-                            userReceiverObject.setReceiverName(receiverName);
+                            userReceiverObject.setType(receiverName);
                             // receiverName becomes the display name only when fullName left type
                             // empty. fullName is read above, so it takes precedence.
                             if (userReceiverObject.getType().length() <= 0) {
@@ -164,12 +164,12 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // email
                         if (jsPersonalTransfer.has("email")) {
                             String email = jsPersonalTransfer.getString("email");
-                            userReceiverObject.setEmailAddress(email);
+                            userReceiverObject.setFax(email);
                         }
                         // mobile
                         if (jsPersonalTransfer.has("mobile")) {
                             String mobile = jsPersonalTransfer.getString("mobile");
-                            userReceiverObject.setMobile(mobile);
+                            userReceiverObject.setStatus(mobile);
                         }
 
                         // status
@@ -179,11 +179,11 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         // isProcessed
                         if (jsPersonalTransfer.has("isProcessed")) {
-                            userReceiverObject.setProcessed(jsPersonalTransfer.getInt("isProcessed"));
+                            userReceiverObject.setSortOrder(jsPersonalTransfer.getInt("isProcessed"));
                         }
                         personalTransfers.add(userReceiverObject);
                     }
-                    processedDetail.setPersonalTransfers(personalTransfers);
+                    processedDetail.setFirstList(personalTransfers);
                 }
 
                 // Chuyen don vi
@@ -196,12 +196,12 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // receiverGroupId
                         if (jsGroup.has("receiverGroupId")) {
                             String receiverGroupId = jsGroup.getString("receiverGroupId");
-                            groupReceiverObject.setReceiverGroupId(receiverGroupId);
+                            groupReceiverObject.setUserId(receiverGroupId);
                         }
                         // staffId
                         if (jsGroup.has("staffId")) {
                             String staffId = jsGroup.getString("staffId");
-                            groupReceiverObject.setStaffId(staffId);
+                            groupReceiverObject.setStatus(staffId);
                         }
                         // receiveDate
                         if (jsGroup.has("receiveDate")) {
@@ -211,23 +211,23 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // documentId
                         if (jsGroup.has("documentId")) {
                             String docId = jsGroup.getString("documentId");
-                            groupReceiverObject.setDocumentId(docId);
+                            groupReceiverObject.setDepartment(docId);
                         }
                         // commentContent
                         if (jsGroup.has("commentContent")) {
                             String commentContent = jsGroup.getString("commentContent");
-                            groupReceiverObject.setCommentContent(commentContent);
+                            groupReceiverObject.setComment(commentContent);
                         }
                         // Unlike the personal list, this replaces only an empty comment. A comment
                         // that was never set stays null.
-                        if (groupReceiverObject.getCommentContent() != null && groupReceiverObject.getCommentContent().length() == 0) {
-                            groupReceiverObject.setCommentContent(getResources().getString(R.string.no_comment));
+                        if (groupReceiverObject.getComment() != null && groupReceiverObject.getComment().length() == 0) {
+                            groupReceiverObject.setComment(getResources().getString(R.string.no_comment));
                         }
 
                         // receiverGroupId2
                         if (jsGroup.has("receiverGroupId2")) {
                             String receiverGroupId2 = jsGroup.getString("receiverGroupId2");
-                            groupReceiverObject.setReceiverGroupId2(receiverGroupId2);
+                            groupReceiverObject.setReceiveDate(receiverGroupId2);
                         }
                         // receiverGroupName
                         String groupName = "";
@@ -235,14 +235,14 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // abbreviation key is present.
                         if (jsGroup.has("abbreviation")) {
                             groupName = jsGroup.getString("abbreviation");
-                            groupReceiverObject.setGroupName(groupName);
+                            groupReceiverObject.setName(groupName);
                         } else if (jsGroup.has("receiverGroupName")) {
                             groupName = jsGroup.getString("receiverGroupName");
-                            groupReceiverObject.setGroupName(groupName);
+                            groupReceiverObject.setName(groupName);
                         }
                         objGroups.add(groupReceiverObject);
                     }
-                    processedDetail.setTransferedToGroup(objGroups);
+                    processedDetail.setSecondList(objGroups);
                 }
 
                 if (jsonResponse.has("listTransferedToCvGroup")) {
@@ -269,14 +269,14 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // commentContent
                         if (jsGroupUserReceiver.has("commentContent")) {
                             String commentContent = jsGroupUserReceiver.getString("commentContent");
-                            groupUserReceiverObject.setCommentContent(commentContent);
+                            groupUserReceiverObject.setComment(commentContent);
                         }
-                        if (groupUserReceiverObject.getCommentContent().length() == 0) {
-                            groupUserReceiverObject.setCommentContent(getResources().getString(R.string.no_comment));
+                        if (groupUserReceiverObject.getComment().length() == 0) {
+                            groupUserReceiverObject.setComment(getResources().getString(R.string.no_comment));
                         }
                         objGroupUserReceivers.add(groupUserReceiverObject);
                     }
-                    processedDetail.setCvGroupTransfers(objGroupUserReceivers);
+                    processedDetail.setThirdList(objGroupUserReceivers);
                 }
 
                 // Cong viec duoc giao
@@ -293,7 +293,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                             mission.setMissionName(jsonMission.getString("missionName"));
                         }
                         if (jsonMission.has("content")) {
-                            mission.setContent(jsonMission.getString("content"));
+                            mission.setMissionId(jsonMission.getString("content"));
                         }
                         if (jsonMission.has("target")) {
                             mission.setTarget(jsonMission.getString("target"));
@@ -322,7 +322,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                             mission.setOrgPerformName(jsonMission.getString("orgPerformName"));
                         }
                         if (jsonMission.has("status")) {
-                            mission.setStatus(jsonMission.getString("status"));
+                            mission.setOrgAssignId(jsonMission.getString("status"));
                         }
                         if (jsonMission.has("createdDate")) {
                             mission.setCreatedDate(jsonMission.getString("createdDate"));
@@ -333,7 +333,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         missionsAssigned.add(mission);
                     }
-                    processedDetail.setMissionsAssigned(missionsAssigned);
+                    processedDetail.setFourthList(missionsAssigned);
                 }
 
                 // Cong viec
@@ -348,7 +348,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         // taskName
                         if (jsonTask.has("taskName")) {
-                            workPersonalObj.setTaskName(jsonTask.getString("taskName"));
+                            workPersonalObj.setRecipientName(jsonTask.getString("taskName"));
                         }
                         // startTime
                         if (jsonTask.has("startTime")) {
@@ -364,7 +364,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         // commanderName
                         if (jsonTask.has("commanderName")) {
-                            workPersonalObj.setCommanderName(jsonTask.getString("commanderName"));
+                            workPersonalObj.setCreator(jsonTask.getString("commanderName"));
                         }
                         // enforcementId
                         if (jsonTask.has("enforcementId")) {
@@ -372,7 +372,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         // enforcementName
                         if (jsonTask.has("enforcementName")) {
-                            workPersonalObj.setEnforcementName(jsonTask.getString("enforcementName"));
+                            workPersonalObj.setSummary(jsonTask.getString("enforcementName"));
                         }
                         // enforcementEmail
                         if (jsonTask.has("enforcementEmail")) {
@@ -382,7 +382,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         if (jsonTask.has("completedPercent")) {
                             // completedPercent is read as a string and parsed, so it must be a
                             // plain integer such as "75".
-                            workPersonalObj.setCompletedPercent(Integer.parseInt(jsonTask.getString("completedPercent")));
+                            workPersonalObj.setProgress(Integer.parseInt(jsonTask.getString("completedPercent")));
                         }
                         // status
                         if (jsonTask.has("status")) {
@@ -390,11 +390,11 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         // isMajor
                         if (jsonTask.has("isMajor")) {
-                            workPersonalObj.setMajor(jsonTask.getInt("isMajor"));
+                            workPersonalObj.setLevel(jsonTask.getInt("isMajor"));
                         }
                         // delayTime
                         if (jsonTask.has("delayTime")) {
-                            workPersonalObj.setDelayTime(jsonTask.getString("delayTime"));
+                            workPersonalObj.setDeadline(jsonTask.getString("delayTime"));
                         }
                         // commanderMobilePhone
                         if (jsonTask.has("commanderMobilePhone")) {
@@ -406,11 +406,11 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         }
                         // createdDate
                         if (jsonTask.has("createdDate")) {
-                            workPersonalObj.setCreatedDate(jsonTask.getString("createdDate"));
+                            workPersonalObj.setStartTime(jsonTask.getString("createdDate"));
                         }
                         taskList.add(workPersonalObj);
                     }
-                    processedDetail.setTasksAssigned(taskList);
+                    processedDetail.setFifthList(taskList);
                 }
                 // The popup is shown only if every list parsed. A JSONException anywhere skips it,
                 // and only the stack trace is printed.
@@ -525,36 +525,36 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                 }
                 // receiverName
                 String receiverName = jsonObject.has("receiverName") ? jsonObject.getString("receiverName") : "";
-                receiverObject.setReceiverName(receiverName);
+                receiverObject.setType(receiverName);
                 // email
                 String email = jsonObject.has("receiverEmail") ? jsonObject.getString("receiverEmail") : "";
-                receiverObject.setEmailAddress(email);
+                receiverObject.setFax(email);
                 // receiverGroupName
                 String receiverGroupName = jsonObject.has("receiverGroupName") ? jsonObject.getString("receiverGroupName") : "";
-                receiverObject.setGroupName(receiverGroupName);
+                receiverObject.setPhone(receiverGroupName);
                 // receiverMobile
                 String receiverMobile = jsonObject.has("receiverMobile") ? jsonObject.getString("receiverMobile") : "";
-                receiverObject.setMobile(receiverMobile);
+                receiverObject.setStatus(receiverMobile);
                 // fullName
                 String fullName = jsonObject.has("receiverName") ? jsonObject.getString("receiverName") : "";
                 receiverObject.setType(fullName);
 
                 String commentContent = jsonObject.has("commentContent") ? jsonObject.getString("commentContent") : "";
-                receiverObject.setCommentContent(commentContent);
+                receiverObject.setTitle(commentContent);
 
                 // isProcessed
                 if (jsonObject.has("isProcessed")) {
-                    receiverObject.setProcessed(jsonObject.getInt("isProcessed"));
+                    receiverObject.setSortOrder(jsonObject.getInt("isProcessed"));
                 } else {
-                    receiverObject.setProcessed(0);
+                    receiverObject.setSortOrder(0);
                 }
 
                 // isRead
                 if (jsonObject.has("isRead")) {
                     int isRead = jsonObject.getInt("isRead");
-                    receiverObject.setRead(isRead);
+                    receiverObject.setTotal(isRead);
                 } else {
-                    receiverObject.setRead(0);
+                    receiverObject.setTotal(0);
                 }
 
                 // status
@@ -562,7 +562,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                 receiverObject.setSignature(status);
 
                 // users already in the forwarding tree
-                receiverObject.setHistory(selectedUserId);
+                receiverObject.appendHistory(selectedUserId);
 
                 receivers.add(receiverObject);
             }

@@ -123,7 +123,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 		// Zero-pads to two digits, e.g. 9:05 becomes "09:05".
 		String h = (hour < 10 ? "0" : "") + hour;
 		String m = (minute < 10 ? "0" : "") + minute;
-		startDateView.setText(DateConvert.getCurrentDate() + " " + h + ":" + m);
+		startDateView.setText(DateConvert.getDateCurrent() + " " + h + ":" + m);
 		// default deadline offset depends on the current day of week
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
 		case Calendar.WEDNESDAY:
@@ -214,7 +214,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.imgDateEnd:
 			hideKeyboard();
-			Date date = DateConvert.stringToDate(
+			Date date = DateConvert.parseDateTime(
 					endDateView.getText().toString(), this);
 
 			// Dismissing any earlier picker keeps only one calendar on screen.
@@ -223,7 +223,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			}
 
 			calendarGrid = new CalendarGridCustom();
-			calendarGrid.show(ForwardRequestActivity.this,
+			calendarGrid.showWithTime(ForwardRequestActivity.this,
 					GlobalInfo.calendarType, date, new OnEventListener() {
 
 						@Override
@@ -281,17 +281,17 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 		if (actionMenu == null)
 			actionMenu = new Menu_QuickAction(this, 1, true);
 		else
-			actionMenu.removeAllItems();
+			actionMenu.clearActionItems();
 		Menu_ActionItem item;
 		for (int i = 0; i < receivers.size(); i++) {
 			// The item whose code equals the current selection gets the check icon. Each item id
 			// is its list index.
 			if((selectedReceiver.getCode() != null) && (selectedReceiver.getCode().equals(((EmployeeObj) receivers.get(i)).getCode())))
 				item = new Menu_ActionItem(i, ((EmployeeObj) receivers.get(i))
-						.getEmail(), getResources().getDrawable(R.drawable.ic_check));
+						.getName(), getResources().getDrawable(R.drawable.ic_check));
 			else
 				item = new Menu_ActionItem(i, ((EmployeeObj) receivers.get(i))
-						.getEmail(), getResources().getDrawable(R.drawable.ic_uncheck));
+						.getName(), getResources().getDrawable(R.drawable.ic_uncheck));
 			
 			// Every item except the last is added with true.
 			if (i < receivers.size() - 1)
@@ -308,7 +308,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 						// pos indexes receivers directly, so the menu order must match the list
 						// order.
 						selectedReceiver = (EmployeeObj) receivers.get(pos);
-						receiverView.setText(selectedReceiver.getEmail());
+						receiverView.setText(selectedReceiver.getName());
 					}
 				});
 		actionMenu.show(receiverButton, true);
@@ -378,12 +378,12 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			String strEndDate = endDateView.getText().toString();
 
 			// If either date text is empty, the date comparison is skipped and input is accepted.
-			if ((Utils.isEqual(strStartDate, ""))
-					|| (Utils.isEqual(strEndDate, "")))
+			if ((Utils.equalsIgnoreCase2(strStartDate, ""))
+					|| (Utils.equalsIgnoreCase2(strEndDate, "")))
 				return true;
 
-			Date startDate = DateConvert.parseDateTime(strStartDate);
-			Date endDate = DateConvert.parseDateTime(strEndDate);
+			Date startDate = DateConvert.parseDateTime(strStartDate, this);
+			Date endDate = DateConvert.parseDateTime(strEndDate, this);
 
 			// Only a start strictly after the end is rejected. Equal times pass.
 			if (startDate.after(endDate))
@@ -392,7 +392,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 				return true;
 		}
 
-		Popup_AlertDialog.show(this, getString(messageId));
+		Popup_AlertDialog.showActivityMessage(this, getString(messageId));
 		return false;
 	}
 
@@ -423,13 +423,13 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 					JSONObject json = jsonArr.getJSONObject(i);
 
 					if (json.has("sysOrganizationId")) {
-						obj.setSysOrganizationId(json.getString("sysOrganizationId"));
+						obj.setDepartment(json.getString("sysOrganizationId"));
 					}
 					if (json.has("displayName")) {
-						obj.setDisplayName(json.getString("displayName"));
+						obj.setName(json.getString("displayName"));
 					}
 					if (json.has("employeeId")) {
-						obj.setEmployeeId(json.getString("employeeId"));
+						obj.setCode(json.getString("employeeId"));
 					}
 					if (json.has("position")) {
 						obj.setPosition(json.getString("position"));
@@ -448,13 +448,13 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 				isError = true;
 			} else {
 				selectedReceiver = (EmployeeObj) receivers.get(0);
-				receiverView.setText(selectedReceiver.getEmail());
+				receiverView.setText(selectedReceiver.getName());
 			}
 		} else if ((!(svrps.getMessage() == null))
 				&& (svrps.getMessage().length() > 0)
 				&& (!((svrps.getErrorCode() == 803)
 						|| (svrps.getErrorCode() == 804) || (svrps
-						.getStatusCode() == 805)))) {
+						.getErrorCode() == 805)))) {
 			// The server message is shown only when non-empty and the status is not 803, 804 or
 			// 805. Those cases fall through to the generic 404 message below.
 			FunctionCommon.showErrorMessage(
@@ -490,7 +490,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 				&& (svrps.getMessage().length() > 0)
 				&& (!((svrps.getErrorCode() == 803)
 						|| (svrps.getErrorCode() == 804) || (svrps
-						.getStatusCode() == 805)))) {
+						.getErrorCode() == 805)))) {
 			FunctionCommon.showErrorMessage(
 					-100,
 					svrps.getMessage(), this);

@@ -43,6 +43,7 @@ import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.utils.DownloadFileVer3;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.common.TooltipWindow;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.ConclusionObj;
 import com.jalrolix.voffice.work.CreateConclusionActivity;
@@ -131,7 +132,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-        Utils.applyConfiguration(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.lauyout_request_new);
         context = this;
         activity = this;
@@ -226,15 +227,15 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
 
         String taskNo = taskNoLabel;
         if (requestTitle.length() > 0) {
-            taskNo = Utils.formatText(requestTitle);
+            taskNo = Utils.formatHtml(requestTitle);
         }
         String requesttypeN = taskNoLabel;
         if (requesttype.length() > 0){
-            requesttypeN = Utils.formatText(requesttype);
+            requesttypeN = Utils.formatHtml(requesttype);
         }
         String typeName = taskNoLabel;
-        if (requestTypeName.length() != 0 && !Utils.equalsText(requestTypeName, "(null)")) {
-            typeName = Utils.formatText(requestTypeName);
+        if (requestTypeName.length() != 0 && !Utils.equalsIgnoreCase2(requestTypeName, "(null)")) {
+            typeName = Utils.formatHtml(requestTypeName);
         }
 
         // Status codes outside "1" to "5" leave the status text empty.
@@ -297,7 +298,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         // The formatted text is stored back into solution, so the next bind formats the already
         // formatted value.
         if(solution.length() > 0){
-            solution = Utils.formatText(solution);
+            solution = Utils.formatHtml(solution);
             detailText.setText(Html.fromHtml(getResources().getString(R.string.request_detail_top, taskNo, typeName, requesttypeN, requestStatus, solution)));
         }else{
             detailText.setText(Html.fromHtml(getResources().getString(R.string.request_detail_top_nosolu, taskNo, typeName, requesttypeN, requestStatus)));
@@ -767,7 +768,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         }catch(Exception e){
         	e.printStackTrace();
         }
-        if(Utils.equalsText(confirmed, "1")){
+        if(Utils.equalsIgnoreCase2(confirmed, "1")){
             FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_access_success),context);
             reloadRequest();
             Intent broadcastIntent = new Intent("fragmentMotional_broadsast_delete");
@@ -882,7 +883,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         }catch(Exception e){
         	e.printStackTrace();
         }
-        if(Utils.equalsText(confirmed, "1")){
+        if(Utils.equalsIgnoreCase2(confirmed, "1")){
             if(requestDetail.getConfirmType().equals("1")) {
                 FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_deject_success), context);
             }else{
@@ -1084,7 +1085,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
 		new DownloadFileVer3(NewRequestActivity.this,
 				attachFile.getFileId(), "TaskPersionDetai", null, getResources()
 						.getString(R.string.log_type_kiennghi), attachFile.getFileName(),
-				attachFile.getAttachType()).download(baseRequest,
+				attachFile.getAttachType()).startDownload(baseRequest,
 				"Files.DownloadContentFile");
 	}
 
@@ -1362,10 +1363,10 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 });
                 break;
             case R.id.tv_user_requirement:
-                Utils.showUserInfo(NewRequestActivity.this, requestDetail.getRequesterEmail());
+                Utils.searchContacts(NewRequestActivity.this, requestDetail.getRequesterEmail());
                 break;
             case R.id.tvUserPerform:
-                Utils.showUserInfo(NewRequestActivity.this, requestDetail.getRecipientEmail());
+                Utils.searchContacts(NewRequestActivity.this, requestDetail.getRecipientEmail());
                 break;
             case R.id.img_mail_user_asign:
                 Utils.sendEmail(NewRequestActivity.this, requestDetail.getRequesterEmail(), requestDetail.getTitle(), 2);
@@ -1523,7 +1524,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyConfiguration(this);
+        Utils.applyLanguage(this);
         if (processDetailPopup != null) {
         	processDetailPopup.updateLayout();
         }
@@ -1555,7 +1556,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             default:
                 return true;
         }
-        Utils.showTooltip(this, description, v);
+        new TooltipWindow(this, description).show(v);
         return true;
     }
 }

@@ -1,4 +1,0 @@
-package com.jalrolix.voffice.work;
-
-public class ConclusionDetailActivity extends android.app.Activity {
-}

@@ -1,0 +1,289 @@
+// Part of the stand-in back end (see StubServer): the document-signing services (sign tab lists and
+// counts, sign detail, soft-CA signing by hash then PIN, the SIM/database sign record, reject,
+// transfer to the pre-signer, enactment). Rows live in the "signs" table; each call reads and
+// changes them for the session user.
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class DocumentSignServices {
+
+    /** List states sent by the sign tab (DocumentSignRequest "state") and the row status they show. */
+    static String statusOf(String state) {
+        switch (state) {
+            case "0": return "waiting";
+            case "5": return "waitFlash";
+            case "4": return "signed";
+            case "45": return "flashSigned";
+            case "2": return "refused";
+            case "25": return "refusedFlash";
+            case "7": return "afterReject";
+            default: return null; // "-3": all of the user's rows
+        }
+    }
+
+    public static void register(StubServer s) {
+        s.add("textAction.countTextSignAll", DocumentSignServices::countAll);
+        s.add("textAction.searchText", DocumentSignServices::search);
+        s.add("textAction.getTextDetail", DocumentSignServices::detail);
+        s.add("textMarkSyncAction.getTextMarkSync", c -> new JSONObject().put("isTextMarkSyncCheck", false)
+                .put("isMark", row(c, c.param("textId")).optBoolean("marked")));
+        s.add("textMarkSyncAction.addTextMarkSync", c -> {
+            row(c, c.param("textId")).put("marked", true);
+            return "1";
+        });
+        s.add("Sign.SignSoftHashMutiFile", DocumentSignServices::hashFiles);
+        s.add("Sign.SignSoftAttachMutiFile", DocumentSignServices::attachSignatures);
+        s.add("textAction.updateDatabaseSign", DocumentSignServices::signRecord);
+        s.add("textAction.rejectSignDocByVTAction", c -> reject(c, false));
+        s.add("textAction.rejectSignDocument", c -> reject(c, true));
+        s.add("textAction.transferToPreSigner", DocumentSignServices::transfer);
+        s.add("textAction.cancelDocumentPublish", c -> {
+            JSONObject entity = c.params.optJSONObject("entityText");
+            if (entity == null) entity = new JSONObject(c.param("entityText"));
+            JSONObject row = row(c, entity.optString("textId"));
+            row.put("enactState", 27).put("cancelReason", entity.optString("cancelReason"));
+            return "1";
+        });
+        s.add("DocumentAction.getListReceiver", c -> receivers(c, c.param("documentId")));
+        s.add("DocumentAction.getListGroup", c -> new JSONArray());
+        s.add("DocumentAction.getListReceivedStaffInDepartment", c -> new JSONArray());
+        s.add("DocumentAction.getListReceivedStaffInPersonalGroup", c -> new JSONArray());
+        s.add("DocumentAction.getListReceivedPersonalGroup", c -> new JSONArray());
+        s.add("DocumentAction.getListStaffReceiveFromDoc", c -> new JSONObject().put("listStaffReceive", receivers(c, c.param("docId"))));
+    }
+
+    static String me(Call c) throws Exception {
+        return String.valueOf(c.user().get("userId"));
+    }
+
+    /** The sign row of a text id (signId); an unknown id is the server's "document does not exist". */
+    static JSONObject row(Call c, String textId) throws Exception {
+        JSONObject row = c.store.find("signs", "signId", textId);
+        if (row == null) throw Call.fail(404, "Văn bản không tồn tại");
+        return row;
+    }
+
+    static boolean holds(JSONArray ids, String id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) if (String.valueOf(ids.opt(i)).equals(id)) return true;
+        return false;
+    }
+
+    /** Rows of the session user shown in the list of that state, for the finance tab or not. */
+    static JSONArray rows(Call c, String state, String financial, String keyword) throws Exception {
+        String me = me(c);
+        String status = statusOf(state);
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.table("signs"))) {
+            boolean mine = me.equals(String.valueOf(r.opt("signerId"))) || holds(r.optJSONArray("preSignerIds"), me);
+            if (!mine) continue;
+            if (status != null && !status.equals(r.optString("status"))) continue;
+            if (financial.length() > 0 && r.optBoolean("money") != "1".equals(financial)) continue;
+            if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
+            out.put(r);
+        }
+        return out;
+    }
+
+    /** Counts of the sign tab's pages for the user (type 3; isFinancial "1" = finance tab). */
+    static Object countAll(Call c) throws Exception {
+        String fin = c.param("isFinancial");
+        return new JSONObject()
+                .put("countWaitSign", rows(c, "0", fin, "").length())
+                .put("countWaitFlashSign", rows(c, "5", fin, "").length())
+                .put("countSigned", rows(c, "4", fin, "").length())
+                .put("countFlashSigned", rows(c, "45", fin, "").length())
+                .put("countRefusedSign", rows(c, "2", fin, "").length())
+                .put("countRefusedFlashSign", rows(c, "25", fin, "").length())
+                .put("countAfterReject", rows(c, "7", fin, "").length())
+                .put("countAllDocument", rows(c, "-3", fin, "").length())
+                .put("countEnact", enactRows(c, 3).length())
+                .put("documentCountField", rows(c, "0", fin, "").length());
+    }
+
+    /** Signed rows waiting for enactment (3), enacted (4) or with enactment cancelled (27). */
+    static JSONArray enactRows(Call c, int state) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.table("signs"))) {
+            if ("signed".equals(r.optString("status")) && r.optInt("enactState", 3) == state) out.put(r);
+        }
+        return out;
+    }
+
+    /**
+     * List or count of one page: type 3 (state, isFinancial) or type 4 (enact list, state 3/4/27).
+     * The page size travels under fromDate and the offset under toDate (as the app sends them).
+     */
+    static Object search(Call c) throws Exception {
+        JSONArray all = c.intParam("type", 3) == 4 ? enactRows(c, c.intParam("state", 3))
+                : rows(c, c.param("state"), c.param("isFinancial"), c.param("keyword"));
+        if (c.intParam("isCount", 0) == 1) return String.valueOf(all.length());
+        int size = c.intParam("fromDate", 10), from = c.intParam("toDate", 0);
+        JSONArray out = new JSONArray();
+        for (int i = from; i < all.length() && i < from + size; i++) out.put(listRow(all.getJSONObject(i)));
+        return out;
+    }
+
+    /** A list row in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = status). */
+    static JSONObject listRow(JSONObject r) throws Exception {
+        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) ? "0" : "2";
+        return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
+                .put("signerName", r.optString("code", "TT-" + r.get("signId"))).put("signerEmail", state)
+                .put("receiveDate", r.optString("createDate", "01/12/2026")).put("signComment", r.optString("comment"))
+                .put("signNote", "").put("score", "0").put("isCommentFile", 0).put("rejectBefor", r.has("rejectNote") ? 1 : 0)
+                .put("listFileSignMain", new JSONArray().put(new JSONObject().put("fileName", r.optString("fileName"))
+                        .put("filePath", r.optString("fileName")).put("fileAttachmentId", String.valueOf(r.get("signId")))));
+    }
+
+    static JSONObject user(Call c, Object userId) throws Exception {
+        JSONObject u = c.store.find("users", "userId", userId);
+        return u == null ? new JSONObject() : u;
+    }
+
+    /** The detail of a text (textAction.getTextDetail): fields, files, signers and earlier rejections. */
+    static Object detail(Call c) throws Exception {
+        JSONObject r = row(c, c.param("documentId"));
+        JSONObject signer = user(c, r.opt("signerId"));
+        String id = String.valueOf(r.get("signId"));
+        JSONObject d = new JSONObject();
+        String[] empty = {"signLevel", "typeName", "securityName", "urgencyName", "areaString", "sendDate", "publishDate",
+                "registerNumber", "officeSender", "officePublishedId", "officePublishedName", "promulgatingDepart", "recieverPlace",
+                "moneyTranfer", "unitMoneyText", "cancelReason", "assignerName", "assignerEmail", "assignerMobile", "assignerComment",
+                "departSentSign", "departSentSignId", "areaId", "typeId", "securityCode", "urgencyCode"};
+        for (String k : empty) d.put(k, "");
+        d.put("documentId", id).put("textId", id).put("title", r.optString("title")).put("code", r.optString("code", "TT-" + id))
+                .put("state", "signed".equals(r.optString("status")) ? "4" : "0").put("content", r.optString("title"))
+                .put("creator", signer.optString("fullName")).put("creatorId", String.valueOf(r.opt("signerId")))
+                .put("createDate", r.optString("createDate", "01/12/2026")).put("email", signer.optString("email"))
+                .put("loginName", signer.optString("loginName")).put("phoneNumber", signer.optString("mobile"))
+                .put("cancelReason", r.optString("cancelReason"));
+        JSONObject file = new JSONObject().put("attachId", id).put("fileAttachmentId", id).put("fileName", r.optString("fileName"))
+                .put("filePath", r.optString("fileName")).put("filePathOld", "").put("lFilePage", "1").put("lFileSize", "1")
+                .put("name", r.optString("fileName")).put("path", r.optString("fileName")).put("storage", "").put("attachment", "")
+                .put("receiveDate", "").put("sendDocType", "").put("signer", signer.optString("fullName")).put("title", r.optString("title"))
+                .put("type", "0");
+        d.put("fileMainSign", new JSONArray().put(file)).put("fileAttachFromSign", new JSONArray())
+                .put("fileAttach", new JSONArray()).put("fileAttachFromDoc", new JSONArray());
+        JSONArray rejects = new JSONArray();
+        if (r.has("rejectNote")) {
+            rejects.put(new JSONObject().put("textId", id).put("rejectSignDate", r.optString("rejectDate"))
+                    .put("userReject", user(c, r.opt("rejectUserId")).optString("fullName")).put("noteReject", r.optString("rejectNote"))
+                    .put("title", r.optString("title")));
+        }
+        d.put("lstTextRejectBefor", rejects);
+        String st = r.optString("status");
+        JSONObject sub = new JSONObject().put("empVhrId", String.valueOf(r.opt("signerId"))).put("departmentName", "")
+                .put("chiefName", signer.optString("fullName")).put("signer", signer.optString("fullName"))
+                .put("stateUserSign", "signed".equals(st) ? "4" : st.startsWith("refused") ? "2" : "0")
+                .put("signDate", r.optString("signDate")).put("textProcessId", id).put("chiefId", String.valueOf(r.opt("signerId")))
+                .put("signerId", String.valueOf(r.opt("signerId"))).put("textComment", r.optString("comment")).put("note", "")
+                .put("senderIdVO2", "").put("receivedId", "").put("assignerComment", "").put("phoneNumber", signer.optString("mobile"))
+                .put("email", signer.optString("email")).put("isReplaceSigner", "0").put("mobile", signer.optString("mobile"))
+                .put("lstFilesCommentSign", new JSONArray()).put("isChangeSigner", "0");
+        d.put("listSubmitter", new JSONArray().put(sub)).put("listReviewer", new JSONArray()).put("listInnitialSigner", new JSONArray());
+        return d;
+    }
+
+    static JSONArray receivers(Call c, String textId) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONObject r = c.store.find("signs", "signId", textId);
+        if (r == null) return out;
+        JSONObject u = user(c, r.opt("secretaryId"));
+        if (u.length() > 0) {
+            out.put(new JSONObject().put("receiverName", u.optString("fullName")).put("receiverEmail", u.optString("email"))
+                    .put("receiverMobile", u.optString("mobile")).put("receiverGroupName", ""));
+        }
+        return out;
+    }
+
+    static String sha256(byte[] data) throws Exception {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data));
+    }
+
+    /** The soft-CA signature the app makes (SignMultiObj.signHash): Base64 HMAC-SHA256 keyed by the CA password. */
+    static String signature(String password, String hash) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(hash.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Step 1 of soft signing: a hash for each text of "documents" ("id1;id2" or one id) the user may sign. */
+    static Object hashFiles(Call c) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String id : c.param("documents").split("[;,]")) {
+            if (id.trim().isEmpty()) continue;
+            JSONObject r = row(c, id.trim());
+            if ("signed".equals(r.optString("status"))) {
+                out.put(new JSONObject().put("id", id.trim()).put("error", "1581113")); // already signed
+                continue;
+            }
+            if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
+            byte[] pdf = c.store.file(r.optString("fileName"));
+            String hash = sha256((new String(pdf == null ? new byte[0] : pdf, StandardCharsets.ISO_8859_1) + "|" + id.trim()
+                    + "|" + System.nanoTime()).getBytes(StandardCharsets.ISO_8859_1));
+            r.put("pendingHash", hash).put("comment", c.param("comment"));
+            out.put(new JSONObject().put("id", id.trim()).put("hash", hash).put("strUrl", r.optString("fileName")).put("error", "0"));
+        }
+        return out;
+    }
+
+    /** Step 2: the signatures; each must be the user's CA password over the hash given in step 1. */
+    static Object attachSignatures(Call c) throws Exception {
+        JSONArray sigs = new JSONArray(c.param("signatures"));
+        String password = c.user().optString("caPassword");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < sigs.length(); i++) {
+            JSONObject s = sigs.getJSONObject(i);
+            JSONObject r = row(c, s.optString("id"));
+            String hash = r.optString("pendingHash");
+            if (hash.isEmpty() || password.isEmpty() || !signature(password, hash).equals(s.optString("signature"))) {
+                throw Call.fail(1002, "Mật khẩu chứng thư số không đúng");
+            }
+            markSigned(r);
+            out.put(new JSONObject().put("id", s.optString("id")).put("error", "1"));
+        }
+        return out;
+    }
+
+    static void markSigned(JSONObject r) throws Exception {
+        r.put("status", "signed").put("signDate", "16/12/2026").put("enactState", 3).remove("pendingHash");
+    }
+
+    /** The SIM-CA / database sign record: "true" when recorded, "31" when the text was already signed. */
+    static Object signRecord(Call c) throws Exception {
+        JSONObject r = row(c, c.param("textId"));
+        if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
+        if ("signed".equals(r.optString("status"))) return "31";
+        r.put("comment", c.param("comment"));
+        markSigned(r);
+        return "true";
+    }
+
+    /** Reject by the secretary (VT) or by the signer: needs a reason; "1" when done. */
+    static Object reject(Call c, boolean bySigner) throws Exception {
+        JSONObject r = row(c, c.param("textId"));
+        if (c.param("comment").trim().isEmpty()) throw Call.fail(1003, "Chưa nhập lý do từ chối");
+        if ("signed".equals(r.optString("status"))) return "31";
+        r.put("status", "refused").put("rejectNote", c.param("comment")).put("rejectDate", "16/12/2026")
+                .put("rejectUserId", c.user().get("userId")).put("rejectType", bySigner ? c.param("rejectType") : "vt");
+        return "1";
+    }
+
+    /** Transfer to pre-signers ("id1;id2"): the text waits for their initial signature. */
+    static Object transfer(Call c) throws Exception {
+        JSONObject r = row(c, c.param("textId"));
+        JSONArray ids = new JSONArray();
+        for (String id : c.param("lstPreSigern").split(";")) if (!id.trim().isEmpty()) ids.put(id.trim());
+        if (ids.length() == 0) throw Call.fail(1003, "Chưa chọn người ký nháy");
+        r.put("preSignerIds", ids).put("status", "waitFlash").put("transferComment", c.param("comment"));
+        return new JSONArray().put(new JSONObject().put("error", "1"));
+    }
+}
