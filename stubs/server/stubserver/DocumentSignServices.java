@@ -53,12 +53,48 @@ public final class DocumentSignServices {
             row.put("enactState", 27).put("cancelReason", entity.optString("cancelReason"));
             return "1";
         });
+        s.add("DocumentService.getListFields", c -> new JSONObject()
+                .put("listForm", fields("1:Quyết định", "2:Công văn", "3:Tờ trình"))
+                .put("listRegion", fields("1:Hành chính", "2:Tài chính"))
+                .put("listSecurity", fields("1:Thường", "2:Mật"))
+                .put("listUrgency", fields("1:Thường", "2:Khẩn", "3:Hỏa tốc")));
+        s.add("textAction.getListRegisterNumber", c -> {
+            JSONArray out = new JSONArray();
+            for (int stype = 1; stype <= 2; stype++) {
+                out.put(new JSONObject().put("stypeId", String.valueOf(stype))
+                        .put("registerNumber", String.valueOf(1 + c.store.where("enacted", "typeId", c.param("typeId")).length())));
+            }
+            return out;
+        });
+        s.add("textAction.documentPromulgate", DocumentSignServices::promulgate);
         s.add("DocumentAction.getListReceiver", c -> receivers(c, c.param("documentId")));
         s.add("DocumentAction.getListGroup", c -> new JSONArray());
         s.add("DocumentAction.getListReceivedStaffInDepartment", c -> new JSONArray());
         s.add("DocumentAction.getListReceivedStaffInPersonalGroup", c -> new JSONArray());
         s.add("DocumentAction.getListReceivedPersonalGroup", c -> new JSONArray());
         s.add("DocumentAction.getListStaffReceiveFromDoc", c -> new JSONObject().put("listStaffReceive", receivers(c, c.param("docId"))));
+    }
+
+    static JSONArray fields(String... idTitles) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String it : idTitles) out.put(new JSONObject().put("id", it.split(":")[0]).put("title", it.split(":")[1]));
+        return out;
+    }
+
+    /** Enacts a signed text: a register number may be used once per document form (else 1001); returns the new document id. */
+    static Object promulgate(Call c) throws Exception {
+        JSONObject r = row(c, c.param("textId"));
+        JSONObject doc = c.params.optJSONObject("entityDocument");
+        if (doc == null) doc = new JSONObject(c.param("entityDocument"));
+        for (JSONObject e : Call.rows(c.store.table("enacted"))) {
+            if (e.optString("typeId").equals(doc.optString("typeId")) && e.optString("registerNumber").equals(doc.optString("registerNumber"))) {
+                throw Call.fail(1001, "Số đăng ký đã tồn tại");
+            }
+        }
+        doc.put("textId", String.valueOf(r.get("signId")));
+        int id = c.store.insert("enacted", "enactedId", doc);
+        r.put("enactState", 4);
+        return String.valueOf(id);
     }
 
     static String me(Call c) throws Exception {
@@ -132,11 +168,11 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** A list row in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = status). */
-    static JSONObject listRow(JSONObject r) throws Exception {
+    /** A list row in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state, signerName = sign type "3" main / "1" initial). */
+    public static JSONObject listRow(JSONObject r) throws Exception {
         String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) ? "0" : "2";
         return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
-                .put("signerName", r.optString("code", "TT-" + r.get("signId"))).put("signerEmail", state)
+                .put("signerName", "waitFlash".equals(r.optString("status")) ? "1" : "3").put("signerEmail", state)
                 .put("receiveDate", r.optString("createDate", "01/12/2026")).put("signComment", r.optString("comment"))
                 .put("signNote", "").put("score", "0").put("isCommentFile", 0).put("rejectBefor", r.has("rejectNote") ? 1 : 0)
                 .put("listFileSignMain", new JSONArray().put(new JSONObject().put("fileName", r.optString("fileName"))

@@ -1,5 +1,6 @@
 // Part of the stand-in back end (see StubServer): the files and PDF viewer part. File access on
-// Files.DownloadContentFile, the notes of a file and the reset of a file's draft comments.
+// Files.DownloadContentFile, the notes of a file, the reset of a file's draft comments, and the
+// signature of a card or rating file opened in the viewer (Sign.SignByCASIM, Sign.SignSoft).
 package stubserver;
 
 import java.util.HashSet;
@@ -19,6 +20,55 @@ public final class PdfviewServices {
         s.add("TextFileCommentAction.getListTextNote", PdfviewServices::listTextNote);
         s.add("TextFileCommentAction.resetFileCommentDraff", PdfviewServices::resetFileCommentDraff);
         s.add("TextFileCommentAction.resetTextAttachComment", PdfviewServices::resetTextAttachComment);
+        s.add("Sign.SignByCASIM", PdfviewServices::signFileByCa);
+        s.add("Sign.SignSoft", PdfviewServices::signFileSoft);
+    }
+
+    /** The signature row of a card or rating file (id = the employee, with type and period), made at first use. */
+    static JSONObject fileSignature(Call c) throws Exception {
+        String key = c.param("id") + "|" + c.param("type") + "|" + c.param("period");
+        JSONObject row = c.store.find("fileSignatures", "key", key);
+        if (row == null) {
+            row = new JSONObject().put("key", key).put("id", c.param("id")).put("type", c.param("type"))
+                    .put("period", c.param("period")).put("status", "waiting");
+            c.store.table("fileSignatures").put(row);
+        }
+        return row;
+    }
+
+    /** A card or rating file signed with the SIM CA: "1", or 815 when that file is already signed. */
+    static Object signFileByCa(Call c) throws Exception {
+        if (c.param("id").isEmpty()) throw Call.fail(814, "Không ký được tệp");
+        JSONObject row = fileSignature(c);
+        if ("signed".equals(row.optString("status"))) throw Call.fail(815, "Tệp đã được ký");
+        row.put("status", "signed").put("signerId", c.user().get("userId")).put("comment", c.param("userName")).put("by", "sim");
+        return "1";
+    }
+
+    /**
+     * The two-step soft signature of a card or rating file: step 1 gives a 40-character hash to sign;
+     * step 2 records the file when the signature is the user's CA password over that hash
+     * (SignMultiObj.signHash), else refuses it with 1002.
+     */
+    static Object signFileSoft(Call c) throws Exception {
+        JSONObject row = fileSignature(c);
+        if ("signed".equals(row.optString("status"))) throw Call.fail(816, "Tệp đã được ký");
+        if (c.intParam("step", 1) == 1) {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((row.optString("key") + "|" + System.nanoTime()).getBytes("UTF-8"));
+            StringBuilder hash = new StringBuilder();
+            for (byte b : digest) hash.append(String.format("%02x", b));
+            row.put("pendingHash", hash.toString());
+            return hash.toString();
+        }
+        String hash = row.optString("pendingHash");
+        String password = c.user().optString("caPassword");
+        if (hash.isEmpty() || password.isEmpty() || !DocumentSignServices.signature(password, hash).equals(c.param("signature"))) {
+            throw Call.fail(1002, "Mật khẩu chứng thư số không đúng");
+        }
+        row.remove("pendingHash");
+        row.put("status", "signed").put("signerId", c.user().get("userId")).put("comment", c.param("userName")).put("by", "soft");
+        return "1";
     }
 
     /**

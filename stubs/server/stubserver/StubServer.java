@@ -51,6 +51,8 @@ public final class StubServer {
     private final HttpServer http;
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastActivity = System.currentTimeMillis();
+    /** Prints one line a request (the start turns it on). */
+    public boolean log = Boolean.getBoolean("stubserver.log");
     /** Session lifetime in ms without a call; a call after it gets 801. */
     public long sessionIdleLimit = 30 * 60 * 1000L;
 
@@ -115,19 +117,19 @@ public final class StubServer {
     }
 
     /**
-     * Under Robolectric: runs the main looper until the app's requests are answered and their
-     * replies handled (no request for 300 ms and nothing due on the main looper), at most 30 s.
+     * Under Robolectric: runs the main looper until the app's work is done: no AsyncTask running or
+     * queued, no request in flight or for 200 ms, nothing due on the main looper (at most 30 s).
      */
     public void settle() throws InterruptedException {
         org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        int calm = 0;
+        while (System.currentTimeMillis() < end && calm < 3) {
             main.idle();
             Thread.sleep(50);
-            if (quietFor(300) && main.isIdle()) {
-                main.idle();
-                if (quietFor(300) && main.isIdle()) return;
-            }
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && quietFor(200) && main.isIdle();
+            calm = idle ? calm + 1 : 0;
         }
     }
 
@@ -171,6 +173,7 @@ public final class StubServer {
             e.printStackTrace();
             send(exchange, 500, "");
         } finally {
+            if (log) System.out.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + exchange.getResponseCode());
             lastActivity = System.currentTimeMillis();
             inFlight.decrementAndGet();
         }
@@ -277,7 +280,9 @@ public final class StubServer {
             result.put("errorCode", 404);
         } else {
             try {
-                result.put("errorCode", 200).put("response", service.serve(call));
+                Object value = service.serve(call);
+                // CalendarRequest reads the reply under "data", the other RPC callers under "response".
+                result.put("errorCode", 200).put("response", value).put("data", value);
             } catch (Call.Fail fail) {
                 result.put("errorCode", fail.code).put("message", fail.getMessage());
             }

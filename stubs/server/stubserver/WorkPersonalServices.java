@@ -33,17 +33,16 @@ public final class WorkPersonalServices {
         s.add("TaskService.addTask", WorkPersonalServices::addTask);
         s.add("TaskService.getTreeEnforcement", WorkPersonalServices::tree);
         s.add("TaskService.getListSource", WorkPersonalServices::sources);
-        s.add("Meeting.getListField", c -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject f : Call.rows(c.store.table("taskFields"))) {
-                out.put(new JSONObject().put("fieldId", f.get("fieldId"))
-                        .put("fieldName", "en".equals(c.param("language")) ? f.optString("fieldNameEn") : f.optString("fieldName")));
-            }
-            return out;
-        });
-        s.add("staffAction.getUserInfor", c -> new JSONObject().put("userId", String.valueOf(c.user().get("userId")))
-                .put("fullName", c.user().optString("fullName")).put("adOrgId", String.valueOf(c.user().opt("orgId"))));
+        // Meeting.getListField and staffAction.getUserInfor (the form's fields and assigner) are WorkServices'.
         s.add("requestAction.getListRequestAdvance", WorkPersonalServices::requests);
+        s.add("taskAction.GetEmployeeListToAssign", c -> employees(c, ""));
+        s.add("taskAction.GetEmployeeListToAssess", c -> employees(c, "2"));
+        s.add("taskAction.getListTaskToAssign", WorkPersonalServices::periodInfo);
+        s.add("taskAction.getListTaskToAssess", WorkPersonalServices::periodInfo);
+        s.add("taskAction.GetTaskListToAssignByEmployee", WorkPersonalServices::card);
+        s.add("taskAction.GetTaskListToAssessByEmployee", WorkPersonalServices::rating);
+        s.add("taskAction.exportListTaskFile", WorkPersonalServices::export);
+        s.add("taskAction.CancelSignedTaskFileByEmployee", WorkPersonalServices::cancelSigned);
     }
 
     static String day(int offset) {
@@ -393,5 +392,129 @@ public final class WorkPersonalServices {
                     .put("cOrgName", org == null ? "" : org.optString("orgName")).put("numSolved", r.optString("numSolved")));
         }
         return out;
+    }
+
+    // ---- monthly task card (type "" / 1) and rating (type "2"); their signatures are the rows of
+    // "fileSignatures" that PdfviewServices' Sign.SignByCASIM / Sign.SignSoft write (key id|type|period).
+
+    static String thisPeriod() {
+        return new SimpleDateFormat("yyyyMM").format(new Date());
+    }
+
+    static String period(Call c) {
+        return c.param("period").isEmpty() ? thisPeriod() : c.param("period");
+    }
+
+    static JSONObject signature(Call c, String employeeId, String type, String period) throws Exception {
+        return c.store.find("fileSignatures", "key", employeeId + "|" + type + "|" + period);
+    }
+
+    static boolean signed(Call c, String employeeId, String type, String period) throws Exception {
+        JSONObject row = signature(c, employeeId, type, period);
+        return row != null && "signed".equals(row.optString("status"));
+    }
+
+    static JSONArray tasksOf(Call c, String employeeId) throws Exception {
+        return c.store.where("personalTasks", "enforcementId", Integer.valueOf(employeeId));
+    }
+
+    /** The staff of the unit orgId, each with the number of its tasks and whether its file is signed. */
+    static Object employees(Call c, String type) throws Exception {
+        String period = period(c);
+        JSONArray out = new JSONArray();
+        for (JSONObject u : Call.rows(c.store.table("users"))) {
+            if (!String.valueOf(u.opt("orgId")).equals(c.param("orgId")) || u.optBoolean("locked")) continue;
+            String id = String.valueOf(u.get("userId"));
+            out.put(new JSONObject().put("employeeId", id).put("fullName", u.optString("fullName"))
+                    .put("employeeCode", u.optString("employeeCode")).put("mobilePhone", u.optString("mobile"))
+                    .put("email", u.optString("email")).put("labourContractTypeId", "1")
+                    .put("isSigned", signed(c, id, type, period) ? "1" : "0")
+                    .put("totalTask", String.valueOf(tasksOf(c, id).length())).put("position", u.optString("jobTitle")));
+        }
+        return out;
+    }
+
+    /** The period now open for cards and ratings: the current month, days 1 to 5 for signing. */
+    static Object periodInfo(Call c) throws Exception {
+        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
+        return new JSONObject().put("isAssessPeriod", 1).put("period", thisPeriod()).put("assessTime", "01/" + month + "-05/" + month);
+    }
+
+    static JSONObject file(Call c, String employeeId, String type, String period) throws Exception {
+        JSONObject row = signature(c, employeeId, type, period);
+        String name = row == null ? "" : row.optString("fileName");
+        if (name.isEmpty()) return null;
+        byte[] bytes = c.store.file(name);
+        return new JSONObject().put("fileName", name).put("fileAttachmentId", "card" + employeeId + type + period)
+                .put("filePath", name).put("fileSize", String.valueOf(bytes == null ? 0 : bytes.length));
+    }
+
+    static Object card(Call c) throws Exception {
+        String id = c.param("keyEmployeeId");
+        String period = period(c);
+        JSONArray tasks = new JSONArray();
+        for (JSONObject t : Call.rows(tasksOf(c, id))) {
+            tasks.put(row(c, t).put("content", t.optString("content")).put("taskType", t.optString("taskType"))
+                    .put("approvalState", t.optString("cardApproval", "1")).put("approvalComment", t.optString("cardComment")));
+        }
+        JSONObject employee = new JSONObject().put("isSigned", signed(c, id, "", period) ? "1" : "0").put("listPerformTask", tasks);
+        JSONObject f = file(c, id, "", period);
+        if (f != null) employee.put("file", f.toString());
+        return new JSONObject().put("isAssignPeriod", 1).put("isCurrentPeriod", thisPeriod().equals(period) ? 1 : 0)
+                .put("period", period).put("listEmployee", new JSONArray().put(employee));
+    }
+
+    static Object rating(Call c) throws Exception {
+        String id = c.param("employeeId");
+        String period = period(c);
+        JSONArray month = new JSONArray();
+        JSONArray more = new JSONArray();
+        for (JSONObject t : Call.rows(tasksOf(c, id))) {
+            JSONObject r = row(c, t).put("content", t.optString("content")).put("taskType", t.optString("taskType"))
+                    .put("completedStatus", String.valueOf(Math.max(2, t.optInt("status"))))
+                    .put("ratingQuality", t.optString("ratingPoint").isEmpty() ? "3" : t.optString("ratingPoint"))
+                    .put("ratingPoint", t.optString("ratingScore", "80")).put("ratingComment", t.optString("approvalComment"))
+                    .put("completedPercent", String.valueOf(t.optInt("completedPercent")))
+                    .put("enforcementPosition", userRow(c, t.opt("enforcementId")).optString("jobTitle"));
+            ("1".equals(t.optString("taskType2")) ? month : more).put(r);
+        }
+        JSONObject out = new JSONObject().put("isAssessPeriod", 1).put("isCurrentPeriod", thisPeriod().equals(period) ? 1 : 0)
+                .put("period", period).put("isSigned", signed(c, id, "2", period) ? "1" : "0")
+                .put("listRegistrationTask", month).put("listAdditionalTask", more);
+        JSONObject f = file(c, id, "2", period);
+        if (f != null) out.put("file", f.toString());
+        return out;
+    }
+
+    /** Makes the card (type 1) or rating (type 2) file of the employee sent, ready for the sign screen. */
+    static Object export(Call c) throws Exception {
+        JSONArray list = c.params.optJSONArray("listEmployee");
+        if (list == null && c.params.opt("listEmployee") instanceof String) list = new JSONArray(c.param("listEmployee"));
+        if (list == null || list.length() == 0) throw Call.fail(400, "Thiếu nhân viên");
+        String type = "2".equals(c.param("type")) ? "2" : "";
+        String period = period(c);
+        JSONArray out = new JSONArray();
+        for (JSONObject e : Call.rows(list)) {
+            String id = e.optString("employeeId");
+            String key = id + "|" + type + "|" + period;
+            JSONObject row = c.store.find("fileSignatures", "key", key);
+            if (row == null) {
+                row = new JSONObject().put("key", key).put("id", id).put("type", type).put("period", period).put("status", "waiting");
+                c.store.table("fileSignatures").put(row);
+            }
+            row.put("fileName", "cong-van-231.pdf");
+            out.put(new JSONObject().put("employeeId", id).put("fullName", e.optString("fullName"))
+                    .put("taskFileName", "cong-van-231.pdf").put("taskFilePath", "cong-van-231.pdf").put("storage", "1"));
+        }
+        return out;
+    }
+
+    static Object cancelSigned(Call c) throws Exception {
+        String id = c.param("keyEmployeeId").isEmpty() ? c.param("employeeId") : c.param("keyEmployeeId");
+        String type = "2".equals(c.param("type")) ? "2" : "";
+        JSONObject row = signature(c, id, type, period(c));
+        if (row == null || !"signed".equals(row.optString("status"))) throw Call.fail(806, "Phiếu chưa được ký");
+        row.put("status", "waiting");
+        return "1";
     }
 }

@@ -7,7 +7,7 @@ public interface n {
     /** The download with this id finished. */
     void a(int id);
 
-    /** The download failed (1002 HTTP status, 1004 transfer error, 1008 cancelled, 1009 time-out, 1010 file error). */
+    /** The download failed (1002 HTTP status, 1004 transfer error, 1008 cancelled, 1009 time-out, 1010 file not writable or not permitted). */
     void a(int id, int errorCode, String errorMessage);
 
     /** Progress: total bytes (Long.MAX_VALUE when unknown), bytes so far, percent. */

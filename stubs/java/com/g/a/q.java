@@ -28,6 +28,7 @@ public class q {
     static final int ERROR_HTTP_DATA_ERROR = 1004;
     static final int ERROR_DOWNLOAD_CANCELLED = 1008;
     static final int ERROR_CONNECTION_TIMEOUT_AFTER_RETRIES = 1009;
+    /** The file could not be written, or the server refused it (header filePermission 0). */
     static final int ERROR_FILE_ERROR = 1010;
 
     private static final AtomicInteger nextId = new AtomicInteger();
@@ -121,6 +122,11 @@ public class q {
         if (code != HttpURLConnection.HTTP_OK) {
             connection.disconnect();
             failed(request, ERROR_UNHANDLED_HTTP_CODE, "Unhandled HTTP response:" + message);
+            return;
+        }
+        if ("0".equals(connection.getHeaderField("filePermission"))) {
+            connection.disconnect();
+            failed(request, ERROR_FILE_ERROR, "No permission to read the file");
             return;
         }
         long length = connection.getContentLengthLong();

@@ -1,5 +1,6 @@
 package com.artifex.mupdflib;
 
+import com.jalrolix.hoaphat.R;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -116,15 +116,15 @@ public class FileCommentSignAttackAdapter extends BaseAdapter {
 			Map params = new HashMap();
 			params.put(FieldDocumentSign.KEY_TYPE, "8");
 			params.put(FieldDocumentSign.KEY_FILE_NAME, file.getFileName());
-			params.put(FieldDocumentSign.KEY_FILE_ID, file.getFileId());
+			params.put(FieldDocumentSign.KEY_FILE_ID, file.getCommentId());
 			// Storage is sent only when it is non-null and non-empty. Otherwise the key is left
 			// out of the request.
-			if (file.getStorage() != null && file.getStorage().length() > 0) {
-				params.put("storage", file.getStorage());
+			if (file.getAuthor() != null && file.getAuthor().length() > 0) {
+				params.put("storage", file.getAuthor());
 			}
 			
 	        DowloadFileV2 downloadFile = new DowloadFileV2(activity, params, file.getFileName(), false,
-	        		file.getFileName(), 0, null, file.getDocumentId(), file.getFileId(), activity.getResources().getString(R.string.log_type_congvan),0);
+	        		file.getFileName(), 0, null, file.getDocumentId(), file.getCommentId(), activity.getResources().getString(R.string.log_type_congvan),0);
 	        // The display name and the file name are both the file's name. The document and file
 	        // ids are passed along with the request.
 	        downloadFile.startDownload("Files.DownloadContentFile");

@@ -157,7 +157,7 @@ public class SelectUserAdapter extends BaseAdapter {
                     // this mode: MODE_SEND_DOC goes to the send-document popup, every other mode
                     // goes to Popup_SelectUser.
                     if (mode == MODE_SEND_DOC)
-                        Popup_SelectUser_Send_Doc.toggleContactSelection((ContactObj) contacts.get(position));
+                        Popup_SelectUser_Send_Doc.onContactChecked((ContactObj) contacts.get(position));
                     else
                         Popup_SelectUser.toggleContactSelection((ContactObj) contacts.get(position));
 
@@ -185,7 +185,7 @@ public class SelectUserAdapter extends BaseAdapter {
                 } else {
                     ((ContactObj) contacts.get(position)).setSelected(!((ContactObj) contacts.get(position)).getSelected());
                     if (mode == MODE_SEND_DOC)
-                        Popup_SelectUser_Send_Doc.toggleContactSelection((ContactObj) contacts.get(position));
+                        Popup_SelectUser_Send_Doc.onContactChecked((ContactObj) contacts.get(position));
                     else
                         Popup_SelectUser.toggleContactSelection((ContactObj) contacts.get(position));
 

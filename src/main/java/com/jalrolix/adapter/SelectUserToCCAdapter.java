@@ -192,9 +192,9 @@ public class SelectUserToCCAdapter extends BaseAdapter {
 				}
 				if (((ContactToCCObj) contacts.get(position)).getExpanded()) {
 					// Logged after the flag flip, so the recorded action matches the new state.
-					Utils.logAction(context, Utils.lastText, context.getResources().getString(R.string.action_select_user_to), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, Utils.lastText, context.getResources().getString(R.string.action_select_user_to), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
 				} else {
-					Utils.logAction(context, Utils.lastText, context.getResources().getString(R.string.action_cancel_select_user_to), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, Utils.lastText, context.getResources().getString(R.string.action_cancel_select_user_to), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
 				}
 				// The select-all box is recomputed before the popup is told of the change.
 				updateSelectAllTo();
@@ -211,9 +211,9 @@ public class SelectUserToCCAdapter extends BaseAdapter {
 					holder.toCheckBox.setChecked(false);
 				}
 				if (((ContactToCCObj) contacts.get(position)).getDisabled()) {
-					Utils.logAction(context, context.getResources().getString(R.string.title_type_choncanhan), context.getResources().getString(R.string.action_select_user_cc), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, context.getResources().getString(R.string.title_type_choncanhan), context.getResources().getString(R.string.action_select_user_cc), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
 				} else {
-					Utils.logAction(context, context.getResources().getString(R.string.title_type_choncanhan), context.getResources().getString(R.string.action_cancel_select_user_cc), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, context.getResources().getString(R.string.title_type_choncanhan), context.getResources().getString(R.string.action_cancel_select_user_cc), ((ContactToCCObj) contacts.get(position)).getEmployeeId() + "", "", "", Utils.nowFormatted());
 				}
 				updateSelectAllCc();
 				popup.updateSelection((ContactToCCObj) contacts.get(position));

@@ -95,17 +95,17 @@ public class TaskDepratCombinationAdapter extends BaseAdapter {
 		String action = obj.getDepartmentName();
 
 		// set layout
-		name = Utils.formatText(Utils.truncateText(name, 45));
+		name = Utils.formatHtml(Utils.truncateText(name, 45));
 		// The row number is position + 1, so numbering is 1-based.
 		viewHolder.nameText.setText(Html.fromHtml(activity.getResources()
 				.getString(R.string.str_task_tv_perform_name, position + 1,
 						name)));
 
-		content = Utils.formatText(Utils.truncateText(content, 45));
+		content = Utils.formatHtml(Utils.truncateText(content, 45));
 		viewHolder.contentText.setText(Html.fromHtml(activity.getResources()
 				.getString(R.string.str_task_tv_content_combeni, content)));
 
-		action = Utils.formatText(Utils.truncateText(action, 45));
+		action = Utils.formatHtml(Utils.truncateText(action, 45));
 		viewHolder.actionText.setText(Html.fromHtml(activity.getResources()
 				.getString(R.string.str_task_tv_action_combeni, action)));
 

@@ -113,7 +113,7 @@ public class TaskHisImpactAdapter extends BaseAdapter {
 
 		viewHolder.actionText.setTypeface(null, Typeface.NORMAL);
 		// The note is cut to 45 characters and formatted before it goes into the HTML template.
-		String note = Utils.formatText(Utils.truncateText(
+		String note = Utils.formatHtml(Utils.truncateText(
 				impactObj.getImpactNote(), 45));
 		viewHolder.actionText.setText(Html.fromHtml(activity.getResources()
 				.getString(R.string.str_task_tv_comman_impact, note)));

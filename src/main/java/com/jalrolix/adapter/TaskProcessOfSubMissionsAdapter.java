@@ -122,7 +122,7 @@ public class TaskProcessOfSubMissionsAdapter extends BaseAdapter {
         holder.performName.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_perform_name, position + 1, Utils.truncateText(tvPerformNameXml, 45))));
         holder.nameSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_name_submissions, Utils.truncateText(tvNameSubmissionsXml, 45))));
         holder.statusSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_status_submissions, tvStatusSubmissionsXml)));
-        holder.actionSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatText(Utils.truncateText(tvActionSubmissionsXml, 45)))));
+        holder.actionSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatHtml(Utils.truncateText(tvActionSubmissionsXml, 45)))));
         holder.dateComplete.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_date_complete, tvDateCompleteXml)));
 
         // Visibility is set on every bind, so a recycled row always shows the date line.

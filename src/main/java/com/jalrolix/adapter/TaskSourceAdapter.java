@@ -67,19 +67,19 @@ public class TaskSourceAdapter extends BaseAdapter {
         // Origin types "1" to "7" each select one label. Any other value leaves nameSource
         // unchanged, so a recycled row keeps the label of the item it showed before. Each branch
         // casts the element to TaskOriginObj again.
-        if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "1")) {
+        if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "1")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_orther));
-        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "2")) {
+        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "2")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_doc));
-        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "3")) {
+        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "3")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_meeting));
-        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "4")) {
+        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "4")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_plan));
-        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "5")) {
+        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "5")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_oriented));
-        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "6")) {
+        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "6")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_miss));
-        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginType(), "7")) {
+        } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "7")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_request));
         }
         return view;

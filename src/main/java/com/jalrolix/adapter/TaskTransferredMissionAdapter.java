@@ -90,7 +90,7 @@ public class TaskTransferredMissionAdapter extends BaseAdapter {
         holder.dateToDate.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_date_to_date, transferDate, transferReason)));
 
         holder.statusSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_status_submissions, transferType)));
-        holder.actionSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatText(Utils.truncateText(transferCode, 45)))));
+        holder.actionSubmissions.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatHtml(Utils.truncateText(transferCode, 45)))));
         return view;
     }
 

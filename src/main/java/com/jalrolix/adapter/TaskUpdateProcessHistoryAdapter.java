@@ -98,7 +98,7 @@ public class TaskUpdateProcessHistoryAdapter extends BaseAdapter {
         holder.action.setTypeface(null, Typeface.NORMAL);
         // The name passes through Utils.truncate with a limit of 45 and then Utils.formatText, in
         // that order, before Html.fromHtml.
-        holder.action.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatText(Utils.truncateText(item.getName(), 45)))));
+        holder.action.setText(Html.fromHtml(activity.getResources().getString(R.string.str_task_tv_action_submissions, Utils.formatHtml(Utils.truncateText(item.getName(), 45)))));
         return view;
     }
 

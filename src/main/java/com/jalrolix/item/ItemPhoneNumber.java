@@ -91,7 +91,7 @@ public class ItemPhoneNumber extends RelativeLayout implements View.OnClickListe
                     // Opens an sms: URI for the normalized number. The catch shows a toast when no
                     // app can handle it.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .fromParts("sms", Utils.normalizePhone(phone), null)));
+                            .fromParts("sms", Utils.formatPhoneNumber(phone), null)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, context.getString(R.string.alert_isNotSendSMS), Toast.LENGTH_LONG).show();
                 }

@@ -106,7 +106,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 		this.departObj.setPosition(position);
 		this.longClickListener = longClick;
 
-		if (departObj.isHighlighted()) {
+		if (departObj.getMarked()) {
 			nameText.setTextColor(getResources().getColor(R.color.TextColorTitleCommon_Green));
 		} else {
 			nameText.setTextColor(getResources().getColor(R.color.TextColorTitleCommon));
@@ -116,7 +116,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 		checkCc.setVisibility(View.VISIBLE);
 		checkTo.setVisibility(View.VISIBLE);
 
-		if (!dep.isLeaf()) {
+		if (!dep.getLeaf()) {
 			// indent the name according to the department level
 			String space = "";
 			// Level 1 gets no indent. Level 3 gets two copies of space_two.
@@ -127,7 +127,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 
 			statusImage.setVisibility(View.VISIBLE);
 			// The icon follows the department's own expanded flag, not the expanded argument.
-			if (dep.isExpanded()) {
+			if (dep.getExpandable()) {
 				statusImage.setImageResource(R.drawable.ic_expand_circle);
 			} else {
 				statusImage.setImageResource(R.drawable.ic_collapse_circle);
@@ -209,7 +209,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
                 departObj.setSendCc(false);
                 departObj.setSendOther(false);
                 eventListener.onEvent(158111112, departObj);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getId() + "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
                 break;
             }else {
                 // Unchecking clears both flags. The shared tail then notifies the listener once.
@@ -229,7 +229,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
                 departObj.setSendTo(false);
                 departObj.setSendOther(false);
                 eventListener.onEvent(158111112, departObj);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getId() + "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
                 break;
             }else {
                 departObj.setSendCc(false);
@@ -241,17 +241,17 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 		// For a parent row, the event is sent before the flag flips, so the listener sees the old
 		// expanded state.
 		case R.id.ll_treedepart:
-			if (!departObj.isLeaf()) {
+			if (!departObj.getLeaf()) {
 				eventListener.onEvent(158111113, departObj);
 
 				// The icon shows the state after the toggle: collapse when now collapsed.
-				if (departObj.isExpanded()) {
+				if (departObj.getExpandable()) {
 					statusImage.setImageResource(R.drawable.ic_collapse_circle);
-					departObj.setExpanded(false);
+					departObj.setExpandable(false);
 
 				} else {
 					statusImage.setImageResource(R.drawable.ic_expand_circle);
-					departObj.setExpanded(true);
+					departObj.setExpandable(true);
 				}
 			} else {
 				// A leaf tap toggles only To. An existing CC choice is replaced by To, and a
@@ -263,7 +263,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 					departObj.setSendCc(false);
 					departObj.setSendOther(false);
 					eventListener.onEvent(158111112, departObj);
-					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
 					break;
 				} else {
 					checkTo.setChecked(false);
@@ -278,16 +278,16 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 		// The name view has its own click listener, which makes it consume taps, so it repeats the
 		// row handling here.
 		case R.id.tv_name:
-			if (!departObj.isLeaf()) {
+			if (!departObj.getLeaf()) {
 				eventListener.onEvent(158111113, departObj);
 
-				if (departObj.isExpanded()) {
+				if (departObj.getExpandable()) {
 					statusImage.setImageResource(R.drawable.ic_collapse_circle);
-					departObj.setExpanded(false);
+					departObj.setExpandable(false);
 
 				} else {
 					statusImage.setImageResource(R.drawable.ic_expand_circle);
-					departObj.setExpanded(true);
+					departObj.setExpandable(true);
 				}
 			} else {
 				if (!checkTo.isChecked()) {
@@ -297,7 +297,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 					departObj.setSendCc(false);
 					departObj.setSendOther(false);
 					eventListener.onEvent(158111112, departObj);
-					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
 					break;
 				} else {
 					checkTo.setChecked(false);

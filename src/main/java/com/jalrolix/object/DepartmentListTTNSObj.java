@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class DepartmentListTTNSObj {
 	
-	List departments = new ArrayList();
+	List<DepartmentTTNSObj> departments = new ArrayList<DepartmentTTNSObj>();
 	int count = 0;
 	
 	public int getCount() {
@@ -78,7 +78,7 @@ public class DepartmentListTTNSObj {
 		}
 	}
 
-	public List getDepartments() {
+	public List<DepartmentTTNSObj> getDepartments() {
 		return departments;
 	}
 }

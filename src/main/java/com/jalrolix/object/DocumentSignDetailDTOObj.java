@@ -254,9 +254,9 @@ public class DocumentSignDetailDTOObj implements Serializable {
                 for (int i = 0; i < jsonAttachs.length(); i++) {
                         JSONObject jsonAttach = jsonAttachs.getJSONObject(i);
                         DocumentExtendsDTOView item = new DocumentExtendsDTOView();
-                        item.setName(jsonAttach.getString("name").equals("null") ? "" : jsonAttach.getString("name"));
-                        item.setPath(jsonAttach.getString("path").equals("null") ? "" : jsonAttach.getString("path"));
-                        item.setAttachId(jsonAttach.getString("attachId").equals("null") ? "" : jsonAttach.getString("attachId"));
+                        item.setFileName(jsonAttach.getString("name").equals("null") ? "" : jsonAttach.getString("name"));
+                        item.setFilePath(jsonAttach.getString("path").equals("null") ? "" : jsonAttach.getString("path"));
+                        item.setAuthor(jsonAttach.getString("attachId").equals("null") ? "" : jsonAttach.getString("attachId"));
                         artAttachs.add(item);
                 }
                 item1.setAttachments(artAttachs);
@@ -269,9 +269,9 @@ public class DocumentSignDetailDTOObj implements Serializable {
                 for (int i = 0; i < jsonAttachs.length(); i++) {
                         JSONObject jsonAttach = jsonAttachs.getJSONObject(i);
                         DocumentExtendsDTOView item = new DocumentExtendsDTOView();
-                        item.setName(jsonAttach.getString("name").equals("null") ? "" : jsonAttach.getString("name"));
-                        item.setPath(jsonAttach.getString("path").equals("null") ? "" : jsonAttach.getString("path"));
-                        item.setAttachId(jsonAttach.getString("attachId").equals("null") ? "" : jsonAttach.getString("attachId"));
+                        item.setFileName(jsonAttach.getString("name").equals("null") ? "" : jsonAttach.getString("name"));
+                        item.setFilePath(jsonAttach.getString("path").equals("null") ? "" : jsonAttach.getString("path"));
+                        item.setAuthor(jsonAttach.getString("attachId").equals("null") ? "" : jsonAttach.getString("attachId"));
                         OtherAttachs.add(item);
                 }
                 item1.setOtherAttachments(OtherAttachs);
@@ -529,5 +529,36 @@ public class DocumentSignDetailDTOObj implements Serializable {
 
         public void setOfficeSender(String officeSender) {
                 this.officeSender = officeSender;
+        }
+
+        /** The enact form (EnactActivity) reads these; the sign detail's reply carries none of them, so they stay "". */
+        String fileName = "", filePath = "", documentSignId = "", signer = "", creatorGroupId = "", orgId = "";
+
+        public String getDocumentId() {
+                return documentId;
+        }
+
+        public String getFileName() {
+                return fileName;
+        }
+
+        public String getFilePath() {
+                return filePath;
+        }
+
+        public String getDocumentSignId() {
+                return documentSignId;
+        }
+
+        public String getSigner() {
+                return signer;
+        }
+
+        public String getCreatorGroupId() {
+                return creatorGroupId;
+        }
+
+        public String getOrgId() {
+                return orgId;
         }
 }

@@ -41,4 +41,11 @@ public class FilesCommentSignObj {
     public void setAuthor(String author) {
         this.author = author;
     }
+
+    /** The document the file belongs to (not sent with the file list: empty unless known). */
+    private String documentId = "";
+
+    public String getDocumentId() {
+        return documentId;
+    }
 }

@@ -53,14 +53,14 @@ public class PopupDocumentExtentDetail {
         messageView = (TextView) viewRoot.findViewById(R.id.tv_message);
         // Date-time values are cut down to their date part
         messageView.setText(Html.fromHtml(activity.getString(R.string.documet_extent_detail,
-                Utils.toDisplayText(extendObject.getSenderName()),
-                Utils.toDisplayText(extendObject.getDocumentTitle()),
-                Utils.toDisplayText(extendObject.getOldDeadline().split(" ")[0]),
-                Utils.toDisplayText(extendObject.getNewDeadline().split(" ")[0]),
-                Utils.toDisplayText(extendObject.getReason()),
-                Utils.toDisplayText(extendObject.getStatus()),
-                Utils.toDisplayText(extendObject.getApproverName()),
-                Utils.toDisplayText(extendObject.getComment())
+                Utils.formatHtml(extendObject.getOwner()),
+                Utils.formatHtml(extendObject.getTitle()),
+                Utils.formatHtml(extendObject.getStartDate().split(" ")[0]),
+                Utils.formatHtml(extendObject.getEndDate().split(" ")[0]),
+                Utils.formatHtml(extendObject.getStatus()),
+                Utils.formatHtml(extendObject.getStatus()),
+                Utils.formatHtml(extendObject.getDepartment()),
+                Utils.formatHtml(extendObject.getSummary())
         )));
         okView = (TextView) viewRoot.findViewById(R.id.tv_OK);
         okView.setOnClickListener(new View.OnClickListener() {

@@ -487,7 +487,7 @@ public class PopupGetListDepartSendDocToCC implements
 					if (child.getParentId() == dep.getGroupId()) {
 						child.setGroupId(child.getGroupId());
 						child.setName(child.getName());
-						child.setExpanded(child.getExpanded());
+						child.setExpandable(child.getExpandable());
 						child.setHasChildren(child.getHasChildren());
 						child.setParentId(child.getParentId());
 						child.setVisible(Boolean.valueOf(false));
@@ -535,7 +535,7 @@ public class PopupGetListDepartSendDocToCC implements
 				if (child.getParentId() == dep.getGroupId()) {
 					child.setGroupId(child.getGroupId());
 					child.setName(child.getName());
-					child.setExpanded(child.getExpanded());
+					child.setExpandable(child.getExpandable());
 					child.setHasChildren(child.getHasChildren());
 					child.setParentId(child.getParentId());
 					child.setVisible(Boolean.valueOf(false));
@@ -574,7 +574,7 @@ public class PopupGetListDepartSendDocToCC implements
 					for (int k = 0; k < departs.size(); k++) {
 						int departValue = ((DepartmentToCCObj) departs.get(k)).getGroupId();
 						if (this.preselectedIds.contains(Integer.valueOf(departValue))) {
-							((DepartmentToCCObj) departs.get(k)).setExpanded(Boolean.valueOf(true));
+							((DepartmentToCCObj) departs.get(k)).setExpandable(Boolean.valueOf(true));
 						}
 					}
 
@@ -640,7 +640,7 @@ public class PopupGetListDepartSendDocToCC implements
 			send.setRequestId(18995805);
 			PopupUtilRequest req = new PopupUtilRequest();
 			try {
-				send.sendRequest(this.activity, req.buildDepartTreeParams(departId), "DocumentService.getTreeDepartSign",
+				send.executeParallel(this.activity, req.buildDepartmentParams(departId), "DocumentService.getTreeDepartSign",
 						this);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -686,7 +686,7 @@ public class PopupGetListDepartSendDocToCC implements
 				child2.setParentId(child.getParentId());
 				child2.setExpandable(Boolean.valueOf(false));
 				child2.setPinned(Boolean.valueOf(false));
-				child2.setExpanded(child.getExpanded());
+				child2.setExpandable(child.getExpandable());
 				child2.setLeaf(child.getLeaf());
 				child2.setHasChildren(child.getHasChildren());
 				child2.setVisible(Boolean.valueOf(false));
@@ -1053,7 +1053,7 @@ public class PopupGetListDepartSendDocToCC implements
 						if (this.preselectedIds.contains(Integer
 								.valueOf(departValue))) {
 							((DepartmentToCCObj) this.displayList.get(i))
-									.setExpanded(Boolean.valueOf(true));
+									.setExpandable(Boolean.valueOf(true));
 						}
 					}
 				}

@@ -81,8 +81,8 @@ public class PopupListFileAttackDocument {
                     if (Utils.isNetworkAvailable(activity)) {
                         Map param = new HashMap();
                         param.put(FieldDocumentSign.DOWNLOAD_TYPE, "0");
-                        param.put(FieldDocumentSign.FILE_NAME, item.getFileName());
-                        param.put(FieldDocumentSign.FILE_PATH, item.getFilePath());
+                        param.put(FieldDocumentSign.FILE_NAME, item.getName());
+                        param.put(FieldDocumentSign.FILE_PATH, item.getPath());
                         param.put(FieldDocumentSign.FILE_ID, item.getFileId());
                         // The storage entry is sent only when it is non-empty. Otherwise the
                         // request carries just the four fixed fields.
@@ -90,8 +90,8 @@ public class PopupListFileAttackDocument {
                             param.put("storage", item.getStorage());
                         }
                         DowloadFileV2 dowloadFileV2 = new DowloadFileV2(activity,
-                                param, item.getFileName(), false, item.getFileName(), 0, null,
-                                item.getFileId(), item.getFilePath(),
+                                param, item.getName(), false, item.getName(), 0, null,
+                                item.getFileId(), item.getPath(),
                                 activity.getResources().getString(R.string.log_type_congvan), 0);
                         String beanCall = "Files.DownloadContentFile";
                         dowloadFileV2.downloadWithPermission(beanCall);

@@ -102,7 +102,7 @@ public class PopupProcessedDetail {
             public void a(boolean isOpened) {
                 // The icon toggles only when the section has content; for empty sections the
                 // listener leaves the icon set at the end of show() unchanged.
-                if(object.getUserReceivers().size()>0||object.getGroupReceivers().size()>0||object.getGroupUserReceivers().size()>0){
+                if(object.getFirstList().size()>0||object.getSecondList().size()>0||object.getThirdList().size()>0){
                     if (isOpened) {
                         assignDirectIcon.setImageResource(R.drawable.ic_tru_black_06);
                     } else {
@@ -117,7 +117,7 @@ public class PopupProcessedDetail {
             @Override
             public void a(boolean isOpened) {
                 // Same rule as the receiver section: with no missions the icon is never toggled.
-                if(object.getMissions().size()>0){
+                if(object.getFourthList().size()>0){
                     if (isOpened) {
                         assignIndirectIcon.setImageResource(R.drawable.ic_tru_black_06);
                     } else {
@@ -133,7 +133,7 @@ public class PopupProcessedDetail {
             @Override
             public void a(boolean isOpened) {
                 // Same rule: with no personal works the icon is never toggled.
-                if(object.getPersonalWorks().size()>0){
+                if(object.getFifthList().size()>0){
                     if (isOpened) {
                         taskIcon.setImageResource(R.drawable.ic_tru_black_06);
                     } else {
@@ -147,24 +147,24 @@ public class PopupProcessedDetail {
                 * Assign Direct List
                 * */
 
-        for(int i = 0; i < object.getUserReceivers().size(); i++) {
+        for(int i = 0; i < object.getFirstList().size(); i++) {
             // A signature of "0" selects the status0 format; getSignature() must be non-null or
             // equals throws.
-            if(((UserReceiverObject) object.getUserReceivers().get(i)).getSignature().equals("0")) {
+            if(((UserReceiverObject) object.getFirstList().get(i)).getSignature().equals("0")) {
                 // Newlines in the title become <br> tags; the title must be non-null for
                 // replaceAll.
-                receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc_status0, ((UserReceiverObject) object.getUserReceivers().get(i)).getType(), ((UserReceiverObject) object.getUserReceivers().get(i)).getEmail(), ((UserReceiverObject) object.getUserReceivers().get(i)).getTitle().replaceAll("\n", "<br>")));
+                receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc_status0, ((UserReceiverObject) object.getFirstList().get(i)).getType(), ((UserReceiverObject) object.getFirstList().get(i)).getEmail(), ((UserReceiverObject) object.getFirstList().get(i)).getTitle().replaceAll("\n", "<br>")));
             } else {
-                receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc, ((UserReceiverObject) object.getUserReceivers().get(i)).getType(), ((UserReceiverObject) object.getUserReceivers().get(i)).getEmail(), ((UserReceiverObject) object.getUserReceivers().get(i)).getTitle().replaceAll("\n", "<br>")));
+                receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc, ((UserReceiverObject) object.getFirstList().get(i)).getType(), ((UserReceiverObject) object.getFirstList().get(i)).getEmail(), ((UserReceiverObject) object.getFirstList().get(i)).getTitle().replaceAll("\n", "<br>")));
             }
         }
         // Groups use the same format as users whose signature is not "0", filled with name, role
         // and comment.
-        for(int i = 0; i < object.getGroupReceivers().size(); i++) {
-            receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc, ((GroupReceiverObject) object.getGroupReceivers().get(i)).getName(), ((GroupReceiverObject) object.getGroupReceivers().get(i)).getRole(), ((GroupReceiverObject) object.getGroupReceivers().get(i)).getComment().replaceAll("\n", "<br>")));
+        for(int i = 0; i < object.getSecondList().size(); i++) {
+            receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc, ((GroupReceiverObject) object.getSecondList().get(i)).getName(), ((GroupReceiverObject) object.getSecondList().get(i)).getRole(), ((GroupReceiverObject) object.getSecondList().get(i)).getComment().replaceAll("\n", "<br>")));
         }
-        for(int i = 0; i < object.getGroupUserReceivers().size(); i++) {
-            receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc_to_group_user, ((GroupUserReceiverObject) object.getGroupUserReceivers().get(i)).getName(), ((GroupUserReceiverObject) object.getGroupUserReceivers().get(i)).getReceiveDate(), ((GroupUserReceiverObject) object.getGroupUserReceivers().get(i)).getComment().replaceAll("\n", "<br>")));
+        for(int i = 0; i < object.getThirdList().size(); i++) {
+            receiverTexts.add(context.getResources().getString(R.string.srt_title_reciver_doc_to_group_user, ((GroupUserReceiverObject) object.getThirdList().get(i)).getName(), ((GroupUserReceiverObject) object.getThirdList().get(i)).getReceiveDate(), ((GroupUserReceiverObject) object.getThirdList().get(i)).getComment().replaceAll("\n", "<br>")));
         }
         // Receiver rows appear in a fixed order: users, then groups, then group users.
         ProcessUseReciverAdapter adapter = new ProcessUseReciverAdapter(receiverTexts, context);
@@ -174,9 +174,9 @@ public class PopupProcessedDetail {
                 * Assign Indirect List
                 * */
 
-        for(int i = 0; i < object.getMissions().size(); i++) {
+        for(int i = 0; i < object.getFourthList().size(); i++) {
             // Only the due date has its newlines replaced, and it must be non-null.
-            missionTexts.add(context.getResources().getString(R.string.srt_title_mission_doc, ((MissionObj) object.getMissions().get(i)).getContractNo(), ((MissionObj) object.getMissions().get(i)).getAttachment(), ((MissionObj) object.getMissions().get(i)).getDueDate().replaceAll("\n", "<br>")));
+            missionTexts.add(context.getResources().getString(R.string.srt_title_mission_doc, ((MissionObj) object.getFourthList().get(i)).getMissionId(), ((MissionObj) object.getFourthList().get(i)).getAttachment(), ((MissionObj) object.getFourthList().get(i)).getDateComplete().replaceAll("\n", "<br>")));
         }
         ProcessUseReciverAdapter adapter2 = new ProcessUseReciverAdapter(missionTexts, context);
         lvMission.setAdapter(adapter2);
@@ -184,9 +184,9 @@ public class PopupProcessedDetail {
         /*
                 * Task List
                 * */
-        for(int i = 0; i < object.getPersonalWorks().size(); i++) {
+        for(int i = 0; i < object.getFifthList().size(); i++) {
             // Only the recipient name has its newlines replaced, and it must be non-null.
-            taskTexts.add(context.getResources().getString(R.string.srt_title_tast_doc,  ((WorkPersonalObj) object.getPersonalWorks().get(i)).getDescription(), ((WorkPersonalObj) object.getPersonalWorks().get(i)).getFileUrl(), ((WorkPersonalObj) object.getPersonalWorks().get(i)).getRecipientName().replaceAll("\n", "<br>")));
+            taskTexts.add(context.getResources().getString(R.string.srt_title_tast_doc,  ((WorkPersonalObj) object.getFifthList().get(i)).getDescription(), ((WorkPersonalObj) object.getFifthList().get(i)).getFileUrl(), ((WorkPersonalObj) object.getFifthList().get(i)).getRecipientName().replaceAll("\n", "<br>")));
 
         }
         ProcessUseReciverAdapter adapter3 = new ProcessUseReciverAdapter(taskTexts, context);
@@ -199,22 +199,22 @@ public class PopupProcessedDetail {
         TextView assignDirectContent = (TextView) rootView.findViewById(R.id.tv_chidao_tructiep_count);
         // The count is the sum of the three receiver lists; for example, 2 users, 1 group and 0
         // group users show " (3)".
-        assignDirectContent.setText(" ("+(object.getUserReceivers().size()+object.getGroupReceivers().size()+object.getGroupUserReceivers().size())+")");
+        assignDirectContent.setText(" ("+(object.getFirstList().size()+object.getSecondList().size()+object.getThirdList().size())+")");
         TextView assignIndirectContent = (TextView) rootView.findViewById(R.id.tv_chidao_giantiep);
         assignIndirectContent.setText(context.getResources().getString(R.string.str_title_assign_task));
 
         TextView missionTitle = (TextView) rootView.findViewById(R.id.tv_attachfolowdoc_count);
-        missionTitle.setText(" ("+object.getMissions().size()+")");
+        missionTitle.setText(" ("+object.getFourthList().size()+")");
 
         TextView taskContent = (TextView) rootView.findViewById(R.id.tv_task_persion_content);
-        taskContent.setText(context.getResources().getString(R.string.title_tast_doc, object.getPersonalWorks().size()));
+        taskContent.setText(context.getResources().getString(R.string.title_tast_doc, object.getFifthList().size()));
 
                 /*
                 * Expandable Layout process
                 * */
 
 
-        if(object.getUserReceivers().size()>0||object.getGroupReceivers().size()>0||object.getGroupUserReceivers().size()>0){
+        if(object.getFirstList().size()>0||object.getSecondList().size()>0||object.getThirdList().size()>0){
             // Only sections with content call c() on their layout.
             expandableLayoutAssignDirectLv.show();
         }else {
@@ -224,14 +224,14 @@ public class PopupProcessedDetail {
             lvRecive.setVisibility(View.GONE);
         }
 
-        if(object.getMissions().size()>0){
+        if(object.getFourthList().size()>0){
             expandableLayoutAssignIndirectLv.show();
         }else {
             assignIndirectIcon.setImageResource(R.drawable.ic_tru_black_06);
             lvMission.setVisibility(View.GONE);
         }
 
-        if(object.getPersonalWorks().size()>0){
+        if(object.getFifthList().size()>0){
             expandableLayoutChancnts.show();
         }else {
             taskIcon.setImageResource(R.drawable.ic_tru_black_06);

@@ -524,7 +524,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                     departPopup = new Popup_Get_List_Depart(activity, activity,
                             this, Boolean.valueOf(false), changeEvent, isAuthGroup);
                     if (selectMode == TYPE_DEPART_KEEP_PARENT) {
-                        departPopup.setRootDepart(departId, departName);
+                        departPopup.setCustomParent(departId, departName);
                     }
                     departPopup.showPopup(null, null, null, null);
                 }
@@ -669,7 +669,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                     if (selectMode == TYPE_DEPART_KEEP_PARENT) {
                         departBgdPopup.setRootDepart(departId, departName);
                     }
-                    departBgdPopup.showPopup(null, null, null, null);
+                    departBgdPopup.show(null, null, null, null);
                 } else {
                     departPopup = new Popup_Get_List_Depart(activity, activity,
                             this, Boolean.valueOf(false), new onDepartChooseListener() {
@@ -756,7 +756,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
 
                     }, isAuthGroup);
                     if (selectMode == TYPE_DEPART_KEEP_PARENT) {
-                        departPopup.setRootDepart(departId, departName);
+                        departPopup.setCustomParent(departId, departName);
                     }
                     departPopup.showPopup(null, null, null, null);
                 }
@@ -785,7 +785,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             emptyMessage,
                             activity.getResources().getString(R.string.btn_close_reselect));
                 // The action is logged whether or not the selection was accepted.
-                Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_ok_select_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, activity.getResources().getString(R.string.action_ok_select_user), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.popuplistuser_btn_delete:
                 clearSelectionLists();
@@ -796,7 +796,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 if (keepSelection)
                     adapter.setSelectedContact(null);
                 dismissDialog();
-                Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_close_select_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, activity.getResources().getString(R.string.action_close_select_user), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.imgClearSearch:
                 searchEdit.setText("");
@@ -815,7 +815,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 loadStaffPage();
                 FunctionCommon.hideKeyboard(activity, Boolean.valueOf(true));
 
-                Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_cancel_search_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, activity.getResources().getString(R.string.action_cancel_search_user), "", "", "", Utils.nowFormatted());
 
                 break;
             default:

@@ -77,7 +77,7 @@ public class Popup_Comment_AlertDialog {
 			ArrayList commentList;
 			// The flag is a string compared without case; any other value, including empty, counts
 			// as indirect, and null throws NullPointerException.
-			if (item.getIsDirect().equalsIgnoreCase("true")) {
+			if (item.getStatus().equalsIgnoreCase("true")) {
 				commentList = directComments;
 			} else {
 				commentList = indirectComments;

@@ -71,7 +71,7 @@ public class Popup_CountUp {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                Utils.logUserAction(Popup_CountUp.this.context, Utils.lastText,
+                Utils.writeActionLog(Popup_CountUp.this.context, Utils.lastText,
                         Popup_CountUp.this.context.getResources().getString(R.string.action_click_hide_by_sign_sim),
                         "","","", Utils.nowFormatted());
             }

@@ -140,6 +140,39 @@ public class Popup_Get_List_Depart
         this.longClickListener = longClickListener;
     }
 
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, IChooseListener listener, boolean dummy) {
+        this(ctx, act, cl, flag, (ChooseListener) null, dummy);
+        setChooseListener(listener);
+    }
+
+    /** The enact form's department picker: the pick is reported as onEvent(0, first picked name). */
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, LongClickDepart longClickListener,
+            OnEventListener eventListener, boolean dummy) {
+        this(ctx, act, cl, flag, longClickListener, (ChooseListener) null, dummy);
+        setOnEventListener(eventListener);
+    }
+
+    public void setOnEventListener(final OnEventListener eventListener) {
+        this.chooseListener = (contact, ids, names, parents, cancelled, leaf) -> {
+            if (names != null && names.size() > 0) eventListener.onEvent(0, names.get(0));
+        };
+    }
+
+    /** One department is picked (the enact form's sending office). */
+    boolean singleSelection;
+
+    public void setSingleSelection(boolean single) {
+        singleSelection = single;
+    }
+
+    public void reloadList(List ids, List names, List parents, List keepList) {
+        setSelection(ids, names);
+    }
+
+    public void showList(List ids, List names, List parents, List keepList) {
+        showPopup(ids, names, parents, keepList);
+    }
+
     /**
      * hide keeps the dialog, so showExisting and setSelection can show it again with its state.
      */
@@ -192,9 +225,9 @@ public class Popup_Get_List_Depart
         // else at the user's department.
         if (groupMode) {
             if (GlobalInfo.currentOrg != null) {
-                parentNameView.setText(GlobalInfo.currentOrg.getName());
-                currentId = GlobalInfo.currentOrg.getId();
-                currentTitle = GlobalInfo.currentOrg.getName();
+                parentNameView.setText(GlobalInfo.currentOrg.getOrgName());
+                currentId = GlobalInfo.currentOrg.getOrgId();
+                currentTitle = GlobalInfo.currentOrg.getOrgName();
             } else {
                 parentNameView.setText(activity.getResources().getString(R.string.title_viettel_group));
                 currentId = GlobalInfo.rootGroupId;
@@ -222,7 +255,7 @@ public class Popup_Get_List_Depart
         allCheckBox = (CheckBox) v.findViewById(R.id.popupcheck_alldepartvoffice);
         chooseTreeLayout = (LinearLayout) v.findViewById(R.id.ll_choosetree);
 
-        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getId() : GlobalInfo.rootGroupId;
+        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
         // The tree toggle is hidden when the starting department is already the root.
         if ((!hasCustomParent && currentId.equals(rootId)) || (hasCustomParent && customParentId.equals(rootId))) {
             chooseTreeLayout.setVisibility(View.GONE);
@@ -313,7 +346,7 @@ public class Popup_Get_List_Depart
 
         if (selectedIds.contains(id)) {
             if (GlobalInfo.currentOrg != null) {
-                if (!currentId.equals(GlobalInfo.currentOrg.getId())) {
+                if (!currentId.equals(GlobalInfo.currentOrg.getOrgId())) {
                     checkParentButton.setImageResource(R.drawable.ic_check);
                 }
             } else {
@@ -323,7 +356,7 @@ public class Popup_Get_List_Depart
             }
         } else {
             if (GlobalInfo.currentOrg != null) {
-                if (!currentId.equals(GlobalInfo.currentOrg.getId())) {
+                if (!currentId.equals(GlobalInfo.currentOrg.getOrgId())) {
                     checkParentButton.setImageResource(R.drawable.ic_uncheck);
                 }
             } else {
@@ -515,7 +548,7 @@ public class Popup_Get_List_Depart
                 if (groupMode) {
                     checkParentButton.setVisibility(View.GONE);
                 } else if (GlobalInfo.currentOrg != null) {
-                    if (!currentId.equals(GlobalInfo.currentOrg.getId())) {
+                    if (!currentId.equals(GlobalInfo.currentOrg.getOrgId())) {
                         checkParentButton.setVisibility(View.VISIBLE);
                     } else {
                         checkParentButton.setVisibility(View.GONE);
@@ -547,7 +580,7 @@ public class Popup_Get_List_Depart
                     // Top-level replies are cached: rootList for the organisation root and
                     // treeList for any other start department. The choose-tree toggle and cancel
                     // reuse these caches instead of fetching again.
-                    String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getId() : GlobalInfo.rootGroupId;
+                    String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
                     if (currentId.equals(rootId)) {
                         rootList = obj;
                     } else {
@@ -596,7 +629,7 @@ public class Popup_Get_List_Depart
             if (expandPending) {
                 toggleExpand(clickedDepart, obj, true);
             } else {
-                String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getId() : GlobalInfo.rootGroupId;
+                String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
                 if (currentId.equals(rootId)) {
                     rootList = obj;
                 } else {
@@ -685,7 +718,7 @@ public class Popup_Get_List_Depart
             }
         }
 
-        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getId() : GlobalInfo.rootGroupId;
+        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
         // When the organisation root is the default root, or something is already selected, the
         // current rows are re-ticked. Otherwise the dialog switches to the user's or custom
         // department tree, loading it if it was not cached.
@@ -903,7 +936,7 @@ public class Popup_Get_List_Depart
      */
     public void updateHeader() {
         sendDocText.setVisibility(View.GONE);
-        String selfId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getId() : GlobalInfo.rootGroupId;
+        String selfId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
         if (currentId.equals(selfId)) {
             checkParentButton.setVisibility(View.GONE);
         } else {
@@ -937,7 +970,7 @@ public class Popup_Get_List_Depart
             case R.id.imbt_checkparent:
                 try {
                     if (GlobalInfo.currentOrg != null) {
-                        if (currentId.equals(GlobalInfo.currentOrg.getId())) {
+                        if (currentId.equals(GlobalInfo.currentOrg.getOrgId())) {
                             return;
                         }
                         int id = 0;
@@ -977,7 +1010,7 @@ public class Popup_Get_List_Depart
                             }
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
-                        Utils.logAction(activity, Utils.lastText,
+                        Utils.writeActionLog(activity, Utils.lastText,
                                 Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
@@ -1018,7 +1051,7 @@ public class Popup_Get_List_Depart
                             }
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
-                        Utils.logAction(activity, Utils.lastText,
+                        Utils.writeActionLog(activity, Utils.lastText,
                                 Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
@@ -1032,7 +1065,7 @@ public class Popup_Get_List_Depart
             case R.id.departparentname:
                 try {
                     if (GlobalInfo.currentOrg != null) {
-                        if (currentId.equals(GlobalInfo.currentOrg.getId())) {
+                        if (currentId.equals(GlobalInfo.currentOrg.getOrgId())) {
                             return;
                         }
                         int id = 0;
@@ -1068,7 +1101,7 @@ public class Popup_Get_List_Depart
                             }
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
-                        Utils.logAction(activity, Utils.lastText,
+                        Utils.writeActionLog(activity, Utils.lastText,
                                 Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
@@ -1109,7 +1142,7 @@ public class Popup_Get_List_Depart
                             }
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
-                        Utils.logAction(activity, Utils.lastText,
+                        Utils.writeActionLog(activity, Utils.lastText,
                                 Utils.lastTextV + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
@@ -1157,10 +1190,10 @@ public class Popup_Get_List_Depart
                     chooseTreeButton.setBackgroundResource(R.drawable.ic_check);
                     groupMode = true;
                     if (GlobalInfo.currentOrg != null) {
-                        parentNameView.setText(GlobalInfo.currentOrg.getName());
+                        parentNameView.setText(GlobalInfo.currentOrg.getOrgName());
                         parentNameView.setGravity(Gravity.CENTER);
                         checkParentButton.setVisibility(View.GONE);
-                        currentId = GlobalInfo.currentOrg.getId();
+                        currentId = GlobalInfo.currentOrg.getOrgId();
                     } else {
                         parentNameView.setText(context.getResources().getString(R.string.title_viettel_group));
                         parentNameView.setGravity(Gravity.CENTER);
@@ -1176,7 +1209,7 @@ public class Popup_Get_List_Depart
                     } else {
                         loadDepartments(currentId, context);
                     }
-                    Utils.logAction(activity, Utils.lastText,
+                    Utils.writeActionLog(activity, Utils.lastText,
                             Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_click_full_depart), "", "",
                             "", Utils.nowFormatted());
                 }
@@ -1217,10 +1250,10 @@ public class Popup_Get_List_Depart
                 if (groupMode) {
                     chooseTreeButton.setBackgroundResource(R.drawable.ic_check);
                     if (GlobalInfo.currentOrg != null) {
-                        parentNameView.setText(GlobalInfo.currentOrg.getName());
+                        parentNameView.setText(GlobalInfo.currentOrg.getOrgName());
                         parentNameView.setGravity(Gravity.CENTER);
                         checkParentButton.setVisibility(View.GONE);
-                        currentId = GlobalInfo.currentOrg.getId();
+                        currentId = GlobalInfo.currentOrg.getOrgId();
                     } else {
                         parentNameView.setText(context.getResources().getString(R.string.title_viettel_group));
                         parentNameView.setGravity(Gravity.CENTER);
@@ -1260,4 +1293,22 @@ public class Popup_Get_List_Depart
         }
     }
 
+
+    /**
+     * The pick as an organisation: the first picked department (id, code = id, name), all picked
+     * ids / codes (= ids) / names, and the parent's name ("" when not known).
+     */
+    public interface IChooseListener {
+        void onOrganizationChosen(String orgId, String orgCode, String orgName, List selectOrgId,
+                                  List selectOrgCode, List selectOrgName, String departmentNameParent);
+    }
+
+    /** Reports picks to an IChooseListener through the popup's ChooseListener. */
+    public void setChooseListener(final IChooseListener listener) {
+        this.chooseListener = (contact, ids, names, parents, showToast, search) -> {
+            String id = ids != null && ids.size() > 0 ? String.valueOf(ids.get(0)) : "";
+            String name = names != null && names.size() > 0 ? String.valueOf(names.get(0)) : "";
+            listener.onOrganizationChosen(id, id, name, ids, ids, names, "");
+        };
+    }
 }

@@ -22,7 +22,8 @@ import android.widget.TextView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.DepartmentListObj;
 import com.jalrolix.object.DepartmentObj;
-import com.jalrolix.voffice.document.DepartmentAdapter;
+import com.jalrolix.object.DepartmentObj$CompFullName;
+import com.jalrolix.adapter.DepartmentFullAdapter;
 import com.jalrolix.voffice.lib.network.http.HTTPListenner;
 import com.jalrolix.voffice.lib.network.http.HTTPMessage;
 import com.jalrolix.voffice.lib.network.http.HTTPRequest;
@@ -60,7 +61,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 
 	private DepartmentListObj departmentTree;
 	static DepartmentListObj departmentList;
-	static DepartmentAdapter adapter;
+	static DepartmentFullAdapter adapter;
 	private Context context;
 	private Activity activity;
 	private View.OnClickListener clickListener;
@@ -108,6 +109,12 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 		// The listener is stored statically, so the most recently built instance decides who
 		// receives the result of every popup.
 		Popup_Get_List_Depart_BGD.chooseListener = chooseListener;
+	}
+
+	public Popup_Get_List_Depart_BGD(Context context, Activity activity,
+			View.OnClickListener clickListener, IChooseListener listener) {
+		this(context, activity, clickListener, (ChooseListener) null);
+		setChooseListener(listener);
 	}
 
 	public Popup_Get_List_Depart_BGD(Context context, Activity activity,
@@ -193,7 +200,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 		initAdapter(context, multipleChoose);
 		// sap xep departments theo ten
 		if (result.getDepartments().size() > 1) {
-			Collections.sort(result.getDepartments(), new DepartmentObj.CompFullName());
+			Collections.sort(result.getDepartments(), new DepartmentObj$CompFullName());
 		}
 
 		int j = 0;
@@ -448,7 +455,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 						}
 
 						// Unchecking the current row clears the direct-pick candidate.
-						if (department.getCurrent()) {
+						if (department.getCheckable()) {
 							currentId = 0;
 							currentName = "";
 
@@ -515,7 +522,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 		// The adapter is bound to this list instance; later row changes must mutate it in place
 		// and call notifyDataSetChanged.
 		departmentList = new DepartmentListObj();
-		adapter = new DepartmentAdapter(context, this,
+		adapter = new DepartmentFullAdapter(context, this,
 				departmentList.getDepartments(),multipleChoose,longClickListener);
 	
 		listView.setAdapter(adapter);
@@ -691,4 +698,22 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 
 	}
 
+
+    /**
+     * The pick as an organisation: the first picked department (id, code = id, name), all picked
+     * ids / codes (= ids) / names, and the parent's name ("" when not known).
+     */
+    public interface IChooseListener {
+        void onOrganizationChosen(String orgId, String orgCode, String orgName, List selectOrgId,
+                                  List selectOrgCode, List selectOrgName, String departmentNameParent);
+    }
+
+    /** Reports picks to an IChooseListener through the popup's ChooseListener. */
+    public void setChooseListener(final IChooseListener listener) {
+        Popup_Get_List_Depart_BGD.chooseListener = (contact, ids, names, parents, showToast, search) -> {
+            String id = ids != null && ids.size() > 0 ? String.valueOf(ids.get(0)) : "";
+            String name = names != null && names.size() > 0 ? String.valueOf(names.get(0)) : "";
+            listener.onOrganizationChosen(id, id, name, ids, ids, names, "");
+        };
+    }
 }

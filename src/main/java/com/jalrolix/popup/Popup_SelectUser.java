@@ -1121,9 +1121,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 							}
 						}, true);
 
-				departPopup.show((List) null, (List) null, (List) null, (List) null);
+				departPopup.showPopup((List) null, (List) null, (List) null, (List) null);
 			} else {
-				departPopup.showWithSelection(departList, departIds);
+				departPopup.setSelection(departList, departIds);
 			}
 			break;
 
@@ -1133,7 +1133,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 			// and reloads with the user's own department.
 			if (!Utils.equalsIgnoreCase2(departCode, "")) {
 				if (departPopup != null)
-					departPopup.selectDepart(departFilterName);
+					departPopup.setSearchKey(departFilterName);
 
 				departCheckIcon.setVisibility(View.GONE);
 				if (departList != null && departList.size() > 0)
@@ -1143,8 +1143,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					departIds.clear();
 				if (Popup_Get_List_Depart_BGD.selectedNames != null)
 					Popup_Get_List_Depart_BGD.selectedNames.clear();
-				if (Popup_Get_List_Depart.selectedItems != null)
-					Popup_Get_List_Depart.selectedItems.clear();
+				if (Popup_Get_List_Depart.selectedIds != null)
+					Popup_Get_List_Depart.selectedIds.clear();
 
 				departText.setText(activity.getString(R.string.chart_depart)
 						+ " " + GlobalInfo.departName);
@@ -1163,9 +1163,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 				if (departPopup != null) {
 					if (GlobalInfo.profileDepart != null)
-						departPopup.selectDepart(GlobalInfo.profileDepart.getName());
+						departPopup.setSearchKey(GlobalInfo.profileDepart.getName());
 					else
-						departPopup.selectDepart(GlobalInfo.defaultDepartName);
+						departPopup.setSearchKey(GlobalInfo.defaultDepartName);
 				}
 
 				departCheckIcon.setImageResource(R.drawable.ic_remove);
@@ -1303,7 +1303,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 											.get(0));
 									loadUsers();
 								}
-							}, false).show((List) null, (List) null, (List) null, (List) null);
+							}, false).showPopup((List) null, (List) null, (List) null, (List) null);
 				}
 			}
 			break;

@@ -313,8 +313,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				Boolean ischeckToConsultd = false;
 				if (listTo != null && listTo.size() > 0) {
 					for (int p = 0; p < listTo.size(); p++) {
-						if (String.valueOf(model.getUserId()).equals(listTo.get(p))) {
-							((ContactObj) contactList.getContacts().get(i)).setToAccept(true);
+						if (String.valueOf(model.getEmployeeId()).equals(listTo.get(p))) {
+							((ContactObj) contactList.getContacts().get(i)).setEnabled(true);
 							ischeckToAccept = true;
 							break;
 						}
@@ -322,8 +322,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				}
 				if (!ischeckToAccept && listConsult != null && listConsult.size() > 0) {
 					for (int p = 0; p < listConsult.size(); p++) {
-						if (String.valueOf(model.getUserId()).equals(listConsult.get(p))) {
-							((ContactObj) contactList.getContacts().get(i)).setConsult(true);
+						if (String.valueOf(model.getEmployeeId()).equals(listConsult.get(p))) {
+							((ContactObj) contactList.getContacts().get(i)).setExpanded(true);
 							ischeckToConsultd = true;
 							break;
 						}
@@ -331,8 +331,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				}
 				if (!ischeckToAccept && !ischeckToConsultd && listCc != null && listCc.size() > 0) {
 					for (int p = 0; p < listCc.size(); p++) {
-						if (String.valueOf(model.getUserId()).equals(listCc.get(p))) {
-							((ContactObj) contactList.getContacts().get(i)).setCc(true);
+						if (String.valueOf(model.getEmployeeId()).equals(listCc.get(p))) {
+							((ContactObj) contactList.getContacts().get(i)).setVisible(true);
 							break;
 						}
 					}
@@ -466,7 +466,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		// List person
 		contactList = new ContactListObj();
 		adapter = new SelectUserAdapter(context, contactList.getContacts(), true, this);
-		adapter.setSingleSelect(singleSelect);
+		if (singleSelect)
+			adapter.setMode(SelectUserAdapter.MODE_SINGLE);
 		if (type == 2) {
 			adapter.setMode(2);
 		} else {
@@ -534,7 +535,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			for (int i = 0; i < contactList.getContacts().size(); i++) {
 				((ContactObj) contactList.getContacts().get(i)).setChecked(false);
 				for (int j = 0; j < persons.size(); j++) {
-					if ((Integer) persons.get(j) == ((ContactObj) contactList.getContacts().get(i)).getUserId()) {
+					if ((Integer) persons.get(j) == ((ContactObj) contactList.getContacts().get(i)).getEmployeeId()) {
 						((ContactObj) contactList.getContacts().get(i)).setChecked(true);
 						checkedCount++;
 					}
@@ -542,10 +543,10 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 				if (listExcludedIds != null
 						&& listExcludedIds.size() > 0
-						&& listExcludedIds.contains(((ContactObj) contactList.getContacts().get(i)).getUserId())) {
-					((ContactObj) contactList.getContacts().get(i)).setExcluded(true);
+						&& listExcludedIds.contains(((ContactObj) contactList.getContacts().get(i)).getEmployeeId())) {
+					((ContactObj) contactList.getContacts().get(i)).setStarred(true);
 				} else {
-					((ContactObj) contactList.getContacts().get(i)).setExcluded(false);
+					((ContactObj) contactList.getContacts().get(i)).setStarred(false);
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -648,8 +649,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 					if (listUserToContains != null && listUserToContains.size() > 0) {
 						for (int p = 0; p < listUserToContains.size(); p++) {
-							if (String.valueOf(model.getUserId()).equals(listUserToContains.get(p))) {
-								model.setToAccept(true);
+							if (String.valueOf(model.getEmployeeId()).equals(listUserToContains.get(p))) {
+								model.setEnabled(true);
 								ischeckToAccept = true;
 								disabledCount++;
 								break;
@@ -661,8 +662,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (!ischeckToAccept && listUserToConsultContains != null && listUserToConsultContains.size() > 0) {
 						for (int p = 0; p < listUserToConsultContains.size(); p++) {
 
-							if (String.valueOf(model.getUserId()).equals(listUserToConsultContains.get(p))) {
-								model.setConsult(true);
+							if (String.valueOf(model.getEmployeeId()).equals(listUserToConsultContains.get(p))) {
+								model.setExpanded(true);
 								ischeckToConsultd = true;
 								disabledCount++;
 								break;
@@ -674,8 +675,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (!ischeckToAccept && !ischeckToConsultd && listUserCCContains != null && listUserCCContains.size() > 0) {
 						for (int p = 0; p < listUserCCContains.size(); p++) {
 
-							if (String.valueOf(model.getUserId()).equals(listUserCCContains.get(p))) {
-								model.setCc(true);
+							if (String.valueOf(model.getEmployeeId()).equals(listUserCCContains.get(p))) {
+								model.setVisible(true);
 								disabledCount++;
 								break;
 							}
@@ -685,14 +686,14 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 					if (listExcludedIds != null
 							&& listExcludedIds.size() > 0
-							&& listExcludedIds.contains(model.getUserId())) {
-						model.setExcluded(true);
+							&& listExcludedIds.contains(model.getEmployeeId())) {
+						model.setStarred(true);
 						disabledCount++;
 					}
 
 					if (listUserIds != null && listUserIds.size() > 0) {
 						for (int i = 0; i < listUserIds.size(); i++) {
-							if (model.getUserId() == listUserIds.get(i)) {
+							if (model.getEmployeeId() == listUserIds.get(i)) {
 								model.setChecked(true);
 								checkedCount++;
 								break;
@@ -717,8 +718,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (listUserToContains != null && listUserToContains.size() > 0) {
 						for (int p = 0; p < listUserToContains.size(); p++) {
 
-							if (String.valueOf(model.getUserId()).equals(listUserToContains.get(p))) {
-								model.setToAccept(true);
+							if (String.valueOf(model.getEmployeeId()).equals(listUserToContains.get(p))) {
+								model.setEnabled(true);
 								ischeckToAccept = true;
 								disabledCount++;
 								break;
@@ -730,8 +731,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (!ischeckToAccept && listUserToConsultContains != null && listUserToConsultContains.size() > 0) {
 						for (int p = 0; p < listUserToConsultContains.size(); p++) {
 
-							if (String.valueOf(model.getUserId()).equals(listUserToConsultContains.get(p))) {
-								model.setConsult(true);
+							if (String.valueOf(model.getEmployeeId()).equals(listUserToConsultContains.get(p))) {
+								model.setExpanded(true);
 								ischeckToConsultd = true;
 								disabledCount++;
 								break;
@@ -743,8 +744,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (!ischeckToAccept && !ischeckToConsultd && listUserCCContains != null && listUserCCContains.size() > 0) {
 						for (int p = 0; p < listUserCCContains.size(); p++) {
 
-							if (String.valueOf(model.getUserId()).equals(listUserCCContains.get(p))) {
-								model.setCc(true);
+							if (String.valueOf(model.getEmployeeId()).equals(listUserCCContains.get(p))) {
+								model.setVisible(true);
 								disabledCount++;
 								break;
 							}
@@ -754,14 +755,14 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 					if (listExcludedIds != null
 							&& listExcludedIds.size() > 0
-							&& listExcludedIds.contains(model.getUserId())) {
-						model.setExcluded(true);
+							&& listExcludedIds.contains(model.getEmployeeId())) {
+						model.setStarred(true);
 						disabledCount++;
 					}
 
 					if (listUserIds != null && listUserIds.size() > 0) {
 						for (int i = 0; i < listUserIds.size(); i++) {
-							if (model.getUserId() == listUserIds.get(i)) {
+							if (model.getEmployeeId() == listUserIds.get(i)) {
 								model.setChecked(true);
 								checkedCount++;
 								break;
@@ -840,7 +841,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			ContactListObj result = new ContactListObj();
 			try {
 				JSONArray jP = new JSONArray(obj.getData());
-				result.parseJson(sContext, jP);
+				result.parseContacts(sContext, jP);
 				resultCount = result.getContacts().size();
 
 				if (!isSearch) {
@@ -858,8 +859,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 							if (listUserToContains != null && listUserToContains.size() > 0) {
 								for (int p = 0; p < listUserToContains.size(); p++) {
-									if (String.valueOf(model.getUserId()).equals(listUserToContains.get(p))) {
-										model.setToAccept(true);
+									if (String.valueOf(model.getEmployeeId()).equals(listUserToContains.get(p))) {
+										model.setEnabled(true);
 										ischeckToAccept = true;
 										disabledCount++;
 										break;
@@ -872,8 +873,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 									&& listUserToConsultContains.size() > 0) {
 								for (int p = 0; p < listUserToConsultContains.size(); p++) {
 
-									if (String.valueOf(model.getUserId()).equals(listUserToConsultContains.get(p))) {
-										model.setConsult(true);
+									if (String.valueOf(model.getEmployeeId()).equals(listUserToConsultContains.get(p))) {
+										model.setExpanded(true);
 										ischeckToConsultd = true;
 										disabledCount++;
 										break;
@@ -885,8 +886,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 									&& listUserCCContains.size() > 0) {
 								for (int p = 0; p < listUserCCContains.size(); p++) {
 
-									if (String.valueOf(model.getUserId()).equals(listUserCCContains.get(p))) {
-										model.setCc(true);
+									if (String.valueOf(model.getEmployeeId()).equals(listUserCCContains.get(p))) {
+										model.setVisible(true);
 										disabledCount++;
 										break;
 									} 
@@ -896,14 +897,14 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 							if (listExcludedIds != null
 									&& listExcludedIds.size() > 0
-									&& listExcludedIds.contains(model.getUserId())) {
-								model.setExcluded(true);
+									&& listExcludedIds.contains(model.getEmployeeId())) {
+								model.setStarred(true);
 								disabledCount++;
 							}
 
 							if (listUserIds != null && listUserIds.size() > 0) {
 								for (int i = 0; i < listUserIds.size(); i++) {
-									if (model.getUserId() == listUserIds.get(i)) {
+									if (model.getEmployeeId() == listUserIds.get(i)) {
 										model.setChecked(true);
 										checkedCount++;
 										break;
@@ -914,10 +915,10 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 								// or Cc role is removed from listUserIds and from checkedCount.
 								if (type == 2) {
 									for (int i = 0; i < listUserIds.size(); i++) {
-										if (listUserIds.get(i) == model.getUserId()) {
-											if (model.isToAccept()
-													|| model.isConsult()
-													| model.isCc()) {
+										if (listUserIds.get(i) == model.getEmployeeId()) {
+											if (model.getEnabled()
+													|| model.getExpanded()
+													| model.getVisible()) {
 												listUserIds.remove(i);
 												checkedCount--;
 												break;
@@ -944,8 +945,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 							if (listUserToContains != null && listUserToContains.size() > 0) {
 								for (int p = 0; p < listUserToContains.size(); p++) {
 
-									if (String.valueOf(model.getUserId()).equals(listUserToContains.get(p))) {
-										model.setToAccept(true);
+									if (String.valueOf(model.getEmployeeId()).equals(listUserToContains.get(p))) {
+										model.setEnabled(true);
 										ischeckToAccept = true;
 										disabledCount++;
 										break;
@@ -957,8 +958,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 									&& listUserToConsultContains.size() > 0) {
 								for (int p = 0; p < listUserToConsultContains.size(); p++) {
 
-									if (String.valueOf(model.getUserId()).equals(listUserToConsultContains.get(p))) {
-										model.setConsult(true);
+									if (String.valueOf(model.getEmployeeId()).equals(listUserToConsultContains.get(p))) {
+										model.setExpanded(true);
 										ischeckToConsultd = true;
 										disabledCount++;
 										break;
@@ -970,8 +971,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 									&& listUserCCContains.size() > 0) {
 								for (int p = 0; p < listUserCCContains.size(); p++) {
 
-									if (String.valueOf(model.getUserId()).equals(listUserCCContains.get(p))) {
-										model.setCc(true);
+									if (String.valueOf(model.getEmployeeId()).equals(listUserCCContains.get(p))) {
+										model.setVisible(true);
 										disabledCount++;
 										break;
 									} 
@@ -980,14 +981,14 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 							if (listExcludedIds != null
 									&& listExcludedIds.size() > 0
-									&& listExcludedIds.contains(model.getUserId())) {
-								model.setExcluded(true);
+									&& listExcludedIds.contains(model.getEmployeeId())) {
+								model.setStarred(true);
 								disabledCount++;
 							}
 
 							if (listUserIds != null && listUserIds.size() > 0) {
 								for (int i = 0; i < listUserIds.size(); i++) {
-									if (model.getUserId() == listUserIds.get(i)) {
+									if (model.getEmployeeId() == listUserIds.get(i)) {
 										model.setChecked(true);
 										checkedCount++;
 										break;
@@ -996,10 +997,10 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 								if (type == 2) {
 									for (int i = 0; i < listUserIds.size(); i++) {
-										if (listUserIds.get(i) == model.getUserId()) {
-											if (model.isToAccept()
-													|| model.isConsult()
-													| model.isCc()) {
+										if (listUserIds.get(i) == model.getEmployeeId()) {
+											if (model.getEnabled()
+													|| model.getExpanded()
+													| model.getVisible()) {
 												listUserIds.remove(i);
 												checkedCount--;
 												break;
@@ -1202,17 +1203,17 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	 * runs and rewrites their checked flags from listUserIds.
 	 */
 	public static void onContactChecked(ContactObj contactObj) {
-		if (!contactObj.isToAccept() && !contactObj.isCc()
-				&& !contactObj.isConsult() && !contactObj.isExcluded()) {
+		if (!contactObj.getEnabled() && !contactObj.getVisible()
+				&& !contactObj.getExpanded() && !contactObj.getStarred()) {
 			// The contains test keeps an id from being added twice when its row is checked again.
 			if (contactObj.getChecked()) {
 
 				// Chua ton tai trong danh sach
 				if (listUserIds == null || listUserIds.size() <= 0
-						|| !listUserIds.contains(contactObj.getUserId())) {
-					listUserIds.add(contactObj.getUserId());
+						|| !listUserIds.contains(contactObj.getEmployeeId())) {
+					listUserIds.add(contactObj.getEmployeeId());
 					listEmails.add(contactObj.getEmail());
-					listPositions.add(contactObj.getPositionId());
+					listPositions.add(contactObj.getGroupId());
 					checkedCount++;
 				}
 				// The log receives every selected id joined by semicolons; ids 12, 34 and 56 give
@@ -1232,7 +1233,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 			} else {// uncheck user
 				for (int i = 0; i < listUserIds.size(); i++) {
-					if (listUserIds.get(i).equals(contactObj.getUserId())) {
+					if (listUserIds.get(i).equals(contactObj.getEmployeeId())) {
 						listUserIds.remove(i);
 						listEmails.remove(i);
 						if (i < listPositions.size()) {
@@ -1278,7 +1279,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			((ContactObj) contactList.getContacts().get(i)).setChecked(false);
 			for (int j = 0; j < listUserIds.size(); j++) {
 				if (listUserIds.get(j) == ((ContactObj) contactList.getContacts().get(i))
-						.getUserId()) {
+						.getEmployeeId()) {
 					((ContactObj) contactList.getContacts().get(i)).setChecked(true);
 				}
 			}
@@ -1325,7 +1326,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				((ContactObj) contactList.getContacts().get(i)).setChecked(false);
 				checkedCount--;
 				for (int j = 0; j < listUserIds.size(); j++) {
-					if (itemUser.getUserId() == listUserIds.get(j)) {
+					if (itemUser.getEmployeeId() == listUserIds.get(j)) {
 						listUserIds.remove(j);
 						listEmails.remove(j);
 						if (listPositions.size() > j) {
@@ -1336,9 +1337,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				}
 
 			} else {
-				if (itemUser.isToAccept()
-						|| itemUser.isCc()
-						|| itemUser.isConsult() || itemUser.isExcluded()) {
+				if (itemUser.getEnabled()
+						|| itemUser.getVisible()
+						|| itemUser.getExpanded() || itemUser.getStarred()) {
 					continue;
 				}
 
@@ -1347,16 +1348,16 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 				boolean isNew = true;
 				for (int j = 0; j < listUserIds.size(); j++) {
-					if (itemUser.getUserId() == listUserIds
+					if (itemUser.getEmployeeId() == listUserIds
 							.get(j)) {
 						isNew = false;
 						break;
 					}
 				}
 				if (isNew || listUserIds.size() == 0) {
-					listUserIds.add(itemUser.getUserId());
+					listUserIds.add(itemUser.getEmployeeId());
 					listEmails.add(itemUser.getEmail());
-					listPositions.add(itemUser.getPositionId());
+					listPositions.add(itemUser.getGroupId());
 				}
 				// add user
 				String mListManSelected = "";
@@ -1460,7 +1461,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			}
 			dismiss();
 
-			Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_close_select_user),
+			Utils.writeActionLog(activity, Utils.lastText, activity.getResources().getString(R.string.action_close_select_user),
 					"", "", "", Utils.nowFormatted());
 
 			break;
@@ -1487,7 +1488,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				dismiss();
 			}
 
-			Utils.logAction(activity, Utils.lastText, activity.getResources().getString(R.string.action_ok_select_user),
+			Utils.writeActionLog(activity, Utils.lastText, activity.getResources().getString(R.string.action_ok_select_user),
 					"", "", "", Utils.nowFormatted());
 
 			break;
@@ -1566,7 +1567,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 						&& Popup_Get_List_Depart.dialog != null) {
 					popupDepart.setChooseListener(listener);
 					popupDepart
-							.restoreSelection(
+							.setSelection(
 									selectedOrgIds,
 									selectedOrgNames);
 				} else {
@@ -1574,11 +1575,11 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 							activity, activity, this,
 							false, listener, isClaim);
 					if (type == 2) {
-						popupDepart.setParentFilter(userChart,
+						popupDepart.setCustomParent(userChart,
 								labelChart);
 					}
 
-					popupDepart.show(null, null, null, null);
+					popupDepart.showPopup(null, null, null, null);
 				}
 			}
 
@@ -1590,7 +1591,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			if (!Utils.equalsIgnoreCase2(departName, "")) {
 
 				if (popupDepart != null) {
-					popupDepart.setParentId(parentGroupId);
+					popupDepart.currentId = parentGroupId;
 				}
 				if (selectedOrgIds != null && selectedOrgIds.size() > 0) {
 					selectedOrgIds.clear();
@@ -1640,12 +1641,12 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			} else {// check depart
 				if (popupDepart != null) {
 					if (GlobalInfo.currentOrg != null) {
-						popupDepart.setParentId(GlobalInfo.currentOrg.getOrgId());
+						popupDepart.currentId = GlobalInfo.currentOrg.getOrgId();
 					} else {
 						if (isClaim) {
-							popupDepart.setParentId(GlobalInfo.claimParentOrgId);
+							popupDepart.currentId = GlobalInfo.claimParentOrgId;
 						} else {
-							popupDepart.setParentId(GlobalInfo.parentOrgId);
+							popupDepart.currentId = GlobalInfo.parentOrgId;
 						}
 					}
 
@@ -1707,10 +1708,10 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 							activity, activity, this,
 							false, listener, isClaim);
 					if (type == 2) {
-						popupDepart.setParentFilter(userChart,
+						popupDepart.setCustomParent(userChart,
 								labelChart);
 					}
-					popupDepart.show(null, null, null, null);
+					popupDepart.showPopup(null, null, null, null);
 				}
 			}
 			break;

@@ -55,8 +55,8 @@ public class ProfileHeaderNode extends TreeNodeBase {
             //Neu la phong ban va tru so
             if (unit.isHeadOffice()) {
                 // Writes onto the passed-in unit, so the new flags outlive this row.
-                unit.setDepartmentFlag("1");
-                unit.setHeadOfficeFlag("1");
+                unit.setIsDepartment("1");
+                unit.setHeadOffice("1");
             }
         }
 

@@ -88,8 +88,8 @@ public class ProfileNode extends TreeNodeBase {
             if (unit.isHeadOffice()) {
                 // Writes onto the passed-in unit, so whoever holds it sees these flags after the
                 // row is built.
-                unit.setDepartmentFlag("1");
-                unit.setHeadOfficeFlag("1");
+                unit.setIsDepartment("1");
+                unit.setHeadOffice("1");
             }
         }
 

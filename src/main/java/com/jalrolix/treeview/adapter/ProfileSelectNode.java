@@ -80,8 +80,8 @@ public class ProfileSelectNode extends TreeNodeBase {
             if (unit.isHeadOffice()) {
                 // Writes onto the passed-in unit, so whoever holds it sees these flags after the
                 // row is built.
-                unit.setDepartmentFlag("1");
-                unit.setHeadOfficeFlag("1");
+                unit.setIsDepartment("1");
+                unit.setHeadOffice("1");
             }
         }
         //Neu la user

@@ -15,7 +15,7 @@ class CalendarBGDFragment$1$1 implements Runnable {
 
    @Override
    public void run() {
-      FunctionCommon.showErrorByCode(-1, "", this.refreshListener.fragment.activity);
+      FunctionCommon.showErrorMessage(-1, "", this.refreshListener.fragment.activity);
       this.refreshListener.fragment.meetingList.onRefreshComplete();
    }
 }

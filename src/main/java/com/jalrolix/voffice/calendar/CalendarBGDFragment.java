@@ -512,7 +512,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         // Offline: dataLoaded is set so the toggles and pull-to-refresh are usable again, since no
         // response will ever arrive.
         if (!Utils.isNetworkAvailable(this.hostContext)) {
-            FunctionCommon.showErrorByCode(-1, "", this.hostContext);
+            FunctionCommon.showErrorMessage(-1, "", this.hostContext);
             this.dataLoaded = true;
             return;
         }
@@ -1023,7 +1023,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
             // 268468224 is Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
             // (0x10000000 | 0x8000).
             output.setFlags(268468224);
-            output.putExtra(GlobalInfo.LOGIN_EXTRA_KEY, -1);
+            output.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             this.startActivity(output);
             this.activity.finish();
         }
@@ -1143,7 +1143,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
     final void loadCommanders() {
         this.commanderEmptyText.setVisibility(View.GONE);
         if (!Utils.isNetworkAvailable(this.hostContext)) {
-            FunctionCommon.showErrorByCode(-1, "", this.hostContext);
+            FunctionCommon.showErrorMessage(-1, "", this.hostContext);
             return;
         }
         if (this.commanderRequest != null) {
@@ -1153,7 +1153,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         this.commanderRequest = new ServerRequest();
         // Must match the case in onServiceResponse that parses commander entries.
         this.commanderRequest.setRequestId(2045183);
-        Map params = new CalendarRequest().buildWeekParams(GlobalInfo.currentUserId, this.weekOffset);
+        Map params = new CalendarRequest().buildWeekParams(GlobalInfo.userId, this.weekOffset);
         this.commanderRequest.executeParallel(this.activity, params, "MettingWeek.getMeetingComanderResult", this);
     }
 
@@ -1169,7 +1169,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         }
         // Codes: 200 parses by request id; 806 shows no access; 801/802 go to login; 404 on the
         // meeting request ends loading; anything else shows an error.
-        int statusCode = serviceResponse.getCode();
+        int statusCode = serviceResponse.getErrorCode();
         switch (statusCode) {
             case 200: {
                 this.commanderFailed = false;
@@ -1220,7 +1220,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.emptyMessageText.setVisibility(View.GONE);
                 this.dataLoaded = true;
 
-                FunctionCommon.showErrorByCode(404, "", this.hostContext);
+                FunctionCommon.showErrorMessage(404, "", this.hostContext);
             }
         }
         // Runs after every branch, so the full-screen bar never stays visible after any response.
@@ -1393,7 +1393,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Applies the app's chosen language again after a configuration change.
-        Utils.applyLocale(this.activity);
+        Utils.applyLanguage(this.activity);
     }
 
     @Override

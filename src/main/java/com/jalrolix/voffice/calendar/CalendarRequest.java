@@ -137,8 +137,8 @@ public class CalendarRequest extends RequestUtil {
    }
 
    /**
-    * Follows the same code rules as parseCalendarResponse, but the payload is a single
-    * ItemCalendarComander.
+    * Follows the same code rules as parseCalendarResponse; the payload is the list of
+    * ItemCalendarComander entries.
     */
    public ModelEvent parseCommanderResponse(HTTPMessage message, Context context) {
       ModelEvent modelEvent = new ModelEvent();
@@ -152,7 +152,7 @@ public class CalendarRequest extends RequestUtil {
          if(code == 200) {
             modelEvent.setCode(code);
             ItemCalendarComander entity1 = new ItemCalendarComander();
-            ItemCalendarComander ob = entity1.parseFromObject(data);
+            java.util.List ob = entity1.parseFromObject(data);
             modelEvent.setPayload(ob);
          } else {
             modelEvent.setCode(code);

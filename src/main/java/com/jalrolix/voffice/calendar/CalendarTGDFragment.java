@@ -38,7 +38,7 @@ import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.obj.ModelEvent;
 import com.jalrolix.voffice.utils.FunctionCommon;
-import com.jalrolix.voffice.utils.GetDatetime;
+import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -390,7 +390,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							FunctionCommon.showMessage(-1, "", voActivity);
+							FunctionCommon.showErrorMessage(-1, "", voActivity);
 							listView.onRefreshComplete();
 						}
 					}, 200);
@@ -617,7 +617,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 				loadingBar.setVisibility(View.VISIBLE);
 			}
 		} else {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			// Offline, dataLoaded is set at once so a pull-to-refresh can be retried.
 			dataLoaded = true;
 		}
@@ -1002,7 +1002,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 					"MettingWeek.getMeetingComanderResult", this);
 
 		} else {
-			FunctionCommon.showMessage(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 			LoginActivity2.loginScreenActive = true;
 			final Intent loginActivityIntent = new Intent(voActivity, LoginActivity2.class);
 			loginActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			loginActivityIntent.putExtra(GlobalInfo.EXTRA_TOKEN_INVALID, -1);
+			loginActivityIntent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
 			startActivity(loginActivityIntent);
 			voActivity.finish();
 		}
@@ -1185,15 +1185,15 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void onTaskResponse(int actionTypeTask, ServiceResponse serviceResponse) {
+	public void onServiceResponse(int actionTypeTask, ServiceResponse serviceResponse) {
 		JSONArray jsonArr = null;
 		try {
-			jsonArr = new JSONArray(serviceResponse.getBody());
+			jsonArr = new JSONArray(serviceResponse.getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		switch (serviceResponse.getCode()) {
+		switch (serviceResponse.getErrorCode()) {
 			case 200:
 				failed = false;
 
@@ -1246,7 +1246,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 				listView.onRefreshComplete();
 				dataLoaded = true;
 				if (getActivity() != null)
-					FunctionCommon.showMessage(serviceResponse.getCode(),
+					FunctionCommon.showErrorMessage(serviceResponse.getErrorCode(),
 							serviceResponse.getMessage(), voActivity);
 				break;
 		}
@@ -1263,7 +1263,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 			listView.onRefreshComplete();
 			dataLoaded = true;
 			if (getActivity() != null)
-				FunctionCommon.showMessage(modelEvent.getCode(), modelEvent.getMessage(),
+				FunctionCommon.showErrorMessage(modelEvent.getCode(), modelEvent.getMessage(),
 						voActivity);
 		} else {
 			failed = false;
@@ -1288,7 +1288,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 		// Only the visible tab shows the error, so fragments the pager keeps off-screen stay
 		// silent.
 		if (getActivity() != null && userVisible) {
-			FunctionCommon.showMessage(code, "", voActivity);
+			FunctionCommon.showErrorMessage(code, "", voActivity);
 		}
 		loadingBar.setVisibility(View.GONE);
 		dataLoaded = true;
@@ -1403,7 +1403,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 					"myMeeting.getWorkMeetingBGD",
 					calendarRequest.buildFiveFieldJson(loginData,
 							GlobalInfo.USER_SIGNED_DATA_RESPONSE, type,
-							GetDatetime.getCurrentDateTime(), "0"),
+							DateConvert.getDateCurrent2(), "0"),
 					actionEvent, voActivity, "", this);
 			// Times out after 30 000 ms. From Honeycomb on, AsyncTask.execute runs tasks one at a
 			// time, so the thread pool executor lets this request run alongside others.
@@ -1415,7 +1415,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			FunctionCommon.showMessage(201, "", voActivity);
+			FunctionCommon.showErrorMessage(201, "", voActivity);
 		}
 		if (!refreshing) {
 			loadingBar.setVisibility(View.VISIBLE);
@@ -1554,7 +1554,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(voActivity);
+		Utils.applyLanguage(voActivity);
 	}
 
 	@Override

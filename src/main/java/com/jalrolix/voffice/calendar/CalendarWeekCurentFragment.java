@@ -54,7 +54,7 @@ import org.json.JSONException;
 /**
  * Shows one week of meetings from Monday to Sunday: a day strip with a marker on each day that has
  * meetings, and a list filtered to the selected day. The week shown is weekOffset weeks away from
- * the current one. The selected day is stored in the static FragmentTabCalendar.selectedDayOfWeek
+ * the current one. The selected day is stored in the static FragmentTabCalendar.selectedDay
  * as a Calendar constant (SUNDAY=1 to SATURDAY=7), where 0 means no day is chosen.
  */
 public final class CalendarWeekCurentFragment extends Fragment implements
@@ -256,7 +256,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FunctionCommon.showError(-1, "", fragment.activity);
+                            FunctionCommon.showErrorMessage(-1, "", fragment.activity);
                             fragment.listView.onRefreshComplete();
                         }
                     }, 200);
@@ -382,12 +382,12 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     }
                 }
             } else {
-                if (FragmentTabCalendar.selectedDayOfWeek == 0) {
+                if (FragmentTabCalendar.selectedDay == 0) {
                     adapter.filter(String
-                            .valueOf(FragmentTabCalendar.selectedDayOfWeek));
+                            .valueOf(FragmentTabCalendar.selectedDay));
                     updateEmptyState();
                 } else {
-                    selectDay(FragmentTabCalendar.selectedDayOfWeek);
+                    selectDay(FragmentTabCalendar.selectedDay);
                 }
             }
             listView.setAdapter(adapter);
@@ -456,49 +456,49 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             case Calendar.SUNDAY:
                 showDayBackgroundById(R.id.tv_thuCn);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelSun);
                 highlightMarker(markerSun);
                 break;
             case Calendar.MONDAY:
                 showDayBackgroundById(R.id.tv_thu2);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelMon);
                 highlightMarker(markerMon);
                 break;
             case Calendar.TUESDAY:
                 showDayBackgroundById(R.id.tv_thu3);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelTue);
                 highlightMarker(markerTue);
                 break;
             case Calendar.WEDNESDAY:
                 showDayBackgroundById(R.id.tv_thu4);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelWed);
                 highlightMarker(markerWed);
                 break;
             case Calendar.THURSDAY:
                 showDayBackgroundById(R.id.tv_thu5);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelThu);
                 highlightMarker(markerThu);
                 break;
             case Calendar.FRIDAY:
                 showDayBackgroundById(R.id.tv_thu6);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelFri);
                 highlightMarker(markerFri);
                 break;
             case Calendar.SATURDAY:
                 showDayBackgroundById(R.id.tv_thu7);
                 adapter.filter(String.valueOf(dayOfWeek));
-                FragmentTabCalendar.selectedDayOfWeek = dayOfWeek;
+                FragmentTabCalendar.selectedDay = dayOfWeek;
                 highlightDayLabel(labelSat);
                 highlightMarker(markerSat);
                 break;
@@ -529,7 +529,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
     private void loadWeekMeetings(String mode) {
         emptyView.setVisibility(View.GONE);
         if (!Utils.isNetworkAvailable(context)) {
-            FunctionCommon.showError(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
             dataReady = true;
         } else {
             weekRequest = new ServerRequest();
@@ -761,56 +761,56 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                 case Calendar.MONDAY:
                     todayBgMon.setImageResource(R.drawable.ic_bg_ngayhientai_03);
                     todayBgMon.setVisibility(View.VISIBLE);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.MONDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.MONDAY;
                     }
                     selectedDay = Calendar.MONDAY;
                     break;
                 case Calendar.TUESDAY:
                     todayBgTue.setVisibility(View.VISIBLE);
                     todayBgTue.setImageResource(R.drawable.ic_bg_ngayhientai_03);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.TUESDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.TUESDAY;
                     }
                     selectedDay = Calendar.TUESDAY;
                     break;
                 case Calendar.WEDNESDAY:
                     todayBgWed.setVisibility(View.VISIBLE);
                     todayBgWed.setImageResource(R.drawable.ic_bg_ngayhientai_03);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.WEDNESDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.WEDNESDAY;
                     }
                     selectedDay = Calendar.WEDNESDAY;
                     break;
                 case Calendar.THURSDAY:
                     todayBgThu.setVisibility(View.VISIBLE);
                     todayBgThu.setImageResource(R.drawable.ic_bg_ngayhientai_03);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.THURSDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.THURSDAY;
                     }
                     selectedDay = Calendar.THURSDAY;
                     break;
                 case Calendar.FRIDAY:
                     todayBgFri.setVisibility(View.VISIBLE);
                     todayBgFri.setImageResource(R.drawable.ic_bg_ngayhientai_03);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.FRIDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.FRIDAY;
                     }
                     selectedDay = Calendar.FRIDAY;
                     break;
                 case Calendar.SATURDAY:
                     todayBgSat.setVisibility(View.VISIBLE);
                     todayBgSat.setImageResource(R.drawable.ic_bg_ngayhientai_03);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.SATURDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.SATURDAY;
                     }
                     selectedDay = Calendar.SATURDAY;
                     break;
                 case Calendar.SUNDAY:
                     todayBgSun.setVisibility(View.VISIBLE);
                     todayBgSun.setImageResource(R.drawable.ic_bg_ngayhientai_03);
-                    if (FragmentTabCalendar.selectedDayOfWeek == 0) {
-                        FragmentTabCalendar.selectedDayOfWeek = Calendar.SUNDAY;
+                    if (FragmentTabCalendar.selectedDay == 0) {
+                        FragmentTabCalendar.selectedDay = Calendar.SUNDAY;
                     }
                     selectedDay = Calendar.SUNDAY;
                     break;
@@ -818,7 +818,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         }
         // Keys are Calendar day constants. A selected day that is also today keeps today's
         // background instead of the selection background.
-        switch (FragmentTabCalendar.selectedDayOfWeek) {
+        switch (FragmentTabCalendar.selectedDay) {
             case 2:
                 if (todayBgMon.getVisibility() == View.INVISIBLE) {
                     bgMon.setVisibility(View.VISIBLE);
@@ -1029,7 +1029,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         commanderText.setVisibility(View.GONE);
         commanders.clear();
         if (!Utils.isNetworkAvailable(context)) {
-            FunctionCommon.showError(-1, "", context);
+            FunctionCommon.showErrorMessage(-1, "", context);
         } else {
             commanderRequest = new ServerRequest();
             commanderRequest.setRequestId(2045183);
@@ -1053,7 +1053,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     LoginActivity2.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra(GlobalInfo.loginExtraKey, -1);
+            intent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             startActivity(intent);
             activity.finish();
         }
@@ -1152,7 +1152,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        switch (response.getCode()) {
+        switch (response.getErrorCode()) {
             case 200:
                 loadFailed = false;
                 switch (requestId) {
@@ -1211,7 +1211,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.GONE);
                 dataReady = true;
-                FunctionCommon.showError(404, "", context);
+                FunctionCommon.showErrorMessage(404, "", context);
                 break;
         }
         loadingBar.setVisibility(View.GONE);
@@ -1227,7 +1227,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             emptyView.setVisibility(View.GONE);
             dataReady = true;
             if (getActivity() != null) {
-                FunctionCommon.showError(event.getCode(),
+                FunctionCommon.showErrorMessage(event.getCode(),
                         event.getMessage(), activity);
             }
         } else {
@@ -1240,13 +1240,13 @@ public final class CalendarWeekCurentFragment extends Fragment implements
     public void onResponse(HTTPResponse response) {
         loadFailed = true;
         int code = 500;
-        if (response.getStatusCode() == -1) {
+        if (response.getResultCode() == -1) {
             code = -1;
-        } else if (response.getStatusCode() != 500) {
+        } else if (response.getResultCode() != 500) {
             code = 404;
         }
         if (getActivity() != null && visibleToUser) {
-            FunctionCommon.showError(code, "", activity);
+            FunctionCommon.showErrorMessage(code, "", activity);
         }
         loadingBar.setVisibility(View.GONE);
         dataReady = true;
@@ -1300,12 +1300,12 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                             }
                         }
                     } else {
-                        if (FragmentTabCalendar.selectedDayOfWeek == 0) {
+                        if (FragmentTabCalendar.selectedDay == 0) {
                             adapter.filter(String
-                                    .valueOf(FragmentTabCalendar.selectedDayOfWeek));
+                                    .valueOf(FragmentTabCalendar.selectedDay));
                             updateEmptyState();
                         } else {
-                            selectDay(FragmentTabCalendar.selectedDayOfWeek);
+                            selectDay(FragmentTabCalendar.selectedDay);
                         }
                     }
                     listView.setAdapter(adapter);
@@ -1378,7 +1378,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                         }
                     } else {
                         adapter.filter(String
-                                .valueOf(FragmentTabCalendar.selectedDayOfWeek));
+                                .valueOf(FragmentTabCalendar.selectedDay));
                     }
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -1421,15 +1421,15 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         CalendarRequest calendarRequest = new CalendarRequest();
         try {
             String accName;
-            if (GlobalInfo.activeUserName != null && GlobalInfo.activeUserName.length() > 0) {
-                accName = GlobalInfo.activeUserName;
+            if (GlobalInfo.selectedUserName != null && GlobalInfo.selectedUserName.length() > 0) {
+                accName = GlobalInfo.selectedUserName;
             } else {
                 accName = GlobalInfo.userName;
             }
             HTTPRequest httpRequest = calendarRequest
-                    .createHttpRequest("myMeeting.getList",
+                    .buildRpcRequest("myMeeting.getList",
                             calendarRequest.buildThreeFieldJson(
-                                    accName, GlobalInfo.sessionKey,
+                                    accName, GlobalInfo.sessionId,
                                     mode), actionEvent,
                             activity, "", this);
             HttpAsyncTask asyncTask = new HttpAsyncTask(
@@ -1443,7 +1443,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            FunctionCommon.showError(201, "", activity);
+            FunctionCommon.showErrorMessage(201, "", activity);
         }
         if (!refreshing) {
             loadingBar.setVisibility(View.VISIBLE);
@@ -1454,7 +1454,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (VOfficeActivity) activity;
-        Utils.applyLocale(this.activity);
+        Utils.applyLanguage(this.activity);
     }
 
     /**
@@ -1475,7 +1475,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             updateWeekView();
         } else if (id == R.id.tv_rever_curent_week) {
             weekOffset = 0;
-            FragmentTabCalendar.selectedDayOfWeek = 0;
+            FragmentTabCalendar.selectedDay = 0;
             updateWeekView();
         } else if (id == R.id.layout_dayOfWeek2) {
             selectDay(Calendar.MONDAY);
@@ -1497,7 +1497,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override
@@ -1522,7 +1522,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         if (!viewCreated && visibleToUser) {
             refreshIfStale();
         }
-        if (FragmentTabCalendar.selectedDayOfWeek != 0) {
+        if (FragmentTabCalendar.selectedDay != 0) {
             bgMon.setVisibility(View.INVISIBLE);
             bgTue.setVisibility(View.INVISIBLE);
             bgWed.setVisibility(View.INVISIBLE);
@@ -1530,7 +1530,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             bgFri.setVisibility(View.INVISIBLE);
             bgSat.setVisibility(View.INVISIBLE);
             bgSun.setVisibility(View.INVISIBLE);
-            selectDay(FragmentTabCalendar.selectedDayOfWeek);
+            selectDay(FragmentTabCalendar.selectedDay);
         }
         markMeetingDays();
         viewCreated = true;

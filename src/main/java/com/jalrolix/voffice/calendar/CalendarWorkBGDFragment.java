@@ -35,7 +35,7 @@ import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.obj.ModelEvent;
 import com.jalrolix.voffice.utils.FunctionCommon;
-import com.jalrolix.voffice.utils.GetDatetime;
+import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -268,7 +268,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							FunctionCommon.showError(-1, "", activity);
+							FunctionCommon.showErrorMessage(-1, "", activity);
 							pullToRefreshList.onRefreshComplete();
 						}
 					}, 200L);
@@ -345,7 +345,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	final void fetchWeekData() {
 		tvNoCalendar.setVisibility(View.GONE);
 		if (!Utils.isNetworkAvailable(context)) {
-			FunctionCommon.showError(-1, "", context);
+			FunctionCommon.showErrorMessage(-1, "", context);
 			dataLoaded = true;
 			return;
 		}
@@ -359,14 +359,14 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			userName = GlobalInfo.selectedUserName;
 			departId = GlobalInfo.departmentId;
 			startDate = "0";
-			endDate = GetDatetime.getCurrentDate();
+			endDate = DateConvert.getDateCurrent();
 			fieldParams = request.buildFiveFieldParams(userName, departId, startDate, endDate, "0");
 		} else {
 			request = new CalendarRequest();
 			userName = GlobalInfo.userName;
 			departId = GlobalInfo.departmentId;
 			startDate = "0";
-			endDate = GetDatetime.getCurrentDate();
+			endDate = DateConvert.getDateCurrent();
 			fieldParams = request.buildFiveFieldParams(userName, departId, startDate, endDate, "0");
 		}
 
@@ -432,7 +432,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			LoginActivity2.loginScreenActive = true;
 			Intent intent = new Intent(activity, LoginActivity2.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.putExtra(GlobalInfo.loginIntentKey, -1);
+			intent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
 			startActivity(intent);
 			activity.finish();
 		}
@@ -444,14 +444,14 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	 * null. Only request 2045181 is applied on code 200.
 	 */
 	@Override
-	public void onRequestResult(int requestId, ServiceResponse response) {
+	public void onServiceResponse(int requestId, ServiceResponse response) {
 		JSONArray array = null;
 		try {
 			array = new JSONArray(response.getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		int code = response.getCode();
+		int code = response.getErrorCode();
 		if (code == 200) {
 			hasError = false;
 			if (requestId == 2045181) {
@@ -474,7 +474,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 						dataLoaded = true;
 						pullToRefreshList.onRefreshComplete();
 						if (getActivity() != null) {
-							FunctionCommon.showError(response.getCode(), response.getMessage(), activity);
+							FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
 						}
 						return;
 					}
@@ -499,7 +499,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			dataLoaded = true;
 			pullToRefreshList.onRefreshComplete();
 			if (getActivity() != null) {
-				FunctionCommon.showError(modelEvent.getCode(), modelEvent.getMessage(), activity);
+				FunctionCommon.showErrorMessage(modelEvent.getCode(), modelEvent.getMessage(), activity);
 			}
 		} else {
 			hasError = false;
@@ -527,7 +527,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		// The error is shown only while the tab is visible, but loading state is reset either way
 		// so a later pull can retry.
 		if (getActivity() != null && visibleToUser) {
-			FunctionCommon.showError(code, "", activity);
+			FunctionCommon.showErrorMessage(code, "", activity);
 		}
 		progressBar.setVisibility(View.GONE);
 		dataLoaded = true;
@@ -548,7 +548,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		Utils.applyLocale(activity);
+		Utils.applyLanguage(activity);
 	}
 
 	@Override
@@ -648,7 +648,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	public void loadMeetingList(String p1) {
 		tvNoCalendar.setVisibility(View.GONE);
 		ActionEvent actionEvent = new ActionEvent();
-		actionEvent.context = context;
+		actionEvent.actionTarget = context;
 		String str16 = "";
 		if (Utils.equalsIgnoreCase2(p1, "2")) {
 			actionEvent.actionType = 158111722;
@@ -673,11 +673,11 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			if (GlobalInfo.selectedUserName != null && GlobalInfo.selectedUserName.length() > 0) {
 				username = GlobalInfo.selectedUserName;
 				departId = GlobalInfo.departmentId;
-				httpRequest1 = calendarRequest.buildHttpRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, p1), actionEvent, activity, str16, this);
+				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, p1), actionEvent, activity, str16, this);
 			} else {
 				username = GlobalInfo.userName;
 				departId = GlobalInfo.departmentId;
-				httpRequest1 = calendarRequest.buildHttpRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, p1), actionEvent, activity, str16, this);
+				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, p1), actionEvent, activity, str16, this);
 			}
 			HttpAsyncTask task = new HttpAsyncTask(httpRequest1, 30000, activity);
 			// executeOnExecutor exists from API 11. The thread pool lets this request run
@@ -689,7 +689,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			FunctionCommon.showError(201, "", activity);
+			FunctionCommon.showErrorMessage(201, "", activity);
 		}
 		if (!isRefreshing) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		tvNoCalendar.setVisibility(View.GONE);
 		String str4 = "";
 		ActionEvent actionEvent = new ActionEvent();
-		actionEvent.context = context;
+		actionEvent.actionTarget = context;
 		actionEvent.actionType = 2045181;
 		try {
 			CalendarRequest calendarRequest = new CalendarRequest();
@@ -715,14 +715,14 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 				username = GlobalInfo.selectedUserName;
 				departId = GlobalInfo.departmentId;
 				startDate = "0";
-				endDate = GetDatetime.getCurrentDate();
-				httpRequest1 = calendarRequest.buildHttpRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, str4, this);
+				endDate = DateConvert.getDateCurrent();
+				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, str4, this);
 			} else {
 				username = GlobalInfo.userName;
 				departId = GlobalInfo.departmentId;
 				startDate = "0";
-				endDate = GetDatetime.getCurrentDate();
-				httpRequest1 = calendarRequest.buildHttpRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, str4, this);
+				endDate = DateConvert.getDateCurrent();
+				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, str4, this);
 			}
 			HttpAsyncTask task = new HttpAsyncTask(httpRequest1, 30000, activity);
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -732,7 +732,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			FunctionCommon.showError(201, "", activity);
+			FunctionCommon.showErrorMessage(201, "", activity);
 		}
 		if (!isRefreshing) {
 			progressBar.setVisibility(View.VISIBLE);

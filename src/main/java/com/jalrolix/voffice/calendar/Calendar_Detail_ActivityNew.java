@@ -182,7 +182,7 @@ public class Calendar_Detail_ActivityNew extends Activity implements View.OnClic
 		// The app locale is applied again after a configuration change so later string lookups
 		// stay in the chosen language.
 		super.onConfigurationChanged(newConfig);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class Calendar_Detail_ActivityNew extends Activity implements View.OnClic
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		// The locale must be applied before setContentView so the layout inflates with strings in
 		// the selected language.
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		setContentView(R.layout.calendar_detail_layout_new);
 		context = this;
 		Bundle extras = getIntent().getExtras();

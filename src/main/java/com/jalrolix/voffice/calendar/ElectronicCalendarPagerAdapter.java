@@ -21,7 +21,7 @@ public class ElectronicCalendarPagerAdapter extends FragmentStatePagerAdapter im
 	CalendarBGDFragment bgdFragment;
 	CalendarTGDFragment tgdFragment;
 	CalendarWorkBGDFragment workBgdFragment;
-	CalendarWorksTGDFragment worksTgdFragment;
+	CalendarWorkBGDFragment worksTgdFragment;
 
 	public ElectronicCalendarPagerAdapter(FragmentManager fm, Context context){
 		super(fm);
@@ -70,7 +70,7 @@ public class ElectronicCalendarPagerAdapter extends FragmentStatePagerAdapter im
 					// The works fragment is always created with 4, here at position 2 as well as
 					// at position 4 in the five-tab layout.
 					if(worksTgdFragment == null)
-						worksTgdFragment = CalendarWorksTGDFragment.newInstance(4);
+						worksTgdFragment = CalendarWorkBGDFragment.newInstance(4);
 					return worksTgdFragment;
 			}
 		}else{
@@ -93,7 +93,7 @@ public class ElectronicCalendarPagerAdapter extends FragmentStatePagerAdapter im
 					return workBgdFragment;
 				case 4:
 					if(worksTgdFragment == null)
-						worksTgdFragment = CalendarWorksTGDFragment.newInstance(4);
+						worksTgdFragment = CalendarWorkBGDFragment.newInstance(4);
 					return worksTgdFragment;
 			}
 		}

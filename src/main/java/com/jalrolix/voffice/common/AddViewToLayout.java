@@ -81,12 +81,12 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
     @Override
     public void onServiceResponse(int requestId, ServiceResponse serviceResponse) {
         // Both requests show the loading indicator first, so it is hidden before any branch runs.
-        FunctionCommon.hideLoading();
+        FunctionCommon.dismissProgressDialog();
         switch (requestId) {
             case updateSignerRequestCode: {
                 JSONArray body = null;
                 try {
-                    body = new JSONArray(serviceResponse.getBody());
+                    body = new JSONArray(serviceResponse.getData());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -113,7 +113,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
                 try {
                     // If the body has no entry or no empVhrNameOld, oldEmployeeName keeps its
                     // earlier value. The detail dialog is shown even when parsing fails.
-                    JSONArray  body = new JSONArray(serviceResponse.getBody());
+                    JSONArray  body = new JSONArray(serviceResponse.getData());
                     if(body.length() > 0){
                         JSONObject sub = body.getJSONObject(0);
                         if(sub.has("empVhrNameOld")){
@@ -136,7 +136,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
     @Override
     public void onMessage(HTTPMessage httpMessage) {
         // A parse failure leaves errorCode and result at 0, which shows the failure toast.
-        FunctionCommon.hideLoading();
+        FunctionCommon.dismissProgressDialog();
         int errorCode = 0;
         int result = 0;
         try {
@@ -165,7 +165,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
     @Override
     public void onResponse(HTTPResponse httpResponse) {
         // This callback always reports a failed replacement.
-        FunctionCommon.hideLoading();
+        FunctionCommon.dismissProgressDialog();
         Toast.makeText(activity, activity.getResources().getString(R.string.doi_nguoi_ky_that_bai), Toast.LENGTH_LONG).show();
     }
 
@@ -203,7 +203,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
         // The current signer's group and role are used only when isOK is set and a current signer
         // exists. Otherwise the row's own group and role are used.
         if(GlobalInfo.currentSigner != null && isOK){
-            signGroup = GlobalInfo.currentSigner.getGroupId();
+            signGroup = GlobalInfo.currentSigner.getPhone();
             recheckRole = GlobalInfo.currentSigner.getRoleName();
         }
         else{
@@ -241,13 +241,13 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
             }
         }, true);
         List<Integer> employeeIds = new ArrayList<Integer>();
-        this.selectUserPopup.setUserType(2);
+        this.selectUserPopup.setType(2);
         // Same condition as the signFile "3"/"5" branch above, which selects role type "8".
         if(GlobalInfo.signFlowType == 1 && DocumentSignDetailItemActivity.signMode == 0 && (signItem.getSignFile().equals("3") || signItem.getSignFile().equals("5"))){
-            this.selectUserPopup.setRoleType("8");
+            this.selectUserPopup.setExtraParam("8");
         }
         else{
-            this.selectUserPopup.setRoleType("0");
+            this.selectUserPopup.setExtraParam("0");
         }
         // A non-numeric signerTitle leaves the id list empty, and the popup still opens.
         try{
@@ -255,7 +255,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        this.selectUserPopup.setGroupInfo(signGroup, rightNow, recheckRole);
+        this.selectUserPopup.setChartParams(signGroup, rightNow, recheckRole);
         this.selectUserPopup.showPopup(employeeIds, null, null, null);
     }
 
@@ -269,12 +269,12 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
      */
     private void updateSigner(ContactObj newSigner){
         if (!Utils.isNetworkAvailable(activity)) {
-            FunctionCommon.showError(-1, "",
+            FunctionCommon.showErrorMessage(-1, "",
                     activity);
-            FunctionCommon.hideLoading();
+            FunctionCommon.dismissProgressDialog();
             return;
         }
-        FunctionCommon.showLoading(
+        FunctionCommon.showProgressDialog(
                 activity.getString(R.string.EXECUTING),
                 activity, null);
 
@@ -307,11 +307,11 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
 
     final void showSignerHistory(){
         if (!Utils.isNetworkAvailable(activity)) {
-            FunctionCommon.showError(-1, "",activity);
-            FunctionCommon.hideLoading();
+            FunctionCommon.showErrorMessage(-1, "",activity);
+            FunctionCommon.dismissProgressDialog();
             return;
         }
-        FunctionCommon.showLoading(
+        FunctionCommon.showProgressDialog(
                 activity.getString(R.string.EXECUTING),
                 activity, null);
 
@@ -466,7 +466,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
             @Override
             public void onClick(View v) {
                 Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_button_phone), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
-                Utils.dialPhone(act, phone);
+                Utils.callPhone(act, phone);
             }
         });
         imgMail.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
                 // The picker is not opened without a network connection, because choosing someone
                 // leads to a server request.
                 if (!Utils.isNetworkAvailable(act)) {
-                    FunctionCommon.showError(-1, "",
+                    FunctionCommon.showErrorMessage(-1, "",
                             act);
                     return;
                 }

@@ -246,7 +246,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
                 Cursor c =  managedQuery(contactData, null, null, null, null);
                 if (c.moveToFirst()) {
                     String id =c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-                    PopupImageContact.a(id);
+                    PopupImageContact.setContactId(id);
                 }
             }
         }
@@ -263,7 +263,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cimv_avatar:
-			PopupImageContact.a(this , contact);
+			PopupImageContact.show(this, contact);
 			break;
 		case R.id.cimv_email:
 			// The chooser is skipped for an empty email, but the action log below is still
@@ -289,21 +289,21 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.cimv_message:
 			if(!contact.getMobilePhone().equals("")) {
-				String[] phoneList = Utils.splitPhones(contact.getMobilePhone());
+				String[] phoneList = Utils.splitPhoneNumbers(contact.getMobilePhone());
 				// A single number opens the SMS app directly. Two or more open a phone chooser
 				// with request code 1. The log is written only for a non-empty phone.
 				if(phoneList.length<2){
 					try{
-						Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", Utils.normalizePhone(phoneList[0]), null));
+						Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", Utils.formatPhoneNumber(phoneList[0]), null));
 		                startActivity(smsIntent); 
 					}catch(ActivityNotFoundException e) {
 			            Toast.makeText(this, getString(R.string.alert_isNotSendSMS), Toast.LENGTH_LONG).show();
 			        }
 				}else {
-					String[] phones = Utils.splitPhones(contact.getMobilePhone());
+					String[] phones = Utils.splitPhoneNumbers(contact.getMobilePhone());
 					Utils.showPhoneChooser(
 							ContactDetailActivity.this,
-							Utils.splitPhones(contact.getMobilePhone()),
+							Utils.splitPhoneNumbers(contact.getMobilePhone()),
 							1);
 				}
 			 	Utils.writeActionLog(ContactDetailActivity.this,
@@ -315,7 +315,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.cimv_phone:
 			if(!contact.getMobilePhone().equals("")){
-				Utils.dialPhone(ContactDetailActivity.this, contact.getMobilePhone());
+				Utils.callPhone(ContactDetailActivity.this, contact.getMobilePhone());
 			}			
 			break;
 		case R.id.imv_back:
@@ -331,15 +331,15 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Re-applies the locale after a configuration change, then refreshes the image popup.
-        Utils.applyLocale(this);
-        PopupImageContact.a(this);
+        Utils.applyLanguage(this);
+        PopupImageContact.updateLayout(this);
     }
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The locale is applied before setContentView so inflated strings use it.
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);	
 		setContentView(R.layout.contact_detail);
 		contact = (ContactObj) getIntent().getSerializableExtra("contactItem");

@@ -203,7 +203,7 @@ public class ContactRequest extends RequestUtil {
             requestData.put(CommonJsonKeys.KEYWORD, "\"" + keyword + "\"");
             // Search always asks for the first page: offset 0 and the default page size.
             requestData.put(CommonJsonKeys.OFFSET, 0);
-            requestData.put(CommonJsonKeys.LIMIT, GlobalInfo.DEFAULT_PAGE_SIZE);
+            requestData.put(CommonJsonKeys.LIMIT, GlobalInfo.pageSize);
             requestData.put(CommonJsonKeys.DEPARTMENT_NAME, departmentName);
         } catch (JSONException e) {
             e.printStackTrace();

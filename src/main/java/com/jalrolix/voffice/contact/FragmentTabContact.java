@@ -119,7 +119,7 @@ public class FragmentTabContact extends Fragment implements
     }
 
     @Override
-    public void onServiceResult(int requestCode, ServiceResponse response) {
+    public void onServiceResponse(int requestCode, ServiceResponse response) {
         // Responses are routed by the id given to each request: 1 for the contact page, 2 for the
         // department tree.
         switch (requestCode) {
@@ -133,7 +133,7 @@ public class FragmentTabContact extends Fragment implements
     }
 
     private void handleContactResponse(ServiceResponse response) {
-        int statusCode = response.getStatusCode();
+        int statusCode = response.getErrorCode();
         String errorMessage = response.getMessage();
         // Failures clear loadingMore so scrolling can ask again. The server text is shown when
         // present, otherwise a generic 404 message, and only while attached to an activity.
@@ -150,7 +150,7 @@ public class FragmentTabContact extends Fragment implements
             try {
                 // A parse failure still resets the loading flags and hides both spinners;
                 // otherwise paging would stay blocked.
-                JSONArray result = new JSONArray(response.getResult());
+                JSONArray result = new JSONArray(response.getData());
                 onContactsLoaded(result);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -165,13 +165,13 @@ public class FragmentTabContact extends Fragment implements
 
     void handleDepartmentResponse(ServiceResponse response) {
         // On any outcome the progress dialog opened before the tree request is dismissed.
-        if (response.getStatusCode() != 200) {
-            FunctionCommon.showErrorMessage(response.getStatusCode(), "", activity);
+        if (response.getErrorCode() != 200) {
+            FunctionCommon.showErrorMessage(response.getErrorCode(), "", activity);
             FunctionCommon.dismissProgressDialog();
         } else {
             DepartmentListTTNSObj objR = new DepartmentListTTNSObj();
             try {
-                JSONArray lst = new JSONArray(response.getResult());
+                JSONArray lst = new JSONArray(response.getData());
                 objR.loadFromJsonArray(lst);
                 // The parsed tree is handed to the department popup together with the current
                 // selection.
@@ -186,7 +186,7 @@ public class FragmentTabContact extends Fragment implements
     }
 
     public void onContactsEvent(ModelEvent event) {
-        ContactListObj results = (ContactListObj) event.getData();
+        ContactListObj results = (ContactListObj) event.getPayload();
         // Without a pending load-more, the page replaces the whole list. During load-more it is
         // appended, and an empty page during load-more changes nothing.
         if (!this.loadingMore) {
@@ -263,8 +263,8 @@ public class FragmentTabContact extends Fragment implements
                 // afterwards.
                 for (int i = 0; i < contactList.getContacts().size(); i++) {
                     ContactObj contact = (ContactObj) contactList.getContacts().get(i);
-                    if (contact.isChecked()) {
-                        saveContactToPhone(contact.getFullName(), contact.getMobile(),
+                    if (contact.getChecked()) {
+                        saveContactToPhone(contact.getDisplayName(), contact.getMobilePhone(),
                                 contact.getEmail(), null);
                     }
                 }
@@ -284,7 +284,7 @@ public class FragmentTabContact extends Fragment implements
             if (phone.length() == 0 && email.length() == 0) {
                 return;
             }
-            Utils.addContactToDevice(activity, name, phone, email, avatar);
+            Utils.insertContact(activity, name, phone, email, avatar);
             // Counts only contacts whose save call returned without an exception.
             savedCount++;
         } catch (Exception e) {
@@ -325,13 +325,13 @@ public class FragmentTabContact extends Fragment implements
                 // An empty name list means no department filter is active. The popup is rebuilt
                 // and the tree is fetched from the root department, or from the default id when
                 // there is no root.
-                if (Utils.isEqual(departmentNames, "")) {
+                if (Utils.equalsIgnoreCase2(departmentNames, "")) {
                     PopupContactTTNS.resetState();
                     PopupContactTTNS.dialog = null;
                     PopupContactTTNS.showDialog(activity, activity, this, null, 0, Boolean.valueOf(true), selectedDepartment);
                     FunctionCommon.showProgressDialog(getString(R.string.EXECUTING), activity, this);
                     if (GlobalInfo.rootDepartment != null) {
-                        loginName = GlobalInfo.rootDepartment.getId();
+                        loginName = GlobalInfo.rootDepartment.getGroupId();
                         loadDepartmentTree(loginName, activity);
                     } else {
                         loginName = GlobalInfo.defaultDepartmentId;
@@ -350,7 +350,7 @@ public class FragmentTabContact extends Fragment implements
                         FunctionCommon.showProgressDialog(getString(R.string.EXECUTING), activity,
                                 this);
                         if (GlobalInfo.rootDepartment != null) {
-                            loginName = GlobalInfo.rootDepartment.getId();
+                            loginName = GlobalInfo.rootDepartment.getGroupId();
                             loadDepartmentTree(loginName, activity);
                         } else {
                             loginName = GlobalInfo.defaultDepartmentId;
@@ -415,7 +415,7 @@ public class FragmentTabContact extends Fragment implements
             case R.id.imv_check_depart:
                 // Removes the active filter. The label returns to the root department name, and
                 // the list reloads from offset 0 over all departments.
-                if (!Utils.isEqual(departmentNames, "")) {
+                if (!Utils.equalsIgnoreCase2(departmentNames, "")) {
                     checkDepartImage.setVisibility(View.GONE);
                     if (GlobalInfo.rootDepartment != null) {
                         departText.setText(getString(R.string.chart_depart)
@@ -438,7 +438,7 @@ public class FragmentTabContact extends Fragment implements
                     PopupContactTTNS.showDialog(activity, activity, this, null, 0, Boolean.valueOf(true), selectedDepartment);
                     FunctionCommon.showProgressDialog(getString(R.string.EXECUTING), activity, this);
                     if (GlobalInfo.rootDepartment != null) {
-                        loginName = GlobalInfo.rootDepartment.getId();
+                        loginName = GlobalInfo.rootDepartment.getGroupId();
                         loadDepartmentTree(loginName, activity);
                     } else {
                         loginName = GlobalInfo.defaultDepartmentId;
@@ -450,7 +450,7 @@ public class FragmentTabContact extends Fragment implements
                 PopupContactTTNS.hideDialog();
                 // Cancelling the popup restores the remove icon only when a filter is still
                 // active.
-                if (!Utils.isEqual(departmentNames, "")) {
+                if (!Utils.equalsIgnoreCase2(departmentNames, "")) {
                     checkDepartImage.setImageResource(R.drawable.ic_remove);
                     checkDepartImage.setVisibility(View.VISIBLE);
                 } else {
@@ -493,7 +493,6 @@ public class FragmentTabContact extends Fragment implements
                     FunctionCommon.hideKeyboard(v);
                 }
                 break;
-            case R.id.imgMultiBack:
             case R.id.imgBackMultiSelect:
                 clearSelection();
                 break;
@@ -529,12 +528,12 @@ public class FragmentTabContact extends Fragment implements
         super.onConfigurationChanged(newConfig);
         // The popup is resized on rotation so it fits the new screen size.
         PopupContactTTNS.resizeDialog(activity);
-        Utils.updateConfiguration(activity);
+        Utils.applyLanguage(activity);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Utils.updateConfiguration(activity);
+        Utils.applyLanguage(activity);
         View rootView = inflater.inflate(R.layout.contact_list, container, false);
         firstLoad = true;
 
@@ -768,7 +767,7 @@ public class FragmentTabContact extends Fragment implements
                             request.setRequestId(requestEmployees);
                             WorkRequest workRequest = new WorkRequest();
 
-                            Map parameters = workRequest.getEmployeeListParams(
+                            Map parameters = workRequest.buildParentPageParams(
                                     departmentIds, searchText, offset, GlobalInfo.pageSize);
                             request.executeParallel(activity, parameters,
                                     "solrSearch.getEmployeeList",
@@ -803,7 +802,7 @@ public class FragmentTabContact extends Fragment implements
                                 request.setRequestId(requestEmployees);
                                 WorkRequest workRequest = new WorkRequest();
 
-                                Map parameters = workRequest.getEmployeeListParams(departmentIds,
+                                Map parameters = workRequest.buildParentPageParams(departmentIds,
                                         searchText, currentOffset, GlobalInfo.pageSize);
                                 request.executeParallel(activity, parameters,
                                         "solrSearch.getEmployeeList",
@@ -886,7 +885,7 @@ public class FragmentTabContact extends Fragment implements
             // when no root is known.
             if (departmentIds.trim().length() <= 0) {
                 if (GlobalInfo.rootDepartment != null)
-                    departmentIds = GlobalInfo.rootDepartment.getId();
+                    departmentIds = GlobalInfo.rootDepartment.getGroupId();
                 else
                     departmentIds = "148842_OUN";
             }
@@ -898,7 +897,7 @@ public class FragmentTabContact extends Fragment implements
             contactRequest.setRequestId(requestEmployees);
             WorkRequest workRequest = new WorkRequest();
 
-            Map parameters = workRequest.getEmployeeListParams(departmentIds, searchKeyword,
+            Map parameters = workRequest.buildParentPageParams(departmentIds, searchKeyword,
                     currentOffset, GlobalInfo.pageSize);
             contactRequest.executeParallel(activity, parameters,
                     "solrSearch.getEmployeeList", this);
@@ -945,13 +944,13 @@ public class FragmentTabContact extends Fragment implements
             // get staffId
             if (jsonObject.has("staffId")
                     && !jsonObject.getString("staffId").equals("null")) {
-                contact.setStaffId(jsonObject.getInt("staffId"));
+                contact.setEmployeeId(jsonObject.getInt("staffId"));
             } else {
-                contact.setFullName("");
+                contact.setDisplayName("");
             }
 
             // get fullName
-            contact.setFullName(jsonObject.getString("fullName").equals("null")
+            contact.setDisplayName(jsonObject.getString("fullName").equals("null")
                     || !jsonObject.has("fullName") ? "" : jsonObject
                     .getString("fullName"));
 
@@ -966,7 +965,7 @@ public class FragmentTabContact extends Fragment implements
                     .getString("position") : "");
 
             // get sex
-            contact.setSex(jsonObject.has("sex")
+            contact.setDepartment(jsonObject.has("sex")
                     && !jsonObject.getString("sex").equals("null") ? jsonObject
                     .getString("sex").equals("1") ? mContext
                     .getString(R.string.male) : mContext
@@ -978,7 +977,7 @@ public class FragmentTabContact extends Fragment implements
                     .getString("birthDay") : "");
 
             // get mobile
-            contact.setMobile(jsonObject.has("mobile")
+            contact.setMobilePhone(jsonObject.has("mobile")
                     && !jsonObject.getString("mobile").equals("null") ? jsonObject
                     .getString("mobile") : "");
 
@@ -1007,7 +1006,7 @@ public class FragmentTabContact extends Fragment implements
                 for (int index = 0; index < highlightingArray.length(); index++) {
                     highlightingList.add(highlightingArray.getString(index));
                 }
-                contact.setHighlighting(highlightingList);
+                contact.setChildren((ArrayList) highlightingList);
             }
             contacts.add(contact);
         }
@@ -1083,7 +1082,7 @@ public class FragmentTabContact extends Fragment implements
     }
 
     @Override
-    public void onItemCheckChanged(boolean isCheck) {
+    public void onItemClicked(boolean isCheck) {
         if (!isCheck) {
             selectedCount--;
             if (allSelected) {
@@ -1102,7 +1101,7 @@ public class FragmentTabContact extends Fragment implements
     }
 
     @Override
-    public void onItemLongPress() {
+    public void onItemLongPressed() {
         if (multiBackImage.getVisibility() == View.GONE) {
             final Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.show_add_contact);
             addContactLayout.startAnimation(animation);
@@ -1141,7 +1140,7 @@ public class FragmentTabContact extends Fragment implements
      */
     public void onMoreContactsEvent(ModelEvent event) {
         loadingProgress.setVisibility(View.GONE);
-        ContactListObj results = (ContactListObj) event.getData();
+        ContactListObj results = (ContactListObj) event.getPayload();
 
         if (results != null && results.getContacts().size() > 0) {
             for (int i = 0; i < results.getContacts().size(); i++) {

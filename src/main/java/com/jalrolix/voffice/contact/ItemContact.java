@@ -306,7 +306,7 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                 // A field holding several numbers opens a chooser. A single number is added
                 // directly.
                 if (!phoneNumber.equals("")) {
-                    String[] phoneArr = Utils.splitPhones(phoneNumber);
+                    String[] phoneArr = Utils.splitPhoneNumbers(phoneNumber);
 
                     if (phoneArr.length < 2) {
                         Utils.addContact(activity, contact, phoneArr[0]);
@@ -341,13 +341,13 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
 
             case R.id.imv_phone:
                 if (!phoneNumber.equals("")) {
-                    Utils.dialPhone(activity, phoneNumber);
+                    Utils.callPhone(activity, phoneNumber);
                 }
                 break;
 
             case R.id.imv_sms:
                 if (!phoneNumber.equals("")) {
-                    String[] phoneArray = Utils.splitPhones(phoneNumber);
+                    String[] phoneArray = Utils.splitPhoneNumbers(phoneNumber);
 
                     // One number opens an sms: URI with the normalized number. Several numbers
                     // open a chooser built from the raw mobile phone field, not the displayed
@@ -355,7 +355,7 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                     if (phoneArray.length < 2) {
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",
-                                    Utils.normalizePhone(phoneArray[0]), null)));
+                                    Utils.formatPhoneNumber(phoneArray[0]), null)));
                         } catch (android.content.ActivityNotFoundException ex) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.alert_isNotSendSMS), Toast.LENGTH_LONG).show();
                         }
@@ -363,8 +363,8 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                         Utils.writeActionLog(activity, Utils.lastText, activity.getResources().getString(R.string.action_click_button_sms),
                                 contact.getEmployeeId() + "", "", "", Utils.nowFormatted());
                     } else {
-                        Utils.splitPhones(contact.getMobilePhone());
-                        Utils.showPhoneChooser(activity, Utils.splitPhones(contact.getMobilePhone()), 1);
+                        Utils.splitPhoneNumbers(contact.getMobilePhone());
+                        Utils.showPhoneChooser(activity, Utils.splitPhoneNumbers(contact.getMobilePhone()), 1);
                     }
                 }
                 break;

@@ -41,7 +41,7 @@ public class DataUsageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-        Utils.configureActivity(this);
+        Utils.applyLanguage(this);
         setContentView(R.layout.data_usage_layout);
         initViews();
         setListeners();
@@ -58,7 +58,7 @@ public class DataUsageActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        Utils.configureActivity(this);
+        Utils.applyLanguage(this);
     }
 
     /**
@@ -85,17 +85,17 @@ public class DataUsageActivity extends Activity {
             try {
                 // Key is label + day + month with no padding. For example, day 5 of March reads
                 // label + "53".
-                threeGUsage = Long.valueOf(Utils.getStoredValue(getString(R.string.not_wifi_text) + day + month));
+                threeGUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.not_wifi_text) + day + month));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                wifiUsage = Long.valueOf(Utils.getStoredValue(getString(R.string.wifi_text) + day + month));
+                wifiUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.wifi_text) + day + month));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                roamingUsage = Long.valueOf(Utils.getStoredValue(getString(R.string.roaming_text) + day + month));
+                roamingUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.roaming_text) + day + month));
             } catch (Exception e) {
                 e.printStackTrace();
             }

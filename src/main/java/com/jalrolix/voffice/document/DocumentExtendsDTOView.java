@@ -143,4 +143,19 @@ public class DocumentExtendsDTOView implements Serializable {
 		setFilePath("");
 		setSizeText("");
 	}
+
+	/**
+	 * The attachment as textAction.documentPromulgate takes it in lstAttachOrther (the enact form):
+	 * attachId (author), fileName, filePath, pageCount (folder), fileSize (modifiedDate), storage (category).
+	 */
+	public org.json.JSONObject toJSON() {
+		org.json.JSONObject json = new org.json.JSONObject();
+		try {
+			json.put("attachId", author).put("fileName", fileName).put("filePath", filePath)
+					.put("pageCount", folder).put("fileSize", modifiedDate).put("storage", category);
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
 }

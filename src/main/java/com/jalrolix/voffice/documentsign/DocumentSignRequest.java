@@ -41,9 +41,9 @@ public class DocumentSignRequest extends RequestUtil {
         ModelEvent modelOut = new ModelEvent();
         // The action event is copied before parsing, so it reaches the caller even when parsing
         // fails.
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             JSONObject jsonResponse = jsonResult.getJSONObject("response");
@@ -52,20 +52,20 @@ public class DocumentSignRequest extends RequestUtil {
             message = jsonResponse.getString("resultf").trim();
             if (errorCode == 200) {
                 try {
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                     modelOut.setMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                 }
             } else {
                 // Non-200 replies keep the server's code but carry no message.
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
             // 201 marks a reply that could not be read: not JSON, a missing key or a wrong type.
             // The exception text becomes the message.
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -75,22 +75,22 @@ public class DocumentSignRequest extends RequestUtil {
 
     public ModelEvent parseObjectResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         int errorCode;
         JSONObject response;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             response = jsonResult.getJSONObject("response");
             if (errorCode == 200) {
-                modelOut.setErrorCode(errorCode);
-                modelOut.setData(response);
+                modelOut.setCode(errorCode);
+                modelOut.setPayload(response);
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
         return modelOut;
@@ -98,10 +98,10 @@ public class DocumentSignRequest extends RequestUtil {
 
     public ModelEvent parseIntFieldResponse(HTTPMessage httpMessage, Context context,String field) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((ActionEvent) httpMessage.getTag());
         int errorCode = 0;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             JSONObject jsonResponse = jsonResult.getJSONObject("response");
             errorCode = jsonResult.getInt("errorCode");
@@ -109,14 +109,14 @@ public class DocumentSignRequest extends RequestUtil {
             // value getInt cannot read, ends in the catch block as 201 whatever code the server
             // sent.
             int numFileQuantityNotApproval = jsonResponse.getInt(field);
-            modelOut.setErrorCode(errorCode);
+            modelOut.setCode(errorCode);
             if (errorCode == 200) {
                 modelOut.setMessage(String.valueOf(numFileQuantityNotApproval));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -170,8 +170,8 @@ public class DocumentSignRequest extends RequestUtil {
                     JSONObject row = new JSONObject();
 
                     row.put("functionType", 1);
-                    row.put("count", obj.getCount());
-                    row.put("employeeId", obj.getEmployeeId());
+                    row.put("count", obj.getUserOrder());
+                    row.put("employeeId", obj.getUserStatus());
 
                     jArrFun3.put(row);
                 }
@@ -188,8 +188,8 @@ public class DocumentSignRequest extends RequestUtil {
                     JSONObject row = new JSONObject();
 
                     row.put("functionType", 1);
-                    row.put("count", obj.getCount());
-                    row.put("orgId", obj.getOrgId());
+                    row.put("count", obj.getDepartOrder());
+                    row.put("orgId", obj.getDepartPhone());
 
                     jArrFun3.put(row);
                 }
@@ -206,8 +206,8 @@ public class DocumentSignRequest extends RequestUtil {
                     JSONObject row = new JSONObject();
 
                     row.put("functionType", 1);
-                    row.put("count", obj.getCount());
-                    row.put("cvGroupId", obj.getGroupId());
+                    row.put("count", obj.getSortIndex());
+                    row.put("cvGroupId", obj.getUserCode());
 
                     jArrFun3.put(row);
                 }
@@ -319,7 +319,7 @@ public class DocumentSignRequest extends RequestUtil {
         HashMap field = new HashMap();
 
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             JSONObject jsonObj = jsonResult.getJSONObject("response");
 
@@ -676,9 +676,9 @@ public class DocumentSignRequest extends RequestUtil {
         int errorCode;
         String message = "";
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             JSONObject jsonResponse = jsonResult.getJSONObject("response");
@@ -688,17 +688,17 @@ public class DocumentSignRequest extends RequestUtil {
 
             if (errorCode == 200) {
                 try {
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                     modelOut.setMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                 }
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -708,23 +708,23 @@ public class DocumentSignRequest extends RequestUtil {
     public ModelEvent parseDocumentSignResponse(HTTPMessage httpMessage, Context context) {
         ArrayList listTextAttach = new ArrayList();
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         int errorCode;
         JSONObject response;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             response = jsonResult.getJSONObject("response");
             errorCode = jsonResult.getInt("errorCode");
             if (errorCode == 200) {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
                 DocumentSignObj documentSignObj = new DocumentSignObj();
-                modelOut.setData(documentSignObj.fromJsonSigners(response));
+                modelOut.setPayload(documentSignObj.fromJsonSigners(response));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
         return modelOut;
@@ -732,52 +732,52 @@ public class DocumentSignRequest extends RequestUtil {
 
     public ModelEvent parseDocumentSignListResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         int errorCode;
         JSONObject response;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             response = jsonResult.getJSONObject("response");
             errorCode = jsonResult.getInt("errorCode");
             if (errorCode == 200) {
                 DocumentSignObj documentSignObj = new DocumentSignObj();
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
                 List emptyList = new ArrayList();
                 // an empty list stands in when nothing could be parsed
-                modelOut.setData(documentSignObj.fromJsonObject(response) != null ? documentSignObj.fromJsonObject(response) : emptyList);
+                modelOut.setPayload(documentSignObj.fromJsonObject(response) != null ? documentSignObj.fromJsonObject(response) : emptyList);
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
             // Here a failure prints the stack trace and sets 201 without a message, so callers get
             // no exception text from this parser.
             ex.printStackTrace();
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
         }
         return modelOut;
     }
 
     public ModelEvent parseDocumentDetailResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         int errorCode=0;
         JSONObject response;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject(StringUtil.KEY_RESULT);
             errorCode = jsonResult.getInt(StringUtil.KEY_ERROR_CODE);
             response = jsonResult.getJSONObject(StringUtil.KEY_RESPONSE);
 
             if (errorCode == 200) {
                 DocumentSignDetailDTOObj detailDTOObj = new DocumentSignDetailDTOObj();
-                modelOut.setErrorCode(errorCode);
-                modelOut.setData(detailDTOObj.fromJson(response));
+                modelOut.setCode(errorCode);
+                modelOut.setPayload(detailDTOObj.fromJson(response));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -826,28 +826,28 @@ public class DocumentSignRequest extends RequestUtil {
         int errorCode;
         String message;
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             if (errorCode == 200) {
                 // If reading "response" fails, the inner catch keeps errorCode 200 with no
                 // message, so callers see success without text.
                 try {
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                     // "response" is read as a string here, not as an object.
                     message = jsonResult.getString("response");
                     modelOut.setMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                 }
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -857,24 +857,24 @@ public class DocumentSignRequest extends RequestUtil {
     public ModelEvent parseDocumentListResponse(HTTPMessage httpMessage, Context context) {
         ListDocumentDTOView listTextAttach = null;
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         int errorCode;
         JSONObject response;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             response = jsonResult.getJSONObject("response");
 
             if (errorCode == 200) {
                 listTextAttach = new ListDocumentDTOView();
-                modelOut.setErrorCode(errorCode);
-                modelOut.setData(listTextAttach.parseTextAttachments(response));
+                modelOut.setCode(errorCode);
+                modelOut.setPayload(listTextAttach.parseTextAttachments(response));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -885,9 +885,9 @@ public class DocumentSignRequest extends RequestUtil {
         int errorCode;
         String message;
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             JSONObject jsonResponse = jsonResult.getJSONObject("response");
@@ -896,17 +896,17 @@ public class DocumentSignRequest extends RequestUtil {
             message = jsonResponse.getString("result").trim();
             if (errorCode == 200) {
                 try {
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                     modelOut.setMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    modelOut.setErrorCode(errorCode);
+                    modelOut.setCode(errorCode);
                 }
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -915,23 +915,23 @@ public class DocumentSignRequest extends RequestUtil {
 
     public ModelEvent parseResultCountResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((ActionEvent) httpMessage.getTag());
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             JSONObject jsonResponse = jsonResult.getJSONObject("response");
             int errorCode = jsonResult.getInt("errorCode");
             // "result" is read before errorCode is checked, so a reply lacking an int "result" is
             // reported as 201 even when the server sent another code.
             int result = jsonResponse.getInt("result");
-            modelOut.setErrorCode(errorCode);
+            modelOut.setCode(errorCode);
             if (errorCode == 200) {
                 modelOut.setMessage(String.valueOf(result));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -940,10 +940,10 @@ public class DocumentSignRequest extends RequestUtil {
 
     public ModelEvent parseResultFieldResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((ActionEvent) httpMessage.getTag());
         int errorCode = 0;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             JSONObject jsonResponse = jsonResult.getJSONObject("response");
@@ -951,14 +951,14 @@ public class DocumentSignRequest extends RequestUtil {
             // replaces the server's errorCode with 201.
             int resultf = jsonResponse.getInt("resultf");
             if (errorCode == 200) {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
                 modelOut.setMessage(String.valueOf(resultf));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
 
         } catch (Exception ex) {
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
         return modelOut;
@@ -966,12 +966,12 @@ public class DocumentSignRequest extends RequestUtil {
 
     public ModelEvent parseResultCodeResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOut = new ModelEvent();
-        modelOut.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOut.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
         int errorCode;
         int resultf;
         JSONObject response;
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject("result");
             errorCode = jsonResult.getInt("errorCode");
             response = jsonResult.getJSONObject("response");
@@ -979,14 +979,14 @@ public class DocumentSignRequest extends RequestUtil {
             // into 201.
             resultf = response.getInt("resultf");
             if (errorCode == 200) {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
                 modelOut.setMessage(String.valueOf(resultf));
             } else {
-                modelOut.setErrorCode(errorCode);
+                modelOut.setCode(errorCode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            modelOut.setErrorCode(201);
+            modelOut.setCode(201);
             modelOut.setMessage(ex.getMessage());
         }
 
@@ -999,24 +999,24 @@ public class DocumentSignRequest extends RequestUtil {
      */
     public ModelEvent parseStatusResponse(HTTPMessage httpMessage, Context context) {
         ModelEvent modelOutEV = new ModelEvent();
-        modelOutEV.setActionEvent((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getActionEvent());
+        modelOutEV.setAction((com.jalrolix.voffice.obj.ActionEvent) httpMessage.getTag());
 
         try {
-            JSONObject jsonObject = new JSONObject(httpMessage.getContent());
+            JSONObject jsonObject = new JSONObject(httpMessage.getUrl());
             JSONObject jsonResult = jsonObject.getJSONObject(StringUtil.KEY_RESULT);
             int errorCode = jsonResult.getInt(StringUtil.KEY_ERROR_CODE);
             String json = "";
             if (errorCode == 200) {
-                modelOutEV.setErrorCode(errorCode);
+                modelOutEV.setCode(errorCode);
                 json = "OK";
             } else {
-                modelOutEV.setErrorCode(errorCode);
+                modelOutEV.setCode(errorCode);
                 json = "NOTOK";
             }
             modelOutEV.setMessage(json);
         } catch (Exception ex) {
             // A reply that cannot be read gives 201 with no message, unlike the OK/NOTOK paths.
-            modelOutEV.setErrorCode(201);
+            modelOutEV.setCode(201);
         }
         return modelOutEV;
     }

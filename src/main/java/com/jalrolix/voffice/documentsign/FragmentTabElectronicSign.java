@@ -674,7 +674,7 @@ public class FragmentTabElectronicSign extends Fragment
         DocumentSignRequest documentSignRequest = new DocumentSignRequest();
         HashMap messageMap = documentSignRequest.extractIntFieldsFromMessage(mhttpMessage, activity);
         try {
-            switch (mhttpMessage.getRequestId()) {
+            switch (mhttpMessage.getCode()) {
                 case 1740000:
                     sign = messageMap;
                     if (sign.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD) != null) {

@@ -107,7 +107,7 @@ public class ItemDocumentSignView extends LinearLayout {
                 && documentSign.getScoreText().trim().length() > 0
                 && !documentSign.getScoreText().equalsIgnoreCase("null")
                 && Float.valueOf(documentSign.getScoreText()) > 0) {
-            overDateView.setText(DateConvert.formatDuration(Float.valueOf(documentSign.getScoreText()), context));
+            overDateView.setText(DateConvert.convertFloatToTime(Float.valueOf(documentSign.getScoreText()), context));
             // 7 * 24 = 168, the seven days of the existing note counted in hours. Urgent is only
             // ever set here, never cleared, so it stays set on later binds.
             if (Float.valueOf(documentSign.getScoreText()) > 7 * 24)// 7

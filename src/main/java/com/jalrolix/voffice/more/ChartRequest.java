@@ -22,7 +22,7 @@ public class ChartRequest extends RequestUtil {
 
     public ModelEvent parseDepartList(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
             JSONObject response = new JSONObject(httpMessage.getUrl());
             JSONObject result = response.getJSONObject("result");
@@ -32,16 +32,16 @@ public class ChartRequest extends RequestUtil {
             JSONObject data = result.getJSONObject("response");
             // Model data is attached only for 200. Any other code is passed through with no data.
             if (errorCode == 200) {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
                 Chart_DepartListObj chartDepartListObj = new Chart_DepartListObj();
                 chartDepartListObj.parseItemsFrom(data, ApiKeys.KEY_DEPART_LIST);
-                modelEvent.setModelData(chartDepartListObj);
+                modelEvent.setPayload(chartDepartListObj);
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
             // Any parse error or missing key becomes 201, and no model data is set.
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
         }
         return modelEvent;
     }
@@ -112,67 +112,67 @@ public class ChartRequest extends RequestUtil {
      */
     public ModelEvent parseDepartListByDept(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
             JSONObject response = new JSONObject(httpMessage.getUrl());
             JSONObject result = response.getJSONObject("result");
             final int errorCode = result.getInt("errorCode");
             JSONObject data = result.getJSONObject("response");
             if (errorCode == 200) {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
                 Chart_DepartListObj chartDepartListObj = new Chart_DepartListObj();
                 chartDepartListObj.parseItemsFrom(data, ApiKeys.KEY_DEPART_LIST_BY_DEPT);
-                modelEvent.setModelData(chartDepartListObj);
+                modelEvent.setPayload(chartDepartListObj);
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
         }
         return modelEvent;
     }
 
     public ModelEvent parseIndicatorList(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
             JSONObject response = new JSONObject(httpMessage.getUrl());
             JSONObject result = response.getJSONObject("result");
             final int errorCode = result.getInt("errorCode");
             JSONObject data = result.getJSONObject("response");
             if (errorCode == 200) {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
                 Chart_IndicatorListObj chartIndicatorListObj = new Chart_IndicatorListObj();
                 // Indicator replies go through parseAllReportTypes rather than parseItemsFrom.
                 chartIndicatorListObj.parseAllReportTypes(data);
-                modelEvent.setModelData(chartIndicatorListObj);
+                modelEvent.setPayload(chartIndicatorListObj);
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
         }
         return modelEvent;
     }
 
     public ModelEvent parseImageList(HTTPMessage httpMessage, Context context) {
         ModelEvent modelEvent = new ModelEvent();
-        modelEvent.setActionEvent((ActionEvent) httpMessage.getTag());
+        modelEvent.setAction((ActionEvent) httpMessage.getTag());
         try {
             JSONObject response = new JSONObject(httpMessage.getUrl());
             JSONObject result = response.getJSONObject("result");
             final int errorCode = result.getInt("errorCode");
             JSONObject data = result.getJSONObject("response");
             if (errorCode == 200) {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
                 Chart_ImageListObj chartImageListObj = new Chart_ImageListObj();
                 chartImageListObj.parseItemsFrom(data);
-                modelEvent.setModelData(chartImageListObj);
+                modelEvent.setPayload(chartImageListObj);
             } else {
-                modelEvent.setErrorCode(errorCode);
+                modelEvent.setCode(errorCode);
             }
         } catch (Exception e) {
-            modelEvent.setErrorCode(201);
+            modelEvent.setCode(201);
         }
         return modelEvent;
     }

@@ -190,12 +190,12 @@ public class CustomTabActivity extends DSLVFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Reapplied after each configuration change so the app's chosen locale stays in effect.
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
     }
 }

@@ -94,7 +94,7 @@ public class DSLVFragment extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DSLVFragment extends Activity {
         super.onCreate(savedInstanceState);
         // Applied before setContentView so that strings in the inflated layout use the chosen
         // locale.
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         setContentView(R.layout.dslv_fragment_main);
 

@@ -35,17 +35,17 @@ public class FinancialDataRequest extends RequestUtil {
             // as 201, not as its own code.
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
-                result.setErrorCode(200);
+                result.setCode(200);
                 SLKD_DepartListObj lst = new SLKD_DepartListObj();
                 lst.parseRegionTree(jo);
-                result.setData(lst);
+                result.setPayload(lst);
             }else {
-                result.setErrorCode(errorCode);
+                result.setCode(errorCode);
 
             }
         } catch (Exception e) {
             // 201 marks a local parse failure, as opposed to a code sent by the server.
-            result.setErrorCode(201);
+            result.setCode(201);
         }
         return result;
     }
@@ -139,16 +139,16 @@ public class FinancialDataRequest extends RequestUtil {
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
-                result.setErrorCode(200);
+                result.setCode(200);
                 SLKD_IndicatorListObj lst = new SLKD_IndicatorListObj();
                 lst.parse(jo, ApiKeys.INDICATOR_LIST);
-                result.setData(lst);
+                result.setPayload(lst);
             }else {
-                result.setErrorCode(errorCode);
+                result.setCode(errorCode);
 
             }
         } catch (Exception e) {
-            result.setErrorCode(201);
+            result.setCode(201);
         }
         return result;
     }
@@ -166,16 +166,16 @@ public class FinancialDataRequest extends RequestUtil {
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
-                result.setErrorCode(200);
+                result.setCode(200);
                 SLKD_IndicatorListObj lst = new SLKD_IndicatorListObj();
                 lst.parse(jo, ApiKeys.SECOND_INDICATOR_LIST);
-                result.setData(lst);
+                result.setPayload(lst);
             }else {
-                result.setErrorCode(errorCode);
+                result.setCode(errorCode);
 
             }
         } catch (Exception e) {
-            result.setErrorCode(201);
+            result.setCode(201);
         }
         return result;
     }
@@ -193,16 +193,16 @@ public class FinancialDataRequest extends RequestUtil {
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
-                result.setErrorCode(200);
+                result.setCode(200);
                 SLKD_ImageListObj lst = new SLKD_ImageListObj();
                 lst.parse(jo);
-                result.setData(lst);
+                result.setPayload(lst);
             }else {
-                result.setErrorCode(errorCode);
+                result.setCode(errorCode);
 
             }
         } catch (Exception e) {
-            result.setErrorCode(201);
+            result.setCode(201);
         }
         return result;
     }
@@ -217,16 +217,16 @@ public class FinancialDataRequest extends RequestUtil {
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
-                result.setErrorCode(200);
+                result.setCode(200);
                 SLKD_ImageListObj lst = new SLKD_ImageListObj();
                 lst.parse(jo);
-                result.setData(lst);
+                result.setPayload(lst);
             }else {
-                result.setErrorCode(errorCode);
+                result.setCode(errorCode);
 
             }
         } catch (Exception e) {
-            result.setErrorCode(201);
+            result.setCode(201);
         }
         return result;
     }
@@ -241,16 +241,16 @@ public class FinancialDataRequest extends RequestUtil {
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
-                result.setErrorCode(200);
+                result.setCode(200);
                 SLKD_ImageListObj lst = new SLKD_ImageListObj();
                 lst.parse(jo);
-                result.setData(lst);
+                result.setPayload(lst);
             }else {
-                result.setErrorCode(errorCode);
+                result.setCode(errorCode);
 
             }
         } catch (Exception e) {
-            result.setErrorCode(201);
+            result.setCode(201);
         }
         return result;
     }

@@ -50,7 +50,7 @@ public class ItemChartDepart extends LinearLayout implements View.OnClickListene
 		bindViews(itemView);
 		this.eventListener = eventListener; 
 		this.context = context;
-		Utils.applyLocale((Activity) context);
+		Utils.applyLanguage((Activity) context);
 	}
 	
 	void bindViews(View v) {

@@ -134,7 +134,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 					try {
 						PASS = new RequestEncryptor().encrypt(touchIdPrefix + "PASS" + GlobalInfo.password, cipherPassword, cipherSalt);
 						Utils.createKeyPair(SettingListActivity.this, keyStore, PASS);
-						String USER = new RequestEncryptor().encrypt(touchIdPrefix + "USER" + GlobalInfo.username, cipherPassword, cipherSalt);
+						String USER = new RequestEncryptor().encrypt(touchIdPrefix + "USER" + GlobalInfo.userName, cipherPassword, cipherSalt);
 						Utils.createKeyPair(SettingListActivity.this, keyStore, USER);
 					} catch (InvalidKeyException e) {
 						e.printStackTrace();
@@ -233,10 +233,10 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 		((SettingObj) settingItems.get(settingItems.size() - 2)).setLabel(getResources().getString(R.string.title_download_file_background) + " (" + ((TypeObj)downloadCountOptions.get(pos)).getKind() + ")");
 		settingAdapter.setClickLocked(true);
 		settingAdapter.notifyDataSetChanged();
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-    		Utils.putIntPref((Activity) context, GlobalInfo.userKey + "optiondownloadfile", ((TypeObj)downloadCountOptions.get(pos)).getKind());
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+    		Utils.putIntPref((Activity) context, GlobalInfo.userId + "optiondownloadfile", ((TypeObj)downloadCountOptions.get(pos)).getKind());
         } else {
-    		Utils.putIntPref((Activity) context, GlobalInfo.defaultUserKey + "optiondownloadfile", ((TypeObj)downloadCountOptions.get(pos)).getKind());
+    		Utils.putIntPref((Activity) context, GlobalInfo.defaultUserId + "optiondownloadfile", ((TypeObj)downloadCountOptions.get(pos)).getKind());
         }
 	}
 	
@@ -245,10 +245,10 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 		((SettingObj) settingItems.get(4)).setLabel(getResources().getString(R.string.data_dv_download, ((TypeObj)unitOptions.get(pos)).getName()));
 		settingAdapter.setClickLocked(true);
 		settingAdapter.notifyDataSetChanged();
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-    		Utils.putStringPref((Activity) context, GlobalInfo.userKey + "unit_download", ((TypeObj)unitOptions.get(pos)).getName());
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+    		Utils.putStringPref((Activity) context, GlobalInfo.userId + "unit_download", ((TypeObj)unitOptions.get(pos)).getName());
         } else {
-    		Utils.putStringPref((Activity) context, GlobalInfo.defaultUserKey + "unit_download", ((TypeObj)unitOptions.get(pos)).getName());
+    		Utils.putStringPref((Activity) context, GlobalInfo.defaultUserId + "unit_download", ((TypeObj)unitOptions.get(pos)).getName());
         }
 	}
 	
@@ -264,15 +264,15 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				downloadCountOptions.add(typeObj);
 			}
 			
-	        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-	    		int savedOption = Utils.getIntPref(this, GlobalInfo.userKey + "optiondownloadfile", 0);
+	        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+	    		int savedOption = Utils.getIntPref(this, GlobalInfo.userId + "optiondownloadfile", 0);
 		        for (int i = 0; i < optionsInt.length; i++) {
 		        	if (savedOption == optionsInt[i]) {
 		            	downloadCountIndex = i;
 		            }
 		        }
 	        } else {
-	    		int savedOption = Utils.getIntPref(this, GlobalInfo.defaultUserKey + "optiondownloadfile", 0);
+	    		int savedOption = Utils.getIntPref(this, GlobalInfo.defaultUserId + "optiondownloadfile", 0);
 		        for (int i = 0; i < optionsInt.length; i++) {
 		        	if (savedOption == optionsInt[i]) {
 		            	downloadCountIndex = i;
@@ -291,15 +291,15 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				typeObj.setKind(optionsInt[i]);
 				unitOptions.add(typeObj);
 			}
-	        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-	        	String unitStr = Utils.getStringPref(this, GlobalInfo.userKey + "unit_download", "Mbps");
+	        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+	        	String unitStr = Utils.getStringPref(this, GlobalInfo.userId + "unit_download", "Mbps");
 		        for (int i = 0; i < optionsStr.length; i++) {
 		        	if (unitStr.equalsIgnoreCase(optionsStr[i])) {
 		            	unitIndex = i;
 		            }
 		        }
 	        } else {
-	        	String unitStr = Utils.getStringPref(this, GlobalInfo.defaultUserKey + "unit_download", "Mbps");
+	        	String unitStr = Utils.getStringPref(this, GlobalInfo.defaultUserId + "unit_download", "Mbps");
 		        for (int i = 0; i < optionsStr.length; i++) {
 		        	if (unitStr.equalsIgnoreCase(optionsStr[i])) {
 		            	unitIndex = i;
@@ -336,10 +336,10 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 		
 		SettingObj dvdownload = new SettingObj();
 		
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-        	dvdownload.setLabel(getResources().getString(R.string.data_dv_download, Utils.getStringPref(this, GlobalInfo.userKey + "unit_download", "Mbps")));
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+        	dvdownload.setLabel(getResources().getString(R.string.data_dv_download, Utils.getStringPref(this, GlobalInfo.userId + "unit_download", "Mbps")));
         } else {
-        	dvdownload.setLabel(getResources().getString(R.string.data_dv_download, Utils.getStringPref(this, GlobalInfo.defaultUserKey + "unit_download", "Mbps")));
+        	dvdownload.setLabel(getResources().getString(R.string.data_dv_download, Utils.getStringPref(this, GlobalInfo.defaultUserId + "unit_download", "Mbps")));
         }
 		dvdownload.setSortOrder(R.drawable.ic_gn);
 		dvdownload.setKey("DVDownload");
@@ -351,15 +351,15 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
         fillterDoc.setSortOrder(R.drawable.ic_loccv);
         fillterDoc.setKey("fillterDoc");
         fillterDoc.setEnabled(true);
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-        	fillterDoc.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.userKey + "fillterDoc", false));
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+        	fillterDoc.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.userId + "fillterDoc", false));
         } else {
-        	fillterDoc.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.defaultUserKey + "fillterDoc", false));
+        	fillterDoc.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.defaultUserId + "fillterDoc", false));
         }
         settingItems.add(fillterDoc);
 		
         try {
-            if (Utils.equalsIgnoreCase(Build.MANUFACTURER, "samsung")) {
+            if (Utils.equalsIgnoreCase2(Build.MANUFACTURER, "samsung")) {
         		Spass spass = new Spass();
                 try {
                     spass.initialize(this);
@@ -385,7 +385,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
                 					break;
                 				}
             				}
-            				userVisible = _username.equalsIgnoreCase(GlobalInfo.username);
+            				userVisible = _username.equalsIgnoreCase(GlobalInfo.userName);
             			} catch (InvalidKeyException e) {
             				e.printStackTrace();
             			} catch (UnsupportedEncodingException e) {
@@ -417,16 +417,16 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
             e.printStackTrace();
         }
 		
-		if (Utils.downloadFileEnabled) {
+		if (Utils.backgroundDownloadEnabled) {
 			SettingObj downloadfile = new SettingObj();
 			downloadfile.setLabel(getResources().getString(R.string.title_download_file_background) + " (" + ((TypeObj)downloadCountOptions.get(downloadCountIndex)).getKind() + ")");
 			downloadfile.setSortOrder(R.drawable.ic_taingam);
 			downloadfile.setKey("downloadfile");
 			downloadfile.setEnabled(true);
-	        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-	        	downloadfile.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.userKey + "downloadfile", false));
+	        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+	        	downloadfile.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.userId + "downloadfile", false));
 	        } else {
-	        	downloadfile.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.defaultUserKey + "downloadfile", false));
+	        	downloadfile.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.defaultUserId + "downloadfile", false));
 	        }
 	        
 			downloadfile.setSelected(true);
@@ -438,10 +438,10 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 		SMSSendDocument.setSortOrder(R.drawable.ic_guitn);
 		SMSSendDocument.setKey("SMSSendDocument");
 		SMSSendDocument.setEnabled(true);
-        if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-        	SMSSendDocument.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.userKey + "SMSSendDocument", false));
+        if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+        	SMSSendDocument.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.userId + "SMSSendDocument", false));
         } else {
-        	SMSSendDocument.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.defaultUserKey + "SMSSendDocument", false));
+        	SMSSendDocument.setVisible(Utils.getBooleanPrefFrom(SettingListActivity.this, GlobalInfo.defaultUserId + "SMSSendDocument", false));
         }
         
 		settingItems.add(SMSSendDocument);
@@ -520,14 +520,14 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		Popup_Support.resizePopup(this);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		setContentView(R.layout.setting_list);
 		
 		loadKeyStore();
@@ -554,7 +554,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 	    
 	    // Samsung SDK check
 	    try {
-            if (Utils.equalsIgnoreCase(Build.MANUFACTURER, "samsung")) {
+            if (Utils.equalsIgnoreCase2(Build.MANUFACTURER, "samsung")) {
         		Spass spass = new Spass();
                 try {
                     spass.initialize(this);
@@ -581,7 +581,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 			String result = "";
 			try {
 				checkingUpdate = true;
-				String response = UpdateControl.fetchUrlContent("http://updates.example:8591/store/GetNewVersonInfoSrvl?currentDevice=android&versionType=FULL");
+				String response = UpdateControl.fetchUrlContent(ServerPath.versionCheckUrl);
 				String version = UpdateControl.firstRegexMatch("<version>[^<]*", response).replaceAll("<version>", "");
 				String description = UpdateControl.firstRegexMatch("<description>[^<]*", response).replaceAll("<description>", "");
 				result = version + ClassVarCommon.splitSeparator + description;
@@ -604,7 +604,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 					showUpdateDialog(false);
 				}
 			}
-			FunctionCommon.hideLoadingDialog();
+			FunctionCommon.dismissProgressDialog();
 		}
 	}
 	
@@ -667,8 +667,8 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 	public void onEvent(int numEvent, Object data) {
 		if (numEvent == 406) {
 			String key = ((SettingObj)data).getKey();
-			if(Utils.equalsIgnoreCase(key, "settingChangePass")){
-				if(Utils.equalsIgnoreCase(GlobalInfo.loginType, "1")){
+			if(Utils.equalsIgnoreCase2(key, "settingChangePass")){
+				if(Utils.equalsIgnoreCase2(GlobalInfo.loginType, "1")){
 					showChangePasswordPopup();
 				}
 				else{
@@ -677,13 +677,13 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				}
 			}
 			// Chuyen den man hinh cau hinh cac tab tren giao dien
-			else if(Utils.equalsIgnoreCase(key, "settingCustomTab")){
+			else if(Utils.equalsIgnoreCase2(key, "settingCustomTab")){
 				GotoOtherActivity.gotoCustomTab(this);
 			}
-			else if(Utils.equalsIgnoreCase(key, "settingSign")){
+			else if(Utils.equalsIgnoreCase2(key, "settingSign")){
 				// no action for this item
 			}
-			else if(Utils.equalsIgnoreCase(key, "settingCheckUpdete")){
+			else if(Utils.equalsIgnoreCase2(key, "settingCheckUpdete")){
 				try {
 					currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 					if (!checkingUpdate) {
@@ -694,17 +694,17 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 						} else {
 							updateTask.execute(new String[] {""});
 						}
-						FunctionCommon.showLoadingDialog(getString(R.string.TEXT_LOADING), this, this);
+						FunctionCommon.showProgressDialog(getString(R.string.TEXT_LOADING), this, this);
 					}
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
-			} else if (Utils.equalsIgnoreCase(key, "dataUsage")) {
+			} else if (Utils.equalsIgnoreCase2(key, "dataUsage")) {
 				Intent dataUsage = new Intent(this, DataUsageActivity.class);
 				startActivity(dataUsage);
-			} else if (Utils.equalsIgnoreCase(key, "downloadfile")) {
+			} else if (Utils.equalsIgnoreCase2(key, "downloadfile")) {
 				showDownloadCountDialog();
-			} else if (Utils.equalsIgnoreCase(key, "DVDownload")) {
+			} else if (Utils.equalsIgnoreCase2(key, "DVDownload")) {
 				showUnitDialog();
 			}
 		}
@@ -712,46 +712,46 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 	
 	@Override
 	public void a(SlideSwitch slideSwitch, String key) {
-		if (Utils.equalsIgnoreCase(key, "fillterDoc")) {
-			if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-				if (Utils.getBooleanPrefFrom(this, GlobalInfo.userKey + "fillterDoc", false)) {
-					Utils.putBooleanPref(this, GlobalInfo.userKey + "fillterDoc", false);
+		if (Utils.equalsIgnoreCase2(key, "fillterDoc")) {
+			if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+				if (Utils.getBooleanPrefFrom(this, GlobalInfo.userId + "fillterDoc", false)) {
+					Utils.putBooleanPref(this, GlobalInfo.userId + "fillterDoc", false);
 				} else {
-					Utils.putBooleanPref(this, GlobalInfo.userKey + "fillterDoc", true);
+					Utils.putBooleanPref(this, GlobalInfo.userId + "fillterDoc", true);
 				}
 			} else {
-				if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserKey + "fillterDoc", false)) {
-					Utils.putBooleanPref(this, GlobalInfo.defaultUserKey + "fillterDoc", false);
+				if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserId + "fillterDoc", false)) {
+					Utils.putBooleanPref(this, GlobalInfo.defaultUserId + "fillterDoc", false);
 				} else {
-					Utils.putBooleanPref(this, GlobalInfo.defaultUserKey + "fillterDoc", true);
+					Utils.putBooleanPref(this, GlobalInfo.defaultUserId + "fillterDoc", true);
 				}
 			}
-		} else if (Utils.equalsIgnoreCase(key, "downloadfile")) {
-			if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-				if (Utils.getBooleanPrefFrom(this, GlobalInfo.userKey + "downloadfile", false)) {
-					Utils.putBooleanPref(this, GlobalInfo.userKey + "downloadfile", false);
+		} else if (Utils.equalsIgnoreCase2(key, "downloadfile")) {
+			if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+				if (Utils.getBooleanPrefFrom(this, GlobalInfo.userId + "downloadfile", false)) {
+					Utils.putBooleanPref(this, GlobalInfo.userId + "downloadfile", false);
 				} else {
-					Utils.putBooleanPref(this, GlobalInfo.userKey + "downloadfile", true);
+					Utils.putBooleanPref(this, GlobalInfo.userId + "downloadfile", true);
 				}
 			} else {
-				if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserKey + "downloadfile", false)) {
-					Utils.putBooleanPref(this, GlobalInfo.defaultUserKey + "downloadfile", false);
+				if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserId + "downloadfile", false)) {
+					Utils.putBooleanPref(this, GlobalInfo.defaultUserId + "downloadfile", false);
 				} else {
-					Utils.putBooleanPref(this, GlobalInfo.defaultUserKey + "downloadfile", true);
+					Utils.putBooleanPref(this, GlobalInfo.defaultUserId + "downloadfile", true);
 				}
 			}
-		} else if (Utils.equalsIgnoreCase(key, "SMSSendDocument")) {
-			if (GlobalInfo.userKey != null && GlobalInfo.userKey.length() > 0) {
-				if (Utils.getBooleanPrefFrom(this, GlobalInfo.userKey + "SMSSendDocument", false)) {
-					Utils.putBooleanPref(this, GlobalInfo.userKey + "SMSSendDocument", false);
+		} else if (Utils.equalsIgnoreCase2(key, "SMSSendDocument")) {
+			if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+				if (Utils.getBooleanPrefFrom(this, GlobalInfo.userId + "SMSSendDocument", false)) {
+					Utils.putBooleanPref(this, GlobalInfo.userId + "SMSSendDocument", false);
 				} else {
-					Utils.putBooleanPref(this, GlobalInfo.userKey + "SMSSendDocument", true);
+					Utils.putBooleanPref(this, GlobalInfo.userId + "SMSSendDocument", true);
 				}
 			} else {
-				if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserKey + "SMSSendDocument", false)) {
-					Utils.putBooleanPref(this, GlobalInfo.defaultUserKey + "SMSSendDocument", false);
+				if (Utils.getBooleanPrefFrom(this, GlobalInfo.defaultUserId + "SMSSendDocument", false)) {
+					Utils.putBooleanPref(this, GlobalInfo.defaultUserId + "SMSSendDocument", false);
 				} else {
-					Utils.putBooleanPref(this, GlobalInfo.defaultUserKey + "SMSSendDocument", true);
+					Utils.putBooleanPref(this, GlobalInfo.defaultUserId + "SMSSendDocument", true);
 				}
 			}
 		} else {
@@ -762,7 +762,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				} else {
 					slideSwitch.setClickable(false);
 					// the touch ID item comes before the optional download item and the SMS item
-					SettingObj touchIdItem = (SettingObj) settingItems.get(settingItems.size() - (Utils.downloadFileEnabled ? 3 : 2));
+					SettingObj touchIdItem = (SettingObj) settingItems.get(settingItems.size() - (Utils.backgroundDownloadEnabled ? 3 : 2));
 					boolean currentState = touchIdItem.isVisible();
 					if (currentState) {
 						disableTouchId(false, slideSwitch);

@@ -51,7 +51,7 @@ public class Setting_ChangeProgress_Activity extends Activity implements View.On
 
 
 		// Only "1" (case ignored) shows as on; any other stored value shows as off.
-		if (Utils.equalsIgnoreCase(downloadConfig,"1")) {
+		if (Utils.equalsIgnoreCase2(downloadConfig,"1")) {
 			btnChangeProgress.setImageResource(R.drawable.icon_on);
 
 		}else {
@@ -73,7 +73,7 @@ public class Setting_ChangeProgress_Activity extends Activity implements View.On
 				break;
 			case R.id.btnChangeProgress:
 				// Toggle the download setting and store it
-				if (Utils.equalsIgnoreCase(downloadConfig,"1")) {
+				if (Utils.equalsIgnoreCase2(downloadConfig,"1")) {
 					downloadConfig="0";
 					btnChangeProgress.setImageResource(R.drawable.icon_off);
 
@@ -91,7 +91,7 @@ public class Setting_ChangeProgress_Activity extends Activity implements View.On
 
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		setContentView(R.layout.setting_changeprogress);
 
@@ -107,7 +107,7 @@ public class Setting_ChangeProgress_Activity extends Activity implements View.On
 	}
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
     }
 
 }

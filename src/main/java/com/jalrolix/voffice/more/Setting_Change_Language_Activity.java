@@ -55,6 +55,8 @@ public class Setting_Change_Language_Activity extends Activity implements
 		Configuration config = new Configuration();
 		config.locale = locale;
 		getApplicationContext().getResources().updateConfiguration(config, null);
+		// Stored where Utils.applyLanguage reads it, so the rebuilt main screen keeps this language.
+		Utils.putBooleanPref(this, getString(R.string.english_text), lang.startsWith("en"));
 		openActivity();
 		finish();
 	}
@@ -114,7 +116,7 @@ public class Setting_Change_Language_Activity extends Activity implements
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		// Applied before setContentView so the inflated layout uses the chosen language.
-		Utils.applyLocale(this);
+		Utils.applyLanguage(this);
 		setContentView(R.layout.setting_change_language);
 		findViews();
 		setClick();
@@ -131,7 +133,7 @@ public class Setting_Change_Language_Activity extends Activity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Locale is applied again after every configuration change this screen handles.
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
     }
 
 }

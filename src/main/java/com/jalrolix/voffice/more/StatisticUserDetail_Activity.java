@@ -186,7 +186,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
 
     private void sendChartRequest(String newMonth, String staffIdOne) {
         // The loading dialog is hidden only on the error paths in this class.
-        FunctionCommon.showLoading(getString(R.string.TEXT_LOADING), this, this);
+        FunctionCommon.showProgressDialog(getString(R.string.TEXT_LOADING), this, this);
         String path = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeChart";
         File f = new File(path);
         // Matching files left in the chart folder by earlier requests are removed before the new
@@ -194,7 +194,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         deleteImagesIn(f);
 
         ServerRequest request = new ServerRequest();
-        request.setRequestCode(REQUEST_CODE_IMAGE);
+        request.setRequestId(REQUEST_CODE_IMAGE);
         Map<String, String> params = new HashMap<String, String>();
         params.put(ApiKeys2.KEY_MONTH_YEAR, newMonth);
         // Each staff id is sent only when it is non-empty. loadStatistics, by contrast, always
@@ -206,7 +206,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
             params.put("staffIdVof2", staffId1);
         }
 
-        request.sendRequest(this, params, ApiKeys2.SERVICE_STATISTIC_IMAGE, this);
+        request.executeParallel(this, params, ApiKeys2.SERVICE_STATISTIC_IMAGE, this);
     }
 
     private void bindViews() {
@@ -373,34 +373,34 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
             case REQUEST_CODE_DOC_LIST:// danh sach van ban
                 // A 200 result fills the list. Code 15811140 shows the server's own message, and
                 // every other code shows a generic 404 with an empty message.
-                if (response.getCode() == 200) {
-                    showDocuments(response.getContent());
+                if (response.getErrorCode() == 200) {
+                    showDocuments(response.getData());
                 } else {
-                    if (response.getCode() == 15811140) {
+                    if (response.getErrorCode() == 15811140) {
                         progressBar.setVisibility(View.GONE);
-                        FunctionCommon.hideLoading();
-                        FunctionCommon.showError(response.getCode(), response.getMessage(), this);
+                        FunctionCommon.dismissProgressDialog();
+                        FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        FunctionCommon.hideLoading();
-                        FunctionCommon.showError(404, "", this);
+                        FunctionCommon.dismissProgressDialog();
+                        FunctionCommon.showErrorMessage(404, "", this);
                     }
                 }
 
                 break;
 
             case REQUEST_CODE_IMAGE:
-                if (response.getCode() == 200) {
-                    showFirstImage(response.getContent());
+                if (response.getErrorCode() == 200) {
+                    showFirstImage(response.getData());
                 } else {
-                    if (response.getCode() == 15811140) {
+                    if (response.getErrorCode() == 15811140) {
                         progressBar.setVisibility(View.GONE);
-                        FunctionCommon.hideLoading();
-                        FunctionCommon.showError(response.getCode(), response.getMessage(), this);
+                        FunctionCommon.dismissProgressDialog();
+                        FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        FunctionCommon.hideLoading();
-                        FunctionCommon.showError(404, "", this);
+                        FunctionCommon.dismissProgressDialog();
+                        FunctionCommon.showErrorMessage(404, "", this);
                     }
                 }
                 break;
@@ -424,8 +424,8 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
             }
         } else {
             progressBar.setVisibility(View.GONE);
-            FunctionCommon.hideLoading();
-            FunctionCommon.showError(model.getCode(), model.getMessage(), this);
+            FunctionCommon.dismissProgressDialog();
+            FunctionCommon.showErrorMessage(model.getCode(), model.getMessage(), this);
         }
     }
 
@@ -433,9 +433,9 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
     public void onResponse(HTTPResponse response) {
         // Only -1 and 500 are passed through as they are. Any other code is shown as 404, for
         // example 403 appears as 404.
-        FunctionCommon.showError(response.getErrorCode() == -1 ? response.getErrorCode()
-                : (response.getErrorCode() == 500 ? response.getErrorCode() : 404), "", this);
-        FunctionCommon.hideLoading();
+        FunctionCommon.showErrorMessage(response.getResultCode() == -1 ? response.getResultCode()
+                : (response.getResultCode() == 500 ? response.getResultCode() : 404), "", this);
+        FunctionCommon.dismissProgressDialog();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -479,14 +479,14 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         lvStatistic.setVisibility(View.GONE);
 
         ServerRequest request = new ServerRequest();
-        request.setRequestCode(REQUEST_CODE_DOC_LIST);
+        request.setRequestId(REQUEST_CODE_DOC_LIST);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put(ApiKeys2.KEY_MONTH_YEAR, monthYear);
         params.put("staffIdVof1", staffId);
         params.put("staffIdVof2", staffId1);
 
-        request.sendRequest(this, params, ApiKeys2.SERVICE_STATISTIC_DOC_LIST, this);
+        request.executeParallel(this, params, ApiKeys2.SERVICE_STATISTIC_DOC_LIST, this);
     }
 
     private void showDocuments(String content) {
@@ -623,7 +623,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         ModelEvent model = new ModelEvent();
         try {
             // An unknown event code, or a parse exception, returns the new ModelEvent unfilled.
-            switch (message.getEventCode()) {
+            switch (message.getCode()) {
                 case 18995849:
                     model = request.parseDocListResponse(message, this);
                     break;
@@ -681,6 +681,6 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         // After a rotation or locale change, the comment popup is resized and the locale is
         // applied again.
         Popup_Statistic_ShowComment.resizePopup(this);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
     }
 }

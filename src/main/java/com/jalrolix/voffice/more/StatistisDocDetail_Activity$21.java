@@ -52,8 +52,8 @@ class StatistisDocDetail_Activity$21
     if (Utils.isNetworkAvailable((Context)activity))
     {
       String basePath;
-      if ((GlobalInfo.customStoragePath != null) && (GlobalInfo.customStoragePath.length() > 0)) {
-        basePath = GlobalInfo.customStoragePath;
+      if ((GlobalInfo.storagePath != null) && (GlobalInfo.storagePath.length() > 0)) {
+        basePath = GlobalInfo.storagePath;
       } else {
         basePath = GlobalInfo.defaultStoragePath;
       }

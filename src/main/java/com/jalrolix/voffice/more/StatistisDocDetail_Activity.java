@@ -361,7 +361,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0)
             mainSignerIds.add(GlobalInfo.userId);
         else
-            mainSignerIds.add(GlobalInfo.loginUserId);
+            mainSignerIds.add(GlobalInfo.userId);
         backIcon = findViewById(R.id.ic_back);
         backIcon.setOnClickListener(this);
         titleView = findViewById(R.id.tvDetailVanBanKy);
@@ -1146,13 +1146,13 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                             JSONObject commentFileJson = (JSONObject) commentFileArray.get(f);
                             FilesCommentSignObj commentFile = new FilesCommentSignObj();
                             if (commentFileJson.has("filesCommentSignId"))
-                                commentFile.setFilesCommentSignId(commentFileJson.getString("filesCommentSignId"));
+                                commentFile.setCommentId(commentFileJson.getString("filesCommentSignId"));
                             if (commentFileJson.has("path"))
-                                commentFile.setPath(commentFileJson.getString("path"));
+                                commentFile.setFileName(commentFileJson.getString("path"));
                             if (commentFileJson.has("name"))
-                                commentFile.setName(commentFileJson.getString("name"));
+                                commentFile.setContent(commentFileJson.getString("name"));
                             if (commentFileJson.has("storage"))
-                                commentFile.setStorage(commentFileJson.getString("storage"));
+                                commentFile.setAuthor(commentFileJson.getString("storage"));
                             item.getAttachments().add(commentFile);
                         }
                     } catch (Exception e) {
@@ -1562,7 +1562,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
      */
     private void loadDocumentDetail(String documentKey) {
         if (!Utils.isNetworkAvailable(this)) {
-            FunctionCommon.showError(-1, "", this);
+            FunctionCommon.showErrorMessage(-1, "", this);
             return;
         }
         // The attachment lists are emptied before the request because the response appends to
@@ -1608,7 +1608,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 Utils.sendEmail(this, documentInfo.getAssignerEmail(), documentName, 3);
                 break;
             case R.id.img_mobile:
-                Utils.dialPhone(this, documentInfo.getAssignerMobile());
+                Utils.callPhone(this, documentInfo.getAssignerMobile());
                 break;
             case R.id.img_see_all:
                 showSeeAllDialog();
@@ -1961,7 +1961,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
         this
                 .overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         // The dialog is created before loadDocumentDetail so the request can show progress.
         createLoadingDialog();
         self = this;
@@ -2004,7 +2004,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.applyLocale(this);
+        Utils.applyLanguage(this);
         Popup_SelectUser_Send_Doc.fitDialogWide(this);
         Popup_Get_List_Depart.resizeDialog(this);
         Popup_Get_List_Depart_BGD.resizeDialog(this);

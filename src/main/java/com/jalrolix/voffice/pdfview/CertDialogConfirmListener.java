@@ -23,7 +23,7 @@ class CertDialogConfirmListener implements android.view.View.OnClickListener {
         dialog.dismiss();
         // Only if checkFile accepts signFile: delete filePath, finish the activity, then call
         // onFinish on each listener that is present. Otherwise nothing else happens.
-        if (Utils.fileExistsInFiles(PdfSignFragment.signFile.getPath())) {
+        if (Utils.fileExistsInFiles(PdfSignFragment.signFile.getFilePath())) {
             Utils.deleteFile(PdfSignFragment.filePath);
             pdfViewer.activity.finish();
             if (WorkRequest.signFileListener != null) {

@@ -35,7 +35,7 @@ class CommentTextWatcher implements TextWatcher {
 		// The key showCommentDialog reads: login name (user id when empty) + file id +
 		// "RATING_COMMENT" for a rating file, else "CARD_COMMENT". The stored text is untrimmed.
 		String prefix = GlobalInfo.userName != null && GlobalInfo.userName.length() > 0 ? GlobalInfo.userName : GlobalInfo.userId;
-		if(PdfSignFragment.signFile.getRatingType() != null)
+		if(PdfSignFragment.signFile.getType() != null)
 			Utils.putStringPref(vi.activity, prefix + PdfSignFragment.signFile.getId() + "RATING_COMMENT", s.toString());
 		else{
 			Utils.putStringPref(vi.activity, prefix + PdfSignFragment.signFile.getId() + "CARD_COMMENT", s.toString());

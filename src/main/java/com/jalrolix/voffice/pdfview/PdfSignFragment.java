@@ -2056,7 +2056,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         passEdit.setSelection(passEdit.getText().toString().length());
         ((LinearLayout) v.findViewById(R.id.parent_view)).setOnTouchListener(new SoftPinTouchListener(this, passEdit));
         ((TextView) v.findViewById(R.id.content))
-                .setText(activity.getResources().getString(R.string.title_content_docname, signFile.getName()));
+                .setText(activity.getResources().getString(R.string.title_content_docname, signFile.getFileName()));
         ((TextView) v.findViewById(R.id.tv_otp_cancel)).setOnClickListener(new WorkCancelClickListener(this, dialog));
         ((TextView) v.findViewById(R.id.tv_otp_ok))
                 .setOnClickListener(new PasswordInputOkListener(this, passEdit, hash, dialog));
@@ -2359,7 +2359,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         commentDialog.setCanceledOnTouchOutside(true);
         commentCountText = (TextView) view.findViewById(R.id.tv_result_daipart_assign_persion);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
-        if (signFile.getRatingType() != null) {
+        if (signFile.getType() != null) {
             title.setText(activity.getResources().getString(R.string.title_popup_rating));
         }
         commentEdit = (ListenerEditText) view.findViewById(R.id.ed_result_daipart_assign_persion);
@@ -2369,7 +2369,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         } else {
             String prefix = GlobalInfo.userName != null && GlobalInfo.userName.length() > 0
                     ? GlobalInfo.userName : GlobalInfo.userId;
-            String suffix = signFile.getRatingType() == null ? "CARD_COMMENT" : "RATING_COMMENT";
+            String suffix = signFile.getType() == null ? "CARD_COMMENT" : "RATING_COMMENT";
             comment = Utils.getStringPref(activity, prefix + signFile.getId() + suffix, "");
         }
         commentEdit.setText(comment);

@@ -130,7 +130,6 @@ public class GlobalInfo {
     public static String searchOwnerId;
     public static List sendDocUsers = new ArrayList();
     public static List specializedOrgs = new ArrayList();
-    public static List specializedList = new ArrayList();
 
     // ---- storage ----
     /** Folder chosen for downloaded files; defaultStoragePath when empty. */
@@ -198,7 +197,6 @@ public class GlobalInfo {
     public static List missionGroups = new ArrayList();
     public static List missionList = new ArrayList();
     public static List missionUsers = new ArrayList();
-    public static List unitList = new ArrayList();
     public static List userList = new ArrayList();
     public static List users = new ArrayList();
     public static List userSendDocList = new ArrayList();

@@ -2078,6 +2078,30 @@ public class Utils {
 		signId = id;
 	}
 
+	/** Attachments are downloaded by the background downloader (VOfficeActivity's pause/resume). */
+	public static boolean backgroundDownloadEnabled;
+	/** "Download all" state: set before the attachments are fetched, read by the download code. */
+	public static boolean isDownloadAll;
+	public static boolean hasDownloadFileName;
+	public static ArrayList downloadFileNames = new ArrayList();
+
+	/**
+	 * Tells the server that the user opened the attachment of a comment (type = its storage);
+	 * nothing is done with the reply.
+	 */
+	public static void markAttachmentRead(Activity activity, String attachId, String extra, int type, boolean isDraft) {
+		if (!isNetworkAvailable(activity))
+			return;
+		ServerRequest request = new ServerRequest();
+		request.setCallbackSuppressed(true);
+		Map params = new HashMap();
+		params.put("attachmentCommentId", attachId);
+		params.put("extra", extra);
+		params.put("type", type);
+		params.put("isDraft", isDraft ? 1 : 0);
+		request.executeParallel(activity, params, "TextFileCommentAction.markAttachmentRead", null);
+	}
+
 	/** Set by the build for testers: the login screen shows the server address field. */
 	public static boolean customServerEnabled = false;
 	/** True once a login has opened the main screen in this process. */
@@ -3873,4 +3897,28 @@ public class Utils {
 		return result;
 	}
 
+
+	/** The touch is outside the view's bounds on screen (taps beside an edit box hide the keyboard). */
+	public static boolean isTouchOutside(android.view.View view, android.view.MotionEvent event) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		float x = event.getRawX();
+		float y = event.getRawY();
+		return x < location[0] || x > location[0] + view.getWidth() || y < location[1] || y > location[1] + view.getHeight();
+	}
+
+	/** The user has a trusted SIM CA certificate (then it signs instead of the soft certificate). */
+	public static boolean isSimCaEnabled() {
+		return "1".equals(GlobalInfo.simCertTrusted);
+	}
+
+	/** The soft-CA signing is off unless the user's soft certificate is active (status "2", set at login). */
+	public static boolean isCaSettingDisabled() {
+		return !"2".equals(GlobalInfo.softCertStatus);
+	}
+
+	/** Shows who a signer/creator is (their e-mail address) in the app's message dialog. */
+	public static void showUserInfo(Activity activity, String email) {
+		Popup_AlertDialog.showContextMessage(activity, email);
+	}
 }

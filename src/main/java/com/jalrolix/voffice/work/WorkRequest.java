@@ -179,7 +179,7 @@ public class WorkRequest extends RequestUtil {
 
         Map param = new HashMap();
 
-        param.put(FieldDocumentSign.FILE_DATA, file.getFileData());
+        param.put(FieldDocumentSign.FILE_DATA, file.getFilePath());
         param.put(FieldDocumentSign.TYPE, file.getType());
         param.put(FieldDocumentSign.ID, file.getId());
         param.put(FieldDocumentSign.USER_NAME, userName);
@@ -254,7 +254,7 @@ public class WorkRequest extends RequestUtil {
 
         Map param = new HashMap();
 
-        param.put(FieldDocumentSign.FILE_DATA, file.getFileData());
+        param.put(FieldDocumentSign.FILE_DATA, file.getFilePath());
         param.put(FieldDocumentSign.TYPE, file.getType());
         param.put(FieldDocumentSign.ID, file.getId());
 
@@ -459,9 +459,9 @@ public class WorkRequest extends RequestUtil {
 
             JSONArray listPerform = new JSONArray();
 
-            for (int i = 0; i < card.getPerformTasks().size(); i++) {
+            for (int i = 0; i < card.getTasks().size(); i++) {
                 JSONObject perform = new JSONObject();
-                PerformTaskObj performTask = (PerformTaskObj) card.getPerformTasks().get(i);
+                PerformTaskObj performTask = (PerformTaskObj) card.getTasks().get(i);
                 if (!performTask.getStartTime().equals("")) perform.put("startTime", performTask.getStartTime());
                 if (!performTask.getTaskId().equals("")) perform.put("taskId", performTask.getTaskId());
                 if (performTask.isApproved())
@@ -502,7 +502,7 @@ public class WorkRequest extends RequestUtil {
 
         // The period comes from the first perform task only; the other tasks' periods are not
         // checked.
-        param.put("period", ((PerformTaskObj) card.getPerformTasks().get(0)).getPeriod());
+        param.put("period", ((PerformTaskObj) card.getTasks().get(0)).getPeriod());
         param.put("listEmployee", listEmployee);
         return param;
     }

@@ -15,10 +15,10 @@ class CardAssignActivity$1 implements m {
 
 	@Override
 	public void a(boolean expanded) {
-		if (expanded && !CommonUtils.isEmpty(this.activity.taskList)) {
-			this.activity.taskExpandIcon.setImageResource(R.drawable.ic_tru_black);
+		if (expanded && !CommonUtils.isEmpty(this.activity.tasks)) {
+			this.activity.taskListStateIcon.setImageResource(R.drawable.ic_tru_black);
 		} else {
-			this.activity.taskExpandIcon.setImageResource(R.drawable.ic_cong_black);
+			this.activity.taskListStateIcon.setImageResource(R.drawable.ic_cong_black);
 		}
 
 	}

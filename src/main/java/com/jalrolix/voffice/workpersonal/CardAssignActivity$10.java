@@ -12,6 +12,6 @@ class CardAssignActivity$10 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Closes the sign confirm dialog without starting signing.
-		this.activity.signConfirmDialog.dismiss();
+		this.activity.signAssignDialog.dismiss();
 	}
 }

@@ -31,11 +31,11 @@ class CardAssignActivity$11 implements View.OnClickListener {
 				// DIGITALCA_ flag is set; then the CERT_SOFT_HETHAN alert shows.
 				if (!GlobalInfo.softCertStatus.equals("2") || (GlobalInfo.softCertDaysActive >= 0)
 						|| !Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
-					this.activity.signConfirmDialog.dismiss();
-					this.activity.startSigning();
+					this.activity.signAssignDialog.dismiss();
+					this.activity.showCommentDialog();
 
 				} else {
-					Popup_Alert_Cert_Dialog.show(activity,
+					Popup_Alert_Cert_Dialog.showCertReminderDialog(activity,
 							activity.getResources().getString(R.string.title_valid_to_cert_1), "CERT_SOFT_HETHAN",
 							false, activity.getResources().getString(R.string.btn_close));
 				}
@@ -44,26 +44,26 @@ class CardAssignActivity$11 implements View.OnClickListener {
 				// "1" or has negative days; signs only with the DIGITALCA_ flag.
 				if (!Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
 					if (!GlobalInfo.simCertTrusted.equals("1")) {
-						Popup_Alert_Cert_Dialog.show(activity,
+						Popup_Alert_Cert_Dialog.showHtmlMessageDialog(activity,
 								activity.getResources().getString(R.string.title_no_cert_2, GlobalInfo.certMessage),
 								false);
 					} else {
-						Popup_Alert_Cert_Dialog.show(activity,
+						Popup_Alert_Cert_Dialog.showHtmlMessageDialog(activity,
 								activity.getResources().getString(R.string.title_no_cert_1, GlobalInfo.certMessage),
 								false);
 					}
 				} else {
-					this.activity.signConfirmDialog.dismiss();
-					this.activity.startSigning();
+					this.activity.signAssignDialog.dismiss();
+					this.activity.showCommentDialog();
 				}
 			}
 		} else {
 			// With the DIGITALCA_ flag the CERT_SOFT_HETHAN alert shows, otherwise the
 			// SIM_CA_HETHAN alert with certMessage.
 			if (Utils.getBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
-				Popup_Alert_Cert_Dialog.show(activity, activity.getResources().getString(R.string.title_valid_to_cert_1), "CERT_SOFT_HETHAN", false,activity.getResources().getString(R.string.btn_close)  );
+				Popup_Alert_Cert_Dialog.showCertReminderDialog(activity, activity.getResources().getString(R.string.title_valid_to_cert_1), "CERT_SOFT_HETHAN", false,activity.getResources().getString(R.string.btn_close)  );
 			}else{
-				Popup_Alert_Cert_Dialog.show(activity, activity.getResources().getString(R.string.btn_close), GlobalInfo.certMessage,"SIM_CA_HETHAN");	
+				Popup_Alert_Cert_Dialog.showCertExpiryDialog(activity, activity.getResources().getString(R.string.btn_close), GlobalInfo.certMessage,"SIM_CA_HETHAN");	
 			}
 		}
 

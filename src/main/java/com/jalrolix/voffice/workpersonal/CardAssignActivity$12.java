@@ -16,6 +16,6 @@ class CardAssignActivity$12 implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		Utils.onDialogDismissed(this.activity);
+		Utils.stopProgress(this.activity);
 	}
 }

@@ -33,22 +33,22 @@ class CardAssignActivity$13 implements TextWatcher {
 		noteLabel.setText(this.activity.getResources().getString(R.string.document_sign_label_note) + " ("
 				+ (2000 - text.length()) + ")");
 		// The card keeps the trimmed comment, while the saved draft keeps the raw text.
-		this.activity.card.setComment(text.toString().trim());
+		this.activity.selectedSignFile.setComment(text.toString().trim());
 		// The draft key is user id + card item id + "CARD_COMMENT", using defaultUserId when
 		// sessionUserId is null or empty.
 		if ((GlobalInfo.userId != null) && (GlobalInfo.userId.length() > 0)) {
-			Utils.putStringPref(this.activity, GlobalInfo.userId + this.activity.cardItem.getId() + "CARD_COMMENT",
+			Utils.putStringPref(this.activity, GlobalInfo.userId + this.activity.employee.getEmployeeId() + "CARD_COMMENT",
 					text.toString());
 		} else {
-			Utils.putStringPref(this.activity, GlobalInfo.defaultUserId + this.activity.cardItem.getId() + "CARD_COMMENT",
+			Utils.putStringPref(this.activity, GlobalInfo.defaultUserId + this.activity.employee.getEmployeeId() + "CARD_COMMENT",
 					text.toString());
 		}
 		// The changed label is hidden (8 is View.GONE) when the trimmed text equals
 		// originalComment or the text is empty.
-		if ((activity.originalComment.equals(text.toString().trim())) || text.toString().length() <= 0) {
-			this.activity.commentChangedLabel.setVisibility(8);
+		if ((activity.lastComment.equals(text.toString().trim())) || text.toString().length() <= 0) {
+			this.activity.saveCommentText.setVisibility(8);
 		} else {
-			this.activity.commentChangedLabel.setVisibility(0);
+			this.activity.saveCommentText.setVisibility(0);
 		}
 	}
 }

@@ -12,6 +12,6 @@ class CardAssignActivity$14 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Closes the sign-method dialog without choosing a method.
-		this.activity.signMethodDialog.dismiss();
+		this.activity.commentDialog.dismiss();
 	}
 }

@@ -17,12 +17,12 @@ class CardAssignActivity$15 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.activity.signMethodDialog.dismiss();
+		this.activity.commentDialog.dismiss();
 		// While a signing runs, only a message shows: doc_signning if this card's id + "card" is
 		// the signing item, else cf_multi_signdoc.
-		if (Utils.isSigningInProgress(this.activity)) {
-			Popup_AlertDialog.show((Context) this.activity,
-					Utils.isSigningItem(this.activity, this.activity.card.getId() + "card")
+		if (Utils.isSignFileFlag(this.activity)) {
+			Popup_AlertDialog.showContextMessage((Context) this.activity,
+					Utils.isSignFileId(this.activity, this.activity.selectedSignFile.getId() + "card")
 							? this.activity.getResources().getString(R.string.doc_signning)
 							: this.activity.getResources().getString(R.string.cf_multi_signdoc));
 		} else {
@@ -33,14 +33,14 @@ class CardAssignActivity$15 implements View.OnClickListener {
 				useSoftCert = Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false);
 			}
 			if (useSoftCert) {
-				this.activity.signType = 1;
-				this.activity.progressDialog.show();
-				this.activity.actionLayout.setVisibility(8);
-				this.activity.adapter.notifyDataSetChanged();
+				this.activity.signStep = 1;
+				this.activity.loadingDialog.show();
+				this.activity.signButton.setVisibility(8);
+				this.activity.taskAdapter.notifyDataSetChanged();
 				// Soft-cert signing passes an empty string as the PIN.
-				this.activity.signCard("");
+				this.activity.signWithSoft("");
 			} else {
-				this.activity.signWithSim();
+				this.activity.signByCa();
 			}
 		}
 

@@ -12,6 +12,6 @@ class CardAssignActivity$16 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Forwards the click to the activity's comment handler.
-		this.activity.handleCommentClick();
+		this.activity.showCommentTemplates();
 	}
 }

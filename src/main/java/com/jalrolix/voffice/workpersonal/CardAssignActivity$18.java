@@ -13,8 +13,8 @@ class CardAssignActivity$18 implements Runnable {
 	public void run() {
 		FunctionCommon.showErrorMessage(-1, "", this.activity);
 		// After notifying, clears isProcessing and hides both loading views (8 is View.GONE).
-		this.activity.isProcessing = false;
+		this.activity.refreshing = false;
 		this.activity.loadingLayout.setVisibility(8);
-		this.activity.loadingView.setVisibility(8);
+		this.activity.progressBar.setVisibility(8);
 	}
 }

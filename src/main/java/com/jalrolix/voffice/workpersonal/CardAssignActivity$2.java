@@ -17,10 +17,10 @@ class CardAssignActivity$2 implements m {
 	public void a(boolean expanded) {
 		// The minus icon shows only when expanded and detailList has items; an empty list keeps
 		// the plus icon even when expanded.
-		if (expanded && !CommonUtils.isEmpty(this.activity.detailList)) {
-			this.activity.detailExpandIcon.setImageResource(R.drawable.ic_tru_black);
+		if (expanded && !CommonUtils.isEmpty(this.activity.attachFiles)) {
+			this.activity.fileStateIcon.setImageResource(R.drawable.ic_tru_black);
 		} else {
-			this.activity.detailExpandIcon.setImageResource(R.drawable.ic_cong_black);
+			this.activity.fileStateIcon.setImageResource(R.drawable.ic_cong_black);
 		}
 
 	}

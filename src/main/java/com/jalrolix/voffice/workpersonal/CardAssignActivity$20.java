@@ -17,20 +17,20 @@ class CardAssignActivity$20 implements CountUpListener {
 	public void onCountUp() {
 		// The count-up timer fired first: stop it, mark it stopped, and mark the sign task
 		// cancelled.
-		this.activity.countUpTimer.stop();
-		this.activity.countUpTimer.setStopped(true);
-		this.activity.signTask.setCancelled(true);
-		Utils.hideProgress(this.activity);
+		this.activity.countUpPopup.close();
+		this.activity.countUpPopup.setStopped(true);
+		this.activity.signCaRequest.setCallbackSuppressed(true);
+		Utils.stopProgress(this.activity);
 		Popup_AlertDialog.dismiss();
 		// If backgrounded, a window alert shows; if visible, a dialog; otherwise no alert, though
 		// the action layout is still restored.
-		if (this.activity.isInBackground) {
-			Popup_AlertWindown.show(this.activity, this.activity.getResources().getString(R.string.server_norespon));
+		if (this.activity.canShowAlertWindow) {
+			Popup_AlertWindown.showPopup(this.activity, this.activity.getResources().getString(R.string.server_norespon));
 		} else if (CardAssignActivity.isVisible) {
-			Popup_AlertDialog.show(this.activity, this.activity.getResources().getString(R.string.server_norespon),
+			Popup_AlertDialog.showMessageWithButton(this.activity, this.activity.getResources().getString(R.string.server_norespon),
 					this.activity.getResources().getString(R.string.btn_close));
 		}
-		this.activity.actionLayout.setVisibility(0);
-		this.activity.adapter.notifyDataSetChanged();
+		this.activity.signButton.setVisibility(0);
+		this.activity.taskAdapter.notifyDataSetChanged();
 	}
 }

@@ -13,6 +13,6 @@ class CardAssignActivity$21 implements Runnable {
 	public void run() {
 		FunctionCommon.showErrorMessage(-1, "", this.activity);
 		// Notifies listeners first, then reloads this screen's data.
-		this.activity.reloadData();
+		this.activity.reloadTasks();
 	}
 }

@@ -14,9 +14,9 @@ class CardAssignActivity$22 implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Clearing isSubmitting here lets the PIN confirm button in $25 submit again.
-		this.activity.isSubmitting = false;
-		Utils.onDialogDismissed(this.activity);
-		this.activity.actionLayout.setVisibility(0);
-		this.activity.adapter.notifyDataSetChanged();
+		this.activity.isSigning = false;
+		Utils.stopProgress(this.activity);
+		this.activity.signButton.setVisibility(0);
+		this.activity.taskAdapter.notifyDataSetChanged();
 	}
 }

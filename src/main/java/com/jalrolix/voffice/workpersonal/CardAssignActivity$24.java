@@ -15,8 +15,8 @@ class CardAssignActivity$24 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Cancel path: restores the action layout (0 is View.VISIBLE) before closing the dialog.
-		this.activity.actionLayout.setVisibility(0);
-		this.activity.adapter.notifyDataSetChanged();
+		this.activity.signButton.setVisibility(0);
+		this.activity.taskAdapter.notifyDataSetChanged();
 		this.dialog.dismiss();
 	}
 }

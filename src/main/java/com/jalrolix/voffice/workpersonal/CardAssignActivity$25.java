@@ -21,10 +21,10 @@ class CardAssignActivity$25 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Blocks repeat submits: the flag stays set until cleared elsewhere, as $22's dismiss
 		// handler does.
-		if (!this.activity.isSubmitting) {
-			this.activity.isSubmitting = true;
-			this.activity.enteredPin = this.pinInput.getText().toString();
-			this.activity.sendSignRequest(this.signKey, this.activity.enteredPin);
+		if (!this.activity.isSigning) {
+			this.activity.isSigning = true;
+			this.activity.signPassword = this.pinInput.getText().toString();
+			this.activity.signWithCa(this.signKey, this.activity.signPassword);
 			this.dialog.dismiss();
 		}
 

@@ -12,6 +12,6 @@ class CardAssignActivity$28 implements Runnable {
 	@Override
 	public void run() {
 		// Deferred sign call using the PIN given when this runnable was built.
-		this.activity.signCard(this.pin);
+		this.activity.signWithSoft(this.pin);
 	}
 }

@@ -20,7 +20,7 @@ class CardAssignActivity$3 implements LinearListView.OnItemClickListener {
 		Bundle bundle = new Bundle();
 		// position indexes taskList directly, so the shown list must follow taskList order.
 		// TYPE_BUNDLE 1 and KEY_FROM 2 are passed as fixed values.
-		bundle.putString("KEY_TASK_ID", ((PerformTaskObj) this.activity.taskList.get(position)).getTaskId());
+		bundle.putString("KEY_TASK_ID", ((PerformTaskObj) this.activity.tasks.get(position)).getTaskId());
 		bundle.putInt("TYPE_BUNDLE", 1);
 		bundle.putInt("KEY_FROM", 2);
 		intent.putExtras(bundle);

@@ -27,9 +27,9 @@ class CardAssignActivity$31 implements View.OnClickListener {
 			// Approval needs no reason; a rejection needs a non-blank reason, else a long toast (1
 			// is LENGTH_LONG) shows and the dialog stays.
 			if ((this.activity.isApprove) || (this.reasonInput.getText().toString().trim().length() > 0)) {
-				this.task.setApprove(this.activity.isApprove);
+				this.task.setApproved(this.activity.isApprove);
 				this.task.setComment(this.reasonInput.getText().toString().trim());
-				this.activity.adapter.notifyDataSetChanged();
+				this.activity.taskAdapter.notifyDataSetChanged();
 				this.dialog.dismiss();
 			} else {
 				Toast.makeText(this.activity, this.activity.getResources().getString(R.string.reject_not_input), 1)

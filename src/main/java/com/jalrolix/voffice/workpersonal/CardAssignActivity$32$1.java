@@ -4,9 +4,8 @@ import android.text.Html;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.common.Menu_QuickAction;
-import com.jalrolix.voffice.common.Menu_QuickAction$OnActionItemClickListener;
 
-class CardAssignActivity$32$1 implements Menu_QuickAction$OnActionItemClickListener {
+class CardAssignActivity$32$1 implements Menu_QuickAction.OnActionItemClickListener {
 	final CardAssignActivity$32 menuListener;
 
 	CardAssignActivity$32$1(CardAssignActivity$32 menuListener) {

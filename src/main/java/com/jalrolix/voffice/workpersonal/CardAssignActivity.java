@@ -46,6 +46,7 @@ import com.jalrolix.voffice.utils.DownloadFileVer3;
 import com.jalrolix.voffice.utils.FieldDocumentSign;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.StringUtil;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.ListenerEditText;
 import com.jalrolix.voffice.work.WorkRequest;
@@ -164,7 +165,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 try {
                     JSONObject taskObj = arrayTask.getJSONObject(i);
                     if (taskObj.has("employeeId")) {
-                        signFile.setEmployeeId(taskObj.getString("employeeId"));
+                        signFile.setId(taskObj.getString("employeeId"));
                     }
 
                     if (taskObj.has("fullName")) {
@@ -193,7 +194,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         signFile.setStorage(taskObj.getString("storage"));
                     }
                     // Every entry shares the same tasks list object rather than a copy.
-                    signFile.setTasks(tasks);
+                    signFile.setPerformTasks(tasks);
                     signFile.setPeriod(period);
                     // unitIndex comes from the launching intent and must be a valid index into
                     // GlobalInfo.orgList.
@@ -228,10 +229,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     // canShowAlertWindow is true below Android M and otherwise follows the overlay
                     // permission. Without it, a dialog is shown only while isVisible is set.
                     if (canShowAlertWindow) {
-                        Popup_AlertWindown.show(CardAssignActivity.this,
+                        Popup_AlertWindown.showPopup(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_signsucess));
                     } else if (isVisible) {
-                        Popup_AlertDialog.show(CardAssignActivity.this,
+                        Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_signsucess),
                                 getResources().getString(R.string.btn_close));
                     }
@@ -242,9 +243,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     mIntent = new Intent("broadcast_sign_card_assign_done");
                 } else if (Utils.equalsIgnoreCase2(message, "31")) {
                     if (canShowAlertWindow) {
-                        Popup_AlertWindown.show(CardAssignActivity.this, mesageDisplay);
+                        Popup_AlertWindown.showPopup(CardAssignActivity.this, mesageDisplay);
                     } else if (isVisible) {
-                        Popup_AlertDialog.show(CardAssignActivity.this, mesageDisplay, getResources().getString(R.string.btn_close));
+                        Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, mesageDisplay, getResources().getString(R.string.btn_close));
                     }
                     sendBroadcast(new Intent("broadcatst_finish_toolview"));
                     signButton.setVisibility(View.GONE);
@@ -253,9 +254,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     mIntent = new Intent("broadcast_sign_card_assign_done");
                 } else {
                     if (canShowAlertWindow) {
-                        Popup_AlertWindown.show(CardAssignActivity.this, mesageDisplay);
+                        Popup_AlertWindown.showPopup(CardAssignActivity.this, mesageDisplay);
                     } else if (isVisible) {
-                        Popup_AlertDialog.show(CardAssignActivity.this, mesageDisplay, getResources().getString(R.string.btn_close));
+                        Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, mesageDisplay, getResources().getString(R.string.btn_close));
                     }
                     signButton.setVisibility(View.VISIBLE);
                     taskAdapter.notifyDataSetChanged();
@@ -268,10 +269,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             // leave mIntent null, so nothing is sent for them.
             case 814:
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this,
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_814));
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this,
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_814),
                             getResources().getString(R.string.btn_close));
                 }
@@ -281,20 +282,20 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 break;
             case 815:
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this,
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_815));
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this,
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_815),
                             getResources().getString(R.string.btn_close));
                 }
                 break;
             case 816:
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this,
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_816));
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this,
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_816),
                             getResources().getString(R.string.btn_close));
                 }
@@ -302,9 +303,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             case 1002:
                 String msg = Utils.getSignErrorMessage(this, "1002", customerInfo);
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this, msg);
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this, msg);
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this, msg, getResources().getString(R.string.btn_close));
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, msg, getResources().getString(R.string.btn_close));
                 }
                 signButton.setVisibility(View.VISIBLE);
                 taskAdapter.notifyDataSetChanged();
@@ -566,7 +567,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         JSONObject objFile = new JSONObject(obj.getString("file"));
                         TaskFileAttachObj attachObj = new TaskFileAttachObj();
                         if (objFile.has("fileName")) {
-                            attachObj.setFileName(objFile.getString("fileName"));
+                            attachObj.setFileUrl(objFile.getString("fileName"));
                         } else {
                             attachObj.setFileName("");
                         }
@@ -652,9 +653,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     } else {
                         String msg = Utils.getSignErrorMessage(this, message, customerInfo);
                         if (canShowAlertWindow) {
-                            Popup_AlertWindown.show(CardAssignActivity.this, msg);
+                            Popup_AlertWindown.showPopup(CardAssignActivity.this, msg);
                         } else if (isVisible) {
-                            Popup_AlertDialog.show(CardAssignActivity.this, msg,
+                            Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, msg,
                                     getResources().getString(R.string.btn_close));
                         }
                         signButton.setVisibility(View.VISIBLE);
@@ -673,10 +674,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                             GlobalInfo.savedPass = signPassword;
                         }
                         if (canShowAlertWindow) {
-                            Popup_AlertWindown.show(CardAssignActivity.this,
+                            Popup_AlertWindown.showPopup(CardAssignActivity.this,
                                     getResources().getString(R.string.documentSign_alert_signsucess));
                         } else if (isVisible) {
-                            Popup_AlertDialog.show(CardAssignActivity.this,
+                            Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                                     getResources().getString(R.string.documentSign_alert_signsucess),
                                     getResources().getString(R.string.btn_close));
                         }
@@ -691,9 +692,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         }
                         String msg = Utils.getSignErrorMessage(this, message, customerInfo);
                         if (canShowAlertWindow) {
-                            Popup_AlertWindown.show(CardAssignActivity.this, msg);
+                            Popup_AlertWindown.showPopup(CardAssignActivity.this, msg);
                         } else if (isVisible) {
-                            Popup_AlertDialog.show(CardAssignActivity.this, msg, getResources().getString(R.string.btn_close));
+                            Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, msg, getResources().getString(R.string.btn_close));
                         }
                         signButton.setVisibility(View.GONE);
                         createTaskButton.setVisibility(View.GONE);
@@ -702,9 +703,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     } else {
                         String msg = Utils.getSignErrorMessage(this, message, customerInfo);
                         if (canShowAlertWindow) {
-                            Popup_AlertWindown.show(CardAssignActivity.this, msg);
+                            Popup_AlertWindown.showPopup(CardAssignActivity.this, msg);
                         } else if (isVisible) {
-                            Popup_AlertDialog.show(CardAssignActivity.this, msg, getResources().getString(R.string.btn_close));
+                            Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, msg, getResources().getString(R.string.btn_close));
                         }
                         signButton.setVisibility(View.VISIBLE);
                         taskAdapter.notifyDataSetChanged();
@@ -715,9 +716,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             case 1002:
                 String msg = Utils.getSignErrorMessage(this, "1002", customerInfo);
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this, msg);
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this, msg);
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this, msg,
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this, msg,
                             getResources().getString(R.string.btn_close));
                 }
                 signButton.setVisibility(View.VISIBLE);
@@ -728,10 +729,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 switch (actionCode) {
                     case 815:
                         if (canShowAlertWindow) {
-                            Popup_AlertWindown.show(CardAssignActivity.this,
+                            Popup_AlertWindown.showPopup(CardAssignActivity.this,
                                     getResources().getString(R.string.documentSign_alert_sign_fail_815));
                         } else if (isVisible) {
-                            Popup_AlertDialog.show(CardAssignActivity.this,
+                            Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                                     getResources().getString(R.string.documentSign_alert_sign_fail_815),
                                     getResources().getString(R.string.btn_close));
                         }
@@ -739,10 +740,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                         break;
                     case 816:
                         if (canShowAlertWindow) {
-                            Popup_AlertWindown.show(CardAssignActivity.this,
+                            Popup_AlertWindown.showPopup(CardAssignActivity.this,
                                     getResources().getString(R.string.documentSign_alert_sign_fail_816));
                         } else if (isVisible) {
-                            Popup_AlertDialog.show(CardAssignActivity.this,
+                            Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                                     getResources().getString(R.string.documentSign_alert_sign_fail_816),
                                     getResources().getString(R.string.btn_close));
                         }
@@ -764,7 +765,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
                 // Only the 815/816/other branches reach this call. The 200 and 1002 branches rely
                 // on onServiceResponse calling it afterwards.
-                Utils.afterRequest(this);
+                Utils.stopProgress(this);
                 break;
         }
 
@@ -815,10 +816,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 // back from cancel to sign.
                 if (Utils.equalsIgnoreCase2(message, "1")) {
                     if (canShowAlertWindow) {
-                        Popup_AlertWindown.show(CardAssignActivity.this,
+                        Popup_AlertWindown.showPopup(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_cancel_sign_sucess));
                     } else if (isVisible) {
-                        Popup_AlertDialog.show(CardAssignActivity.this,
+                        Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_cancel_sign_sucess),
                                 getResources().getString(R.string.btn_close));
                     }
@@ -828,10 +829,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     sendBroadcast(new Intent("broadcast_sign_card_assign_done"));
                 } else {
                     if (canShowAlertWindow) {
-                        Popup_AlertWindown.show(CardAssignActivity.this,
+                        Popup_AlertWindown.showPopup(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_cancel_sign_unsucess));
                     } else if (isVisible) {
-                        Popup_AlertDialog.show(CardAssignActivity.this,
+                        Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                                 getResources().getString(R.string.documentSign_alert_cancel_sign_unsucess),
                                 getResources().getString(R.string.btn_close));
                     }
@@ -841,10 +842,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 return;
             case 815:
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this,
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_815));
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this,
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_815),
                             getResources().getString(R.string.btn_close));
                 }
@@ -852,10 +853,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 break;
             case 816:
                 if (canShowAlertWindow) {
-                    Popup_AlertWindown.show(CardAssignActivity.this,
+                    Popup_AlertWindown.showPopup(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_816));
                 } else if (isVisible) {
-                    Popup_AlertDialog.show(CardAssignActivity.this,
+                    Popup_AlertDialog.showMessageWithButton(CardAssignActivity.this,
                             getResources().getString(R.string.documentSign_alert_sign_fail_816),
                             getResources().getString(R.string.btn_close));
                 }
@@ -873,7 +874,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 break;
         }
 
-        Utils.afterRequest(this);
+        Utils.stopProgress(this);
     }
 
     /**
@@ -881,7 +882,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
      * failure are kept.
      */
     private void parseRatioConfigs(String response) {
-        if (CommonUtils.isNullOrEmpty(response)) {
+        if (StringUtil.isNullOrEmpty(response)) {
             return;
         }
 
@@ -951,7 +952,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             // commentEditText is assigned only in showCommentDialog, so that dialog must have been
             // built before this runs.
             String comment = commentEditText.getText().toString().trim();
-            Map params = new WorkRequest().buildSignSoftParams(comment, selectedSignFile, signStep, "", data);
+            Map params = new WorkRequest().buildSignFileStepParams(comment, selectedSignFile, signStep, "", data);
             signSoftRequest.executeParallel(this, params, "Sign.SignSoft", this);
         }
     }
@@ -972,7 +973,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         final EditText edtCaPass = (EditText) viewDialog.findViewById(R.id.edit_enter_otp);
         // The saved password is prefilled only while Utils.isSavedPassValid accepts its timestamp.
         // Otherwise both saved values are cleared.
-        if (Utils.isSavedPassValid(GlobalInfo.savedPassTime)) {
+        if (Utils.isRecent(GlobalInfo.savedPassTime)) {
             edtCaPass.setText(GlobalInfo.savedPass);
         } else {
             GlobalInfo.savedPassTime = 0;
@@ -1016,7 +1017,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     private void initViews() {
 
-        hasPermission = Utils.checkPermission(this, employee.getEmployeeId());
+        hasPermission = Utils.isSignFileId(this, employee.getEmployeeId());
 
         tasks = new ArrayList();
 
@@ -1067,7 +1068,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     private void initListeners() {
         taskListView.setOnItemClickListener(new CardAssignActivity$3(this));
-        fileListView.a(new CardAssignActivity$4(this));
+        fileListView.setOnItemClickListener(new CardAssignActivity$4(this));
     }
 
     private void bindBackButton() {
@@ -1077,7 +1078,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     /**
      * Load lai danh sach job
      */
-    private void reloadTasks() {
+    void reloadTasks() {
         refreshing = false;
         progressBar.setVisibility(View.VISIBLE);
         setupTaskAdapter();
@@ -1214,7 +1215,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         } else {
             // The per-employee "card" counter preference is reset to 0 before a new CA signing
             // starts.
-            Utils.putIntPref(CardAssignActivity.this, selectedSignFile.getEmployeeId() + "card", 0);
+            Utils.putIntPref(CardAssignActivity.this, selectedSignFile.getId() + "card", 0);
             // The sign button is hidden while the request is pending so it cannot be sent twice.
             // Result handlers show it again on failure.
             signButton.setVisibility(View.GONE);
@@ -1227,7 +1228,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             signCaRequest = new ServerRequest();
             signCaRequest.setRequestId(SIGN_CA_REQUEST_CODE);
             String comment = commentEditText.getText().toString().trim();
-            Map params = new WorkRequest().buildSignCaParams(comment, selectedSignFile);
+            Map params = new WorkRequest().buildSignFileParams(comment, selectedSignFile);
             signCaRequest.executeParallel(this, params, "Sign.SignByCASIM", this);
         }
     }
@@ -1369,7 +1370,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 return;
         }
 
-        Utils.afterRequest(this);
+        Utils.stopProgress(this);
     }
 
     /**
@@ -1566,7 +1567,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onFinish() {
-        Utils.afterRequest(this);
+        Utils.stopProgress(this);
         if (this.signAssignDialog != null) {
             this.signAssignDialog.dismiss();
         }
@@ -1645,7 +1646,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onSignCompleted() {
-        Utils.afterRequest(this);
+        Utils.stopProgress(this);
         if (this.signAssignDialog != null) {
             this.signAssignDialog.dismiss();
         }
@@ -1708,10 +1709,10 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             exportRequest = new ServerRequest();
             exportRequest.setRequestId(EXPORT_TASKS_REQUEST_CODE);
             String orgName = GlobalInfo.orgList.get(unitIndex).getOrgName();
-            String orgCode = GlobalInfo.orgList.get(unitIndex).getOrgCode();
+            String orgCode = GlobalInfo.orgList.get(unitIndex).getOrgName();
             // This sends the period parsed from the last list reply, not the periodParam from the
             // intent.
-            Map params = new WorkRequest().buildExportParams("1", orgName, orgCode, period, employee, tasks);
+            Map params = new WorkRequest().buildEmployeeTaskParams("1", orgName, orgCode, period, employee, tasks);
             exportRequest.executeParallel(CardAssignActivity.this, params, "taskAction.exportListTaskFile", this);
 
         }
@@ -1827,8 +1828,8 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
         // Static references point the shared WorkRequest at this activity and drop any earlier
         // callback.
-        WorkRequest.currentActivity = this;
-        WorkRequest.callback = null;
+        WorkRequest.signFileListener = this;
+        WorkRequest.signFileListenerSecondary = null;
 
         bindBackButton();
 
@@ -1887,7 +1888,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 ratingReceiver = null;
             }
 
-            WorkRequest.callback = null;
+            WorkRequest.signFileListenerSecondary = null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

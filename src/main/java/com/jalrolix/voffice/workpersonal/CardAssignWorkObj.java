@@ -105,4 +105,64 @@ public class CardAssignWorkObj implements Serializable {
     public boolean isSignHidden() {
         return signHidden;
     }
+
+    private String employeeId = "";
+
+    public String getEmployeeId() {
+        return employeeId;
+    }
+
+    public void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    private String employeeCode = "";
+
+    public String getEmployeeCode() {
+        return employeeCode;
+    }
+
+    public void setEmployeeCode(String employeeCode) {
+        this.employeeCode = employeeCode;
+    }
+
+    private String fullName = "";
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    private String email = "";
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    private String mobilePhone = "";
+
+    public String getMobilePhone() {
+        return mobilePhone;
+    }
+
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
+    }
+
+    private String labourContractTypeId = "";
+
+    public String getLabourContractTypeId() {
+        return labourContractTypeId;
+    }
+
+    public void setLabourContractTypeId(String labourContractTypeId) {
+        this.labourContractTypeId = labourContractTypeId;
+    }
 }

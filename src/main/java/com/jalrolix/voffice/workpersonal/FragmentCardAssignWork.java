@@ -594,7 +594,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
         if (response.has("assessTime")) {
             try {
-                assessTimeText = formatSignTime(response.getString("assessTime1"));
+                assessTimeText = formatSignTime(response.getString("assessTime"));
                 notificationText.setText(assessTimeText);
             } catch (JSONException e) {
                 e.printStackTrace();

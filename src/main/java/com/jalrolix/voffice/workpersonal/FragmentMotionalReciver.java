@@ -59,6 +59,7 @@ import com.jalrolix.voffice.utils.StringUtil;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.WorkRequest;
 import com.jalrolix.voffice.work.request.detail.CreateNewRequest;
+import com.jalrolix.voffice.work.request.detail.NewRequestActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,6 +200,20 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         showStatusText(initialStatus);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+        // A tapped row opens the request's detail (the list's first row is the pull header). The
+        // row is kept for the delete broadcast.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.setSelectedPosition(position - 1);
+                Bundle data = new Bundle();
+                data.putString("KEY_REQUEST_ID", ((MotionalObj) adapter.getItem(position - 1)).getTitle());
+                data.putBoolean("viewHistory", true);
+                Intent intent = new Intent(activity, NewRequestActivity.class);
+                intent.putExtra("KEY_REQUEST_BUNDEL", data);
+                startActivity(intent);
+            }
+        });
         listView.setVisibility(View.INVISIBLE);
         dateRangeText = (TextView) view.findViewById(R.id.tvTime);
         refreshButton = (ImageView) view.findViewById(R.id.img_refresh);

@@ -58,6 +58,7 @@ import com.jalrolix.voffice.utils.StringUtil;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.WorkRequest;
 import com.jalrolix.voffice.work.request.detail.CreateNewRequest;
+import com.jalrolix.voffice.work.request.detail.NewRequestActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -209,6 +210,20 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         statusText = (TextView) v.findViewById(R.id.tvStatus);
         setStatusText(FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0  ? searchStatusId : defaultStatusId);
         pullRefreshList = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_list);
+        // A tapped row opens the request's detail (the list's first row is the pull header). The
+        // row is kept for the delete broadcast.
+        pullRefreshList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                motionalAdapter.setSelectedPosition(position - 1);
+                Bundle data = new Bundle();
+                data.putString("KEY_REQUEST_ID", ((MotionalObj) motionalAdapter.getItem(position - 1)).getTitle());
+                data.putBoolean("viewHistory", true);
+                Intent intent = new Intent(activity, NewRequestActivity.class);
+                intent.putExtra("KEY_REQUEST_BUNDEL", data);
+                startActivity(intent);
+            }
+        });
         pullRefreshList.setVisibility(View.INVISIBLE);
 
         tvTime = (TextView) v.findViewById(R.id.tvTime);

@@ -548,7 +548,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		}
 		if (json.has("assessTime")) {
 			try {
-				String time = json.getString("assessTime1");
+				String time = json.getString("assessTime");
 				assessTime = formatSignTime(time);
 			} catch (JSONException e) {
 				e.printStackTrace();

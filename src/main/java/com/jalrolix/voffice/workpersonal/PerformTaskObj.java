@@ -142,4 +142,124 @@ public class PerformTaskObj implements Serializable {
     public String getRating(){
         return rating;
     }
+
+    private String startTime = "";
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    private String endTime = "";
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    private String taskType = "";
+
+    public String getTaskType() {
+        return taskType;
+    }
+
+    public void setTaskType(String taskType) {
+        this.taskType = taskType;
+    }
+
+    private String commanderId = "";
+
+    public String getCommanderId() {
+        return commanderId;
+    }
+
+    public void setCommanderId(String commanderId) {
+        this.commanderId = commanderId;
+    }
+
+    private String commanderName = "";
+
+    public String getCommanderName() {
+        return commanderName;
+    }
+
+    public void setCommanderName(String commanderName) {
+        this.commanderName = commanderName;
+    }
+
+    private String enforcementId = "";
+
+    public String getEnforcementId() {
+        return enforcementId;
+    }
+
+    public void setEnforcementId(String enforcementId) {
+        this.enforcementId = enforcementId;
+    }
+
+    private String enforcementName = "";
+
+    public String getEnforcementName() {
+        return enforcementName;
+    }
+
+    public void setEnforcementName(String enforcementName) {
+        this.enforcementName = enforcementName;
+    }
+
+    private String approvalComment = "";
+
+    public String getApprovalComment() {
+        return approvalComment;
+    }
+
+    public void setApprovalComment(String approvalComment) {
+        this.approvalComment = approvalComment;
+    }
+
+    private String approvalState = "";
+
+    public String getApprovalState() {
+        return approvalState;
+    }
+
+    public void setApprovalState(String approvalState) {
+        this.approvalState = approvalState;
+    }
+
+    private boolean approved = false;
+
+    public boolean isApproved() {
+        return approved;
+    }
+
+    public void setApproved(boolean approved) {
+        this.approved = approved;
+    }
+
+    private String signedState = "";
+
+    public String getSignedState() {
+        return signedState;
+    }
+
+    public void setSignedState(String signedState) {
+        this.signedState = signedState;
+    }
+
+    private String period = "";
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
 }

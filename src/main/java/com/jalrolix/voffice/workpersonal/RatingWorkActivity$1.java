@@ -17,9 +17,9 @@ class RatingWorkActivity$1 implements m {
         // Shows ic_tru_black only when expanded with at least one assessed task; an empty list
         // keeps ic_cong_black even when expanded.
         if (isExpanded && activity.assessTasks.size() > 0) {
-            activity.assessTasksIcon.setImageResource(R.drawable.ic_tru_black);
+            activity.monthStateImage.setImageResource(R.drawable.ic_tru_black);
         } else {
-            activity.assessTasksIcon.setImageResource(R.drawable.ic_cong_black);
+            activity.monthStateImage.setImageResource(R.drawable.ic_cong_black);
         }
     }
 }

@@ -18,7 +18,7 @@ class RatingWorkActivity$10
     // views (GONE).
     FunctionCommon.showErrorMessage(-1, "", activity);
     activity.isLoading = false;
-    activity.loadingView.setVisibility(8);
-    activity.loadingMoreView.setVisibility(8);
+    activity.loadingBar.setVisibility(8);
+    activity.loadingLayout.setVisibility(8);
   }
 }

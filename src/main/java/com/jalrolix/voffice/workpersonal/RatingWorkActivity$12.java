@@ -17,6 +17,6 @@ class RatingWorkActivity$12
   public void onClick(View view)
   {
     // Forwards the click to handleSignFile with the sign file captured at construction.
-    activity.handleSignFile(signFile);
+    activity.downloadSignFile(signFile);
   }
 }

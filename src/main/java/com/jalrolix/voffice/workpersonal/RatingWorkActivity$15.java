@@ -2,6 +2,7 @@ package com.jalrolix.voffice.workpersonal;
 
 import android.content.DialogInterface;
 
+import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.Utils;
 
 class RatingWorkActivity$15
@@ -17,6 +18,6 @@ class RatingWorkActivity$15
   public void onDismiss(DialogInterface dialogInterface)
   {
     // Hides the soft keyboard once the dialog closes, whichever way it was dismissed.
-    Utils.hideKeyboard(activity);
+    FunctionCommon.hideKeyboard(activity, false);
   }
 }

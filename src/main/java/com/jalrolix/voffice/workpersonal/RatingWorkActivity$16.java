@@ -36,16 +36,16 @@ class RatingWorkActivity$16
     // The draft is keyed by account, item id and RATING_COMMENT. A null or empty accountKey falls
     // back to defaultAccountKey. The draft keeps untrimmed text.
     if ((GlobalInfo.userId != null) && (GlobalInfo.userId.length() > 0)) {
-      Utils.putStringPref(activity, GlobalInfo.userId + activity.ratingItem.getId() + "RATING_COMMENT", text.toString());
+      Utils.putStringPref(activity, GlobalInfo.userId + activity.employee.getEmployeeId() + "RATING_COMMENT", text.toString());
     } else {
-      Utils.putStringPref(activity, GlobalInfo.defaultUserId + activity.ratingItem.getId() + "RATING_COMMENT", text.toString());
+      Utils.putStringPref(activity, GlobalInfo.defaultUserId + activity.employee.getEmployeeId() + "RATING_COMMENT", text.toString());
     }
     // The changed marker shows only for non-empty text whose trimmed form differs from
     // savedComment.
-    if ((!activity.savedComment.equals(text.toString().trim())) && (text.toString().length() > 0)) {
-      activity.commentChangedView.setVisibility(0);
+    if ((!activity.lastComment.equals(text.toString().trim())) && (text.toString().length() > 0)) {
+      activity.saveCommentButton.setVisibility(0);
     } else {
-      activity.commentChangedView.setVisibility(8);
+      activity.saveCommentButton.setVisibility(8);
     }
   }
 }

@@ -25,15 +25,15 @@ class RatingWorkActivity$18
     activity.commentDialog.dismiss();
     // A signing already in progress blocks this one. The message depends on whether this document
     // is the one being signed.
-    if (Utils.isSigning(activity)) {
-      Popup_AlertDialog.showContextMessage((Context) activity, Utils.isDocumentSigning(activity, signFile.getDocumentId()) ? activity.getResources().getString(R.string.doc_signning) : activity.getResources().getString(R.string.cf_multi_signdoc));
+    if (Utils.isSignFileFlag(activity)) {
+      Popup_AlertDialog.showContextMessage((Context) activity, Utils.isSignFileId(activity, signFile.getId()) ? activity.getResources().getString(R.string.doc_signning) : activity.getResources().getString(R.string.cf_multi_signdoc));
     } else if (!Utils.isSimCaEnabled() ? Utils.getBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userId, false) : false) {
-      activity.signMode = 1;
-      activity.signPassword = "";
-      activity.passwordDialog.show();
+      activity.signStep = 1;
+      activity.signData = "";
+      activity.loadingDialog.show();
       RatingWorkActivity.access$6200(activity, "");
     } else {
-      activity.signWithoutDigitalCa();
+      activity.signByCa();
     }
   }
 }

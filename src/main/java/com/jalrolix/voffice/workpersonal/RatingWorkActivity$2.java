@@ -16,10 +16,10 @@ class RatingWorkActivity$2 implements m {
     public void a(boolean isExpanded) {
         // Shows ic_tru_black only when expanded with at least one item in secondListItems; an
         // empty list keeps ic_cong_black even when expanded.
-        if (isExpanded && activity.secondListItems.size() > 0) {
-            activity.secondListIcon.setImageResource(R.drawable.ic_tru_black);
+        if (isExpanded && activity.moreTasks.size() > 0) {
+            activity.moreStateImage.setImageResource(R.drawable.ic_tru_black);
         } else {
-            activity.secondListIcon.setImageResource(R.drawable.ic_cong_black);
+            activity.moreStateImage.setImageResource(R.drawable.ic_cong_black);
         }
     }
 }

@@ -21,10 +21,10 @@ class RatingWorkActivity$23
   {
     // On timeout, the timer, the sign request and the signing state are all cleared before any
     // message appears.
-    activity.countUpPopup.stop();
+    activity.countUpPopup.close();
     activity.countUpPopup.setStopped(true);
-    activity.signRequest.cancel(true);
-    Utils.stopSigning(activity);
+    activity.signRequest.setCallbackSuppressed(true);
+    Utils.stopProgress(activity);
     Popup_AlertDialog.dismiss();
     // The window alert uses the application context. The dialog is shown only while the activity
     // is resumed.

@@ -14,10 +14,10 @@ class RatingWorkActivity$25
   
   public void onCancel(DialogInterface dialogInterface)
   {
-    // Only an unfinished export is cancelled and cleared; a finished one keeps its reference.
-    if ((activity.exportRequest != null) && (!activity.exportRequest.isFinished()))
+    // The export in flight is muted and cleared.
+    if (activity.exportRequest != null)
     {
-      activity.exportRequest.cancel(true);
+      activity.exportRequest.setCallbackSuppressed(true);
       activity.exportRequest = null;
     }
   }

@@ -17,7 +17,7 @@ class RatingWorkActivity$26
   {
     // keyCode 4 is Back, which closes the password dialog. Returning true consumes every key.
     if (keyCode == 4) {
-      activity.passwordDialog.dismiss();
+      activity.loadingDialog.dismiss();
     }
     return true;
   }

@@ -2,6 +2,7 @@ package com.jalrolix.voffice.workpersonal;
 
 import android.content.DialogInterface;
 
+import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.Utils;
 
 class RatingWorkActivity$27
@@ -19,6 +20,6 @@ class RatingWorkActivity$27
     // Clears noItemsFlag so a later confirm in RatingWorkActivity$30 can sign again, then hides
     // the keyboard.
     activity.noItemsFlag = false;
-    Utils.hideKeyboard(activity);
+    FunctionCommon.hideKeyboard(activity, false);
   }
 }

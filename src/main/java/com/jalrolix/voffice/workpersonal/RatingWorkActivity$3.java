@@ -16,10 +16,10 @@ class RatingWorkActivity$3 implements m {
     public void a(boolean isExpanded) {
         // Shows ic_tru_black only when expanded with at least one item in thirdListItems; an empty
         // list keeps ic_cong_black even when expanded.
-        if (isExpanded && activity.thirdListItems.size() > 0) {
-            activity.thirdListIcon.setImageResource(R.drawable.ic_tru_black);
+        if (isExpanded && activity.attachFiles.size() > 0) {
+            activity.fileStateImage.setImageResource(R.drawable.ic_tru_black);
         } else {
-            activity.thirdListIcon.setImageResource(R.drawable.ic_cong_black);
+            activity.fileStateImage.setImageResource(R.drawable.ic_cong_black);
         }
     }
 }

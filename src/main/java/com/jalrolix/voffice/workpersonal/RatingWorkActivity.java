@@ -187,8 +187,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     setListeners();
     // The static listener on WorkRequest is switched from the fragment to this activity. onDestroy
     // clears it again.
-    WorkRequest.fragmentListener = null;
-    WorkRequest.activityListener = this;
+    WorkRequest.signFileListenerSecondary = null;
+    WorkRequest.signFileListener = this;
     bindClicks();
     if (!initialized) {
       loadData();
@@ -382,7 +382,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
       // The key is the employee id joined with the sign file's string form, stored with the value
       // 0.
       Utils.saveSignFileId(RatingWorkActivity.this,
-          this.signFile.getEmployeeId() + signFile, 0);
+          this.signFile.getId() + signFile, 0);
       countUpPopup = new Popup_CountUp();
       countUpPopup.start(this, new RatingWorkActivity$23(this));
       this.signRequest = new ServerRequest();
@@ -414,7 +414,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     this.commentRequest = new ServerRequest();
     this.commentRequest.setRequestId(commentRequestCode);
     Map paramSignSoft =
-        new WorkRequest().buildSignSoftParams(this.commentInput.getText().toString().trim(),
+        new WorkRequest().buildSignFileStepParams(this.commentInput.getText().toString().trim(),
             this.signFile, this.signStep, "", signedData);
     this.commentRequest.executeParallel(RatingWorkActivity.this, paramSignSoft, "Sign.SignSoft",
         RatingWorkActivity.this);
@@ -827,7 +827,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
       try {
         JSONObject fileJson = new JSONObject(jsonObject.getString("file"));
         TaskFileAttachObj fileObj = new TaskFileAttachObj();
-        fileObj.setFileName(fileJson.has("fileName") ? fileJson.getString("fileName") : "");
+        fileObj.setFileUrl(fileJson.has("fileName") ? fileJson.getString("fileName") : "");
         fileObj.setFileId(
             fileJson.has("fileAttachmentId") ? fileJson.getString("fileAttachmentId") : "");
         fileObj.setFilePathType(fileJson.has("filePath") ? fileJson.getString("filePath") : "");
@@ -980,7 +980,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
 
     // Reached after 815, 816 and the online default. The 200 branch and the offline default return
     // earlier and skip this reset.
-    Utils.resetSignState(this);
+    Utils.stopProgress(this);
   }
 
   private void handleSignResponse(ServiceResponse obj) {
@@ -1292,7 +1292,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         inMonthAdapter.notifyDataSetChanged();
         moreAdapter.notifyDataSetChanged();
         signDone = true;
-        Utils.resetSignState(this);
+        Utils.stopProgress(this);
         break;
       case 1002:
         String errorMsg = Utils.getSignErrorMessage(this, "1002", customerInfo);
@@ -1323,7 +1323,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         }
         this.inMonthAdapter.notifyDataSetChanged();
         this.moreAdapter.notifyDataSetChanged();
-        Utils.resetSignState(this);
+        Utils.stopProgress(this);
     }
   }
 
@@ -1399,7 +1399,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     switch (requestId) {
       case countUpRequestCode:
       case commentRequestCode:
-        Utils.resetSignState(this);
+        Utils.stopProgress(this);
         break;
       case loadRequestCode:
       case assessRequestCode:
@@ -1482,11 +1482,11 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
             }
           }
 
-          signFile.setTaskList(selectedTasks);
+          signFile.setRatings(selectedTasks);
           signFile.setPeriod(period);
           signFile.setType("2");
           signFile.setDepartmentId(departmentId);
-          signFile.setEmployeeId(employee.getEmployeeId());
+          signFile.setId(employee.getEmployeeId());
         } catch (JSONException localException) {
           localException.printStackTrace();
         }
@@ -1939,7 +1939,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         ObjRatioConfig config = (ObjRatioConfig) ratioConfigs.get(i);
         if (task.getCompletedStatus().equals(config.getYAxisId())
             && task.getRatingQuality().equals(config.getXAxisId())) {
-          task.setRatingPoint(config.getRatingPoint());
+          task.setRatingPoint(config.getDefaultPoint());
           return;
         }
       }
@@ -1973,7 +1973,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         this.unregisterReceiver(this.cancelReceiver);
         this.cancelReceiver = null;
       }
-      WorkRequest.activityListener = null;
+      WorkRequest.signFileListener = null;
     } catch (Exception localException) {
       localException.printStackTrace();
     }
@@ -1994,9 +1994,9 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     }
     this.signAllButton.setVisibility(View.VISIBLE);
     for (int i = 0; i < ((SignFileObj) this.signFiles
-        .get(0)).getTaskList().size(); i++) {
+        .get(0)).getRatings().size(); i++) {
       ((RatingObj) ((SignFileObj) this.signFiles.get(0))
-          .getTaskList().get(i))
+          .getRatings().get(i))
           .setSigned(false);
     }
   }
@@ -2020,9 +2020,9 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   @Override
   public void onFinish() {
     if (!Utils.isSignFileId(RatingWorkActivity.this, employee.getEmployeeId())) {
-      Utils.resetSignState(this);
+      Utils.stopProgress(this);
     } else {
-      Utils.resetSignState(this);
+      Utils.stopProgress(this);
       if (assignDialog != null) {
         assignDialog.dismiss();
       }
@@ -2048,7 +2048,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    */
   @Override
   public void onSignCompleted() {
-    Utils.resetSignState(this);
+    Utils.stopProgress(this);
     if (assignDialog != null) {
       this.assignDialog.dismiss();
     }

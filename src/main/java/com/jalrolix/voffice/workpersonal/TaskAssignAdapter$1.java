@@ -19,6 +19,6 @@ class TaskAssignAdapter$1 implements View.OnClickListener {
         // The item is looked up at click time, so after setItems the click uses the new list's
         // entry at the same index.
         PerformTaskObj obj = (PerformTaskObj)this.adapter.items.get(this.position);
-        this.adapter.activity.onTaskAction(obj);
+        this.adapter.activity.showTaskStateDialog(obj);
     }
 }

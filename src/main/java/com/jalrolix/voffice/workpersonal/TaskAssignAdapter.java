@@ -79,11 +79,11 @@ public class TaskAssignAdapter extends BaseAdapter {
             holder = (TaskAssignAdapter$ViewHolder) view.getTag();
         PerformTaskObj obj = (PerformTaskObj) items.get(i);
         // Rows are numbered from 1, so position 0 is shown as "1".
-        holder.nameView.setText(activity.getResources().getString(R.string.recipient_name, (i + 1), obj.getRecipientName()));
+        holder.nameView.setText(activity.getResources().getString(R.string.recipient_name, (i + 1), obj.getTaskName()));
         holder.timeView.setText(activity.getResources().getString(R.string.task_time, obj.getStartTime(), obj.getEndTime()));
-        // Only the label depends on canApprove(). The click handler is the same either way, and
+        // Only the label depends on isApproved(). The click handler is the same either way, and
         // the activity decides what to do with the item.
-        if (obj.canApprove())
+        if (obj.isApproved())
             holder.actionView.setText(activity.getResources().getString(R.string.text_approve_2));
         else
             holder.actionView.setText(activity.getResources().getString(R.string.str_btn_reject_task2));

@@ -331,10 +331,10 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         if (sendUserPopup == null) {
             sendUserPopup = new Popup_SelectUser_Send_Doc(this,this,"0",tempUserIds,new FillterChooseListener(this),true);
             sendUserPopup.setFillterMode(true);
-            sendUserPopup.setSelectedUsers(tempIds,null,tempNames,removeIds);
-            sendUserPopup.popupDialog.setOnDismissListener(new DialogDismissListener(this));
+            sendUserPopup.showPopup(tempIds,null,tempNames,removeIds);
+            Popup_SelectUser_Send_Doc.dialog.setOnDismissListener(new DialogDismissListener(this));
         } else {
-            sendUserPopup.updateSelectedUsers(tempIds, null, tempNames, removeIds);
+            sendUserPopup.reshowPopup(tempIds, null, tempNames, removeIds);
         }
     }
 
@@ -490,7 +490,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Utils.applyLanguage(this);
-        Popup_SelectUser_Send_Doc.fitDialogWide(this);
+        if (sendUserPopup != null) sendUserPopup.relayout();
         Popup_Get_List_Depart_BGD.resizeDialog(this);
     }
 
@@ -522,7 +522,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onEmptyUsers() {
+    public void refreshEmptyState() {
         if (GlobalInfo.fillterUsers.size() == 0) {
             selectAll = true;
             if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
@@ -536,12 +536,12 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onRefresh() {
+    public void scrollToLast() {
 
     }
 
     @Override
-    public void onReset() {
+    public void onCancelEdit() {
 
     }
 }

@@ -299,7 +299,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     //load danh sach user tu nhom receiver
-    private void loadGroupUserReceivers(GroupUserReceiverObject groupUserReceiverObject) {
+    void loadGroupUserReceivers(GroupUserReceiverObject groupUserReceiverObject) {
         if (!Utils.isNetworkAvailable(activity)) {
             FunctionCommon.showErrorMessage(-1, "", this);
             return;
@@ -2034,6 +2034,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         icBack = (ImageView) findViewById(R.id.ic_back);
         tv_info_document_detail = (TextView) findViewById(R.id.tv_info_document_detail);
         commentCountText = (TextView) findViewById(R.id.tv_detail_seemore);
+        tvChiDao = (TextView) findViewById(R.id.ll_see_more);
         signerText = (TextView) findViewById(R.id.tv_detail_seemore_sign);
         signerText.setOnClickListener(this);
         dateText = (TextView) findViewById(R.id.tv_detail_seemore_date);
@@ -2068,8 +2069,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         }
         linearListTask.setAdapter(documentAttackAdapter);
 
-        linearListTask.setOnItemClickListener((parent, view, position, id) -> {
-        });
+        linearListTask.setOnItemClickListener(new AttachmentClickListener(this));
 
         linearListSign = (LinearListView) findViewById(R.id.lv_recipients_document);
         linearListSign.setAdapter(userReceiverAdapter);
@@ -2248,7 +2248,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         cancelIcon = (ImageView) findViewById(R.id.imgRecoverDoc);
         // The recover icon goes through the same onClick handler as the other views, so its
         // handling lives in one place.
-        cancelIcon.setOnClickListener(v -> onClick(v));
+        cancelIcon.setOnClickListener(new ShowReceivedUsersClickListener(this));
 
 
         linearListMission = (LinearListView) findViewById(R.id.lv_list_document_extend);
@@ -2302,29 +2302,21 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     private void setItemClickListeners(){
-        listViewGroup.setOnItemClickListener((parent, view, position, id) -> {
-        });
-        attachListView.setOnItemClickListener((parent, view, position, id) -> {
-        });
+        listViewGroup.setOnItemClickListener(new CommentFileItemClickListener(this));
+        attachListView.setOnItemClickListener(new AttachFileItemClickListener(this));
 
-        commentListView.setOnItemClickListener((parent, view, position, id) -> {
-        });
+        commentListView.setOnItemClickListener(new CommentItemClickListener(this));
 
-        groupReceiverListView.setOnItemClickListener((adapterView, view, position, l) -> {
-        });
+        groupReceiverListView.setOnItemClickListener(new GroupReceiverItemClickListener(this));
 
-        linearListReceiver.setOnItemClickListener((linearListView, view, i, l) -> {
-        });
+        linearListReceiver.setOnItemClickListener(new ReceiverItemClickListener(this));
 
 
-        linearListSign.setOnItemClickListener((linearListView, view, i, l) -> {
-        });
+        linearListSign.setOnItemClickListener(new GroupReceivedItemClickListener(this));
 
-        groupUserListView.setOnItemClickListener((adapterView, view, position, l) -> {
-        });
+        groupUserListView.setOnItemClickListener(new GroupUserItemClickListener(this));
 
-        approverListView.setOnItemClickListener((adapterView, view, position, l) -> {
-        });
+        approverListView.setOnItemClickListener(new ApproverItemClickListener(this));
     }
 
     // ---- members from DocumentDetailActivity.5.java ----
@@ -2370,7 +2362,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		
 		//If contain task
 		if(detailObject.getStepList() != null) {
-			extraList.addAll(detailObject.getStepList());
+			taskCreateList.addAll(detailObject.getStepList());
 			taskCreateAdapter.notifyDataSetChanged();
 			
 			int totalHeight = 0;
@@ -2378,8 +2370,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			// shows at once. Each row adds countOwnerReceivers(10), and the list adds
 			// countOwnerReceivers(25) once. For example, 3 rows of 40 give 120 + 3 ×
 			// countOwnerReceivers(10) + countOwnerReceivers(25).
-			if (extraList.size() >= 0) {
-				for (int i = 0; i < extraList.size(); i++) {
+			if (taskCreateList.size() >= 0) {
+				for (int i = 0; i < taskCreateList.size(); i++) {
 					View item = taskCreateAdapter.getView(i, null, listViewReceiver);
 					item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
 							View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -2395,7 +2387,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		}
 		
 		groupReceiverList.addAll(detailObject.getWorkflow());
-		groupReceiverAdapter.notifyDataSetChanged();
+		groupReceiverAdapter2.notifyDataSetChanged();
 
 		ViewGroup.LayoutParams mParam2 = groupReceiverListView
 				.getLayoutParams();
@@ -2406,7 +2398,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		if (detailObject.getReviewers() != null) {
 			commentFiles.addAll(detailObject.getReviewers());
 		}
-		signAdapter2.notifyDataSetChanged();
+		signAdapter3.notifyDataSetChanged();
 		
 		
 		//Danh sach nguoi duyet 
@@ -2446,12 +2438,12 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			expandApproverHeader.setVisibility(View.GONE);
   		expandApprover.setVisibility(View.GONE);
   		expandSigner.setVisibility(View.GONE);
-			expandComment.setVisibility(View.GONE);
+			expandComment2.setVisibility(View.GONE);
   	} else {
   		expandApproverHeader.setVisibility(View.VISIBLE);
   		expandApprover.setVisibility(View.VISIBLE);
   		expandSigner.setVisibility(View.VISIBLE);
-			expandComment.setVisibility(View.VISIBLE);
+			expandComment2.setVisibility(View.VISIBLE);
   	}
 
 		//Danh sách người ký kèm ý kiến
@@ -2460,7 +2452,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			// plus countOwnerReceivers(15) once. An empty list is hidden rather than resized.
 			int totalHeight3 = 0;
 			for(int i = 0; i<commentFiles.size(); i++) {
-				View item = signAdapter2.getView(i, null, listViewGroup);
+				View item = signAdapter3.getView(i, null, listViewGroup);
 				item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		    totalHeight3 += item.getMeasuredHeight();
@@ -2525,11 +2517,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		if (detailObject.getCopies() != null) {
 			attachFiles.addAll(detailObject.getCopies());
 		}
-		attachAdapter.notifyDataSetChanged();
+		attachAdapter2.notifyDataSetChanged();
 		if (attachFiles.size() > 0) {
 			int totalHeight4 = 0;
 			for(int i = 0; i<attachFiles.size(); i++) {
-				View item = attachAdapter.getView(i, null, attachListView);
+				View item = attachAdapter2.getView(i, null, attachListView);
 				item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			    totalHeight4 += item.getMeasuredHeight();
@@ -2548,11 +2540,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			comments.addAll(detailObject.getActions());
 		}
 		
-		commentAdapter.notifyDataSetChanged();
+		commentAdapter2.notifyDataSetChanged();
 		if (comments.size() > 0) {
 			int totalHeight5 = 0;
 			for(int i = 0; i<comments.size(); i++) {
-				View item = commentAdapter.getView(i, null, commentListView);
+				View item = commentAdapter2.getView(i, null, commentListView);
 				item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			    totalHeight5 += item.getMeasuredHeight();
@@ -2572,7 +2564,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		
 		
 		//Điều chỉnh lại button xem thêm cho nhiệm vụ
-		if(seeAllItems.size() > 1){
+		if(attachFileList.size() > 1){
 			imgSeeAll.setVisibility(View.VISIBLE);
 		}else{
 			imgSeeAll.setVisibility(View.GONE);
@@ -2705,7 +2697,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		}
 		
 		
-		tvInfoDocumentDetail.setText(Html.fromHtml(activity.getResources()
+		tv_info_document_detail.setText(Html.fromHtml(activity.getResources()
 				.getString(R.string.info_document_detail1,docSendTo,docPublishPlaceValue,security,urgency,acc,emer,signUser,m,docArea)));
 		
 		int imgRes = R.drawable.ic_mail_gray;
@@ -2850,7 +2842,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				
 				// Runs only when no tasks came back.
 				if(taskFromMissList.size()<=0){
-					expandTask.hide();
+					expandLabel.hide();
 				}
 			} catch (JSONException e) {
 				// A response that is not a JSON array shows a count of 0 and leaves the list
@@ -3461,18 +3453,18 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                             .getInt("count")));
                         }
 
-                        // Filter users are merged into the shared GlobalInfo.filterUsers, not
+                        // Filter users are merged into the shared GlobalInfo.fillterUsers, not
                         // rebuilt. A row is skipped when any existing entry has the same
                         // employeeId, so repeated loads do not grow the list.
                         boolean flagAdd = true;
-                        for (int j = 0; j < GlobalInfo.filterUsers.size(); j++) {
-                            if (((FillterUser) GlobalInfo.filterUsers.get(j)).getId() == fillterData
+                        for (int j = 0; j < GlobalInfo.fillterUsers.size(); j++) {
+                            if (((FillterUser) GlobalInfo.fillterUsers.get(j)).getId() == fillterData
                                     .getId()) {
                                 flagAdd = false;
                             }
                         }
                         if (flagAdd) {
-                            GlobalInfo.filterUsers.add(fillterData);
+                            GlobalInfo.fillterUsers.add(fillterData);
                         }
                     }
                     if (jsonObject.getString("functionType").equals("1")) {// load user data and depart data
@@ -3576,7 +3568,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // The filter users are always saved, even when nothing new was added. The other
                 // three lists are saved only when non-empty, so an empty response leaves the
                 // stored favourites as they were.
-                Utils.saveUserSendDoc(GlobalInfo.filterUsers, this);
+                Utils.saveUserSendDoc(GlobalInfo.fillterUsers, this);
                 if (favoriteUsers.size() > 0) {
                     Utils.saveFavoriteUsers(this, favoriteUsers, false);
                     // These "_firl" flags switch syncFavouriteList from the full stored lists to
@@ -3941,7 +3933,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		// is reloaded from scratch.
 		attachFileList.clear();
 		attackFiles.clear();
-		extraList.clear();
+		taskCreateList.clear();
 		groupReceiverList.clear();
 		groupReceivedList.clear();
 		receiverList.clear();
@@ -4041,7 +4033,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemToggled(View row, int position, boolean status) {
+	public void a(View row, int position, boolean status) {
 	}
 
 	@Override
@@ -5319,7 +5311,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         } else if (!isHistoryLoaded) {
             attachFileList.clear();
             attackFiles.clear();
-            extraList.clear();
+            taskCreateList.clear();
             groupReceiverList.clear();
             groupReceivedList.clear();
             receiverList.clear();

@@ -238,4 +238,26 @@ public class UserReceiverObject {
     public List getRecipients() {
         return recipients;
     }
+
+    /** "1" when the receiver got the document directly, not through a group (sign detail's receiver list). */
+    private String isReceiveDirect = "";
+
+    public void setIsReceiveDirect(String isReceiveDirect) {
+        this.isReceiveDirect = isReceiveDirect;
+    }
+
+    public String getIsReceiveDirect() {
+        return isReceiveDirect;
+    }
+
+    /** When the receiver read the document ("" = not read) (rejected-document detail's receiver list). */
+    private String readDate = "";
+
+    public void setReadDate(String readDate) {
+        this.readDate = readDate;
+    }
+
+    public String getReadDate() {
+        return readDate;
+    }
 }

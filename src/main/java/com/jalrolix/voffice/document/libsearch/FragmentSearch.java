@@ -136,7 +136,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 					}
 					if (searchInProgress) {
 						if (searchTask != null) {
-							searchTask.cancel(true);
+							searchTask.setCallbackSuppressed(true);
 						}
 						searchInProgress = false;
 					}
@@ -190,37 +190,37 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 				JSONObject json = arrayJSON.getJSONObject(i);
 				
 				if(json.has("documentId")){
-					o.setDocumentId(json.getString("documentId"));
+					o.setKeyword(json.getString("documentId"));
 				}
 				if(json.has("documentTypeName")){
-					o.setDocumentTypeName(json.getString("documentTypeName"));
+					o.setType(json.getString("documentTypeName"));
 				}
 				if(json.has("briefContent")){
-					o.setBriefContent(json.getString("briefContent"));
+					o.setTitle(json.getString("briefContent"));
 				}
 				if(json.has("executionRequirement")){
-					o.setExecutionRequirement(json.getString("executionRequirement"));
+					o.setDescription(json.getString("executionRequirement"));
 				}
 				if(json.has("announceDate")){
-					o.setAnnounceDate(json.getString("announceDate"));
+					o.setDate(json.getString("announceDate"));
 				}
 				if(json.has("documentCode")){
-					o.setDocumentCode(json.getString("documentCode"));
+					o.setCode(json.getString("documentCode"));
 				}
 				if(json.has("registrationNumber")){
-					o.setRegistrationNumber(json.getString("registrationNumber"));
+					o.setSortKey(json.getString("registrationNumber"));
 				}
 				// A missing or empty signer or sender is replaced by the text_EmptyValue string,
 				// so these fields are never empty.
 				if(json.has("signer") && json.getString("signer").length() > 0){
-					o.setSigner(json.getString("signer"));
+					o.setAuthor(json.getString("signer"));
 				} else {
-					o.setSigner(getResources().getString(R.string.text_EmptyValue));
+					o.setAuthor(getResources().getString(R.string.text_EmptyValue));
 				}
 				if(json.has("sender") && json.getString("sender").length() > 0){
-					o.setSender(json.getString("sender"));
+					o.setDepartment(json.getString("sender"));
 				} else{
-					o.setSender(getResources().getString(R.string.text_EmptyValue));
+					o.setDepartment(getResources().getString(R.string.text_EmptyValue));
 				}
 
 				// Each highlight key maps to a list of strings, and absent keys leave that field
@@ -600,14 +600,14 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 							}
 							list1.add(fileInfoObject);
 						}
-						o.setListFileInfo(list1);
+						o.setResults(list1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 				if (json.has("isRead"))
-					o.setIsRead(json.getString("isRead"));
+					o.setPageIndex(json.getString("isRead"));
 				if (json.has("status"))
 					o.setStatus(json.getString("status"));
 			} catch (JSONException e){
@@ -626,7 +626,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		// Only one search request is held in this field; starting a new search cancels the
 		// previous one. Each keystroke goes through here via scheduleSearch and performSearch.
 		if(searchTask != null)
-			searchTask.cancel(true);
+			searchTask.setCallbackSuppressed(true);
 		
 		// When offline, every progress flag and indicator is reset so the user can pull to refresh
 		// again.
@@ -645,7 +645,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		searchTask.setRequestId(searchRequestType);
 		// selectedFilter must index into filterItems, so loadFilterItems has to run before any
 		// search. totalCount is sent as well and stays empty until a count response has arrived.
-		Map mapParameter = new ConclusionRequest().buildSearchParams(startIndex, pageSize, keyword, ((ValueObject)this.filterItems.get(selectedFilter)).getValue(), totalCount);
+		Map mapParameter = new ConclusionRequest().buildSolrSearchParams(startIndex, pageSize, keyword, ((ValueObject)this.filterItems.get(selectedFilter)).getValue(), totalCount);
 		searchTask.executeParallel(activity, mapParameter, "solrSearch.getListItem", this);
 	
 	}
@@ -741,12 +741,12 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	private void requestCount(String keyword){
 
 		if(countTask != null)
-			countTask.cancel(true);
+			countTask.setCallbackSuppressed(true);
 
 		countTask = new ServerRequest();
 		countTask.setRequestId(countRequestType);
 
-		Map mapParameter = new ConclusionRequest().buildCountParams(keyword, ((ValueObject)this.filterItems.get(selectedFilter)).getValue());
+		Map mapParameter = new ConclusionRequest().buildKeywordTypeParams(keyword, ((ValueObject)this.filterItems.get(selectedFilter)).getValue());
 		countTask.executeParallel(activity, mapParameter, "solrSearch.getCountItem", this);
 	}
 	
@@ -919,7 +919,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		// entries. Otherwise it throws ArrayIndexOutOfBoundsException.
 		for(int i = 0; i < arrValueFilterItems.length; i++){
 			ValueObject o = new ValueObject();
-			o.setName(arrNameFilterItems[i]);
+			o.setLabel(arrNameFilterItems[i]);
 			o.setValue(arrValueFilterItems[i]);
 			
 			filterItems.add(o);
@@ -927,7 +927,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	}
 	
 	final void updateFilterText(){
-		filterTextView.setText(((ValueObject)this.filterItems.get(selectedFilter)).getName());
+		filterTextView.setText(((ValueObject)this.filterItems.get(selectedFilter)).getLabel());
 	}
 	
 	private void showFilterDialog() {
@@ -988,7 +988,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				selectedFilter = position;
-				statusAdapter.refreshStatus(position);
+				statusAdapter.setSelectedIndex(position);
 				updateFilterText();
 				filterDialog.dismiss();
 				// Changing the filter re-runs the search only when there is text to search for.

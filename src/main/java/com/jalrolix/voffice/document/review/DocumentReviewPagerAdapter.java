@@ -60,7 +60,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
 
     public void refreshEnactReview() {
         if (enactFragment != null) {
-            enactFragment.refreshData();
+            enactFragment.reload();
         }
     }
 

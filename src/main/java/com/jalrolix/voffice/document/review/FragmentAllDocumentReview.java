@@ -225,8 +225,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         List<DocumentSignObj> docs = new ArrayList();
         try {
             DocumentSignObj obj = new DocumentSignObj();
-            docs = obj.parseList(jsonArray, listPagingCursor);
-            listPagingCursor = obj.getPagingCursor();
+            docs = obj.fromJsonArrayFiltered(jsonArray, listPagingCursor);
+            listPagingCursor = obj.getProcessedIds();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         int i = 0;
         boolean isFindIndex = false;
         while (i < listDocument.size() && !isFindIndex) {
-            if (((DocumentSignObj) listDocument.get(i)).getDocumentId().equals(currentDocId)) {
+            if (((DocumentSignObj) listDocument.get(i)).getUnitName().equals(currentDocId)) {
                 isFindIndex = true;
                 int j = 0;
                 if (listUpdate == null || listUpdate.size() == 0) {
@@ -296,7 +296,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             i = 0;
             int i2 = i;
             while (i2 < listUpdate.size() && !isFindNewDoc) {
-                if (((DocumentSignObj) listUpdate.get(i2)).getDocumentId().equals(currentDocId)) {
+                if (((DocumentSignObj) listUpdate.get(i2)).getUnitName().equals(currentDocId)) {
                     isFindNewDoc = true;
                 }
                 i2++;
@@ -325,7 +325,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 }
             case 11:
                 try {
-                    return listRequest.parseCount(response, activity, FieldDocumentSign.countField);
+                    return listRequest.parseIntField(response, activity, FieldDocumentSign.countField);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return event;
@@ -369,8 +369,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         List<DocumentSignObj> docs = new ArrayList();
         try {
             DocumentSignObj obj = new DocumentSignObj();
-            docs = obj.parseList(jsonArray, searchPagingCursor);
-            searchPagingCursor = obj.getPagingCursor();
+            docs = obj.fromJsonArrayFiltered(jsonArray, searchPagingCursor);
+            searchPagingCursor = obj.getProcessedIds();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -408,16 +408,16 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     }
 
     private void autoSignFromLogin() {
-        if (LoginActivity.a && Utils.matchText(LoginActivity.b, "ky")) {
+        if (LoginActivity.a && Utils.equalsIgnoreCase2(LoginActivity.b, "ky")) {
             LoginActivity.a = false;
             for (int i = 0; i < searchResults.size(); i++) {
-                if (((DocumentSignObj) searchResults.get(i)).getDocumentId().endsWith(LoginActivity.c)) {
+                if (((DocumentSignObj) searchResults.get(i)).getUnitName().endsWith(LoginActivity.c)) {
                     DocumentSignObj obj = (DocumentSignObj) searchResults.get(i);
                     int idDoc = i;
-                    String docId = ((DocumentSignObj) searchResults.get(i)).getDocumentId();
-                    documentAdapter.setSelectedIndex(idDoc);
-                    documentAdapter.setSelectedId(docId);
-                    obj.setNew(false);
+                    String docId = ((DocumentSignObj) searchResults.get(i)).getUnitName();
+                    documentAdapter.setSelectedPosition(idDoc);
+                    documentAdapter.setSelectedTitle(docId);
+                    obj.setChanged(false);
                     Intent detail = new Intent();
                     detail.setClass(activity, DocumentSignDetailItemActivity.class);
                     detail.addFlags(268435456);
@@ -437,8 +437,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     }
 
     private void handleCountEvent(ModelEvent event) {
-        String strCount = event.getCountData().toString().trim();
-        if (event.getCountData() != null && strCount.length() > 0) {
+        String strCount = event.getPayload().toString().trim();
+        if (event.getPayload() != null && strCount.length() > 0) {
             if (searchKeyword == null || searchKeyword.length() <= 0) {
                 totalCount = Integer.valueOf(strCount).intValue();
                 adapterListener.onCountChanged(totalCount, -3);
@@ -549,21 +549,21 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 if (this.searchKeyword == null || this.searchKeyword.length() == 0) {
                     if (this.documentList.size() > this.adapterOffset + GlobalInfo.pageSize) {
                         offset = this.adapterOffset;
-                        nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (GlobalInfo.pageSize + offset) + "", offset + "", "0");
+                        nameValuePairs = listRequest.buildFilterParams("-1", this.searchKeyword, (GlobalInfo.pageSize + offset) + "", offset + "", "0");
                     } else {
                         offset = this.adapterOffset;
-                        nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (this.documentList.size() - offset) + "", offset + "", "0");
+                        nameValuePairs = listRequest.buildFilterParams("-1", this.searchKeyword, (this.documentList.size() - offset) + "", offset + "", "0");
                     }
                 } else if (this.searchResults.size() > this.adapterOffset + GlobalInfo.pageSize) {
                     offset = this.adapterOffset;
-                    nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (GlobalInfo.pageSize + offset) + "", offset + "", "0");
+                    nameValuePairs = listRequest.buildFilterParams("-1", this.searchKeyword, (GlobalInfo.pageSize + offset) + "", offset + "", "0");
                 } else {
                     offset = this.adapterOffset;
-                    nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, (this.searchResults.size() - offset) + "", offset + "", "0");
+                    nameValuePairs = listRequest.buildFilterParams("-1", this.searchKeyword, (this.searchResults.size() - offset) + "", offset + "", "0");
                 }
             } else {
                 this.pageSize = GlobalInfo.pageSize;
-                nameValuePairs = listRequest.buildSearchParams("-1", this.searchKeyword, this.pageSize + "", offset + "", "0");
+                nameValuePairs = listRequest.buildFilterParams("-1", this.searchKeyword, this.pageSize + "", offset + "", "0");
             }
             this.listRequestTask.executeParallel(this.activity, nameValuePairs, "textAction.searchText", this);
             return;
@@ -588,7 +588,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             DocumentReviewRequest countRequest = new DocumentReviewRequest();
             this.countRequestTask = new ServerRequest();
             this.countRequestTask.setRequestId(11);
-            this.countRequestTask.execute(this.activity, countRequest.buildSearchParams("-1", this.searchKeyword, "", "", "1"), "textAction.searchText", this);
+            this.countRequestTask.executeParallel(this.activity, countRequest.buildFilterParams("-1", this.searchKeyword, "", "", "1"), "textAction.searchText", this);
             return;
         }
         this.listOffset = 0;
@@ -674,10 +674,10 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     @Override
     public void onSignedWithCode(int isSigned, String mess, boolean isClose, boolean showMess, int index) {
         if (showMess) {
-            Popup_AlertDialog.showMessage(activity, mess);
+            Popup_AlertDialog.showActivityMessage(activity, mess);
         }
         if (isClose) {
-            activity.updateTab(-1, "tab_review", -3, index);
+            activity.onTabPageChanged(-1, "tab_review", -3, index);
         }
     }
 
@@ -879,7 +879,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 this.documentAdapter = new DocumentReviewAdapter(this.activity, this.documentList, this, false, false, 4);
                 this.listView.setAdapter(this.documentAdapter);
             } else {
-                this.documentAdapter.setData(this.documentList);
+                this.documentAdapter.setItems(this.documentList);
                 this.documentAdapter.notifyDataSetChanged();
             }
         }
@@ -898,8 +898,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     public void beginItemUpdate() {
         this.isRefreshing = true;
         this.isUpdatingItem = true;
-        this.adapterOffset = this.documentAdapter.getSelectedIndex();
-        this.currentDocId = this.documentAdapter.getSelectedId();
+        this.adapterOffset = this.documentAdapter.getSelectedPosition();
+        this.currentDocId = this.documentAdapter.getSelectedTitle();
         refreshData();
     }
 
@@ -908,7 +908,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         while (true) {
             int i2 = i;
             if (i2 >= 0) {
-                if (this.documentAdapter.getItems().size() > i2 && ((DocumentSignObj) this.documentAdapter.getItems().get(i2)).getDocumentId().equals(Utils.getSignId())) {
+                if (this.documentAdapter.getItems().size() > i2 && ((DocumentSignObj) this.documentAdapter.getItems().get(i2)).getUnitName().equals(Utils.getSignId())) {
                     this.documentAdapter.getItems().remove(i2);
                     this.documentAdapter.notifyDataSetChanged();
                     return;
@@ -949,13 +949,13 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                         int index = intent.getIntExtra("index", -1);
                         String docId = intent.getStringExtra("id");
                         if (isShowPopup) {
-                            Popup_AlertDialog.showMessage(activity, mess);
+                            Popup_AlertDialog.showActivityMessage(activity, mess);
                         }
                         // Mark the reviewed document, searching back from its last known index
                         for (int k = index; k >= 0; k--) {
                             try {
-                                if (((DocumentSignObj) documentAdapter.getItems().get(k)).getDocumentId().equals(docId)) {
-                                    ((DocumentSignObj) documentAdapter.getItems().get(k)).setReviewStatus("1");
+                                if (((DocumentSignObj) documentAdapter.getItems().get(k)).getUnitName().equals(docId)) {
+                                    ((DocumentSignObj) documentAdapter.getItems().get(k)).setSignerEmail("1");
                                     documentAdapter.notifyDataSetChanged();
                                     return;
                                 }

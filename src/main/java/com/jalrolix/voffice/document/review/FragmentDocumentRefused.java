@@ -118,7 +118,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	private ModelEvent handleEvent(ModelEvent data) {
 		ModelEvent ev = null; 
 		
-		switch (data.getAction().code) {
+		switch (data.getAction().actionType) {
 		   // reload from the current offset
 		   case 18995830:
 			   try{

@@ -118,7 +118,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	 * returns null.
 	 */
 	private ModelEvent handleEvent(ModelEvent modelEvent) {
-		switch (modelEvent.getAction().action) {
+		switch (modelEvent.getAction().actionType) {
 			case REQUEST_LIST:
 				try {
 					if (searchText != null && searchText.length() > 0) {
@@ -330,7 +330,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				listener.updateCount(searchCount, 3);
+				listener.onCountChanged(searchCount, 3);
 			}
 		} else {
 			replaceListItems(listItems, result);
@@ -352,7 +352,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		if (noMoreData) {
 			if (searchCount != listItems.size()) {
 				searchCount = listItems.size();
-				listener.updateCount(searchCount, 3);
+				listener.onCountChanged(searchCount, 3);
 			}
 		}
 	}
@@ -555,7 +555,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
-					listener.updateCount(searchResultCount, 3);
+					listener.onCountChanged(searchResultCount, 3);
 				}
 			}
 		} else {
@@ -575,14 +575,14 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 	private void handleSearchCount(ModelEvent ev) {
 		String searchCount;
-		searchCount = ev.getTotal().toString().trim();
-		if (ev.getTotal() != null && searchCount.length() > 0) {
+		searchCount = ev.getPayload().toString().trim();
+		if (ev.getPayload() != null && searchCount.length() > 0) {
 			if (searchText != null && searchText.length() > 0) {
 				searchResultCount = Integer.valueOf(searchCount);
-				listener.updateCount(searchResultCount, 3);
+				listener.onCountChanged(searchResultCount, 3);
 			} else {
 				this.searchCount = Integer.valueOf(searchCount);
-				listener.updateCount(this.searchCount, 3);
+				listener.onCountChanged(this.searchCount, 3);
 			}
 		}
 	}
@@ -707,7 +707,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			if (searchCount == 0) {
 				loadCount();
 			} else {
-				listener.updateCount(searchCount, 3);
+				listener.onCountChanged(searchCount, 3);
 			}
 			loading = false;
 			return;
@@ -875,14 +875,14 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						listener.updateCount(searchResultCount, 3);
+						listener.onCountChanged(searchResultCount, 3);
 					} else {
 						try {
 							this.searchCount = Integer.valueOf(searchCount);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						listener.updateCount(this.searchCount, 3);
+						listener.onCountChanged(this.searchCount, 3);
 					}
 				}
 				break;
@@ -913,14 +913,14 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 		// returns before onDocumentSigned is called.
 		if (searchText != null && searchText.length() > 0 && searchResultCount != 0) {
 			searchResultCount = searchResultCount - 1;
-			listener.updateCount(searchResultCount, 3);
+			listener.onCountChanged(searchResultCount, 3);
 		} else if (searchCount != 0) {
 			searchCount = searchCount - 1;
-			listener.updateCount(searchCount, 3);
+			listener.onCountChanged(searchCount, 3);
 		} else {
 			return;
 		}
-		listener.onDocumentSigned(3, code);
+		listener.onPositionChanged(3, code);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
      * Routes a parsed event by action code. The return value is always null.
      */
     private ModelEvent dispatchEvent(ModelEvent event) {
-        switch (event.getAction().code) {
+        switch (event.getAction().actionType) {
 
             case SEARCH_ACTION:
                 try {

@@ -374,13 +374,13 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                             JSONObject objFile = (JSONObject) array.get(j);
                             FilesCommentSignObj objFileCommentSign = new FilesCommentSignObj();
                             if (objFile.has("filesCommentSignId"))
-                                objFileCommentSign.setId(objFile.getString("filesCommentSignId"));
+                                objFileCommentSign.setCommentId(objFile.getString("filesCommentSignId"));
                             if (objFile.has("path"))
-                                objFileCommentSign.setPath(objFile.getString("path"));
+                                objFileCommentSign.setFileName(objFile.getString("path"));
                             if (objFile.has("name"))
-                                objFileCommentSign.setName(objFile.getString("name"));
+                                objFileCommentSign.setContent(objFile.getString("name"));
                             if (objFile.has("storage"))
-                                objFileCommentSign.setStorage(objFile.getString("storage"));
+                                objFileCommentSign.setAuthor(objFile.getString("storage"));
                             itemLists.getAttachments().add(objFileCommentSign);
                         }
                     } catch (Exception e) {
@@ -486,24 +486,24 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 DocumentExtendsDTOView itemDoc = (DocumentExtendsDTOView) listSignFiles.get(i);
                 ItemDocumentExtendmain doc = new ItemDocumentExtendmain(this, signMode, canEdit, this,
                         null, docSignType, 0);
-                doc.setEditable(isEditingAllowed);
-                itemDoc.setParentTextId(textId);
-                if (itemDoc.getFilePage().length() > 0 && itemDoc.getFileSize().length() > 0) {
-                    doc.showFileWithSize(itemDoc);
+                doc.setAttached(isEditingAllowed);
+                itemDoc.setDescription(textId);
+                if (itemDoc.getFolder().length() > 0 && itemDoc.getModifiedDate().length() > 0) {
+                    doc.showDocumentInfo(itemDoc);
                 } else {
-                    doc.showFile(itemDoc);
+                    doc.setDocument(itemDoc);
                 }
-                doc.setAttachId(itemDoc.getAttachId());
+                doc.setAttachId(itemDoc.getAuthor());
                 layoutAttachSign.addView(doc);
                 fileNames.add(itemDoc.getFileName());
-                storages.add(itemDoc.getStorage());
+                storages.add(itemDoc.getCategory());
                 filePaths.add(itemDoc.getFilePath());
-                attachIds.add(itemDoc.getAttachId());
+                attachIds.add(itemDoc.getAuthor());
 
                 // A file that can't be signed still takes a slot, holding an empty string, so
                 // positions in attachIdsToSign keep lining up with the other file lists.
-                if (itemDoc.isSignable()) {
-                    attachIdsToSign.add(itemDoc.getAttachId());
+                if (itemDoc.isReadOnly()) {
+                    attachIdsToSign.add(itemDoc.getAuthor());
                 } else {
                     attachIdsToSign.add("");
                 }
@@ -511,7 +511,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 // the same length as the other file lists.
                 int numPage;
                 try {
-                    numPage = Integer.parseInt(itemDoc.getFilePage());
+                    numPage = Integer.parseInt(itemDoc.getFolder());
                 } catch (Exception e) {
                     e.printStackTrace();
                     numPage = 0;
@@ -591,31 +591,31 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 if (itemDoc.getFilePath().length() > 0 && itemDoc.getFilePath().contains("_en_cm.pdf")) {
                     hasEnCmFile = true;
                 }
-                itemDoc.setAttachId(fileObject.has("attachId") ? (fileObject.getString("attachId").equals("null") ? "" : fileObject.getString("attachId")) : "");
-                if (itemDoc.getAttachId().equals("") && fileObject.has("fileAttachmentId")) {
-                    itemDoc.setAttachId(fileObject.getString("fileAttachmentId"));
+                itemDoc.setAuthor(fileObject.has("attachId") ? (fileObject.getString("attachId").equals("null") ? "" : fileObject.getString("attachId")) : "");
+                if (itemDoc.getAuthor().equals("") && fileObject.has("fileAttachmentId")) {
+                    itemDoc.setAuthor(fileObject.getString("fileAttachmentId"));
                 }
                 // A non-empty "filePathOld" marks the file as having an earlier version, and its
                 // attachment id is recorded in oldFileAttachIds.
                 if (fileObject.has("filePathOld") && fileObject.getString("filePathOld").length() > 0) {
-                    itemDoc.setHasOldFile(true);
-                    oldFileAttachIds.add(itemDoc.getAttachId());
+                    itemDoc.setPublic(true);
+                    oldFileAttachIds.add(itemDoc.getAuthor());
                 } else {
-                    itemDoc.setHasOldFile(false);
+                    itemDoc.setPublic(false);
                 }
-                itemDoc.setSigned(hasSignedFile);
+                itemDoc.setReadOnly(hasSignedFile);
                 // Page count, size and storage are only filled from JSON when the object doesn't
                 // already carry a value.
-                if (itemDoc.getFilePage().equals("") && fileObject.has("lFilePage")) {
-                    itemDoc.setFilePage(fileObject.getString("lFilePage"));
+                if (itemDoc.getFolder().equals("") && fileObject.has("lFilePage")) {
+                    itemDoc.setFolder(fileObject.getString("lFilePage"));
                 }
-                if (itemDoc.getFileSize().equals("") && fileObject.has("lFileSize")) {
-                    itemDoc.setFileSize(fileObject.getString("lFileSize"));
+                if (itemDoc.getModifiedDate().equals("") && fileObject.has("lFileSize")) {
+                    itemDoc.setModifiedDate(fileObject.getString("lFileSize"));
                 }
-                if (itemDoc.getStorage().equals("") && fileObject.has("storage")) {
-                    itemDoc.setStorage(fileObject.getString("storage"));
+                if (itemDoc.getCategory().equals("") && fileObject.has("storage")) {
+                    itemDoc.setCategory(fileObject.getString("storage"));
                 }
-                itemDoc.setTextId(textId);
+                itemDoc.setDescription(textId);
                 listSignFiles.add(itemDoc);
             }
         }
@@ -661,20 +661,20 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             for (int i = 0; i < jsonArray.length(); i++) {
                 DocumentAttackObject attackObject = new DocumentAttackObject();
                 JSONObject object = jsonArray.getJSONObject(i);
-                attackObject.setCode(object.has(FieldDocument.CODE) ? object.getString(FieldDocument.CODE) : "");
+                attackObject.setDocumentCode(object.has(FieldDocument.CODE) ? object.getString(FieldDocument.CODE) : "");
                 String attachDocumentId = "";
                 if (object.has(FieldDocument.DOCUMENT_ID)) {
-                    attackObject.setDocumentId(object.getString(FieldDocument.DOCUMENT_ID));
+                    attackObject.setSenderName(object.getString(FieldDocument.DOCUMENT_ID));
                     attachDocumentId = object.getString(FieldDocument.DOCUMENT_ID);
                 } else {
-                    attackObject.setDocumentId("");
+                    attackObject.setSenderName("");
                 }
-                attackObject.setPublishDate(object.has(FieldDocument.PUBLISH_DATE) ? object.getString(FieldDocument.PUBLISH_DATE) : "");
-                attackObject.setReceiveDate(object.has("receiveDate") ? object.getString("receiveDate") : "");
-                attackObject.setSendDocType(object.has("sendDocType") ? object.getString("sendDocType") : "");
-                attackObject.setSigner(object.has("signer") ? object.getString("signer") : "");
-                attackObject.setTitle(object.has("title") ? object.getString("title") : "");
-                attackObject.setType(object.has("type") ? object.getString("type") : "");
+                attackObject.setSendDate(object.has(FieldDocument.PUBLISH_DATE) ? object.getString(FieldDocument.PUBLISH_DATE) : "");
+                attackObject.setDocumentType(object.has("receiveDate") ? object.getString("receiveDate") : "");
+                attackObject.setPriority(object.has("sendDocType") ? object.getString("sendDocType") : "");
+                attackObject.setSummary(object.has("signer") ? object.getString("signer") : "");
+                attackObject.setName(object.has("title") ? object.getString("title") : "");
+                attackObject.setCategory(object.has("type") ? object.getString("type") : "");
                 ArrayList fileList = new ArrayList<>();
                 if (object.has("fileAttach")) {
                     new JSONArray();
@@ -683,15 +683,15 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                         for (int j = 0; j < fileArray.length(); j++) {
                             FileObject fileObject = new FileObject();
                             JSONObject fileJson = fileArray.getJSONObject(j);
-                            fileObject.setAttachId(fileJson.has(FieldDocument.ATTACH_ID) ? fileJson.getString(FieldDocument.ATTACH_ID) : "");
-                            fileObject.setFileName(fileJson.has(FieldDocument.FILE_NAME) ? fileJson.getString(FieldDocument.FILE_NAME) : "");
-                            fileObject.setFilePath(fileJson.has(FieldDocument.FILE_PATH) ? fileJson.getString(FieldDocument.FILE_PATH) : "");
+                            fileObject.setFileId(fileJson.has(FieldDocument.ATTACH_ID) ? fileJson.getString(FieldDocument.ATTACH_ID) : "");
+                            fileObject.setName(fileJson.has(FieldDocument.FILE_NAME) ? fileJson.getString(FieldDocument.FILE_NAME) : "");
+                            fileObject.setPath(fileJson.has(FieldDocument.FILE_PATH) ? fileJson.getString(FieldDocument.FILE_PATH) : "");
                             fileObject.setDocumentId(attachDocumentId);
                             fileObject.setStorage(fileJson.has("storage") ? fileJson.getString("storage") : "");
                             fileList.add(fileObject);
                         }
                     }
-                    attackObject.setFiles(fileList);
+                    attackObject.setAttachments(fileList);
                 }
                 attachList.add(attackObject);
             }
@@ -720,26 +720,26 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         String numbersOfNecessaryPerson = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
         String CCPlace = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
         if (signDetail.getOfficePublishedName().trim().length() > 0)
-            signTimesString = signDetail.getCreator();
+            signTimesString = signDetail.getCreatorName();
         if (signDetail.getOfficeSender().trim().length() > 0) {
             versionString = signDetail.getOfficeSender();
         }
         if (signDetail.getTypeName().trim().length() > 0) {
             docCodeString = signDetail.getTypeName();
         }
-        if (signDetail.getAreaString().trim().length() > 0) {
-            numberOfPageSignedString = signDetail.getAreaString();
+        if (signDetail.getAreaName().trim().length() > 0) {
+            numberOfPageSignedString = signDetail.getAreaName();
         }
-        if (signDetail.getUrgencyCode().trim().length() > 0) {
-            signMethodString = signDetail.getUrgencyCode();
+        if (signDetail.getPriorityId().trim().length() > 0) {
+            signMethodString = signDetail.getPriorityId();
         }
         if (signDetail.getSignLevel().trim().length() > 0) {
             mailSanFeNumString = signDetail.getSignLevel();
         }
         // A security code of "2" selects text_security2. Any other non-blank code selects
         // text_security.
-        if (signDetail.getSecurityCode().trim().length() > 0) {
-            if (signDetail.getSecurityCode().equals("2")) {
+        if (signDetail.getStypeId().trim().length() > 0) {
+            if (signDetail.getStypeId().equals("2")) {
                 mailDueDateString = getResources().getString(R.string.text_security2);
             } else {
                 mailDueDateString = getResources().getString(R.string.text_security);
@@ -763,8 +763,8 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         if (signDetail.getDocumentId().trim().length() > 0) {
             leaderOrder = signDetail.getDocumentId();
         }
-        if (signDetail.getDepartSentSignId().trim().length() > 0) {
-            numbersOfNecessaryPerson = signDetail.getDepartSentSignId();
+        if (signDetail.getOfficeSenderId().trim().length() > 0) {
+            numbersOfNecessaryPerson = signDetail.getOfficeSenderId();
         }
         if (signDetail.getAssignerName().trim().length() > 0) {
             assignerName = signDetail.getAssignerName();
@@ -780,11 +780,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         }
         tvDocTitle.setText(Html.fromHtml(getResources().getString(R.string.documetSign_title, docSignType)));
         String summaryTitle;
-        if (signDocDetail.getSendDate().trim().length() > 0) {
-            if (signDocDetail.getSendDate().length() > 10) {
-                summaryTitle = signDocDetail.getSendDate().substring(0, 10);
+        if (signDocDetail.getTag().trim().length() > 0) {
+            if (signDocDetail.getTag().length() > 10) {
+                summaryTitle = signDocDetail.getTag().substring(0, 10);
             } else {
-                summaryTitle = signDocDetail.getSendDate();
+                summaryTitle = signDocDetail.getTag();
             }
         } else {
             summaryTitle = getApplicationContext().getString(R.string.text_EmptyValue);
@@ -802,11 +802,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         tvStatus.setVisibility(View.VISIBLE);
         // The money variant of the status template is used only when an amount is present. The
         // unit falls back to the italic placeholder.
-        if (signDetail.getMoneyTransfer().length() > 0) {
-            String moneyUnit = signDetail.getUnitMoneyText().length() > 0 ? signDetail.getUnitMoneyText() : CCPlace;
+        if (signDetail.getDeadline().length() > 0) {
+            String moneyUnit = signDetail.getSubject().length() > 0 ? signDetail.getSubject() : CCPlace;
             tvStatus.setText(Html.fromHtml(getResources().getString(R.string.documetSign_itemdetail_infor_money_tranfer,
                     primaryAssigner, docCodeString, mailDueDateString, mailToString, demoString, signTimesString,
-                    signDetail.getMoneyTransfer(), moneyUnit, leaderOrder, numbersOfNecessaryPerson, mailSanFeNumString,
+                    signDetail.getDeadline(), moneyUnit, leaderOrder, numbersOfNecessaryPerson, mailSanFeNumString,
                     signMethodString)));
         } else {
             tvStatus.setText(Html.fromHtml(getResources().getString(R.string.documetSign_itemdetail_infor,
@@ -842,7 +842,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             tvAssignerName.setText(Html.fromHtml(getResources().getString(R.string.documetSign_assignerName_flash_sign, assignerName)));
         }
 
-        if (signDetail.getPhoneNumber().length() > 0) {
+        if (signDetail.getMobile().length() > 0) {
             imgSms.setVisibility(View.VISIBLE);
             imgMobile.setVisibility(View.VISIBLE);
         } else {
@@ -868,8 +868,8 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         // The cancel reason's newlines are turned into <br> because the text goes through
         // Html.fromHtml.
         String cancelReason = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
-        if (signDetail.getCancelReason() != null && signDetail.getCancelReason().length() > 0) {
-            cancelReason = signDetail.getCancelReason();
+        if (signDetail.getNote() != null && signDetail.getNote().length() > 0) {
+            cancelReason = signDetail.getNote();
         }
         // state 27: the document was recalled
         if (Utils.equalsIgnoreCase2(documentState, "27")) {
@@ -948,14 +948,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             for (int i = 0; i < mainSigner.size(); i++) {
                 ItemListsSign itemMainSigner = (ItemListsSign) mainSigner.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setShowStatus(true);
-                if (i == mainSigner.size() - 1) addViewToLayout.setLastItem(true);
+                addViewToLayout.setShowEditControls(true);
+                if (i == mainSigner.size() - 1) addViewToLayout.setHideDivider(true);
                 // The shared id lists are passed by reference to each row builder. Their contents
                 // at build time depend on which sections were drawn earlier.
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getAttachments());
-                addViewToLayout.setTextId(textId);
-                addViewToLayout.setSecurityCode(signDocDetail.getSecurityCode());
-                addViewToLayout.setListener(this);
+                addViewToLayout.setPopupData(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getAttachments());
+                addViewToLayout.setDocId(textId);
+                addViewToLayout.setDocCode(signDocDetail.getStypeId());
+                addViewToLayout.setReloadListener(this);
                 View v = addViewToLayout.createItemView(this, itemMainSigner.getSignerDept(),
                         itemMainSigner.getSignerRole(),
                         itemMainSigner.getSignCode(),
@@ -992,27 +992,27 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 if (objAttachSign.getFilePath().length() > 0 && objAttachSign.getFilePath().contains("_en_cm.pdf")) {
                     hasEnCmFile = true;
                 }
-                objAttachSign.setAttachId(attachSignObject.has("fileAttachmentId") ? (attachSignObject.getString("fileAttachmentId").equals("null") ? "" : attachSignObject.getString("fileAttachmentId")) : "");
+                objAttachSign.setAuthor(attachSignObject.has("fileAttachmentId") ? (attachSignObject.getString("fileAttachmentId").equals("null") ? "" : attachSignObject.getString("fileAttachmentId")) : "");
                 if (attachSignObject.has("filePathOld") && attachSignObject.getString("filePathOld").length() > 0) {
-                    objAttachSign.setHasOldFile(true);
-                    oldFileAttachIds.add(objAttachSign.getAttachId());
+                    objAttachSign.setPublic(true);
+                    oldFileAttachIds.add(objAttachSign.getAuthor());
                 } else {
-                    objAttachSign.setHasOldFile(false);
+                    objAttachSign.setPublic(false);
                 }
-                objAttachSign.setSigned(hasSignedFile);
-                objAttachSign.setAttachment(attachSignObject.has("attachment") ? (attachSignObject.getString("attachment").equals("null") ? "" : attachSignObject.getString("attachment")) : "");
-                objAttachSign.setDirectoryId(attachSignObject.has("fileAttachmentId") ? (attachSignObject.getString("fileAttachmentId").equals("null") ? "" : attachSignObject.getString("fileAttachmentId")) : "");
+                objAttachSign.setReadOnly(hasSignedFile);
+                objAttachSign.setOwner(attachSignObject.has("attachment") ? (attachSignObject.getString("attachment").equals("null") ? "" : attachSignObject.getString("attachment")) : "");
+                objAttachSign.setExtension(attachSignObject.has("fileAttachmentId") ? (attachSignObject.getString("fileAttachmentId").equals("null") ? "" : attachSignObject.getString("fileAttachmentId")) : "");
                 attachSignObject.has("lFilePage");
-                objAttachSign.setFilePage(attachSignObject.getString("lFilePage"));
-                objAttachSign.setFileSize(attachSignObject.has("lFileSize") ? attachSignObject.getString("lFileSize") : "");
-                objAttachSign.setStorage(attachSignObject.has("storage") ? attachSignObject.getString("storage") : "");
-                objAttachSign.setTextId(textId);
+                objAttachSign.setFolder(attachSignObject.getString("lFilePage"));
+                objAttachSign.setModifiedDate(attachSignObject.has("lFileSize") ? attachSignObject.getString("lFileSize") : "");
+                objAttachSign.setCategory(attachSignObject.has("storage") ? attachSignObject.getString("storage") : "");
+                objAttachSign.setDescription(textId);
                 listAttachSign.add(objAttachSign);
             }
         }
         // The files are stored on signDocDetail even when the list is empty, so earlier
         // attachments don't remain on the detail object.
-        signDocDetail.setAttachFiles(listAttachSign);
+        signDocDetail.setAttachments(listAttachSign);
         tvAttachTitle.setText(getResources().getString(R.string.title_file_attath) + " (" + listAttachSign.size() + ")");
         // Unlike the signer sections, the attachment section is rebuilt at height 0 and then
         // animated open right away.
@@ -1028,24 +1028,24 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 ItemDocumentExtend doc = new ItemDocumentExtend(this, signMode, canEdit, this,
                         null, docSignType, 0);
                 DocumentExtendsDTOView obj = (DocumentExtendsDTOView) listAttachSign.get(i);
-                obj.setParentTextId(textId);
-                if (obj.getFilePage().length() > 0 && obj.getFileSize().length() > 0) {
-                    doc.showFileWithSize(obj, (i + 1));
+                obj.setDescription(textId);
+                if (obj.getFolder().length() > 0 && obj.getModifiedDate().length() > 0) {
+                    doc.bindFileInfo(obj, (i + 1));
                 } else {
-                    doc.showFile(obj, (i + 1));
+                    doc.bindRecipient(obj, (i + 1));
                 }
-                doc.setAttachId(obj.getDirectoryId());
+                doc.setAttachId(obj.getExtension());
                 layoutAttachFiles.addView(doc);
                 fileNames.add(obj.getFileName());
-                storages.add(obj.getStorage());
+                storages.add(obj.getCategory());
                 filePaths.add(obj.getFilePath());
-                attachIds.add(obj.getDirectoryId());
-                if (obj.isSignable()) {
-                    attachIdsToSign.add(obj.getAttachId());
+                attachIds.add(obj.getExtension());
+                if (obj.isReadOnly()) {
+                    attachIdsToSign.add(obj.getAuthor());
                 } else {
                     attachIdsToSign.add("");
                 }
-                pageCounts.add(Integer.parseInt(obj.getFilePage()));
+                pageCounts.add(Integer.parseInt(obj.getFolder()));
             }
             // UNSPECIFIED in both directions measures the full natural height of the content. The
             // animator then grows the section from 0 to that height.
@@ -1155,12 +1155,12 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             for (int i = 0; i < issuers.size(); i++) {
                 ItemListsSign itemIssuer = (ItemListsSign) issuers.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setShowStatus(true);
-                if (i == issuers.size() - 1) addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemIssuer.getAttachments());
-                addViewToLayout.setTextId(textId);
-                addViewToLayout.setSecurityCode(signDocDetail.getSecurityCode());
-                addViewToLayout.setListener(this);
+                addViewToLayout.setShowEditControls(true);
+                if (i == issuers.size() - 1) addViewToLayout.setHideDivider(true);
+                addViewToLayout.setPopupData(mainSignerIds, reviewerIds, urgentSignerIds, itemIssuer.getAttachments());
+                addViewToLayout.setDocId(textId);
+                addViewToLayout.setDocCode(signDocDetail.getStypeId());
+                addViewToLayout.setReloadListener(this);
                 View v = addViewToLayout.createItemView(this, itemIssuer.getSignerDept(),
                         itemIssuer.getSignerRole(),
                         itemIssuer.getSignCode(),
@@ -1208,7 +1208,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             signDocDetail.setOfficePublishedName(object.getString("officePublishedName").equals("null") ? "" : object.getString("officePublishedName"));
         }
         if (object.has("officePublishedId")) {
-            signDocDetail.setOfficePublishedId(object.getString("officePublishedId").equals("null") ? "" : object.getString("officePublishedId"));
+            signDocDetail.setPriorityCode(object.getString("officePublishedId").equals("null") ? "" : object.getString("officePublishedId"));
         }
         // "promulgatingDepart" overwrites officePublishedName whenever it is present, including
         // when it is the string "null".
@@ -1219,7 +1219,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             signDocDetail.setAreaId(object.getString("areaId").equals("null") ? "" : object.getString("areaId"));
         }
         if (object.has("departSentSignId")) {
-            signDocDetail.setDepartSentSignId(object.getString("departSentSignId").equals("null") ? "" : object.getString("departSentSignId"));
+            signDocDetail.setOfficeSenderId(object.getString("departSentSignId").equals("null") ? "" : object.getString("departSentSignId"));
         }
         if (object.has("officeSender")) {
             signDocDetail.setOfficeSender(object.getString("officeSender").equals("null") ? "" : object.getString("officeSender"));
@@ -1232,22 +1232,22 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             signDocDetail.setTitle(object.getString("title").equals("null") ? "" : object.getString("title"));
         }
         if (object.has("recieverPlace")) {
-            signDocDetail.setReceiverPlace(object.getString("recieverPlace").equals("null") ? "" : object.getString("recieverPlace"));
+            signDocDetail.setRecieverPlace(object.getString("recieverPlace").equals("null") ? "" : object.getString("recieverPlace"));
         }
         if (object.has("content")) {
-            signDocDetail.setContent(object.getString("content").equals("null") ? "" : object.getString("content"));
+            signDocDetail.setDescription(object.getString("content").equals("null") ? "" : object.getString("content"));
         }
         if (object.has("urgencyName")) {
-            signDocDetail.setUrgencyName(object.getString("urgencyName").equals("null") ? "" : object.getString("urgencyName"));
+            signDocDetail.setPriorityName(object.getString("urgencyName").equals("null") ? "" : object.getString("urgencyName"));
         }
         if (object.has("urgencyCode")) {
-            signDocDetail.setUrgencyCode(object.getString("urgencyCode").equals("null") ? "" : object.getString("urgencyCode"));
+            signDocDetail.setPriorityId(object.getString("urgencyCode").equals("null") ? "" : object.getString("urgencyCode"));
         }
         if (object.has("createDate")) {
             signDocDetail.setCreateDate(object.getString("createDate").equals("null") ? "" : object.getString("createDate"));
         }
         if (object.has("sendDate")) {
-            signDocDetail.setSendDate(object.getString("sendDate").equals("null") ? "" : object.getString("sendDate"));
+            signDocDetail.setTag(object.getString("sendDate").equals("null") ? "" : object.getString("sendDate"));
         }
         if (object.has("publishDate")) {
             signDocDetail.setPublishDate(object.getString("publishDate").equals("null") ? "" : object.getString("publishDate"));
@@ -1268,22 +1268,22 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             signDocDetail.setTypeName(object.getString("typeName").equals("null") ? "" : object.getString("typeName"));
         }
         if (object.has("securityName")) {
-            signDocDetail.setSecurityName(object.getString("securityName").equals("null") ? "" : object.getString("securityName"));
+            signDocDetail.setSTypeName(object.getString("securityName").equals("null") ? "" : object.getString("securityName"));
         }
         if (object.has("securityCode")) {
-            signDocDetail.setSecurityCode(object.getString("securityCode").equals("null") ? "" : object.getString("securityCode"));
+            signDocDetail.setStypeId(object.getString("securityCode").equals("null") ? "" : object.getString("securityCode"));
         }
         if (object.has("creator")) {
-            signDocDetail.setCreator(object.getString("creator").equals("null") ? "" : object.getString("creator"));
+            signDocDetail.setCreatorName(object.getString("creator").equals("null") ? "" : object.getString("creator"));
         }
         if (object.has("areaId")) {
             signDocDetail.setAreaId(object.getString("areaId").equals("null") ? "" : object.getString("areaId"));
         }
         if (object.has("areaString")) {
-            signDocDetail.setAreaString(object.getString("areaString").equals("null") ? "" : object.getString("areaString"));
+            signDocDetail.setAreaName(object.getString("areaString").equals("null") ? "" : object.getString("areaString"));
         }
         if (object.has("typeId")) {
-            signDocDetail.setTypeId(object.getString("typeId").equals("null") ? "" : object.getString("typeId"));
+            signDocDetail.setSignerTitle(object.getString("typeId").equals("null") ? "" : object.getString("typeId"));
         }
         if (object.has("registerNumber")) {
             signDocDetail.setRegisterNumber(object.getString("registerNumber").equals("null") ? "" : object.getString("registerNumber"));
@@ -1315,7 +1315,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             signDocDetail.setEmail(object.getString("email").equals("null") ? "" : object.getString("email"));
         }
         if (object.has("phoneNumber")) {
-            signDocDetail.setPhoneNumber(object.getString("phoneNumber").equals("null") ? "" : object.getString("phoneNumber"));
+            signDocDetail.setMobile(object.getString("phoneNumber").equals("null") ? "" : object.getString("phoneNumber"));
         }
         if (object.has("assignerEmail")) {
             signDocDetail.setAssignerEmail(object.getString("assignerEmail").equals("null") ? "" : object.getString("assignerEmail"));
@@ -1324,14 +1324,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             signDocDetail.setAssignerMobile(object.getString("assignerMobile").equals("null") ? "" : object.getString("assignerMobile"));
         }
         if (object.has("cancelReason")) {
-            signDocDetail.setCancelReason(object.getString("cancelReason").equals("null") ? "" : object.getString("cancelReason"));
+            signDocDetail.setNote(object.getString("cancelReason").equals("null") ? "" : object.getString("cancelReason"));
         }
         // The amount is formatted as US currency and the "$" sign is dropped. For example,
         // "1234567.5" becomes "$1,234,567.50" and then "1,234,567.50". A value that won't parse as
         // a number becomes "0.00".
         if (object.has("moneyTranfer")) {
             if (object.getString("moneyTranfer").equals("null")) {
-                signDocDetail.setMoneyTransfer("");
+                signDocDetail.setDeadline("");
             } else {
                 String money = object.getString("moneyTranfer");
                 NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(Locale.US);
@@ -1342,14 +1342,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                     e.printStackTrace();
                 }
                 String formatted = currencyFormat.format(amount);
-                signDocDetail.setMoneyTransfer(formatted.replace("$", ""));
+                signDocDetail.setDeadline(formatted.replace("$", ""));
             }
         }
         if (object.has("unitMoneyText")) {
             if (object.getString("unitMoneyText").equals("null")) {
-                signDocDetail.setUnitMoneyText("");
+                signDocDetail.setSubject("");
             } else {
-                signDocDetail.setUnitMoneyText(object.getString("unitMoneyText"));
+                signDocDetail.setSubject(object.getString("unitMoneyText"));
             }
         }
         // The list always holds exactly one element: signDocDetail itself. showSignDetail reads it
@@ -1397,13 +1397,13 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < listStaffTmp.size(); i++) {
                     JSONObject object = new JSONObject();
-                    object.put("employeeId", listStaffTmp.get(i).getEmployeeId());
-                    object.put("orgName", listStaffTmp.get(i).getOrgName());
-                    object.put("sysOrganizationId", listStaffTmp.get(i).getSysOrganizationId());
-                    object.put("displayName", listStaffTmp.get(i).getDisplayName());
-                    object.put("employeeCode", listStaffTmp.get(i).getEmployeeCode());
-                    object.put("mobilePhone", listStaffTmp.get(i).getMobilePhone());
-                    object.put("email", listStaffTmp.get(i).getEmail());
+                    object.put("employeeId", listStaffTmp.get(i).getUserStatus());
+                    object.put("orgName", listStaffTmp.get(i).getUserName());
+                    object.put("sysOrganizationId", listStaffTmp.get(i).getUserCode());
+                    object.put("displayName", listStaffTmp.get(i).getUserPhone());
+                    object.put("employeeCode", listStaffTmp.get(i).getUserGroup());
+                    object.put("mobilePhone", listStaffTmp.get(i).getUserAvatar());
+                    object.put("email", listStaffTmp.get(i).getUserEmail());
                     jsonArray.put(object);
                 }
                 params.put("listStaff", jsonArray);
@@ -1439,12 +1439,12 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             for (int i = 0; i < reviewers.size(); i++) {
                 ItemListsSign itemMainSigner = (ItemListsSign) reviewers.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setShowStatus(true);
-                if (i == reviewers.size() - 1) addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getAttachments());
-                addViewToLayout.setTextId(textId);
-                addViewToLayout.setSecurityCode(signDocDetail.getSecurityCode());
-                addViewToLayout.setListener(this);
+                addViewToLayout.setShowEditControls(true);
+                if (i == reviewers.size() - 1) addViewToLayout.setHideDivider(true);
+                addViewToLayout.setPopupData(mainSignerIds, reviewerIds, urgentSignerIds, itemMainSigner.getAttachments());
+                addViewToLayout.setDocId(textId);
+                addViewToLayout.setDocCode(signDocDetail.getStypeId());
+                addViewToLayout.setReloadListener(this);
                 View v = addViewToLayout.createItemView(this, itemMainSigner.getSignerDept(),
                         itemMainSigner.getSignerRole(),
                         itemMainSigner.getSignCode(),
@@ -1506,11 +1506,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 ItemListsSign itemUrgent = (ItemListsSign) listUser.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
 
-                addViewToLayout.setShowStatus(true);
-                if (i == listUser.size() - 1) addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getAttachments());
-                addViewToLayout.setListener(this);
-                addViewToLayout.setSignerIds(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getAttachments());
+                addViewToLayout.setShowEditControls(true);
+                if (i == listUser.size() - 1) addViewToLayout.setHideDivider(true);
+                addViewToLayout.setPopupData(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getAttachments());
+                addViewToLayout.setReloadListener(this);
+                addViewToLayout.setPopupData(mainSignerIds, reviewerIds, urgentSignerIds, itemUrgent.getAttachments());
                 View v = addViewToLayout.createItemView(this, itemUrgent.getSignerDept(),
                         itemUrgent.getSignerRole(),
                         itemUrgent.getSignCode(),
@@ -1649,11 +1649,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             obj.setOrgName(jsonObject.has("orgName") ?
                     (jsonObject.getString("orgName").equals("null") ? "" : jsonObject.getString("orgName")) : "");
             if (!jsonObject.has("sysOrganizationId")) {
-                obj.setSysOrganizationId(0);
+                obj.setGroupId(0);
             } else if (jsonObject.getString("sysOrganizationId").equals("null")) {
-                obj.setSysOrganizationId(0);
+                obj.setGroupId(0);
             } else {
-                obj.setSysOrganizationId(jsonObject.getInt("sysOrganizationId"));
+                obj.setGroupId(jsonObject.getInt("sysOrganizationId"));
             }
             // The login name is read from the lower-case key "loginname".
             obj.setLoginName(jsonObject.has("loginname") ?
@@ -1665,9 +1665,9 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                     "" : context.getString(jsonObject.getString("sex").equals("1") ? R.string.male : R.string.female)) : "");
             obj.setBirthDay(jsonObject.has("birthDay") ?
                     (jsonObject.getString("birthDay").equals("null") ? "" : jsonObject.getString("birthDay")) : "");
-            obj.setPathName(jsonObject.has("pathName") ?
+            obj.setNote(jsonObject.has("pathName") ?
                     (jsonObject.getString("pathName").equals("null") ? "" : jsonObject.getString("pathName")) : "");
-            obj.setEmployeeCode(jsonObject.has("employeeCode") ?
+            obj.setRemark(jsonObject.has("employeeCode") ?
                     (jsonObject.getString("employeeCode").equals("null") ? "" : jsonObject.getString("employeeCode")) : "");
             contactList.add(obj);
         }
@@ -1686,23 +1686,23 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 for (int i = 0; i < jsonArray.length(); i++) {
                     UserReceiverObject userReceiverObject = new UserReceiverObject();
                     JSONObject object = jsonArray.getJSONObject(i);
-                    userReceiverObject.setReceiveDate(object.has(FieldDocument.RECEIVE_DATE) ? object.getString(FieldDocument.RECEIVE_DATE) : "");
-                    userReceiverObject.setGroupName(object.has(FieldDocument.GROUP_NAME) ? object.getString(FieldDocument.GROUP_NAME) : "");
-                    userReceiverObject.setReceiverId(object.has(FieldDocument.RECEIVER_ID) ? object.getString(FieldDocument.RECEIVER_ID) : "");
+                    userReceiverObject.setEmail(object.has(FieldDocument.RECEIVE_DATE) ? object.getString(FieldDocument.RECEIVE_DATE) : "");
+                    userReceiverObject.setPhone(object.has(FieldDocument.GROUP_NAME) ? object.getString(FieldDocument.GROUP_NAME) : "");
+                    userReceiverObject.setWebsite(object.has(FieldDocument.RECEIVER_ID) ? object.getString(FieldDocument.RECEIVER_ID) : "");
                     // The receiver id falls back to the user id key when the receiver id is
                     // absent.
-                    if (userReceiverObject.getReceiverId().equals(""))
-                        userReceiverObject.setReceiverId(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
+                    if (userReceiverObject.getWebsite().equals(""))
+                        userReceiverObject.setWebsite(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
                     userReceiverObject.setPosition(object.has(FieldDocument.POSITION) ? object.getString(FieldDocument.POSITION) : "");
-                    userReceiverObject.setDepartmentName(object.has(FieldDocument.DEPARTMENT_NAME) ? object.getString(FieldDocument.DEPARTMENT_NAME) : "");
-                    userReceiverObject.setPhone(object.has(FieldDocument.PHONE) ? object.getString(FieldDocument.PHONE) : "");
-                    userReceiverObject.setEmail(object.has(FieldDocument.EMAIL) ? object.getString(FieldDocument.EMAIL) : "");
-                    userReceiverObject.setStatus(object.has(FieldDocument.STATUS) ? object.getString(FieldDocument.STATUS) : "");
-                    userReceiverObject.setGroupId(object.has(FieldDocument.GROUP_ID) ? object.getString(FieldDocument.GROUP_ID) : "");
+                    userReceiverObject.setDepartment(object.has(FieldDocument.DEPARTMENT_NAME) ? object.getString(FieldDocument.DEPARTMENT_NAME) : "");
+                    userReceiverObject.setAddress(object.has(FieldDocument.PHONE) ? object.getString(FieldDocument.PHONE) : "");
+                    userReceiverObject.setFax(object.has(FieldDocument.EMAIL) ? object.getString(FieldDocument.EMAIL) : "");
+                    userReceiverObject.setSignature(object.has(FieldDocument.STATUS) ? object.getString(FieldDocument.STATUS) : "");
+                    userReceiverObject.setNote(object.has(FieldDocument.GROUP_ID) ? object.getString(FieldDocument.GROUP_ID) : "");
                     userReceiverObject.setName(object.has(FieldDocument.NAME) ? object.getString(FieldDocument.NAME) : "");
                     userReceiverObject.setReadDate(object.has(FieldDocument.READ_DATE) ? object.getString(FieldDocument.READ_DATE) : "");
-                    userReceiverObject.setFullName(object.has(FieldDocument.FULL_NAME) ? object.getString(FieldDocument.FULL_NAME) : "");
-                    userReceiverObject.setMobile(object.has(FieldDocument.MOBILE) ? object.getString(FieldDocument.MOBILE) : "");
+                    userReceiverObject.setType(object.has(FieldDocument.FULL_NAME) ? object.getString(FieldDocument.FULL_NAME) : "");
+                    userReceiverObject.setStatus(object.has(FieldDocument.MOBILE) ? object.getString(FieldDocument.MOBILE) : "");
                     userList.add(userReceiverObject);
                 }
             }
@@ -1816,7 +1816,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             userReceiverAdapter = new UserReceiverAdapter(userReceivers, this, 0, docSignType, false, false);
             // The adapter takes textId as it stands at bind time. onCreate sets textId from
             // rejectObj before calling this.
-            userReceiverAdapter.setTextId(textId);
+            userReceiverAdapter.setDocumentId(textId);
         }
         if (groupUserReceivers == null) {
             groupUserReceivers = new ArrayList<>();
@@ -1948,11 +1948,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * Only a successful sign reloads the detail. A failure returns without any message.
      */
     @Override
-    public void onSignResult(int requestCode, String message, boolean response, boolean isAlert) {
+    public void onSigned(int requestCode, String message, boolean response, boolean isAlert) {
         if (!response)
             return;
         if (isAlert) {
-            Popup_AlertDialog.showActivityMessageWithButton(activity, message, activity.getResources().getString(R.string.btn_close));
+            Popup_AlertDialog.showMessageWithButton(activity, message, activity.getResources().getString(R.string.btn_close));
         }
         reloadDetail();
     }
@@ -1961,7 +1961,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * Reloads whatever the outcome of the replacement.
      */
     @Override
-    public void onReplaceUserSignResult(int requestCode, String message, boolean response, boolean isAlert, int type) {
+    public void onSignedWithCode(int requestCode, String message, boolean response, boolean isAlert, int type) {
         reloadDetail();
     }
 
@@ -2217,11 +2217,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onSignProgress(String message, boolean value) {
+    public void onSignResult(String message, boolean value) {
     }
 
     @Override
-    public void onSignDialogStateChanged(boolean value) {
+    public void onSignInOtherResult(boolean value) {
     }
 
     /**
@@ -2237,14 +2237,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 GroupReceiverObject groupReceiverObject = new GroupReceiverObject();
                 JSONObject object = array.getJSONObject(i);
                 groupReceiverObject.setName(object.has("receiverGroupName") ? object.getString("receiverGroupName") : "");
-                groupReceiverObject.setReceiverUserId(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
-                groupReceiverObject.setGroupId(object.has(FieldDocument.GROUP_ID) ? object.getString(FieldDocument.GROUP_ID) : "");
-                groupReceiverObject.setDocumentId(object.has(FieldDocument.DOCUMENT_ID) ? object.getString(FieldDocument.DOCUMENT_ID) : "");
-                groupReceiverObject.setReadDate(object.has(FieldDocument.READ_DATE) ? object.getString(FieldDocument.READ_DATE) : "");
+                groupReceiverObject.setUserId(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
+                groupReceiverObject.setRole(object.has(FieldDocument.GROUP_ID) ? object.getString(FieldDocument.GROUP_ID) : "");
+                groupReceiverObject.setDepartment(object.has(FieldDocument.DOCUMENT_ID) ? object.getString(FieldDocument.DOCUMENT_ID) : "");
+                groupReceiverObject.setComment(object.has(FieldDocument.READ_DATE) ? object.getString(FieldDocument.READ_DATE) : "");
                 if (object.has("receiverGroupId2")) {
-                    groupReceiverObject.setReceiverGroupId2(object.getString("receiverGroupId2"));
+                    groupReceiverObject.setReceiveDate(object.getString("receiverGroupId2"));
                 } else {
-                    groupReceiverObject.setReceiverGroupId2("");
+                    groupReceiverObject.setReceiveDate("");
                 }
                 groupList.add(groupReceiverObject);
             }
@@ -2267,14 +2267,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                     GroupReceiverObject groupReceiverObject = new GroupReceiverObject();
                     JSONObject object = jsonArray.getJSONObject(i);
                     groupReceiverObject.setName(object.has(FieldDocument.GROUP_NAME) ? object.getString(FieldDocument.GROUP_NAME) : "");
-                    groupReceiverObject.setReceiverUserId(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
-                    groupReceiverObject.setGroupId(object.has(FieldDocument.GROUP_ID) ? object.getString(FieldDocument.GROUP_ID) : "");
-                    groupReceiverObject.setDocumentId(object.has(FieldDocument.DOCUMENT_ID) ? object.getString(FieldDocument.DOCUMENT_ID) : "");
-                    if (groupReceiverObject.getDocumentId().equals("") && object.has("documentInGroupId")) {
-                        groupReceiverObject.setDocumentId(object.getString("documentInGroupId"));
+                    groupReceiverObject.setUserId(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
+                    groupReceiverObject.setRole(object.has(FieldDocument.GROUP_ID) ? object.getString(FieldDocument.GROUP_ID) : "");
+                    groupReceiverObject.setDepartment(object.has(FieldDocument.DOCUMENT_ID) ? object.getString(FieldDocument.DOCUMENT_ID) : "");
+                    if (groupReceiverObject.getDepartment().equals("") && object.has("documentInGroupId")) {
+                        groupReceiverObject.setDepartment(object.getString("documentInGroupId"));
                     }
-                    groupReceiverObject.setReadDate(object.has(FieldDocument.READ_DATE) ? object.getString(FieldDocument.READ_DATE) : "");
-                    groupReceiverObject.setStaffId(object.has("staffId") ? object.getString("staffId") : "");
+                    groupReceiverObject.setComment(object.has(FieldDocument.READ_DATE) ? object.getString(FieldDocument.READ_DATE) : "");
+                    groupReceiverObject.setStatus(object.has("staffId") ? object.getString("staffId") : "");
                     groupList.add(groupReceiverObject);
                 }
             }
@@ -2317,11 +2317,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onSignInOtherResult(String message, boolean value) {
+    public void onRejectSignResult(String message, boolean value) {
     }
 
     @Override
-    public void onSignCompleted(boolean value) {
+    public void onReloadReplaced(boolean value) {
         finish();
         sendBroadcast(new Intent("Reload_List_Sign"));
     }
@@ -2336,16 +2336,16 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             for (int i = 0; i < array.length(); i++) {
                 UserReceiverObject userReceiverObject = new UserReceiverObject();
                 JSONObject object = array.getJSONObject(i);
-                userReceiverObject.setStatus(object.has(FieldDocument.STATUS) ? object.getString(FieldDocument.STATUS) : "");
-                userReceiverObject.setReceiverId(object.has(FieldDocument.RECEIVER_ID) ? object.getString(FieldDocument.RECEIVER_ID) : "");
-                if (userReceiverObject.getReceiverId().equals(""))
-                    userReceiverObject.setReceiverId(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
+                userReceiverObject.setSignature(object.has(FieldDocument.STATUS) ? object.getString(FieldDocument.STATUS) : "");
+                userReceiverObject.setWebsite(object.has(FieldDocument.RECEIVER_ID) ? object.getString(FieldDocument.RECEIVER_ID) : "");
+                if (userReceiverObject.getWebsite().equals(""))
+                    userReceiverObject.setWebsite(object.has(FieldDocument.USER_ID) ? object.getString(FieldDocument.USER_ID) : "");
                 userReceiverObject.setName(object.has("receiverName") ? object.getString("receiverName") : "");
-                userReceiverObject.setEmail(object.has("receiverEmail") ? object.getString("receiverEmail") : "");
-                userReceiverObject.setGroupName(object.has("receiverGroupName") ? object.getString("receiverGroupName") : "");
-                userReceiverObject.setMobile(object.has("receiverMobile") ? object.getString("receiverMobile") : "");
+                userReceiverObject.setFax(object.has("receiverEmail") ? object.getString("receiverEmail") : "");
+                userReceiverObject.setPhone(object.has("receiverGroupName") ? object.getString("receiverGroupName") : "");
+                userReceiverObject.setStatus(object.has("receiverMobile") ? object.getString("receiverMobile") : "");
                 // The full name is taken from the same "receiverName" key as the name.
-                userReceiverObject.setFullName(object.has("receiverName") ? object.getString("receiverName") : "");
+                userReceiverObject.setType(object.has("receiverName") ? object.getString("receiverName") : "");
                 userReceiverObject.setReadDate(object.has(FieldDocument.READ_DATE) ? object.getString(FieldDocument.READ_DATE) : "");
                 userList.add(userReceiverObject);
             }
@@ -2379,7 +2379,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onSignInPdfResult(String message, boolean value) {
+    public void onSignDocResult(String message, boolean value) {
     }
 
     /**
@@ -2509,11 +2509,11 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onSignError(String message, boolean value) {
+    public void onRejectResult(String message, boolean value) {
     }
 
     @Override
-    public void onSignCanceled() {
+    public void onSignCompleted() {
     }
 
     /**
@@ -2551,7 +2551,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onSignMessage(String message, boolean value) {
+    public void onSignInPending(String message, boolean value) {
     }
 
     /**
@@ -2656,7 +2656,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 break;
             case R.id.img_mobile:
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getCode(), "", "", Utils.nowFormatted());
-                String userPhone = signDetail.getPhoneNumber();
+                String userPhone = signDetail.getMobile();
                 Utils.callPhone(this, userPhone);
                 break;
             case R.id.img_mobile_sign_flash:
@@ -2670,7 +2670,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 break;
             case R.id.img_sms:
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getCode(), "", "", Utils.nowFormatted());
-                String userSms = signDetail.getPhoneNumber();
+                String userSms = signDetail.getMobile();
                 Utils.sendSms(this, userSms);
                 break;
             case R.id.img_sms_sign_flash:

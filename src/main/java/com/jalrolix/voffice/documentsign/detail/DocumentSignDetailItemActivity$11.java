@@ -13,6 +13,6 @@ class DocumentSignDetailItemActivity$11 implements Runnable
     @Override
     public void run() {
         // Reads the no_internet text each time it runs, not when created.
-        this.activity.showMessage(this.activity.getResources().getString(R.string.no_internet));
+        this.activity.showAlertMessage(this.activity.getResources().getString(R.string.no_internet));
     }
 }

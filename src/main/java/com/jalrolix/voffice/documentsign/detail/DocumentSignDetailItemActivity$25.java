@@ -25,7 +25,7 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
         if (!this.activity.sendSms) {
             this.activity.sendSms = true;
             this.activity.sendSmsButton.setImageResource(R.drawable.ic_check);
-            final Activity activity = this.activity.baseActivity;
+            final Activity activity = this.activity.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
             sb.append(Utils.lastTextV);
@@ -36,7 +36,7 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
         else {
             this.activity.sendSms = false;
             this.activity.sendSmsButton.setImageResource(R.drawable.ic_uncheck);
-            final Activity activity2 = this.activity.baseActivity;
+            final Activity activity2 = this.activity.activity;
             final String logType2 = Utils.lastText;
             final StringBuilder sb2 = new StringBuilder();
             sb2.append(Utils.lastTextV);

@@ -24,7 +24,7 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
         if (!this.activity.textMarkChecked) {
             this.activity.textMarkChecked = true;
             this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_check);
-            final Activity activity = this.activity.baseActivity;
+            final Activity activity = this.activity.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
             sb.append(Utils.lastTextV);
@@ -35,7 +35,7 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
         else {
             this.activity.textMarkChecked = false;
             this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_uncheck);
-            final Activity activity2 = this.activity.baseActivity;
+            final Activity activity2 = this.activity.activity;
             final String logType2 = Utils.lastText;
             final StringBuilder sb2 = new StringBuilder();
             sb2.append(Utils.lastTextV);

@@ -32,7 +32,7 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
             sb.append(Utils.lastTextV);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_huy_xetduyet));
-            Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());
         }
         else {
             final DocumentSignDetailItemActivity activity2 = this.activity;
@@ -41,7 +41,7 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
             sb2.append(Utils.lastTextV);
             sb2.append(" - ");
             sb2.append(this.activity.getResources().getString(R.string.action_click_huy_ky));
-            Utils.writeActionLog(activity2, logType2, sb2.toString(), this.activity.documentSign.getDocumentId(), "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity2, logType2, sb2.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());
         }
     }
 }

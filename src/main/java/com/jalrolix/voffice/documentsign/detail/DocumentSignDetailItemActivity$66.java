@@ -18,6 +18,6 @@ class DocumentSignDetailItemActivity$66
     public void run()
     {
         FunctionCommon.showErrorMessage(-1, "", activity);
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
     }
 }

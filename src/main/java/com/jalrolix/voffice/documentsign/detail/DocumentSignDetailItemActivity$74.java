@@ -3,7 +3,7 @@ package com.jalrolix.voffice.documentsign.detail;
 import com.jalrolix.voffice.utils.FunctionCommon;
 
 /**
- * Error handler that reports against activity.context and closes the shared progress dialog
+ * Error handler that reports against activity.activity and closes the shared progress dialog
  * instead of calling hideLoading.
  */
 class DocumentSignDetailItemActivity$74
@@ -18,7 +18,7 @@ class DocumentSignDetailItemActivity$74
 
     public void run()
     {
-        FunctionCommon.showErrorMessage(-1, "", activity.context);
+        FunctionCommon.showErrorMessage(-1, "", activity.activity);
         FunctionCommon.dismissProgressDialog();
     }
 }

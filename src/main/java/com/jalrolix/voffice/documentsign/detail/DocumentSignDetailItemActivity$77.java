@@ -27,7 +27,7 @@ class DocumentSignDetailItemActivity$77
             dialog.dismiss();
             activity.dialogShowing = false;
             // Reloads by document id after the dialog is gone and the flag is cleared.
-            DocumentSignDetailItemActivity.access$9700(activity, activity.document.getDocumentId());
+            activity.loadDetail(activity.documentSign.getUnitName());
             return;
         }
     }

@@ -1405,18 +1405,18 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			for (int i = 0; i < signItemList.size(); i++) {
 				ItemListsSign signItem = (ItemListsSign) signItemList.get(i);
 				AddViewToLayout addViewToLayout = new AddViewToLayout();
-				addViewToLayout.setShowLine(true);
+				addViewToLayout.setShowEditControls(true);
 				// Only the final row is flagged as the last item.
 				if (i == signItemList.size() - 1) {
-					addViewToLayout.setLastItem(true);
+					addViewToLayout.setHideDivider(true);
 				}
-				addViewToLayout.setImageDownloadListener(listAttachSign,
+				addViewToLayout.setPopupData(listAttachSign,
 						listAttachFollow,listSignAttach, signItem
 								.getAttachments());
-				addViewToLayout.setUnitName(documentSign.getUnitName());
-				addViewToLayout.setStypeId(detailData.getStypeId());
-				addViewToLayout.setListener(this);
-				View v = addViewToLayout.createView(this,
+				addViewToLayout.setDocId(documentSign.getUnitName());
+				addViewToLayout.setDocCode(detailData.getStypeId());
+				addViewToLayout.setReloadListener(this);
+				View v = addViewToLayout.createItemView(this,
 						signItem.getSignerDept(), signItem.getSignerRole(),
 						signItem.getSignCode(), i, signItem, false,
 						signItem.getDocTitle(), documentSign.getUserId(), 1);
@@ -1512,17 +1512,17 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			for (int i = 0; i < enactList.size(); i++) {
 				ItemListsSign signItem = (ItemListsSign) enactList.get(i);
 				AddViewToLayout addViewToLayout = new AddViewToLayout();
-				addViewToLayout.setShowLine(true);
+				addViewToLayout.setShowEditControls(true);
 				if (i == enactList.size() - 1) {
-					addViewToLayout.setLastItem(true);
+					addViewToLayout.setHideDivider(true);
 				}
-				addViewToLayout.setImageDownloadListener(listAttachSign,
+				addViewToLayout.setPopupData(listAttachSign,
 						listAttachFollow, listSignAttach,signItem
 								.getAttachments());
-				addViewToLayout.setUnitName(documentSign.getUnitName());
-				addViewToLayout.setStypeId(detailData.getStypeId());
-				addViewToLayout.setListener(this);
-				View v = addViewToLayout.createView(this,
+				addViewToLayout.setDocId(documentSign.getUnitName());
+				addViewToLayout.setDocCode(detailData.getStypeId());
+				addViewToLayout.setReloadListener(this);
+				View v = addViewToLayout.createItemView(this,
 						signItem.getSignerDept(), signItem.getSignerRole(),
 						signItem.getSignCode(), i, signItem, false,
 						signItem.getDocTitle(), documentSign.getUserId(), 1);
@@ -1917,7 +1917,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         return listData;
     }
 
-    private void showAlertMessage(String message) {
+    void showAlertMessage(String message) {
        Popup_AlertDialog.showContextMessage(this,  message);
     }
 
@@ -4052,7 +4052,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			con.setDisplayName(obj.has("displayName")
 					&& !obj.getString("displayName").equals("null") ? obj
 					.getString("displayName") : "");
-			con.setEmail2(obj.has("email")
+			con.setEmail(obj.has("email")
 					&& !obj.getString("email").equals("null") ? obj
 					.getString("email") : "");
 			// The setters do not follow the keys. position goes to department, sex to position,
@@ -4148,35 +4148,35 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					JSONObject json = jList.getJSONObject(i);
 
 					if (json.has(FieldDocument.staffCode)) {
-						userReceiver.setStaffCode(json.getString(FieldDocument.staffCode));
+						userReceiver.setCode(json.getString(FieldDocument.staffCode));
 					} else {
-						userReceiver.setStaffCode("");
+						userReceiver.setCode("");
 					}
 					if (json.has(FieldDocument.groupName)) {
-						userReceiver.setGroupName(json.getString(FieldDocument.groupName));
+						userReceiver.setPhone(json.getString(FieldDocument.groupName));
 					} else {
-						userReceiver.setGroupName("");
+						userReceiver.setPhone("");
 					}
 					if (json.has(FieldDocument.revcDate)) {
-						userReceiver.setReceiveDate(json.getString(FieldDocument.revcDate));
+						userReceiver.setEmail(json.getString(FieldDocument.revcDate));
 					} else {
-						userReceiver.setReceiveDate("");
+						userReceiver.setEmail("");
 					}
 
 					// When revcDate is missing or holds "", the receive date falls back to the
 					// receiveDate key. Example: {revcDate:"", receiveDate:"01/02"} gives "01/02";
 					// with neither key it stays "".
-					if (userReceiver.getReceiveDate().equals("")) {
+					if (userReceiver.getEmail().equals("")) {
 						if (json.has(FieldDocument.receiveDate)) {
-							userReceiver.setReceiveDate(json.getString(FieldDocument.receiveDate));
+							userReceiver.setEmail(json.getString(FieldDocument.receiveDate));
 						} else {
-							userReceiver.setReceiveDate("");
+							userReceiver.setEmail("");
 						}
 					}
 					if (json.has(FieldDocument.staffId)) {
-						userReceiver.setStaffId(json.getString(FieldDocument.staffId));
+						userReceiver.setComment(json.getString(FieldDocument.staffId));
 					} else {
-						userReceiver.setStaffId("");
+						userReceiver.setComment("");
 					}
 					if (json.has(FieldDocument.isReceiveDirect)) {
 						userReceiver.setIsReceiveDirect(json.getString(FieldDocument.isReceiveDirect));
@@ -4185,51 +4185,51 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					}
 
 					if (json.has(FieldDocument.roleName)) {
-						userReceiver.setRoleName(json.getString(FieldDocument.roleName));
+						userReceiver.setRole(json.getString(FieldDocument.roleName));
 					} else {
-						userReceiver.setRoleName("");
+						userReceiver.setRole("");
 					}
 
 					if (json.has(FieldDocument.email)) {
-						userReceiver.setEmail(json.getString(FieldDocument.email));
+						userReceiver.setFax(json.getString(FieldDocument.email));
 					} else {
-						userReceiver.setEmail("");
+						userReceiver.setFax("");
 					}
 
 					if (json.has(FieldDocument.receiverId)) {
-						userReceiver.setReceiverId(json.getString(FieldDocument.receiverId));
+						userReceiver.setWebsite(json.getString(FieldDocument.receiverId));
 					} else {
-						userReceiver.setReceiverId("");
+						userReceiver.setWebsite("");
 					}
 
 					if (json.has(FieldDocument.receiverGroupId)) {
-						userReceiver.setReceiverGroupId(json.getString(FieldDocument.receiverGroupId));
+						userReceiver.setNote(json.getString(FieldDocument.receiverGroupId));
 					} else {
-						userReceiver.setReceiverGroupId("");
+						userReceiver.setNote("");
 					}
 
 					if (json.has(FieldDocument.receiveName)) {
-						userReceiver.setReceiveName(json.getString(FieldDocument.receiveName));
+						userReceiver.setType(json.getString(FieldDocument.receiveName));
 					} else {
-						userReceiver.setReceiveName("");
+						userReceiver.setType("");
 					}
 
 					if (json.has(FieldDocument.commentContent)) {
-						userReceiver.setCommentContent(json.getString(FieldDocument.commentContent));
+						userReceiver.setTitle(json.getString(FieldDocument.commentContent));
 					} else {
-						userReceiver.setCommentContent("");
+						userReceiver.setTitle("");
 					}
 
 					if (json.has(FieldDocument.fullName)) {
-						userReceiver.setFullName(json.getString(FieldDocument.fullName));
+						userReceiver.setType(json.getString(FieldDocument.fullName));
 					} else {
-						userReceiver.setFullName("");
+						userReceiver.setType("");
 					}
 
 					if (json.has(FieldDocument.mobile)) {
-						userReceiver.setMobile(json.getString(FieldDocument.mobile));
+						userReceiver.setStatus(json.getString(FieldDocument.mobile));
 					} else {
-						userReceiver.setMobile("");
+						userReceiver.setStatus("");
 					}
 					// The receiver is added only after every field is read. A JSON error partway
 					// through an entry therefore drops that entry and all later ones.
@@ -6059,7 +6059,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             case R.id.ic_back_popup_flash_sign:
                 // Back inside the flash-sign popup first lets the select-user popup handle back,
                 // then closes the flash-sign popup.
-                Popup_SelectUser.handleBack();
+                Popup_SelectUser.showDialog();
                 Popup_FlashSign.dismissPopup();
                 break;
             case R.id.btn_request_flashsign:
@@ -6457,7 +6457,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
         // The static resize calls run on every change, whether or not their dialogs are open.
         Popup_SelectUser.resizeDialog(activity);
-        Popup_SelectUser_Send_Doc.fitDialogWide(activity);
+        Popup_SelectUser_Send_Doc.setDialogSizeByOrientation(activity);
         Popup_Get_List_Depart.resizeDialog(activity);
         Popup_Get_List_Depart_BGD.resizeDialog(activity);
         Popup_ListFileAttack.resizePopup(activity);
@@ -6465,9 +6465,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         // Landscape passes false and portrait passes true. Any other orientation value leaves the
         // user-list popup as it is.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            DocumentPopupListUser.updateOrientation(this.activity, false);
+            DocumentPopupListUser.resizeDetailDialog(this.activity, false);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            DocumentPopupListUser.updateOrientation(this.activity, true);
+            DocumentPopupListUser.resizeDetailDialog(this.activity, true);
         }
     }
 

@@ -649,7 +649,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			// fileAttachList is also its index in attachments. The delete handler relies on this.
 			for(int i=0;i<attachments.size();i++) {
 				ItemDocumentExtend item = new ItemDocumentExtend(EnactActivity.this,
-						signDetail.getDocumentSignId(), true, null, signObj, signObj.getSignId(), i);
+						signDetail.getDocumentSignId(), true, null, signObj, signObj.getUnitName(), i);
 				item.deleteImage.setVisibility(View.VISIBLE);
 				item.setFileAttachListener(new FileAttachListener() {
 					@Override
@@ -670,14 +670,14 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 						fileAttachTitleText.setText(getResources().getString(com.jalrolix.hoaphat.R.string.title_file_attath) + " (" + fileAttachList.getChildCount() + ")");
 				}});
 				DocumentExtendsDTOView docEx = (DocumentExtendsDTOView) attachments.get(i);
-				docEx.setCreatedDate(signObj.getCreatedDate());
+				docEx.setCreatedDate(signObj.getReceiveDate());
 				// An entry with both a file name and a path is shown as a file. Otherwise it is
 				// shown as a recipient row. The number passed is one-based.
 				if(docEx.getFileName().length() > 0 && docEx.getFilePath().length() > 0)
 					item.bindFileInfo(docEx, i + 1);
 				else
 					item.bindRecipient(docEx, i + 1);
-				item.setPageCount(docEx.getPageCount()); // so trang
+				item.setPageCount(docEx.getFolder()); // so trang
 				item.iconView.setVisibility(View.GONE);
 				fileAttachList.addView(item);
 			}
@@ -897,8 +897,8 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		
 		registerNumberEdit.addTextChangedListener(registerWatcher);
 		saveNumEdit.setText("0");
-		dateEnactText.setText(DateConvert.getCurrentDate());
-		dateToText.setText(DateConvert.getCurrentDate());
+		dateEnactText.setText(DateConvert.getDateCurrent());
+		dateToText.setText(DateConvert.getDateCurrent());
 		dateEndText.setText(formatDateAfterDays(new Date(), 3));
 		if(signDetail != null) {
 			numOfDocEdit.setText(signDetail.getCode());
@@ -1218,7 +1218,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 					if(data==null)
 						dateEnactText.setText("");
 					else {
-						Date curDate = DateConvert.stringToDate(DateConvert.getCurrentDate());
+						Date curDate = DateConvert.parseFlexibleDate(DateConvert.getDateCurrent());
 						Date selectedDate = (Date) data;
 						// The issue date may not be before today, and may not be after the
 						// received date. A rejected pick leaves the old text unchanged.
@@ -1227,7 +1227,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 							return;
 						}
 						// kiem tra ngay ban hanh > ngay den
-						Date receivedDate = DateConvert.stringToDate(dateToText.getText().toString());
+						Date receivedDate = DateConvert.parseFlexibleDate(dateToText.getText().toString());
 						if(selectedDate.compareTo(receivedDate)<=0) {
 							dateEnactText.setText(formatDate((Date) data));
 						}
@@ -1303,7 +1303,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 					else {
 						// kiem tra ngay den < ngay ban hanh
 						Date selectedDate = (Date) data;
-						Date enactDate = DateConvert.stringToDate(dateEnactText.getText().toString());
+						Date enactDate = DateConvert.parseFlexibleDate(dateEnactText.getText().toString());
 						
 						// The received date must be on or after the issue date.
 						if(selectedDate.compareTo(enactDate)>=0)
@@ -1332,7 +1332,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 						// kiem tra han cuoi < ngay den
 						
 						Date selectedDate = (Date) data;
-						Date receivedDate = DateConvert.stringToDate(dateToText.getText().toString());
+						Date receivedDate = DateConvert.parseFlexibleDate(dateToText.getText().toString());
 						// The deadline must be on or after the received date.
 						if(selectedDate.compareTo(receivedDate)>=0) {
 							dateEndText.setText(formatDate((Date) data));
@@ -1392,13 +1392,13 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		} else if(urgencyId.length() == 0) {
 			Popup_AlertDialog.showContextMessage(this, getString(com.jalrolix.hoaphat.R.string.chua_nhap_do_khan));
 			return false;
-		} else if(DateConvert.stringToDate(dateEnactText.getText().toString()).compareTo(DateConvert.stringToDate(DateConvert.getCurrentDate()))<0) {
+		} else if(DateConvert.parseFlexibleDate(dateEnactText.getText().toString()).compareTo(DateConvert.parseFlexibleDate(DateConvert.getDateCurrent()))<0) {
 			Popup_AlertDialog.showContextMessage(this, getString(com.jalrolix.hoaphat.R.string.ngay_ban_hanh_nho_hon_ngay_hien_tai));
 			return false;
-		} else if(DateConvert.stringToDate(dateToText.getText().toString()).compareTo(DateConvert.stringToDate(dateEnactText.getText().toString()))<0) {
+		} else if(DateConvert.parseFlexibleDate(dateToText.getText().toString()).compareTo(DateConvert.parseFlexibleDate(dateEnactText.getText().toString()))<0) {
 			Popup_AlertDialog.showContextMessage(this, getString(com.jalrolix.hoaphat.R.string.ngay_den_nho_hon_ngay_ban_hanh));
 			return false;
-		} else if(DateConvert.stringToDate(dateEndText.getText().toString()).compareTo(DateConvert.stringToDate(dateToText.getText().toString()))<0) {
+		} else if(DateConvert.parseFlexibleDate(dateEndText.getText().toString()).compareTo(DateConvert.parseFlexibleDate(dateToText.getText().toString()))<0) {
 			Popup_AlertDialog.showContextMessage(this, getString(com.jalrolix.hoaphat.R.string.han_cuoi_nho_hon_ngay_den));
 			return false;
 		} else if(sendDepartEdit.getText().toString().trim().length()==0) {

@@ -186,6 +186,15 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         return fileAttachListener;
     }
 
+    /**
+     * The attachment id of the file shown (the shown document's author), used to open or reset it.
+     */
+    public void setAttachId(String attachId) {
+        if (documentExtend != null) {
+            documentExtend.setAuthor(attachId);
+        }
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }

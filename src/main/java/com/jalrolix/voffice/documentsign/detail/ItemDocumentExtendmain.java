@@ -187,6 +187,15 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 	 * Binds a document and asks the server for its page count and size. The size line is filled in
 	 * asynchronously by loadFileInfo.
 	 */
+	/**
+	 * The attachment id of the file shown (the shown document's author), used to open or reset it.
+	 */
+	public void setAttachId(String attachId) {
+		if (document != null) {
+			document.setAuthor(attachId);
+		}
+	}
+
 	public void setDocument(DocumentExtendsDTOView document) {
 		this.document = document;
 		txvTitle.setText(this.document.getFileName());

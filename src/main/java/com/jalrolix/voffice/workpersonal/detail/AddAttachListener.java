@@ -25,7 +25,7 @@ class AddAttachListener implements g {
             // A TaskFileAttachObj is built here so the shared downloadAttachment path can take it.
             TaskFileAttachObj attachObj = new TaskFileAttachObj();
             attachObj.setFilePathType(activity.taskDetail.getFilePath());
-            attachObj.setFileName(activity.taskDetail.getFileName());
+            attachObj.setFileUrl(activity.taskDetail.getFileName());
             attachObj.setFileId(activity.taskDetail.getFileId());
             activity.onTaskPersionRequested("1", attachObj);
         } else {

@@ -1460,7 +1460,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			for (int i = 0; i < response.length(); i++) {
 				file = new TaskFileAttachObj();
 				JSONObject jsonObj = response.getJSONObject(i);
-				file.setFileName(jsonObj.has(TaskParams.fileNameKey) ? jsonObj.getString(TaskParams.fileNameKey) : "");
+				file.setFileUrl(jsonObj.has(TaskParams.fileNameKey) ? jsonObj.getString(TaskParams.fileNameKey) : "");
 				file.setFileId(jsonObj.has(TaskParams.fileAttachmentIdKey)
 						? jsonObj.getString(TaskParams.fileAttachmentIdKey) : "");
 				file.setFilePathType(jsonObj.has(TaskParams.filePathKey) ? jsonObj.getString(TaskParams.filePathKey) : "");
@@ -2035,11 +2035,11 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			return;
 		}
 		WorkRequest request = new WorkRequest();
-		Map m = request.buildFileParams(actionType, file.getFileName(), file.getFilePathType(), taskDetail.getReferenceId());
+		Map m = request.buildFileParams(actionType, file.getFileUrl(), file.getFilePathType(), taskDetail.getReferenceId());
 		if (file.getStorage() != null && file.getStorage().length() > 0) {
 			m.put("storage", file.getStorage());
 		}
-		DownloadFileVer3 downFile = new DownloadFileVer3(TaskPersionDetaiActivity.this, file.getFileName(),
+		DownloadFileVer3 downFile = new DownloadFileVer3(TaskPersionDetaiActivity.this, file.getFileUrl(),
 				"TaskPersionDetai", null, getResources().getString(R.string.log_type_congviec), file.getFileId(),
 				file.getFilePathType());
 		downFile.startDownload(m, "Files.DownloadContentFile");

@@ -288,10 +288,10 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 			// is its list index.
 			if((selectedReceiver.getCode() != null) && (selectedReceiver.getCode().equals(((EmployeeObj) receivers.get(i)).getCode())))
 				item = new Menu_ActionItem(i, ((EmployeeObj) receivers.get(i))
-						.getName(), getResources().getDrawable(R.drawable.ic_check));
+						.getEmail(), getResources().getDrawable(R.drawable.ic_check));
 			else
 				item = new Menu_ActionItem(i, ((EmployeeObj) receivers.get(i))
-						.getName(), getResources().getDrawable(R.drawable.ic_uncheck));
+						.getEmail(), getResources().getDrawable(R.drawable.ic_uncheck));
 			
 			// Every item except the last is added with true.
 			if (i < receivers.size() - 1)
@@ -308,7 +308,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 						// pos indexes receivers directly, so the menu order must match the list
 						// order.
 						selectedReceiver = (EmployeeObj) receivers.get(pos);
-						receiverView.setText(selectedReceiver.getName());
+						receiverView.setText(selectedReceiver.getEmail());
 					}
 				});
 		actionMenu.show(receiverButton, true);
@@ -423,10 +423,10 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 					JSONObject json = jsonArr.getJSONObject(i);
 
 					if (json.has("sysOrganizationId")) {
-						obj.setDepartment(json.getString("sysOrganizationId"));
+						obj.setPhone(json.getString("sysOrganizationId"));
 					}
 					if (json.has("displayName")) {
-						obj.setName(json.getString("displayName"));
+						obj.setEmail(json.getString("displayName"));
 					}
 					if (json.has("employeeId")) {
 						obj.setCode(json.getString("employeeId"));
@@ -448,7 +448,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 				isError = true;
 			} else {
 				selectedReceiver = (EmployeeObj) receivers.get(0);
-				receiverView.setText(selectedReceiver.getName());
+				receiverView.setText(selectedReceiver.getEmail());
 			}
 		} else if ((!(svrps.getMessage() == null))
 				&& (svrps.getMessage().length() > 0)

@@ -1,0 +1,128 @@
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The More tab's services: the user's comment templates (tempAction.*), one list per type
+ * ("0" signing comments, "1" document comments), kept in the store's "templates" table ordered by
+ * tempIndex.
+ */
+public final class MoreServices {
+
+    /** Most templates a user may keep per type (more: 701). */
+    static final int MAX_TEMPLATES = 30;
+
+    public static void register(StubServer s) {
+        s.add("tempAction.getListTemplate", MoreServices::listTemplates);
+        s.add("tempAction.addTemplate", MoreServices::addTemplate);
+        s.add("tempAction.editTemplate", MoreServices::editTemplate);
+        s.add("tempAction.deleteListTemplate", MoreServices::deleteTemplates);
+        s.add("tempAction.updateIndexTemplate", MoreServices::moveTemplate);
+    }
+
+    /** The user's templates of the asked type, by tempIndex. */
+    static List<JSONObject> templates(Call c, String type) throws Exception {
+        String me = String.valueOf(c.user().get("userId"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : Call.rows(c.store.table("templates"))) {
+            if (me.equals(String.valueOf(t.opt("userId"))) && type.equals(t.optString("tempType"))) out.add(t);
+        }
+        out.sort((a, b) -> Integer.compare(a.optInt("tempIndex"), b.optInt("tempIndex")));
+        return out;
+    }
+
+    static Object listTemplates(Call c) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : templates(c, c.param("tempType"))) {
+            out.put(new JSONObject().put("tempId", String.valueOf(t.get("tempId"))).put("tempName", t.optString("tempName"))
+                    .put("tempIndex", t.optInt("tempIndex")).put("createBy", t.optInt("userId")));
+        }
+        return out;
+    }
+
+    /** Adds one template (tempName) or a list (listTemplate, JSON text of {"tempName ": ...}); returns the new id. */
+    static Object addTemplate(Call c) throws Exception {
+        String type = c.param("tempType");
+        List<String> names = new ArrayList<>();
+        if (c.params.has("listTemplate")) {
+            JSONArray list = array(c.params.opt("listTemplate"));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                names.add(item.has("tempName") ? item.optString("tempName") : item.optString("tempName "));
+            }
+        } else {
+            names.add(c.param("tempName"));
+        }
+        int id = -1;
+        for (String name : names) {
+            name = name.trim();
+            if (name.isEmpty()) throw Call.fail(400, "Empty template");
+            List<JSONObject> mine = templates(c, type);
+            for (JSONObject t : mine) {
+                if (t.optString("tempName").equalsIgnoreCase(name)) throw Call.fail(700, "Template exists");
+            }
+            if (mine.size() >= MAX_TEMPLATES) throw Call.fail(701, "Too many templates");
+            JSONObject row = new JSONObject().put("userId", c.user().get("userId")).put("tempType", type)
+                    .put("tempName", name).put("tempIndex", mine.size());
+            id = c.store.insert("templates", "tempId", row);
+        }
+        return String.valueOf(id);
+    }
+
+    static Object editTemplate(Call c) throws Exception {
+        String name = c.param("tempName").trim();
+        JSONObject target = null;
+        for (JSONObject t : templates(c, c.param("tempType"))) {
+            if (String.valueOf(t.get("tempId")).equals(c.param("tempId"))) target = t;
+            else if (t.optString("tempName").equalsIgnoreCase(name)) throw Call.fail(700, "Template exists");
+        }
+        if (target == null || name.isEmpty()) return "0";
+        target.put("tempName", name);
+        return "1";
+    }
+
+    /** Deletes the listed templates (listTemplate: [{tempId}]) and renumbers the rest. */
+    static Object deleteTemplates(Call c) throws Exception {
+        JSONArray list = array(c.params.opt("listTemplate"));
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) ids.add(String.valueOf(list.getJSONObject(i).get("tempId")));
+        List<JSONObject> mine = templates(c, c.param("tempType"));
+        JSONArray table = c.store.table("templates");
+        int removed = 0;
+        for (int i = table.length() - 1; i >= 0; i--) {
+            JSONObject t = table.getJSONObject(i);
+            if (mine.contains(t) && ids.contains(String.valueOf(t.get("tempId")))) {
+                table.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) return "0";
+        int index = 0;
+        for (JSONObject t : templates(c, c.param("tempType"))) t.put("tempIndex", index++);
+        return "1";
+    }
+
+    /** Moves a template from tempCurIndex to tempNewIndex. */
+    static Object moveTemplate(Call c) throws Exception {
+        List<JSONObject> mine = templates(c, c.param("tempType"));
+        int from = c.intParam("tempCurIndex", -1);
+        int to = c.intParam("tempNewIndex", -1);
+        if (from < 0 || from >= mine.size() || to < 0 || to >= mine.size()
+                || !String.valueOf(mine.get(from).get("tempId")).equals(c.param("tempId"))) {
+            return "0";
+        }
+        mine.add(to, mine.remove(from));
+        for (int i = 0; i < mine.size(); i++) mine.get(i).put("tempIndex", i);
+        return "1";
+    }
+
+    static JSONArray array(Object value) throws Exception {
+        if (value instanceof JSONArray) return (JSONArray) value;
+        String text = value == null ? "" : String.valueOf(value).trim();
+        return text.isEmpty() ? new JSONArray() : new JSONArray(text);
+    }
+}
