@@ -40,7 +40,8 @@ packages=()
 for lib in "$libs_main"/*/; do
   lib=${lib%/}
   [ -f "$lib/classes.jar" ] && unpack_jar "$lib/classes.jar" "$out/classes"
-  for jar in "$lib"/libs/*.jar; do unpack_jar "$jar" "$out/classes"; done
+  # An apklib's own old copy of support-v4 (ViewPagerIndicator's) must not replace the served support 28.0.0 classes.
+  for jar in "$lib"/libs/*.jar; do [ "${jar##*/}" = android-support-v4.jar ] || unpack_jar "$jar" "$out/classes"; done
   if has_files "$lib/src"; then cp -a "$lib/src/." "$gen_src/"; fi          # apklib sources
   if has_files "$lib/res"; then res_args+=(-S "$lib/res"); fi
   if [ -f "$lib/AndroidManifest.xml" ]; then

@@ -84,7 +84,7 @@ public final class AuthServices {
                 .put("listManagementVhrOrgIsDefault", managed.toString())
                 .put("listManagementVhrOrg", managed.toString())
                 .put("listSecretaryVhrOrg", user.optBoolean("secretary") ? managed.toString() : "[]")
-                .put("isLeafGroup", "1")
+                .put("isLeafGroup", true)
                 .put("typeTextMarkSync", "0");
         return new JSONObject()
                 .put("itemEntityUser", entity)

@@ -196,7 +196,7 @@ public final class DocumentSignServices {
                 "departSentSign", "departSentSignId", "areaId", "typeId", "securityCode", "urgencyCode"};
         for (String k : empty) d.put(k, "");
         d.put("documentId", id).put("textId", id).put("title", r.optString("title")).put("code", r.optString("code", "TT-" + id))
-                .put("state", "signed".equals(r.optString("status")) ? "4" : "0").put("content", r.optString("title"))
+                .put("state", "signed".equals(r.optString("status")) ? String.valueOf(r.optInt("enactState", 3)) : "0").put("content", r.optString("title"))
                 .put("creator", signer.optString("fullName")).put("creatorId", String.valueOf(r.opt("signerId")))
                 .put("createDate", r.optString("createDate", "01/12/2026")).put("email", signer.optString("email"))
                 .put("loginName", signer.optString("loginName")).put("phoneNumber", signer.optString("mobile"))
@@ -271,7 +271,7 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** Step 2: the signatures; each must be the user's CA password over the hash given in step 1. */
+    /** Step 2: the signatures; each must be the user's CA password over the hash given in step 1 (else error "4", not verified). */
     static Object attachSignatures(Call c) throws Exception {
         JSONArray sigs = new JSONArray(c.param("signatures"));
         String password = c.user().optString("caPassword");
@@ -281,7 +281,9 @@ public final class DocumentSignServices {
             JSONObject r = row(c, s.optString("id"));
             String hash = r.optString("pendingHash");
             if (hash.isEmpty() || password.isEmpty() || !signature(password, hash).equals(s.optString("signature"))) {
-                throw Call.fail(1002, "Mật khẩu chứng thư số không đúng");
+                // a wrong CA password: the signature does not verify (the app's sign error "4")
+                out.put(new JSONObject().put("id", s.optString("id")).put("error", "4"));
+                continue;
             }
             markSigned(r);
             out.put(new JSONObject().put("id", s.optString("id")).put("error", "1"));

@@ -29,6 +29,11 @@ public final class DocumentsServices {
             if (doc(c, c.param("documentId")) == null && signReceivers != null) return signReceivers.serve(c);
             return receivers(c);
         });
+        final StubServer.Service signStaff = s.services.get("DocumentAction.getListStaffReceiveFromDoc");
+        s.add("DocumentAction.getListStaffReceiveFromDoc", c -> {
+            if (doc(c, c.param("docId")) == null && signStaff != null) return signStaff.serve(c);
+            return staff(c);
+        });
         s.add("DocumentAction.updateDocumentProcessing", DocumentsServices::save);
         s.add("DocumentAction.checkIsOnlyReceiveDoc", DocumentsServices::onlyReceiver);
         s.add("DocumentAction.updateStatusDocumentInStaff", DocumentsServices::recall);
@@ -224,16 +229,29 @@ public final class DocumentsServices {
                 .put("lstCvGroup", new JSONArray()).put("lstDocAttach", new JSONArray()).put("listDocumentExtend", new JSONArray());
     }
 
-    /** Receivers of a document sent by senderId1 / senderId2 (numeric ones), else every receiver. */
+    /** Receivers of a document sent by senderId1 (else senderId2) when numeric, else every receiver. */
     static Object receivers(Call c) throws Exception {
         List<String> senders = new ArrayList<>();
-        for (String key : Arrays.asList("senderId1", "senderId2")) if (c.param(key).matches("\\d+")) senders.add(c.param(key));
+        for (String key : Arrays.asList("senderId1", "senderId2")) if (senders.isEmpty() && c.param(key).matches("\\d+")) senders.add(c.param(key));
         JSONArray out = new JSONArray();
         for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", c.param("documentId")))) {
             if (senders.isEmpty() || senders.contains(String.valueOf(r.opt("senderId")))) out.put(receiverJson(c, r));
         }
         if (out.length() == 0 && !senders.isEmpty()) {
             for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", c.param("documentId")))) out.put(receiverJson(c, r));
+        }
+        return out;
+    }
+
+    /** The staff holding a copy of the document, as contacts (the detail's receiver cache). */
+    static Object staff(Call c) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", c.param("docId")))) {
+            JSONObject u = user(c, r.opt("userId"));
+            out.put(new JSONObject().put("employeeId", u.optInt("userId")).put("displayName", u.optString("fullName"))
+                    .put("email", u.optString("email")).put("position", u.optString("jobTitle")).put("mobilePhone", u.optString("mobile"))
+                    .put("orgName", orgName(c, u.opt("orgId"))).put("sysOrganizationId", u.optInt("orgId"))
+                    .put("loginname", u.optString("loginName")).put("employeeCode", u.optString("employeeCode")));
         }
         return out;
     }

@@ -14,7 +14,7 @@ import java.util.List;
 public final class MoreServices {
 
     /** Most templates a user may keep per type (more: 701). */
-    static final int MAX_TEMPLATES = 30;
+    static final int MAX_TEMPLATES = 20;
 
     public static void register(StubServer s) {
         s.add("tempAction.getListTemplate", MoreServices::listTemplates);
@@ -22,6 +22,46 @@ public final class MoreServices {
         s.add("tempAction.editTemplate", MoreServices::editTemplate);
         s.add("tempAction.deleteListTemplate", MoreServices::deleteTemplates);
         s.add("tempAction.updateIndexTemplate", MoreServices::moveTemplate);
+        s.add("serviceStatisticDocList", MoreServices::refusedDocuments);
+        s.add("serviceStatisticImage", MoreServices::statisticImages);
+    }
+
+    /** The staff member of a statistics request (staffIdVof1, else staffIdVof2). */
+    static String staffId(Call c) {
+        return c.param("staffIdVof1").isEmpty() ? c.param("staffIdVof2") : c.param("staffIdVof1");
+    }
+
+    /**
+     * The signing texts the staff member refused in the month keyMonthYear ("M/YYYY"), as the
+     * statistics list reads them: title = text id, date = its type, author = refusal date,
+     * source = refusal note, summary = its title.
+     */
+    static Object refusedDocuments(Call c) throws Exception {
+        String[] monthYear = c.param("keyMonthYear").split("/");
+        if (monthYear.length != 2) throw Call.fail(400, "keyMonthYear must be M/YYYY");
+        String staff = staffId(c);
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.table("signs"))) {
+            String[] date = r.optString("rejectDate").split("/");
+            if (!staff.equals(String.valueOf(r.opt("rejectUserId"))) || date.length != 3
+                    || Integer.parseInt(date[1]) != Integer.parseInt(monthYear[0].trim()) || !date[2].equals(monthYear[1].trim())) {
+                continue;
+            }
+            out.put(new JSONObject().put("title", String.valueOf(r.get("signId"))).put("date", r.optString("type", "1"))
+                    .put("author", r.optString("rejectDate")).put("source", r.optString("rejectNote"))
+                    .put("summary", r.optString("title")));
+        }
+        return out;
+    }
+
+    /** The chart images of the month: one per staff member asked for (downloaded from Files/downloadImageReport/<userId>). */
+    static Object statisticImages(Call c) throws Exception {
+        JSONArray images = new JSONArray();
+        JSONObject staff = c.store.find("users", "userId", staffId(c));
+        if (staff != null) {
+            images.put(new JSONObject().put("userId", String.valueOf(staff.get("userId"))).put("userName", staff.optString("fullName")));
+        }
+        return new JSONObject().put("listImg", images).put("listStaffTopFlashsign", new JSONArray());
     }
 
     /** The user's templates of the asked type, by tempIndex. */

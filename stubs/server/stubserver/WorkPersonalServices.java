@@ -251,7 +251,7 @@ public final class WorkPersonalServices {
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i) == t) rows.remove(i);
         }
-        return "1";
+        return "true";
     }
 
     /** receiverType "2" = receive, "3" = refuse (the task goes back to its assigner). */
@@ -262,7 +262,7 @@ public final class WorkPersonalServices {
         t.getJSONArray("receivers").put(new JSONObject().put("status", accept ? "1" : "2").put("createdBy", c.user().get("userId"))
                 .put("createdDays", 0).put("commanderId", t.get("commanderId")).put("receiverComment", c.param("receiverComment")));
         if (!accept) t.put("isClosed", "1");
-        return "1";
+        return "true";
     }
 
     /** Create (taskId empty) or edit: the first enforcement row is the performer. */

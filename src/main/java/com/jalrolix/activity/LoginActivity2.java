@@ -68,7 +68,6 @@ import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.document.review.FragmentTabDocumentReview;
 import com.jalrolix.voffice.documentsign.FragmentTabElectronicSign;
-import com.jalrolix.voffice.lib.network.http.HTTPClient;
 import com.jalrolix.voffice.lib.network.http.HTTPListenner;
 import com.jalrolix.voffice.lib.network.http.HTTPMessage;
 import com.jalrolix.voffice.lib.network.http.HTTPResponse;
@@ -730,13 +729,13 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                     String type;
                     if (requestId == DOC_REQUEST_CODE)
                     {
-                        Utils.loadDocSigners(this, "doc");
-                        uploadList = Utils.loadDocSigners(this, "doc");
+                        Utils.loadCommentTemplates(this, "doc");
+                        uploadList = Utils.loadCommentTemplates(this, "doc");
                         type = "1";
                     }
                     else
                     {
-                        uploadList = Utils.loadDocSigners(this, "sign");
+                        uploadList = Utils.loadCommentTemplates(this, "sign");
                         type = "0";
                     }
                     sendTemplateRequest(uploadList, type);
@@ -1478,7 +1477,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                     {
                         if (jsonObject.has("strSessionId"))
                         {
-                            HTTPClient.sessionId = (jsonObject.getString("strSessionId"));
+                            GlobalInfo.sessionId = (jsonObject.getString("strSessionId"));
                             UserObj obj = new UserObj();
                             if (jsonObject.has("itemEntityUser"))
                             {

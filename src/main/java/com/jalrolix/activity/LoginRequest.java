@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.jalrolix.object.UserObj;
-import com.jalrolix.voffice.lib.network.http.HTTPClient;
 import com.jalrolix.voffice.lib.network.http.HTTPMessage;
 import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.obj.ModelEvent;
@@ -75,7 +74,7 @@ public class LoginRequest extends RequestUtil {
 			String sessionId = response.getString("sessionId");
 			
 			if (code == 200 && idUser > 0) {
-				HTTPClient.sessionId = sessionId;
+				GlobalInfo.sessionId = sessionId;
 
 				event.setCode(200);
 

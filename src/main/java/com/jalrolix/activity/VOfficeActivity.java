@@ -541,7 +541,7 @@ public class VOfficeActivity extends FragmentActivity implements
 		}
 		// Stored group items are copied into the favourite groups and then cleared, so this acts
 		// only while such items remain.
-		ArrayList list = Utils.loadGroupItems(VOfficeActivity.this);
+		ArrayList list = Utils.getGroups(VOfficeActivity.this);
 		if (!CommonUtils.isEmpty(list)) {
 			Utils.saveFavoriteGroups(VOfficeActivity.this, list, true);
 			Utils.clearGroupList(VOfficeActivity.this);
@@ -555,7 +555,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	 * Uses the "Change" lists once handleFunctionList has saved server data and set the matching
 	 * Sys_favorite_*_firl flag. The reply returns under TASK_FUNCTION_LIST.
 	 */
-	private void syncFavouriteList() {
+	public void syncFavouriteList() {
 		List sendToList = Utils.loadUserSendDoc(VOfficeActivity.this);
 		ArrayList arrayList = Utils.getBooleanPrefFrom(this, "Sys_favorite_user_firl", false) ? Utils.loadFavoriteUsersChange(this) : Utils.loadFavoriteUsers(VOfficeActivity.this);
 		ArrayList arrayList2 = Utils.getBooleanPrefFrom(this, "Sys_favorite_depart_firl", false) ? Utils.loadFavoriteDepartsChange(this) : Utils.loadFavoriteDeparts(VOfficeActivity.this);
@@ -1750,8 +1750,8 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void syncDepartFavorites() {
-		favoriteDepartIds = Utils.loadDepartIds(VOfficeActivity.this);
-		favoriteDepartNumericIds = Utils.loadDepartIds(VOfficeActivity.this);
+		favoriteDepartIds = Utils.getDepartIds(VOfficeActivity.this);
+		favoriteDepartNumericIds = Utils.getDepartIds(VOfficeActivity.this);
 		// handleFavoriteDeparts pairs favoriteDepartIds with favoriteDepartNumericIds by index, so
 		// both are loaded here together.
 		if (favoriteDepartIds.size() <= 0) {

@@ -103,10 +103,10 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 		resetViews();
 		this.expanded = expanded;
 		this.departObj = dep;
-		this.departObj.setPosition(position);
+		this.departObj.setOrder(position);
 		this.longClickListener = longClick;
 
-		if (departObj.getMarked()) {
+		if (departObj.getHidden()) {
 			nameText.setTextColor(getResources().getColor(R.color.TextColorTitleCommon_Green));
 		} else {
 			nameText.setTextColor(getResources().getColor(R.color.TextColorTitleCommon));
@@ -120,14 +120,14 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 			// indent the name according to the department level
 			String space = "";
 			// Level 1 gets no indent. Level 3 gets two copies of space_two.
-			for (int i = 1; i < dep.getLevel(); i++) {
+			for (int i = 1; i < dep.getRank(); i++) {
 
 				space += context.getString(R.string.space_two);
 			}
 
 			statusImage.setVisibility(View.VISIBLE);
 			// The icon follows the department's own expanded flag, not the expanded argument.
-			if (dep.getExpandable()) {
+			if (dep.getVisible()) {
 				statusImage.setImageResource(R.drawable.ic_expand_circle);
 			} else {
 				statusImage.setImageResource(R.drawable.ic_collapse_circle);
@@ -140,17 +140,17 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 			// cleared it.
 			statusImage.setImageResource(R.drawable.ic_tru_03);
 			String space = "";
-			for (int i = 1; i < dep.getLevel(); i++) {
+			for (int i = 1; i < dep.getRank(); i++) {
 
 				space += context.getString(R.string.space_two);
 				spaceFirstText.setText(space);
 			}
 		}
 		// To wins if both flags are set, so the two boxes are never shown checked together.
-		if (departObj.isSendTo()) {
+		if (departObj.getExpandable()) {
 			checkTo.setChecked(true);
 			checkCc.setChecked(false);
-		} else if (departObj.isSendCc()) {
+		} else if (departObj.getPinned()) {
 			checkTo.setChecked(false);
 			checkCc.setChecked(true);
 		} else {
@@ -158,13 +158,13 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 			checkCc.setChecked(false);
 		}
 
-		if (departObj.canSendDoc()) {
+		if (departObj.getHasChildren()) {
 			sendDocText.setVisibility(View.VISIBLE);
 		} else {
 			sendDocText.setVisibility(View.GONE);
 		}
 
-		if (departObj.canAssignTask()) {
+		if (departObj.getEnabled()) {
 			assignTaskText.setVisibility(View.VISIBLE);
 		} else {
 			assignTaskText.setVisibility(View.GONE);
@@ -205,18 +205,18 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
             if (checkTo.isChecked()) {
                 checkTo.setChecked(true);
                 checkCc.setChecked(false);
-                departObj.setSendTo(true);
-                departObj.setSendCc(false);
-                departObj.setSendOther(false);
+                departObj.setExpandable(true);
+                departObj.setPinned(false);
+                departObj.setSelected(false);
                 eventListener.onEvent(158111112, departObj);
                 Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
                 break;
             }else {
                 // Unchecking clears both flags. The shared tail then notifies the listener once.
-                departObj.setSendTo(false);
-                departObj.setSendCc(false);
+                departObj.setExpandable(false);
+                departObj.setPinned(false);
             }
-            departObj.setSendOther(false);
+            departObj.setSelected(false);
             eventListener.onEvent(158111112, departObj);
             break;
 		// Mirrors the To branch with the roles swapped.
@@ -225,17 +225,17 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
             if (checkCc.isChecked()) {
                 checkTo.setChecked(false);
                 checkCc.setChecked(true);
-                departObj.setSendCc(true);
-                departObj.setSendTo(false);
-                departObj.setSendOther(false);
+                departObj.setPinned(true);
+                departObj.setExpandable(false);
+                departObj.setSelected(false);
                 eventListener.onEvent(158111112, departObj);
                 Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
                 break;
             }else {
-                departObj.setSendCc(false);
-                departObj.setSendTo(false);
+                departObj.setPinned(false);
+                departObj.setExpandable(false);
             }
-            departObj.setSendOther(false);
+            departObj.setSelected(false);
             eventListener.onEvent(158111112, departObj);
 			break;
 		// For a parent row, the event is sent before the flag flips, so the listener sees the old
@@ -245,13 +245,13 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 				eventListener.onEvent(158111113, departObj);
 
 				// The icon shows the state after the toggle: collapse when now collapsed.
-				if (departObj.getExpandable()) {
+				if (departObj.getVisible()) {
 					statusImage.setImageResource(R.drawable.ic_collapse_circle);
-					departObj.setExpandable(false);
+					departObj.setVisible(false);
 
 				} else {
 					statusImage.setImageResource(R.drawable.ic_expand_circle);
-					departObj.setExpandable(true);
+					departObj.setVisible(true);
 				}
 			} else {
 				// A leaf tap toggles only To. An existing CC choice is replaced by To, and a
@@ -259,19 +259,19 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 				if (!checkTo.isChecked()) {
 					checkTo.setChecked(true);
 					checkCc.setChecked(false);
-					departObj.setSendTo(true);
-					departObj.setSendCc(false);
-					departObj.setSendOther(false);
+					departObj.setExpandable(true);
+					departObj.setPinned(false);
+					departObj.setSelected(false);
 					eventListener.onEvent(158111112, departObj);
 					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
 					break;
 				} else {
 					checkTo.setChecked(false);
 					checkCc.setChecked(false);
-					departObj.setSendCc(false);
-					departObj.setSendTo(false);
+					departObj.setPinned(false);
+					departObj.setExpandable(false);
 				}
-				departObj.setSendOther(false);
+				departObj.setSelected(false);
 				eventListener.onEvent(158111112, departObj);
 			}
 			break;
@@ -281,31 +281,31 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 			if (!departObj.getLeaf()) {
 				eventListener.onEvent(158111113, departObj);
 
-				if (departObj.getExpandable()) {
+				if (departObj.getVisible()) {
 					statusImage.setImageResource(R.drawable.ic_collapse_circle);
-					departObj.setExpandable(false);
+					departObj.setVisible(false);
 
 				} else {
 					statusImage.setImageResource(R.drawable.ic_expand_circle);
-					departObj.setExpandable(true);
+					departObj.setVisible(true);
 				}
 			} else {
 				if (!checkTo.isChecked()) {
 					checkTo.setChecked(true);
 					checkCc.setChecked(false);
-					departObj.setSendTo(true);
-					departObj.setSendCc(false);
-					departObj.setSendOther(false);
+					departObj.setExpandable(true);
+					departObj.setPinned(false);
+					departObj.setSelected(false);
 					eventListener.onEvent(158111112, departObj);
 					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
 					break;
 				} else {
 					checkTo.setChecked(false);
 					checkCc.setChecked(false);
-					departObj.setSendCc(false);
-					departObj.setSendTo(false);
+					departObj.setPinned(false);
+					departObj.setExpandable(false);
 				}
-				departObj.setSendOther(false);
+				departObj.setSelected(false);
 				eventListener.onEvent(158111112, departObj);
 			}
 			break;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class Chart_DepartListObj {
 
-	List items = new ArrayList();
+	List<Chart_DepartObj> items = new ArrayList<Chart_DepartObj>();
 	int count = 0;
 
 	public int getCount() {
@@ -117,7 +117,7 @@ public class Chart_DepartListObj {
 		}
 	}
 
-	public List getItems() {
+	public List<Chart_DepartObj> getItems() {
 		return items;
 	}
 	

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * list; only replaceFromJson clears it first. No method here changes count.
  */
 public class SLKD_ImageListObj {
-    List images = new ArrayList();
+    List<SLKD_ImageObj> images = new ArrayList<SLKD_ImageObj>();
     int count = 0;
 
     public int getCount() {
@@ -50,7 +50,7 @@ public class SLKD_ImageListObj {
 
             if (docs != null && docs.size() > 0) {
                 for (int i = 0; i < docs.size(); i++) {
-                    getImages().add(docs.get(i));
+                    getImages().add((SLKD_ImageObj) docs.get(i));
                 }
             }
         }
@@ -62,7 +62,7 @@ public class SLKD_ImageListObj {
 
             if (docs != null && docs.size() > 0) {
                 for (int i = 0; i < docs.size(); i++) {
-                    getImages().add(docs.get(i));
+                    getImages().add((SLKD_ImageObj) docs.get(i));
                 }
             }
         }
@@ -93,7 +93,7 @@ public class SLKD_ImageListObj {
 
             if (docs != null && docs.size() > 0) {
                 for (int i = 0; i < docs.size(); i++) {
-                    getImages().add(docs.get(i));
+                    getImages().add((SLKD_ImageObj) docs.get(i));
                 }
             }
         }
@@ -105,13 +105,13 @@ public class SLKD_ImageListObj {
 
             if (docs != null && docs.size() > 0) {
                 for (int i = 0; i < docs.size(); i++) {
-                    getImages().add(docs.get(i));
+                    getImages().add((SLKD_ImageObj) docs.get(i));
                 }
             }
         }
     }
 
-    public List getImages() {
+    public List<SLKD_ImageObj> getImages() {
         return images;
     }
 
@@ -327,7 +327,7 @@ public class SLKD_ImageListObj {
         docs = parseStatisticList(s);
         if (docs != null && docs.size() > 0) {
             for (int i = 0; i < docs.size(); i++) {
-                getImages().add(docs.get(i));
+                getImages().add((SLKD_ImageObj) docs.get(i));
             }
         }
     }

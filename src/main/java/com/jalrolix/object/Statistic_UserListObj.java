@@ -18,7 +18,7 @@ public class Statistic_UserListObj {
 
     List users = new ArrayList();
 
-    public List getUsers() {
+    public List<Statistic_UserObj> getUsers() {
         return users;
     }
 

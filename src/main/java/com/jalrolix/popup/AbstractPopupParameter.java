@@ -151,7 +151,7 @@ public abstract class AbstractPopupParameter {
         // = "CODE01", not "CODE1".
         itemSLKDParameter.setCode("CODE" + parameterViews.size() + 1);
         imageObj.setYear("");
-        imageObj.setPosition(itemSLKDParameter.getPosition());
+        imageObj.setIndex(itemSLKDParameter.getPosition());
         imageObj.setCode(itemSLKDParameter.getCode());
 
         itemSLKDParameter.bindData(FRAG, "", "", "", imageObj, imageListObj, group, year,true);
@@ -161,14 +161,14 @@ public abstract class AbstractPopupParameter {
 
         //Get distinct codes list
 
-        for (int i =0; i< imageListObj.getImageList().size(); i++){
+        for (int i =0; i< imageListObj.getImages().size(); i++){
             // Keeps the first occurrence of each non-null, non-empty criteria code. names and
             // selectedValues are appended in the same step, so index i lines up across all three
             // lists.
-            if (((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode() != null && !codes.contains(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode()) && !((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode().equals("")){
-                codes.add(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode());
-                names.add(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaName());
-                selectedValues.add(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaValue());
+            if (((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode() != null && !codes.contains(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode()) && !((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode().equals("")){
+                codes.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode());
+                names.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionName());
+                selectedValues.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getValue());
             }
         }
 
@@ -192,7 +192,7 @@ public abstract class AbstractPopupParameter {
                     ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
                     itemSLKDParameter1.setPosition(parameterViews.size() + 1);
                     itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                    imageObj1.setPosition(itemSLKDParameter1.getPosition());
+                    imageObj1.setIndex(itemSLKDParameter1.getPosition());
                     imageObj1.setCode(itemSLKDParameter1.getCode());
                     itemSLKDParameter1.bindData(FRAG, "", "", "", imageObj1, imageListObj, group, String.valueOf((Integer.valueOf(year)-i)), false);
                     parameterContainer.addView(itemSLKDParameter1);
@@ -206,7 +206,7 @@ public abstract class AbstractPopupParameter {
                     ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
                     itemSLKDParameter1.setPosition(parameterViews.size() + 1);
                     itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                    imageObj1.setPosition(itemSLKDParameter1.getPosition());
+                    imageObj1.setIndex(itemSLKDParameter1.getPosition());
                     imageObj1.setCode(itemSLKDParameter1.getCode());
                     itemSLKDParameter1.bindData(FRAG, "", "", "", imageObj1, imageListObj, group, String.valueOf((Integer.valueOf(year)-i)), false);
                     parameterContainer.addView(itemSLKDParameter1);
@@ -234,7 +234,7 @@ public abstract class AbstractPopupParameter {
     public static void updateParameterRows(SLKD_ImageObj imageObj, SLKD_ImageListObj imageListObj, String group, String year, String FRAG, Context mContext ){
 
         String strYear = imageObj.getFilePath();
-        if (imageListObj != null && imageListObj.getImageList().size() > 0){
+        if (imageListObj != null && imageListObj.getImages().size() > 0){
             //Define expansion or collapsing
             if (imageObj.isExpanded()){
                 // Clears the shared lists, so the codes collected when the dialog opened are
@@ -242,11 +242,11 @@ public abstract class AbstractPopupParameter {
                 codes.clear();
                 names.clear();
                 selectedValues.clear();
-                for (int i =0; i< imageListObj.getImageList().size(); i++){
-                    if (((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode() != null && !codes.contains(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode()) && !((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode().equals("")){
-                        codes.add(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaCode());
-                        names.add(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaName());
-                        selectedValues.add(((SLKD_ImageObj) imageListObj.getImageList().get(i)).getCriteriaValue());
+                for (int i =0; i< imageListObj.getImages().size(); i++){
+                    if (((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode() != null && !codes.contains(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode()) && !((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode().equals("")){
+                        codes.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode());
+                        names.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionName());
+                        selectedValues.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getValue());
                     }
                 }
                 for (int i =0; i< codes.size(); i++){
@@ -254,14 +254,14 @@ public abstract class AbstractPopupParameter {
                     imageObj1.setYear("");
                     ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
                     itemSLKDParameter1.setLevel("1");
-                    itemSLKDParameter1.setPosition(imageObj.getPosition() + 1);
-                    itemSLKDParameter1.setCode("CODEADD" + imageObj.getPosition() + 1);
+                    itemSLKDParameter1.setPosition(imageObj.getIndex() + 1);
+                    itemSLKDParameter1.setCode("CODEADD" + imageObj.getIndex() + 1);
                     itemSLKDParameter1.setParentCode(imageObj.getParentCode());
                     imageObj1.setParentCode(itemSLKDParameter1.getParentCode());
                     itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj1, imageListObj, group, strYear, false);
                     // Every row is inserted at the same container index, so each later code ends
                     // up above the earlier ones on screen.
-                    parameterContainer.addView(itemSLKDParameter1, imageObj.getPosition());
+                    parameterContainer.addView(itemSLKDParameter1, imageObj.getIndex());
                     parameterViews.add(itemSLKDParameter1);
                     adjustParameterPositions(itemSLKDParameter1, true);
                 }
@@ -298,9 +298,9 @@ public abstract class AbstractPopupParameter {
                 if (itemSLKDParameter1.getCode().equals(itemSLKDParameter.getCode())){
 
                 }else{
-                    if (itemSLKDParameter1.imageObj.getPosition() >= itemSLKDParameter.getPosition()){
-                        itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getPosition() + 1);
-                        itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getPosition() + 1);
+                    if (itemSLKDParameter1.imageObj.getIndex() >= itemSLKDParameter.getPosition()){
+                        itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getIndex() + 1);
+                        itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getIndex() + 1);
                     }
                 }
                 if (itemSLKDParameter1.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
@@ -310,9 +310,9 @@ public abstract class AbstractPopupParameter {
         }else{
             for (int i =0; i< parameterViews.size(); i++){
                 ItemSLKDParameter itemSLKDParameter1 = (ItemSLKDParameter) parameterViews.get(i);
-                if (itemSLKDParameter1.imageObj.getPosition() > itemSLKDParameter.getPosition()){
-                    itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getPosition() - 1);
-                    itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getPosition() - 1);
+                if (itemSLKDParameter1.imageObj.getIndex() > itemSLKDParameter.getPosition()){
+                    itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getIndex() - 1);
+                    itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getIndex() - 1);
                 }
                 if (itemSLKDParameter1.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
                     itemSLKDParameter1.criteriaView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collapse_circle, 0, 0, 0);

@@ -200,7 +200,7 @@ public class PopupGetListDepartSendDocToCC implements
 			if (this.hasDefaultOrg) {
 				this.currentOrgId = this.defaultOrgId;
 			} else {
-				this.currentOrgId = GlobalInfo.userOrgId;
+				this.currentOrgId = GlobalInfo.orgId;
 				this.currentDisplayName = GlobalInfo.userOrgName;
 			}
 		}
@@ -785,7 +785,7 @@ public class PopupGetListDepartSendDocToCC implements
 		if (this.hasDefaultOrg) {
 			this.currentOrgId = this.defaultOrgId;
 		} else {
-			this.currentOrgId = GlobalInfo.userOrgId;
+			this.currentOrgId = GlobalInfo.orgId;
 		}
 		this.chooseTreeButton.setImageResource(R.drawable.ic_uncheck);
 		if (this.dialog != null) {
@@ -1615,7 +1615,7 @@ public class PopupGetListDepartSendDocToCC implements
 				if (this.hasDefaultOrg) {
 					this.currentOrgId = this.defaultOrgId;
 				} else {
-					this.currentOrgId = GlobalInfo.userOrgId;
+					this.currentOrgId = GlobalInfo.orgId;
 				}
 				// parseInt needs a numeric org id here. The To and CC buttons are hidden when the
 				// org is preselected.

@@ -58,7 +58,7 @@ public class Popup_Choose_Indicator {
         displayList = new Chart_IndicatorListObj();
         // Reset here, so selectAncestors must run after setupAdapter to keep its result.
         Popup_Choose_Indicator.selectedItems = new ArrayList();
-        adapter = new ChartIndicatorAdapter(context, displayList.getList(), Popup_Choose_Indicator.listener);
+        adapter = new ChartIndicatorAdapter(context, displayList.getIndicators(), Popup_Choose_Indicator.listener);
         listView.setAdapter(adapter);
     }
     
@@ -83,8 +83,8 @@ public class Popup_Choose_Indicator {
         selectAncestors(indicator);
         // Expand the path from the root down to the given indicator
         for (int i = 0; i < Popup_Choose_Indicator.selectedItems.size(); ++i) {
-            for (int j = 0; j < displayList.getList().size(); ++j) {
-                final Chart_IndicatorObj item = (Chart_IndicatorObj) displayList.getList().get(j);
+            for (int j = 0; j < displayList.getIndicators().size(); ++j) {
+                final Chart_IndicatorObj item = (Chart_IndicatorObj) displayList.getIndicators().get(j);
                 // Rows are matched by id because top-level rows are copies. Each ancestor is only
                 // in displayList after its parent was expanded in the previous pass, which is why
                 // root-first order is needed.
@@ -108,8 +108,8 @@ public class Popup_Choose_Indicator {
     private static void loadTopLevelIndicators(final Context context, final Chart_IndicatorListObj list) {
         setupAdapter(context);
         int insertCount = 0;
-        for (int i = 0; i < list.getList().size(); ++i) {
-            final Chart_IndicatorObj source = (Chart_IndicatorObj) list.getList().get(i);
+        for (int i = 0; i < list.getIndicators().size(); ++i) {
+            final Chart_IndicatorObj source = (Chart_IndicatorObj) list.getIndicators().get(i);
             // Top-level rows go in source order at consecutive indexes 0, 1, 2 and start
             // collapsed.
             if (source.getLevel().equals(StringUtil.ROOT_LEVEL)) {
@@ -127,7 +127,7 @@ public class Popup_Choose_Indicator {
                 topLevel.setChartType(source.getChartType());
                 topLevel.setValue(source.getValue());
                 topLevel.setColor(source.getColor());
-                displayList.getList().add(insertCount, topLevel);
+                displayList.getIndicators().add(insertCount, topLevel);
                 adapter.notifyDataSetChanged();
                 ++insertCount;
             }
@@ -140,15 +140,15 @@ public class Popup_Choose_Indicator {
         if (indicator.isExpanded()) {
             // Insert the children right below the item
             int childPosition = position;
-            for (int i = 0; i < Popup_Choose_Indicator.sourceList.getList().size(); ++i) {
-                final Chart_IndicatorObj child = (Chart_IndicatorObj) Popup_Choose_Indicator.sourceList.getList().get(i);
+            for (int i = 0; i < Popup_Choose_Indicator.sourceList.getIndicators().size(); ++i) {
+                final Chart_IndicatorObj child = (Chart_IndicatorObj) Popup_Choose_Indicator.sourceList.getIndicators().get(i);
                 // Any item whose parent id matches is inserted; no level test is applied here.
                 if (child.getParentId().equals(indicator.getIndicatorId())) {
                     childPosition++;
                     child.setShown(true);
                     child.setExpanded(false);
                     child.setPosition(childPosition);
-                    Popup_Choose_Indicator.displayList.getList().add(childPosition, child);
+                    Popup_Choose_Indicator.displayList.getIndicators().add(childPosition, child);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -159,7 +159,7 @@ public class Popup_Choose_Indicator {
             collapseDescendants(indicator);
             for (int size = Popup_Choose_Indicator.collapsedMarks.size(), j = 0; j < size; ++j) {
                 // Each removal shifts the next descendant up to position + 1.
-                Popup_Choose_Indicator.displayList.getList().remove(position + 1);
+                Popup_Choose_Indicator.displayList.getIndicators().remove(position + 1);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -193,8 +193,8 @@ public class Popup_Choose_Indicator {
     
     // Marks every shown descendant as hidden and counts them in collapsedMarks
     public static void collapseDescendants(final Chart_IndicatorObj indicator) {
-        for (int i = 0; i < Popup_Choose_Indicator.sourceList.getList().size(); ++i) {
-            final Chart_IndicatorObj child = (Chart_IndicatorObj) Popup_Choose_Indicator.sourceList.getList().get(i);
+        for (int i = 0; i < Popup_Choose_Indicator.sourceList.getIndicators().size(); ++i) {
+            final Chart_IndicatorObj child = (Chart_IndicatorObj) Popup_Choose_Indicator.sourceList.getIndicators().get(i);
             if (child.getParentId().equals(indicator.getIndicatorId()) && child.isShown()) {
                 Popup_Choose_Indicator.collapsedMarks.add(1);
                 child.setShown(false);
@@ -207,15 +207,15 @@ public class Popup_Choose_Indicator {
      * Only the selected flag is cleared.
      */
     public static void clearExpandedFlags() {
-        for (int i = 0; i < displayList.getList().size(); ++i) {
-            ((Chart_IndicatorObj) displayList.getList().get(i)).setSelected(false);
+        for (int i = 0; i < displayList.getIndicators().size(); ++i) {
+            ((Chart_IndicatorObj) displayList.getIndicators().get(i)).setSelected(false);
         }
     }
     
     // Collects the ancestors of the given indicator, root first
     public static void selectAncestors(final Chart_IndicatorObj indicator) {
-        for (int i = 0; i < Popup_Choose_Indicator.sourceList.getList().size(); ++i) {
-            final Chart_IndicatorObj parent = (Chart_IndicatorObj) Popup_Choose_Indicator.sourceList.getList().get(i);
+        for (int i = 0; i < Popup_Choose_Indicator.sourceList.getIndicators().size(); ++i) {
+            final Chart_IndicatorObj parent = (Chart_IndicatorObj) Popup_Choose_Indicator.sourceList.getIndicators().get(i);
             // An empty parentId ends the climb. Each parent goes in at 0, so for a chain A > B > C
             // starting at C the list becomes [A, B], without C itself.
             if (indicator.getParentId().length() > 0 && indicator.getParentId().equals(parent.getIndicatorId())) {

@@ -222,8 +222,6 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 						// noDataText is assigned further down in initViews. The listener can only
 						// run after initViews returns, so the field is set by then.
 						noDataText.setVisibility(View.GONE);
-						Utils.writeLogForButton(searchEditText.getText()
-								.toString());
 						offset = 0;
 						contactList.getContacts().clear();
 						userAdapter.notifyDataSetChanged();
@@ -236,14 +234,12 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 								searchEditText.getText().toString(), "", "",
 								Utils.nowFormatted());
 					} else {
-						Utils.showDialogConfirm(
+						Popup_AlertDialog.showMessageWithButton(
 								activity,
-								activity.getResources().getString(
-										R.string.app_name),
 								activity.getResources().getString(
 										R.string.search_key_is_null),
 								activity.getResources().getString(
-										R.string.close), null, null);
+										R.string.close));
 					}
 				}
 				// Returning false lets the EditText still receive the Enter key.
@@ -266,9 +262,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 				if (!Utils.equalsIgnoreCase2(searchEditText.getText()
 						.toString(), "")) {
 					searchEditText.setText("");
-					Utils.hiddenKeyboard(view, activity);
+					FunctionCommon.hideKeyboard(view);
 				} else {
-					Utils.hiddenKeyboard(view, activity);
+					FunctionCommon.hideKeyboard(view);
 				}
 				return false;
 			}
@@ -1044,7 +1040,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 			} else {
 				// With nothing selected the dialog stays open. The action log is written either
 				// way.
-				Popup_AlertDialog.showAlert(
+				Popup_AlertDialog.showMessageWithButton(
 						activity,
 						activity.getResources()
 								.getString(R.string.document_sign_arlert_choose_user_flash_sign),
@@ -1066,14 +1062,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 						this, false, new ChooseListener() {
 
 							@Override
-							public void onParentListChosen(List parent_id) {
-
-							}
-
-							@Override
-							public void onListChosen(List depart_id,
+							public void onContactChosen(ContactObj contactObj, List depart_id,
 									List depart_name, List depart_parrentId,
-									List depart_levels, Boolean hasSelectAll) {
+									Boolean isShowToast, Boolean hasSelectAll) {
 
 								FunctionCommon.hideKeyboard(activity, false);
 
@@ -1177,13 +1168,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					new Popup_Get_List_Depart_BGD(appContext,
 							activity, this, new ChooseListener() {
 						@Override
-						public void onParentListChosen(List parent_id) {
-							}
-
-							@Override
-							public void onListChosen(List depart_id,
+							public void onContactChosen(ContactObj contactObj, List depart_id,
 									List depart_name, List depart_parrentId,
-									List deparrt_levels, Boolean hasSelectAll) {
+									Boolean isShowToast, Boolean hasSelectAll) {
 
 								FunctionCommon.hideKeyboard(activity, false);
 
@@ -1242,14 +1229,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 							this, false, new ChooseListener() {
 
 								@Override
-								public void onParentListChosen(List parent_id) {
-
-								}
-
-								@Override
-								public void onListChosen(List depart_id,
-										List depart_name, List depart_parrentId,
-										List depart_levels, Boolean hasSelectAll) {
+								public void onContactChosen(ContactObj contactObj, List depart_id,
+									List depart_name, List depart_parrentId,
+									Boolean isShowToast, Boolean hasSelectAll) {
 
 									FunctionCommon.hideKeyboard(activity, false);
 

@@ -280,29 +280,35 @@ public class DocumentSignRequest extends RequestUtil {
             // Only keys the object contains are copied, so absent counts are missing from the map
             // rather than 0. A present value that getInt cannot read throws and skips the
             // remaining keys. Counts already copied are kept.
-            if (jsonObj.has(FieldDocumentSign.COUNT_WAITING)) {
-                field.put(FieldDocumentSign.COUNT_WAITING, jsonObj.getInt(FieldDocumentSign.COUNT_WAITING));
+            if (jsonObj.has(FieldDocumentSign.COUNT_WAIT_SIGN)) {
+                field.put(FieldDocumentSign.COUNT_WAIT_SIGN, jsonObj.getInt(FieldDocumentSign.COUNT_WAIT_SIGN));
             }
             if (jsonObj.has(FieldDocumentSign.COUNT_SIGNED)) {
                 field.put(FieldDocumentSign.COUNT_SIGNED, jsonObj.getInt(FieldDocumentSign.COUNT_SIGNED));
             }
-            if (jsonObj.has(FieldDocumentSign.COUNT_ALL)) {
-                field.put(FieldDocumentSign.COUNT_ALL, jsonObj.getInt(FieldDocumentSign.COUNT_ALL));
+            if (jsonObj.has(FieldDocumentSign.COUNT_ALL_DOCUMENT)) {
+                field.put(FieldDocumentSign.COUNT_ALL, jsonObj.getInt(FieldDocumentSign.COUNT_ALL_DOCUMENT));
             }
-            if (jsonObj.has(FieldDocumentSign.COUNT_REJECTED)) {
-                field.put(FieldDocumentSign.COUNT_REJECTED, jsonObj.getInt(FieldDocumentSign.COUNT_REJECTED));
+            if (jsonObj.has(FieldDocumentSign.COUNT_REFUSED_SIGN)) {
+                field.put(FieldDocumentSign.COUNT_REFUSED_SIGN, jsonObj.getInt(FieldDocumentSign.COUNT_REFUSED_SIGN));
             }
-            if (jsonObj.has(FieldDocumentSign.COUNT_PROCESSING)) {
-                field.put(FieldDocumentSign.COUNT_PROCESSING, jsonObj.getInt(FieldDocumentSign.COUNT_PROCESSING));
+            if (jsonObj.has(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN)) {
+                field.put(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN, jsonObj.getInt(FieldDocumentSign.COUNT_WAIT_FLASH_SIGN));
             }
-            if (jsonObj.has(FieldDocumentSign.COUNT_EXPIRED)) {
-                field.put(FieldDocumentSign.COUNT_EXPIRED, jsonObj.getInt(FieldDocumentSign.COUNT_EXPIRED));
+            if (jsonObj.has(FieldDocumentSign.COUNT_FLASH_SIGNED)) {
+                field.put(FieldDocumentSign.COUNT_FLASH_SIGNED, jsonObj.getInt(FieldDocumentSign.COUNT_FLASH_SIGNED));
             }
-            if (jsonObj.has(FieldDocumentSign.COUNT_NEW)) {
-                field.put(FieldDocumentSign.COUNT_NEW, jsonObj.getInt(FieldDocumentSign.COUNT_NEW));
+            if (jsonObj.has(FieldDocumentSign.COUNT_AFTER_REJECT)) {
+                field.put(FieldDocumentSign.COUNT_AFTER_REJECT, jsonObj.getInt(FieldDocumentSign.COUNT_AFTER_REJECT));
             }
-            if (jsonObj.has(FieldDocumentSign.COUNT_RETURNED)) {
-                field.put(FieldDocumentSign.COUNT_RETURNED, jsonObj.getInt(FieldDocumentSign.COUNT_RETURNED));
+            if (jsonObj.has(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN)) {
+                field.put(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN, jsonObj.getInt(FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN));
+            }
+            if (jsonObj.has(FieldDocumentSign.COUNT_ENACT)) {
+                field.put(FieldDocumentSign.COUNT_ENACT, jsonObj.getInt(FieldDocumentSign.COUNT_ENACT));
+            }
+            if (jsonObj.has(FieldDocumentSign.DOCUMENT_COUNT_FIELD)) {
+                field.put(FieldDocumentSign.DOCUMENT_COUNT_FIELD, jsonObj.getInt(FieldDocumentSign.DOCUMENT_COUNT_FIELD));
             }
         } catch(Exception ex) {
             ex.printStackTrace();

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrolix.activity.VOfficeActivity;
+import com.jalrolix.activity.GotoOtherActivity;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.DocumentSignObj;
 import com.jalrolix.popup.Popup_AlertDialog;
@@ -864,7 +865,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		if (getActivity() == null) {
 			return;
 		}
-		activity.refreshTabCount(selectedTab, "tab_sign", 5, position);
+		activity.sendBroadcast(new Intent("enableCountTabSign"));
 	}
 
 	@Override
@@ -1553,7 +1554,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				if (errorCount < 3) {
 					onData();
 				} else {
-					activity.logout();
+					GotoOtherActivity.gotoLogin(activity, new Bundle());
 				}
 			}
 		});

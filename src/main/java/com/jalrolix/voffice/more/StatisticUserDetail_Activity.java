@@ -368,7 +368,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
     }
 
     @Override
-    public void onConnectServiceResult(int requestCode, ServiceResponse response) {
+    public void onServiceResponse(int requestCode, ServiceResponse response) {
         switch (requestCode) {
             case REQUEST_CODE_DOC_LIST:// danh sach van ban
                 // A 200 result fills the list. Code 15811140 shows the server's own message, and
@@ -414,7 +414,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         // A 200 result does nothing here. Any other code hides both loading indicators and shows
         // the code with its message.
         if (model.getCode() == 200) { // success
-            switch (model.getAction().id) {
+            switch (model.getAction().actionType) {
                 case 18995849:
 
                     break;
@@ -629,7 +629,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
                     break;
 
                 case 18995851:
-                    model = request.parseImageResponse(message, this);
+                    model = request.parseUserListResponse(message, this);
                     break;
             }
         } catch (Exception ex) {

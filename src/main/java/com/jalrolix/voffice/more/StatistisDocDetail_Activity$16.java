@@ -30,7 +30,7 @@ class StatistisDocDetail_Activity$16
     {
       // Downloads all signing files, then merges the selected attachment ids with their page
       // counts.
-      new DowloadFileV2(activity, "" + activity.detailKey, activity.attachNames, activity.attachPaths, activity.attachIds, activity.attachStorages, "1", false, activity.signObj, 0, activity.lastFileName, false, "DownloadAllFileSign").downloadSignFiles();
+      new DowloadFileV2(activity, "" + activity.detailKey, activity.attachNames, activity.attachPaths, activity.attachIds, activity.attachStorages, "1", false, activity.signObj, 0, activity.lastFileName, false, "DownloadAllFileSign").downloadAllWithPermission();
       Utils.mergeAttachIds(activity, null, activity.selectedAttachIds, activity.attachPageCounts);
       return;
     }

@@ -61,10 +61,10 @@ class StatistisDocDetail_Activity$21
       // "doc_attach_combine.pdf" gives "/files/12Reportdoc_attach_combine.pdf".
       String combinedPath = new StringBuilder().append(basePath).append(activity.detailKey).append(activity.documentName).append("doc_attach_combine.pdf").toString();
       // The flag picks the downloader; both get the same four lists and the same combined path.
-      if (Utils.useThreadedDownload) {
-        new DowloadFileV25Thread(activity, names, documentIds, paths, storages, combinedPath, false, activity.documentName, 0, "DownloadAllFileAttachedDocuments").download();
+      if (Utils.useMultiThreadDownload) {
+        new DowloadFileV25Thread(activity, names, documentIds, paths, storages, combinedPath, false, activity.documentName, 0, "DownloadAllFileAttachedDocuments").startDownloads();
       } else {
-        new DowloadFileV2(activity, names, documentIds, paths, storages, combinedPath, false, activity.documentName, 0, "DownloadAllFileAttachedDocuments").downloadCombinedFile();
+        new DowloadFileV2(activity, names, documentIds, paths, storages, combinedPath, false, activity.documentName, 0, "DownloadAllFileAttachedDocuments").downloadNextInGroup();
       }
       return;
     }

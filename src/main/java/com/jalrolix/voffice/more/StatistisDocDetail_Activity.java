@@ -219,15 +219,15 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
             for (int i = 0; i < reviewerList.size(); i++) {
                 ItemListsSign itemReceiver = (ItemListsSign) reviewerList.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setSelectable(true);
+                addViewToLayout.setShowEditControls(true);
                 if (i == reviewerList.size() - 1) {
-                    addViewToLayout.setLastItem(true);
+                    addViewToLayout.setHideDivider(true);
                 }
                 // Each row receives the shared id lists. The reviewer's id is appended to
                 // reviewerIds after its row is created.
-                addViewToLayout.setSignerLists(publishSignerIds, reviewerIds, initialSignerIds, itemReceiver.getAttachments());
-                addViewToLayout.setDocumentId(detailKey);
-                addViewToLayout.setStypeId(documentDetail.getStypeId());
+                addViewToLayout.setPopupData(publishSignerIds, reviewerIds, initialSignerIds, itemReceiver.getAttachments());
+                addViewToLayout.setDocId(detailKey);
+                addViewToLayout.setDocCode(documentDetail.getStypeId());
                 addViewToLayout.setReloadListener(this);
 
                 View view = addViewToLayout.createItemView(this, itemReceiver.getSignerDept(), itemReceiver.getSignerRole(), itemReceiver.getSignCode(), i, itemReceiver, false, itemReceiver.getDocTitle(), documentName, 1);
@@ -266,12 +266,12 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
             for (int i = 0; i < submitterList.size(); i++) {
                 ItemListsSign item = (ItemListsSign) submitterList.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setSelectable(true);
+                addViewToLayout.setShowEditControls(true);
                 if (i == submitterList.size() - 1)
-                    addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerLists(publishSignerIds, reviewerIds, initialSignerIds, item.getAttachments());
-                addViewToLayout.setDocumentId(detailKey);
-                addViewToLayout.setStypeId(documentDetail.getStypeId());
+                    addViewToLayout.setHideDivider(true);
+                addViewToLayout.setPopupData(publishSignerIds, reviewerIds, initialSignerIds, item.getAttachments());
+                addViewToLayout.setDocId(detailKey);
+                addViewToLayout.setDocCode(documentDetail.getStypeId());
                 addViewToLayout.setReloadListener(this);
                 View view = addViewToLayout.createItemView(this, item.getSignerDept(), item.getSignerRole(), item.getSignCode(), i, item, false, item.getDocTitle(), documentName, 1);
                 publishContainer.addView(view);
@@ -466,7 +466,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         hideProgress();
         if (eventId == 2045180) {
             handleResponse(serverResponse);
-            Utils.logVipAction(this, "textAction.getTextDetail", currentTime, Utils.nowFormatted(), "", "" + serverResponse.getResultCode());
+            Utils.logVipAction(this, "textAction.getTextDetail", currentTime, Utils.nowFormatted(), "", "" + serverResponse.getErrorCode());
         }
     }
 
@@ -676,10 +676,10 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 // Page info is shown only when both the page count and the size are present. The
                 // display number is 1-based.
                 if (docExtend.getFolder().length() > 0 && docExtend.getModifiedDate().length() > 0)
-                    view.showWithPageInfo(docExtend, i + 1);
+                    view.bindFileInfo(docExtend, i + 1);
                 else
-                    view.show(docExtend, i + 1);
-                view.setFileId(docExtend.getExtension());
+                    view.bindRecipient(docExtend, i + 1);
+                view.setPageCount(docExtend.getExtension());
                 attachContainer.addView(view);
                 attachNames.add(docExtend.getFileName());
                 attachStorages.add(docExtend.getCategory());
@@ -729,21 +729,21 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         for (int i = 0; i < array.length(); i++) {
             DocumentAttackObject document = new DocumentAttackObject();
             JSONObject json = array.getJSONObject(i);
-            document.setCode(json.has(FieldDocument.code) ? json.getString(FieldDocument.code) : "");
+            document.setDocumentCode(json.has(FieldDocument.code) ? json.getString(FieldDocument.code) : "");
             String documentId = "";
             // The parent's documentId is kept so that each nested file can carry it.
             if (json.has(FieldDocument.documentId)) {
-                document.setDocumentId(json.getString(FieldDocument.documentId));
+                document.setSenderName(json.getString(FieldDocument.documentId));
                 documentId = json.getString(FieldDocument.documentId);
             } else
-                document.setDocumentId("");
-            document.setPromulgateDate(json.has(FieldDocument.promulgateDate) ? json.getString(FieldDocument.promulgateDate) : "");
-            document.setReceiveDate((json.has("receiveDate")) ? json.getString("receiveDate") : "");
-            document.setSendDocType((json.has("sendDocType")) ? json.getString("sendDocType") : "");
-            document.setSigner((json.has("signer")) ? json.getString("signer") : "");
-            document.setTitle((json.has("title")) ? json.getString("title") : "");
-            document.setType((json.has("type")) ? json.getString("type") : "");
-            List<FileObject> fileObjects = new ArrayList<FileObject>();
+                document.setSenderName("");
+            document.setSendDate(json.has(FieldDocument.promulgateDate) ? json.getString(FieldDocument.promulgateDate) : "");
+            document.setDocumentType((json.has("receiveDate")) ? json.getString("receiveDate") : "");
+            document.setPriority((json.has("sendDocType")) ? json.getString("sendDocType") : "");
+            document.setSummary((json.has("signer")) ? json.getString("signer") : "");
+            document.setName((json.has("title")) ? json.getString("title") : "");
+            document.setCategory((json.has("type")) ? json.getString("type") : "");
+            ArrayList<FileObject> fileObjects = new ArrayList<FileObject>();
             // Attachments are set only when "fileAttach" is present. Otherwise the object keeps
             // its default attachment list.
             if (json.has("fileAttach")) {
@@ -754,8 +754,8 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                         FileObject file = new FileObject();
                         JSONObject itemAttack = arrayAttach.getJSONObject(j);
                         file.setName(itemAttack.has(FieldDocument.name) ? itemAttack.getString(FieldDocument.name) : "");
-                        file.setFileAttachmentId(itemAttack.has(FieldDocument.fileAttachmentId) ? itemAttack.getString(FieldDocument.fileAttachmentId) : "");
-                        file.setAttachment(itemAttack.has(FieldDocument.attachment) ? itemAttack.getString(FieldDocument.attachment) : "");
+                        file.setFileId(itemAttack.has(FieldDocument.fileAttachmentId) ? itemAttack.getString(FieldDocument.fileAttachmentId) : "");
+                        file.setPath(itemAttack.has(FieldDocument.attachment) ? itemAttack.getString(FieldDocument.attachment) : "");
                         file.setDocumentId(documentId);
                         file.setStorage(itemAttack.has("storage") ? itemAttack.getString("storage") : "");
                         fileObjects.add(file);
@@ -1203,13 +1203,13 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
             for (int i = 0; i < flashSigners.size(); i++) {
                 ItemListsSign item = (ItemListsSign) flashSigners.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setSelectable(true);
+                addViewToLayout.setShowEditControls(true);
 
                 if (i == flashSigners.size() - 1)
-                    addViewToLayout.setLastItem(true);
-                addViewToLayout.setSignerLists(publishSignerIds, reviewerIds, initialSignerIds, item.getAttachments());
+                    addViewToLayout.setHideDivider(true);
+                addViewToLayout.setPopupData(publishSignerIds, reviewerIds, initialSignerIds, item.getAttachments());
                 addViewToLayout.setReloadListener(this);
-                addViewToLayout.setSignerLists(publishSignerIds, reviewerIds, initialSignerIds, item.getAttachments());
+                addViewToLayout.setPopupData(publishSignerIds, reviewerIds, initialSignerIds, item.getAttachments());
                 View view = addViewToLayout.createItemView(this, item.getSignerDept(), item.getSignerRole(), item.getSignCode(), i, item, isDetailShown, item.getDocTitle(), documentName, 1);
                 flashSignLayout.addView(view);
                 // Each initial signer's id is appended to both flashSignerIds and
@@ -1392,10 +1392,10 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 docExtend.setCreatedDate(detailKey);
                 if (docExtend.getFolder().length() > 0 && docExtend.getModifiedDate().length() > 0)
 
-                    view.showWithPageInfo(docExtend, i + 1);
+                    view.bindFileInfo(docExtend, i + 1);
                 else
-                    view.show(docExtend, i + 1);
-                view.setFileId(docExtend.getExtension());
+                    view.bindRecipient(docExtend, i + 1);
+                view.setPageCount(docExtend.getExtension());
                 signAttachContainer.addView(view);
                 attachNames.add(docExtend.getFileName());
                 attachStorages.add(docExtend.getCategory());
@@ -1522,7 +1522,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
             for (int i = 0; i < list.size(); i++) {
                 ItemListsSign item = (ItemListsSign) list.get(i);
                 AddViewToLayout addViewToLayout = new AddViewToLayout();
-                addViewToLayout.setSelectable(false);
+                addViewToLayout.setShowEditControls(false);
                 View view = addViewToLayout.createItemView(this, item.getSignerDept(), item.getSignerRole(), item.getSignCode(), i, item, false, item.getDocTitle(), documentName, 3);
                 mainSignLayout.addView(view);
                 // Ids are appended after the current-user id that initViews put into
@@ -2005,7 +2005,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Utils.applyLanguage(this);
-        Popup_SelectUser_Send_Doc.fitDialogWide(this);
+        Popup_SelectUser_Send_Doc.setDialogSizeByOrientation(this);
         Popup_Get_List_Depart.resizeDialog(this);
         Popup_Get_List_Depart_BGD.resizeDialog(this);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

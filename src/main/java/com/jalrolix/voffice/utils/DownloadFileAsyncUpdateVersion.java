@@ -140,7 +140,8 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
                 InputStream input = new BufferedInputStream(url.openStream());
                 String pathOut = filename;
 
-                FileOutputStream output = context.openFileOutput(pathOut, Context.MODE_WORLD_READABLE);
+                // MODE_WORLD_READABLE throws a SecurityException from Android 7 (API 24) on
+                FileOutputStream output = context.openFileOutput(pathOut, Context.MODE_PRIVATE);
 
                 byte data[] = new byte[1024];
 

@@ -143,11 +143,9 @@ public class GlobalInfo {
     public static DepartmentTTNSObj rootDepartment;
     public static DepartmentObj profileDepart;
     public static EmployeeObj currentSigner;
-    public static String currentOrgId;
     public static String rootOrgId;
     public static String rootGroupId;
     public static String rootParentId;
-    public static String userOrgId;
     public static String userOrgName;
     public static String userDepartId;
     public static String userDepartName;
@@ -182,7 +180,6 @@ public class GlobalInfo {
     public static String assignId;
     public static int signFlowType;
     public static String signGroupIds;
-    public static int signType;
     public static String textMarkSyncCode;
     public static String textMarkSyncConfig = "";
     public static int readRestrictedRight;
@@ -192,7 +189,6 @@ public class GlobalInfo {
     public static List delegateList = new ArrayList();
     public static List employeeList = new ArrayList();
     public static List<FillterUser> fillterUsers = new ArrayList<FillterUser>();
-    public static List filterUsers = new ArrayList();
     public static List meetingList = new ArrayList();
     public static List missionGroups = new ArrayList();
     public static List missionList = new ArrayList();

@@ -29,6 +29,8 @@ public class ServerPath {
 
     public static String voofficeBaseUrl = baseUrl + "/voffice/";
     public static String rpcUrl = voofficeBaseUrl + "rpc";
+    /** Where the file stream servlets (FileDataStreamServletIOS) are: the server root. */
+    public static String fileServerUrl = baseUrl + "/";
 
     /**
      * The one setting that points every address above (fixed IPs included) at one server, e.g.

@@ -2080,6 +2080,8 @@ public class Utils {
 
 	/** Attachments are downloaded by the background downloader (VOfficeActivity's pause/resume). */
 	public static boolean backgroundDownloadEnabled;
+	/** Attachments are fetched by the threaded downloader (DowloadFileV25Thread) instead of DowloadFileV2. */
+	public static boolean useMultiThreadDownload;
 	/** "Download all" state: set before the attachments are fetched, read by the download code. */
 	public static boolean isDownloadAll;
 	public static boolean hasDownloadFileName;
@@ -2100,6 +2102,22 @@ public class Utils {
 		params.put("type", type);
 		params.put("isDraft", isDraft ? 1 : 0);
 		request.executeParallel(activity, params, "TextFileCommentAction.markAttachmentRead", null);
+	}
+
+	/**
+	 * Checks a name typed in a user search: "0" when it is empty, "" when it holds only letters,
+	 * digits, spaces and . - _ @ (search it), "1" otherwise (not searched).
+	 */
+	public static String nameValidate2(String text) {
+		String value = text == null ? "" : text.trim();
+		if (value.length() == 0)
+			return "0";
+		return value.matches("[\\p{L}\\p{N} ._@-]+") ? "" : "1";
+	}
+
+	/** The typed name as a search keyword: trimmed, inner runs of spaces made one. */
+	public static String normalizeName(String text) {
+		return text == null ? "" : text.trim().replaceAll("\\s+", " ");
 	}
 
 	/** Set by the build for testers: the login screen shows the server address field. */

@@ -197,8 +197,8 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     signFile.setPerformTasks(tasks);
                     signFile.setPeriod(period);
                     // unitIndex comes from the launching intent and must be a valid index into
-                    // GlobalInfo.orgList.
-                    signFile.setOrgName(GlobalInfo.orgList.get(unitIndex).getOrgName());
+                    // GlobalInfo.managementOrgs.
+                    signFile.setOrgName(((OrgObj) GlobalInfo.managementOrgs.get(unitIndex)).getOrgName());
                     signFile.setSignType("1");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1708,11 +1708,11 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             }
             exportRequest = new ServerRequest();
             exportRequest.setRequestId(EXPORT_TASKS_REQUEST_CODE);
-            String orgName = GlobalInfo.orgList.get(unitIndex).getOrgName();
-            String orgCode = GlobalInfo.orgList.get(unitIndex).getOrgName();
+            String orgName = ((OrgObj) GlobalInfo.managementOrgs.get(unitIndex)).getOrgName();
+            String orgCode = ((OrgObj) GlobalInfo.managementOrgs.get(unitIndex)).getOrgId();
             // This sends the period parsed from the last list reply, not the periodParam from the
             // intent.
-            Map params = new WorkRequest().buildEmployeeTaskParams("1", orgName, orgCode, period, employee, tasks);
+            Map params = new WorkRequest().buildEmployeeTaskParams("1", orgCode, orgName, period, employee, tasks);
             exportRequest.executeParallel(CardAssignActivity.this, params, "taskAction.exportListTaskFile", this);
 
         }
@@ -1775,7 +1775,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 mIntent.putExtra("sourceId", "");
                 mIntent.putExtra("sourceName", "");
                 mIntent.putExtra("sourceType", 5);
-                mIntent.putExtra("orgID", GlobalInfo.orgList.get(unitIndex).getOrgName());
+                mIntent.putExtra("orgID", ((OrgObj) GlobalInfo.managementOrgs.get(unitIndex)).getOrgId());
                 mIntent.putExtra("KEY_CREATE", 1);
 
                 startActivityForResult(mIntent, 1);
@@ -1802,7 +1802,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     /**
      * The extras must be present. employee is required by initViews, and unitIndex must be valid
-     * for GlobalInfo.orgList.
+     * for GlobalInfo.managementOrgs.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -728,7 +728,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
 
     /**
-     * Loads employees for the selected unit and current period. GlobalInfo.orgList must hold an
+     * Loads employees for the selected unit and current period. GlobalInfo.managementOrgs must hold an
      * entry at selectedUnit.
      */
     final void requestEmployees() {
@@ -760,7 +760,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             employeeRequest = new ServerRequest();
             employeeRequest.setRequestId(REQUEST_EMPLOYEES);
             Map map = new HashMap<>();
-            map.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId());
+            map.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgId());
             map.put(periodKey, period);
             employeeRequest.executeParallel(activity, map, "taskAction.GetEmployeeListToAssign", this);
 
@@ -827,13 +827,13 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         titleTextView.setText(activity.getResources().getString(R.string.title_choose_unit));
         ListView listChooseUnit = (ListView) layout.findViewById(R.id.lv_chooseStatus);
         // Preselect the unit that matches the user's own organisation
-        for (int j = 0; j < GlobalInfo.orgList.size(); j++) {
-            if (GlobalInfo.userOrgId.equals(((OrgObj) GlobalInfo.orgList.get(j)).getOrgId())) {
+        for (int j = 0; j < GlobalInfo.managementOrgs.size(); j++) {
+            if (GlobalInfo.orgId.equals(((OrgObj) GlobalInfo.managementOrgs.get(j)).getOrgId())) {
                 selectedUnit = j;
                 break;
             }
         }
-        unitAdapter = new ChooseUnitAdapter(activity, selectedUnit, GlobalInfo.orgList);
+        unitAdapter = new ChooseUnitAdapter(activity, selectedUnit, GlobalInfo.managementOrgs);
         listChooseUnit.setAdapter(unitAdapter);
         listChooseUnit.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -856,7 +856,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 noDataShown = false;
                 loading = false;
                 requestEmployees();
-                requestRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId());
+                requestRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgId());
 
             }
         });
@@ -892,11 +892,11 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * it.
      */
     final void updateUnitLabel() {
-        if (CommonUtils.isEmpty(GlobalInfo.orgList)) {
+        if (CommonUtils.isEmpty(GlobalInfo.managementOrgs)) {
             return;
         }
         String title = activity.getResources().getString(R.string.contacts_donvilabel);
-        filterText.setText(title + " " + ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgName());
+        filterText.setText(title + " " + ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgName());
     }
 
     /**
@@ -927,7 +927,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         taskRequest = new ServerRequest();
         taskRequest.setRequestId(REQUEST_TASKS);
         // Built for the selected unit only. Period and keyword are not part of this request.
-        Map map = new WorkRequest().buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId(), "", 0, 1);
+        Map map = new WorkRequest().buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgId(), "", 0, 1);
         taskRequest.executeParallel(activity, map, "taskAction.getListTaskToAssign", this);
     }
 
@@ -1167,7 +1167,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             progressBar.setVisibility(View.VISIBLE);
             this.requestEmployees();
             this.requestTasks();
-            requestRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId());
+            requestRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgId());
         } else {
             if (hasData) {
                 listView.setVisibility(View.VISIBLE);
@@ -1232,7 +1232,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 if (shouldRefresh) {
                     requestEmployees();
                     requestTasks();
-                    requestRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId());
+                    requestRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgId());
                 } else {
                     progressBar.setVisibility(View.GONE);
                     requesting = false;
@@ -1266,7 +1266,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             noDataShown = false;
             loading = false;
             requestEmployees();
-            requestRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnit)).getOrgId());
+            requestRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnit)).getOrgId());
         }
     }
 

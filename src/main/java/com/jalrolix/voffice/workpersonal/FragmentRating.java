@@ -77,7 +77,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	private TextView statusText;
 	private TextView notificationText;
 	/**
-	 * Index into GlobalInfo.orgList. It must stay in range wherever the org is looked up.
+	 * Index into GlobalInfo.managementOrgs. It must stay in range wherever the org is looked up.
 	 */
 	int selectedUnitIndex = 0;
 	ChooseUnitAdapter unitAdapter;
@@ -581,7 +581,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		setupListeners();
 
 		// Must run before the loads below, because it moves selectedUnitIndex to the entry
-		// matching GlobalInfo.currentOrgId and the requests use that index.
+		// matching GlobalInfo.orgId and the requests use that index.
 		buildUnitDialog();
 		updateUnitLabel();
 
@@ -592,8 +592,8 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			progressBar.setVisibility(View.VISIBLE);
 			loadEmployees();
 			loadTasks();
-			// GlobalInfo.orgList must be non-empty here, or get() throws.
-			loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
+			// GlobalInfo.managementOrgs must be non-empty here, or get() throws.
+			loadRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId());
 		} else {
 
 			pullRefreshList.setVisibility(View.VISIBLE);
@@ -689,8 +689,8 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 				final EmployeePersonalObject item = (EmployeePersonalObject) filteredEmployees.get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("BUNDLE_DATA_ITEM_TASK", item);
-				bundle.putString("id_depart", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
-				bundle.putString("name_depart", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+				bundle.putString("id_depart", ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId());
+				bundle.putString("name_depart", ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgName());
 				bundle.putString("arrayListRatioConfig", ratioConfig);
 				bundle.putString("period", period);
 
@@ -761,7 +761,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		employeeRequest = new ServerRequest();
 		employeeRequest.setRequestId(3);
 		Map values = new HashMap<>();
-		values.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
+		values.put(FieldDocumentSign.ORG_ID, ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId());
 		// period stays empty until the config reply or the period picker sets it.
 		values.put(periodKey, period);
 		employeeRequest.executeParallel(activity, values, "taskAction.GetEmployeeListToAssess", this);
@@ -822,16 +822,16 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		// List
 		ListView listView = (ListView) view.findViewById(R.id.lv_chooseStatus);
 
-		// If no org matches currentOrgId, the previous index is kept.
-		for (int i = 0; i < GlobalInfo.orgList.size(); i++) {
-			if (GlobalInfo.currentOrgId.equals(((OrgObj) GlobalInfo.orgList.get(i)).getOrgId())) {
+		// If no org matches GlobalInfo.orgId, the previous index is kept.
+		for (int i = 0; i < GlobalInfo.managementOrgs.size(); i++) {
+			if (GlobalInfo.orgId.equals(((OrgObj) GlobalInfo.managementOrgs.get(i)).getOrgId())) {
 				selectedUnitIndex = i;
 				break;
 			}
 		}
 
 
-		unitAdapter = new ChooseUnitAdapter(activity, selectedUnitIndex, GlobalInfo.orgList);
+		unitAdapter = new ChooseUnitAdapter(activity, selectedUnitIndex, GlobalInfo.managementOrgs);
 		listView.setAdapter(unitAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -855,7 +855,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 				noData = false;
 				loading = false;
 				loadEmployees();
-				loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
+				loadRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId());
 			}
 		});
 		TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -889,12 +889,12 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	 * An empty org list leaves the label unchanged.
 	 */
 	final void updateUnitLabel() {
-		if (GlobalInfo.orgList.size() <= 0) {
+		if (GlobalInfo.managementOrgs.size() <= 0) {
 			return;
 		}
 		String positionLabel = activity.getResources().getString(
 				R.string.contacts_donvilabel);
-		filterText.setText(positionLabel + " " + ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgName());
+		filterText.setText(positionLabel + " " + ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgName());
 	}
 
 	/**
@@ -924,7 +924,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		taskRequest = new ServerRequest();
 		taskRequest.setRequestId(1);
 		WorkRequest listtaskobj = new WorkRequest();
-		Map values = listtaskobj.buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId(), "", 0, 1);
+		Map values = listtaskobj.buildTaskPagedParams(1, "0", ((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId(), "", 0, 1);
 
 		taskRequest.executeParallel(activity, values, "taskAction.getListTaskToAssess", this);
 	}
@@ -1153,7 +1153,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 					}
 					loadEmployees();
 					loadTasks();
-					loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
+					loadRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId());
 				} else {
 					if (!refreshing) {
 						progressBar.setVisibility(View.VISIBLE);
@@ -1185,7 +1185,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			noData = false;
 			loading = false;
 			loadEmployees();
-			loadRatioConfig(((OrgObj) GlobalInfo.orgList.get(selectedUnitIndex)).getOrgId());
+			loadRatioConfig(((OrgObj) GlobalInfo.managementOrgs.get(selectedUnitIndex)).getOrgId());
 
 		}
 	}

@@ -4287,7 +4287,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 						.getString("receiverName") : "");
 				receiver.setComment(object.has("receiverId2") ? object
 						.getString("receiverId2") : "");
-				receiver.setStatus(object.has("status") ? object
+				receiver.setSignature(object.has("status") ? object
 						.getString("status") : "");
 				receiver.setTitle(object.has(FieldDocument.commentContent) ? object
 						.getString(FieldDocument.commentContent) : "");

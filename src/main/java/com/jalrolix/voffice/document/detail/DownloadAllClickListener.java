@@ -62,12 +62,12 @@ class DownloadAllClickListener implements View.OnClickListener {
                     activity.fileUrls,
                     activity.fileNames);
             // Runs before the loop below reads fileNames and before startDownload.
-            Utils.prepareDownloadFiles(activity, activity.fileNames, null, activity.attachmentPages);
+            Utils.mergeAttachIds(activity, activity.fileNames, null, activity.attachmentPages);
             if (activity.fileNames.size() > 0) {
                 // hasDownloadFileName is set true at the first non-empty name. If every name is
                 // empty, it keeps its earlier value.
                 for (int i = 0; i < activity.fileNames.size(); i++) {
-                    if(activity.fileNames.get(i).length()>0){
+                    if(((String) activity.fileNames.get(i)).length()>0){
                         Utils.hasDownloadFileName = true;
                         break;
                     }
@@ -82,7 +82,7 @@ class DownloadAllClickListener implements View.OnClickListener {
                 Utils.hasDownloadFileName = false;
                 Utils.isDownloadAll = false;
             }
-            downloadManager.startDownload();
+            downloadManager.downloadAllWithPermission();
         } else {
             // Cancelling the previous toast before showing a new one keeps repeated taps from
             // queueing toasts.

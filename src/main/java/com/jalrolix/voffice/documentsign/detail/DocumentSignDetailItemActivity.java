@@ -5682,7 +5682,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 // With a soft CA set up the file hashes are asked for (then the CA password);
                 // otherwise the signature goes through the SIM CA record.
                 showLoadingDialog();
-                if (!Utils.isCaSettingDisabled() && Utils.getBooleanPrefFrom(activity, "DIGITALCA_" + GlobalInfo.userId, false)) {
+                if (Utils.getBooleanPrefFrom(activity, "DIGITALCA_" + GlobalInfo.userId, false)) {
                     sendSignRequest(requestCode31, sendSms ? "1" : "0", signType);
                 } else {
                     sendUpdateSign();
