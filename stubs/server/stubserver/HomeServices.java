@@ -18,6 +18,10 @@ public final class HomeServices {
         s.add("syncFavAction.syncEmployeeFav", HomeServices::syncEmployees);
         s.add("syncFavAction.syncOrganizationFav", HomeServices::syncOrgs);
         s.add("Authenticate.SyncFavouriteList", HomeServices::syncFavouriteList);
+        s.add("Log.InsertActionLogMobile", c -> {
+            JSONObject row = new JSONObject(c.params.toString()).put("userId", c.user().get("userId"));
+            return new JSONObject().put("logId", c.store.insert("actionLogs", "logId", row));
+        });
         s.add("missionAction.getListOrgSpecialized", c -> {
             JSONArray out = new JSONArray();
             for (JSONObject org : Call.rows(c.store.table("orgs"))) {

@@ -86,7 +86,7 @@ public class ItemTreeDepartSendDoc extends LinearLayout implements View.OnClickL
         // top-level rows.
         int object = 0;
         try {
-            object = Integer.parseInt(GlobalInfo.rootParentId);
+            object = Integer.parseInt(GlobalInfo.rootOrgId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -153,4 +153,120 @@ public class Chart_IndicatorObj {
     public Boolean getDisabled() {
         return this.disabled;
     }
+
+    // The indicator picker (Popup_Choose_Indicator) reads the report fields under its own names:
+    // id and code = code, parent id = reportCodeParent, level = levelTree, name = name,
+    // description = extraInfo, chart type = reportType; position and the flags are its row state.
+    int position;
+    boolean expanded;
+    boolean shown;
+
+    public String getIndicatorId() {
+        return this.code;
+    }
+
+    public void setIndicatorId(String indicatorId) {
+        this.code = indicatorId;
+    }
+
+    public String getIndicatorCode() {
+        return this.code;
+    }
+
+    public void setIndicatorCode(String indicatorCode) {
+        this.code = indicatorCode;
+    }
+
+    public String getParentId() {
+        return this.reportCodeParent;
+    }
+
+    public void setParentId(String parentId) {
+        this.reportCodeParent = parentId;
+    }
+
+    public String getLevel() {
+        return this.levelTree;
+    }
+
+    public void setLevel(String level) {
+        this.levelTree = level;
+    }
+
+    public String getIndicatorName() {
+        return this.name;
+    }
+
+    public void setIndicatorName(String indicatorName) {
+        this.name = indicatorName;
+    }
+
+    public String getDescription() {
+        return this.extraInfo;
+    }
+
+    public void setDescription(String description) {
+        this.extraInfo = description;
+    }
+
+    public int getChartType() {
+        return this.reportType;
+    }
+
+    public void setChartType(int chartType) {
+        this.reportType = chartType;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isShown() {
+        return this.shown;
+    }
+
+    public void setShown(boolean shown) {
+        this.shown = shown;
+    }
+
+    /** Unit, value and chart colour shown with the indicator (the report list does not send them). */
+    private String unit = "";
+    private String value = "";
+    private int color;
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
 }

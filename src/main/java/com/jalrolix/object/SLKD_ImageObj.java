@@ -127,4 +127,30 @@ public class SLKD_ImageObj {
     public String getFilePath() {
         return filePath;
     }
+
+    // The parameter dialog (AbstractPopupParameter) names the row state: code = tag,
+    // parent code = caption, expanded = flagged, position = index.
+    public String getCode() {
+        return tag;
+    }
+
+    public void setCode(String code) {
+        tag = code;
+    }
+
+    public String getParentCode() {
+        return caption;
+    }
+
+    public void setParentCode(String parentCode) {
+        caption = parentCode;
+    }
+
+    public boolean isExpanded() {
+        return flagged;
+    }
+
+    public void setPosition(int position) {
+        index = position;
+    }
 }

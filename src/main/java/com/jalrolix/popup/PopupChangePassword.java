@@ -283,9 +283,9 @@ public class PopupChangePassword extends Dialog implements
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		String alertStringDate = format.format(alertDate);
 		// Keys end with the dialog type (this.mode), not with the day-count parameter.
-		Utils.putStringPref(activity, GlobalInfo.userId + alertTimeKey + this.mode,
+		Utils.putStringPref(activity, GlobalInfo.userName + alertTimeKey + this.mode,
 				alertStringDate);
-		Utils.putIntPref(activity, GlobalInfo.userId + alertTimeKey + "hour" + this.mode,
+		Utils.putIntPref(activity, GlobalInfo.userName + alertTimeKey + "hour" + this.mode,
 				curHour);
 	}
 

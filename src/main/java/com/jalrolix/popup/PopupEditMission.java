@@ -216,7 +216,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 		FunctionCommon.setupTextCounter(taskTargetCount, taskTarget, GlobalInfo.MAX_LENGTH_CONTENT);
 
 		coordinationLayout.show();
-		performLayout.show();
+		m.show(performLayout);
 		
 		
 		//Ẩn bàn phím khi click ra ngoài

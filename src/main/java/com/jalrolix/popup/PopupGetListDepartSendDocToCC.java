@@ -191,8 +191,8 @@ public class PopupGetListDepartSendDocToCC implements
 			if (this.hasDefaultOrg) {
 				this.parentNameView.setText(this.defaultOrgName);
 			} else {
-				this.parentNameView.setText(GlobalInfo.userOrgName);
-				this.currentDisplayName = GlobalInfo.userOrgName;
+				this.parentNameView.setText(GlobalInfo.orgName);
+				this.currentDisplayName = GlobalInfo.orgName;
 			}
 
 			// 16 is Gravity.CENTER_VERTICAL.
@@ -201,7 +201,7 @@ public class PopupGetListDepartSendDocToCC implements
 				this.currentOrgId = this.defaultOrgId;
 			} else {
 				this.currentOrgId = GlobalInfo.orgId;
-				this.currentDisplayName = GlobalInfo.userOrgName;
+				this.currentDisplayName = GlobalInfo.orgName;
 			}
 		}
 
@@ -725,7 +725,7 @@ public class PopupGetListDepartSendDocToCC implements
         } else {
             rootId = GlobalInfo.rootOrgId;
         }
-		if (GlobalInfo.groupOrgId.equals(rootId)
+		if (GlobalInfo.orgId.equals(rootId)
 				|| this.selectedIds.size() != 0) {
 			refreshIcons();
 			if (this.displayList != null && this.displayList.size() > 0) {
@@ -779,7 +779,7 @@ public class PopupGetListDepartSendDocToCC implements
 		if (this.hasDefaultOrg) {
 			this.parentNameView.setText(this.defaultOrgName);
 		} else {
-			this.parentNameView.setText(GlobalInfo.userOrgName);
+			this.parentNameView.setText(GlobalInfo.orgName);
 		}
 		this.parentNameView.setGravity(16);
 		if (this.hasDefaultOrg) {
@@ -1160,7 +1160,7 @@ public class PopupGetListDepartSendDocToCC implements
 		this.preselectedIds.contains(Integer
 				.valueOf(Integer.parseInt(this.currentOrgId)));
 		if (!this.hasDefaultOrg) {
-			this.parentNameView.setText(GlobalInfo.userOrgName);
+			this.parentNameView.setText(GlobalInfo.orgName);
 		} else {
 			this.parentNameView.setText(this.defaultOrgName);
 		}
@@ -1229,7 +1229,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.selectedIds.add(groupModeId);
 						this.selectedNames.clear();
 						if (!this.hasDefaultOrg) {
-							this.selectedNames.add(GlobalInfo.userOrgName);
+							this.selectedNames.add(GlobalInfo.orgName);
 						} else {
 							this.selectedNames.add(this.defaultOrgName);
 						}
@@ -1261,7 +1261,7 @@ public class PopupGetListDepartSendDocToCC implements
 							this.selectedIds.add(groupModeId);
 							this.selectedNames.clear();
 							if (!this.hasDefaultOrg) {
-								this.selectedNames.add(GlobalInfo.userOrgName);
+								this.selectedNames.add(GlobalInfo.orgName);
 							} else {
 								this.selectedNames.add(this.defaultOrgName);
 							}
@@ -1337,7 +1337,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.selectedIds.add(groupModeId);
 						this.selectedNames.clear();
 						if (!this.hasDefaultOrg) {
-							this.selectedNames.add(GlobalInfo.userOrgName);
+							this.selectedNames.add(GlobalInfo.orgName);
 						} else {
 							this.selectedNames.add(this.defaultOrgName);
 						}
@@ -1381,7 +1381,7 @@ public class PopupGetListDepartSendDocToCC implements
 							this.selectedIds.add(groupModeId);
 							this.selectedNames.clear();
 							if (!this.hasDefaultOrg) {
-								this.selectedNames.add(GlobalInfo.userOrgName);
+								this.selectedNames.add(GlobalInfo.orgName);
 							} else {
 								this.selectedNames.add(this.defaultOrgName);
 							}
@@ -1451,7 +1451,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.selectedIds.add(groupModeId);
 						this.selectedNames.clear();
 						if (!this.hasDefaultOrg) {
-							this.selectedNames.add(GlobalInfo.userOrgName);
+							this.selectedNames.add(GlobalInfo.orgName);
 						} else {
 							this.selectedNames.add(this.defaultOrgName);
 						}
@@ -1480,7 +1480,7 @@ public class PopupGetListDepartSendDocToCC implements
 							this.selectedIds.add(groupModeId);
 							this.selectedNames.clear();
 							if (!this.hasDefaultOrg) {
-								this.selectedNames.add(GlobalInfo.userOrgName);
+								this.selectedNames.add(GlobalInfo.orgName);
 							} else {
 								this.selectedNames.add(this.defaultOrgName);
 							}
@@ -1608,7 +1608,7 @@ public class PopupGetListDepartSendDocToCC implements
 			} else {
 				this.chooseTreeButton.setImageResource(R.drawable.ic_uncheck);
 				this.showFullTree = Boolean.valueOf(false);
-				this.currentDisplayName = GlobalInfo.userOrgName;
+				this.currentDisplayName = GlobalInfo.orgName;
 				this.parentNameView.setGravity(16);
 				this.toButton.setVisibility(0);
 				this.ccButton.setVisibility(0);
@@ -1624,13 +1624,13 @@ public class PopupGetListDepartSendDocToCC implements
 					this.toButton.setVisibility(8);
 					this.ccButton.setVisibility(8);
 					if (!this.hasDefaultOrg) {
-						this.parentNameView.setText(GlobalInfo.userOrgName);
+						this.parentNameView.setText(GlobalInfo.orgName);
 					} else {
 						this.parentNameView.setText(this.defaultOrgName);
 					}
 				} else {
 					if (!this.hasDefaultOrg) {
-						this.parentNameView.setText(GlobalInfo.userOrgName);
+						this.parentNameView.setText(GlobalInfo.orgName);
 					} else {
 						this.parentNameView.setText(this.defaultOrgName);
 					}

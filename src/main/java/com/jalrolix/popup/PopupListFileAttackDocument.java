@@ -149,7 +149,7 @@ public class PopupListFileAttackDocument {
                 }
             }
         });
-        linearAttach.show();
+        m.show(linearAttach);
 
     }
 

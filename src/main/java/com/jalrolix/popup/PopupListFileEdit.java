@@ -127,7 +127,7 @@ public class PopupListFileEdit {
                 }
             }
         });
-        expandableLayout.show();
+        m.show(expandableLayout);
 
     }
 

@@ -216,7 +216,7 @@ public class PopupProcessedDetail {
 
         if(object.getFirstList().size()>0||object.getSecondList().size()>0||object.getThirdList().size()>0){
             // Only sections with content call c() on their layout.
-            expandableLayoutAssignDirectLv.show();
+            m.show(expandableLayoutAssignDirectLv);
         }else {
             // An empty section shows the minus icon and hides its list; the listener above never
             // changes that icon because it checks the size first.
@@ -225,14 +225,14 @@ public class PopupProcessedDetail {
         }
 
         if(object.getFourthList().size()>0){
-            expandableLayoutAssignIndirectLv.show();
+            m.show(expandableLayoutAssignIndirectLv);
         }else {
             assignIndirectIcon.setImageResource(R.drawable.ic_tru_black_06);
             lvMission.setVisibility(View.GONE);
         }
 
         if(object.getFifthList().size()>0){
-            expandableLayoutChancnts.show();
+            m.show(expandableLayoutChancnts);
         }else {
             taskIcon.setImageResource(R.drawable.ic_tru_black_06);
             lvTask.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                                       String docId) {
 
         appContext = context;
-        rootGroupId = GlobalInfo.authGroupId;
+        rootGroupId = GlobalInfo.orgId;
         this.activity = mActivity;
         this.chooseListener = chooseToCCListener;
         this.docType = docType;
@@ -237,7 +237,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
         searchText = "";
         pageOffset = 0;
         groupId = (selectMode == TYPE_DEPART_KEEP_PARENT) ? departId :
-                (isAuthGroup ? GlobalInfo.authGroupId : GlobalInfo.groupId);
+                (isAuthGroup ? GlobalInfo.orgId : GlobalInfo.orgId);
 
         // clear selection
         clearSelection();
@@ -484,10 +484,10 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             groupId = departId.trim();
                         } else {
                             departCheckIcon.setVisibility(View.GONE);
-                            String groupName = (isAuthGroup) ? GlobalInfo.authGroupName : GlobalInfo.groupName;
+                            String groupName = (isAuthGroup) ? GlobalInfo.orgName : GlobalInfo.orgName;
                             departText.setText(activity.getString(R.string.chart_depart) + " " + groupName);
                             groupId = (departId.contains("never")) ? departId.trim() :
-                                    ((isAuthGroup) ? GlobalInfo.authGroupId : GlobalInfo.groupId);
+                                    ((isAuthGroup) ? GlobalInfo.orgId : GlobalInfo.orgId);
                         }
 
                         pageOffset = 0;
@@ -519,7 +519,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 // neu dang trong qua trinh chon
                 if (departPopup != null && Popup_Get_List_Depart.dialog != null) {
                     departPopup.setOnDepartChooseListener(changeEvent);
-                    departPopup.setSelectedDeparts(departIds, departNames);
+                    departPopup.setSelection(departIds, departNames);
                 } else {
                     departPopup = new Popup_Get_List_Depart(activity, activity,
                             this, Boolean.valueOf(false), changeEvent, isAuthGroup);
@@ -533,7 +533,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 // Xoa don vi
                 if (!Utils.equalsIgnoreCase2(selectedDepartName, "")) {
                     if (departPopup != null)
-                        departPopup.setGroupId(rootGroupId);
+                        departPopup.currentId = rootGroupId;
                     if (departIds != null && departIds.size() > 0)
                         departIds.clear();
                     departCheckIcon.setVisibility(View.GONE);
@@ -551,10 +551,10 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                     } else {
                         // set ve don vi cha
                         if (isAuthGroup) {
-                            departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.authGroupName);
+                            departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.orgName);
                         } else
-                            departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.groupName);
-                        groupId = (isAuthGroup) ? GlobalInfo.authGroupId.trim() : GlobalInfo.groupId.trim();
+                            departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.orgName);
+                        groupId = (isAuthGroup) ? GlobalInfo.orgId.trim() : GlobalInfo.orgId.trim();
                     }
 
                     pageOffset = 0;
@@ -573,8 +573,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 }
 
                 if (departPopup != null) {
-                    departPopup.setGroupId(GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getId() :
-                            isAuthGroup ? GlobalInfo.authRootOrgId : GlobalInfo.rootOrgId);
+                    departPopup.currentId = (GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() :
+                            isAuthGroup ? GlobalInfo.rootOrgId : GlobalInfo.rootOrgId);
                 }
                 departCheckIcon.setImageResource(R.drawable.ic_remove);
                 departCheckIcon.setVisibility(View.VISIBLE);
@@ -643,8 +643,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                                 loadStaffPage();
                             } else {
                                 pageOffset = 0;
-                                departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.authGroupName);
-                                groupId = GlobalInfo.authGroupId.trim();
+                                departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.orgName);
+                                groupId = GlobalInfo.orgId.trim();
 
                                 departCheckIcon.setVisibility(View.GONE);
                                 if (arrChartStaff != null) {
@@ -667,7 +667,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                         }
                     });
                     if (selectMode == TYPE_DEPART_KEEP_PARENT) {
-                        departBgdPopup.setRootDepart(departId, departName);
+                        departBgdPopup.setParentFilter(departId, departName);
                     }
                     departBgdPopup.show(null, null, null, null);
                 } else {
@@ -732,8 +732,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             } else {
                                 pageOffset = 0;
 
-                                departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.authGroupName);
-                                groupId = GlobalInfo.authGroupId.trim();
+                                departText.setText(activity.getString(R.string.chart_depart) + " " + GlobalInfo.orgName);
+                                groupId = GlobalInfo.orgId.trim();
 
                                 departCheckIcon.setVisibility(View.GONE);
                                 if (arrChartStaff != null) {
@@ -1147,7 +1147,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             if (selectMode == TYPE_DEPART_KEEP_PARENT)
                 groupName = departName;
             else
-                groupName = (isAuthGroup ? GlobalInfo.authGroupName : GlobalInfo.groupName);
+                groupName = (isAuthGroup ? GlobalInfo.orgName : GlobalInfo.orgName);
             departText.setText(activity.getString(R.string.chart_depart) + " " + groupName);
             departCheckIcon.setVisibility(View.GONE);
         }
@@ -1385,7 +1385,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.handleNoNetWork(activity);
+                    FunctionCommon.showErrorMessage(FunctionCommon.CODE_NO_CONNECTION, "", activity);
                 }
             }, 200);
         }
@@ -1433,7 +1433,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.handleNoNetWork(activity);
+                    FunctionCommon.showErrorMessage(FunctionCommon.CODE_NO_CONNECTION, "", activity);
                 }
             }, 200);
         }
@@ -1530,7 +1530,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             if (presetToIds != null && presetToIds.size() > 0) {
                                 for (int l = 0; l < presetToIds.size(); l++) {
                                     if (String.valueOf(obj.getEmployeeId()).equals(presetToIds.get(l))) {
-                                        obj.setPresetTo(true);
+                                        obj.setSelected(true);
                                         isTo = true;
                                         checkedCount++;
                                         break;
@@ -1541,7 +1541,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             if (!isTo && presetOtherIds != null && presetOtherIds.size() > 0) {
                                 for (int l = 0; l < presetOtherIds.size(); l++) {
                                     if (String.valueOf(obj.getEmployeeId()).equals(presetOtherIds.get(l))) {
-                                        obj.setPresetOther(true);
+                                        obj.setEnabled(true);
                                         isOther = true;
                                         checkedCount++;
                                         break;
@@ -1553,7 +1553,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             if (!isTo && !isOther && presetCcIds != null && presetCcIds.size() > 0) {
                                 for (int l = 0; l < presetCcIds.size(); l++) {
                                     if (String.valueOf(obj.getEmployeeId()).equals(presetCcIds.get(l))) {
-                                        obj.setPresetCc(true);
+                                        obj.setVisible(true);
                                         checkedCount++;
                                         break;
                                     }
@@ -1614,7 +1614,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             if (presetToIds != null && presetToIds.size() > 0) {
                                 for (int l = 0; l < presetToIds.size(); l++) {
                                     if (String.valueOf(obj.getEmployeeId()).equals(presetToIds.get(l))) {
-                                        obj.setPresetTo(true);
+                                        obj.setSelected(true);
                                         isTo = true;
                                         checkedCount++;
                                         break;
@@ -1624,7 +1624,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             if (!isTo && presetOtherIds != null && presetOtherIds.size() > 0) {
                                 for (int l = 0; l < presetOtherIds.size(); l++) {
                                     if (String.valueOf(obj.getEmployeeId()).equals(presetOtherIds.get(l))) {
-                                        obj.setPresetOther(true);
+                                        obj.setEnabled(true);
                                         isOther = true;
                                         checkedCount++;
                                         break;
@@ -1635,7 +1635,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                             if (!isTo && !isOther && presetCcIds != null && presetCcIds.size() > 0) {
                                 for (int l = 0; l < presetCcIds.size(); l++) {
                                     if (String.valueOf(obj.getEmployeeId()).equals(presetCcIds.get(l))) {
-                                        obj.setPresetCc(true);
+                                        obj.setVisible(true);
                                         checkedCount++;
                                         break;
                                     }
@@ -1747,7 +1747,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 if (toIds != null && toIds.size() > 0) {
                     for (int j = 0; j < toIds.size(); j++) {
                         if (String.valueOf(obj.getEmployeeId()).equals(toIds.get(j))) {
-                            ((ContactToCCObj) displayedContacts.get(i)).setPresetTo(true);
+                            ((ContactToCCObj) displayedContacts.get(i)).setSelected(true);
                             isFind = true;
                             break;
                         }
@@ -1757,7 +1757,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 if (!isFind && otherIds != null && otherIds.size() > 0) {
                     for (int j = 0; j < otherIds.size(); j++) {
                         if (String.valueOf(obj.getEmployeeId()).equals(otherIds.get(j))) {
-                            ((ContactToCCObj) displayedContacts.get(i)).setPresetOther(true);
+                            ((ContactToCCObj) displayedContacts.get(i)).setEnabled(true);
                             isFind = true;
                             break;
                         }
@@ -1766,7 +1766,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 if (!isFind && ccIds != null && ccIds.size() > 0) {
                     for (int j = 0; j < ccIds.size(); j++) {
                         if (String.valueOf(obj.getEmployeeId()).equals(ccIds.get(j))) {
-                            ((ContactToCCObj) displayedContacts.get(i)).setPresetCc(true);
+                            ((ContactToCCObj) displayedContacts.get(i)).setVisible(true);
                             break;
                         }
                     }
@@ -1802,7 +1802,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.handleNoNetWork(activity);
+                    FunctionCommon.showErrorMessage(FunctionCommon.CODE_NO_CONNECTION, "", activity);
                 }
             }, 200);
         }

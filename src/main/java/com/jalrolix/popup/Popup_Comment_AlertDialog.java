@@ -129,7 +129,7 @@ public class Popup_Comment_AlertDialog {
 
 			}
 		});
-		directExpandable.show();
+		m.show(directExpandable);
 
 		ExpandableLayout indirectExpandable = (ExpandableLayout) content
 				.findViewById(R.id.ll_list_indirect_comment);
@@ -148,7 +148,7 @@ public class Popup_Comment_AlertDialog {
 				}
 			}
 		});
-		indirectExpandable.show();
+		m.show(indirectExpandable);
 	}
 
 }

@@ -145,6 +145,11 @@ public class Popup_Get_List_Depart
         setChooseListener(listener);
     }
 
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, onDepartChooseListener listener, boolean dummy) {
+        this(ctx, act, cl, flag, (ChooseListener) null, dummy);
+        setOnDepartChooseListener(listener);
+    }
+
     /** The enact form's department picker: the pick is reported as onEvent(0, first picked name). */
     public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, LongClickDepart longClickListener,
             OnEventListener eventListener, boolean dummy) {
@@ -230,7 +235,7 @@ public class Popup_Get_List_Depart
                 currentTitle = GlobalInfo.currentOrg.getOrgName();
             } else {
                 parentNameView.setText(activity.getResources().getString(R.string.title_viettel_group));
-                currentId = GlobalInfo.rootGroupId;
+                currentId = GlobalInfo.rootOrgId;
                 currentTitle = activity.getResources().getString(R.string.title_viettel_group);
             }
             parentNameView.setGravity(Gravity.CENTER);
@@ -238,15 +243,15 @@ public class Popup_Get_List_Depart
             if (hasCustomParent) {
                 parentNameView.setText(customParentName);
             } else {
-                parentNameView.setText(GlobalInfo.userDepartName);
-                currentTitle = GlobalInfo.userDepartName;
+                parentNameView.setText(GlobalInfo.orgName);
+                currentTitle = GlobalInfo.orgName;
             }
             parentNameView.setGravity(Gravity.CENTER_VERTICAL);
             if (hasCustomParent) {
                 currentId = customParentId;
             } else {
-                currentId = GlobalInfo.userDepartId;
-                currentTitle = GlobalInfo.userDepartName;
+                currentId = GlobalInfo.orgId;
+                currentTitle = GlobalInfo.orgName;
             }
         }
 
@@ -255,7 +260,7 @@ public class Popup_Get_List_Depart
         allCheckBox = (CheckBox) v.findViewById(R.id.popupcheck_alldepartvoffice);
         chooseTreeLayout = (LinearLayout) v.findViewById(R.id.ll_choosetree);
 
-        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
+        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootOrgId;
         // The tree toggle is hidden when the starting department is already the root.
         if ((!hasCustomParent && currentId.equals(rootId)) || (hasCustomParent && customParentId.equals(rootId))) {
             chooseTreeLayout.setVisibility(View.GONE);
@@ -350,7 +355,7 @@ public class Popup_Get_List_Depart
                     checkParentButton.setImageResource(R.drawable.ic_check);
                 }
             } else {
-                if (!currentId.equals(GlobalInfo.rootGroupId)) {
+                if (!currentId.equals(GlobalInfo.rootOrgId)) {
                     checkParentButton.setImageResource(R.drawable.ic_check);
                 }
             }
@@ -360,7 +365,7 @@ public class Popup_Get_List_Depart
                     checkParentButton.setImageResource(R.drawable.ic_uncheck);
                 }
             } else {
-                if (!currentId.equals(GlobalInfo.rootGroupId)) {
+                if (!currentId.equals(GlobalInfo.rootOrgId)) {
                     checkParentButton.setImageResource(R.drawable.ic_uncheck);
                 }
             }
@@ -580,7 +585,7 @@ public class Popup_Get_List_Depart
                     // Top-level replies are cached: rootList for the organisation root and
                     // treeList for any other start department. The choose-tree toggle and cancel
                     // reuse these caches instead of fetching again.
-                    String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
+                    String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootOrgId;
                     if (currentId.equals(rootId)) {
                         rootList = obj;
                     } else {
@@ -629,7 +634,7 @@ public class Popup_Get_List_Depart
             if (expandPending) {
                 toggleExpand(clickedDepart, obj, true);
             } else {
-                String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
+                String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootOrgId;
                 if (currentId.equals(rootId)) {
                     rootList = obj;
                 } else {
@@ -718,11 +723,11 @@ public class Popup_Get_List_Depart
             }
         }
 
-        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
+        String rootId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootOrgId;
         // When the organisation root is the default root, or something is already selected, the
         // current rows are re-ticked. Otherwise the dialog switches to the user's or custom
         // department tree, loading it if it was not cached.
-        if (GlobalInfo.defaultRootId.equals(rootId) || selectedIds.size() != 0) {
+        if (GlobalInfo.rootOrgId.equals(rootId) || selectedIds.size() != 0) {
             updateChooseIcon();
             if (departmentList != null && departmentList.getDepartments().size() > 0) {
                 for (int x = 0; x < departmentList.getDepartments().size(); x++) {
@@ -752,13 +757,13 @@ public class Popup_Get_List_Depart
             if (hasCustomParent) {
                 parentNameView.setText(customParentName);
             } else {
-                parentNameView.setText(GlobalInfo.userDepartName);
+                parentNameView.setText(GlobalInfo.orgName);
             }
             parentNameView.setGravity(Gravity.CENTER_VERTICAL);
             if (hasCustomParent) {
                 currentId = customParentId;
             } else {
-                currentId = GlobalInfo.userDepartId;
+                currentId = GlobalInfo.orgId;
             }
             chooseTreeButton.setBackgroundResource(R.drawable.ic_uncheck);
             if (dialog != null) {
@@ -936,7 +941,7 @@ public class Popup_Get_List_Depart
      */
     public void updateHeader() {
         sendDocText.setVisibility(View.GONE);
-        String selfId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootGroupId;
+        String selfId = GlobalInfo.currentOrg != null ? GlobalInfo.currentOrg.getOrgId() : GlobalInfo.rootOrgId;
         if (currentId.equals(selfId)) {
             checkParentButton.setVisibility(View.GONE);
         } else {
@@ -1002,7 +1007,7 @@ public class Popup_Get_List_Depart
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
                             } else {
-                                selectedNames.add(GlobalInfo.userDepartName);
+                                selectedNames.add(GlobalInfo.orgName);
                             }
                             parentIds.add(-1);
                             if (singleSelect) {
@@ -1015,7 +1020,7 @@ public class Popup_Get_List_Depart
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     } else {
-                        if (currentId.equals(GlobalInfo.rootGroupId)) {
+                        if (currentId.equals(GlobalInfo.rootOrgId)) {
                             return;
                         }
                         int id = 0;
@@ -1043,7 +1048,7 @@ public class Popup_Get_List_Depart
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
                             } else {
-                                selectedNames.add(GlobalInfo.userDepartName);
+                                selectedNames.add(GlobalInfo.orgName);
                             }
                             parentIds.add(-1);
                             if (singleSelect) {
@@ -1093,7 +1098,7 @@ public class Popup_Get_List_Depart
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
                             } else {
-                                selectedNames.add(GlobalInfo.userDepartName);
+                                selectedNames.add(GlobalInfo.orgName);
                             }
                             parentIds.add(-1);
                             if (singleSelect) {
@@ -1106,7 +1111,7 @@ public class Popup_Get_List_Depart
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     } else {
-                        if (currentId.equals(GlobalInfo.rootGroupId)) {
+                        if (currentId.equals(GlobalInfo.rootOrgId)) {
                             return;
                         }
                         int id = 0;
@@ -1134,7 +1139,7 @@ public class Popup_Get_List_Depart
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
                             } else {
-                                selectedNames.add(GlobalInfo.userDepartName);
+                                selectedNames.add(GlobalInfo.orgName);
                             }
                             parentIds.add(-1);
                             if (singleSelect) {
@@ -1168,16 +1173,16 @@ public class Popup_Get_List_Depart
                     if (hasCustomParent) {
                         parentNameView.setText(customParentName);
                     } else {
-                        parentNameView.setText(GlobalInfo.userDepartName);
+                        parentNameView.setText(GlobalInfo.orgName);
                     }
-                    departmentList.setParentName(GlobalInfo.userDepartName);
-                    currentTitle = GlobalInfo.userDepartName;
+                    departmentList.setParentName(GlobalInfo.orgName);
+                    currentTitle = GlobalInfo.orgName;
                     parentNameView.setGravity(Gravity.CENTER_VERTICAL);
                     checkParentButton.setVisibility(View.VISIBLE);
                     if (hasCustomParent) {
                         currentId = customParentId;
                     } else {
-                        currentId = GlobalInfo.userDepartId;
+                        currentId = GlobalInfo.orgId;
                     }
                     if (treeList.getDepartments() != null && treeList.getDepartments().size() > 0) {
                         currentList = treeList;
@@ -1198,7 +1203,7 @@ public class Popup_Get_List_Depart
                         parentNameView.setText(context.getResources().getString(R.string.title_viettel_group));
                         parentNameView.setGravity(Gravity.CENTER);
                         checkParentButton.setVisibility(View.GONE);
-                        currentId = GlobalInfo.rootGroupId;
+                        currentId = GlobalInfo.rootOrgId;
                     }
                     departmentList.setParentName(context.getString(R.string.title_viettel_group));
                     currentTitle = context.getString(R.string.title_viettel_group);
@@ -1258,7 +1263,7 @@ public class Popup_Get_List_Depart
                         parentNameView.setText(context.getResources().getString(R.string.title_viettel_group));
                         parentNameView.setGravity(Gravity.CENTER);
                         checkParentButton.setVisibility(View.GONE);
-                        currentId = GlobalInfo.rootGroupId;
+                        currentId = GlobalInfo.rootOrgId;
                     }
                     departmentList.setParentName(context.getString(R.string.title_viettel_group));
                     currentTitle = context.getString(R.string.title_viettel_group);
@@ -1272,16 +1277,16 @@ public class Popup_Get_List_Depart
                     if (hasCustomParent) {
                         parentNameView.setText(customParentName);
                     } else {
-                        parentNameView.setText(GlobalInfo.userDepartName);
+                        parentNameView.setText(GlobalInfo.orgName);
                     }
-                    departmentList.setParentName(GlobalInfo.userDepartName);
-                    currentTitle = GlobalInfo.userDepartName;
+                    departmentList.setParentName(GlobalInfo.orgName);
+                    currentTitle = GlobalInfo.orgName;
                     parentNameView.setGravity(Gravity.CENTER_VERTICAL);
                     checkParentButton.setVisibility(View.VISIBLE);
                     if (hasCustomParent) {
                         currentId = customParentId;
                     } else {
-                        currentId = GlobalInfo.userDepartId;
+                        currentId = GlobalInfo.orgId;
                     }
                     if (treeList.getDepartments() != null && treeList.getDepartments().size() > 0) {
                         currentList = treeList;
@@ -1309,6 +1314,16 @@ public class Popup_Get_List_Depart
             String id = ids != null && ids.size() > 0 ? String.valueOf(ids.get(0)) : "";
             String name = names != null && names.size() > 0 ? String.valueOf(names.get(0)) : "";
             listener.onOrganizationChosen(id, id, name, ids, ids, names, "");
+        };
+    }
+
+    /** Reports picks to an onDepartChooseListener (first picked department, its level unknown: ""). */
+    public void setOnDepartChooseListener(final onDepartChooseListener listener) {
+        this.chooseListener = (contact, ids, names, parents, showToast, leaf) -> {
+            listener.onStart();
+            String id = ids != null && ids.size() > 0 ? String.valueOf(ids.get(0)) : "";
+            String name = names != null && names.size() > 0 ? String.valueOf(names.get(0)) : "";
+            listener.onDepartChoose(name, id, "", leaf);
         };
     }
 }

@@ -112,6 +112,12 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 	}
 
 	public Popup_Get_List_Depart_BGD(Context context, Activity activity,
+			View.OnClickListener clickListener, onDepartChooseListener listener) {
+		this(context, activity, clickListener, (ChooseListener) null);
+		setOnDepartChooseListener(listener);
+	}
+
+	public Popup_Get_List_Depart_BGD(Context context, Activity activity,
 			View.OnClickListener clickListener, IChooseListener listener) {
 		this(context, activity, clickListener, (ChooseListener) null);
 		setChooseListener(listener);
@@ -172,7 +178,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 		if (hasParentFilter) {
 			parentNameText.setText(parentName);
 		} else {
-			parentNameText.setText(GlobalInfo.departmentName);
+			parentNameText.setText(GlobalInfo.orgName);
 		}
 		chooseButton = (TextView) convertView
 				.findViewById(R.id.popupdepartlist_btn_chose);
@@ -192,7 +198,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 
 	/**
 	 * Rebuilds the adapter, then keeps only first-level rows whose parent id, compared as a
-	 * string, equals the filter id or GlobalInfo.departmentId. Kept rows are new objects with rank
+	 * string, equals the filter id or GlobalInfo.orgId. Kept rows are new objects with rank
 	 * 1, added in sorted name order.
 	 */
 	private void populateDepartments(DepartmentListObj result, Context context,Boolean multipleChoose) {
@@ -214,7 +220,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 							parentId)) {
 				departmentNew = new DepartmentObj();
 			} else if (String.valueOf(departmentData.getParentId()).equals(
-					GlobalInfo.departmentId)) {
+					GlobalInfo.orgId)) {
 				departmentNew = new DepartmentObj();
 			} else {
 				continue;
@@ -361,7 +367,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 			presetIds.addAll(corrList);
 		}
 
-		String departmentId = (hasParentFilter)?parentId:GlobalInfo.departmentId;
+		String departmentId = (hasParentFilter)?parentId:GlobalInfo.orgId;
 
 		// The request completes later in onMessage, so the row list is rebuilt after the selection
 		// below has been applied.
@@ -714,6 +720,16 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
             String id = ids != null && ids.size() > 0 ? String.valueOf(ids.get(0)) : "";
             String name = names != null && names.size() > 0 ? String.valueOf(names.get(0)) : "";
             listener.onOrganizationChosen(id, id, name, ids, ids, names, "");
+        };
+    }
+
+    /** Reports picks to an onDepartChooseListener (first picked department, its level unknown: ""). */
+    public void setOnDepartChooseListener(final onDepartChooseListener listener) {
+        Popup_Get_List_Depart_BGD.chooseListener = (contact, ids, names, parents, showToast, leaf) -> {
+            listener.onStart();
+            String id = ids != null && ids.size() > 0 ? String.valueOf(ids.get(0)) : "";
+            String name = names != null && names.size() > 0 ? String.valueOf(names.get(0)) : "";
+            listener.onDepartChoose(name, id, "", leaf);
         };
     }
 }

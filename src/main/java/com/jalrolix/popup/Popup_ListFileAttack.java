@@ -84,6 +84,6 @@ public class Popup_ListFileAttack {
                 }
             }
         });
-        expandableLayout.show();
+        m.show(expandableLayout);
     }
 }

@@ -288,7 +288,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 			departCheckIcon.setVisibility(View.VISIBLE);
 		} else {
 			departText.setText(activity.getString(R.string.chart_depart) + " "
-					+ GlobalInfo.departName);
+					+ GlobalInfo.orgName);
 			departCheckIcon.setVisibility(View.GONE);
 		}
 
@@ -1138,9 +1138,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					Popup_Get_List_Depart.selectedIds.clear();
 
 				departText.setText(activity.getString(R.string.chart_depart)
-						+ " " + GlobalInfo.departName);
+						+ " " + GlobalInfo.orgName);
 				departCode = "";
-				userFilter = GlobalInfo.departId;
+				userFilter = GlobalInfo.orgId;
 				searching = false;
 				offset = 0;
 
@@ -1156,7 +1156,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					if (GlobalInfo.profileDepart != null)
 						departPopup.setSearchKey(GlobalInfo.profileDepart.getName());
 					else
-						departPopup.setSearchKey(GlobalInfo.defaultDepartName);
+						departPopup.setSearchKey(GlobalInfo.orgName);
 				}
 
 				departCheckIcon.setImageResource(R.drawable.ic_remove);
@@ -1378,7 +1378,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		initAdapter(appContext);
 		offset = 0;
 		searchKeyword = "";
-		userFilter = GlobalInfo.departId;
+		userFilter = GlobalInfo.orgId;
 		// The static selection is cleared first, then filled from the selectedIds argument below.
 		clearSelection();
 
@@ -1571,7 +1571,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 				// A search always filters by the user's own department followed by ";", replacing
 				// any department chosen earlier.
-				userFilter = GlobalInfo.departId + ";";
+				userFilter = GlobalInfo.orgId + ";";
 				searchKeyword = Utils.normalizeName(s.toString());
 				Utils.writeActionLog(activity, Utils.lastText, activity
 						.getResources().getString(R.string.action_search_user),

@@ -129,6 +129,12 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	String chartFlag = "1";
 	private String parentChartCode = "0";
 	boolean singleSelect = false;
+	/** The document filter's person picker: rows already in the filter are labelled as such. */
+	boolean fillterMode = false;
+
+	public void setFillterMode(boolean fillterMode) {
+		this.fillterMode = fillterMode;
+	}
 	private String groupCode = "";
 	boolean isClaim = false;
 	public static List<Integer> listExcludedIds;
@@ -173,7 +179,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		offset = 0;
 		// Type 2 browses the chart group given to setChartParams, so that method must be called
 		// first. Other types use the claim group or the regular group.
-		groupId = type == 2 ? userChart : (isClaim ? GlobalInfo.claimGroupId : GlobalInfo.groupId);
+		groupId = type == 2 ? userChart : (isClaim ? GlobalInfo.orgId : GlobalInfo.orgId);
 		// The selection is cleared before loading, so checks left from a previous popup do not
 		// mark the new rows.
 		resetSelection();
@@ -230,7 +236,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			boolean isClaim) {
 		sContext = context;
 		groupCode = group_code;
-		parentGroupId = GlobalInfo.claimGroupId;
+		parentGroupId = GlobalInfo.orgId;
 		activity = aty;
 		chooseListener = chooseFlow;
 		groupCode = group_code;
@@ -437,10 +443,10 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " " + labelChart);
 			} else if (isClaim) {
 				tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " "
-						+ GlobalInfo.claimGroupName);
+						+ GlobalInfo.orgName);
 			} else {
 				tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " "
-						+ GlobalInfo.groupName);
+						+ GlobalInfo.orgName);
 			}
 
 			imvCheckDepart.setVisibility(View.GONE);
@@ -466,6 +472,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		// List person
 		contactList = new ContactListObj();
 		adapter = new SelectUserAdapter(context, contactList.getContacts(), true, this);
+		adapter.setCheckboxVisible(fillterMode);
 		if (singleSelect)
 			adapter.setMode(SelectUserAdapter.MODE_SINGLE);
 		if (type == 2) {
@@ -1612,13 +1619,13 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " " + labelChart);
 				} else if (isClaim) {
 					tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " "
-							+ GlobalInfo.claimGroupName);
-					groupId = GlobalInfo.claimGroupId;
+							+ GlobalInfo.orgName);
+					groupId = GlobalInfo.orgId;
 					groupId = groupId.trim();
 				} else {
 					tvCheckDepart.setText(activity.getString(R.string.chart_depart) + " "
-							+ GlobalInfo.groupName);
-					groupId = GlobalInfo.groupId;
+							+ GlobalInfo.orgName);
+					groupId = GlobalInfo.orgId;
 					groupId = groupId.trim();
 				}
 
@@ -1644,9 +1651,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 						popupDepart.currentId = GlobalInfo.currentOrg.getOrgId();
 					} else {
 						if (isClaim) {
-							popupDepart.currentId = GlobalInfo.claimParentOrgId;
+							popupDepart.currentId = GlobalInfo.rootOrgId;
 						} else {
-							popupDepart.currentId = GlobalInfo.parentOrgId;
+							popupDepart.currentId = GlobalInfo.rootOrgId;
 						}
 					}
 

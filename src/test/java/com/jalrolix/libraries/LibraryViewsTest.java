@@ -145,10 +145,10 @@ public class LibraryViewsTest {
         fileList.getChildAt(1).performClick();
         assertEquals(Arrays.asList(1), clicked);
 
-        // Opened from the code (c() in the app = show()), the section shows without the listener.
-        section.show();
+        // Opened from the code (c() in the app's build = m.show), the section shows and the listener is told.
+        m.show(section);
         settle();
         assertEquals(View.VISIBLE, section.getContentLayout().getVisibility());
-        assertEquals(2, icons.size());
+        assertEquals(Arrays.asList(R.drawable.ic_tru_black_06, R.drawable.ic_cong_black_03, R.drawable.ic_tru_black_06), icons);
     }
 }

@@ -1,16 +1,25 @@
 // Stand-in for the open/close listener of the app's modified ExpandableLayout build (obfuscated
 // name `m`, callback a(boolean opened)). The served traex ExpandableLayout 1.3 has no listener, so
-// listen(...) puts it on the layout's header click, which is what opens and closes the section.
+// listen(...) puts it on the layout's header click, which is what opens and closes the section,
+// and show(...)/hide(...) (the build's c()/f()) open or close the section from the code and tell
+// the listener too.
 package com.andexert.expandablelayout.library;
 
 import android.view.View;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public interface m {
 
     void a(boolean opened);
 
+    /** The listener set on each layout. */
+    Map<ExpandableLayout, m> LISTENERS = new WeakHashMap<>();
+
     /** Header click toggles the section as the library does, then tells the listener the new state. */
     static void listen(final ExpandableLayout layout, final m listener) {
+        LISTENERS.put(layout, listener);
         layout.getHeaderLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -23,5 +32,23 @@ public interface m {
                 listener.a(open);
             }
         });
+    }
+
+    /** Opens the section and tells its listener. */
+    static void show(ExpandableLayout layout) {
+        layout.show();
+        m listener = LISTENERS.get(layout);
+        if (listener != null) {
+            listener.a(true);
+        }
+    }
+
+    /** Closes the section and tells its listener. */
+    static void hide(ExpandableLayout layout) {
+        layout.hide();
+        m listener = LISTENERS.get(layout);
+        if (listener != null) {
+            listener.a(false);
+        }
     }
 }

@@ -1197,7 +1197,7 @@ public class FragmentTabContact extends Fragment implements
             try {
                 Map parameters = popup.buildDepartmentParams(departmentCode);
                 sharedRequest.executeParallel(activity, parameters, "DocumentService.getTreeDepartSign", FragmentTabContact.this);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

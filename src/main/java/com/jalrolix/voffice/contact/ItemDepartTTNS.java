@@ -130,9 +130,10 @@ public class ItemDepartTTNS extends LinearLayout implements View.OnClickListener
                     }
 
                     // A new FragmentTabContact instance is used only to load the subtree for this
-                    // department. The progress dialog's cancel does nothing.
+                    // department, on this row's activity. The progress dialog's cancel does nothing.
                     FragmentTabContact subGeneral = new FragmentTabContact();
                     subGeneral.selectedDepartment = department;
+                    subGeneral.activity = (android.app.Activity) context;
                     FunctionCommon.showProgressDialog(context.getString(R.string.EXECUTING), context, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {

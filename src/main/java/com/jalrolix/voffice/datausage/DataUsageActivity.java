@@ -160,7 +160,7 @@ public class DataUsageActivity extends Activity {
         lastMonthAdapter = new UsageAdapter(lastMonthRows, this);
         lastMonthList.setAdapter(lastMonthAdapter);
         setListHeight(lastMonthList, lastMonthAdapter);
-        currentMonthLayout.show();
+        com.andexert.expandablelayout.library.m.show(currentMonthLayout);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollDataUsage);
         // Keeps the screen at the top after the lists are resized.
         scrollView.scrollTo(0, 0);

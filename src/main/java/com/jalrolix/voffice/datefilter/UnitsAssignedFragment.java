@@ -339,7 +339,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      *
      * @param count number of missions
      */
-    void showStatusText(String count) {
+    private void showStatusText(String count) {
         // Nothing is drawn until statuses arrive, since the name is looked up by
         // selectedStatusIndex.
         if (statuses != null && statuses.size() > 0) {
@@ -441,7 +441,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    void showCalendar(String dateStr, boolean startDate) {
+    private void showCalendar(String dateStr, boolean startDate) {
         // Only one calendar is kept open at a time.
         if (calendarGrid != null) {
             calendarGrid.dismiss();
@@ -603,7 +603,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param key           : search key
      * @param start         : page index
      */
-    void loadMissions(String key, int start) {
+    private void loadMissions(String key, int start) {
         if (currentRequest != null) {
             currentRequest.setCallbackSuppressed(true);
         }
@@ -1983,7 +1983,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         super.setUserVisibleHint(v);
     }
 
-    void showDateRange() {
+    private void showDateRange() {
         String start_s = activity.getResources().getString(
                 R.string.text_from);
         String from_text = start_s + " " + startDate;

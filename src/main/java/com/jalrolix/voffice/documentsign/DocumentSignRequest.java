@@ -223,7 +223,7 @@ public class DocumentSignRequest extends RequestUtil {
     /**
      * @param isCount : đếm số văn bản
      */
-    public Map buildSearchParams(String key, String dateFrom, String dateTo, int state, int isCount) {
+    public Map buildSearchParams(String key, String dateFrom, String dateTo, int state, int isCount) throws JSONException {
         HashMap params = new HashMap();
 
         params.put("type", 4);

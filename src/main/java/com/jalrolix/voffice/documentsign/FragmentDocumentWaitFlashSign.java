@@ -1432,8 +1432,6 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	}
 
 	public void setSignButtonsVisible(boolean isSign) {
-		// Rows toggle their selection instead of opening the detail while the buttons show.
-		signEnabled = isSign;
 		if (isSign) {
 			// nếu được chọn thì hiển thị button
 			imgSign.setVisibility(View.VISIBLE);

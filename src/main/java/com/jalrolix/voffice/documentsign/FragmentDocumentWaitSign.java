@@ -1345,8 +1345,6 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	 * Hiding the sign buttons also clears the adapter's selection.
 	 */
 	public void setSignVisible(boolean bVisible) {
-		// Rows toggle their selection instead of opening the detail while the sign buttons show.
-		active = bVisible;
 		int status = View.GONE;
 		if (bVisible) {
 			status = View.VISIBLE;

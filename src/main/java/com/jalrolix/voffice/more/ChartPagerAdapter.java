@@ -111,16 +111,16 @@ public class ChartPagerAdapter extends BaseAdapter {
         holder.indexText.setText("" + (position + 1) + "/" + items.size());
 
         // Retry for this page. It repeats the same load as the first attempt. The reload layout
-        // only becomes visible after a failure other than NODATA.
+        // only becomes visible after a failure other than DECODING_ERROR.
         holder.reloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .a(true).d(true)
-                        .bitmapConfig(Bitmap.Config.ARGB_8888).e(true).build();
+                        .cacheInMemory(true).cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true).build();
                 ImageLoader mImageLoader = ImageLoader.getInstance();
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
-                        .a(1).build();
+                        .threadPoolSize(1).build();
                 mImageLoader.init(config);
                 mImageLoader.displayImage(((ImageSlideObject) items.get(position)).getImageName(), holder.image, options, new ImageLoadingListener() {
 
@@ -135,10 +135,10 @@ public class ChartPagerAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         holder.progressWheel.setVisibility(View.GONE);
-                        // NODATA means the image is missing, so retrying is pointless and only the
+                        // DECODING_ERROR means no image came, so retrying is pointless and only the
                         // no-data text shows. Every other failure offers the reload layout
                         // instead.
-                        if (failReason.getType() == FailReason.FailType.NODATA) {
+                        if (failReason.getType() == FailReason.FailType.DECODING_ERROR) {
                             holder.noDataText.setVisibility(View.VISIBLE);
                             holder.reloadLayout.setVisibility(View.GONE);
                         } else {
@@ -190,11 +190,11 @@ public class ChartPagerAdapter extends BaseAdapter {
             holder.image.setImageBitmap(((ImageSlideObject) items.get(position)).getImage());
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(true).d(true)
-                    .bitmapConfig(Bitmap.Config.ARGB_8888).e(true).build();
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true).build();
             ImageLoader mImageLoader = ImageLoader.getInstance();
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
-                    .a(1).build();
+                    .threadPoolSize(1).build();
             mImageLoader.init(config);
             mImageLoader.displayImage(((ImageSlideObject) items.get(position)).getImageName(), holder.image, options, new ImageLoadingListener() {
 
@@ -209,7 +209,7 @@ public class ChartPagerAdapter extends BaseAdapter {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     holder.progressWheel.setVisibility(View.GONE);
-                    if (failReason.getType() == FailReason.FailType.NODATA) {
+                    if (failReason.getType() == FailReason.FailType.DECODING_ERROR) {
                         holder.noDataText.setVisibility(View.VISIBLE);
                         holder.reloadLayout.setVisibility(View.GONE);
                     } else {

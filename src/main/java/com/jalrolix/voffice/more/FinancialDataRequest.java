@@ -28,7 +28,7 @@ public class FinancialDataRequest extends RequestUtil {
         result.setAction((ActionEvent) httpResponse.getTag());//Set Action
 
         try {
-            JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
+            JSONObject jsonResponse = new JSONObject(httpResponse.getUrl());
             jsonResponse = jsonResponse.getJSONObject("result");
             int errorCode = jsonResponse.getInt("errorCode");
             // Read before errorCode is checked, so a non-200 reply without "response" is reported
@@ -134,14 +134,14 @@ public class FinancialDataRequest extends RequestUtil {
         result.setAction((ActionEvent) httpResponse.getTag());//Set Action
 
         try {
-            JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
+            JSONObject jsonResponse = new JSONObject(httpResponse.getUrl());
             jsonResponse = jsonResponse.getJSONObject("result");
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
                 result.setCode(200);
                 SLKD_IndicatorListObj lst = new SLKD_IndicatorListObj();
-                lst.parse(jo, ApiKeys.INDICATOR_LIST);
+                lst.loadFromJsonObject(jo, ApiKeys.INDICATOR_LIST);
                 result.setPayload(lst);
             }else {
                 result.setCode(errorCode);
@@ -161,14 +161,14 @@ public class FinancialDataRequest extends RequestUtil {
         result.setAction((ActionEvent) httpResponse.getTag());//Set Action
 
         try {
-            JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
+            JSONObject jsonResponse = new JSONObject(httpResponse.getUrl());
             jsonResponse = jsonResponse.getJSONObject("result");
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
                 result.setCode(200);
                 SLKD_IndicatorListObj lst = new SLKD_IndicatorListObj();
-                lst.parse(jo, ApiKeys.SECOND_INDICATOR_LIST);
+                lst.loadFromJsonObject(jo, ApiKeys.SECOND_INDICATOR_LIST);
                 result.setPayload(lst);
             }else {
                 result.setCode(errorCode);
@@ -188,14 +188,14 @@ public class FinancialDataRequest extends RequestUtil {
         result.setAction((ActionEvent) httpResponse.getTag());//Set Action
 
         try {
-            JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
+            JSONObject jsonResponse = new JSONObject(httpResponse.getUrl());
             jsonResponse = jsonResponse.getJSONObject("result");
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
                 result.setCode(200);
                 SLKD_ImageListObj lst = new SLKD_ImageListObj();
-                lst.parse(jo);
+                lst.loadFromJsonObject(jo);
                 result.setPayload(lst);
             }else {
                 result.setCode(errorCode);
@@ -212,14 +212,14 @@ public class FinancialDataRequest extends RequestUtil {
         result.setAction((ActionEvent) httpResponse.getTag());//Set Action
 
         try {
-            JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
+            JSONObject jsonResponse = new JSONObject(httpResponse.getUrl());
             jsonResponse = jsonResponse.getJSONObject("result");
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
                 result.setCode(200);
                 SLKD_ImageListObj lst = new SLKD_ImageListObj();
-                lst.parse(jo);
+                lst.loadFromJsonObject(jo);
                 result.setPayload(lst);
             }else {
                 result.setCode(errorCode);
@@ -236,14 +236,14 @@ public class FinancialDataRequest extends RequestUtil {
         result.setAction((ActionEvent) httpResponse.getTag());//Set Action
 
         try {
-            JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
+            JSONObject jsonResponse = new JSONObject(httpResponse.getUrl());
             jsonResponse = jsonResponse.getJSONObject("result");
             int errorCode = jsonResponse.getInt("errorCode");
             JSONObject jo = jsonResponse.getJSONObject("response");
             if(errorCode == 200) {
                 result.setCode(200);
                 SLKD_ImageListObj lst = new SLKD_ImageListObj();
-                lst.parse(jo);
+                lst.loadFromJsonObject(jo);
                 result.setPayload(lst);
             }else {
                 result.setCode(errorCode);

@@ -674,4 +674,31 @@ public class ItemSLKDParameter extends RelativeLayout implements View.OnClickLis
 
         }
     }
+
+    // AbstractPopupParameter's names: code = rowTag, group = viewType, parent code = parentCode.
+    String level = "";
+
+    public String getCode() {
+        return rowTag;
+    }
+
+    public void setCode(String code) {
+        rowTag = code;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getGroup() {
+        return viewType;
+    }
+
+    public String getParentCode() {
+        return parentCode;
+    }
+
+    public void setParentCode(String code) {
+        parentCode = code;
+    }
 }

@@ -668,7 +668,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 		if (numEvent == 406) {
 			String key = ((SettingObj)data).getKey();
 			if(Utils.equalsIgnoreCase2(key, "settingChangePass")){
-				if(Utils.equalsIgnoreCase2(GlobalInfo.loginType, "1")){
+				if(Utils.equalsIgnoreCase2(GlobalInfo.loginBySso, "1")){
 					showChangePasswordPopup();
 				}
 				else{

@@ -1969,15 +1969,15 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         extras = getIntent().getExtras();
         signObj = new DocumentSignObj();
         documentNumber = extras.getString(ApiKeys2.DOCUMENT_NUMBER);
-        detailKey = extras.getString(ApiKeys2.DETAIL_KEY);
-        documentName = extras.getString(ApiKeys2.DOCUMENT_NAME);
+        detailKey = extras.getString(ApiKeys2.KEY_DOC_ID);
+        documentName = extras.getString(ApiKeys2.KEY_STAFF_NAME);
         signObj.setUserId(documentName);
         fileSource = extras.getString(ApiKeys2.FILE_SOURCE);
         workflowType = extras.getString(ApiKeys2.WORKFLOW_TYPE);
         bundleMode = extras.getInt(ApiKeys2.BUNDLE_MODE);
         isEditable = extras.getBoolean(ApiKeys2.IS_EDITABLE);
         isSecretaryMode = extras.getBoolean(ApiKeys2.IS_SECRETARY_MODE);
-        String headerTitle = extras.getString(ApiKeys2.DOCUMENT_NAME);
+        String headerTitle = extras.getString(ApiKeys2.KEY_STAFF_NAME);
         rejectDate = extras.getString("DateReject");
         // initViews needs the content view set above and must run before the request is made.
         initViews();

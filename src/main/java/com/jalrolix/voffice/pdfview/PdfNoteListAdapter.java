@@ -74,7 +74,7 @@ public class PdfNoteListAdapter extends BaseAdapter {
 		// The expand listener is replaced on every bind, so it refers to this position and not the
 		// row's earlier one.
 		com.andexert.expandablelayout.library.m.listen(holder.expandableLayout, new PdfNoteExpandListener(this, position, holder));
-		holder.expandableLayout.show();
+		com.andexert.expandablelayout.library.m.show(holder.expandableLayout);
 
 		// With showPageIndex the label shows page + 1, e.g. stored page 0 reads as 1; otherwise
 		// the stored page as is.

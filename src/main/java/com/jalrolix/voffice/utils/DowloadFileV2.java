@@ -1290,7 +1290,7 @@ public class DowloadFileV2 implements ItemClickListener {
         };
         // THREAD_POOL_EXECUTOR lets the merge run alongside other AsyncTasks instead of waiting in
         // the default serial queue.
-        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -1469,7 +1469,7 @@ public class DowloadFileV2 implements ItemClickListener {
             }
 
         };
-        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     public void downloadNext() {

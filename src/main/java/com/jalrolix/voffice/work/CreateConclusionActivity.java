@@ -272,7 +272,7 @@ public class CreateConclusionActivity extends Activity implements
                                 for (int i = 0; i < assignerList.size(); i++) {
                                     AssignerDepartObj assignerObj = (AssignerDepartObj) ((List) assignerList.get(i)).get(0);
                                     String departCode = assignerObj.getDepartCode();
-                                    if (departCode.equals(((OrgObj) GlobalInfo.orgList.get(0)).getOrgName())) {
+                                    if (departCode.equals(((OrgObj) GlobalInfo.orgList.get(0)).getOrgId())) {
                                         departId = assignerObj.getDepartCode();
                                         String departName = assignerObj.getDepartName();
                                         departText.setText(departName);
@@ -804,8 +804,8 @@ public class CreateConclusionActivity extends Activity implements
         frequencyText.setText(getString(R.string.task_menu_report_week));
         originText.setText(originTitle);
 
-        addMissionExpand.show();
-        listMissionExpand.show();
+        m.show(addMissionExpand);
+        m.show(listMissionExpand);
         bindDetailViews();
         setDetailClickListeners();
         fileAttachImage = (ImageView) findViewById(R.id.img_file_attach);

@@ -20,7 +20,7 @@ class CardAssignActivity$23 implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		// 0 is ACTION_DOWN; the keyboard hides only when the press lands outside editText.
 		if (event.getAction() == 0) {
-			if (Utils.isTouchOutside(this.editText, event)) {
+			if (Utils.isOutsideView(this.editText, event)) {
 				((InputMethodManager) view.getContext().getSystemService("input_method"))
 						.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}

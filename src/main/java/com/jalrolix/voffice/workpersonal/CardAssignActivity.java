@@ -412,7 +412,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         List tempList = parseTaskList(jsonResponse, responseCode);
         if (tempList != null) {
             tasks.addAll(tempList);
-            taskListLayout.show();
+            com.andexert.expandablelayout.library.m.show(taskListLayout);
         }
 
         if (CommonUtils.isEmpty(tasks)) {
@@ -620,7 +620,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                 }
 
                 if (!CommonUtils.isEmpty(attachFiles)) {
-                    fileListLayout.show();
+                    com.andexert.expandablelayout.library.m.show(fileListLayout);
                 }
                 attachFileAdapter.notifyDataSetChanged();
             } catch (Exception ex) {

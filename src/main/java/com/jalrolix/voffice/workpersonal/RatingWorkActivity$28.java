@@ -24,7 +24,7 @@ class RatingWorkActivity$28
     // On ACTION_DOWN outside editText the keyboard is hidden. Both paths return false, so the
     // touch still reaches other handlers.
     if ((event.getAction() == 0) && 
-      (Utils.isTouchOutside(editText, event)))
+      (Utils.isOutsideView(editText, event)))
     {
       ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
       return false;

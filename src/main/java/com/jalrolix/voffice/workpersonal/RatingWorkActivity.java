@@ -563,7 +563,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     this.parseTaskData(jsonObject);
     // Only sections that have rows are passed to c().
     if (this.assessTasks.size() > 0) {
-      this.taskInMonthLayout.show();
+      com.andexert.expandablelayout.library.m.show(this.taskInMonthLayout);
     }
     if (this.moreTasks.size() > 0) {
       this.taskMoreLayout.show();

@@ -2614,7 +2614,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		chidao = Utils.formatHtml(chidao);
 		
 		expandExtent.show();
-		expandLabel.show();
+		com.andexert.expandablelayout.library.m.show(expandLabel);
 		
 		//Bind button content
 		String lockText = getResources().getString(R.string.unlock);
@@ -2842,7 +2842,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				
 				// Runs only when no tasks came back.
 				if(taskFromMissList.size()<=0){
-					expandLabel.hide();
+					com.andexert.expandablelayout.library.m.hide(expandLabel);
 				}
 			} catch (JSONException e) {
 				// A response that is not a JSON array shows a count of 0 and leaves the list

@@ -546,7 +546,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 				requestTask.executeParallel(activity, para,
 						"textAction.searchText", this);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			FunctionCommon.showErrorMessage(201, "",
 					activity);

@@ -1121,7 +1121,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             String reason = note == null || note.length() <= 0
                     ? getResources().getString(R.string.note_reject_null) : note;
             tvRejectedReason.setText(Html.fromHtml(getResources().getString(R.string.title_noidung_tuchoi_html, reason)));
-            layoutRejectedReason.show();
+            com.andexert.expandablelayout.library.m.show(layoutRejectedReason);
         } else {
             layoutRejectedReason.setVisibility(View.GONE);
         }
