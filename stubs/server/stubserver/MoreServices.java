@@ -22,8 +22,8 @@ public final class MoreServices {
         s.add("tempAction.editTemplate", MoreServices::editTemplate);
         s.add("tempAction.deleteListTemplate", MoreServices::deleteTemplates);
         s.add("tempAction.updateIndexTemplate", MoreServices::moveTemplate);
-        s.add("serviceStatisticDocList", MoreServices::refusedDocuments);
-        s.add("serviceStatisticImage", MoreServices::statisticImages);
+        s.add("statisticAction.getListDocRefuse", MoreServices::refusedDocuments);
+        s.add("statisticAction.getListImage", MoreServices::statisticImages);
     }
 
     /** The staff member of a statistics request (staffIdVof1, else staffIdVof2). */

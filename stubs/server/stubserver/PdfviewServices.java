@@ -24,15 +24,18 @@ public final class PdfviewServices {
         s.add("Sign.SignSoft", PdfviewServices::signFileSoft);
     }
 
-    /** The signature row of a card or rating file (id = the employee, with type and period), made at first use. */
+    /**
+     * The signature row of a card or rating file (id = the employee, with type; the period comes
+     * with the signing step and is recorded), made at first use.
+     */
     static JSONObject fileSignature(Call c) throws Exception {
-        String key = c.param("id") + "|" + c.param("type") + "|" + c.param("period");
+        String key = c.param("id") + "|" + c.param("type");
         JSONObject row = c.store.find("fileSignatures", "key", key);
         if (row == null) {
-            row = new JSONObject().put("key", key).put("id", c.param("id")).put("type", c.param("type"))
-                    .put("period", c.param("period")).put("status", "waiting");
+            row = new JSONObject().put("key", key).put("id", c.param("id")).put("type", c.param("type")).put("status", "waiting");
             c.store.table("fileSignatures").put(row);
         }
+        if (!c.param("period").isEmpty()) row.put("period", c.param("period"));
         return row;
     }
 

@@ -29,7 +29,7 @@ public final class WorkServices {
         s.add("missionAction.getCountByOrgPerformSpecialized", WorkServices::countByOrg);
         s.add("missionAction.getCountMissionSpecialized", c -> {
             int n = 0;
-            for (JSONObject m : Call.rows(c.store.table("missions"))) if (m.optInt("objectType") == c.intParam("objectType", 0) && visible(c, m)) n++;
+            for (JSONObject m : Call.rows(c.store.table("missions"))) if (inList(c, m, c.intParam("objectType", 0))) n++;
             return String.valueOf(n);
         });
         s.add("Meeting.getListMeetingMinutes", WorkServices::meetingMinutes);

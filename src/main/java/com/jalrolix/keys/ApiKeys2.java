@@ -22,8 +22,8 @@ public class ApiKeys2 {
     public static final String KEY_STAFF_ID = "keyStaffId";
     public static final String KEY_STAFF_NAME = "keyStaffName";
     public static final String POSITION = "position";
-    public static final String SERVICE_STATISTIC_DOC_LIST = "serviceStatisticDocList";
-    public static final String SERVICE_STATISTIC_IMAGE = "serviceStatisticImage";
+    public static final String SERVICE_STATISTIC_DOC_LIST = "statisticAction.getListDocRefuse";
+    public static final String SERVICE_STATISTIC_IMAGE = "statisticAction.getListImage";
     public static final String TOKEN = "token";
     public static final String USER_ID = "userId";
     public static final String USER_NAME = "userName";

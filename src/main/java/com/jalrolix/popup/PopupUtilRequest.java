@@ -118,7 +118,7 @@ public class PopupUtilRequest extends RequestUtil {
     }
 
 
-    public Map buildDepartmentParams(String departmentId){
+    public Map buildDepartmentParams(String departmentId) throws JSONException {
         Map mapFilter = new HashMap();
         // A null or empty departmentId falls back to the fixed default parentId.
         if( departmentId != null && departmentId.length() > 0) {

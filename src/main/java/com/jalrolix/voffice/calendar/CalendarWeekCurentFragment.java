@@ -1022,7 +1022,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
 
     /**
      * Hides the commander line and empties the shared list before asking again, so names from the
-     * previous week are not shown while loading. The request uses GlobalInfo.unitId and
+     * previous week are not shown while loading. The request uses GlobalInfo.orgId and
      * weekOffset.
      */
     final void loadCommanders() {
@@ -1034,7 +1034,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             commanderRequest = new ServerRequest();
             commanderRequest.setRequestId(2045183);
             CalendarRequest calendarRequest = new CalendarRequest();
-            Map map = calendarRequest.buildWeekParams(GlobalInfo.unitId,
+            Map map = calendarRequest.buildWeekParams(GlobalInfo.orgId,
                     weekOffset);
             commanderRequest.executeParallel(activity, map,
                     "MettingWeek.getMeetingComanderResult", this);
@@ -1163,8 +1163,6 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                             updateCommanders(calendarComander
                                     .parseFromArray(result));
                         } catch (JSONException e) {
-                            e.printStackTrace();
-                        } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         break;

@@ -27,7 +27,7 @@ public class ElectronicCalendarPagerAdapter extends FragmentStatePagerAdapter im
 		super(fm);
 		this.context = context;
 		// Unit "681" uses the three-tab title array. All other units use the five-tab array.
-		if(GlobalInfo.unitCode.equals("681")){
+		if(GlobalInfo.orgId.equals("681")){
 			tabTitles = this.context.getResources().getStringArray(
 					R.array.tab_electronic_calendar_tgd);
 		}else
@@ -56,7 +56,7 @@ public class ElectronicCalendarPagerAdapter extends FragmentStatePagerAdapter im
 	public Fragment getItem(int index){
 		// Fragments are cached in fields so repeated calls return the same instance. An index with
 		// no case returns null.
-		if(GlobalInfo.unitCode.equals("681")){
+		if(GlobalInfo.orgId.equals("681")){
 			switch(index){
 				case 0:
 					if(weekFragment == null)

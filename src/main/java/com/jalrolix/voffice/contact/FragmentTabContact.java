@@ -622,6 +622,19 @@ public class FragmentTabContact extends Fragment implements
         });
 
         searchEdit.addTextChangedListener(searchWatcher);
+        // The search action (keyboard, clear icon, each edit) reloads the list for the typed text.
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+                    return false;
+                }
+                searchKeyword = searchEdit.getText().toString().trim();
+                currentOffset = 0;
+                loadContacts();
+                return true;
+            }
+        });
 
         contactListLayout = (RelativeLayout) rootView.findViewById(R.id.rl_contactlist);
 

@@ -67,19 +67,19 @@ public class DocumentRequest extends RequestUtil {
         return modelEvent;
     }
 
-    public Map buildCountTypeParams() {
+    public Map buildCountTypeParams() throws JSONException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("countType", 1);
         return params;
     }
 
-    public Map buildDocumentIdParams(String id) {
+    public Map buildDocumentIdParams(String id) throws JSONException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("documentId", id);
         return params;
     }
 
-    public Map buildSenderDocParams(String senderId1, String senderId2) {
+    public Map buildSenderDocParams(String senderId1, String senderId2) throws JSONException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(FieldDocument.DOCUMENT_ID, senderId1);
         params.put(FieldDocument.SENDER_ID, senderId2);
@@ -403,7 +403,7 @@ public class DocumentRequest extends RequestUtil {
         return params;
     }
 
-    public Map buildDocumentDetailParams(String docId, String senderId1, String senderId2) {
+    public Map buildDocumentDetailParams(String docId, String senderId1, String senderId2) throws JSONException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("documentId", docId);
         params.put("senderId1", senderId1);

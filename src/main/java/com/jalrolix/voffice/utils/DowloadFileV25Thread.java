@@ -932,7 +932,7 @@ public class DowloadFileV25Thread {
         // Sends at most 5 requests per call. Later parts are picked up when the last id of the
         // batch is removed in a completion callback, which resets the counters and calls this
         // again. The loop resumes at currentIndex, the last index it touched. Parts for which
-        // Utils.isFileDownloaded reports a file are not requested again.
+        // Utils.fileExistsInFiles reports a file are not requested again.
         for (int j = currentIndex; j < fileNames.size(); j++) {
             if (batchStarted < 5) {
                 boolean isSigned = false;

@@ -46,7 +46,6 @@ public class GlobalInfo {
     public static String ssoAccount;
     public static String loginBySso;
     public static String isLoginSSO;
-    public static String loginType;
     public static int loginMode;
     public static String initData;
 

@@ -602,7 +602,7 @@ public class WorkRequest extends RequestUtil {
     }
 
     /**
-     * Only ratings with isSelected() true are sent. Task ratings come before perform ratings in
+     * Only ratings with isChecked() true are sent. Task ratings come before perform ratings in
      * one listPerformTask array, so the order of the two lists is kept. If nothing is selected, an
      * employee with an empty listPerformTask is still sent.
      */
@@ -634,7 +634,7 @@ public class WorkRequest extends RequestUtil {
             for (int i = 0; i < listTaskRating.size(); i++) {
 
                 RatingObj perform = (RatingObj) listTaskRating.get(i);
-                if (perform.isSelected()) {
+                if (perform.isChecked()) {
                     JSONObject performTask = new JSONObject();
                     if (perform.getStartTime().length() > 0) performTask.put("startTime", perform.getStartTime());
                     if (perform.getTaskId().length() > 0) performTask.put("taskId", perform.getTaskId());
@@ -659,7 +659,7 @@ public class WorkRequest extends RequestUtil {
             for (int i = 0; i < listPerformRating.size(); i++) {
 
                 RatingObj perform = (RatingObj) listPerformRating.get(i);
-                if (perform.isSelected()) {
+                if (perform.isChecked()) {
                     JSONObject performTask = new JSONObject();
                     if (perform.getStartTime().length() > 0) performTask.put("startTime", perform.getStartTime());
                     if (perform.getTaskId().length() > 0) performTask.put("taskId", perform.getTaskId());

@@ -520,9 +520,9 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             @Override
             public void run() {
                 //disable select calendar saturday
-                calendarGrid.alertView.getRootView().findViewById(R.id.imgBTNSAT).setEnabled(false);
+                activity.findViewById(R.id.imgBTNSAT).setEnabled(false);
                 //disable select calendar sunday
-                calendarGrid.alertView.getRootView().findViewById(R.id.imgBTNSUN).setEnabled(false);
+                activity.findViewById(R.id.imgBTNSUN).setEnabled(false);
             }
         }, 1000);
     }

@@ -2577,8 +2577,6 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 userSendInGroup.addAll(itemUserSendInGroup.parseList(jsonArray));
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
             userSendInGroupAdapter.notifyDataSetChanged();
             DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);

@@ -762,7 +762,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					fontSize = 0;
 				}
 
-				extendFolderNumbers.add(fontSize);
+				attachList2.add(fontSize);
 
 			}
 
@@ -841,10 +841,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private boolean enactListExpanded = false;
 	boolean detailLoaded = false;
 	boolean listLoaded = false;
-	/**
-	 * This field has no initializer, so every constructor must assign it.
-	 */
-	final int requestType;
+	int requestType;
 	boolean isReadOnly2;
 
 
@@ -852,7 +849,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * Builds one DocumentExtendsDTOView per entry of "fileMainSign", in array order. getJSONArray
 	 * throws JSONException when the key is absent, so an absent key never yields an empty list
 	 * here. Side effects: documentId ends up holding the name of the last entry, hasCommentPdf is
-	 * only ever set to true, and oldFileAttachIds is appended to without clearing, so it must be
+	 * only ever set to true, and broadcastList is appended to without clearing, so it must be
 	 * non-null before this runs.
 	 */
 	private List parseSignFiles(JSONObject json) throws JSONException {
@@ -902,7 +899,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				// the same response is parsed twice, the id is added twice.
 				if (mainSignObj.has("filePathOld") && mainSignObj.getString("filePathOld").length() > 0) {
 					mainSign.setPublic(true);
-					oldFileAttachIds.add(mainSign.getAuthor());
+					broadcastList.add(mainSign.getAuthor());
 				} else {
 					mainSign.setPublic(false);
 				}
@@ -1495,15 +1492,15 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						R.string.documetSign_itemdetail_title_list_user_enact)
 						+ " (" + this.enactList.size() + ")");
 		if (enactList != null && enactList.size() > 0) {
-			enactContainer.removeAllViews();
-			enactContainer.setVisibility(View.VISIBLE);
+			layoutPublish.removeAllViews();
+			layoutPublish.setVisibility(View.VISIBLE);
 			// The container starts collapsed at height 0 unless a load is in progress, in the same
 			// way as the sign list.
 			if (!isLoading) {
-				ViewGroup.LayoutParams layoutParams = enactContainer
+				ViewGroup.LayoutParams layoutParams = layoutPublish
 						.getLayoutParams();
 				layoutParams.height = 0;
-				enactContainer.setLayoutParams(layoutParams);
+				layoutPublish.setLayoutParams(layoutParams);
 			}
 
 			enactListArrow.setImageDrawable(getResources().getDrawable(
@@ -1526,7 +1523,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						signItem.getSignerDept(), signItem.getSignerRole(),
 						signItem.getSignCode(), i, signItem, false,
 						signItem.getDocTitle(), documentSign.getUserId(), 1);
-				enactContainer.addView(v);
+				layoutPublish.addView(v);
 				listAttachSign.add(signItem.getSignerTitle());
 			}
 		} else {
@@ -1629,7 +1626,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 attachLayout.addView(item);
                 // These five lists are parallel: entry i in each belongs to attachment i. This
                 // method appends to them and never clears them.
-                attachNames.add(file.getFileName());
+                signerList.add(file.getFileName());
                 attachStorages.add(file.getCategory());
                 attachPaths.add(file.getFilePath());
                 attachIds.add(file.getExtension());
@@ -1973,7 +1970,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         fileRow.setOnClickListener(this);
         commentRow.setOnClickListener(this);
         layoutReviewTop.setOnClickListener(this);
-        layoutActions.setOnClickListener(this);
+        layoutPublish.setOnClickListener(this);
         enactRow.setOnClickListener(this);
         approveIcon.setOnClickListener(this);
         signImage.setOnClickListener(this);
@@ -1981,7 +1978,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         signImage.setOnLongClickListener(this);
         approveIcon.setOnLongClickListener(this);
         imgSeeAll.setOnLongClickListener(this);
-        actionText.setOnClickListener(this);
+        assignerNameText.setOnClickListener(this);
         layoutIssueTop.setOnClickListener(this);
         editIcon.setOnClickListener(this);
         editIcon.setOnLongClickListener(this);
@@ -4282,19 +4279,19 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		signListTitle = (TextView) findViewById(R.id.tv_Danh_Sach_Ky_Chinh);
 		tvReview = (TextView) findViewById(R.id.tv_Danh_Sach_Ky_Ra_Soat);
 		enactListTitle = (TextView) findViewById(R.id.tv_Danh_Sach_Ky_Nhay);
-		detailText = (TextView) findViewById(R.id.documentsign_status);
-		detailText.setVisibility(View.GONE);
-		infoText1 = (TextView) findViewById(R.id.documentsign_status1);
-		infoText1.setVisibility(View.GONE);
-		infoText2 = (TextView) findViewById(R.id.documentsign_status2);
-		infoText2.setVisibility(View.GONE);
+		detailInfoText = (TextView) findViewById(R.id.documentsign_status);
+		detailInfoText.setVisibility(View.GONE);
+		officeSenderText = (TextView) findViewById(R.id.documentsign_status1);
+		officeSenderText.setVisibility(View.GONE);
+		creatorText = (TextView) findViewById(R.id.documentsign_status2);
+		creatorText.setVisibility(View.GONE);
 		infoText = (TextView) findViewById(R.id.tv_inforSign);
-		rejectText = (TextView) findViewById(R.id.tvshowAssignerComment);
-		actionText = (TextView) findViewById(R.id.documentsign_itemdetail_assignername);
-		assignerCommentView = (TextView) findViewById(R.id.documetSign_assignerComment_flash_sign);
+		assignerInfoText = (TextView) findViewById(R.id.tvshowAssignerComment);
+		assignerNameText = (TextView) findViewById(R.id.documentsign_itemdetail_assignername);
+		assignerCommentText = (TextView) findViewById(R.id.documetSign_assignerComment_flash_sign);
 
 		groupList = new ArrayList<>();
-		attachSignLayout = (LinearLayout) findViewById(R.id.ll_documentsign_listattacksign);
+		extendDocumentContainer = (LinearLayout) findViewById(R.id.ll_documentsign_listattacksign);
 		attachLayout = (LinearLayout) findViewById(R.id.ll_documentsign_listattach);
 
 		layoutFileAttachTop = (RelativeLayout) findViewById(R.id.layout_file_dinh_kem_top);
@@ -4311,12 +4308,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		layoutIssueTop = (RelativeLayout) findViewById(R.id.layout_Danh_Sach_Ky_ban_hanh_top);
 		imgArrowIssue = (ImageView) findViewById(R.id.imgLeft_Danh_Sach_Ky_Ban_hanh);
 		titleText = (TextView) findViewById(R.id.tv_Danh_Sach_Ky_Ban_hanh);
-		layoutIssueList = (LinearLayout) findViewById(R.id.layout_Danh_Sach_Ky_Ban_hanh);
+		layoutPublish = (LinearLayout) findViewById(R.id.layout_Danh_Sach_Ky_Ban_hanh);
 
 		signImage = (ImageView) findViewById(R.id.img_ky);
 		approveIcon = (ImageView) findViewById(R.id.img_chuyen_ky);
 		imgSeeAll = (ImageView) findViewById(R.id.img_see_all);
-		attachmentList = new ArrayList<>();
+		signerList = new ArrayList<>();
 		attachStorages = new ArrayList<>();
 		attachPaths = new ArrayList<>();
 		attachIds = new ArrayList<>();
@@ -5395,14 +5392,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             }
             ItemUserSendInGroup object = new ItemUserSendInGroup();
             // Cleared first, as in the user list, so a parse failure leaves an empty list and the
-            // no-data label. Only JSON and date parse errors are caught here; anything else from
+            // no-data label. Only JSON errors are caught here; anything else from
             // parseList leaves this handler.
             groupReceiverList.clear();
             try {
                 groupReceiverList.addAll(object.parseList(jsonArray));
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (ParseException e) {
                 e.printStackTrace();
             }
             userSendInGroupAdapter.notifyDataSetChanged();
@@ -5510,7 +5505,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
         LinearLayout llTextMarkSync = (LinearLayout) v.findViewById(R.id.ll_text_mark_sync);
         // The sync row is shown only when a text-mark sync code is set.
-        if (GlobalInfo.textMarkSyncCode.length() > 0)
+        if (GlobalInfo.textMarkSyncConfig.length() > 0)
             llTextMarkSync.setVisibility(View.VISIBLE);
         else
             llTextMarkSync.setVisibility(View.GONE);

@@ -1,0 +1,28 @@
+package com.jalrolix.voffice.pdfview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Toolbar e-mail button: hands the open PDF to a mail app as an attachment, with the reader title
+ * as the subject.
+ */
+class EmailButtonClickListener implements View.OnClickListener {
+    final PdfSignFragment fragment;
+
+    EmailButtonClickListener(PdfSignFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("application/pdf");
+        intent.putExtra(Intent.EXTRA_SUBJECT, PdfSignFragment.readerTitle);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Uri.decode(PdfSignFragment.docTitle))));
+        fragment.activity.startActivity(Intent.createChooser(intent, PdfSignFragment.readerTitle));
+    }
+}

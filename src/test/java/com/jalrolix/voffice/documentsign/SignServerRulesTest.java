@@ -1,0 +1,129 @@
+package com.jalrolix.voffice.documentsign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jalrolix.voffice.network.ServiceResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The rules the signing jobs rest on, as the stand-in server applies them to the app's requests. */
+@RunWith(RobolectricTestRunner.class)
+public class SignServerRulesTest {
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignTestSupport.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SignTestSupport.login(server, activity, "minh", "Minh@2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONArray hashes(String documents) throws Exception {
+        Map params = new HashMap();
+        params.put("documents", documents);
+        params.put("comment", "Đồng ý");
+        params.put("signType", "1");
+        ServiceResponse reply = SignTestSupport.call(server, activity, "Sign.SignSoftHashMutiFile", params);
+        assertEquals(200, reply.getErrorCode());
+        return new JSONArray(reply.getData());
+    }
+
+    private ServiceResponse attach(JSONArray hashes, String pin) throws Exception {
+        JSONArray signatures = new JSONArray();
+        for (int i = 0; i < hashes.length(); i++) {
+            JSONObject h = hashes.getJSONObject(i);
+            signatures.put(new JSONObject().put("id", h.getString("id"))
+                    .put("signature", SignMultiObj.signHash(pin, h.getString("hash"))));
+        }
+        Map params = new HashMap();
+        params.put("signatures", signatures.toString());
+        return SignTestSupport.call(server, activity, "Sign.SignSoftAttachMutiFile", params);
+    }
+
+    @Test
+    public void theRightPinSignsEveryDocumentOfTheBatch() throws Exception {
+        ServiceResponse reply = attach(hashes("201;202"), "135790");
+        assertEquals(200, reply.getErrorCode());
+        JSONArray result = new JSONArray(reply.getData());
+        assertEquals("1", result.getJSONObject(0).getString("error"));
+        assertEquals("1", result.getJSONObject(1).getString("error"));
+        assertEquals("signed", SignTestSupport.status(server, 201));
+        assertEquals("signed", SignTestSupport.status(server, 202));
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAsNotVerifiedAndNothingIsSigned() throws Exception {
+        ServiceResponse reply = attach(hashes("201"), "000000");
+        assertEquals(200, reply.getErrorCode());
+        assertEquals("4", new JSONArray(reply.getData()).getJSONObject(0).getString("error"));
+        assertEquals("waiting", SignTestSupport.status(server, 201));
+    }
+
+    @Test
+    public void anAlreadySignedDocumentGetsNoHashButTheAlreadySignedCode() throws Exception {
+        JSONArray reply = hashes("204");
+        assertEquals("1581113", reply.getJSONObject(0).getString("error"));
+        assertTrue(!reply.getJSONObject(0).has("hash"));
+    }
+
+    @Test
+    public void theSignatureIsTheHmacOfTheHashAndEmptyInputsGiveNone() {
+        assertEquals("", SignMultiObj.signHash("", "abc"));
+        assertEquals("", SignMultiObj.signHash("135790", ""));
+        // RFC 4231 test case 2: key "Jefe", data "what do ya want for nothing?" (HMAC 5bdcc146...ec3843)
+        assertEquals("W9zBRr9gdU5qBCQmCJV1x1oAPwidJzmDnexYuWTsOEM=",
+                SignMultiObj.signHash("Jefe", "what do ya want for nothing?"));
+    }
+
+    @Test
+    public void aRejectionNeedsAReasonAndThenMovesTheDocumentToRefused() throws Exception {
+        Map params = new HashMap();
+        params.put("comment", "  ");
+        params.put("textId", "201");
+        params.put("isSearchTextAll", 0);
+        assertEquals(1003, SignTestSupport.call(server, activity, "textAction.rejectSignDocument", params).getErrorCode());
+        assertEquals("waiting", SignTestSupport.status(server, 201));
+
+        params.put("comment", "Thiếu phụ lục");
+        params.put("rejectType", "0");
+        ServiceResponse reply = SignTestSupport.call(server, activity, "textAction.rejectSignDocument", params);
+        assertEquals("1", reply.getData());
+        assertEquals("refused", SignTestSupport.status(server, 201));
+    }
+
+    @Test
+    public void anEnactmentTakesARegisterNumberOnlyOncePerForm() throws Exception {
+        Map params = new HashMap();
+        params.put("textId", "204");
+        params.put("entityDocument", new JSONObject().put("registerNumber", "15").put("typeId", "1").put("title", "QĐ"));
+        params.put("lstAttachOrther", new JSONArray());
+        ServiceResponse first = SignTestSupport.call(server, activity, "textAction.documentPromulgate", params);
+        assertEquals(200, first.getErrorCode());
+        assertTrue(Integer.parseInt(first.getData()) > 0);
+        assertEquals(4, server.store.find("signs", "signId", 204).getInt("enactState"));
+
+        ServiceResponse again = SignTestSupport.call(server, activity, "textAction.documentPromulgate", params);
+        assertEquals(1001, again.getErrorCode());
+    }
+}

@@ -1,0 +1,100 @@
+package com.jalrolix.voffice.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.DocumentSignObj;
+import com.jalrolix.voffice.pdfview.ViewPDFActivity;
+import com.jalrolix.voffice.pdfview.ViewerTestSupport;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Downloading a document's file through Files.DownloadContentFile, merging its parts, opening the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class DowloadFileV2Test {
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ViewerTestSupport.start();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DowloadFileV2.isDownloading = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private File files(String name) {
+        return new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles", name);
+    }
+
+    @Test
+    public void aTwoPartFileIsDownloadedMergedIntoOnePdfAndOpenedInTheViewer() throws Exception {
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        ArrayList parts = new ArrayList(Arrays.asList("to-trinh-mua-sam.pdf", "de-nghi-thanh-toan.pdf"));
+        new DowloadFileV2(activity, "201", parts, new ArrayList(parts), "to-trinh-201.pdf", false, "Tờ trình mua sắm thiết bị")
+                .downloadAllWithPermission();
+        ViewerTestSupport.settleUntil(server, () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        File merged = files("to-trinh-201.pdf");
+        assertTrue(merged.exists());
+        assertEquals(2, new PdfReader(merged.getAbsolutePath()).getNumberOfPages());
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewPDFActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("to-trinh-201.pdf", open.getStringExtra("fileName"));
+        assertEquals("Tờ trình mua sắm thiết bị", open.getStringExtra("title"));
+        assertFalse(open.getBooleanExtra("isSign", true));
+    }
+
+    @Test
+    public void aFileTheServerRefusesIsNotOpenedAndItsMessageIsShown() throws Exception {
+        ViewerTestSupport.login(server, activity, "lan", "Lan@2024");
+        DocumentSignObj sign = new DocumentSignObj();
+        sign.setUnitName("201");
+        sign.setUserId("Tờ trình mua sắm thiết bị");
+        Map params = new HashMap();
+        params.put(FieldDocumentSign.DOWNLOAD_TYPE, "0");
+        params.put(FieldDocumentSign.DOCUMENT_ID, "201");
+        params.put(FieldDocumentSign.FILE_NAME, "to-trinh-mua-sam.pdf");
+        params.put(FieldDocumentSign.FILE_PATH, "to-trinh-mua-sam.pdf");
+        new DowloadFileV2(activity, params, "to-trinh-mua-sam.pdf", "0", false, sign, true, "Tờ trình", 0,
+                "to-trinh-mua-sam.pdf", "").downloadWithPermission("Files.DownloadContentFile");
+        ViewerTestSupport.settleUntil(server, () -> ShadowToast.getLatestToast() != null);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.error_no_permission_read), ShadowToast.getTextOfLatestToast());
+        assertFalse(DowloadFileV2.isDownloading);
+        assertFalse(files(GlobalInfo.userId + "201to-trinh-mua-sam.pdf").exists());
+    }
+}

@@ -1,0 +1,92 @@
+package com.jalrolix.voffice.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalrolix.activity.VOfficeActivity;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.calendar.FragmentTabCalendar;
+import com.jalrolix.voffice.utils.GlobalInfo;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Device;
+import stubserver.Call;
+
+/** The work and calendar tabs reached from the launcher, as a user gets there. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkFromStartTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        // The main screen offers the missions tab only to users with a function list; nothing in the
+        // login fills GlobalInfo.functionList yet (reported), so the test stands in for it.
+        GlobalInfo.functionList.add("mission");
+        device = new Device();
+        device.launch(null);
+        device.type("editTextUser", "lan");
+        device.type("editTextPassword", "Lan@2024");
+        device.click("buttonLogin");
+        assertEquals(VOfficeActivity.class, device.current().getClass());
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+        GlobalInfo.functionList.clear();
+    }
+
+    private Fragment shownTab() {
+        return ((FragmentActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame_home);
+    }
+
+    private int rows(int listId) {
+        ListView list = ((PullToRefreshListView) shownTab().getView().findViewById(listId)).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theWorkTabInTheMoreMenuShowsTheUnitsMissions() throws Exception {
+        device.click("rlTabMore");
+        // A menu row is a ListView item: its click goes through the list, not the row view.
+        View row = device.find(device.current().getString(R.string.title_tab_work));
+        ListView menu = (ListView) device.find("lv_more_menu");
+        while (row.getParent() != menu) row = (View) row.getParent();
+        int position = menu.getPositionForView(row);
+        menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+        device.settle();
+
+        ListView list = ((PullToRefreshListView) device.find("pull_refresh_list")).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("1002", ((MissionObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getMissionId());
+    }
+
+    @Test
+    public void theCalendarTabShowsTodaysMeetingsOfTheUser() throws Exception {
+        device.click("rlTabCalendar");
+        device.settle();
+
+        assertTrue(shownTab() instanceof FragmentTabCalendar);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int weekDay = today == Calendar.SUNDAY ? 8 : today;
+        int expected = 0;
+        for (JSONObject m : Call.rows(device.server.store.table("meetings"))) {
+            if (!m.optBoolean("work") && m.optInt("weekDay") == weekDay && m.getJSONArray("participantIds").toString().contains("7")) expected++;
+        }
+        assertEquals(expected, rows(R.id.pull_refresh_list_lich_hop));
+    }
+}

@@ -1,0 +1,164 @@
+package com.jalrolix.voffice.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.TaskUpdateProcessHistoryObj;
+import com.jalrolix.voffice.listnener.AdapterListener;
+import com.linearlistview.LinearListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** One test a job of the work part, through the app's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkJobsTest {
+    private StubServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WorkTestSupport.start();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TaskDitailActivity openMission(String missionId) throws Exception {
+        MissionObj mission = new MissionObj();
+        mission.setMissionId(missionId);
+        Intent intent = new Intent(host, TaskDitailActivity.class).putExtra("BUNDLE_DATA_ITEM_TASK", mission);
+        TaskDitailActivity detail = Robolectric.buildActivity(TaskDitailActivity.class, intent).setup().get();
+        server.settle();
+        return detail;
+    }
+
+    @Test
+    public void theUnitsMissionListShowsWhatMyUnitAssignedAndARowOpensTheDetail() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        final int[] total = {-1};
+        FragmentWork work = FragmentWork.newInstance();
+        work.setAdapterListener(new AdapterListener() {
+            public void onResult(int actionCode, String message) {
+            }
+
+            public void onPositionChanged(int count, int type) {
+                total[0] = count;
+            }
+
+            public void onCountChanged(int count, int affected) {
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, work).commitNow();
+        server.settle();
+        server.settle();
+
+        // lan's unit (2) assigned 1002; 1001, 1003 are given to it (the other sub-tab).
+        assertEquals(3, total[0]);
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        MissionObj row = (MissionObj) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("1002", row.getMissionId());
+        assertEquals("Phòng Kỹ thuật", row.getOrgPerformName());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TaskDitailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", ((MissionObj) next.getSerializableExtra("BUNDLE_DATA_ITEM_TASK")).getMissionId());
+    }
+
+    @Test
+    public void theMissionDetailShowsItsFieldsSourceUnitsAndProgress() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        TaskDitailActivity detail = openMission("1001");
+
+        assertEquals("Triển khai văn phòng điện tử toàn tập đoàn", ((TextView) detail.findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("Văn phòng Tập đoàn", ((TextView) detail.findViewById(R.id.tv_task_perform)).getText().toString());
+        assertEquals(1, ((LinearListView) detail.findViewById(R.id.lv_task_source)).getAdapter().getCount());
+        assertEquals(1, ((LinearListView) detail.findViewById(R.id.lv_task_combination)).getAdapter().getCount());
+        assertEquals(1, ((LinearListView) detail.findViewById(R.id.lv_task_process)).getAdapter().getCount());
+        assertEquals(1, ((LinearListView) detail.findViewById(R.id.lv_task_attach)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theAssignerDeletesAMissionAfterConfirming() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        TaskDitailActivity detail = openMission("1002");
+
+        detail.findViewById(R.id.tv_task_delete).performClick();
+        Dialog confirm = detail.confirmPopup;
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+
+        assertNull(WorkTestSupport.mission(server, 1002));
+        assertTrue(detail.isFinishing());
+        Intent sent = shadowOf(detail.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("broadsact_delete", sent.getAction());
+        assertEquals("1002", sent.getStringExtra("missionId"));
+    }
+
+    @Test
+    public void theAssigningUnitApprovesAPendingProgressUpdate() throws Exception {
+        WorkTestSupport.login(server, host, "minh", "Minh@2024");
+        TaskDitailActivity detail = openMission("1001");
+        LinearListView process = (LinearListView) detail.findViewById(R.id.lv_task_process);
+
+        process.performItemClick(process.getChildAt(0), 0, 0);
+        AlertDialog history = ShadowAlertDialog.getLatestAlertDialog();
+        history.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.settle();
+        Dialog approve = WorkTestSupport.lastDialog();
+        approve.findViewById(R.id.tvApprove).performClick();
+        server.settle();
+        server.settle();
+
+        JSONObject p = WorkTestSupport.mission(server, 1001).getJSONArray("processes").getJSONObject(0);
+        assertEquals("1", p.getString("isApproved"));
+    }
+
+    @Test
+    public void transferringAMissionHandsItToTheChosenUnit() throws Exception {
+        WorkTestSupport.login(server, host, "minh", "Minh@2024");
+        TaskDitailActivity detail = openMission("1003");
+        PopupTransferDipartPerform popup = new PopupTransferDipartPerform("1003", detail, new ArrayList(), detail, "");
+        popup.show4();
+        UnitObj unit = new UnitObj();
+        unit.setUnitId("3");
+        unit.setUnitName("Phòng Kỹ thuật");
+        ArrayList chosen = new ArrayList();
+        chosen.add(unit);
+        popup.onUnitsSelected(0, chosen);
+        popup.dialog.findViewById(R.id.tvApprove).performClick();
+        server.settle();
+        server.settle();
+
+        assertEquals(3, WorkTestSupport.mission(server, 1003).getInt("orgPerformId"));
+        assertEquals("Phòng Kỹ thuật", ((TextView) detail.findViewById(R.id.tv_task_perform)).getText().toString());
+    }
+}

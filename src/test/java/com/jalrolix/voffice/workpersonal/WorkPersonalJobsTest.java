@@ -1,0 +1,283 @@
+package com.jalrolix.voffice.workpersonal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.OrgObj;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.work.request.detail.NewRequestActivity;
+import com.jalrolix.voffice.workpersonal.createoredit.CreateOrEditWorkActivity;
+import com.jalrolix.voffice.workpersonal.detail.TaskPersionDetaiActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** One test a job of the personal-work part, through the app's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkPersonalJobsTest {
+    private StubServer server;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WorkPersonalTestSupport.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkPersonalTestSupport.login(server, activity, "lan", "Lan@2024");
+        // What the login screen keeps of lan's login reply: her unit and the units she manages.
+        GlobalInfo.orgId = "2";
+        GlobalInfo.managementOrgs.clear();
+        OrgObj office = new OrgObj();
+        office.setOrgId("2");
+        office.setOrgName("Văn phòng Tập đoàn");
+        GlobalInfo.managementOrgs.add(office);
+        FragmentTabWorkPersonal.searchText = "";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void show(Fragment fragment) throws Exception {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        server.settle();
+    }
+
+    /** The rows of the PullToRefreshListView pull_refresh_list under root, headers left out. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theTabHostShowsTheFourTabs() throws Exception {
+        FragmentTabWorkPersonal tab = FragmentTabWorkPersonal.newInstance();
+        tab.setTopBarHidden(true);
+        show(tab);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.wp_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.wp_tab_requests), pager.getAdapter().getPageTitle(3));
+    }
+
+    @Test
+    public void theTaskListShowsMyTasksInProgressAndARowOpensItsDetail() throws Exception {
+        show(FragmentWorkPersonal.newInstance());
+
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(1, rows(list));
+        WorkPersonalObj row = (WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("701", row.getTaskId());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaskPersionDetaiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("701", next.getExtras().getString("KEY_TASK_ID"));
+    }
+
+    @Test
+    public void theDetailShowsTheTaskAndAProgressUpdateReachesTheServerAndTheList() throws Exception {
+        show(FragmentWorkPersonal.newInstance());
+        Intent intent = new Intent(activity, TaskPersionDetaiActivity.class).putExtra("KEY_TASK_ID", "701").putExtra("KEY_FROM", 2);
+        TaskPersionDetaiActivity detail = Robolectric.buildActivity(TaskPersionDetaiActivity.class, intent).setup().get();
+        server.settle();
+        String name = ((TextView) detail.findViewById(R.id.tv_task_persion_detail_name_content)).getText().toString();
+        assertTrue(name, name.contains("Báo cáo tình hình văn phòng tuần"));
+
+        detail.findViewById(R.id.task_persion_img_update).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.ed_process)).setText("80");
+        ((EditText) popup.findViewById(R.id.ed_result_daipart_assign_persion)).setText("Đã tổng hợp 4/5 phòng");
+        popup.findViewById(R.id.popup_update_select).performClick();
+        server.settle();
+
+        JSONObject task = WorkPersonalTestSupport.task(server, 701);
+        assertEquals(80, task.getInt("completedPercent"));
+        assertEquals("Đã tổng hợp 4/5 phòng", task.getString("taskResult"));
+        // The detail's "broadsact_work_update" made the list load again: its row shows the new progress.
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        WorkPersonalObj row = (WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(80, row.getProgress());
+    }
+
+    @Test
+    public void theFormCreatesATaskForTheChosenProcessor() throws Exception {
+        Intent intent = new Intent(activity, CreateOrEditWorkActivity.class).putExtra("sourceName", "")
+                .putExtra("sourceType", 100).putExtra("KEY_CREATE", 1);
+        CreateOrEditWorkActivity form = Robolectric.buildActivity(CreateOrEditWorkActivity.class, intent).setup().get();
+        server.settle();
+        ((EditText) form.findViewById(R.id.editTitleWork)).setText("Chuẩn bị báo cáo quý");
+        ((EditText) form.findViewById(R.id.editContentWork)).setText("Tổng hợp số liệu quý IV");
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 5);
+        ((TextView) form.findViewById(R.id.tvDateEnd)).setText(new SimpleDateFormat("dd/MM/yyyy").format(end.getTime()));
+
+        form.findViewById(R.id.tvFeild).performClick();
+        PopupWindow fields = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) ((ViewGroup) fields.getContentView()).getChildAt(0)).getChildAt(0).performClick();
+
+        form.findViewById(R.id.imgUserProcess).performClick();
+        server.settle();
+        Dialog staff = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.pullLvUser) != null) staff = shown;
+        }
+        ListView people = ((PullToRefreshListView) staff.findViewById(R.id.pullLvUser)).getRefreshableView();
+        int hoa = -1;
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            Object item = people.getAdapter().getItem(i);
+            if (item instanceof com.jalrolix.voffice.workpersonal.createoredit.EmployeeObj
+                    && "11".equals(((com.jalrolix.voffice.workpersonal.createoredit.EmployeeObj) item).getCode())) {
+                hoa = i;
+            }
+        }
+        assertTrue(hoa >= 0);
+        people.performItemClick(null, hoa, 0);
+        staff.findViewById(R.id.popuplistuser_btn_select).performClick();
+
+        form.findViewById(R.id.imgExcute).performClick();
+        server.settle();
+
+        JSONObject created = null;
+        for (JSONObject t : stubserver.Call.rows(server.store.table("personalTasks"))) {
+            if ("Chuẩn bị báo cáo quý".equals(t.optString("taskName"))) created = t;
+        }
+        assertNotNull(created);
+        assertEquals(11, created.getInt("enforcementId"));
+        assertEquals(7, created.getInt("commanderId"));
+    }
+
+    @Test
+    public void theAssignerEditsATaskFromItsDetail() throws Exception {
+        Intent intent = new Intent(activity, TaskPersionDetaiActivity.class).putExtra("KEY_TASK_ID", "702").putExtra("KEY_FROM", 2);
+        TaskPersionDetaiActivity detail = Robolectric.buildActivity(TaskPersionDetaiActivity.class, intent).setup().get();
+        server.settle();
+        detail.findViewById(R.id.ll_img_btn_modify_task_persion).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CreateOrEditWorkActivity.class.getName(), edit.getComponent().getClassName());
+
+        CreateOrEditWorkActivity form = Robolectric.buildActivity(CreateOrEditWorkActivity.class, edit).setup().get();
+        server.settle();
+        EditText title = (EditText) form.findViewById(R.id.editTitleWork);
+        assertEquals("Lập kế hoạch đào tạo tháng 1", title.getText().toString());
+        title.setText("Lập kế hoạch đào tạo quý 1");
+        form.findViewById(R.id.imgExcute).performClick();
+        server.settle();
+
+        assertEquals("Lập kế hoạch đào tạo quý 1", WorkPersonalTestSupport.task(server, 702).getString("taskName"));
+        assertEquals(11, WorkPersonalTestSupport.task(server, 702).getInt("enforcementId"));
+    }
+
+    @Test
+    public void theTaskCardListsTheStaffAndExportsTheCardToSign() throws Exception {
+        show(FragmentCardAssignWork.newInstance());
+        ListView staff = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(2, rows(staff));
+
+        // The staff come in the unit's order: Nguyễn Thị Lan, then Lê Thị Hoa.
+        staff.performItemClick(null, staff.getHeaderViewsCount() + 1, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CardAssignActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", ((EmployeePersonalObject) open.getSerializableExtra("BUNDLE_DATA_ITEM_TASK")).getEmployeeId());
+
+        CardAssignActivity card = Robolectric.buildActivity(CardAssignActivity.class, open).setup().get();
+        server.settle();
+        card.findViewById(R.id.button_sign).performClick();
+        server.settle();
+
+        JSONObject file = server.store.find("fileSignatures", "key", "11||" + new SimpleDateFormat("yyyyMM").format(new java.util.Date()));
+        assertNotNull(file);
+        assertEquals("cong-van-231.pdf", file.getString("fileName"));
+        Dialog sign = ShadowDialog.getLatestDialog();
+        assertEquals("cong-van-231.pdf", ((TextView) sign.findViewById(R.id.tv3)).getText().toString());
+
+        // The file name opens the card in the PDF sign screen.
+        sign.findViewById(R.id.tv3).performClick();
+        server.settle();
+        Intent viewer = shadowOf(card).getNextStartedActivity();
+        assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("11", ((SignFileObj) viewer.getSerializableExtra("oject2")).getId());
+    }
+
+    @Test
+    public void aSignedTaskCardHasItsSignatureCancelled() throws Exception {
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        server.store.table("fileSignatures").put(new JSONObject().put("key", "11||" + period).put("id", "11")
+                .put("type", "").put("period", period).put("status", "signed").put("fileName", "cong-van-231.pdf"));
+        EmployeePersonalObject hoa = new EmployeePersonalObject();
+        hoa.setEmployeeId("11");
+        hoa.setFullName("Lê Thị Hoa");
+        Intent intent = new Intent(activity, CardAssignActivity.class).putExtra("BUNDLE_DATA_ITEM_TASK", hoa)
+                .putExtra("indexUnit", 0).putExtra("arrayListRatioConfig", "").putExtra("period", period);
+        CardAssignActivity card = Robolectric.buildActivity(CardAssignActivity.class, intent).setup().get();
+        server.settle();
+
+        card.findViewById(R.id.button_sign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+
+        assertEquals("waiting", server.store.find("fileSignatures", "key", "11||" + period).getString("status"));
+    }
+
+    @Test
+    public void theRatingListsTheStaffAndOpensTheTasksToRate() throws Exception {
+        show(FragmentRating.newInstance());
+        ListView staff = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(2, rows(staff));
+        staff.performItemClick(null, staff.getHeaderViewsCount() + 1, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RatingWorkActivity.class.getName(), open.getComponent().getClassName());
+
+        RatingWorkActivity rating = Robolectric.buildActivity(RatingWorkActivity.class, open).setup().get();
+        server.settle();
+        assertEquals(1, rating.moreTasks.size());
+        assertEquals("702", ((RatingObj) rating.moreTasks.get(0)).getTaskId());
+
+        // Tick the task and sign all: the rating file is exported for the sign screen.
+        ViewGroup more = (ViewGroup) rating.findViewById(R.id.lv_task_more_personal);
+        more.getChildAt(0).findViewById(R.id.img_check_item_rating).performClick();
+        rating.findViewById(R.id.sign_all).performClick();
+        server.settle();
+        JSONObject file = server.store.find("fileSignatures", "key", "11|2|" + new SimpleDateFormat("yyyyMM").format(new java.util.Date()));
+        assertNotNull(file);
+        assertEquals("cong-van-231.pdf", file.getString("fileName"));
+    }
+
+    @Test
+    public void theReceivedRequestsAreListedAndARowOpensTheRequestDetail() throws Exception {
+        FragmentMotionalReciver received = FragmentMotionalReciver.newInstance();
+        show(received);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(1, rows(list));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewRequestActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("801", next.getBundleExtra("KEY_REQUEST_BUNDEL").getString("KEY_REQUEST_ID"));
+    }
+}

@@ -1,0 +1,105 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.jalrolix.activity.VOfficeActivity;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.contact.FragmentTabContact;
+import com.jalrolix.voffice.document.FragmentTabDocument;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mobiledeeplinking.android.LoginActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The main screen after login: its tabs, badges, a deep link's tab, the background download, the exit confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        Utils.backgroundDownloadEnabled = false;
+        device.close();
+    }
+
+    private void logInAs(String user, String password, String link) throws Exception {
+        device.launch(link);
+        device.type("editTextUser", user);
+        device.type("editTextPassword", password);
+        device.click("buttonLogin");
+        assertEquals(VOfficeActivity.class, device.current().getClass());
+    }
+
+    private Fragment shownTab() {
+        return ((FragmentActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame_home);
+    }
+
+    @Test
+    public void eachBottomTabOpensItsTabHost() throws Exception {
+        logInAs("minh", "Minh@2024", null);
+        device.click("rlTabDocument");
+        assertTrue(shownTab() instanceof FragmentTabDocument);
+        device.click("rlTabContact");
+        assertTrue(shownTab() instanceof FragmentTabContact);
+    }
+
+    @Test
+    public void theDocumentBadgeCountsTheDocumentsToProcess() throws Exception {
+        logInAs("minh", "Minh@2024", null);
+        device.app.sendBroadcast(new Intent("enableCountHome").putExtra("enableCount", true));
+        device.app.sendBroadcast(new Intent("broadCastReload"));
+        device.settle();
+        assertEquals("1", ((TextView) device.find("tv_noti_document")).getText().toString());
+    }
+
+    @Test
+    public void aDeepLinkToADocumentOpensTheDocumentTab() throws Exception {
+        logInAs("lan", "Lan@2024", "voffice://vb/102");
+        assertTrue(shownTab() instanceof FragmentTabDocument);
+        assertFalse("the document list took the link", LoginActivity.a);
+    }
+
+    @Test
+    public void theFilesToSignDownloadInTheBackground() throws Exception {
+        Utils.backgroundDownloadEnabled = true;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        logInAs("minh", "Minh@2024", null);
+        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "downloadfile", true);
+        device.app.sendBroadcast(new Intent("resumedownloadbackground").putExtra("shouldDownload", true));
+        device.settle();
+        File file = new File(Environment.getExternalStorageDirectory(), "VOfficeFiles/9to-trinh-mua-sam.pdf");
+        for (int i = 0; i < 50 && file.length() == 0; i++) Thread.sleep(100);
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheApp() throws Exception {
+        logInAs("lan", "Lan@2024", null);
+        android.app.Activity main = device.current();
+        device.back();
+        assertFalse(main.isFinishing());
+        device.click("tv_confirm");
+        assertTrue(main.isFinishing());
+    }
+}

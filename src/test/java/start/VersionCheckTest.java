@@ -1,0 +1,49 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.jalrolix.activity.UpdateVesionActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start's version check tells of the newer version; its screen downloads the package. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void aNewerVersionIsToldAndItsPackageDownloaded() throws Exception {
+        device.launch(null);
+        NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        device.open(shadowOf(notice.contentIntent).getSavedIntent());
+
+        assertEquals(UpdateVesionActivity.class, device.current().getClass());
+        assertTrue(((TextView) device.find("textViewNewVersion")).getText().toString().contains("1.0.4"));
+        device.click("buttonUpdate");
+        assertTrue(new File(device.app.getFilesDir(), "VOffice.apk").length() > 0);
+    }
+}
