@@ -47,7 +47,10 @@ public final class CalendarContactServices {
      */
     static JSONArray meetings(Call c, String type, int weekAmount, boolean work) throws Exception {
         Object me = c.param("userId").length() > 0 ? c.param("userId") : String.valueOf(c.user().get("userId"));
-        JSONObject user = c.store.find("users", "userId", Integer.valueOf(String.valueOf(me)));
+        // getWorkMeetingDirector sends the login name (the user or the one picked) under userId.
+        JSONObject user = String.valueOf(me).matches("\\d+") ? c.store.find("users", "userId", Integer.valueOf(String.valueOf(me)))
+                : c.store.find("users", "loginName", me);
+        if (user != null) me = String.valueOf(user.get("userId"));
         JSONArray out = new JSONArray();
         for (JSONObject m : Call.rows(c.store.table("meetings"))) {
             if (m.optBoolean("work") != work) continue;

@@ -126,6 +126,7 @@ public final class DocumentsServices {
         }
     }
 
+    /** Rows of the list; ccList "1" marks a saved copy, bccList stays empty (both set hides the detail's save button). */
     static Object search(Call c) throws Exception {
         String status = c.param("status");
         String keyword = c.param("keyword").trim().toLowerCase();
@@ -154,8 +155,8 @@ public final class DocumentsServices {
                     .put("documentInStaffId", r.opt("id")).put("senderId2", String.valueOf(r.opt("senderId")))
                     .put("title", sender.optString("fullName")).put("subjectLine", d.optString("code"))
                     .put("signed", "0").put("priorityId", "1").put("callDisabled", "0")
-                    .put("documentDate", r.optString("receiveDate")).put("ccList", sender.optString("fullName"))
-                    .put("bccList", sender.optString("employeeCode"))
+                    .put("documentDate", r.optString("receiveDate")).put("ccList", r.optInt("saved") == 1 ? "1" : "")
+                    .put("bccList", "")
                     .put("listAttachment", new JSONArray().put(attachment(d)))
                     .put("total", hits.size()).put("status", r.optInt("status", 1)).put("sendType", r.optString("sendType")));
         }

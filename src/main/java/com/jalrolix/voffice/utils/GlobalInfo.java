@@ -78,7 +78,6 @@ public class GlobalInfo {
     public static ArrayList managementOrgs = new ArrayList();
     public static ArrayList assistantOrgList = new ArrayList();
     public static List<OrgObj> assistantVhrOrgs = new ArrayList<OrgObj>();
-    public static List<OrgObj> orgList = new ArrayList<OrgObj>();
     public static OrgObj foreignOrg;
     public static String userIdV1;
     public static String userIdV2;

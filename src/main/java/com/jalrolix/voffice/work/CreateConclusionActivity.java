@@ -264,15 +264,15 @@ public class CreateConclusionActivity extends Activity implements
                         Boolean assignerFound = false;
                         // Without a cached user list, the assigner comes from applyUserInfo, so
                         // only the department is chosen here. It is the group whose code equals
-                        // the name of the first entry in GlobalInfo.orgList, or else the first
+                        // the name of the first entry in GlobalInfo.managementOrgs, or else the first
                         // group.
                         if (GlobalInfo.userList == null || GlobalInfo.userList.size() <= 0) {
 
-                            if (GlobalInfo.orgList != null && GlobalInfo.orgList.size() > 0) {
+                            if (GlobalInfo.managementOrgs != null && GlobalInfo.managementOrgs.size() > 0) {
                                 for (int i = 0; i < assignerList.size(); i++) {
                                     AssignerDepartObj assignerObj = (AssignerDepartObj) ((List) assignerList.get(i)).get(0);
                                     String departCode = assignerObj.getDepartCode();
-                                    if (departCode.equals(((OrgObj) GlobalInfo.orgList.get(0)).getOrgId())) {
+                                    if (departCode.equals(((OrgObj) GlobalInfo.managementOrgs.get(0)).getOrgId())) {
                                         departId = assignerObj.getDepartCode();
                                         String departName = assignerObj.getDepartName();
                                         departText.setText(departName);

@@ -53,7 +53,7 @@ public class WorkFlowJobsTest {
     @After
     public void tearDown() {
         GlobalInfo.specializedOrgs.clear();
-        GlobalInfo.orgList.clear();
+        GlobalInfo.managementOrgs.clear();
         server.stop();
     }
 
@@ -109,7 +109,7 @@ public class WorkFlowJobsTest {
         Intent intent = new Intent(host, CreateConclusionActivity.class).putExtra("ADD_NEW_MISSION", conclusion);
         OrgObj myUnit = new OrgObj();
         myUnit.setOrgId("2");
-        GlobalInfo.orgList.add(myUnit);
+        GlobalInfo.managementOrgs.add(myUnit);
         CreateConclusionActivity form = Robolectric.buildActivity(CreateConclusionActivity.class, intent).setup().get();
         server.settle();
         server.settle();

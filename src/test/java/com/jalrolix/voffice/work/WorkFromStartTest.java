@@ -89,4 +89,64 @@ public class WorkFromStartTest {
         }
         assertEquals(expected, rows(R.id.pull_refresh_list_lich_hop));
     }
+
+    @Test
+    public void theCalendarGoesToTheNextWeekAndBackToThisWeek() throws Exception {
+        device.click("rlTabCalendar");
+        device.settle();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd/MM/yyyy");
+        Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        String thisWeek = format.format(monday.getTime());
+        monday.add(Calendar.WEEK_OF_YEAR, 1);
+        String nextWeek = format.format(monday.getTime());
+        android.widget.TextView title = (android.widget.TextView) device.find("tv_date_ngay_chon");
+        assertTrue(title.getText().toString(), title.getText().toString().contains(thisWeek));
+        int shown = rows(R.id.pull_refresh_list_lich_hop);
+
+        device.click("img_next_week");
+        assertTrue(title.getText().toString(), title.getText().toString().contains(nextWeek));
+        device.click("tv_rever_curent_week");
+
+        assertTrue(title.getText().toString(), title.getText().toString().contains(thisWeek));
+        assertEquals(shown, rows(R.id.pull_refresh_list_lich_hop));
+    }
+
+    @Test
+    public void theBoardsPageOfTheCalendarLoadsTheBoardsMeetingsOfTheWeek() throws Exception {
+        device.click("rlTabCalendar");
+        ((android.support.v4.view.ViewPager) device.find("viewpager_calendar")).setCurrentItem(1);
+        device.settle();
+
+        Fragment board = null;
+        for (Fragment page : shownTab().getChildFragmentManager().getFragments()) {
+            if (page instanceof com.jalrolix.voffice.calendar.CalendarBGDFragment) board = page;
+        }
+        int expected = 0;
+        for (JSONObject m : Call.rows(device.server.store.table("meetings"))) {
+            if (!m.optBoolean("work") && m.optInt("orgId") == 1) expected++;
+        }
+        java.lang.reflect.Field loaded = board.getClass().getDeclaredField("meetingItems");
+        loaded.setAccessible(true);
+        assertTrue(expected > 0);
+        assertEquals(expected, ((java.util.List) loaded.get(board)).size());
+    }
+
+    @Test
+    public void theBoardsWorkPageLoadsTheDirectorsWorkItems() throws Exception {
+        device.click("rlTabCalendar");
+        ((android.support.v4.view.ViewPager) device.find("viewpager_calendar")).setCurrentItem(3);
+        device.settle();
+
+        Fragment work = null;
+        for (Fragment page : shownTab().getChildFragmentManager().getFragments()) {
+            if (page instanceof com.jalrolix.voffice.calendar.CalendarWorkBGDFragment && page.getUserVisibleHint()) work = page;
+        }
+        java.lang.reflect.Field loaded = work.getClass().getDeclaredField("meetingList");
+        loaded.setAccessible(true);
+        java.util.List items = (java.util.List) loaded.get(work);
+        assertEquals(1, items.size());
+        assertEquals("Làm việc với Phòng Tài chính", ((com.jalrolix.voffice.calendar.CalendarDTOView) items.get(0)).getSubject());
+    }
 }

@@ -3705,7 +3705,6 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     // ---- members from DocumentDetailActivity.7.java ----
 	public static final int MODE_VIEW = 1;
 	private TextView emptyView;
-	List groupUserList;
 	private Toast errorToast;
 	Toast noInternetToast;
 	private boolean isHistoryLoaded = false;
@@ -4237,15 +4236,15 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	// and the count and adapter still update.
 	void showGroupUserReceivers(JSONArray items) {
 		GroupUserReceiverObject parser = new GroupUserReceiverObject();
-		groupUserList.clear();
+		groupReceiverList2.clear();
 		try {
-			groupUserList.addAll(parser.parseGroupsFromArray(items));
+			groupReceiverList2.addAll(parser.parseGroupsFromArray(items));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		groupCountText.setText(activity.getResources().getString(
 				R.string.count_type_string,
-				Integer.valueOf(groupUserList.size())));
+				Integer.valueOf(groupReceiverList2.size())));
 		groupUserAdapter.notifyDataSetChanged();
 		// The height is set explicitly after the data changes, so the view's size follows the new
 		// row count.

@@ -4669,7 +4669,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		case 31:
 			// The selection is cleared before handleRejectDocumentResponse runs, so that handler
 			// always sees an empty selectedItems.
-			selectedItems.clear();
+			selectedItems = new ArrayList();
 			requestTask.setCallbackSuppressed(true);
 			requestTask = null;
 			dismissLoadingDialog();

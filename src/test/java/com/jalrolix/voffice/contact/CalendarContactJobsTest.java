@@ -1,0 +1,199 @@
+package com.jalrolix.voffice.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.ContactObj;
+import com.jalrolix.voffice.calendar.CalendarDTOView;
+import com.jalrolix.voffice.calendar.Calendar_Detail_ActivityNew;
+import com.jalrolix.voffice.network.ServiceResponse;
+import com.jalrolix.voffice.work.WorkTestSupport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The contacts tab, a contact's detail, a meeting's detail, and the calendar/contact services' rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarContactJobsTest {
+    private StubServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WorkTestSupport.start();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ListView staffList() {
+        return ((PullToRefreshListView) host.findViewById(R.id.lvContact)).getRefreshableView();
+    }
+
+    private int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theContactsTabListsTheStaffAndTheKeywordNarrowsIt() throws Exception {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+        assertEquals(server.store.table("users").length(), rows(staffList()));
+
+        ((EditText) host.findViewById(R.id.editSearch)).setText("Trần Văn");
+        server.settle();
+
+        assertEquals(1, rows(staffList()));
+        ContactObj row = (ContactObj) staffList().getAdapter().getItem(staffList().getHeaderViewsCount());
+        assertEquals("Trần Văn Minh", row.getDisplayName());
+    }
+
+    @Test
+    public void aContactsDetailShowsThePersonAndCallsTheirPhone() throws Exception {
+        ContactObj contact = new ContactObj();
+        contact.setDisplayName("Trần Văn Minh");
+        contact.setEmail("minh@hoaphat.example");
+        contact.setMobilePhone("0912000009");
+        contact.setSubtitle("");
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(host, ContactDetailActivity.class).putExtra("contactItem", contact)).setup().get();
+
+        assertEquals("Trần Văn Minh", ((TextView) detail.findViewById(R.id.tv_contact_name)).getText().toString());
+        detail.findViewById(R.id.cimv_phone).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getData().toString().endsWith("912000009"));
+    }
+
+    @Test
+    public void aMeetingsDetailShowsItAndSendsItByMail() throws Exception {
+        CalendarDTOView meeting = new CalendarDTOView();
+        meeting.setMeetingId("401");
+        meeting.setSubject("Giao ban tuần");
+        meeting.setPresident("Trần Văn Minh");
+        meeting.setRoomName("Phòng họp tầng 5");
+        meeting.setDuration("08:00-09:30");
+        meeting.setStartWorkTime("08:00");
+        meeting.setEndWorkTime("09:30");
+        meeting.setMeetingDate("21/12/2026");
+        meeting.setDayOfWeek("2");
+        Activity detail = Robolectric.buildActivity(Calendar_Detail_ActivityNew.class,
+                new Intent(host, Calendar_Detail_ActivityNew.class).putExtra("oject", meeting)).setup().get();
+
+        assertEquals("Giao ban tuần", ((TextView) detail.findViewById(R.id.calendar_detail_tieude_value)).getText().toString());
+        detail.findViewById(R.id.imgSendMail).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, (mail == null ? chooser : mail).getAction());
+    }
+
+    @Test
+    public void contactsPickedInSelectModeAreSavedToThePhone() throws Exception {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+        ListView list = staffList();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+
+        final java.util.List<android.content.ContentValues> people = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY,
+                new android.content.ContentProvider() {
+                    @Override public boolean onCreate() { return true; }
+                    @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+                    @Override public String getType(android.net.Uri u) { return null; }
+                    @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+                        if (android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(
+                                v.getAsString(android.provider.ContactsContract.Data.MIMETYPE))) people.add(v);
+                        return android.content.ContentUris.withAppendedId(u, people.size());
+                    }
+                    @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+                    @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+                });
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.llContactItem).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.llContactItem).performClick();
+        host.findViewById(R.id.layoutAddContact).performClick();
+        WorkTestSupport.lastDialog().findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(2, people.size());
+        assertEquals("Nguyễn Thị Lan", people.get(0).getAsString(android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+        assertEquals("Trần Văn Minh", people.get(1).getAsString(android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+    }
+
+    @Test
+    public void aDepartmentChosenInTheTreeNarrowsTheStaffList() throws Exception {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+
+        host.findViewById(R.id.imv_chooseDepart).performClick();
+        server.settle();
+        android.app.Dialog tree = com.jalrolix.popup.PopupContactTTNS.dialog;
+        ListView departs = (ListView) tree.findViewById(R.id.lv_Depart);
+        departs.measure(0, 0);
+        departs.layout(0, 0, 1080, 4000);
+        android.view.View office = WorkTestSupport.withText(departs, "Văn phòng Tập đoàn");
+        while (office.findViewById(R.id.btn_check) == null) office = (android.view.View) office.getParent();
+        office.findViewById(R.id.btn_check).performClick();
+        tree.findViewById(R.id.popupdepartlist_btn_chose).performClick();
+        server.settle();
+
+        assertEquals(2, rows(staffList()));
+        for (int i = 0; i < rows(staffList()); i++) {
+            String name = ((ContactObj) staffList().getAdapter().getItem(staffList().getHeaderViewsCount() + i)).getDisplayName();
+            assertTrue(name, name.equals("Nguyễn Thị Lan") || name.equals("Lê Thị Hoa"));
+        }
+    }
+
+    @Test
+    public void theWeekServicesAnswerPerUserAndWeekAndStaffSearchIgnoresAccents() throws Exception {
+        Map week = new HashMap();
+        week.put("userId", "7");
+        week.put("type", "2");
+        week.put("weekAmount", 0);
+        JSONArray mine = new JSONArray(WorkTestSupport.call(server, host, "MettingWeek.getLstMeetingWeek", week).getData());
+        assertEquals(2, mine.length());
+        week.put("type", "4");
+        assertEquals(1, new JSONArray(WorkTestSupport.call(server, host, "MettingWeek.getLstMeetingWeek", week).getData()).length());
+        week.put("weekAmount", 1);
+        JSONArray next = new JSONArray(WorkTestSupport.call(server, host, "MettingWeek.getLstMeetingWeek", week).getData());
+        assertTrue(!next.getJSONObject(0).getString("meetingDate").equals(mine.getJSONObject(0).getString("meetingDate")));
+
+        Map staff = new HashMap();
+        staff.put("parentId", "148842_OUN");
+        staff.put("keyword", "tran van");
+        staff.put("startRecord", 0);
+        staff.put("pageSize", 10);
+        JSONArray found = new JSONArray(WorkTestSupport.call(server, host, "solrSearch.getEmployeeList", staff).getData());
+        assertEquals(1, found.length());
+        staff.put("keyword", "");
+        staff.put("parentId", "2");
+        ServiceResponse unit = WorkTestSupport.call(server, host, "solrSearch.getEmployeeList", staff);
+        assertEquals(2, new JSONArray(unit.getData()).length());
+    }
+}

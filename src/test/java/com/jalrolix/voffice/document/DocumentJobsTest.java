@@ -1,0 +1,111 @@
+package com.jalrolix.voffice.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
+import com.jalrolix.voffice.document.detail.DocumentSendActivity;
+import com.jalrolix.voffice.document.detail.userfoward.UserFowardDocActivity;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Device;
+import stubserver.Call;
+
+/**
+ * The document tab's jobs from the start, as user "lan" (receiver of document 101 "Quyết định ban
+ * hành quy chế làm việc", sent by "minh"): the list and a row opening the detail, saving, forwarding
+ * to another user, the forward tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentJobsTest {
+    static final String ROW = "1.\u00A0Quyết định ban hành quy chế làm việc";
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.launch(null);
+        device.type("editTextUser", "lan");
+        device.type("editTextPassword", "Lan@2024");
+        device.click("buttonLogin");
+        device.click("rlTabDocument");
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    /** lan's copy (row of the server's docReceivers) of a document. */
+    static JSONObject copy(Device device, int userId, int documentId) throws Exception {
+        for (JSONObject r : Call.rows(device.server.store.table("docReceivers"))) {
+            if (r.optInt("userId") == userId && r.optInt("documentId") == documentId) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void theListShowsTheReceivedDocumentAndARowOpensTheDetail() throws Exception {
+        device.click(ROW);
+        assertEquals(DocumentDetailActivity.class, device.current().getClass());
+        assertEquals(1, copy(device, 7, 101).getInt("read"));
+    }
+
+    @Test
+    public void savingFromTheDetailMarksTheCopySaved() throws Exception {
+        device.click(ROW);
+        device.click("doc_img_save");
+        assertEquals(1, copy(device, 7, 101).getInt("saved"));
+    }
+
+    /** Forwards the open document to minh (user 9) from the send screen. */
+    void forwardToMinh() throws Exception {
+        device.click("doc_img_send");
+        DocumentSendActivity send = (DocumentSendActivity) device.current();
+        send.onContactToCCChosen(null, Arrays.asList(9), Arrays.asList("Trần Văn Minh"), Arrays.asList("1"),
+                Arrays.asList("1"), false, false);
+        device.type("edtComment", "Đề nghị phối hợp");
+        device.click("btnSend");
+        device.click("tv_confirm");
+    }
+
+    @Test
+    public void forwardingGivesTheChosenUserACopyThatTheForwardTreeShows() throws Exception {
+        device.click(ROW);
+        forwardToMinh();
+        JSONObject minh = copy(device, 9, 101);
+        assertEquals(7, minh.getInt("senderId"));
+        assertEquals("Đề nghị phối hợp", minh.getString("comment"));
+        assertEquals(1, copy(device, 7, 101).getInt("processed"));
+
+        device.click("tv_confirm");
+        device.click("imgShowFoward");
+        assertEquals(UserFowardDocActivity.class, device.current().getClass());
+        View list = device.find("lvUserFoward");
+        assertTrue(((ListView) list).getAdapter().getCount() >= 1);
+    }
+
+    @Test
+    public void recallingTakesBackTheCopyOfTheTickedReceiver() throws Exception {
+        device.click(ROW);
+        forwardToMinh();
+        device.click("tv_confirm");
+        device.click("imgRecoverDoc");
+        View row = device.find("1. Trần Văn Minh");
+        ((View) row.getParent()).findViewById(com.jalrolix.hoaphat.R.id.cb_select).performClick();
+        device.click("btRecover");
+        device.click("tv_confirm");
+        assertEquals(0, copy(device, 9, 101).getInt("status"));
+    }
+}

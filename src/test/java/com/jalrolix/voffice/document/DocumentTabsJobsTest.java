@@ -1,0 +1,97 @@
+package com.jalrolix.voffice.document;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.jalrolix.voffice.doc.fillter.FillterUser;
+import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
+import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Device;
+
+/** The sender filter applied to the lists, the review tab and the full-text search, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentTabsJobsTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.launch(null);
+    }
+
+    @After
+    public void tearDown() {
+        GlobalInfo.tabMode = 0;
+        device.close();
+    }
+
+    void login(String user, String password) throws Exception {
+        device.type("editTextUser", user);
+        device.type("editTextPassword", password);
+        device.click("buttonLogin");
+    }
+
+    /** The bottom bar in the order the user chose in the tab settings (CustomTabActivity); the main screen rebuilds it. */
+    void chooseTabs(int... tabIds) throws Exception {
+        Utils.saveTaskTabIds(device.current(), tabIds);
+        device.app.sendBroadcast(new Intent("broadCastReload"));
+        device.settle();
+    }
+
+    /** The filter as FillterDocActivity saves it: the chosen senders and the "filter on" flag. */
+    void saveFilter(int senderId, String name) {
+        List<FillterUser> users = new ArrayList<FillterUser>();
+        users.add(new FillterUser(name, senderId, Color.RED, true));
+        Utils.saveUserSendDoc(users, device.current());
+        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
+    }
+
+    @Test
+    public void aFilteredSendersDocumentsStayInTheList() throws Exception {
+        login("lan", "Lan@2024");
+        saveFilter(9, "Trần Văn Minh");
+        device.click("rlTabDocument");
+        device.find(DocumentJobsTest.ROW);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void otherSendersDocumentsLeaveTheList() throws Exception {
+        login("lan", "Lan@2024");
+        saveFilter(7, "Nguyễn Thị Lan");
+        device.click("rlTabDocument");
+        device.find(DocumentJobsTest.ROW);
+    }
+
+    @Test
+    public void theReviewTabListsTheUsersTextsAndARowOpensTheSignDetail() throws Exception {
+        GlobalInfo.tabMode = 1; // the mode with the review tab, which then comes first
+        login("minh", "Minh@2024");
+        device.click("rlTabReview");
+        device.click("1.\u00A0Tờ trình mua sắm thiết bị");
+        assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
+    }
+
+    @Test
+    public void theFullTextSearchFindsADocumentAndOpensIt() throws Exception {
+        login("lan", "Lan@2024");
+        chooseTabs(7, 2, 3, 4, 6, 1);
+        device.click("rlTabSearch");
+        device.type("editSearch", "quy chế");
+        device.click("1. Quyết định ban hành quy chế làm việc");
+        assertEquals(DocumentDetailActivity.class, device.current().getClass());
+    }
+}
