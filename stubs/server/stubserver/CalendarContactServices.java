@@ -15,8 +15,9 @@ public final class CalendarContactServices {
 
     public static void register(StubServer s) {
         s.add("MettingWeek.getLstMeetingWeek", c -> meetings(c, c.param("type"), c.intParam("weekAmount", 0), false));
-        s.add("MettingWeek.getWorkMeetingDirector", c -> meetings(c, "4", 0, true));
-        s.add("myMeeting.getWorkMeetingBGD", c -> new JSONObject().put("lstMeeting", meetings(c, "4", 0, true)));
+        // The work services send a date of the asked week under "page".
+        s.add("MettingWeek.getWorkMeetingDirector", c -> meetings(c, "4", weekOf(c.param("page")), true));
+        s.add("myMeeting.getWorkMeetingBGD", c -> new JSONObject().put("lstMeeting", meetings(c, "4", weekOf(c.param("page")), true)));
         s.add("MettingWeek.getMeetingComanderResult", CalendarContactServices::commanders);
         s.add("solrSearch.getEmployeeList", CalendarContactServices::staff);
         s.add("DocumentService.getTreeDepartSign", CalendarContactServices::departments);
@@ -32,6 +33,18 @@ public final class CalendarContactServices {
         return cal;
     }
 
+    /** Weeks from the current week to the week of date ("dd/MM/yyyy[ HH:mm]"); 0 when it can't be read. */
+    static int weekOf(String date) {
+        try {
+            Calendar asked = Calendar.getInstance();
+            asked.setTime(new SimpleDateFormat("dd/MM/yyyy").parse(date.trim()));
+            asked.add(Calendar.DAY_OF_MONTH, -((asked.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            return (int) Math.round((asked.getTimeInMillis() - dayOf(0, 2).getTimeInMillis()) / (7 * 86400000.0));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     static String names(Call c, JSONArray ids) throws Exception {
         StringBuilder out = new StringBuilder();
         for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -43,7 +56,8 @@ public final class CalendarContactServices {
 
     /**
      * type 2: meetings the user takes part in; 3: the board's (unit 1); 4: the general director's
-     * (chaired by a role-1 user); 5: meetings of the user's unit. Work items only when asked.
+     * (chaired by a role-1 user); 5: meetings of the user's unit. Work items only when asked,
+     * grouped under the leader who chairs them.
      */
     static JSONArray meetings(Call c, String type, int weekAmount, boolean work) throws Exception {
         Object me = c.param("userId").length() > 0 ? c.param("userId") : String.valueOf(c.user().get("userId"));
@@ -80,8 +94,8 @@ public final class CalendarContactServices {
                     .put("meetingTime", m.optString("startTime")).put("date", m.optString("startTime"))
                     .put("meetingScope", m.optString("scope")).put("duration", duration).put("mainMeeting", m.optString("president"))
                     .put("roomName", m.optString("roomName")).put("preMeetingTask", "").put("participant", names(c, m.optJSONArray("participantIds")))
-                    .put("userFullName", user == null ? "" : user.getString("fullName"))
-                    .put("startday", day + " " + m.optString("startTime")).put("meetingDate", day));
+                    .put("userFullName", work ? m.optString("president") : user == null ? "" : user.getString("fullName"))
+                    .put("startday", day + " " + m.optString("startTime")).put("meetingDate", day + " " + m.optString("startTime")));
         }
         return out;
     }

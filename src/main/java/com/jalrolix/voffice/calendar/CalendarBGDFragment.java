@@ -25,6 +25,7 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
+import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
@@ -1157,6 +1158,18 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         this.commanderRequest.executeParallel(this.activity, params, "MettingWeek.getMeetingComanderResult", this);
     }
 
+    /**
+     * Starts the request for the board's work this week, as the work page sends it. Its answer
+     * (id 2045181) fills workItems, grouped by leader, which the work toggle shows.
+     */
+    private void loadWorkWeek() {
+        ServerRequest workRequest = new ServerRequest();
+        workRequest.setRequestId(2045181);
+        Map params = new CalendarRequest().buildFiveFieldParams(GlobalInfo.userName, GlobalInfo.orgId, "0", DateConvert.getDateCurrent(), "0");
+        workRequest.executeParallel(this.activity, params, "MettingWeek.getWorkMeetingDirector", this);
+        this.loadingBar.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onServiceResponse(int output, ServiceResponse serviceResponse) {
         JSONArray jsArray = null;
@@ -1178,6 +1191,16 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                         case 2045183: {
                             ItemCalendarComander ccm = new ItemCalendarComander();
                             this.onCommandersLoaded(ccm.parseFromArray(jsArray));
+                            break;
+                        }
+                        case 2045181: {
+                            this.dataLoaded = true;
+                            this.workItems = this.groupByDay((ArrayList) new CalendarDTOView().parseMeetingArray(jsArray));
+                            if (this.viewMode == 2) {
+                                this.displayedItems.addAll(this.workItems);
+                                this.adapter.notifyDataSetChanged();
+                                this.updateEmptyState();
+                            }
                             break;
                         }
                         // Only this meeting request id is parsed. Successful answers to the other
@@ -1302,6 +1325,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.dataLoaded = false;
                 this.isLoading = false;
                 this.viewMode = 2;
+                this.loadWorkWeek();
                 break;
             case R.id.layout_dayOfWeek2:
                 this.selectDay(R.id.tv_thu2);

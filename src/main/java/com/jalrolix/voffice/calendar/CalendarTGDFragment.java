@@ -1340,6 +1340,17 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 					loadingBar.setVisibility(View.GONE);
 				}
 				break;
+			case 2045182:
+				dataLoaded = true;
+				items.clear();
+				if (modelEvent.getPayload() != null) {
+					items.addAll(groupByLeader((ArrayList) modelEvent.getPayload()));
+				}
+				adapter.notifyDataSetChanged();
+				updateEmptyState();
+				listView.onRefreshComplete();
+				loadingBar.setVisibility(View.GONE);
+				break;
 			case 2045183:
 				commanders.clear();
 				commanders = (ArrayList) modelEvent.getPayload();
@@ -1478,6 +1489,23 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 						dataLoaded = false;
 
 					}
+				}
+				return;
+			case R.id.btn_Calendar_woork:
+				// The director's work of this week, not filtered by day; the answer (id
+				// 2045182) is handled in handleModelEvent.
+				if (dataLoaded) {
+					items.clear();
+					adapter.notifyDataSetChanged();
+					meetingButton.setBackgroundResource(R.drawable.bg_sign_doc_default);
+					meetingButton.setTextColor(context.getResources().getColor(R.color.COLOR_BUTTON));
+					workButton.setBackgroundResource(R.drawable.bg_sign_tran_money_forcus);
+					workButton.setTextColor(context.getResources().getColor(R.color.WHITE_COLOR));
+					layoutDateCalendar.setVisibility(View.GONE);
+					viewMode = 2;
+					refreshing = false;
+					requestWorkList(pendingType);
+					dataLoaded = false;
 				}
 				return;
 			case R.id.img_pre_week:

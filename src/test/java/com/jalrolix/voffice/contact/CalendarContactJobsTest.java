@@ -15,14 +15,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.ContactObj;
 import com.jalrolix.voffice.calendar.CalendarDTOView;
+import com.jalrolix.voffice.calendar.CalendarBGDFragment;
+import com.jalrolix.voffice.calendar.CalendarTGDFragment;
+import com.jalrolix.voffice.calendar.ItemCalenderLeader;
 import com.jalrolix.voffice.calendar.Calendar_Detail_ActivityNew;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.work.WorkTestSupport;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Device;
+import stubserver.Call;
 import stubserver.StubServer;
 
 /** The contacts tab, a contact's detail, a meeting's detail, and the calendar/contact services' rules. */
@@ -167,6 +176,67 @@ public class CalendarContactJobsTest {
         for (int i = 0; i < rows(staffList()); i++) {
             String name = ((ContactObj) staffList().getAdapter().getItem(staffList().getHeaderViewsCount() + i)).getDisplayName();
             assertTrue(name, name.equals("Nguyễn Thị Lan") || name.equals("Lê Thị Hoa"));
+        }
+    }
+
+    /** Logs in from the launcher, opens the calendar tab's page at index and toggles it to work. */
+    private ListView workOfCalendarPage(Device device, int index, Class<?> pageType) throws Exception {
+        device.launch(null);
+        device.type("editTextUser", "lan");
+        device.type("editTextPassword", "Lan@2024");
+        device.click("buttonLogin");
+        device.click("rlTabCalendar");
+        ((android.support.v4.view.ViewPager) device.find("viewpager_calendar")).setCurrentItem(index);
+        device.settle();
+        android.support.v4.app.Fragment page = null;
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) device.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame_home).getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) page = f;
+        }
+        assertEquals(pageType, page.getClass());
+        page.getView().findViewById(R.id.btn_Calendar_woork).performClick();
+        device.settle();
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list_lich_hop)).getRefreshableView();
+    }
+
+    /** The store's work rows (all a director's), each on its day of this week, against the shown rows. */
+    private void assertWorkOfThisWeek(Device device, ListView list) throws Exception {
+        List<String> expected = new ArrayList<>();
+        for (JSONObject m : Call.rows(device.server.store.table("meetings"))) {
+            if (!m.optBoolean("work")) continue;
+            Calendar day = Calendar.getInstance();
+            day.setFirstDayOfWeek(Calendar.MONDAY);
+            day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            day.add(Calendar.DAY_OF_MONTH, m.getInt("weekDay") - 2);
+            expected.add(m.getString("subject") + " " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " " + m.getString("startTime"));
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            for (Object row : ((ItemCalenderLeader) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getItems()) {
+                shown.add(((CalendarDTOView) row).getSubject() + " " + ((CalendarDTOView) row).getMeetingDate());
+            }
+        }
+        assertTrue(expected.size() > 0);
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void theWorkToggleOnTheBoardsPageShowsTheWorkOfThisWeek() throws Exception {
+        Device device = new Device();
+        try {
+            assertWorkOfThisWeek(device, workOfCalendarPage(device, 1, CalendarBGDFragment.class));
+        } finally {
+            device.close();
+        }
+    }
+
+    @Test
+    public void theWorkToggleOnTheDirectorsPageShowsTheWorkOfThisWeek() throws Exception {
+        Device device = new Device();
+        try {
+            assertWorkOfThisWeek(device, workOfCalendarPage(device, 2, CalendarTGDFragment.class));
+        } finally {
+            device.close();
         }
     }
 
