@@ -302,9 +302,10 @@ public final class DocumentsServices {
     }
 
     /**
-     * Send / forward (textId = document): each listStaffReceiver {userId, sendType} and each user of
-     * a lstGroup org {sysOrgId, sendType} gets a copy from the user; the user's own copy counts as
-     * processed.
+     * Send / forward (textId = document): each listStaffReceiver {userId, sendType}, each user of a
+     * lstGroup org {sysOrgId, sendType} and each member of a lstGroupId personal group {groupId,
+     * sendType} (table "personalGroups": groupId, name, isPublic, ownerId, memberIds) gets a copy from
+     * the user; the user's own copy counts as processed.
      */
     static Object send(Call c) throws Exception {
         JSONObject d = doc(c, c.param("textId"));
@@ -322,6 +323,12 @@ public final class DocumentsServices {
             for (JSONObject u : Call.rows(c.store.where("users", "orgId", orgs.getJSONObject(i).opt("sysOrgId")))) {
                 targets.add(new String[]{String.valueOf(u.opt("userId")), orgs.getJSONObject(i).optString("sendType", "1")});
             }
+        }
+        JSONArray groups = array(c.params.opt("lstGroupId"));
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = c.store.find("personalGroups", "groupId", groups.getJSONObject(i).opt("groupId"));
+            JSONArray members = group == null ? new JSONArray() : group.getJSONArray("memberIds");
+            for (int j = 0; j < members.length(); j++) targets.add(new String[]{String.valueOf(members.opt(j)), groups.getJSONObject(i).optString("sendType", "1")});
         }
         if (targets.isEmpty()) throw Call.fail(400, c.english() ? "Choose at least one receiver" : "Chọn ít nhất một người nhận");
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());

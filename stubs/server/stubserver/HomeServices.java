@@ -120,6 +120,9 @@ public final class HomeServices {
                 c.store.table("favourites").put(new JSONObject().put("userId", me).put("functionType", 1).put("employeeId", users.opt(i)).put("count", 1));
             for (int i = 0; orgs != null && i < orgs.length(); i++)
                 c.store.table("favourites").put(new JSONObject().put("userId", me).put("functionType", 1).put("orgId", orgs.opt(i)).put("count", 1));
+            JSONArray groups = c.user().optJSONArray("favouriteGroupIds");
+            for (int i = 0; groups != null && i < groups.length(); i++)
+                c.store.table("favourites").put(new JSONObject().put("userId", me).put("functionType", 1).put("cvGroupId", groups.opt(i)).put("count", 1));
         }
         JSONArray posted = c.params.optJSONArray("additionalFavouriteList");
         for (int i = 0; posted != null && i < posted.length(); i++) {
@@ -147,7 +150,9 @@ public final class HomeServices {
                 JSONObject org = orgOf(c, f.get("orgId"));
                 row.put("orgId", String.valueOf(f.get("orgId"))).put("orgPathName", org.optString("orgName")).put("orgLevel", String.valueOf(org.opt("orgLevel")));
             } else {
-                row.put("cvGroupId", String.valueOf(f.opt("cvGroupId"))).put("cvGroupName", "").put("cvGroupIsPublic", "0");
+                JSONObject group = c.store.find("personalGroups", "groupId", f.opt("cvGroupId"));
+                row.put("cvGroupId", String.valueOf(f.opt("cvGroupId"))).put("cvGroupName", group == null ? "" : group.optString("name"))
+                        .put("cvGroupIsPublic", group == null ? "0" : group.optString("isPublic", "0"));
             }
             out.put(row);
         }

@@ -47,7 +47,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	public static final int DEFAULT_TYPE = 1;
 	/**
 	 * These fields are static, so every instance shares the host activity, loadState and the
-	 * search tag.
+	 * docType label; the search tag and the type code are each page's own.
 	 */
 	static Activity hostActivity;
 	static Context appContext;
@@ -63,7 +63,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	private boolean requesting = false;
 	private AdapterListener listener;
 	public static int loadState = 0;
-	public static String searchTag = "1";
+	public String searchTag = "1";
+	protected int typeCode = DEFAULT_TYPE;
 	public static String docType = "docNew";
 	ListDocumentDTOView documentList;
 	DocumentDTOView documentView;
@@ -759,7 +760,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			if (filterIds.length() == 0 && filterChanged && (lastFilterKey.length() == 0)
 					&& filterType == 0) {
 				loadState = documentCount;
-				listener.onPositionChanged(loadState, 1);
+				listener.onPositionChanged(loadState, typeCode);
 			}
 		} else if (documentList.getDocuments().size() == 0) {
 			documentCount = 0;
@@ -798,7 +799,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			listEnd = true;
 			pageOffset = documentList.getDocuments().size();
 			loadState = documentList.getDocuments().size();
-			listener.onPositionChanged(loadState, 1);
+			listener.onPositionChanged(loadState, typeCode);
 		} else {
 			listEnd = false;
 			pageOffset = documentList.getDocuments().size();

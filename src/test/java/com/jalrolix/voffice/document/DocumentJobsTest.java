@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
 import com.jalrolix.voffice.document.detail.DocumentSendActivity;
 import com.jalrolix.voffice.document.detail.userfoward.UserFowardDocActivity;
@@ -49,8 +51,14 @@ public class DocumentJobsTest {
 
     /** lan's copy (row of the server's docReceivers) of a document. */
     static JSONObject copy(Device device, int userId, int documentId) throws Exception {
+        return copy(device, userId, documentId, 0);
+    }
+
+    /** The copy a user got from senderId (0: from anyone). */
+    static JSONObject copy(Device device, int userId, int documentId, int senderId) throws Exception {
         for (JSONObject r : Call.rows(device.server.store.table("docReceivers"))) {
-            if (r.optInt("userId") == userId && r.optInt("documentId") == documentId) return r;
+            if (r.optInt("userId") == userId && r.optInt("documentId") == documentId
+                    && (senderId == 0 || r.optInt("senderId") == senderId)) return r;
         }
         return null;
     }
@@ -107,5 +115,35 @@ public class DocumentJobsTest {
         device.click("btRecover");
         device.click("tv_confirm");
         assertEquals(0, copy(device, 9, 101).getInt("status"));
+    }
+
+    /** lan's department (Văn phòng, org 2) chosen as TO in the department tree: hoa, its other member, gets a copy. */
+    @Test
+    public void sendingToADepartmentGivesItsStaffACopy() throws Exception {
+        device.click(ROW);
+        device.click("doc_img_send");
+        device.click("imgAddDepart");
+        device.click("imbt_checkparent_to");
+        device.click("popupdepartlist_btn_chose");
+        device.find("1. Văn phòng Tập đoàn (To)");
+        device.click("btnSend");
+        device.click("tv_confirm");
+        assertEquals("1", copy(device, 11, 101, 7).getString("sendType"));
+    }
+
+    /** lan's favourite personal group "Nhóm dự án ERP" (minh and duc) found by name and sent to. */
+    @Test
+    public void sendingToAFavouritePersonalGroupGivesItsMembersACopy() throws Exception {
+        device.click(ROW);
+        device.click("doc_img_send");
+        device.type("edtSearchGroup", "ERP");
+        AutoCompleteTextView field = (AutoCompleteTextView) device.find("edtSearchGroup");
+        field.getAdapter().getView(0, null, null).findViewById(R.id.layout_group).performClick();
+        device.settle();
+        device.find("1. Nhóm dự án ERP (To)");
+        device.click("btnSend");
+        device.click("tv_confirm");
+        assertEquals(7, copy(device, 9, 101).getInt("senderId"));
+        assertEquals(7, copy(device, 14, 101).getInt("senderId"));
     }
 }

@@ -3551,11 +3551,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                             ItemGroupUserSendDocToCC groups = new ItemGroupUserSendDocToCC();
                             groups.setUserCode(jsonObject.getString("cvGroupId"));
                             if (jsonObject.has("cvGroupName")) {
-                                groups.setGroupName(jsonObject.getString("cvGroupName"));
+                                groups.setGroupCode(jsonObject.getString("cvGroupName"));
                             }
 
                             if (jsonObject.has("cvGroupIsPublic")) {
-                                groups.setGroupType(jsonObject.getString("cvGroupIsPublic"));
+                                groups.setGroupName(jsonObject.getString("cvGroupIsPublic"));
                             }
 
                             if (jsonObject.has("count")) {

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.ContactToCCObj;
+import com.jalrolix.popup.PopupGetListDepartSendDocToCC;
 import com.jalrolix.popup.PopupSelectUserSendDocToCC;
 import com.jalrolix.voffice.document.DocumentRequest;
 import com.jalrolix.voffice.document.FieldDocument;
@@ -41,9 +43,10 @@ import java.util.Map;
 
 /**
  * Sends (forwards) a document: receivers are picked in PopupSelectUserSendDocToCC or from the
- * favourite users under the search field, a comment is typed (a draft is kept per document) or
- * taken from a template, and DocumentAction.sendDocument sends it. Receivers, their org ids and
- * their TO/CC flags are parallel lists shown by SendAdapter.
+ * favourite users under the search field, departments in PopupGetListDepartSendDocToCC, personal
+ * groups from the favourite groups under the group field; a comment is typed (a draft is kept per
+ * document) or taken from a template, and DocumentAction.sendDocument sends it. Receivers, their
+ * org ids and their TO/CC flags are parallel lists shown by SendAdapter (departments by a second one).
  */
 public class DocumentSendActivity extends Activity implements ConnectServiceListener, ChooseToCCListener, View.OnClickListener {
     public static SignListener signListener;
@@ -78,6 +81,11 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
     List receiverOrgIds = new ArrayList();
     List receiverFlags = new ArrayList();
     SendAdapter sendAdapter;
+    /** Departments chosen in PopupGetListDepartSendDocToCC: org ids, names and modes ("1" TO, "2" CC). */
+    List departIds = new ArrayList();
+    List departNames = new ArrayList();
+    List departModes = new ArrayList();
+    SendAdapter departAdapter;
     ListView receiverListView;
     PopupSelectUserSendDocToCC userPopup;
     DocumentSendActivity$BroasCastReloadData reloadReceiver;
@@ -94,11 +102,14 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
         ((TextView) findViewById(R.id.tvTitleSend)).setText(title);
         findViewById(R.id.ic_back).setOnClickListener(this);
         findViewById(R.id.imgAddUser).setOnClickListener(this);
+        findViewById(R.id.imgAddDepart).setOnClickListener(this);
         findViewById(R.id.btnSend).setOnClickListener(this);
 
         receiverListView = (ListView) findViewById(R.id.lvReceiver);
         sendAdapter = new SendAdapter(receiverNames, userTargetIds, receiverOrgIds, receiverFlags, this, 1);
         receiverListView.setAdapter(sendAdapter);
+        departAdapter = new SendAdapter(departNames, departIds, null, departModes, this, 0);
+        ((ListView) findViewById(R.id.lvDepartSend)).setAdapter(departAdapter);
         ccGroupUserAdapter = new GroupUserSendDocToCCAdapter(this, R.layout.layout_item_group_user_send_to_cc, ccGroupUsers);
         ((ListView) findViewById(R.id.lvGroupSend)).setAdapter(ccGroupUserAdapter);
 
@@ -116,6 +127,11 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
 
         favoriteUsers = Utils.loadFavoriteUsers(this);
         groupUserSearchField = (EditText) findViewById(R.id.edtSearchGroup);
+        // Typing in the group field lists the favourite personal groups; a chosen one joins ccGroupUsers ($4).
+        savedGroupUsers = Utils.loadFavoriteGroupUsers(this);
+        groupUserSendList.addAll(savedGroupUsers);
+        favoriteGroupUserAdapter = new FavoriteGroupUserAdapter(this, R.layout.layout_item_group_user_send_to_cc, (ArrayList) groupUserSendList, new DocumentSendActivity$4(this));
+        ((AutoCompleteTextView) groupUserSearchField).setAdapter(favoriteGroupUserAdapter);
         userSearchField = (EditText) findViewById(R.id.edtSearchUser);
         userSearchField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -156,6 +172,8 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
             finish();
         } else if (id == R.id.imgAddUser) {
             searchEmployees();
+        } else if (id == R.id.imgAddDepart) {
+            chooseDepartments();
         } else if (id == R.id.btnSend) {
             showConfirmSend();
         }
@@ -195,6 +213,7 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
 
     public void refreshRecipientList() {
         sendAdapter.notifyDataSetChanged();
+        departAdapter.notifyDataSetChanged();
     }
 
     public void refreshSendList() {
@@ -213,6 +232,23 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
         }
         userPopup = new PopupSelectUserSendDocToCC(this, this, "doc", null, this, false, documentId);
         userPopup.openDialog(new ArrayList(userTargetIds), new ArrayList(receiverOrgIds), new ArrayList(receiverNames), null, new ArrayList(receiverFlags));
+    }
+
+    /** Opens the department tree (the user's unit) with the departments chosen so far; the choice replaces them. */
+    void chooseDepartments() {
+        PopupGetListDepartSendDocToCC popup = new PopupGetListDepartSendDocToCC(this, this, null, false, null, new ChooseToCCListener() {
+            @Override
+            public void onContactToCCChosen(ContactToCCObj contact, List ids, List names, List parentIds, List modes, Boolean isShowToast, Boolean isSearch) {
+                departIds.clear();
+                departIds.addAll(ids);
+                departNames.clear();
+                departNames.addAll(names);
+                departModes.clear();
+                departModes.addAll(modes);
+                refreshRecipientList();
+            }
+        }, false);
+        popup.showPopup(new ArrayList(departIds), new ArrayList(departNames), null, null, new ArrayList(departModes));
     }
 
     /** The hint behind the info icon of the search popup; "do not show again" is kept per user. */
@@ -244,7 +280,7 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
     }
 
     void showConfirmSend() {
-        if (userTargetIds.size() == 0 && ccGroupUsers.size() == 0) {
+        if (userTargetIds.size() == 0 && ccGroupUsers.size() == 0 && departIds.size() == 0) {
             Toast.makeText(this, getResources().getString(R.string.documentsendoc_alert_emty), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -264,7 +300,7 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
         }
         ArrayList userIds = new ArrayList(userTargetIds);
         Map params = new DocumentRequest().buildSendToCcParams("", documentId,
-                commentField.getText().toString().trim(), ccGroupUsers, new ArrayList(), new ArrayList(),
+                commentField.getText().toString().trim(), ccGroupUsers, new ArrayList(departIds), new ArrayList(departModes),
                 userIds, new ArrayList(receiverFlags), new ArrayList(receiverOrgIds));
         ServerRequest request = new ServerRequest();
         request.setRequestId(REQUEST_SEND);

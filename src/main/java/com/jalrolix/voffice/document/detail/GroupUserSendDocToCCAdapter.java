@@ -54,7 +54,7 @@ public class GroupUserSendDocToCCAdapter extends ArrayAdapter {
             }
 
 
-            viewHolder.nameText.setText((position + 1) + ". " + user.getGroupName() + concurrently);
+            viewHolder.nameText.setText((position + 1) + ". " + user.getGroupCode() + concurrently);
 
             // Reattached on every bind so the listener holds this row's current position.
             viewHolder.deleteIcon.setOnClickListener(new GroupUserSendDocToCCAdapter$1(this, position));
