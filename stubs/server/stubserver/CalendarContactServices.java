@@ -74,7 +74,7 @@ public final class CalendarContactServices {
                     keep = HomeServices.holds(m.optJSONArray("participantIds"), me);
                     break;
                 case "3":
-                    keep = m.optInt("orgId") == 1;
+                    keep = String.valueOf(c.store.find("orgs", "parentId", 0).get("orgId")).equals(String.valueOf(m.opt("orgId")));
                     break;
                 case "4": {
                     JSONObject chair = c.store.find("users", "userId", m.opt("presidentId"));
@@ -118,14 +118,16 @@ public final class CalendarContactServices {
         return Normalizer.normalize(s.toLowerCase(), Normalizer.Form.NFD).replaceAll("\\p{M}", "").replace('đ', 'd');
     }
 
-    /** Staff of the asked units (parentId: ids with commas; the root "148842"/"148842_OUN" = everyone), matching the keyword. */
+    /** Staff of the asked units and the units under them (parentId: ids with commas, "_OUN" after an id is dropped), matching the keyword. */
     static Object staff(Call c) throws Exception {
         String units = c.param("parentId");
         String kw = plain(c.param("keyword").replace("\"", "").trim());
-        boolean all = units.length() == 0 || units.startsWith("148842");
         JSONArray hits = new JSONArray();
         for (JSONObject u : Call.rows(c.store.table("users"))) {
-            if (!all && !("," + units + ",").contains("," + u.get("orgId") + ",")) continue;
+            String path = HomeServices.orgOf(c, u.get("orgId")).optString("path");
+            boolean in = units.length() == 0;
+            for (String unit : units.split(",")) in |= unit.length() > 0 && path.contains("/" + unit.replace("_OUN", "").trim() + "/");
+            if (!in) continue;
             String text = plain(u.getString("fullName") + " " + u.optString("email") + " " + u.optString("mobile"));
             if (kw.length() > 0 && !text.contains(kw)) continue;
             JSONObject org = c.store.find("orgs", "orgId", u.get("orgId"));
@@ -142,12 +144,12 @@ public final class CalendarContactServices {
         return out;
     }
 
-    /** The units under parentId (the root "148842" = the top unit and its children). */
+    /** The units right under parentId (all units without one). */
     static Object departments(Call c) throws Exception {
         String parent = c.param("parentId");
         JSONArray out = new JSONArray();
         for (JSONObject o : Call.rows(c.store.table("orgs"))) {
-            boolean under = parent.startsWith("148842") || parent.length() == 0 ? true : String.valueOf(o.get("parentId")).equals(parent);
+            boolean under = parent.length() == 0 || String.valueOf(o.get("parentId")).equals(parent);
             if (!under) continue;
             out.put(new JSONObject().put("orgId", String.valueOf(o.get("orgId"))).put("orgParentId", String.valueOf(o.get("parentId")))
                     .put("orgLevel", String.valueOf(o.optInt("orgLevel") - 1)).put("orgName", o.getString("orgName")));

@@ -1,6 +1,6 @@
 // Part of the stand-in back end (see StubServer): the document-signing services (sign tab lists and
 // counts, sign detail, soft-CA signing by hash then PIN, the SIM/database sign record, reject,
-// transfer to the pre-signer, enactment). Rows live in the "signs" table; each call reads and
+// transfer to the pre-signer, enactment, the user's certificate status). Rows live in the "signs" table; each call reads and
 // changes them for the session user.
 package stubserver;
 
@@ -40,6 +40,10 @@ public final class DocumentSignServices {
             row(c, c.param("textId")).put("marked", true);
             return "1";
         });
+        // the user's certificates: a soft CA (isCertInSim 2) in force ("status" 2) when the user has a CA password
+        s.add("MobileDigitalSign.getCertStatus", c -> c.user().optString("caPassword").isEmpty() ? new JSONArray()
+                : new JSONArray().put(new JSONObject().put("isCertInSim", 2).put("status", "2").put("daysOfCertActive", 200)
+                .put("validTo", "31/12/2027")));
         s.add("Sign.SignSoftHashMutiFile", DocumentSignServices::hashFiles);
         s.add("Sign.SignSoftAttachMutiFile", DocumentSignServices::attachSignatures);
         s.add("textAction.updateDatabaseSign", DocumentSignServices::signRecord);
@@ -72,7 +76,7 @@ public final class DocumentSignServices {
         s.add("DocumentAction.getListReceivedStaffInDepartment", c -> new JSONArray());
         s.add("DocumentAction.getListReceivedStaffInPersonalGroup", c -> new JSONArray());
         s.add("DocumentAction.getListReceivedPersonalGroup", c -> new JSONArray());
-        s.add("DocumentAction.getListStaffReceiveFromDoc", c -> new JSONObject().put("listStaffReceive", receivers(c, c.param("docId"))));
+        s.add("DocumentAction.getListStaffReceiveFromDoc", c -> staff(c, c.param("docId")));
     }
 
     static JSONArray fields(String... idTitles) throws Exception {
@@ -124,6 +128,8 @@ public final class DocumentSignServices {
             if (status != null && !status.equals(r.optString("status"))) continue;
             if (financial.length() > 0 && r.optBoolean("money") != "1".equals(financial)) continue;
             if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
+            // the document-type filter (sent under "year"): 0 VOffice, 1 KTTS (rows without docType)
+            if (c.param("year").length() > 0 && !c.param("year").equals(r.optString("docType", "1"))) continue;
             out.put(r);
         }
         return out;
@@ -195,6 +201,7 @@ public final class DocumentSignServices {
                 "moneyTranfer", "unitMoneyText", "cancelReason", "assignerName", "assignerEmail", "assignerMobile", "assignerComment",
                 "departSentSign", "departSentSignId", "areaId", "typeId", "securityCode", "urgencyCode"};
         for (String k : empty) d.put(k, "");
+        d.put("moneyTranfer", JSONObject.NULL); // no amount: the app reads "null"
         d.put("documentId", id).put("textId", id).put("title", r.optString("title")).put("code", r.optString("code", "TT-" + id))
                 .put("state", "signed".equals(r.optString("status")) ? String.valueOf(r.optInt("enactState", 3)) : "0").put("content", r.optString("title"))
                 .put("creator", signer.optString("fullName")).put("creatorId", String.valueOf(r.opt("signerId")))
@@ -236,6 +243,20 @@ public final class DocumentSignServices {
         if (u.length() > 0) {
             out.put(new JSONObject().put("receiverName", u.optString("fullName")).put("receiverEmail", u.optString("email"))
                     .put("receiverMobile", u.optString("mobile")).put("receiverGroupName", ""));
+        }
+        return out;
+    }
+
+    /** The staff who receive the text (its secretary), as the detail screens' contact rows. */
+    static JSONArray staff(Call c, String textId) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONObject r = c.store.find("signs", "signId", textId);
+        JSONObject u = r == null ? new JSONObject() : user(c, r.opt("secretaryId"));
+        if (u.length() > 0) {
+            JSONObject org = c.store.find("orgs", "orgId", u.opt("orgId"));
+            out.put(new JSONObject().put("employeeId", u.get("userId")).put("displayName", u.optString("fullName"))
+                    .put("email", u.optString("email")).put("position", u.optString("jobTitle")).put("mobilePhone", u.optString("mobile"))
+                    .put("orgName", org == null ? "" : org.optString("orgName")).put("sysOrganizationId", u.opt("orgId")));
         }
         return out;
     }

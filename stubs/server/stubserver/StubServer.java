@@ -50,6 +50,8 @@ public final class StubServer {
     final KeyPair rsa;
     private final HttpServer http;
     private final AtomicInteger inFlight = new AtomicInteger();
+    /** The app's AsyncTasks handed to an executor and not yet done (counted as they are started). */
+    private final AtomicInteger tasks = new AtomicInteger();
     private volatile long lastActivity = System.currentTimeMillis();
     /** Prints one line a request (the start turns it on). */
     public boolean log = Boolean.getBoolean("stubserver.log");
@@ -78,6 +80,31 @@ public final class StubServer {
         http.createContext("/", this::handle);
         registerServices();
         http.start();
+        countTasks();
+    }
+
+    /**
+     * Under Robolectric: every AsyncTask the app starts is counted until its background part is
+     * done (its result is then queued on the main looper), so settle() sees a request from the
+     * moment it is started, before a pool thread picks it up. Tasks started with execute() keep
+     * the serial executor, the others the thread pool, as without the count.
+     */
+    private void countTasks() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            boolean serial = false;
+            for (StackTraceElement f : new Throwable().getStackTrace()) {
+                serial |= f.getClassName().equals("android.os.AsyncTask") && f.getMethodName().endsWith("execute");
+            }
+            tasks.incrementAndGet();
+            Runnable counted = () -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            };
+            (serial ? android.os.AsyncTask.SERIAL_EXECUTOR : android.os.AsyncTask.THREAD_POOL_EXECUTOR).execute(counted);
+        });
     }
 
     /** "http://127.0.0.1:port": give it to ServerPath.useServer. */
@@ -117,8 +144,9 @@ public final class StubServer {
     }
 
     /**
-     * Under Robolectric: runs the main looper until the app's work is done: no AsyncTask running or
-     * queued, no request in flight or for 200 ms, nothing due on the main looper (at most 30 s).
+     * Under Robolectric: runs the main looper until the app's work is done: no AsyncTask started and
+     * not done, running or queued, no request in flight or for 200 ms, nothing due on the main
+     * looper (at most 30 s).
      */
     public void settle() throws InterruptedException {
         org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
@@ -128,7 +156,7 @@ public final class StubServer {
         while (System.currentTimeMillis() < end && calm < 3) {
             main.idle();
             Thread.sleep(50);
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && quietFor(200) && main.isIdle();
+            boolean idle = tasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && quietFor(200) && main.isIdle();
             calm = idle ? calm + 1 : 0;
         }
     }

@@ -487,6 +487,7 @@ public class VOfficeActivity extends FragmentActivity implements
 					getResources().getString(R.string.roaming_toast));
 		}
 		requestVipUsers();
+		requestCertStatus();
 		requestSupportInfo();
 		// bindTabViews sets firstTab from the first tab id, so it must run before
 		// showTab(firstTab). requestCountHome follows, once the badge views exist.
@@ -1611,6 +1612,19 @@ public class VOfficeActivity extends FragmentActivity implements
 				this);
 	}
 
+	/**
+	 * The user's certificates (SIM and soft CA). handleCertStatus stores their state in GlobalInfo,
+	 * which the signing screens check before signing.
+	 */
+	private void requestCertStatus() {
+		if (!Utils.isNetworkAvailable(this)) {
+			return;
+		}
+		ServerRequest request = new ServerRequest();
+		request.setRequestId(TASK_CERT_STATUS);
+		request.executeParallel(VOfficeActivity.this, new HashMap(), com.jalrolix.keys.TextParams.getCertStatusAction, this);
+	}
+
 	private void requestVipUsers() {
 		// When offline no request is sent, and nothing in this class retries it.
 		if (!Utils.isNetworkAvailable(this)) {
@@ -2120,7 +2134,7 @@ public class VOfficeActivity extends FragmentActivity implements
 							// SIM alerts appear only while the "DIGITALCA_" flag for this login is
 							// false; the soft-certificate alerts below require it to be true.
 							if (!Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-									+ GlobalInfo.userName, false)
+									+ GlobalInfo.userId, false)
 									&& shouldShowCertAlert("SIM_CA")) {
 								Popup_Alert_Cert_Dialog.showCertOkDialog(this,
 										getResources().getString(R.string.btn_close),
@@ -2134,7 +2148,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						}
 						if (daysOfcert < 0
 								&& !Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-										+ GlobalInfo.userName, false)
+										+ GlobalInfo.userId, false)
 								&& !Utils.getBooleanPrefFrom(this,
 										GlobalInfo.userName + "SIM_CA_HETHAN", false)) {
 							Popup_Alert_Cert_Dialog.showCertExpiryDialog(this,
@@ -2177,7 +2191,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						// login name through the "CERT_SOFT_HETHAN" flag.
 						if (daysOfcert <= 10 && daysOfcert >= 0) {
 							if (Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-									+ GlobalInfo.userName, false)
+									+ GlobalInfo.userId, false)
 									&& shouldShowCertAlert("CERT_SOFT")) {
 								String alertMessage = getResources().getString(
 										R.string.title_valid_to_cert,
@@ -2197,7 +2211,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						}
 						if (daysOfcert < 0
 								&& Utils.getBooleanPrefFrom(this, "DIGITALCA_"
-										+ GlobalInfo.userName, false)
+										+ GlobalInfo.userId, false)
 								&& !Utils.getBooleanPrefFrom(this,
 										GlobalInfo.userName + "CERT_SOFT_HETHAN", false)) {
 							String alertMessage = getResources().getString(

@@ -1179,7 +1179,7 @@ public class FragmentTabElectronicSign extends Fragment
         ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Popup_filter_doc_sign.showFilterDialog(activity, filterType, FragmentTabElectronicSign.this);
+                Popup_filter_doc_sign.showEnactFilterDialog(activity, statusFilter, FragmentTabElectronicSign.this);
             }
         };
 

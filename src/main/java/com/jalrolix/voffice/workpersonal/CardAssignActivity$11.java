@@ -30,7 +30,7 @@ class CardAssignActivity$11 implements View.OnClickListener {
 				// Signs unless softCertType is "2" with negative days left and the per-user
 				// DIGITALCA_ flag is set; then the CERT_SOFT_HETHAN alert shows.
 				if (!GlobalInfo.softCertStatus.equals("2") || (GlobalInfo.softCertDaysActive >= 0)
-						|| !Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
+						|| !Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userId, false)) {
 					this.activity.signAssignDialog.dismiss();
 					this.activity.showCommentDialog();
 
@@ -42,7 +42,7 @@ class CardAssignActivity$11 implements View.OnClickListener {
 			} else {
 				// Reached when softCertType is "2" with softCertDaysLeft >= 0 and simCaType is not
 				// "1" or has negative days; signs only with the DIGITALCA_ flag.
-				if (!Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
+				if (!Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userId, false)) {
 					if (!GlobalInfo.simCertTrusted.equals("1")) {
 						Popup_Alert_Cert_Dialog.showHtmlMessageDialog(activity,
 								activity.getResources().getString(R.string.title_no_cert_2, GlobalInfo.certMessage),
@@ -60,7 +60,7 @@ class CardAssignActivity$11 implements View.OnClickListener {
 		} else {
 			// With the DIGITALCA_ flag the CERT_SOFT_HETHAN alert shows, otherwise the
 			// SIM_CA_HETHAN alert with certMessage.
-			if (Utils.getBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userName, false)) {
+			if (Utils.getBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userId, false)) {
 				Popup_Alert_Cert_Dialog.showCertReminderDialog(activity, activity.getResources().getString(R.string.title_valid_to_cert_1), "CERT_SOFT_HETHAN", false,activity.getResources().getString(R.string.btn_close)  );
 			}else{
 				Popup_Alert_Cert_Dialog.showCertExpiryDialog(activity, activity.getResources().getString(R.string.btn_close), GlobalInfo.certMessage,"SIM_CA_HETHAN");	

@@ -30,7 +30,7 @@ class CardAssignActivity$15 implements View.OnClickListener {
 			// The soft certificate is used only when SIM CA is disabled and the per-user
 			// DIGITALCA_ flag is set.
 			if (!Utils.isSimCaEnabled()) {
-				useSoftCert = Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userName, false);
+				useSoftCert = Utils.getBooleanPref(this.activity, "DIGITALCA_" + GlobalInfo.userId, false);
 			}
 			if (useSoftCert) {
 				this.activity.signStep = 1;

@@ -166,6 +166,7 @@ public class CalendarContactJobsTest {
         ListView departs = (ListView) tree.findViewById(R.id.lv_Depart);
         departs.measure(0, 0);
         departs.layout(0, 0, 1080, 4000);
+        assertEquals(3, departs.getAdapter().getCount());
         android.view.View office = WorkTestSupport.withText(departs, "Văn phòng Tập đoàn");
         while (office.findViewById(R.id.btn_check) == null) office = (android.view.View) office.getParent();
         office.findViewById(R.id.btn_check).performClick();

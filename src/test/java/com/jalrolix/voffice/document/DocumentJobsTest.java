@@ -11,6 +11,7 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
 import com.jalrolix.voffice.document.detail.DocumentSendActivity;
 import com.jalrolix.voffice.document.detail.userfoward.UserFowardDocActivity;
+import com.jalrolix.voffice.utils.GlobalInfo;
 
 import java.util.Arrays;
 
@@ -81,7 +82,7 @@ public class DocumentJobsTest {
     void forwardToMinh() throws Exception {
         device.click("doc_img_send");
         DocumentSendActivity send = (DocumentSendActivity) device.current();
-        send.onContactToCCChosen(null, Arrays.asList(9), Arrays.asList("Trần Văn Minh"), Arrays.asList("1"),
+        send.onContactToCCChosen(null, Arrays.asList(9), Arrays.asList("Trần Văn Minh"), Arrays.asList(GlobalInfo.rootOrgId),
                 Arrays.asList("1"), false, false);
         device.type("edtComment", "Đề nghị phối hợp");
         device.click("btnSend");
@@ -117,12 +118,15 @@ public class DocumentJobsTest {
         assertEquals(0, copy(device, 9, 101).getInt("status"));
     }
 
-    /** lan's department (Văn phòng, org 2) chosen as TO in the department tree: hoa, its other member, gets a copy. */
+    /** lan's department (Văn phòng, org 2) chosen as TO in the department tree (the whole-company tree lists the root's 3 units): hoa, its other member, gets a copy. */
     @Test
     public void sendingToADepartmentGivesItsStaffACopy() throws Exception {
         device.click(ROW);
         device.click("doc_img_send");
         device.click("imgAddDepart");
+        device.click("tv_choosetree");
+        assertEquals(3, ((ListView) device.find("lv_Depart")).getAdapter().getCount());
+        device.click("tv_choosetree");
         device.click("imbt_checkparent_to");
         device.click("popupdepartlist_btn_chose");
         device.find("1. Văn phòng Tập đoàn (To)");

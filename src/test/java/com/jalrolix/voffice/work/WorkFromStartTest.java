@@ -125,7 +125,7 @@ public class WorkFromStartTest {
         }
         int expected = 0;
         for (JSONObject m : Call.rows(device.server.store.table("meetings"))) {
-            if (!m.optBoolean("work") && m.optInt("orgId") == 1) expected++;
+            if (!m.optBoolean("work") && GlobalInfo.rootOrgId.equals(String.valueOf(m.opt("orgId")))) expected++;
         }
         java.lang.reflect.Field loaded = board.getClass().getDeclaredField("meetingItems");
         loaded.setAccessible(true);

@@ -60,7 +60,7 @@ public class WorkRulesTest {
         assertEquals("1003", hit.getJSONObject(0).getString("missionId"));
         Map completed = r.buildTaskAdvancedSearchParams("", "0", 5, 3, "", "", 0, "1");
         assertEquals(0, new JSONArray(call("missionAction.findMissionByCondition", completed).getData()).length());
-        Map byAssigner = r.buildTaskAdvancedSearchParams("", "1", 5, 100, "", "", 0, "1");
+        Map byAssigner = r.buildTaskAdvancedSearchParams("", "148842", 5, 100, "", "", 0, "1");
         byAssigner.put("isCount", 1);
         assertEquals("2", call("missionAction.findMissionByCondition", byAssigner).getData());
         Map page = r.buildAssignSearchParams("", "0", 5, 100, "", "", 1, "1");

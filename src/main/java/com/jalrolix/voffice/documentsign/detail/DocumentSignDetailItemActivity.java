@@ -1475,6 +1475,16 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				"textAction.getTextDetail", this);
 	}
 
+	/**
+	 * The text's document in the documents part (the "documentId" of the detail, "0" before
+	 * enactment; the send screen and the receiver lists read it from documentId2). What else the
+	 * missing original loaded for it is not in the code; it must not load this text's detail
+	 * again, whose reply carries the same id.
+	 */
+	private void loadDocumentById(String id) {
+		documentId2 = id;
+	}
+
 
 
 
@@ -1853,7 +1863,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 if ((!Utils.equalsIgnoreCase2(documentId2, "0")) && (!Utils.equalsIgnoreCase2(documentId2, ""))) {
                     documentFlow = 4;
                 }
-                loadDetail(documentId2);
+                loadDocumentById(documentId2);
 
             }
         }

@@ -1,0 +1,207 @@
+package com.jalrolix.voffice.documentsign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.DocumentSignObj;
+import com.jalrolix.voffice.documentsign.detail.DocumentRejectDetailActivity;
+import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The sign detail's jobs, from the screen a sign-list row opens: read, sign (SIM record or soft CA with PIN), reject, earlier rejections. */
+@RunWith(RobolectricTestRunner.class)
+public class SignDetailJobsTest {
+    private StubServer server;
+    private Activity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignTestSupport.start();
+        // logged in as the login screen does (the start's login job is tested by the start)
+        SignTestSupport.login(server, Robolectric.buildActivity(Activity.class).setup().get(), "minh", "Minh@2024");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle(); // the replies still in flight are handled within this test
+        server.stop();
+    }
+
+    private void settle() throws Exception {
+        server.settle();
+    }
+
+    /** A shown view by id name, the showing dialog's first. */
+    private View find(String id) {
+        int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(res) : null;
+            if (view != null) return view;
+        }
+        return screen.findViewById(res);
+    }
+
+    private void click(String id) throws Exception {
+        find(id).performClick();
+        settle();
+    }
+
+    private void type(String id, String text) throws Exception {
+        ((TextView) find(id)).setText(text);
+    }
+
+    private Intent started() {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Opens the detail the way a row of the sign list does: the row parsed by the app, extras data/index/isWithSecretary. */
+    private void openDetail(int signId) throws Exception {
+        openDetail(signId, false);
+    }
+
+    /** checked: the row comes from a list whose adapter marks rows "with secretary" (the enact list). */
+    private void openDetail(int signId, boolean checked) throws Exception {
+        org.json.JSONArray rows = new org.json.JSONArray().put(stubserver.DocumentSignServices.listRow(
+                server.store.find("signs", "signId", signId)));
+        List items = new DocumentSignObj().fromJsonArrayFiltered(rows, ",");
+        ((DocumentSignObj) items.get(0)).setChecked(checked);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DocumentSignDetailItemActivity.class);
+        intent.putExtra("data", (DocumentSignObj) items.get(0));
+        intent.putExtra("index", 0);
+        intent.putExtra("isWithSecretary", 1);
+        screen = Robolectric.buildActivity(DocumentSignDetailItemActivity.class, intent).setup().get();
+        settle();
+    }
+
+    private String status(int signId) throws Exception {
+        return SignTestSupport.status(server, signId);
+    }
+
+    private void openSignDialog(String comment) throws Exception {
+        click("img_ky");
+        type("document_sign_note", comment);
+    }
+
+    @Test
+    public void theDetailShowsTheDocumentAndSigningRecordsItAsSigned() throws Exception {
+        openDetail(201);
+        assertTrue(((TextView) find("tv_inforSign")).getText().toString().contains("Tờ trình mua sắm thiết bị"));
+
+        openSignDialog("Đồng ý");
+        click("btn_ok");
+        assertEquals("signed", status(201));
+        assertEquals("Đồng ý", server.store.find("signs", "signId", 201).getString("comment"));
+    }
+
+    @Test
+    public void withASoftCertificateAWrongPinIsRefusedAndTheRightOneSigns() throws Exception {
+        Utils.putBooleanPref(Robolectric.buildActivity(Activity.class).setup().get(), "DIGITALCA_" + GlobalInfo.userId, true);
+        openDetail(202);
+        openSignDialog("Ký số");
+        click("btn_ok");
+        type("edit_enter_otp", "111111");
+        click("tv_otp_ok");
+        assertEquals("waiting", status(202));
+        Intent after = null;
+        for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) if ("aftersign".equals(i.getAction())) after = i;
+        assertEquals(false, after.getBooleanExtra("isOk", true));
+        assertEquals(screen.getString(R.string.DOCUMENT_SIGN_ERR_VERIFY_UNSUCCESS), after.getStringExtra("mess"));
+
+        openSignDialog("Ký số");
+        click("btn_ok");
+        type("edit_enter_otp", "135790");
+        click("tv_otp_ok");
+        assertEquals("signed", status(202));
+    }
+
+    @Test
+    public void aRejectionWithoutAReasonIsRefusedOnTheScreenAndWithOneItIsSent() throws Exception {
+        openDetail(201);
+        openSignDialog("");
+        click("btn_cancel");
+        assertEquals("waiting", status(201));
+
+        type("document_sign_note", "Thiếu phụ lục");
+        click("btn_cancel");
+        click("tv_confirm");
+        assertEquals("refused", status(201));
+        assertEquals("Thiếu phụ lục", server.store.find("signs", "signId", 201).getString("rejectNote"));
+    }
+
+    @Test
+    public void anEarlierRejectionOpensTheRejectedDocumentsDetail() throws Exception {
+        server.store.find("signs", "signId", 201).put("rejectNote", "Sai số liệu").put("rejectDate", "15/12/2026")
+                .put("rejectUserId", 11);
+        openDetail(201);
+        ((com.linearlistview.LinearListView) find("lv_text_reject")).getChildAt(0).performClick();
+        Intent open = started();
+        assertEquals(DocumentRejectDetailActivity.class.getName(), open.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DocumentRejectDetailActivity.class, open).setup().get();
+        settle();
+        assertTrue(((TextView) find("tvRejectedReson")).getText().toString().contains("Sai số liệu"));
+    }
+    @Test
+    public void theEnactFormRefusesAnEmptySummaryAndAnEnactmentIsCancelledWithAReason() throws Exception {
+        openDetail(204, true);
+        click("imgEnact");
+        Intent open = started();
+        assertEquals(com.jalrolix.voffice.documentsign.detail.EnactActivity.class.getName(), open.getComponent().getClassName());
+        Activity detail = screen;
+        screen = Robolectric.buildActivity(com.jalrolix.voffice.documentsign.detail.EnactActivity.class, open).setup().get();
+        settle();
+        assertEquals("Quyết định bổ nhiệm trưởng phòng", ((TextView) find("editTitle")).getText().toString());
+        type("editTitle", "");
+        click("imgEnact");
+        assertTrue(!screen.isFinishing());
+        assertEquals(0, server.store.table("enacted").length());
+
+        screen = detail;
+        click("imgCancelEnact");
+        type("ed_result_daipart_assign_persion", "Sai số đăng ký");
+        click("popup_update_select");
+        org.json.JSONObject row = server.store.find("signs", "signId", 204);
+        assertEquals(27, row.getInt("enactState"));
+        assertEquals("Sai số đăng ký", row.getString("cancelReason"));
+    }
+
+    @Test
+    public void theDocumentIsTransferredToThePreSignersPickedWithAComment() throws Exception {
+        openDetail(201);
+        // the pick the select-user popup reports (its list is the contacts part's): Lê Thị Hoa (11)
+        com.jalrolix.popup.Popup_SelectUser.selectedIds = new java.util.ArrayList(java.util.Arrays.asList(11));
+        com.jalrolix.popup.Popup_SelectUser.selectedOrders = new java.util.ArrayList(java.util.Arrays.asList(1));
+        List picked = new java.util.ArrayList(java.util.Arrays.asList("Lê Thị Hoa"));
+        ((DocumentSignDetailItemActivity) screen).onContactChosen(null, picked, picked, picked, false, false);
+        settle();
+        type("edit_comment_flashsign", "Nhờ chị ký nháy");
+        click("btn_request_flashsign");
+        org.json.JSONObject row = server.store.find("signs", "signId", 201);
+        assertEquals("waitFlash", row.getString("status"));
+        assertEquals("11", row.getJSONArray("preSignerIds").getString(0));
+        assertEquals("Nhờ chị ký nháy", row.getString("transferComment"));
+    }
+}

@@ -1,0 +1,187 @@
+package com.jalrolix.voffice.documentsign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Device;
+
+/** The sign tab's jobs from the start: the nine lists with counts, search and filters, a row opening the detail, signing several at once. */
+@RunWith(RobolectricTestRunner.class)
+public class SignTabJobsTest {
+    private Device device;
+
+    private JSONObject add(int id, String title, String status, int signer) throws Exception {
+        JSONObject row = new JSONObject().put("signId", id).put("documentId", 101).put("title", title)
+                .put("fileName", "cong-van-231.pdf").put("signerId", signer).put("secretaryId", 11).put("money", false)
+                .put("status", status).put("preSignerIds", new JSONArray().put("9"));
+        device.server.store.table("signs").put(row);
+        return row;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        // minh's texts on each page besides the seed's 201 (waiting) and 204 (signed, waiting for enactment)
+        add(210, "Công văn gửi đối tác", "waiting", 9);
+        add(211, "Báo cáo kiểm kê kho", "waitFlash", 7);
+        add(212, "Kế hoạch đào tạo", "flashSigned", 7);
+        add(213, "Đề xuất tuyển dụng", "refused", 9);
+        add(214, "Phương án sắp xếp kho", "refusedFlash", 7);
+        add(215, "Hợp đồng thuê xe", "afterReject", 9);
+        add(216, "Thông báo nghỉ lễ", "waiting", 9).put("docType", "0"); // a VOffice text (the others are KTTS)
+        add(217, "Quyết định thành lập tổ", "signed", 9).put("enactState", 4); // enacted
+        GlobalInfo.users.add("lan"); // the enact page is shown only when this list has rows (no app code fills it)
+        // the KTTS filter: rows of the waiting lists then start the multi-select on a long press
+        FragmentTabElectronicSign.filterType = 1;
+        device.launch(null);
+        device.type("editTextUser", "minh");
+        device.type("editTextPassword", "Minh@2024");
+        device.click("buttonLogin"); // the main screen opens on the sign tab
+    }
+
+    @After
+    public void tearDown() {
+        FragmentTabElectronicSign.filterType = -1;
+        GlobalInfo.users.clear();
+        device.close();
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) device.find("viewpager");
+    }
+
+    /** The page's list, after showing the page. */
+    private View page(int index) throws Exception {
+        pager().setCurrentItem(index);
+        device.settle();
+        return ((Fragment) ((FragmentStatePagerAdapter) pager().getAdapter()).instantiateItem(pager(), index)).getView();
+    }
+
+    /** The shown row (title text "n. title") of the title under the view, or null. */
+    private static View rowIn(View view, String title) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(title)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowIn(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View row(View page, String title) {
+        View found = rowIn(page, title);
+        if (found == null) throw new AssertionError("no shown row " + title);
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        return found;
+    }
+
+    private void tap(View view) throws Exception {
+        view.performClick();
+        device.settle();
+    }
+
+    private void longPress(View row) throws Exception {
+        while (!row.isLongClickable() && row.getParent() instanceof View) row = (View) row.getParent();
+        row.performLongClick();
+        device.settle();
+    }
+
+    /** Taps the link part of a label ("Document type: <link>"). */
+    private void tapLink(String id) throws Exception {
+        TextView label = (TextView) device.find(id);
+        ((Spanned) label.getText()).getSpans(0, label.length(), ClickableSpan.class)[0].onClick(label);
+        device.settle();
+    }
+
+    private String tabTitle(int index) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) device.find("indicator")).getChildAt(0)).getChildAt(index)).getText().toString();
+    }
+
+    @Test
+    public void theNineListsShowTheirTextsWithCountsAndSearchAndFiltersNarrowThem() throws Exception {
+        String[] shown = {"Tờ trình mua sắm thiết bị", "Báo cáo kiểm kê kho", "Quyết định bổ nhiệm trưởng phòng", "Kế hoạch đào tạo",
+                "Đề xuất tuyển dụng", "Phương án sắp xếp kho", "Hợp đồng thuê xe", "Quyết định bổ nhiệm trưởng phòng", "Tờ trình mua sắm thiết bị"};
+        for (int i = 0; i < shown.length; i++) assertNotNull("page " + i, rowIn(page(i), shown[i]));
+        assertNull(rowIn(page(0), "Thông báo nghỉ lễ")); // KTTS only
+        assertEquals("Chờ ký (2)", tabTitle(0));
+        assertEquals("Từ chối (1)", tabTitle(4));
+        assertEquals("4", ((TextView) device.find("tv_noti_sign")).getText().toString()); // 3 texts + 1 money transfer to sign
+
+        EditText search = (EditText) device.find("editSearch");
+        search.setText("Công văn");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        device.settle();
+        page(1); // the lists take the keyword when shown again
+        assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
+        assertNotNull(rowIn(page(0), "Công văn gửi đối tác"));
+        device.click("imgClearSearch");
+
+        tapLink("tv_filter");
+        device.click("layout_filVof");
+        assertNotNull(rowIn(page(0), "Thông báo nghỉ lễ"));
+        assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
+
+        page(7);
+        tapLink("tvDocStatus");
+        device.click("lnEnacted");
+        assertNotNull(rowIn(page(7), "Quyết định thành lập tổ"));
+        assertNull(rowIn(page(7), "Quyết định bổ nhiệm trưởng phòng"));
+
+        tap(row(page(0), "Thông báo nghỉ lễ"));
+        assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
+    }
+
+    @Test
+    public void severalDocumentsAreSignedAtOnceWithOnePin() throws Exception {
+        View waiting = page(0);
+        longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
+        tap(row(waiting, "Tờ trình mua sắm thiết bị"));
+        tap(row(waiting, "Công văn gửi đối tác"));
+        device.click("img_ky");
+        device.click("tv_confirm");
+        device.type("edit_enter_otp", "135790");
+        device.click("tv_otp_ok");
+        assertEquals("signed", SignTestSupport.status(device.server, 201));
+        assertEquals("signed", SignTestSupport.status(device.server, 210));
+    }
+
+    @Test
+    public void theCertificateCheckBeforeSigningTellsWhetherASoftCertificateIsReady() throws Exception {
+        View waitingInitial = page(1);
+        longPress(row(waitingInitial, "Báo cáo kiểm kê kho"));
+        tap(waitingInitial.findViewById(R.id.img_ky));
+        assertEquals(device.app.getString(R.string.message_cf_no_setting_sf), ShadowToast.getTextOfLatestToast());
+
+        Utils.putBooleanPref(device.current(), "DIGITALCA_" + GlobalInfo.userId, true);
+        tap(waitingInitial.findViewById(R.id.img_ky));
+        assertEquals(device.app.getString(R.string.cf_state_0), ShadowToast.getTextOfLatestToast());
+    }
+}
