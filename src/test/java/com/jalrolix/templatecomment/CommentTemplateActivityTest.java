@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalrolix.hoaphat.R;
-import com.jalrolix.voffice.more.MoreTestSupport;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.json.JSONObject;
@@ -41,9 +41,9 @@ public class CommentTemplateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoreTestSupport.start();
+        server = ServerTestSupport.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreTestSupport.login(server, host, "minh", "Minh@2024");
+        ServerTestSupport.login(server, host, "minh", "Minh@2024");
     }
 
     @After

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.jalrolix.hoaphat.R;
-import com.jalrolix.voffice.more.MoreTestSupport;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -74,11 +74,11 @@ public class DataUsageActivityTest {
 
     @Test
     public void todaysServerCallsAreCountedOnTheirNetwork() throws Exception {
-        StubServer server = MoreTestSupport.start();
+        StubServer server = ServerTestSupport.start();
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             Utils.getStringPref(host, "", ""); // opens the preference store the counters go to, as the app's first screens do
-            MoreTestSupport.login(server, host, "minh", "Minh@2024");
+            ServerTestSupport.login(server, host, "minh", "Minh@2024");
             Calendar now = Calendar.getInstance();
             String network = Utils.getNetworkName(host);
             long counted = Long.parseLong(Utils.getStringPrefOrZero(network + now.get(Calendar.DAY_OF_MONTH) + (now.get(Calendar.MONTH) + 1)));

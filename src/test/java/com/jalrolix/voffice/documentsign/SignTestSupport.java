@@ -1,66 +1,12 @@
 package com.jalrolix.voffice.documentsign;
 
-import android.app.Activity;
-
-import com.jalrolix.voffice.listnener.ConnectServiceListener;
-import com.jalrolix.voffice.network.RequestEncryptor;
-import com.jalrolix.voffice.network.ServerRequest;
-import com.jalrolix.voffice.network.ServiceResponse;
-import com.jalrolix.voffice.utils.GlobalInfo;
-import com.jalrolix.voffice.utils.Security;
-import com.jalrolix.voffice.utils.ServerPath;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
+import com.jalrolix.voffice.ServerTestSupport;
 
 import stubserver.StubServer;
 
 /** The stand-in server for the signing tests, a seed user logged in through ServerRequest, and the sign rows. */
-final class SignTestSupport {
+class SignTestSupport extends ServerTestSupport {
     private SignTestSupport() {
-    }
-
-    static StubServer start() throws Exception {
-        StubServer server = StubServer.start();
-        ServerPath.useServer(server.url());
-        GlobalInfo.sessionId = "";
-        GlobalInfo.aesKey = "";
-        ServerRequest.sessionCookie = null;
-        return server;
-    }
-
-    static ServiceResponse call(StubServer server, Activity activity, String service, Map params) throws Exception {
-        final ServiceResponse[] reply = new ServiceResponse[1];
-        ServerRequest request = new ServerRequest();
-        request.setRequestId(1);
-        request.executeParallel(activity, params, service, new ConnectServiceListener() {
-            @Override
-            public void onServiceResponse(int requestId, ServiceResponse response) {
-                reply[0] = response;
-            }
-        });
-        server.settle();
-        return reply[0];
-    }
-
-    static void login(StubServer server, Activity activity, String user, String password) throws Exception {
-        // the login screen reads its settings first, which opens the app's shared preferences
-        com.jalrolix.voffice.utils.Utils.getBooleanPrefFrom(activity, "useTouchId", false);
-        ServiceResponse key = call(server, activity, "Authenticate.getRsaKeyPublic", new HashMap());
-        GlobalInfo.rsaPublicKey = new JSONObject(key.getData()).getString("strPublicKey");
-        GlobalInfo.aesKeyPair = RequestEncryptor.generateAesKey();
-        Map params = new HashMap();
-        params.put("loginName", user);
-        params.put("passWord", Security.encrypt(password));
-        params.put("vof2Key", password);
-        params.put("language", "vi");
-        params.put("isTask", 1);
-        JSONObject data = new JSONObject(call(server, activity, "Authenticate.login", params).getData());
-        GlobalInfo.sessionId = data.getString("strSessionId");
-        GlobalInfo.userName = user;
-        GlobalInfo.userId = data.getJSONObject("itemEntityUser").getString("userId");
     }
 
     /** The status of a row of the server's "signs" table. */

@@ -1,5 +1,6 @@
 package com.jalrolix.voffice.more;
 
+import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +39,9 @@ public class ChangePasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoreTestSupport.start();
+        server = ServerTestSupport.start();
         settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
-        MoreTestSupport.login(server, settings, "lan", "Lan@2024");
+        ServerTestSupport.login(server, settings, "lan", "Lan@2024");
         GlobalInfo.loginBySso = "0";
     }
 

@@ -1,5 +1,6 @@
 package com.jalrolix.voffice.more;
 
+import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,7 @@ public class CustomTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MoreTestSupport.freshPrefs();
+        ServerTestSupport.freshPrefs();
         device = new Device();
     }
 

@@ -1,5 +1,6 @@
 package com.jalrolix.voffice.more;
 
+import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class FragmentTabShowMoreTest {
 
     @Before
     public void setUp() throws Exception {
-        MoreTestSupport.freshPrefs();
+        ServerTestSupport.freshPrefs();
         GlobalInfo.userId = "9";
         GlobalInfo.fullName = "Trần Văn Minh";
         GlobalInfo.tabMode = 0;

@@ -1,5 +1,6 @@
 package com.jalrolix.voffice.more;
 
+import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoreTestSupport.start();
+        server = ServerTestSupport.start();
         GlobalInfo.userId = "9";
         GlobalInfo.loginBySso = "0";
     }

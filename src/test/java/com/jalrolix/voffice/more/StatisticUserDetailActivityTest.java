@@ -1,5 +1,6 @@
 package com.jalrolix.voffice.more;
 
+import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,9 @@ public class StatisticUserDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MoreTestSupport.start();
+        server = ServerTestSupport.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreTestSupport.login(server, host, "minh", "Minh@2024");
+        ServerTestSupport.login(server, host, "minh", "Minh@2024");
     }
 
     @After

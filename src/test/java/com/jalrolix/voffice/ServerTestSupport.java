@@ -1,4 +1,4 @@
-package com.jalrolix.voffice.more;
+package com.jalrolix.voffice;
 
 import android.app.Activity;
 
@@ -11,16 +11,16 @@ import com.jalrolix.voffice.utils.Security;
 import com.jalrolix.voffice.utils.ServerPath;
 import com.jalrolix.voffice.utils.Utils;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import stubserver.StubServer;
 
-/** The stand-in server for the More tab's tests, and a seed user's login as the login screen does it. */
-public final class MoreTestSupport {
-    private MoreTestSupport() {
+/** Starts the stand-in server, calls its services through ServerRequest and logs a seed user in; each part's support extends it. */
+public class ServerTestSupport {
+    protected ServerTestSupport() {
     }
 
     /**
@@ -46,9 +46,10 @@ public final class MoreTestSupport {
     }
 
     public static ServiceResponse call(StubServer server, Activity activity, String service, Map params) throws Exception {
+        // The app's first screen reads its preferences before any call, which gives Utils its
+        // shared preferences (HttpPostTask counts the bytes it sends in them).
+        Utils.getStringPref(activity, "isLoginState", "");
         final ServiceResponse[] reply = new ServiceResponse[1];
-        // The network layer counts bytes in the preference store the app's first screen opens.
-        Utils.getStringPref(activity, "BLACK_LIST", "");
         ServerRequest request = new ServerRequest();
         request.setRequestId(1);
         request.executeParallel(activity, params, service, new ConnectServiceListener() {
@@ -61,6 +62,7 @@ public final class MoreTestSupport {
         return reply[0];
     }
 
+    /** Logs in as the login screen does and keeps the session and the user's id and name as the app does. */
     public static void login(StubServer server, Activity activity, String user, String password) throws Exception {
         ServiceResponse key = call(server, activity, "Authenticate.getRsaKeyPublic", new HashMap());
         GlobalInfo.rsaPublicKey = new JSONObject(key.getData()).getString("strPublicKey");
