@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.jalrolix.voffice.listnener.ConnectServiceListener;
-import com.jalrolix.voffice.network.RequestEncryptor;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.utils.GlobalInfo;
-import com.jalrolix.voffice.utils.Security;
-import com.jalrolix.voffice.utils.ServerPath;
-import com.jalrolix.voffice.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,11 +37,7 @@ public class DocumentRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        ServerPath.useServer(server.url());
-        GlobalInfo.sessionId = "";
-        GlobalInfo.aesKey = "";
-        ServerRequest.sessionCookie = null;
+        server = ServerTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -55,35 +47,15 @@ public class DocumentRulesTest {
     }
 
     ServiceResponse call(String service, Map params) throws Exception {
-        // The app's first screen reads its preferences before any call; the request counter needs them.
-        Utils.getBooleanPrefFrom(activity, "english_text", false);
-        final ServiceResponse[] reply = new ServiceResponse[1];
-        ServerRequest request = new ServerRequest();
-        request.setRequestId(1);
-        request.executeParallel(activity, params, service, new ConnectServiceListener() {
-            @Override
-            public void onServiceResponse(int requestId, ServiceResponse response) {
-                reply[0] = response;
-            }
-        });
-        server.settle();
-        return reply[0];
+        return ServerTestSupport.call(server, activity, service, params);
     }
 
+    /** Logs in again from a fresh session, as after logging out. */
     void login(String user, String password) throws Exception {
         GlobalInfo.sessionId = "";
         GlobalInfo.aesKey = "";
         ServerRequest.sessionCookie = null;
-        GlobalInfo.rsaPublicKey = new JSONObject(call("Authenticate.getRsaKeyPublic", new HashMap()).getData()).getString("strPublicKey");
-        GlobalInfo.aesKeyPair = RequestEncryptor.generateAesKey();
-        Map params = new HashMap();
-        params.put("loginName", user);
-        params.put("passWord", Security.encrypt(password));
-        params.put("vof2Key", password);
-        params.put("language", "vi");
-        JSONObject data = new JSONObject(call("Authenticate.login", params).getData());
-        GlobalInfo.sessionId = data.getString("strSessionId");
-        GlobalInfo.userId = data.getJSONObject("itemEntityUser").getString("userId");
+        ServerTestSupport.login(server, activity, user, password);
     }
 
     JSONArray list(String status, String keyword, String senders) throws Exception {

@@ -1,6 +1,5 @@
 package com.jalrolix.voffice.more;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.popup.PopupChangePassword;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.ServerPath;
 import com.jalrolix.voffice.utils.Utils;

@@ -1,6 +1,5 @@
 package com.jalrolix.voffice.more;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.Utils;
 import com.mobeta.android.dslv.DragSortListView;
 

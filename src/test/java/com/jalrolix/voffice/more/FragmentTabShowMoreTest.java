@@ -1,6 +1,5 @@
 package com.jalrolix.voffice.more;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import com.jalrolix.keys.ApiKeys2;
 import com.jalrolix.popup.Popup_Info_Product;
 import com.jalrolix.popup.Popup_Logout;
 import com.jalrolix.popup.Popup_Support;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 

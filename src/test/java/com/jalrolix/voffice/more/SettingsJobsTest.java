@@ -1,6 +1,5 @@
 package com.jalrolix.voffice.more;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import com.jalrolix.activity.UpdateVesionActivity;
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.datasqllite.SettingController;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.datausage.DataUsageActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;

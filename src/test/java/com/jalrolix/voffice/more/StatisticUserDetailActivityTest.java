@@ -1,6 +1,5 @@
 package com.jalrolix.voffice.more;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.keys.ApiKeys2;
 import com.jalrolix.popup.Popup_Zoom_Image;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.GlobalInfo;
 
 import org.json.JSONObject;

@@ -1,7 +1,8 @@
 package com.jalrolix.voffice.pdfview;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import android.os.Environment;
+
+import com.jalrolix.voffice.ServerTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;

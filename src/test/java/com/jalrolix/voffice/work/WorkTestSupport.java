@@ -1,10 +1,11 @@
 package com.jalrolix.voffice.work;
 
-import com.jalrolix.voffice.ServerTestSupport;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jalrolix.voffice.ServerTestSupport;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
