@@ -10,9 +10,9 @@ import android.content.Intent;
 
 import com.jalrolix.activity.LoginActivity2;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Security;
-import com.jalrolix.voffice.utils.ServerPath;
 import com.jalrolix.voffice.utils.Utils;
 
 import java.util.HashMap;
@@ -37,12 +37,8 @@ public class ServerRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        ServerPath.useServer(server.url());
+        server = ServerTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GlobalInfo.sessionId = "";
-        GlobalInfo.aesKey = "";
-        ServerRequest.sessionCookie = null;
         LoginActivity2.loginScreenActive = false;
         // as the login screen does before its first request: read its language preference
         language = Utils.getBooleanPrefFrom(activity, activity.getString(R.string.english_text), false) ? "en" : "vi";
@@ -54,17 +50,7 @@ public class ServerRequestTest {
     }
 
     private ServiceResponse call(String service, Map params) throws Exception {
-        final ServiceResponse[] reply = new ServiceResponse[1];
-        ServerRequest request = new ServerRequest();
-        request.setRequestId(1);
-        request.executeParallel(activity, params, service, new com.jalrolix.voffice.listnener.ConnectServiceListener() {
-            @Override
-            public void onServiceResponse(int requestId, ServiceResponse response) {
-                reply[0] = response;
-            }
-        });
-        server.settle();
-        return reply[0];
+        return ServerTestSupport.call(server, activity, service, params);
     }
 
     /** getRsaKeyPublic, a fresh key pair, then Authenticate.login with the screen's params. */
