@@ -407,6 +407,8 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			// The queue is emptied before parsing, so only entries from this hash response are
 			// offered for signing.
 			pendingSignList.clear();
+			successCount = 0;
+			failCount = 0;
 			requestTask.setCallbackSuppressed(true);
 			requestTask = null;
 			hideLoadingDialog();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -21,6 +22,8 @@ import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import start.Device;
 
@@ -176,6 +181,25 @@ public class SignTabJobsTest {
         device.click("tv_otp_ok");
         assertEquals("signed", SignTestSupport.status(device.server, 201));
         assertEquals("signed", SignTestSupport.status(device.server, 210));
+    }
+
+    @Test
+    public void aWrongPinThenTheRightOneCountsOnlyTheRightTryAndEndsTheSelection() throws Exception {
+        View waiting = page(0);
+        longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
+        tap(row(waiting, "Tờ trình mua sắm thiết bị"));
+        tap(row(waiting, "Công văn gửi đối tác"));
+        for (String pin : new String[] {"111111", "135790"}) {
+            device.click("img_ky");
+            device.click("tv_confirm");
+            device.type("edit_enter_otp", pin);
+            device.click("tv_otp_ok");
+        }
+        // the list tells the result in an overlay window (the app may draw over others)
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(device.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        TextView message = (TextView) windows.get(windows.size() - 1).findViewById(R.id.tv_message);
+        assertEquals(device.app.getString(R.string.sign_multi_success_1, "2"), message.getText().toString());
+        assertEquals(false, device.current().findViewById(R.id.imgSelectAllMulti).isShown());
     }
 
     @Test
