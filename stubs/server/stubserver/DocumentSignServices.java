@@ -200,7 +200,7 @@ public final class DocumentSignServices {
                 "registerNumber", "officeSender", "officePublishedId", "officePublishedName", "promulgatingDepart", "recieverPlace",
                 "moneyTranfer", "unitMoneyText", "cancelReason", "assignerName", "assignerEmail", "assignerMobile", "assignerComment",
                 "departSentSign", "departSentSignId", "areaId", "typeId", "securityCode", "urgencyCode"};
-        for (String k : empty) d.put(k, "");
+        for (String k : empty) d.put(k, r.optString(k));
         d.put("moneyTranfer", JSONObject.NULL); // no amount: the app reads "null"
         d.put("documentId", id).put("textId", id).put("title", r.optString("title")).put("code", r.optString("code", "TT-" + id))
                 .put("state", "signed".equals(r.optString("status")) ? String.valueOf(r.optInt("enactState", 3)) : "0").put("content", r.optString("title"))

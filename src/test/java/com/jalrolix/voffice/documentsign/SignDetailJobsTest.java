@@ -165,6 +165,21 @@ public class SignDetailJobsTest {
         assertTrue(((TextView) find("tvRejectedReson")).getText().toString().contains("Sai số liệu"));
     }
     @Test
+    public void aRefusedTextsDetailShowsItsHeaderUnderItsLabels() throws Exception {
+        server.store.find("signs", "signId", 201).put("rejectNote", "Sai số liệu").put("rejectDate", "15/12/2026")
+                .put("rejectUserId", 11).put("urgencyName", "Khẩn").put("registerNumber", "15");
+        openDetail(201);
+        ((com.linearlistview.LinearListView) find("lv_text_reject")).getChildAt(0).performClick();
+        screen = Robolectric.buildActivity(DocumentRejectDetailActivity.class, started()).setup().get();
+        settle();
+        String[] header = ((TextView) find("documentsign_status")).getText().toString().split("\n");
+        assertTrue(header[0], header[0].endsWith(" 01/12/2026")); // created
+        assertTrue(header[3], header[3].endsWith(" Khẩn")); // urgency
+        assertTrue(header[6], header[6].endsWith(" 15")); // register number
+        assertTrue(((TextView) find("documentsign_status2")).getText().toString().endsWith(" Trần Văn Minh")); // creator
+    }
+
+    @Test
     public void theEnactFormRefusesAnEmptySummaryAndAnEnactmentIsCancelledWithAReason() throws Exception {
         openDetail(204, true);
         click("imgEnact");

@@ -719,22 +719,22 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         String leaderOrder = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
         String numbersOfNecessaryPerson = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
         String CCPlace = "<i>" + getResources().getString(R.string.text_EmptyValue) + "</>";
-        if (signDetail.getOfficePublishedName().trim().length() > 0)
-            signTimesString = signDetail.getCreatorName();
+        if (signDetail.getTypeName().trim().length() > 0)
+            signTimesString = signDetail.getTypeName();
         if (signDetail.getOfficeSender().trim().length() > 0) {
             versionString = signDetail.getOfficeSender();
         }
-        if (signDetail.getTypeName().trim().length() > 0) {
-            docCodeString = signDetail.getTypeName();
+        if (signDetail.getCode().trim().length() > 0) {
+            docCodeString = signDetail.getCode();
         }
-        if (signDetail.getAreaName().trim().length() > 0) {
-            numberOfPageSignedString = signDetail.getAreaName();
+        if (signDetail.getCreatorName().trim().length() > 0) {
+            numberOfPageSignedString = signDetail.getCreatorName();
         }
-        if (signDetail.getPriorityId().trim().length() > 0) {
-            signMethodString = signDetail.getPriorityId();
+        if (signDetail.getDescription().trim().length() > 0) {
+            signMethodString = signDetail.getDescription();
         }
-        if (signDetail.getSignLevel().trim().length() > 0) {
-            mailSanFeNumString = signDetail.getSignLevel();
+        if (signDetail.getRecieverPlace().trim().length() > 0) {
+            mailSanFeNumString = signDetail.getRecieverPlace();
         }
         // A security code of "2" selects text_security2. Any other non-blank code selects
         // text_security.
@@ -745,26 +745,26 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 mailDueDateString = getResources().getString(R.string.text_security);
             }
         }
-        if (signDetail.getCreateDate().trim().length() > 0) {
-            mailToString = signDetail.getCreateDate();
+        if (signDetail.getPriorityName().trim().length() > 0) {
+            mailToString = signDetail.getPriorityName();
         }
-        if (signDetail.getRegisterNumber().trim().length() > 0) {
-            demoString = signDetail.getRegisterNumber();
+        if (signDetail.getAreaName().trim().length() > 0) {
+            demoString = signDetail.getAreaName();
         }
         // Dates longer than 10 characters keep only their first 10. A 19-character "yyyy-MM-dd
         // HH:mm:ss" value therefore shows as "yyyy-MM-dd".
-        if (signDetail.getPublishDate().trim().length() > 0) {
-            if (signDetail.getPublishDate().length() > 10) {
-                primaryAssigner = signDetail.getPublishDate().substring(0, 10);
+        if (signDetail.getCreateDate().trim().length() > 0) {
+            if (signDetail.getCreateDate().length() > 10) {
+                primaryAssigner = signDetail.getCreateDate().substring(0, 10);
             } else {
-                primaryAssigner = signDetail.getPublishDate();
+                primaryAssigner = signDetail.getCreateDate();
             }
         }
-        if (signDetail.getDocumentId().trim().length() > 0) {
-            leaderOrder = signDetail.getDocumentId();
+        if (signDetail.getRegisterNumber().trim().length() > 0) {
+            leaderOrder = signDetail.getRegisterNumber();
         }
-        if (signDetail.getOfficeSenderId().trim().length() > 0) {
-            numbersOfNecessaryPerson = signDetail.getOfficeSenderId();
+        if (signDetail.getOfficePublishedName().trim().length() > 0) {
+            numbersOfNecessaryPerson = signDetail.getOfficePublishedName();
         }
         if (signDetail.getAssignerName().trim().length() > 0) {
             assignerName = signDetail.getAssignerName();
