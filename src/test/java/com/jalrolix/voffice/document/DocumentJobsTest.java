@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
@@ -69,6 +70,10 @@ public class DocumentJobsTest {
         device.click(ROW);
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
         assertEquals(1, copy(device, 7, 101).getInt("read"));
+        // Each value under its own label, one a line.
+        String info = ((TextView) device.current().findViewById(R.id.tv_info_document_detail)).getText().toString();
+        assertTrue(info, info.startsWith("Số, ký hiệu: 15/QĐ-HP\nNgười ký: Trần Văn Minh\nNgày ban hành: 02/12/2026\n"));
+        assertTrue(info, info.contains("\nNơi gửi: Tập đoàn Hòa Phát\n"));
     }
 
     @Test
