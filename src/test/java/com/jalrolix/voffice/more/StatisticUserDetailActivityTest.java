@@ -65,9 +65,9 @@ public class StatisticUserDetailActivityTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_statistic);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(screen.getString(R.string.document_that) + GlobalInfo.fullName + screen.getString(R.string.document_refuse) + "(1)",
+        assertEquals("Texts refused by " + GlobalInfo.fullName + " refused (1)",
                 ((TextView) screen.findViewById(R.id.tv_list_title)).getText().toString());
-        assertEquals(screen.getString(R.string.calendar_dec) + screen.getString(R.string.statistic) + "2026",
+        assertEquals("December 2026",
                 ((TextView) screen.findViewById(R.id.tv_date)).getText().toString());
 
         // Another month has none.
