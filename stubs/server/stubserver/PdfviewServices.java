@@ -25,17 +25,19 @@ public final class PdfviewServices {
     }
 
     /**
-     * The signature row of a card or rating file (id = the employee, with type; the period comes
-     * with the signing step and is recorded), made at first use.
+     * The signature row of a card (type "" or 1) or rating (type 2) file, keyed as WorkPersonalServices
+     * keys it (employee id|type|period; the period is the open one when the step sends none), made
+     * at first use.
      */
     static JSONObject fileSignature(Call c) throws Exception {
-        String key = c.param("id") + "|" + c.param("type");
+        String type = "2".equals(c.param("type")) ? "2" : "";
+        String key = c.param("id") + "|" + type + "|" + WorkPersonalServices.period(c);
         JSONObject row = c.store.find("fileSignatures", "key", key);
         if (row == null) {
-            row = new JSONObject().put("key", key).put("id", c.param("id")).put("type", c.param("type")).put("status", "waiting");
+            row = new JSONObject().put("key", key).put("id", c.param("id")).put("type", type).put("status", "waiting");
             c.store.table("fileSignatures").put(row);
         }
-        if (!c.param("period").isEmpty()) row.put("period", c.param("period"));
+        row.put("period", WorkPersonalServices.period(c));
         return row;
     }
 

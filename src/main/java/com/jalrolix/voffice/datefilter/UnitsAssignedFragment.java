@@ -955,6 +955,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         missionListView.post(new Runnable() {
             @Override
             public void run() {
+                missionListView.setVisibility(View.VISIBLE);
                 missionListView.requestLayout();
             }
         });

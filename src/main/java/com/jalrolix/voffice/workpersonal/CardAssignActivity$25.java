@@ -24,7 +24,7 @@ class CardAssignActivity$25 implements View.OnClickListener {
 		if (!this.activity.isSigning) {
 			this.activity.isSigning = true;
 			this.activity.signPassword = this.pinInput.getText().toString();
-			this.activity.signWithCa(this.signKey, this.activity.signPassword);
+			this.activity.signWithCa(this.activity.signPassword, this.signKey);
 			this.dialog.dismiss();
 		}
 

@@ -37,6 +37,7 @@ import com.jalrolix.popup.Popup_AlertWindown;
 import com.jalrolix.popup.Popup_CountUp;
 import com.jalrolix.templatecomment.CommentTemplateRequest;
 import com.jalrolix.templatecomment.CommentTemplateApi;
+import com.jalrolix.voffice.documentsign.SignMultiObj;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
@@ -1201,7 +1202,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     }
 
     public String signData(String pass, String data) {
-        return "";
+        return SignMultiObj.signHash(pass, data);
     }
 
     /**

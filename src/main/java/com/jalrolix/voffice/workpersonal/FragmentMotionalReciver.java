@@ -248,6 +248,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
         listView.post(new Runnable() {
             @Override
             public void run() {
+                listView.setVisibility(View.VISIBLE);
                 adjustDialogSize();
             }
         });

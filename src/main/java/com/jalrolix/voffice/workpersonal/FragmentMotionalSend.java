@@ -626,6 +626,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         pullRefreshList.post(new Runnable() {
             @Override
             public void run() {
+                pullRefreshList.setVisibility(View.VISIBLE);
             }
         });
 

@@ -835,6 +835,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         listView.post(new Runnable() {
             @Override
             public void run() {
+                listView.setVisibility(View.VISIBLE);
             }
         });
 

@@ -39,6 +39,7 @@ import com.jalrolix.popup.Popup_AlertWindown;
 import com.jalrolix.popup.Popup_CountUp;
 import com.jalrolix.templatecomment.CommentTemplateApi;
 import com.jalrolix.templatecomment.CommentTemplateRequest;
+import com.jalrolix.voffice.documentsign.SignMultiObj;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.SignFileInPDFViewListener;
 import com.jalrolix.voffice.network.ServerRequest;
@@ -448,7 +449,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   public String getSignedData(String OTP, String password) {
-    String PkCS = "";
+    String PkCS = SignMultiObj.signHash(password, OTP);
 
     return PkCS;
   }

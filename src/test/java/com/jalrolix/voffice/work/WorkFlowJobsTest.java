@@ -76,6 +76,7 @@ public class WorkFlowJobsTest {
         server.settle();
 
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
         MissionObj row = (MissionObj) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("1004", row.getMissionId());
         assertTrue(((TextView) host.findViewById(R.id.tvDepart)).getText().toString().endsWith("(1)"));

@@ -90,6 +90,7 @@ public class WorkPersonalJobsTest {
         show(FragmentWorkPersonal.newInstance());
 
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
         assertEquals(1, rows(list));
         WorkPersonalObj row = (WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("701", row.getTaskId());
@@ -225,6 +226,22 @@ public class WorkPersonalJobsTest {
     }
 
     @Test
+    public void theMonthlyCardIsSignedWithTheSignersCertificatePin() throws Exception {
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        com.jalrolix.voffice.utils.Utils.putBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userId, true);
+        CardAssignActivity card = WorkPersonalTestSupport.openCard(activity, server, period);
+        card.findViewById(R.id.button_sign).performClick();
+        server.settle();
+
+        // lan's certificate PIN signs the hash that step 1 gave.
+        WorkPersonalTestSupport.signWithPin(server, "246810");
+
+        JSONObject row = server.store.find("fileSignatures", "key", "11||" + period);
+        assertEquals("signed", row.getString("status"));
+        assertEquals("soft", row.getString("by"));
+    }
+
+    @Test
     public void aSignedTaskCardHasItsSignatureCancelled() throws Exception {
         String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
         server.store.table("fileSignatures").put(new JSONObject().put("key", "11||" + period).put("id", "11")
@@ -269,10 +286,28 @@ public class WorkPersonalJobsTest {
     }
 
     @Test
+    public void theRatingIsSignedWithTheSignersCertificatePin() throws Exception {
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        com.jalrolix.voffice.utils.Utils.putBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userId, true);
+        RatingWorkActivity rating = WorkPersonalTestSupport.openRating(activity, server, period);
+        ViewGroup more = (ViewGroup) rating.findViewById(R.id.lv_task_more_personal);
+        more.getChildAt(0).findViewById(R.id.img_check_item_rating).performClick();
+        rating.findViewById(R.id.sign_all).performClick();
+        server.settle();
+
+        WorkPersonalTestSupport.signWithPin(server, "246810");
+
+        JSONObject row = server.store.find("fileSignatures", "key", "11|2|" + period);
+        assertEquals("signed", row.getString("status"));
+        assertEquals("soft", row.getString("by"));
+    }
+
+    @Test
     public void theReceivedRequestsAreListedAndARowOpensTheRequestDetail() throws Exception {
         FragmentMotionalReciver received = FragmentMotionalReciver.newInstance();
         show(received);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
         assertEquals(1, rows(list));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -176,6 +176,32 @@ public class WorkPersonalRulesTest {
     }
 
     @Test
+    public void aWrongCertificatePinSignsNeitherTheCardNorTheRating() throws Exception {
+        String period = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        com.jalrolix.voffice.utils.Utils.putBooleanPref(activity, "DIGITALCA_" + com.jalrolix.voffice.utils.GlobalInfo.userId, true);
+        // What the login screen keeps of lan's login reply: the unit she manages.
+        com.jalrolix.object.OrgObj office = new com.jalrolix.object.OrgObj();
+        office.setOrgId("2");
+        office.setOrgName("Văn phòng Tập đoàn");
+        com.jalrolix.voffice.utils.GlobalInfo.managementOrgs.clear();
+        com.jalrolix.voffice.utils.GlobalInfo.managementOrgs.add(office);
+        CardAssignActivity card = WorkPersonalTestSupport.openCard(activity, server, period);
+        card.findViewById(R.id.button_sign).performClick();
+        server.settle();
+        WorkPersonalTestSupport.signWithPin(server, "000000");
+        assertEquals("waiting", server.store.find("fileSignatures", "key", "11||" + period).getString("status"));
+        assertTrue(card.findViewById(R.id.button_sign).isShown());
+
+        RatingWorkActivity rating = WorkPersonalTestSupport.openRating(activity, server, period);
+        ((android.view.ViewGroup) rating.findViewById(R.id.lv_task_more_personal)).getChildAt(0)
+                .findViewById(R.id.img_check_item_rating).performClick();
+        rating.findViewById(R.id.sign_all).performClick();
+        server.settle();
+        WorkPersonalTestSupport.signWithPin(server, "000000");
+        assertEquals("waiting", server.store.find("fileSignatures", "key", "11|2|" + period).getString("status"));
+    }
+
+    @Test
     public void aRatingGivenOnTheDetailScreenIsWrittenIntoItsTaskOfTheList() throws Exception {
         EmployeePersonalObject hoa = new EmployeePersonalObject();
         hoa.setEmployeeId("11");
