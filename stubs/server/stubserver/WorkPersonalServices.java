@@ -144,6 +144,7 @@ public final class WorkPersonalServices {
         JSONObject d = row(c, t);
         JSONObject performerRow = userRow(c, t.opt("enforcementId"));
         JSONObject org = c.store.find("orgs", "orgId", t.opt("orgId"));
+        JSONObject assigning = c.store.find("orgs", "orgId", userRow(c, t.opt("commanderId")).opt("orgId"));
         d.put("content", t.optString("content")).put("taskResult", t.optString("taskResult"))
                 .put("taskType", t.optString("taskType")).put("taskType2", t.optString("taskType2"))
                 .put("fieldId", t.optString("fieldId")).put("fieldName", field == null ? "" : field.optString(c.english() ? "fieldNameEn" : "fieldName"))
@@ -154,6 +155,7 @@ public final class WorkPersonalServices {
                 .put("commandType", assigner ? "1" : "2").put("taskPath", "/" + t.get("taskId") + "/")
                 .put("approvalComment", t.optString("approvalComment")).put("isMajor", String.valueOf(t.optInt("isMajor", 1)))
                 .put("orgId", String.valueOf(t.opt("orgId"))).put("orgName", org == null ? "" : org.optString("orgName"))
+                .put("departToName", assigning == null ? "" : assigning.optString("orgName"))
                 .put("isClosed", t.optString("isClosed")).put("isCompleted", t.optInt("status") == 3 ? "1" : "0")
                 .put("parentId", t.optString("parentId")).put("enforcementMobilePhone", performerRow.optString("mobile"))
                 .put("permissionsForTask", new JSONObject()

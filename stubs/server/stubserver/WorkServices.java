@@ -36,7 +36,8 @@ public final class WorkServices {
         s.add("Meeting.countListMeetingMinutes", c -> String.valueOf(minutesOf(c).length()));
         s.add("Meeting.getMissionByMeetingId", WorkServices::missionsOfMeeting);
         s.add("missionAction.getMissionDetail", WorkServices::detail);
-        s.add("missionAction.getListFileAttachment", c -> mission(c).optJSONArray("files"));
+        s.add("missionAction.getListFileAttachment", WorkServices::files);
+        s.addPath("Files/Download/", WorkServices::download);
         s.add("missionAction.getMissionProcessHistory", WorkServices::processes);
         s.add("missionAction.getListMissionLog", c -> mission(c).has("logs") ? mission(c).getJSONArray("logs") : new JSONArray());
         s.add("missionAction.getLastMissionProcessOfSubMissions", c -> related(c, "parentMissionId"));
@@ -362,6 +363,39 @@ public final class WorkServices {
         return out;
     }
 
+    /** The mission's attachments, each with the byte size of its stored file. */
+    static Object files(Call c) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject f : Call.rows(mission(c).optJSONArray("files"))) {
+            byte[] bytes = c.store.file(f.getString("name"));
+            out.put(new JSONObject(f.toString()).put("fileSize", String.valueOf(bytes == null ? 0 : bytes.length)));
+        }
+        return out;
+    }
+
+    /**
+     * Files/Download/ (the mission detail's attachment): the attachment whose fileAttachmentId the
+     * form's data names, in a mission the session user sees, sealed as DownloadFileVer2 opens it
+     * (AES/CBC, key the user's id, IV his login name).
+     */
+    static Object download(Call c) throws Exception {
+        String id = StubServer.form(new String(c.body, java.nio.charset.StandardCharsets.UTF_8)).getOrDefault("data", "");
+        for (JSONObject m : Call.rows(c.store.table("missions"))) {
+            if (c.user() == null || !visible(c, m)) continue;
+            for (JSONObject f : Call.rows(m.optJSONArray("files"))) {
+                byte[] bytes = id.equals(f.optString("fileAttachmentId")) ? c.store.file(f.getString("name")) : null;
+                if (bytes == null) continue;
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                        new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(String.valueOf(c.user().get("userId")).getBytes("UTF-8"), 16), "AES"),
+                        new javax.crypto.spec.IvParameterSpec(java.util.Arrays.copyOf(c.user().getString("loginName").getBytes("UTF-8"), 16)));
+                byte[] sealed = cipher.doFinal(bytes);
+                return new Call.Raw(sealed, "application/octet-stream").header("filesize", String.valueOf(sealed.length));
+            }
+        }
+        throw Call.fail(404, "No such file");
+    }
+
     static Object sourceMap(Call c) throws Exception {
         String type = c.param("sourceType");
         if ("2".equals(type)) {
@@ -526,7 +560,8 @@ public final class WorkServices {
         JSONObject requester = c.store.find("users", "userId", r.get("createdBy"));
         JSONObject recipient = c.store.find("users", "userId", r.get("recipientId"));
         JSONObject detail = new JSONObject().put("requestId", String.valueOf(r.get("requestId"))).put("title", r.getString("title"))
-                .put("content", r.optString("content")).put("requestType", r.optString("requestLevel")).put("requestTypeName", "")
+                .put("content", r.optString("content")).put("requestType", r.optString("requestLevel"))
+                .put("requestTypeName", "1".equals(r.optString("sourceType")) ? (c.english() ? "Work" : "Công việc") : (c.english() ? "Other" : "Khác"))
                 .put("status", r.optString("status")).put("confirmType", r.optString("confirmType", "0"))
                 .put("requesterName", requester.getString("fullName")).put("requesterEmail", requester.optString("email"))
                 .put("requesterMobile", requester.optString("mobile")).put("requesterOrgName", orgName(c, requester.get("orgId")))

@@ -92,11 +92,11 @@ public class TaskFileAttackAdapter extends BaseAdapter {
 						45));
 
 		try {
-			// getFileName is parsed as a byte count and divided by 1048576 to get megabytes. For
+			// getFileSize is parsed as a byte count and divided by 1048576 to get megabytes. For
 			// example, "1572864" gives 1.5, which shows as "1.5 MB".
 			float fileSize = Float
 					.valueOf(((TaskFileAttachObj) items.get(position))
-							.getFileName())
+							.getFileSize())
 					/ (1024 * 1024);
 			// The separator is forced to '.' whatever the device locale. The pattern "0.###" keeps
 			// at most three decimals and drops trailing zeros, so 1000000 bytes shows as 0.954.

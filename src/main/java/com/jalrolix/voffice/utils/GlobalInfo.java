@@ -170,9 +170,7 @@ public class GlobalInfo {
     public static List employeeList = new ArrayList();
     public static List<FillterUser> fillterUsers = new ArrayList<FillterUser>();
     public static List meetingList = new ArrayList();
-    public static List missionGroups = new ArrayList();
     public static List missionList = new ArrayList();
-    public static List missionUsers = new ArrayList();
     public static List userList = new ArrayList();
     public static List users = new ArrayList();
     public static List userSendDocList = new ArrayList();

@@ -455,8 +455,8 @@ public class TaskDitailActivity extends Activity implements ConnectServiceListen
                 case REQ_ATTACH:
                     TaskFileAttachObj f = new TaskFileAttachObj();
                     f.setFileId(j.optString("fileAttachmentId"));
-                    f.setFileName(j.optString("name"));
-                    f.setFileUrl(j.optString("attachment"));
+                    f.setFileUrl(j.optString("name"));
+                    f.setFileSize(j.optString("fileSize"));
                     f.setFilePathType(j.optString("storage"));
                     f.setUploadDate(j.optString("createDate"));
                     list.add(f);

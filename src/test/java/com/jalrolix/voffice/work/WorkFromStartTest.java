@@ -76,6 +76,16 @@ public class WorkFromStartTest {
     }
 
     @Test
+    public void aDocumentOpensTheNewMissionFormForAUserWhoManagesAUnit() throws Exception {
+        device.click("rlTabDocument");
+        device.click("1.\u00A0Quyết định ban hành quy chế làm việc");
+        device.click("img_create_mission");
+
+        assertEquals(CreateConclusionActivity.class, device.current().getClass());
+        assertEquals("Quyết định ban hành quy chế làm việc", ((android.widget.TextView) device.find("tvOrigin")).getText().toString());
+    }
+
+    @Test
     public void theCalendarTabShowsTodaysMeetingsOfTheUser() throws Exception {
         device.click("rlTabCalendar");
         device.settle();

@@ -107,6 +107,25 @@ public class WorkJobsTest {
     }
 
     @Test
+    public void aMissionsAttachmentShowsItsNameAndSizeAndOpensInTheViewer() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        TaskDitailActivity detail = openMission("1001");
+        LinearListView attach = (LinearListView) detail.findViewById(R.id.lv_task_attach);
+        android.view.View row = attach.getChildAt(0);
+
+        assertEquals("1. quyet-dinh-15.pdf", ((TextView) row.findViewById(R.id.tvDocumentExtend)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvFileSize)).getText().toString().endsWith(" MB"));
+        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attach.performItemClick(row, 0, 0);
+        server.settle();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("quyet-dinh-15.pdf", viewer.getStringExtra("title"));
+        java.io.File opened = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "VOfficeFiles/_quyet-dinh-15.pdf");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(opened.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
     public void theAssignerDeletesAMissionAfterConfirming() throws Exception {
         WorkTestSupport.login(server, host, "lan", "Lan@2024");
         TaskDitailActivity detail = openMission("1002");

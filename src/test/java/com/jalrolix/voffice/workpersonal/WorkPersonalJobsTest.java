@@ -109,6 +109,8 @@ public class WorkPersonalJobsTest {
         server.settle();
         String name = ((TextView) detail.findViewById(R.id.tv_task_persion_detail_name_content)).getText().toString();
         assertTrue(name, name.contains("Báo cáo tình hình văn phòng tuần"));
+        String units = ((TextView) detail.findViewById(R.id.tv_task_detail_persion_depart_to_status_task)).getText().toString();
+        assertTrue(units, units.contains("Đơn vị giao: Tập đoàn Hòa Phát") && units.contains("Đơn vị thực hiện: Văn phòng Tập đoàn"));
 
         detail.findViewById(R.id.task_persion_img_update).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -314,5 +316,31 @@ public class WorkPersonalJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewRequestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("801", next.getBundleExtra("KEY_REQUEST_BUNDEL").getString("KEY_REQUEST_ID"));
+    }
+
+    @Test
+    public void theSentRequestsAreListedAndADeletedOneLeavesTheList() throws Exception {
+        FragmentMotionalSend sent = FragmentMotionalSend.newInstance();
+        show(sent);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
+        // The list opens on the requests being processed; lan's new one shows under "new".
+        sent.showSearchPanel();
+        ListView statuses = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chooseStatus);
+        statuses.performItemClick(null, 1, 0);
+        server.settle();
+        assertEquals(1, rows(list));
+        assertEquals("802", ((MotionalObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+
+        android.os.Bundle inner = new android.os.Bundle();
+        inner.putString("KEY_REQUEST_ID", "802");
+        NewRequestActivity request = Robolectric.buildActivity(NewRequestActivity.class,
+                new Intent(activity, NewRequestActivity.class).putExtra("KEY_REQUEST_BUNDEL", inner)).setup().get();
+        server.settle();
+        request.findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+
+        assertEquals(0, rows(list));
     }
 }

@@ -2165,8 +2165,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         com.andexert.expandablelayout.library.m.listen(expandMission, opened -> imgExpandEnd.setRotation(opened ? 90f : 0f));
 
         // the mission section is only shown when mission data is available
-        if (GlobalInfo.missionGroups.size() > 0 || GlobalInfo.missionUsers.size() > 0) {
-            // The mission section is shown when at least one mission group or mission user exists.
+        if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantOrgList.size() > 0) {
+            // The mission section is shown when the user manages or assists at least one unit.
             // Both lists are expected to be non-null.
             expandMission.setVisibility(View.VISIBLE);
         } else {
@@ -2219,9 +2219,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         btnSign = (ImageButton) findViewById(R.id.img_create_mission);
         // This uses the same condition as the mission section's visibility, so the create-mission
         // button appears exactly when that section does, unless the attachment block below hides
-        // it. GlobalInfo is read only here, so later changes to the mission lists are not
+        // it. GlobalInfo is read only here, so later changes to the unit lists are not
         // reflected until this runs again.
-        if (GlobalInfo.missionGroups.size() > 0 || GlobalInfo.missionUsers.size() > 0) {
+        if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantOrgList.size() > 0) {
             btnSign.setVisibility(View.VISIBLE);
         } else {
             btnSign.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ public class TaskPersionDetailObj implements Serializable {
     private String updateFrequency = "", updateFrequencyText = "", status = "", statusText = "", receiverText = "";
     private String completedPercent = "", ratingPoint = "", ratingText = "", commandType = "", taskPath = "";
     private String approvalState = "", approvalStateText = "", approvalComment = "", isMajor = "";
-    private String orgId = "", orgName = "", isClosed = "", isCompleted = "", parentId = "";
-    // Read by the detail screen; the service sends none of them, so they stay empty.
+    private String orgId = "", isClosed = "", isCompleted = "", parentId = "";
+    // Read by the detail screen; the service sends none of them but the two unit names, so the rest stay empty.
     private String note = "", noteType = "", referenceId = "", combinaClosed = "";
     private String departToName = "", departToLocation = "", departToCode = "", departPerformName = "", departPerformLocation = "";
     private ObjpermissionsForTask permissionsForTask;
@@ -97,7 +97,8 @@ public class TaskPersionDetailObj implements Serializable {
     public void setIsMajor(String isMajor) { this.isMajor = isMajor; }
     public String getOrgId() { return orgId; }
     public void setOrgId(String orgId) { this.orgId = orgId; }
-    public void setOrgName(String orgName) { this.orgName = orgName; }
+    public void setDepartPerformName(String departPerformName) { this.departPerformName = departPerformName; }
+    public void setDepartToName(String departToName) { this.departToName = departToName; }
     public String getIsClosed() { return isClosed; }
     public void setIsClosed(String isClosed) { this.isClosed = isClosed; }
     public void setIsCompleted(String isCompleted) { this.isCompleted = isCompleted; }

@@ -188,7 +188,9 @@ public class TaskPersionParserJson {
                 item.setIsMajor(jsonObject.getString("isMajor"));
             }
             if (jsonObject.has("orgName"))
-                item.setOrgName(jsonObject.getString("orgName"));
+                item.setDepartPerformName(jsonObject.getString("orgName"));
+            if (jsonObject.has("departToName"))
+                item.setDepartToName(jsonObject.getString("departToName"));
 
             // isClosed defaults to "0" when the key is absent, so the item always carries a value
             // for it.

@@ -1067,6 +1067,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         showAlertPopup(activity, context.getResources().getString(R.string.delete_request_success), context.getResources().getString(R.string.btn_close));
         Intent broadcastIntent = new Intent("fragmentMotional_broadsast_delete");
         broadcastIntent.putExtra("update_after_delete", true);
+        broadcastIntent.putExtra("requestId", requestId);
         sendBroadcast(broadcastIntent);
     }
 
