@@ -73,6 +73,12 @@ public class WorkFromStartTest {
         ListView list = ((PullToRefreshListView) device.find("pull_refresh_list")).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("1002", ((MissionObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getMissionId());
+        assertTrue(list.isShown());
+
+        // The other sub-tab: the missions given to lan's unit, 1001 and 1003.
+        device.click("tvMyWork");
+        list = ((PullToRefreshListView) device.find("pull_refresh_list")).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

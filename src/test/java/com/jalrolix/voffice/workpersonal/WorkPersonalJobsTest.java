@@ -101,6 +101,34 @@ public class WorkPersonalJobsTest {
         assertEquals("701", next.getExtras().getString("KEY_TASK_ID"));
     }
 
+    /** Picks row position of the shown type or status dialog, then counts the list's rows. */
+    private int pick(int position, ListView list) throws Exception {
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chooseStatus)).performItemClick(null, position, 0);
+        server.settle();
+        return rows(list);
+    }
+
+    @Test
+    public void theTaskListShowsTheTasksOfEachTypeAndStatus() throws Exception {
+        FragmentWorkPersonal tasks = FragmentWorkPersonal.newInstance();
+        show(tasks);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+
+        // Tasks lan performs: 701 in progress, 703 not started.
+        tasks.showStatusPopup();
+        assertEquals(2, pick(0, list));
+        tasks.showStatusPopup();
+        assertEquals("703", ((WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount() + pick(2, list) - 1)).getTaskId());
+        tasks.showStatusPopup();
+        assertEquals(0, pick(3, list));
+        // Tasks lan assigned (the status chosen stays): 702, completed.
+        tasks.showTypePopup();
+        assertEquals(1, pick(1, list));
+        assertEquals("702", ((WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTaskId());
+        tasks.showStatusPopup();
+        assertEquals(0, pick(1, list));
+    }
+
     @Test
     public void theDetailShowsTheTaskAndAProgressUpdateReachesTheServerAndTheList() throws Exception {
         show(FragmentWorkPersonal.newInstance());
