@@ -73,6 +73,22 @@ public class WorkFromStartTest {
         ListView list = ((PullToRefreshListView) device.find("pull_refresh_list")).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("1002", ((MissionObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getMissionId());
+        assertTrue(list.isShown());
+
+        // The other sub-tab: the missions given to lan's unit, 1001 and 1003.
+        device.click("tvMyWork");
+        list = ((PullToRefreshListView) device.find("pull_refresh_list")).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aDocumentOpensTheNewMissionFormForAUserWhoManagesAUnit() throws Exception {
+        device.click("rlTabDocument");
+        device.click("1.\u00A0Quyết định ban hành quy chế làm việc");
+        device.click("img_create_mission");
+
+        assertEquals(CreateConclusionActivity.class, device.current().getClass());
+        assertEquals("Quyết định ban hành quy chế làm việc", ((android.widget.TextView) device.find("tvOrigin")).getText().toString());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class WorkPersonalJobsTest {
         show(FragmentWorkPersonal.newInstance());
 
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
         assertEquals(1, rows(list));
         WorkPersonalObj row = (WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("701", row.getTaskId());
@@ -100,6 +101,34 @@ public class WorkPersonalJobsTest {
         assertEquals("701", next.getExtras().getString("KEY_TASK_ID"));
     }
 
+    /** Picks row position of the shown type or status dialog, then counts the list's rows. */
+    private int pick(int position, ListView list) throws Exception {
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chooseStatus)).performItemClick(null, position, 0);
+        server.settle();
+        return rows(list);
+    }
+
+    @Test
+    public void theTaskListShowsTheTasksOfEachTypeAndStatus() throws Exception {
+        FragmentWorkPersonal tasks = FragmentWorkPersonal.newInstance();
+        show(tasks);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+
+        // Tasks lan performs: 701 in progress, 703 not started.
+        tasks.showStatusPopup();
+        assertEquals(2, pick(0, list));
+        tasks.showStatusPopup();
+        assertEquals("703", ((WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount() + pick(2, list) - 1)).getTaskId());
+        tasks.showStatusPopup();
+        assertEquals(0, pick(3, list));
+        // Tasks lan assigned (the status chosen stays): 702, completed.
+        tasks.showTypePopup();
+        assertEquals(1, pick(1, list));
+        assertEquals("702", ((WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTaskId());
+        tasks.showStatusPopup();
+        assertEquals(0, pick(1, list));
+    }
+
     @Test
     public void theDetailShowsTheTaskAndAProgressUpdateReachesTheServerAndTheList() throws Exception {
         show(FragmentWorkPersonal.newInstance());
@@ -108,6 +137,8 @@ public class WorkPersonalJobsTest {
         server.settle();
         String name = ((TextView) detail.findViewById(R.id.tv_task_persion_detail_name_content)).getText().toString();
         assertTrue(name, name.contains("Báo cáo tình hình văn phòng tuần"));
+        String units = ((TextView) detail.findViewById(R.id.tv_task_detail_persion_depart_to_status_task)).getText().toString();
+        assertTrue(units, units.contains("Đơn vị giao: Tập đoàn Hòa Phát") && units.contains("Đơn vị thực hiện: Văn phòng Tập đoàn"));
 
         detail.findViewById(R.id.task_persion_img_update).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -225,6 +256,22 @@ public class WorkPersonalJobsTest {
     }
 
     @Test
+    public void theMonthlyCardIsSignedWithTheSignersCertificatePin() throws Exception {
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        com.jalrolix.voffice.utils.Utils.putBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userId, true);
+        CardAssignActivity card = WorkPersonalTestSupport.openCard(activity, server, period);
+        card.findViewById(R.id.button_sign).performClick();
+        server.settle();
+
+        // lan's certificate PIN signs the hash that step 1 gave.
+        WorkPersonalTestSupport.signWithPin(server, "246810");
+
+        JSONObject row = server.store.find("fileSignatures", "key", "11||" + period);
+        assertEquals("signed", row.getString("status"));
+        assertEquals("soft", row.getString("by"));
+    }
+
+    @Test
     public void aSignedTaskCardHasItsSignatureCancelled() throws Exception {
         String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
         server.store.table("fileSignatures").put(new JSONObject().put("key", "11||" + period).put("id", "11")
@@ -269,15 +316,59 @@ public class WorkPersonalJobsTest {
     }
 
     @Test
+    public void theRatingIsSignedWithTheSignersCertificatePin() throws Exception {
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        com.jalrolix.voffice.utils.Utils.putBooleanPref(activity, "DIGITALCA_" + GlobalInfo.userId, true);
+        RatingWorkActivity rating = WorkPersonalTestSupport.openRating(activity, server, period);
+        ViewGroup more = (ViewGroup) rating.findViewById(R.id.lv_task_more_personal);
+        more.getChildAt(0).findViewById(R.id.img_check_item_rating).performClick();
+        rating.findViewById(R.id.sign_all).performClick();
+        server.settle();
+
+        WorkPersonalTestSupport.signWithPin(server, "246810");
+
+        JSONObject row = server.store.find("fileSignatures", "key", "11|2|" + period);
+        assertEquals("signed", row.getString("status"));
+        assertEquals("soft", row.getString("by"));
+    }
+
+    @Test
     public void theReceivedRequestsAreListedAndARowOpensTheRequestDetail() throws Exception {
         FragmentMotionalReciver received = FragmentMotionalReciver.newInstance();
         show(received);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
         assertEquals(1, rows(list));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewRequestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("801", next.getBundleExtra("KEY_REQUEST_BUNDEL").getString("KEY_REQUEST_ID"));
+    }
+
+    @Test
+    public void theSentRequestsAreListedAndADeletedOneLeavesTheList() throws Exception {
+        FragmentMotionalSend sent = FragmentMotionalSend.newInstance();
+        show(sent);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.isShown());
+        // The list opens on the requests being processed; lan's new one shows under "new".
+        sent.showSearchPanel();
+        ListView statuses = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chooseStatus);
+        statuses.performItemClick(null, 1, 0);
+        server.settle();
+        assertEquals(1, rows(list));
+        assertEquals("802", ((MotionalObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+
+        android.os.Bundle inner = new android.os.Bundle();
+        inner.putString("KEY_REQUEST_ID", "802");
+        NewRequestActivity request = Robolectric.buildActivity(NewRequestActivity.class,
+                new Intent(activity, NewRequestActivity.class).putExtra("KEY_REQUEST_BUNDEL", inner)).setup().get();
+        server.settle();
+        request.findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+
+        assertEquals(0, rows(list));
     }
 }
