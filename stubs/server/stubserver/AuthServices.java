@@ -65,8 +65,15 @@ public final class AuthServices {
                 .put("roleId", String.valueOf(user.opt("roleId")))
                 .put("jobTitle", user.optString("jobTitle"))
                 .put("groupName", org == null ? "" : org.optString("orgName"));
+        JSONArray own = new JSONArray();
+        if (org != null) own.put(new JSONObject().put("name", org.optString("orgName")).put("sysOrganizationId", String.valueOf(org.get("orgId"))));
+        // the units the user heads (seed "managementOrgIds"): their staff get missions from the user
         JSONArray managed = new JSONArray();
-        if (org != null) managed.put(new JSONObject().put("name", org.optString("orgName")).put("sysOrganizationId", String.valueOf(org.get("orgId"))));
+        JSONArray heads = user.optJSONArray("managementOrgIds");
+        for (int i = 0; heads != null && i < heads.length(); i++) {
+            JSONObject unit = c.store.find("orgs", "orgId", heads.get(i));
+            managed.put(new JSONObject().put("name", unit.optString("orgName")).put("sysOrganizationId", String.valueOf(unit.get("orgId"))));
+        }
         JSONObject vof2 = new JSONObject()
                 .put("userIdVof1", String.valueOf(user.get("userId")))
                 .put("userId", String.valueOf(user.get("userId")))
@@ -83,7 +90,7 @@ public final class AuthServices {
                 .put("isDeault", "1")
                 .put("listManagementVhrOrgIsDefault", managed.toString())
                 .put("listManagementVhrOrg", managed.toString())
-                .put("listSecretaryVhrOrg", user.optBoolean("secretary") ? managed.toString() : "[]")
+                .put("listSecretaryVhrOrg", user.optBoolean("secretary") ? own.toString() : "[]")
                 .put("isLeafGroup", true)
                 .put("typeTextMarkSync", "0");
         return new JSONObject()

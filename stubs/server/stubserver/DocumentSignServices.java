@@ -40,10 +40,15 @@ public final class DocumentSignServices {
             row(c, c.param("textId")).put("marked", true);
             return "1";
         });
-        // the user's certificates: a soft CA (isCertInSim 2) in force ("status" 2) when the user has a CA password
-        s.add("MobileDigitalSign.getCertStatus", c -> c.user().optString("caPassword").isEmpty() ? new JSONArray()
-                : new JSONArray().put(new JSONObject().put("isCertInSim", 2).put("status", "2").put("daysOfCertActive", 200)
-                .put("validTo", "31/12/2027")));
+        // the user's certificates: a soft CA (isCertInSim 2) in force ("status" 2) when the user has a CA password;
+        // the answer's message tells their state (a Fail with code 200 answers with a message of its own)
+        s.add("MobileDigitalSign.getCertStatus", c -> {
+            JSONArray certs = new JSONArray();
+            if (!c.user().optString("caPassword").isEmpty()) certs.put(new JSONObject().put("isCertInSim", 2).put("status", "2").put("daysOfCertActive", 200).put("validTo", "31/12/2027"));
+            String message = certs.length() == 0 ? (c.english() ? "No certificate" : "Chưa có chứng thư số")
+                    : (c.english() ? "The soft certificate is valid until " : "Chứng thư mềm còn hiệu lực đến ") + certs.getJSONObject(0).getString("validTo");
+            throw Call.fail(200, message, certs);
+        });
         s.add("Sign.SignSoftHashMutiFile", DocumentSignServices::hashFiles);
         s.add("Sign.SignSoftAttachMutiFile", DocumentSignServices::attachSignatures);
         s.add("textAction.updateDatabaseSign", DocumentSignServices::signRecord);
@@ -135,6 +140,19 @@ public final class DocumentSignServices {
         return out;
     }
 
+    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, others reviewed. */
+    static JSONArray reviewRows(Call c, String state, String keyword) throws Exception {
+        String me = me(c);
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.table("signs"))) {
+            if (!me.equals(String.valueOf(r.opt("secretaryId")))) continue;
+            if (!state.equals("-1") && state.equals("0") != "review".equals(r.optString("status"))) continue;
+            if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
+            out.put(r);
+        }
+        return out;
+    }
+
     /** Counts of the sign tab's pages for the user (type 3; isFinancial "1" = finance tab). */
     static Object countAll(Call c) throws Exception {
         String fin = c.param("isFinancial");
@@ -166,6 +184,7 @@ public final class DocumentSignServices {
      */
     static Object search(Call c) throws Exception {
         JSONArray all = c.intParam("type", 3) == 4 ? enactRows(c, c.intParam("state", 3))
+                : c.param("userCode").equals("2") ? reviewRows(c, c.param("state"), c.param("keyword"))
                 : rows(c, c.param("state"), c.param("isFinancial"), c.param("keyword"));
         if (c.intParam("isCount", 0) == 1) return String.valueOf(all.length());
         int size = c.intParam("fromDate", 10), from = c.intParam("toDate", 0);

@@ -63,6 +63,15 @@ public class LoginTest {
     }
 
     @Test
+    public void afterARestartWithASavedVipListTheLoginGoesThrough() throws Exception {
+        logIn("lan", "Lan@2024"); // the main screen saves the server's VIP list
+        GlobalInfo.userName = null; // the app restarts: no login is kept in memory
+        device.launch(null);
+        logIn("minh", "Minh@2024");
+        assertEquals(VOfficeActivity.class, device.current().getClass());
+    }
+
+    @Test
     public void anEmptyFieldShowsItsMessage() throws Exception {
         device.type("editTextUser", "lan");
         device.click("buttonLogin");

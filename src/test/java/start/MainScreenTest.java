@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.contact.FragmentTabContact;
+import com.jalrolix.voffice.document.DocumentDTOView;
 import com.jalrolix.voffice.document.FragmentTabDocument;
+import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -27,7 +29,7 @@ import org.mobiledeeplinking.android.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The main screen after login: its tabs, badges, a deep link's tab, the background download, the exit confirm. */
+/** The main screen after login: its tabs, badges, a deep link's document, the background download, the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Device device;
@@ -65,18 +67,35 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theDocumentBadgeCountsTheDocumentsToProcess() throws Exception {
+    public void theBadgesShowTheCountsTheServerComputed() throws Exception {
         logInAs("minh", "Minh@2024", null);
-        device.app.sendBroadcast(new Intent("enableCountHome").putExtra("enableCount", true));
-        device.app.sendBroadcast(new Intent("broadCastReload"));
-        device.settle();
+        // the sign tab's lists enable the home count once loaded: 1 text and 1 money transfer to sign, 1 document to process
+        assertEquals("2", ((TextView) device.find("tv_noti_sign")).getText().toString());
         assertEquals("1", ((TextView) device.find("tv_noti_document")).getText().toString());
     }
 
     @Test
-    public void aDeepLinkToADocumentOpensTheDocumentTab() throws Exception {
-        logInAs("lan", "Lan@2024", "voffice://vb/102");
-        assertTrue(shownTab() instanceof FragmentTabDocument);
+    public void theCertificateCheckShowsTheServersMessage() throws Exception {
+        logInAs("lan", "Lan@2024", null); // the main screen asks the certificates' state: a soft certificate only
+        com.jalrolix.voffice.workpersonal.EmployeePersonalObject hoa = new com.jalrolix.voffice.workpersonal.EmployeePersonalObject();
+        hoa.setEmployeeId("11");
+        hoa.setFullName("Lê Thị Hoa");
+        String period = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        device.open(new Intent(device.current(), com.jalrolix.voffice.workpersonal.CardAssignActivity.class).putExtra("BUNDLE_DATA_ITEM_TASK", hoa)
+                .putExtra("indexUnit", 0).putExtra("arrayListRatioConfig", "").putExtra("period", period));
+        device.click("button_sign");
+        device.click("tv_ok"); // sign the task card: the certificate check comes first
+        assertEquals("Không có chứng thư SIM: Chứng thư mềm còn hiệu lực đến 31/12/2027", ((TextView) device.find("tv_message")).getText().toString());
+    }
+
+    @Test
+    public void aDeepLinkToADocumentOpensTheDocument() throws Exception {
+        device.launch("voffice://vb/101");
+        device.type("editTextUser", "lan");
+        device.type("editTextPassword", "Lan@2024");
+        device.click("buttonLogin");
+        assertEquals(DocumentDetailActivity.class, device.current().getClass());
+        assertEquals(101, ((DocumentDTOView) device.current().getIntent().getSerializableExtra("oject")).getStatus());
         assertFalse("the document list took the link", LoginActivity.a);
     }
 

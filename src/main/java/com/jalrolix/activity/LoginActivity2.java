@@ -392,7 +392,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
             }
             if (user.getAssistantOrgs() != null && user.getAssistantOrgs().size() > 0)
             {
-                GlobalInfo.assistantOrgList = user.getAssistantOrgs();
+                GlobalInfo.assistantVhrOrgs = user.getAssistantOrgs();
             }
 
             GlobalInfo.extraInfo = extraInfo;

@@ -203,14 +203,13 @@ public class VOfficeActivity extends FragmentActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
-					// A broadcast without extras throws and is swallowed, leaving countsEnabled as
-					// it was. Every handled broadcast, whatever its flag, clears the three badges
-					// until the next count reply.
-					countsEnabled = intent.getExtras().getBoolean("enableCount",
-							false);
+					// A list that loaded enables the home count: the three badges are cleared and the
+					// count is asked again, whose reply then sets them.
+					countsEnabled = true;
 					updateTabBadge(0, "tab_sign");
 					updateTabBadge(0, "tab_document");
 					updateTabBadge(0, "tab_review");
+					requestCountHome();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2088,6 +2087,7 @@ public class VOfficeActivity extends FragmentActivity implements
 		if (response.getErrorCode() != 200) {
 			return;
 		}
+		GlobalInfo.certMessage = response.getMessage();
 
 		try {
 			JSONArray localJSONArray = new JSONArray(response.getData());
@@ -2604,7 +2604,7 @@ public class VOfficeActivity extends FragmentActivity implements
 			return;
 		}
 
-		// Counts are applied only after an "enableCount" broadcast has turned countsEnabled on.
+		// Counts are applied only after an "enableCountHome" broadcast has turned countsEnabled on.
 		if (countsEnabled) {
 			int countVanBanChoKy = 0;
 			if (countJson.has("countTextWaitSign")) {
@@ -2978,17 +2978,18 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void buildTabs() {
-		// The tab order depends on whether any function list is loaded and on tabMode. The first
+		// The tab order depends on whether the user manages or assists units (the missions tab)
+		// and is a secretary (the review tab). The first
 		// four ids fill containers 1 to 4, and container 5 always holds the more tab, so tabOrder
 		// needs at least four entries.
-		if (GlobalInfo.functionList.size() > 0 || GlobalInfo.extraFunctionList.size() > 0) {
-			if (GlobalInfo.tabMode == 1) {
+		if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
+			if (GlobalInfo.isSecretary == 1) {
 				tabOrder = Utils.getTabIdsEight(this);
 			} else {
 				tabOrder = Utils.getTabIds(this);
 			}
 		} else {
-			if (GlobalInfo.tabMode == 1) {
+			if (GlobalInfo.isSecretary == 1) {
 				tabOrder = Utils.getTaskTabIdsSeven(this);
 			} else {
 				tabOrder = Utils.getTaskTabIdsSix(this);

@@ -32,7 +32,7 @@ public class CustomTabActivity extends DSLVFragment {
         List oldList = tabList2;
         List newList = new ArrayList();
         int i;
-        if (GlobalInfo.documentReviewMode == 1) {
+        if (GlobalInfo.isSecretary == 1) {
             for (i = 0; i < tabIndexes.length; i++) {
                 newList.add((TabObject) oldList.get(tabIndexes[i]));
             }
@@ -59,7 +59,7 @@ public class CustomTabActivity extends DSLVFragment {
         tabList2.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             TabObject tabObject = null;
-            if (GlobalInfo.documentReviewMode == 1) {
+            if (GlobalInfo.isSecretary == 1) {
                 tabObject = new TabObject(i, res[i], tabTitles[i]);
             } else if (i != 0) {
                 tabObject = new TabObject(i, res[i], tabTitles[i]);
@@ -80,14 +80,14 @@ public class CustomTabActivity extends DSLVFragment {
     public void onSetupComplete() {
         // Which stored order is read depends on both flags. onOkClicked must save the same case:
         // 8/7 entries with extra tabs, 7/6 without.
-        if (GlobalInfo.extraTabItems.size() > 0 || GlobalInfo.extraTabGroups.size() > 0) {
-            if (GlobalInfo.documentReviewMode == 1) {
+        if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
+            if (GlobalInfo.isSecretary == 1) {
                 tabIndexes = Utils.getTabIdsEight(this);
             } else {
                 tabIndexes = Utils.getTabIds(this);
             }
         } else {
-            if (GlobalInfo.documentReviewMode == 1) {
+            if (GlobalInfo.isSecretary == 1) {
                 tabIndexes = Utils.getTaskTabIdsSeven(this);
             } else {
                 tabIndexes = Utils.getTaskTabIdsSix(this);
@@ -102,8 +102,8 @@ public class CustomTabActivity extends DSLVFragment {
 
     @Override
     public void onOkClicked() {
-        if (GlobalInfo.documentReviewMode == 1) {
-            if (GlobalInfo.extraTabItems.size() > 0 || GlobalInfo.extraTabGroups.size() > 0) {
+        if (GlobalInfo.isSecretary == 1) {
+            if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
                 tabIds = new int[8];
                 for (int i = 0; i < tabIds.length; i++) {
                     tabIds[i] = ((TabObject) tabList2.get(i)).getTabId();
@@ -117,7 +117,7 @@ public class CustomTabActivity extends DSLVFragment {
                 Utils.saveTaskTabIds(this, tabIds);
             }
         } else {
-            if (GlobalInfo.extraTabItems.size() > 0 || GlobalInfo.extraTabGroups.size() > 0) {
+            if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
                 tabIds = new int[7];
                 for (int i = 0; i < tabIds.length; i++) {
                     tabIds[i] = ((TabObject) tabList2.get(i)).getTabId();

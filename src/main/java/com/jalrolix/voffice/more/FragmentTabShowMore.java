@@ -95,10 +95,10 @@ public class FragmentTabShowMore extends Fragment implements AdapterView.OnItemC
         }
         int[] tabOrder;
         // Same choice of stored order as the main screen's bottom bar.
-        if (GlobalInfo.functionList.size() > 0 || GlobalInfo.extraFunctionList.size() > 0) {
-            tabOrder = GlobalInfo.tabMode == 1 ? Utils.getTabIdsEight(activity) : Utils.getTabIds(activity);
+        if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
+            tabOrder = GlobalInfo.isSecretary == 1 ? Utils.getTabIdsEight(activity) : Utils.getTabIds(activity);
         } else {
-            tabOrder = GlobalInfo.tabMode == 1 ? Utils.getTaskTabIdsSeven(activity) : Utils.getTaskTabIdsSix(activity);
+            tabOrder = GlobalInfo.isSecretary == 1 ? Utils.getTaskTabIdsSeven(activity) : Utils.getTaskTabIdsSix(activity);
         }
         items.clear();
         for (int i = 4; i < tabOrder.length; i++) {

@@ -22,7 +22,7 @@ class CancelSignListener implements View.OnClickListener {
         fragment.signDialog.dismiss();
         // Only review mode 1 with sign mode 0 counts as review; every other combination is logged
         // as a sign cancel.
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_huy_xetduyet), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
         } else {
             Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_huy_ky), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());

@@ -2135,7 +2135,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 && (!Utils.equalsIgnoreCase2(status, "0") || !Utils.equalsIgnoreCase2(signFlag, "1"))) {
             signButton.setVisibility(View.GONE);
         }
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0
                 && Utils.equalsIgnoreCase2(signStatusCode, "3") && Utils.equalsIgnoreCase2(status, "3")) {
             signButton.setVisibility(View.GONE);
         }
@@ -2671,7 +2671,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
 
         LinearLayout ll_sms = (LinearLayout) signView.findViewById(R.id.ll_sendSMSDocument);
         // The SMS row and the approval wording appear only in review mode 1 with view mode 0.
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             ll_sms.setVisibility(View.VISIBLE);
             signOk.setText(activity.getResources().getString(R.string.document_sign_approval_title));
             signTitle.setText(getResources().getString(R.string.title_document_review));
@@ -2783,7 +2783,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             }
             signObj.setSignType(signature);
         }
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             sendSoftAttachSign(codeSoftAttachMulti, signObjList);
         } else {
             sendSoftAttachSign(codeSoftAttachSign, signObjList);
@@ -3234,7 +3234,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Utils.showToastAbove(activity, activity.getResources().getString(R.string.title_all_note), view);
                 break;
             case R.id.img_ky:
-                if (GlobalInfo.reviewMode == 1) {
+                if (GlobalInfo.isSecretary == 1) {
                     Utils.showToastAbove(activity, activity.getResources().getString(R.string.description_button_sign_review), view);
                 } else {
                     Utils.showToastAbove(activity, activity.getResources().getString(R.string.description_button_sign), view);

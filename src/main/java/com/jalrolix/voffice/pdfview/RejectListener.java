@@ -18,7 +18,7 @@ class RejectListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
 
             // A review already in progress cannot be rejected; an alert is shown and nothing is
             // logged.

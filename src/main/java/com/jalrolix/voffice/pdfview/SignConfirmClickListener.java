@@ -22,7 +22,7 @@ class SignConfirmClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if(v.signDialog != null)
 			v.signDialog.dismiss();
-		if(GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0){
+		if(GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0){
 			v.rejectSign();
 			if(d == null)
 				return;

@@ -27,7 +27,7 @@ class SubmitListener implements View.OnClickListener{
         if (fragment.isTextMarkChecked) {
             fragment.addTextMark();
         }
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             if (PdfSignFragment.isSigning) {
                 fragment.showAlert(fragment.activity.getResources().getString(R.string.documetSign_reviewdoing));
             } else {

@@ -76,7 +76,6 @@ public class GlobalInfo {
     public static int secretaryOrgCount;
     public static int defaultManagementOrgCount;
     public static ArrayList managementOrgs = new ArrayList();
-    public static ArrayList assistantOrgList = new ArrayList();
     public static List<OrgObj> assistantVhrOrgs = new ArrayList<OrgObj>();
     public static OrgObj foreignOrg;
     public static String userIdV1;
@@ -116,14 +115,7 @@ public class GlobalInfo {
     public static int savedSignCount;
 
     // ---- main screen ----
-    public static List functionList = new ArrayList();
-    public static List extraFunctionList = new ArrayList();
-    public static List extraTabGroups = new ArrayList();
-    public static List extraTabItems = new ArrayList();
-    public static int tabMode;
     public static int reviewReloadState;
-    public static int reviewMode;
-    public static int documentReviewMode;
     public static int appType;
     public static String searchOwnerId;
     public static List sendDocUsers = new ArrayList();

@@ -53,9 +53,9 @@ public class ServerPath {
         Activity activity = (Activity) context;
         boolean isVip = false;
         if (Utils.getStringPref(activity, "VOffice_User_Vip", "").length() > 0) {
-            isVip = Utils.getStringPref(activity, "VOffice_User_Vip", "").contains(GlobalInfo.userName);
+            isVip = Utils.getStringPref(activity, "VOffice_User_Vip", "").contains(userName);
         } else {
-            isVip = context.getResources().getString(R.string.user_vip).contains("," + GlobalInfo.userName + ",");
+            isVip = context.getResources().getString(R.string.user_vip).contains("," + userName + ",");
         }
         selectedServiceUrl = isVip ? vipServiceUrl : standardServiceUrl;
     }

@@ -35,7 +35,6 @@ public class DocumentTabsJobsTest {
 
     @After
     public void tearDown() {
-        GlobalInfo.tabMode = 0;
         device.close();
     }
 
@@ -45,9 +44,9 @@ public class DocumentTabsJobsTest {
         device.click("buttonLogin");
     }
 
-    /** The bottom bar in the order the user chose in the tab settings (CustomTabActivity); the main screen rebuilds it. */
+    /** The bottom bar in the order a unit head chose in the tab settings (CustomTabActivity); the main screen rebuilds it. */
     void chooseTabs(int... tabIds) throws Exception {
-        Utils.saveTaskTabIds(device.current(), tabIds);
+        Utils.saveTabIds(device.current(), tabIds);
         device.app.sendBroadcast(new Intent("broadCastReload"));
         device.settle();
     }
@@ -78,17 +77,16 @@ public class DocumentTabsJobsTest {
 
     @Test
     public void theReviewTabListsTheUsersTextsAndARowOpensTheSignDetail() throws Exception {
-        GlobalInfo.tabMode = 1; // the mode with the review tab, which then comes first
-        login("minh", "Minh@2024");
+        login("hoa", "Hoa@2024"); // a secretary: the review tab comes first
         device.click("rlTabReview");
-        device.click("1.\u00A0Tờ trình mua sắm thiết bị");
+        device.click("1.\u00A0Báo cáo tài chính tháng 11");
         assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
     }
 
     @Test
     public void theFullTextSearchFindsADocumentAndOpensIt() throws Exception {
         login("lan", "Lan@2024");
-        chooseTabs(7, 2, 3, 4, 6, 1);
+        chooseTabs(7, 2, 3, 4, 5, 6, 1);
         device.click("rlTabSearch");
         device.type("editSearch", "quy chế");
         device.click("1. Quyết định ban hành quy chế làm việc");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -134,10 +133,7 @@ public class SignTabJobsTest {
         assertNull(rowIn(page(0), "Thông báo nghỉ lễ")); // KTTS only
         assertEquals("Chờ ký (2)", tabTitle(0));
         assertEquals("Từ chối (1)", tabTitle(4));
-        // the lists and the home count both write the badge, in whichever order their replies come; a reload asks the count again
-        device.app.sendBroadcast(new Intent("enableCountHome").putExtra("enableCount", true));
-        device.app.sendBroadcast(new Intent("broadCastReload"));
-        device.settle();
+        // each list's reply enables the home count: the main screen asks it again and shows the server's total
         assertEquals("4", ((TextView) device.find("rlTabSign").findViewById(R.id.tv_noti_sign)).getText().toString()); // 3 texts + 1 money transfer to sign
 
         EditText search = (EditText) device.find("editSearch");

@@ -42,7 +42,7 @@ public class FragmentTabShowMoreTest {
         ServerTestSupport.freshPrefs();
         GlobalInfo.userId = "9";
         GlobalInfo.fullName = "Trần Văn Minh";
-        GlobalInfo.tabMode = 0;
+        GlobalInfo.isSecretary = 0;
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         more = FragmentTabShowMore.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();

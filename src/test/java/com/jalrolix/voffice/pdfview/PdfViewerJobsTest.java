@@ -60,7 +60,7 @@ public class PdfViewerJobsTest {
         server = ViewerTestSupport.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ViewerTestSupport.login(server, host, "minh", "Minh@2024");
-        GlobalInfo.reviewMode = 0;
+        GlobalInfo.isSecretary = 0;
         DocumentSignDetailItemActivity.signMode = 0;
         DocumentSignDetailItemActivity.isCreated = false;
         DocumentDetailActivity.isFileOpened = false;
@@ -99,7 +99,7 @@ public class PdfViewerJobsTest {
         server.stop();
         PdfSignFragment.signListener = null;
         WorkRequest.signFileListener = null;
-        GlobalInfo.reviewMode = 0;
+        GlobalInfo.isSecretary = 0;
         DocumentDetailActivity.isFileOpened = false;
         Utils.flagN = false;
     }

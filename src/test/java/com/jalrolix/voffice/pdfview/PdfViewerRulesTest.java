@@ -53,7 +53,7 @@ public class PdfViewerRulesTest {
         server = ViewerTestSupport.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ViewerTestSupport.login(server, host, "minh", "Minh@2024");
-        GlobalInfo.reviewMode = 0;
+        GlobalInfo.isSecretary = 0;
         DocumentSignDetailItemActivity.signMode = 0;
         DocumentSignDetailItemActivity.isCreated = false;
         DocumentDetailActivity.isFileOpened = false;
@@ -91,7 +91,7 @@ public class PdfViewerRulesTest {
         server.stop();
         PdfSignFragment.signListener = null;
         WorkRequest.signFileListener = null;
-        GlobalInfo.reviewMode = 0;
+        GlobalInfo.isSecretary = 0;
         DocumentDetailActivity.isFileOpened = false;
         Utils.flagN = false;
     }
@@ -253,7 +253,7 @@ public class PdfViewerRulesTest {
 
     @Test
     public void inReviewModeTheDocumentIsReviewedAndTheCommentCanBeSavedAsATemplate() throws Exception {
-        GlobalInfo.reviewMode = 1;
+        GlobalInfo.isSecretary = 1; // as a secretary's login sets it
         ViewerTestSupport.twoPageFile("to-trinh-201.pdf");
         ViewPDFActivity activity = open("to-trinh-201.pdf", signExtras());
         PdfSignFragment viewer = PdfViewerJobsTest.fragment(activity);

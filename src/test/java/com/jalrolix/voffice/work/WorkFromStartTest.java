@@ -33,9 +33,6 @@ public class WorkFromStartTest {
 
     @Before
     public void setUp() throws Exception {
-        // The main screen offers the missions tab only to users with a function list; nothing in the
-        // login fills GlobalInfo.functionList yet (reported), so the test stands in for it.
-        GlobalInfo.functionList.add("mission");
         device = new Device();
         device.launch(null);
         device.type("editTextUser", "lan");
@@ -47,7 +44,6 @@ public class WorkFromStartTest {
     @After
     public void tearDown() {
         device.close();
-        GlobalInfo.functionList.clear();
     }
 
     private Fragment shownTab() {
@@ -60,8 +56,8 @@ public class WorkFromStartTest {
     }
 
     @Test
-    public void theWorkTabInTheMoreMenuShowsTheUnitsMissions() throws Exception {
-        device.click("rlTabMore");
+    public void theManagersWorkTabInTheMoreMenuShowsTheUnitsMissionsAndOpensOne() throws Exception {
+        device.click("rlTabMore"); // lan heads her unit: the login gives the missions tab
         // A menu row is a ListView item: its click goes through the list, not the row view.
         View row = device.find(device.current().getString(R.string.title_tab_work));
         ListView menu = (ListView) device.find("lv_more_menu");
@@ -73,6 +69,9 @@ public class WorkFromStartTest {
         ListView list = ((PullToRefreshListView) device.find("pull_refresh_list")).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("1002", ((MissionObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getMissionId());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        device.settle();
+        assertEquals(TaskDitailActivity.class, device.current().getClass());
     }
 
     @Test

@@ -22,10 +22,10 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
         this.activity.commentEdit.clearFocus();
         ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         this.activity.dialog.dismiss();
-        // reviewMode 1 with signMode 0 logs action_click_huy_xetduyet, and every other combination
+        // isSecretary 1 with signMode 0 logs action_click_huy_xetduyet, and every other combination
         // logs action_click_huy_ky. Both entries carry the document id, so documentSign must be
         // set.
-        if (GlobalInfo.reviewMode == 1 && DocumentSignDetailItemActivity.signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
             final DocumentSignDetailItemActivity activity = this.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();

@@ -18,14 +18,14 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
     
     /**
      * Rejection needs a non-empty trimmed comment or hasCommentPdf. The sign path confirms with
-     * documentSign_alert_confirmrejectsign. The review path (reviewMode 1, signMode 0) is blocked
+     * documentSign_alert_confirmrejectsign. The review path (isSecretary 1, signMode 0) is blocked
      * while isSigning, then confirms with documentSign_alert_confirmrejectreview.
      */
     @Override
     public void onClick(final View view) {
         // Leaving this block by break goes on to the review rejection confirmation
         confirmReviewReject: {
-            if (GlobalInfo.reviewMode != 1 || DocumentSignDetailItemActivity.signMode != 0) {
+            if (GlobalInfo.isSecretary != 1 || DocumentSignDetailItemActivity.signMode != 0) {
                 final String trim = this.activity.commentEdit.getText().toString().trim();
                 // A comment of only spaces counts as empty because it is trimmed first.
                 if (!DocumentSignDetailItemActivity.hasCommentPdf && (trim == null || trim.length() <= 0)) {

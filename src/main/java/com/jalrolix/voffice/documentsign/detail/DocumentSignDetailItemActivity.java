@@ -5504,7 +5504,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         LinearLayout btnSendMessage = (LinearLayout) v.findViewById(R.id.ll_sendSMSDocument);
         // Review mode needs both the global review flag at 1 and signMode at 0. Then the SMS
         // option is shown, and the title and OK label switch to the review strings.
-        if (GlobalInfo.reviewMode == 1 && signMode == 0) {
+        if (GlobalInfo.isSecretary == 1 && signMode == 0) {
             btnSendMessage.setVisibility(View.VISIBLE);
             okButton.setText(getResources().getString(
                     R.string.document_sign_approval_title));
@@ -5840,7 +5840,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                 }
-                if (GlobalInfo.reviewMode == 1 && signMode == 0) {
+                if (GlobalInfo.isSecretary == 1 && signMode == 0) {
                     rejectSignDocByVT();
                 } else {
                     rejectSignDocument();
