@@ -48,6 +48,7 @@ public final class Device {
 
     /** A phone whose user has granted the app's permissions, talking to a fresh stand-in server. */
     public Device() throws Exception {
+        device.AndroidKeyStoreProvider.install();
         server = StubServer.start();
         ServerPath.useServer(server.url());
         app = RuntimeEnvironment.getApplication();

@@ -2,75 +2,72 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 
-import com.jalrolix.activity.VOfficeActivity;
-import com.samsung.android.sdk.pass.SpassFingerprint;
+import android.view.View;
+import android.widget.ListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
+import com.jalrolix.activity.LoginActivity2;
+import com.jalrolix.activity.VOfficeActivity;
+import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.more.SettingListActivity;
+import com.jalrolix.voffice.utils.GlobalInfo;
+import com.samsung.android.sdk.pass.SpassFingerprint;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Fingerprint login on a Samsung phone whose keystore holds the touch-ID enrolment (two entries). */
+/** Fingerprint login on a Samsung phone: turned on in the settings, then the finger alone logs the user in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FingerprintLoginTest {
     private Device device;
-
-    /** The phone's AndroidKeyStore (Robolectric has none): the two aliases the enrolment left. */
-    public static class EnrolledKeyStore extends KeyStoreSpi {
-        public Key engineGetKey(String alias, char[] password) { return null; }
-        public Certificate[] engineGetCertificateChain(String alias) { return null; }
-        public Certificate engineGetCertificate(String alias) { return null; }
-        public Date engineGetCreationDate(String alias) { return null; }
-        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { }
-        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
-        public void engineSetCertificateEntry(String alias, Certificate cert) { }
-        public void engineDeleteEntry(String alias) { }
-        public Enumeration<String> engineAliases() { return Collections.enumeration(Arrays.asList("touchIdPass", "touchIdUser")); }
-        public boolean engineContainsAlias(String alias) { return alias.startsWith("touchId"); }
-        public int engineSize() { return 2; }
-        public boolean engineIsKeyEntry(String alias) { return true; }
-        public boolean engineIsCertificateEntry(String alias) { return false; }
-        public String engineGetCertificateAlias(Certificate cert) { return null; }
-        public void engineStore(OutputStream stream, char[] password) { }
-        public void engineLoad(InputStream stream, char[] password) { }
-    }
 
     @Before
     public void setUp() throws Exception {
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setTags("release-keys");
-        Provider keystore = new Provider("AndroidKeyStore", "1.0", "enrolled phone keystore") { };
-        keystore.put("KeyStore.AndroidKeyStore", EnrolledKeyStore.class.getName());
-        Security.addProvider(keystore);
         device = new Device();
     }
 
     @After
     public void tearDown() {
         device.close();
-        Security.removeProvider("AndroidKeyStore");
+    }
+
+    /** A row of the More tab's menu (a list item: its click goes through the list). */
+    private void openMenuItem(int title) throws Exception {
+        device.click("rlTabMore");
+        ListView menu = (ListView) device.find("lv_more_menu");
+        View row = device.find(device.current().getString(title));
+        while (row.getParent() != menu) row = (View) row.getParent();
+        int position = menu.getPositionForView(row);
+        menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+        device.settle();
     }
 
     @Test
-    public void theEnrolledFingerLogsTheUserIn() throws Exception {
+    public void theUserTurnsFingerprintLoginOnLogsOutAndLogsInWithTheFingerAlone() throws Exception {
         device.launch(null);
         device.type("editTextUser", "hoa");
         device.type("editTextPassword", "Hoa@2024");
+        device.click("buttonLogin");
+        openMenuItem(R.string.more_settings);
+        assertEquals(SettingListActivity.class, device.current().getClass());
+        View row = (View) device.find(device.current().getString(R.string.touch_id_setting_title)).getParent();
+        row.findViewById(R.id.sb_touch_id).performClick();
+        device.settle();
+        device.back();
+        openMenuItem(R.string.more_logout);
+        device.click("tv_confirm");
+        assertEquals(LoginActivity2.class, device.current().getClass());
+
+        device.click("img_touch_id");
         device.click(SpassFingerprint.TOUCH_SENSOR);
         assertEquals(VOfficeActivity.class, device.current().getClass());
+        assertEquals("hoa", GlobalInfo.userName);
     }
 }

@@ -73,6 +73,7 @@ import com.jalrolix.voffice.lib.network.http.HTTPMessage;
 import com.jalrolix.voffice.lib.network.http.HTTPResponse;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.obj.ModelEvent;
+import com.jalrolix.voffice.more.SettingListActivity;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Security;
@@ -1968,6 +1969,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 {
                     FunctionCommon.dismissProgressDialog();
                     touchIdLogin = true;
+                    loadTouchIdAccount();
                     requestRsaKey();
                 }
             };
@@ -1978,6 +1980,31 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
             else
             {
                 task.execute(new Void[]{});
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /** Puts the user name and password that turning fingerprint login on stored (keystore aliases, read as the settings read them) into the login fields. */
+    private void loadTouchIdAccount()
+    {
+        try
+        {
+            for (int i = 0; i < keyAliases.size(); i++)
+            {
+                String decrypted = new RequestEncryptor().decrypt((String) keyAliases.get(i), SettingListActivity.cipherPassword, SettingListActivity.cipherSalt);
+                if (decrypted.contains("VOffice_TouchIDUSER"))
+                {
+                    userNameInput.setText(decrypted.substring(19));
+                }
+                else if (decrypted.contains("VOffice_TouchIDPASS"))
+                {
+                    password = decrypted.substring(19);
+                    passwordInput.setText(password);
+                }
             }
         }
         catch (Exception e)

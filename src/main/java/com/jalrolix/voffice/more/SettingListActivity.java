@@ -93,8 +93,8 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 	private RetreiveFeedTask updateTask = null;
 	private String tempFilePath = "";
 	PopupConfirmCommon popupConfirm;
-	String cipherPassword = "CIPHER_PASSWORD_PLACEHOLDER";
-	String cipherSalt = "CIPHER_SALT_PLACEHOLDER";
+	public static String cipherPassword = "CIPHER_PASSWORD_PLACEHOLDER";
+	public static String cipherSalt = "CIPHER_SALT_PLACEHOLDER";
 	private String	unlockAction = "android.credentials.UNLOCK";
 	private  String unlockActionLegacy = "com.android.credentials.UNLOCK";
 	String touchIdPrefix = "VOffice_TouchID";
