@@ -15,10 +15,11 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.GlobalInfo;
 
 /**
  * The personal-work tab of the main screen: a search box and four tabs (personal tasks, monthly
- * task cards, monthly ratings, requests). The search text is shared with the tabs through
+ * task cards and monthly ratings for a unit's head, requests). The search text is shared with the tabs through
  * {@link #searchText}.
  */
 public class FragmentTabWorkPersonal extends Fragment {
@@ -54,9 +55,13 @@ public class FragmentTabWorkPersonal extends Fragment {
             ratingFragment = FragmentRating.newInstance();
             requestFragment = FragmentMotionalss.newInstance();
         }
-        final Fragment[] pages = {workFragment, cardFragment, ratingFragment, requestFragment};
-        final String[] titles = {getString(R.string.wp_tab_work_personal), getString(R.string.wp_tab_card_assign),
-                getString(R.string.wp_tab_rating), getString(R.string.wp_tab_requests)};
+        // The monthly cards and ratings are given by a unit's head: they list the units that the user manages.
+        boolean head = GlobalInfo.managementOrgs.size() > 0;
+        final Fragment[] pages = head ? new Fragment[] {workFragment, cardFragment, ratingFragment, requestFragment}
+                : new Fragment[] {workFragment, requestFragment};
+        final String[] titles = head ? new String[] {getString(R.string.wp_tab_work_personal), getString(R.string.wp_tab_card_assign),
+                getString(R.string.wp_tab_rating), getString(R.string.wp_tab_requests)}
+                : new String[] {getString(R.string.wp_tab_work_personal), getString(R.string.wp_tab_requests)};
         ViewPager pager = (ViewPager) v.findViewById(R.id.wp_viewpager);
         pager.setOffscreenPageLimit(pages.length);
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
