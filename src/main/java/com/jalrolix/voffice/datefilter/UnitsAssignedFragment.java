@@ -339,7 +339,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      *
      * @param count number of missions
      */
-    private void showStatusText(String count) {
+    void showStatusText(String count) {
         // Nothing is drawn until statuses arrive, since the name is looked up by
         // selectedStatusIndex.
         if (statuses != null && statuses.size() > 0) {
@@ -441,7 +441,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private void showCalendar(String dateStr, boolean startDate) {
+    void showCalendar(String dateStr, boolean startDate) {
         // Only one calendar is kept open at a time.
         if (calendarGrid != null) {
             calendarGrid.dismiss();
@@ -450,13 +450,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         Date date = DateConvert.parseDate(dateStr, activity);
         calendarGrid.show(activity,
                 GlobalInfo.calendarType, date,
-                new DateSetListener(startDate));
+                new com.jalrolix.voffice.datefilter.DateSetListener(this, startDate));
         Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, 1000);
+        // a second picker may open a second after this one (searchFocused)
+        handler.postDelayed(new ResetBusyRunnable(this), 1000);
     }
 
     /**
@@ -603,7 +600,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param key           : search key
      * @param start         : page index
      */
-    private void loadMissions(String key, int start) {
+    void loadMissions(String key, int start) {
         if (currentRequest != null) {
             currentRequest.setCallbackSuppressed(true);
         }
@@ -1983,7 +1980,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         super.setUserVisibleHint(v);
     }
 
-    private void showDateRange() {
+    void showDateRange() {
         String start_s = activity.getResources().getString(
                 R.string.text_from);
         String from_text = start_s + " " + startDate;
@@ -1993,8 +1990,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         SpannableStringBuilder ssb = new SpannableStringBuilder(
                 start_s + " " + startDate + " " + end_s + " " + endDate);
 
-        ClickableSpan cs = new StartDateSpan();
-        ClickableSpan css = new EndDateSpan();
+        // The datefilter spans, drawn blue without underline: EndDateSpan opens the start date (flag
+        // false) and StartDateSpan the end date (flag true), the flags DateSetListener reads.
+        ClickableSpan cs = new com.jalrolix.voffice.datefilter.EndDateSpan(this);
+        ClickableSpan css = new com.jalrolix.voffice.datefilter.StartDateSpan(this);
         // The start span skips the label and its following space and covers startDate, which is
         // always 10 characters in dd/MM/yyyy. With a 3-character label it covers 4 to 14.
         ssb.setSpan(cs, start_s.length() + 1, start_s.length()
