@@ -222,6 +222,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 						// noDataText is assigned further down in initViews. The listener can only
 						// run after initViews returns, so the field is set by then.
 						noDataText.setVisibility(View.GONE);
+						Utils.writeLogForButton(searchEditText.getText()
+								.toString());
 						offset = 0;
 						contactList.getContacts().clear();
 						userAdapter.notifyDataSetChanged();

@@ -493,6 +493,7 @@ public class FragmentTabContact extends Fragment implements
                     FunctionCommon.hideKeyboard(v);
                 }
                 break;
+            case R.id.imgMultiBack:
             case R.id.imgBackMultiSelect:
                 clearSelection();
                 break;

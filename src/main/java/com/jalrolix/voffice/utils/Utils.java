@@ -1948,6 +1948,11 @@ public class Utils {
 		context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 	}
 
+	/** Writes the text a button acts on (the user popup's search key) to the device log. */
+	public static void writeLogForButton(String text) {
+		android.util.Log.i("VOffice", text);
+	}
+
 	public static void writeActionLog(Context context, String moduleActivity,
 			String function, String action, String errorMessage, String code,
 			String startTime) {

@@ -822,13 +822,14 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			progressBar.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
 		}
-		// Empty or whitespace-only text sends no request. It hides the indicators
-		// and opens the keyboard 250 ms later on this thread's handler.
+		// Empty or whitespace-only text sends no request. It hides the indicators, turns off
+		// auto-search, and opens the keyboard 250 ms later on this thread's handler.
 		if (searchEditText.getText().toString().trim().length() == 0) {
 			searchCountText.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			loading = false;
+			userVisible = false;
 
 			new Handler().postDelayed(new Runnable() {
 
@@ -853,6 +854,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			loadingLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			loading = false;
+			userVisible = false;
 			searchResults.clear();
 			listView.onRefreshComplete();
 			return;
