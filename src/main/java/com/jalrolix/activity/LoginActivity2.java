@@ -2405,7 +2405,6 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         }
         initKeyStore();
         bindViews();
-        ServerRequest.pendingRequest = null;
         loginScreenActive = true;
 
         if (!Utils.getBooleanPrefFrom(this, "FirstInstall", false))

@@ -118,10 +118,6 @@ public class ItemListsSign {
 		this.signUser = signUser;
 	}
 
-	public String getSignTime() {
-		return signTime;
-	}
-
 	public void setSignTime(String signTime) {
 		this.signTime = signTime;
 	}
@@ -156,10 +152,6 @@ public class ItemListsSign {
 
 	public void setDocTitle(String docTitle) {
 		this.docTitle = docTitle;
-	}
-
-	public String getDocStatus() {
-		return docStatus;
 	}
 
 	public void setDocStatus(String docStatus) {

@@ -8,10 +8,6 @@ public class DownloadItem {
     private String documentId = "";
     private String storage = "";
 
-    public String getFileAttachmentId() {
-        return fileAttachmentId;
-    }
-
     public void setFileAttachmentId(String fileAttachmentId) {
         this.fileAttachmentId = fileAttachmentId;
     }

@@ -22,8 +22,6 @@ public class ServerRequest {
 	public static final int CODE_SESSION_TIMEOUT = 801;
 	public static final int CODE_SESSION_INVALID = 802;
 	public static String sessionCookie;
-	/** A request left waiting when the session ended; the login screen drops it. */
-	public static AsyncTask pendingRequest;
 	private boolean suppressCallback = false;
 	private int requestId = -1;
 

@@ -358,16 +358,8 @@ public class MissionObj implements Serializable {
         this.statusName = statusName;
     }
 
-    public String getTarget() {
-        return target;
-    }
-
     public void setTarget(String target) {
         this.target = target;
-    }
-
-    public String getCreatedDate() {
-        return createdDate;
     }
 
     public void setCreatedDate(String createdDate) {

@@ -73,20 +73,12 @@ public class UnitObj implements Serializable {
         return rootId;
     }
 
-    public void setRootId(String rootId) {
-        this.rootId = rootId;
-    }
-
     public String getUnitPath() {
         return unitPath;
     }
 
     public void setUnitPath(String unitPath) {
         this.unitPath = unitPath;
-    }
-
-    public String getOrgLevel() {
-        return orgLevel;
     }
 
     public void setOrgLevel(String orgLevel) {
@@ -109,16 +101,8 @@ public class UnitObj implements Serializable {
         this.unitType = unitType;
     }
 
-    public String getIsRoot() {
-        return isRoot;
-    }
-
     public void setIsRoot(String isRoot) {
         this.isRoot = isRoot;
-    }
-
-    public String getIsLeaf() {
-        return isLeaf;
     }
 
     public void setIsLeaf(String isLeaf) {
@@ -169,10 +153,6 @@ public class UnitObj implements Serializable {
         return expandFlag;
     }
 
-    public void setExpandFlag(String expandFlag) {
-        this.expandFlag = expandFlag;
-    }
-
     public String getContent() {
         return content;
     }
@@ -185,16 +165,8 @@ public class UnitObj implements Serializable {
         return typeCode;
     }
 
-    public void setTypeCode(String typeCode) {
-        this.typeCode = typeCode;
-    }
-
     public String getTypeLabel() {
         return typeLabel;
-    }
-
-    public void setTypeLabel(String typeLabel) {
-        this.typeLabel = typeLabel;
     }
 
     public boolean isSelected() {

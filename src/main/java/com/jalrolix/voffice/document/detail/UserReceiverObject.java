@@ -246,18 +246,10 @@ public class UserReceiverObject {
         this.isReceiveDirect = isReceiveDirect;
     }
 
-    public String getIsReceiveDirect() {
-        return isReceiveDirect;
-    }
-
     /** When the receiver read the document ("" = not read) (rejected-document detail's receiver list). */
     private String readDate = "";
 
     public void setReadDate(String readDate) {
         this.readDate = readDate;
-    }
-
-    public String getReadDate() {
-        return readDate;
     }
 }

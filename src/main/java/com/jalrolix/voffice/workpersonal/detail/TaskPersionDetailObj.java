@@ -38,7 +38,6 @@ public class TaskPersionDetailObj implements Serializable {
     public void setTaskTypeText(String taskTypeText) { this.taskTypeText = taskTypeText; }
     public String getTaskType2() { return taskType2; }
     public void setTaskType2(String taskType2) { this.taskType2 = taskType2; }
-    public String getTaskType2Text() { return taskType2Text; }
     public void setTaskType2Text(String taskType2Text) { this.taskType2Text = taskType2Text; }
     public String getFieldId() { return fieldId; }
     public void setFieldId(String fieldId) { this.fieldId = fieldId; }

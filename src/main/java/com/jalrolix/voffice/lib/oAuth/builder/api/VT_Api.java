@@ -7,8 +7,4 @@ public class VT_Api {
     public static void setBaseUrl(String url) {
         baseUrl = url;
     }
-
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
 }
