@@ -214,7 +214,7 @@ public final class DocumentSignServices {
                 .put("receiveDate", "").put("sendDocType", "").put("signer", signer.optString("fullName")).put("title", r.optString("title"))
                 .put("type", "0");
         d.put("fileMainSign", new JSONArray().put(file)).put("fileAttachFromSign", new JSONArray())
-                .put("fileAttach", new JSONArray()).put("fileAttachFromDoc", new JSONArray());
+                .put("fileAttach", new JSONArray()).put("fileAttachFromDoc", attachedDocuments(c, r));
         JSONArray rejects = new JSONArray();
         if (r.has("rejectNote")) {
             rejects.put(new JSONObject().put("textId", id).put("rejectSignDate", r.optString("rejectDate"))
@@ -233,6 +233,23 @@ public final class DocumentSignServices {
                 .put("lstFilesCommentSign", new JSONArray()).put("isChangeSigner", "0");
         d.put("listSubmitter", new JSONArray().put(sub)).put("listReviewer", new JSONArray()).put("listInnitialSigner", new JSONArray());
         return d;
+    }
+
+    /** The documents attached to a text (its "attachedDocumentIds"), each with its file. */
+    static JSONArray attachedDocuments(Call c, JSONObject r) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray ids = r.optJSONArray("attachedDocumentIds");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject doc = c.store.find("documents", "documentId", ids.get(i));
+            if (doc == null) continue;
+            String docId = String.valueOf(doc.get("documentId"));
+            out.put(new JSONObject().put("documentId", docId).put("code", doc.optString("code")).put("title", doc.optString("title"))
+                    .put("promulgateDate", doc.optString("date")).put("receiveDate", doc.optString("date")).put("sendDocType", "")
+                    .put("signer", user(c, doc.opt("senderId")).optString("fullName")).put("type", "1")
+                    .put("fileAttach", new JSONArray().put(new JSONObject().put("name", doc.optString("fileName"))
+                            .put("fileAttachmentId", docId).put("attachment", doc.optString("fileName")).put("storage", ""))));
+        }
+        return out;
     }
 
     static JSONArray receivers(Call c, String textId) throws Exception {

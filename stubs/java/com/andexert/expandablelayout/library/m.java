@@ -2,7 +2,8 @@
 // name `m`, callback a(boolean opened)). The served traex ExpandableLayout 1.3 has no listener, so
 // listen(...) puts it on the layout's header click, which is what opens and closes the section,
 // and show(...)/hide(...) (the build's c()/f()) open or close the section from the code and tell
-// the listener too.
+// the listeners too. As the build's two setters did, a layout keeps one `m` and one
+// ExpandableLayoutListener; setting one again replaces it.
 package com.andexert.expandablelayout.library;
 
 import android.view.View;
@@ -17,9 +18,12 @@ public interface m {
     /** The listener set on each layout. */
     Map<ExpandableLayout, m> LISTENERS = new WeakHashMap<>();
 
-    /** Header click toggles the section as the library does, then tells the listener the new state. */
+    /** The four-step listener (ExpandableLayoutListener) set on each layout. */
+    Map<ExpandableLayout, m> STEP_LISTENERS = new WeakHashMap<>();
+
+    /** Header click toggles the section as the library does, then tells the listeners the new state. */
     static void listen(final ExpandableLayout layout, final m listener) {
-        LISTENERS.put(layout, listener);
+        (listener instanceof ExpandableLayoutListener ? STEP_LISTENERS : LISTENERS).put(layout, listener);
         layout.getHeaderLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,26 +33,31 @@ public interface m {
                 } else {
                     layout.hide();
                 }
-                listener.a(open);
+                tell(layout, open);
             }
         });
     }
 
-    /** Opens the section and tells its listener. */
+    /** Opens the section and tells its listeners. */
     static void show(ExpandableLayout layout) {
         layout.show();
-        m listener = LISTENERS.get(layout);
-        if (listener != null) {
-            listener.a(true);
-        }
+        tell(layout, true);
     }
 
-    /** Closes the section and tells its listener. */
+    /** Closes the section and tells its listeners. */
     static void hide(ExpandableLayout layout) {
         layout.hide();
+        tell(layout, false);
+    }
+
+    private static void tell(ExpandableLayout layout, boolean opened) {
+        m steps = STEP_LISTENERS.get(layout);
+        if (steps != null) {
+            steps.a(opened);
+        }
         m listener = LISTENERS.get(layout);
         if (listener != null) {
-            listener.a(false);
+            listener.a(opened);
         }
     }
 }

@@ -85,6 +85,11 @@ public class SignDetailJobsTest {
 
     /** checked: the row comes from a list whose adapter marks rows "with secretary" (the enact list). */
     private void openDetail(int signId, boolean checked) throws Exception {
+        screen = Robolectric.buildActivity(DocumentSignDetailItemActivity.class, detailIntent(signId, checked)).setup().get();
+        settle();
+    }
+
+    private Intent detailIntent(int signId, boolean checked) throws Exception {
         org.json.JSONArray rows = new org.json.JSONArray().put(stubserver.DocumentSignServices.listRow(
                 server.store.find("signs", "signId", signId)));
         List items = new DocumentSignObj().fromJsonArrayFiltered(rows, ",");
@@ -93,8 +98,7 @@ public class SignDetailJobsTest {
         intent.putExtra("data", (DocumentSignObj) items.get(0));
         intent.putExtra("index", 0);
         intent.putExtra("isWithSecretary", 1);
-        screen = Robolectric.buildActivity(DocumentSignDetailItemActivity.class, intent).setup().get();
-        settle();
+        return intent;
     }
 
     private String status(int signId) throws Exception {
@@ -150,6 +154,74 @@ public class SignDetailJobsTest {
         click("tv_confirm");
         assertEquals("refused", status(201));
         assertEquals("Thiếu phụ lục", server.store.find("signs", "signId", 201).getString("rejectNote"));
+    }
+
+    @Test
+    public void aDocumentAttachedToTheTextIsListedAndATapOpensIt() throws Exception {
+        openDetail(201);
+        com.linearlistview.LinearListView attached = (com.linearlistview.LinearListView) find("lv_file_attack_folowdoc");
+        assertEquals(1, attached.getChildCount());
+        assertTrue(((TextView) attached.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()
+                .contains("Công văn về lịch họp giao ban quý IV"));
+
+        attached.getChildAt(0).performClick();
+        Intent open = started();
+        assertEquals(com.jalrolix.voffice.work.SourceWorkFromDocumentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("102", open.getStringExtra("dataID"));
+        screen = Robolectric.buildActivity(com.jalrolix.voffice.work.SourceWorkFromDocumentActivity.class, open).setup().get();
+        settle();
+        assertTrue(((TextView) find("text_content")).getText().toString().contains("Công văn về lịch họp giao ban quý IV"));
+    }
+
+    @Test
+    public void theAttachedDocumentsAreDownloadedIntoOnePdfAndOpened() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.jalrolix.voffice.utils.DowloadFileV2.isDownloading = false;
+        openDetail(201);
+        click("tv_attachfolowdoc_count");
+        click("tv_confirm");
+        com.jalrolix.voffice.pdfview.ViewerTestSupport.settleUntil(server, () -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent open = started();
+        assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), open.getComponent().getClassName());
+        java.io.File merged = new java.io.File(android.os.Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles",
+                open.getStringExtra("fileName"));
+        assertTrue(merged.getName().endsWith("doc_attach_combine.pdf"));
+        assertTrue(merged.exists());
+    }
+
+    @Test
+    public void theTextsFilesAreDownloadedAndOpenedInTheViewer() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.jalrolix.voffice.utils.DowloadFileV2.isDownloading = false;
+        openDetail(201);
+        click("tv_file_sign");
+        click("tv_confirm");
+        com.jalrolix.voffice.pdfview.ViewerTestSupport.settleUntil(server, () -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent open = started();
+        assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Tờ trình mua sắm thiết bị", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void aDetailTheServerCannotGiveOffersOneReloadPopupWhoseReloadAsksAgain() throws Exception {
+        Intent intent = detailIntent(201, false);
+        org.json.JSONObject row = server.store.find("signs", "signId", 201);
+        row.put("signId", 2010); // the server no longer finds the text
+        screen = Robolectric.buildActivity(DocumentSignDetailItemActivity.class, intent).setup().get();
+        settle();
+        assertEquals("Văn bản không tồn tại", ((TextView) find("tile")).getText().toString());
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((DocumentSignDetailItemActivity) screen).showReloadPopup("Văn bản không tồn tại");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        row.put("signId", 201);
+        click("tv_confirm"); // at once: not yet
+        assertTrue(find("tile") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        click("tv_confirm");
+        assertTrue(((TextView) find("tv_inforSign")).getText().toString().contains("Tờ trình mua sắm thiết bị"));
     }
 
     @Test

@@ -94,6 +94,28 @@ public class WorkJobsTest {
     }
 
     @Test
+    public void theUnitsListsDateFilterRefusesAStartDateAfterTheEndDate() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        com.jalrolix.voffice.datefilter.UnitsAssignedFragment units = new com.jalrolix.voffice.datefilter.UnitsAssignedFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, units).commitNow();
+        server.settle();
+        TextView range = (TextView) host.findViewById(R.id.tvTime);
+        String shown = range.getText().toString();
+
+        // the start date's link opens the picker; three months on is after the end date (today)
+        android.text.Spanned text = (android.text.Spanned) range.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(range);
+        Dialog picker = WorkTestSupport.lastDialog();
+        for (int i = 0; i < 3; i++) picker.findViewById(R.id.nextMonth).performClick();
+        android.widget.GridView days = (android.widget.GridView) picker.findViewById(R.id.calendar);
+        days.getAdapter().getView(20, null, days).findViewById(R.id.calendar_day_gridcell).performClick();
+        server.settle();
+
+        assertEquals(host.getString(R.string.alert_value_date), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, range.getText().toString());
+    }
+
+    @Test
     public void theMissionDetailShowsItsFieldsSourceUnitsAndProgress() throws Exception {
         WorkTestSupport.login(server, host, "lan", "Lan@2024");
         TaskDitailActivity detail = openMission("1001");

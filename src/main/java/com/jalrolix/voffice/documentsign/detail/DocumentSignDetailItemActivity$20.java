@@ -12,14 +12,14 @@ class DocumentSignDetailItemActivity$20 implements ValueAnimator.AnimatorUpdateL
     }
     
     /**
-     * Sets layoutSubSign's height each frame. The animator must yield Integer values, or the cast
+     * Sets layoutPublish's height each frame. The animator must yield Integer values, or the cast
      * throws ClassCastException.
      */
     @Override
     public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         final int intValue = (Integer)valueAnimator.getAnimatedValue();
-        final ViewGroup.LayoutParams layoutParams = this.activity.layoutSubSign.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = this.activity.layoutPublish.getLayoutParams();
         layoutParams.height = intValue;
-        this.activity.layoutSubSign.setLayoutParams(layoutParams);
+        this.activity.layoutPublish.setLayoutParams(layoutParams);
     }
 }

@@ -14,10 +14,10 @@ class DocumentSignDetailItemActivity$21 implements ValueAnimator.AnimatorUpdateL
     @Override
     public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         final int intValue = (Integer)valueAnimator.getAnimatedValue();
-        final ViewGroup.LayoutParams layoutParams = this.activity.layoutSubSign.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = this.activity.layoutPublish.getLayoutParams();
         layoutParams.height = intValue;
-        // Re-setting the params is what requests layout. Without it, layoutSubSign would keep its
+        // Re-setting the params is what requests layout. Without it, layoutPublish would keep its
         // old size despite the new height.
-        this.activity.layoutSubSign.setLayoutParams(layoutParams);
+        this.activity.layoutPublish.setLayoutParams(layoutParams);
     }
 }

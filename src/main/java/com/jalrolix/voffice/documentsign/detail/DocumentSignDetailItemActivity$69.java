@@ -34,39 +34,39 @@ class DocumentSignDetailItemActivity$69
         {
             if(Utils.equalsIgnoreCase2(activity.documentStatus, "4") || Utils.equalsIgnoreCase2(activity.documentStatus, "3") || Utils.equalsIgnoreCase2(activity.documentStatus, "27"))
             {
-                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAllWithPermission();
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.documentId, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
             } else
             {
-                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.document.getDocumentId()).toString(), activity.signFileIds, activity.signFileNames, activity.signFileUrls, activity.signFileTypes, activity.signFileLayout, activity.signFileAdapter, activity.document, activity.downloadedFiles, activity.downloadedPaths, activity.signFileViews, "DownloadAllFileSign")).downloadAllWithPermission();
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.documentId, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
             }
-            Utils.loadSignedFiles(activity, null, activity.signedFilePaths, activity.signedFileIds);
+            Utils.mergeAttachIds(activity, null, activity.extendRequiredList, activity.attachList2);
             // An empty list resets both flags. A non-empty list changes them only when signing is
             // enabled.
-            if(activity.signedFilePaths.size() > 0)
+            if(activity.extendRequiredList.size() > 0)
             {
-                if(activity.signEnabled)
+                if(activity.isReadOnly2)
                 {
                     // Flag whether at least one signed file path is present
-                    for(int i = 0; i < activity.signedFilePaths.size(); i++)
+                    for(int i = 0; i < activity.extendRequiredList.size(); i++)
                     {
-                        if(((String)activity.signedFilePaths.get(i)).length() > 0)
+                        if(((String)activity.extendRequiredList.get(i)).length() > 0)
                         {
-                            Utils.hasSignedFile = true;
+                            Utils.flagN = true;
                             break;
                         }
                     }
 
                     // The shared list is cleared before copying, so it holds exactly this
                     // document's paths and none left from an earlier document.
-                    Utils.signedFilePaths.clear();
-                    Utils.signedFilePaths.addAll(activity.signedFilePaths);
-                    Utils.hasPendingSign = true;
-                    Utils.currentSignDocument = activity.currentSignDocument;
+                    Utils.pendingList.clear();
+                    Utils.pendingList.addAll(activity.extendRequiredList);
+                    Utils.flagO = true;
+                    Utils.lastSearch = activity.documentIdText;
                 }
             } else
             {
-                Utils.hasSignedFile = false;
-                Utils.hasPendingSign = false;
+                Utils.flagN = false;
+                Utils.flagO = false;
             }
         } else
         {

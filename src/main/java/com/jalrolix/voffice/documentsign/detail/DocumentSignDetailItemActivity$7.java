@@ -33,7 +33,7 @@ class DocumentSignDetailItemActivity$7
         } else
         {
             Intent intent = new Intent(activity, SourceWorkFromDocumentActivity.class);
-            intent.putExtra("dataID", ((DocumentAttackObject)activity.attachedDocuments.get(i)).getId());
+            intent.putExtra("dataID", ((DocumentAttackObject)activity.attachedDocuments.get(i)).getSenderName());
             intent.putExtra("docAttach", true);
             intent.putExtra("dataMapID", "9999999999");
             activity.startActivity(intent);

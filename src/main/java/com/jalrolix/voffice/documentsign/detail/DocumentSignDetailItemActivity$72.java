@@ -36,18 +36,18 @@ class DocumentSignDetailItemActivity$72
         dialog.dismiss();
         // Four parallel lists in which index k describes the same file, ordered by attachment and
         // then by file.
-        ArrayList fileIds = new ArrayList();
         ArrayList fileNames = new ArrayList();
+        ArrayList documentIds = new ArrayList();
         ArrayList filePaths = new ArrayList();
-        ArrayList fileTypes = new ArrayList();
+        ArrayList storages = new ArrayList();
         for(int i = 0; i < activity.attachedDocuments.size(); i++)
         {
-            for(int j = 0; j < ((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().size(); j++)
+            for(int j = 0; j < ((DocumentAttackObject)activity.attachedDocuments.get(i)).getAttachments().size(); j++)
             {
-                fileIds.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFileId());
-                fileNames.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFileName());
-                filePaths.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFilePath());
-                fileTypes.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getFiles().get(j)).getFileType());
+                fileNames.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getAttachments().get(j)).getName());
+                documentIds.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getAttachments().get(j)).getDocumentId());
+                filePaths.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getAttachments().get(j)).getPath());
+                storages.add(((FileObject)((DocumentAttackObject)activity.attachedDocuments.get(i)).getAttachments().get(j)).getStorage());
             }
 
         }
@@ -66,22 +66,22 @@ class DocumentSignDetailItemActivity$72
         }
         String s;
         // A null or empty custom folder falls back to the default. No separators are added: folder
-        // "/dl/", id 12 and code "AB" give "/dl/12ABdoc_attach_combine.pdf".
+        // "/dl/", id 12 and title "AB" give "/dl/12ABdoc_attach_combine.pdf".
         if(GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0)
         {
-            s = (new StringBuilder()).append(GlobalInfo.storagePath).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
+            s = (new StringBuilder()).append(GlobalInfo.storagePath).append(activity.documentSign.getUnitName()).append(activity.documentSign.getUserId()).append("doc_attach_combine.pdf").toString();
         } else
         {
-            s = (new StringBuilder()).append(GlobalInfo.defaultStoragePath).append(activity.document.getDocumentId()).append(activity.document.getDocumentCode()).append("doc_attach_combine.pdf").toString();
+            s = (new StringBuilder()).append(GlobalInfo.defaultStoragePath).append(activity.documentSign.getUnitName()).append(activity.documentSign.getUserId()).append("doc_attach_combine.pdf").toString();
         }
         // Both downloaders get identical arguments, and this flag only chooses between them.
         if(Utils.useMultiThreadDownload)
         {
-            (new DowloadFileV25Thread(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).startDownloads();
+            (new DowloadFileV25Thread(activity, fileNames, documentIds, filePaths, storages, s, false, activity.documentSign.getUserId(), 0, "DownloadAllFileAttachedDocuments")).startDownloads();
             return;
         } else
         {
-            (new DowloadFileV2(activity, fileIds, filePaths, fileNames, fileTypes, s, false, activity.document.getDocumentCode(), 0, "DownloadAllFileAttachedDocuments")).downloadAllWithPermission();
+            (new DowloadFileV2(activity, fileNames, documentIds, filePaths, storages, s, false, activity.documentSign.getUserId(), 0, "DownloadAllFileAttachedDocuments")).downloadNextInGroup();
             return;
         }
     }

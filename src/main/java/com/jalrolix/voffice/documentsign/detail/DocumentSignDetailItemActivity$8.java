@@ -25,11 +25,11 @@ class DocumentSignDetailItemActivity$8
         }
         if(expanded)
         {
-            activity.attachExpandIcon.setImageResource(R.drawable.ic_tru_black_06);
+            activity.imgStateAttachFollow.setImageResource(R.drawable.ic_tru_black_06);
             return;
         } else
         {
-            activity.attachExpandIcon.setImageResource(R.drawable.ic_cong_black_03);
+            activity.imgStateAttachFollow.setImageResource(R.drawable.ic_cong_black_03);
             return;
         }
     }

@@ -16,13 +16,13 @@ class DocumentSignDetailItemActivity$BroasCastReLoadDetail extends BroadcastRece
     public void onReceive(Context context, Intent intent)
     {
         activity.showLoadingDialog();
-        activity.isRefreshing = true;
+        activity.isLoading = true;
         activity.detailLoaded = false;
         activity.listLoaded = false;
         activity.listAttachSign.clear();
         activity.listAttachFollow.clear();
         activity.listSignAttach.clear();
-        activity.attachPaths.clear();
+        activity.extendRequiredList.clear();
         activity.loadDetail(activity.documentSign.getUnitName());
         // Ask the list screen to reload a second later
         (new Handler()).postDelayed(new DocumentSignDetailItemActivity$BroasCastReLoadDetail$1(this), 1000L);

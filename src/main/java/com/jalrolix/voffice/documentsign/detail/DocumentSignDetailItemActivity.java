@@ -205,7 +205,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private ExpandableLayout expandReceiver, expandGroup, expandGroupUser;
 	ImageView imgExpandReceiver, imgExpandGroup, imgExpandGroupUser;
 	private DocumentAttackAdapter attachAdapter;
-	ArrayList attachList;
+	ArrayList attachedDocuments;
 	private ExpandableLayout expandAttach;
 	ImageView imgExpandAttach;
 	private TextView countTextView;
@@ -255,12 +255,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private boolean hideSignActions = false;
 	String comment = "";
 	String documentIdText = "";
-	private String documentId = "0";
+	String documentId = "0";
 	private String documentTitle = "";
 	boolean isUserLoading = false;
 	boolean isGroupLoading = false;
-	boolean isRefreshing = false;
-	boolean isFirstLoad = false;
+	boolean reloadReady = false;
+	boolean dialogShowing = false;
 	private int startIndex = 0;
 	private int startPage = 1;
 	private boolean isSignDone = false;
@@ -809,11 +809,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	{
 		// A null list shows a count of 0.
 		countTextView.setText(lst!=null?activity.getResources().getString(com.jalrolix.hoaphat.R.string.count_type_string, lst.size()):activity.getResources().getString(com.jalrolix.hoaphat.R.string.count_type_string,0));
-		// A null list leaves attachList as it was. Otherwise attachList is emptied and refilled
-		// with the entries of lst, so later changes to lst do not reach the adapter.
+		// A null list leaves attachedDocuments as it was. Otherwise attachedDocuments is emptied and
+		// refilled with the entries of lst, so later changes to lst do not reach the adapter.
 		if (lst!=null){
-			attachList.clear();
-			attachList.addAll(lst);
+			attachedDocuments.clear();
+			attachedDocuments.addAll(lst);
 			attachAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1996,6 +1996,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         deleteIcon.setOnClickListener(this);
         deleteIcon.setOnLongClickListener(this);
         enactIcon.setOnLongClickListener(this);
+        // the sign files' title and the attached documents' count offer to download them all
+        tvFileSign.setOnClickListener(this);
+        countTextView.setOnClickListener(this);
     }
 
     private void handleEnactResult(ServiceResponse serviceResponse) {
@@ -4520,27 +4523,16 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		});
 
 		countTextView = (TextView) findViewById(R.id.tv_attachfolowdoc_count);
-		if (attachList == null) {
-			attachList = new ArrayList<>();
+		if (attachedDocuments == null) {
+			attachedDocuments = new ArrayList<>();
 		}
 		lvFileAttachFollow = (LinearListView) findViewById(R.id.lv_file_attack_folowdoc);
 		if (attachAdapter == null) {
-			attachAdapter = new DocumentAttackAdapter(attachList, this);
+			attachAdapter = new DocumentAttackAdapter(attachedDocuments, this);
 		}
 		lvFileAttachFollow.setAdapter(attachAdapter);
-		lvFileAttachFollow.setOnItemClickListener(new LinearListView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(LinearListView parent, View view, int position, long id) {
-				// Any non-empty list reveals this count, with no parentheses. Example: 4
-				// attachments shows "4". An empty list sets "0" but leaves the view as it was.
-				if (attachList.size() > 0) {
-					countTextView.setVisibility(View.VISIBLE);
-				}
-				countTextView.setText("" + attachList.size());
-
-			}
-		});
+		// A tap on an attached document opens it.
+		lvFileAttachFollow.setOnItemClickListener(new DocumentSignDetailItemActivity$7(this));
 
 		imgStateAttachFollow = (ImageView) findViewById(R.id.img_state_fileattachfolowdoc);
 		expandAttachFollow = (ExpandableLayout) findViewById(R.id.ll_listattachfolowdoc);
@@ -4549,8 +4541,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			@Override
 			public void onPreOpen() {
 				// Opening reveals the count only from 3 attachments up. Closing below always hides
-				// it, even if an item click made it visible earlier.
-				if (attachList.size() >= 3) {
+				// it.
+				if (attachedDocuments.size() >= 3) {
 					countTextView.setVisibility(View.VISIBLE);
 				}
 				imgStateAttachFollow.setBackgroundResource(R.drawable.ic_user_sign_in);
@@ -4574,6 +4566,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
 			}
 		});
+		// The expand icon follows the section while it holds documents.
+		com.andexert.expandablelayout.library.m.listen(expandAttachFollow, new DocumentSignDetailItemActivity$8(this));
 
 		rejectTitleText = (TextView) findViewById(R.id.title_text_rejecrt);
 		if (rejectList == null) {
@@ -4931,59 +4925,84 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
     }
 
-    public void showReloadPopup(String message) {
-
-        View layout = LayoutInflater.from(this).inflate(R.layout.popup_logout, null);
+    /**
+     * Asks before downloading every sign file of the text (DocumentSignDetailItemActivity$69).
+     * Close and the back key only close it.
+     */
+    void showDownloadSignFilesDialog() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        // The popup is not cancelable. Only the two buttons or the back key handled below close
-        // it, and every path except accept also finishes the activity.
-        dialog.setCancelable(false);
+        dialog.setContentView(view);
+        ((TextView) view.findViewById(R.id.tile)).setText(getResources().getString(R.string.documentsign_download_sign_files));
+        view.findViewById(R.id.tv_close).setOnClickListener(new DocumentSignDetailItemActivity$68(this, dialog));
+        TextView tvDownload = (TextView) view.findViewById(R.id.tv_confirm);
+        tvDownload.setText(getResources().getString(R.string.documentsign_download));
+        tvDownload.setOnClickListener(new DocumentSignDetailItemActivity$69(this, dialog));
+        dialog.setOnKeyListener(new DocumentSignDetailItemActivity$70(this));
         dialog.show();
+    }
 
-        TextView tv_message = (TextView) layout.findViewById(R.id.tv_message);
-        TextView tv_cancel = (TextView) layout.findViewById(R.id.tv_close);
-        TextView tv_accept = (TextView) layout.findViewById(R.id.tv_confirm);
+    /**
+     * Asks before downloading the files of every attached document into one PDF
+     * (DocumentSignDetailItemActivity$72). Close and the back key only close it.
+     */
+    void showDownloadAttachedDocumentsDialog() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
+        final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        ((TextView) view.findViewById(R.id.tile)).setText(getResources().getString(R.string.documentsign_download_attached_documents));
+        view.findViewById(R.id.tv_close).setOnClickListener(new DocumentSignDetailItemActivity$71(this, dialog));
+        TextView tvDownload = (TextView) view.findViewById(R.id.tv_confirm);
+        tvDownload.setText(getResources().getString(R.string.documentsign_download));
+        tvDownload.setOnClickListener(new DocumentSignDetailItemActivity$72(this, dialog));
+        dialog.setOnKeyListener(new DocumentSignDetailItemActivity$73(this));
+        dialog.show();
+    }
 
-        tv_message.setText(message);
+    public void showReloadPopup(String message) {
+        // Shown only when no reload popup is showing (dialogShowing) and the screen is in the
+        // foreground (isSigning2); a message that comes while one shows is dropped.
+        if (!dialogShowing && isSigning2) {
+            reloadReady = false;
 
-        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            // Reload answers only 800 ms after the popup opens (reloadReady).
+            new Handler().postDelayed(new DocumentSignDetailItemActivity$75(this), 800);
 
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                finish();
-            }
-        });
+            dialogShowing = true;
 
-        tv_accept.setOnClickListener(new View.OnClickListener() {
+            View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
+            final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(view);
+            dialog.setCancelable(false);
 
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                // Accept retries by loading the detail again.
-                loadDetail();
-            }
-        });
+            DisplayMetrics dm = getResources().getDisplayMetrics();
 
-        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            // half the width in landscape, 90% in portrait
+            final int w = (dm.widthPixels > dm.heightPixels ? dm.widthPixels * 50
+                    : dm.widthPixels * 90) / 100;
 
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
-                // Back closes the popup and finishes the activity. Returning true consumes the
-                // key, so the dialog's own cancel handling is skipped. Other keys keep their
-                // default handling.
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    dialog.dismiss();
-                    finish();
-                    return true;
-                }
-                return false;
-            }
-        });
+            dialog.show();
 
+            TextView tvMessage = view.findViewById(R.id.tile);
+            tvMessage.setText(message);
+
+            TextView tvCancel = view.findViewById(R.id.tv_close);
+            tvCancel.setText(getResources().getString(R.string.btn_close));
+
+            TextView tvOK = view.findViewById(R.id.tv_confirm);
+
+            // Close leaves the screen; Reload loads the detail again.
+            tvCancel.setOnClickListener(new DocumentSignDetailItemActivity$76(this, dialog));
+
+            tvOK.setText(getResources().getString(R.string.title_reload));
+            tvOK.setOnClickListener(new DocumentSignDetailItemActivity$77(this, dialog));
+
+        }
     }
 
     public void showGroupUsersDialog(String groupName, String groupId) {
@@ -6338,20 +6357,19 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         attachToggleIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_cong_black_03));
                 }
                 break;
+            case R.id.tv_file_sign:
+                showDownloadSignFilesDialog();
+                break;
+            case R.id.tv_attachfolowdoc_count:
+                showDownloadAttachedDocumentsDialog();
+                break;
             case R.id.layout_Danh_Sach_Ky_ban_hanh_top:
                 if (!enactListExpanded) {
                     final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     layoutPublish.measure(widthSpec, heightSpec);
                     ValueAnimator mAnimator = ValueAnimator.ofInt(0, layoutPublish.getMeasuredHeight());
-                    mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                        public void onAnimationUpdate(final ValueAnimator animation) {
-                            final int value = (int) animation.getAnimatedValue();
-                            final ViewGroup.LayoutParams layoutParams = layoutPublish.getLayoutParams();
-                            layoutParams.height = value;
-                            layoutPublish.setLayoutParams(layoutParams);
-                        }
-                    });
+                    mAnimator.addUpdateListener(new DocumentSignDetailItemActivity$20(this));
                     mAnimator.start();
                     enactListExpanded = true;
                     // The same focus request as for the main sign list.
@@ -6361,14 +6379,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 } else {
                     final int initialHeight = layoutPublish.getHeight();
                     final ValueAnimator mAnimator = ValueAnimator.ofInt(initialHeight, 0);
-                    mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                        public void onAnimationUpdate(final ValueAnimator animation) {
-                            final int value = (int) animation.getAnimatedValue();
-                            final ViewGroup.LayoutParams layoutParams = layoutPublish.getLayoutParams();
-                            layoutParams.height = value;
-                            layoutPublish.setLayoutParams(layoutParams);
-                        }
-                    });
+                    mAnimator.addUpdateListener(new DocumentSignDetailItemActivity$21(this));
                     mAnimator.start();
                     enactListExpanded = false;
                     if (initialHeight > 0)
