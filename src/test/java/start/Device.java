@@ -13,38 +13,63 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrolix.voffice.utils.ServerPath;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import stubserver.StubServer;
 
 /**
  * The app on a Robolectric "phone" against the stand-in server: launches the manifest's launcher,
- * follows the activities it starts (a back stack), and does what a user does: type, click, back.
- * Each action is followed by idling the main looper and the server's replies.
+ * follows the activities it starts (a back stack, handing results back), and does what a user does:
+ * type, click, long click, Enter, swipe, scroll, back. Each action is followed by idling the main
+ * looper and the server's replies, the looper's clock moving on by {@link #CLOCK_STEP}.
  */
 public final class Device {
     public final StubServer server;
     public final Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities started for a result, with the intent that started them. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    /** How far each settle moves the looper's clock: the app's posted delays (up to 1.5 s) and scrolls run. */
+    private static final Duration CLOCK_STEP = Duration.ofSeconds(2);
+    private int toasts;
 
     /** A phone whose user has granted the app's permissions, talking to a fresh stand-in server. */
     public Device() throws Exception {
@@ -66,14 +91,14 @@ public final class Device {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         if (link != null) intent.setData(android.net.Uri.parse(link));
-        start(intent);
+        start(intent, false);
         settle();
         return current();
     }
 
     /** Opens an activity as the system would for the intent (e.g. a notification's), then settles. */
     public Activity open(Intent intent) throws Exception {
-        start(intent);
+        start(intent, false);
         settle();
         return current();
     }
@@ -82,25 +107,57 @@ public final class Device {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Idles the main looper and the server until quiet, starting the activities the app asked for. */
+    /**
+     * Idles the main looper and the server until quiet, starting the activities the app asked for
+     * and handing a finished one's result back; once quiet, moves the clock on and does it again.
+     */
     public void settle() throws Exception {
+        boolean moved = false;
         for (int round = 0; round < 50; round++) {
             server.settle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                ShadowActivity.IntentForResult sent = shadowOf(current()).getNextStartedActivityForResult();
+                start(next, sent != null && sent.requestCode >= 0);
                 continue;
             }
             if (stack.size() > 1 && current().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().restart().start().resume();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                stack.peek().restart().start();
+                Intent request = forResult.remove(done);
+                if (request != null) shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                stack.peek().resume();
+                continue;
+            }
+            if (!moved) {
+                shadowOf(Looper.getMainLooper()).idleFor(CLOCK_STEP);
+                frames();
+                moved = true;
                 continue;
             }
             return;
         }
     }
 
-    private void start(Intent intent) throws Exception {
+    /** Draws the windows as the display's frames do (Robolectric draws none): a scroll, such as a page turn, moves on with the clock and ends. */
+    private void frames() {
+        for (int frame = 0; frame < 2; frame++) {
+            for (View root : roots()) {
+                Picture picture = new Picture();
+                root.draw(picture.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+                picture.endRecording();
+            }
+        }
+    }
+
+    /** Lets ms more of the looper's clock pass (the app's timers and delays), then settles. */
+    public void idle(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        frames();
+        settle();
+    }
+
+    private void start(Intent intent, boolean result) throws Exception {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("started outside the app: " + intent);
             return;
@@ -110,6 +167,7 @@ public final class Device {
         while (!stack.isEmpty() && (clearTask || current().isFinishing())) stack.pop().pause().stop().destroy();
         if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (result) forResult.put(current(), intent);
         System.out.println("screen: " + type.getName());
     }
 
@@ -123,37 +181,55 @@ public final class Device {
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context owner = dialog.getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            Context owner = owner(dialog.getContext());
             if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) shown.add(0, dialog);
         }
         return shown;
     }
 
+    private static Context owner(Context owner) {
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner;
+    }
+
+    /** The showing PopupWindow (a drop-down menu) of the current activity, or null. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == current() ? popup : null;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        if (popup() != null) roots.add(popup().getContentView().getRootView());
         for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         roots.add(current().getWindow().getDecorView());
         return roots;
     }
 
-    /** A shown view by id name (e.g. "buttonLogin") or by its shown text; the dialog's first. */
+    /**
+     * A shown view by id name (e.g. "buttonLogin") or by its shown text (or a link's in it); the
+     * popup's and dialog's first, and by text one on the screen before one off it.
+     */
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-        for (View root : roots()) {
-            View view = id != 0 ? root.findViewById(id) : null;
-            if (view == null) view = byText(root, idOrText);
-            if (view != null && view.isShown()) return view;
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (View root : roots()) {
+                View view = id != 0 ? root.findViewById(id) : null;
+                if (view == null) view = byText(root, idOrText, onScreen);
+                if (view != null && view.isShown()) return view;
+            }
         }
         throw new IllegalArgumentException("no shown view \"" + idOrText + "\"");
     }
 
-    private static View byText(View view, String text) {
+    private static View byText(View view, String text, boolean onScreen) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        // a no-break space is read (and typed in a steps file) as a space
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString().replace('\u00A0', ' ')) || span(view, text) != null)
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                View found = byText(((ViewGroup) view).getChildAt(i), text, onScreen);
                 if (found != null) return found;
             }
         }
@@ -165,10 +241,87 @@ public final class Device {
         settle();
     }
 
+    /** The ClickableSpan (a link) of the view's text whose shown text is the given one, or null. */
+    private static ClickableSpan span(View view, String text) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) return null;
+        Spanned shown = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+            if (text.equals(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString().trim())) return span;
+        }
+        return null;
+    }
+
+    /** Where a finger on the view lands: the view or its nearest ancestor that takes the tap, up to a list's row. */
+    private static View target(View view, boolean longPress) {
+        while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** A tap: runs a link in a text, a list row's item click, or the view's (or its ancestor's) click. */
     public void click(String idOrText) throws Exception {
         View view = find(idOrText);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        ClickableSpan span = span(view, idOrText);
+        View row = target(view, false);
+        if (span != null) span.onClick(view);
+        else if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else row.performClick();
+        settle();
+    }
+
+    /** A long press: a list row's item long click, or the view's (or its ancestor's) long click. */
+    public void longClick(String idOrText) throws Exception {
+        View row = target(find(idOrText), true);
+        if (!row.isLongClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        } else row.performLongClick();
+        settle();
+    }
+
+    /**
+     * The keyboard's Enter key on a field: the action key the field asks for (its editor action
+     * listener), or an Enter key press where it asks for none (its key listener).
+     */
+    public void enter(String id) throws Exception {
+        TextView field = (TextView) find(id);
+        field.requestFocus();
+        // the keyboard types into the focused window (Robolectric gives none focus), where the keys go
+        if (!field.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true);
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action != EditorInfo.IME_ACTION_NONE) {
+            field.onEditorAction(action);
+        } else {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        settle();
+    }
+
+    /** A finger's fling across the middle of the view: "left" turns a pager to the next page, "right" back. */
+    public void swipe(String id, String direction) throws Exception {
+        if (!direction.equals("left") && !direction.equals("right")) throw new IllegalArgumentException("swipe left or right, not " + direction);
+        View view = find(id);
+        float y = view.getHeight() / 2f, from = view.getWidth() * (direction.equals("left") ? 0.8f : 0.2f), to = view.getWidth() - from;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
+        settle();
+    }
+
+    /** Brings the view into sight in its scrolling parents, as a user's scroll does. */
+    public void scroll(String idOrText) throws Exception {
+        View view = find(idOrText);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle();
     }
 
@@ -178,14 +331,34 @@ public final class Device {
         settle();
     }
 
-    /** Prints the shown views (class, id, text; off-screen ones left out) of the activity and the dialogs over it. */
-    public void print() {
-        System.out.println("== " + current().getClass().getName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)"));
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) dump(roots.get(i), 0);
+    /** Forgets the toasts shown so far: print() shows one only if shown later (the start calls it before each step). */
+    public void forgetToasts() {
+        toasts = ShadowToast.shownToastCount();
     }
 
-    /** Saves a PNG of the activity with the dialog (if any) drawn over its middle. */
+    /**
+     * Prints the shown views (class, id, text; off-screen ones left out) of the activity and the
+     * dialogs and popup over it, then the last toast shown since forgetToasts().
+     */
+    public void print() {
+        System.out.println("== " + current().getClass().getName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)")
+                + (popup() == null ? "" : " + popup"));
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) dump(roots.get(i), 0);
+        if (ShadowToast.shownToastCount() > toasts) {
+            Toast toast = ShadowToast.getLatestToast();
+            System.out.println("toast: \"" + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView())) + '"');
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
+    }
+
+    /** Saves a PNG of the activity with the dialog (if any) drawn over its middle and the popup (if any) in its place. */
     public File png(File file) throws Exception {
         View decor = current().getWindow().getDecorView();
         int w = Math.max(1, decor.getWidth()), h = Math.max(1, decor.getHeight());
@@ -197,6 +370,14 @@ public final class Device {
             View top = shown.get(i).getWindow().getDecorView();
             canvas.save();
             canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
+        if (popup() != null) {
+            View top = popup().getContentView().getRootView();
+            WindowManager.LayoutParams place = (WindowManager.LayoutParams) top.getLayoutParams();
+            canvas.save();
+            canvas.translate(place.x, place.y);
             top.draw(canvas);
             canvas.restore();
         }

@@ -12,8 +12,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (not a surefire test: its name matches no include pattern): launches the launcher
- * against the stand-in server, prints the screen and saves a PNG, then runs the steps file
- * (system property start.steps), one a line: type ID TEXT / click ID-OR-SHOWN-TEXT / back / screen.
+ * (with the link in system property start.link, if any) against the stand-in server, prints the
+ * screen and saves a PNG, then runs the steps file (system property start.steps), one a line:
+ * type ID TEXT / click ID-OR-SHOWN-TEXT / longclick ID-OR-SHOWN-TEXT / enter ID /
+ * swipe ID left|right / scroll ID-OR-SHOWN-TEXT / wait MS / back / screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +28,8 @@ public class LaunchScreen {
         Device device = new Device();
         try {
             System.out.println("stand-in server: " + device.server.url());
-            device.launch(null);
+            String link = System.getProperty("start.link", "");
+            device.launch(link.isEmpty() ? null : link);
             int shots = 0;
             screen(device, shot, shots++);
             String steps = System.getProperty("start.steps", "");
@@ -36,12 +39,28 @@ public class LaunchScreen {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 String[] words = line.split("\\s+", 3);
+                if (!words[0].equals("screen")) device.forgetToasts();
                 switch (words[0]) {
                     case "type":
                         device.type(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "click":
                         device.click(line.substring("click".length()).trim());
+                        break;
+                    case "longclick":
+                        device.longClick(line.substring("longclick".length()).trim());
+                        break;
+                    case "enter":
+                        device.enter(words[1]);
+                        break;
+                    case "swipe":
+                        device.swipe(words[1], words[2]);
+                        break;
+                    case "scroll":
+                        device.scroll(line.substring("scroll".length()).trim());
+                        break;
+                    case "wait":
+                        device.idle(Long.parseLong(words[1]));
                         break;
                     case "back":
                         device.back();
