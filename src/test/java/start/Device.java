@@ -225,7 +225,7 @@ public final class Device {
     private static View byText(View view, String text, boolean onScreen) {
         if (!view.isShown()) return null;
         // a no-break space is read (and typed in a steps file) as a space
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString().replace('\u00A0', ' ')) || span(view, text) != null)
+        if (view instanceof TextView && (text.replace('\u00A0', ' ').equals(((TextView) view).getText().toString().replace('\u00A0', ' ')) || span(view, text) != null)
                 && (!onScreen || view.getGlobalVisibleRect(new Rect()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -236,9 +236,16 @@ public final class Device {
         return null;
     }
 
+    /** Typing into a field: the user's tap gives it the focus, in the focused window (Robolectric gives none focus). */
     public void type(String id, String text) throws Exception {
-        ((TextView) find(id)).setText(text);
+        focus((TextView) find(id)).setText(text);
         settle();
+    }
+
+    private static TextView focus(TextView field) {
+        field.requestFocus();
+        if (!field.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true);
+        return field;
     }
 
     /** The ClickableSpan (a link) of the view's text whose shown text is the given one, or null. */
@@ -288,10 +295,7 @@ public final class Device {
      * listener), or an Enter key press where it asks for none (its key listener).
      */
     public void enter(String id) throws Exception {
-        TextView field = (TextView) find(id);
-        field.requestFocus();
-        // the keyboard types into the focused window (Robolectric gives none focus), where the keys go
-        if (!field.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true);
+        TextView field = focus((TextView) find(id));
         EditorInfo info = new EditorInfo();
         field.onCreateInputConnection(info);
         int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
