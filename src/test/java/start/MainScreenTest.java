@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalrolix.activity.VOfficeActivity;
@@ -27,7 +28,7 @@ import org.mobiledeeplinking.android.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The main screen after login: its tabs, badges, a deep link's tab, the background download, the exit confirm. */
+/** The main screen after login: its tabs, badges, a deep link's tab, a filter's result, the background download, the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Device device;
@@ -91,6 +92,18 @@ public class MainScreenTest {
         File file = new File(Environment.getExternalStorageDirectory(), "VOfficeFiles/9to-trinh-mua-sam.pdf");
         for (int i = 0; i < 50 && file.length() == 0; i++) Thread.sleep(100);
         assertTrue(file.length() > 0);
+    }
+
+    /** The filter screen is started for a result: its choice comes back and reloads the list (only CC copies: lan's TO copy leaves). */
+    @Test
+    public void theDocumentFiltersChoiceComesBackToTheList() throws Exception {
+        logInAs("lan", "Lan@2024", null);
+        device.click("rlTabDocument");
+        View row = device.find("1. Quyết định ban hành quy chế làm việc");
+        device.click("imgFillter");
+        device.click("imgCheckDocumentCC");
+        device.click("imgFillter");
+        assertFalse(row.isShown());
     }
 
     @Test
