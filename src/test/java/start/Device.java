@@ -309,18 +309,24 @@ public final class Device {
         settle();
     }
 
-    /** A finger's fling across the middle of the view: "left" turns a pager to the next page, "right" back. */
+    /** A finger's fling across the middle of the view: "left" turns a pager to the next page, "right" back; "down" pulls a list to refresh it, "up" scrolls it on. */
     public void swipe(String id, String direction) throws Exception {
-        if (!direction.equals("left") && !direction.equals("right")) throw new IllegalArgumentException("swipe left or right, not " + direction);
+        boolean across = direction.equals("left") || direction.equals("right");
+        if (!across && !direction.equals("down") && !direction.equals("up")) throw new IllegalArgumentException("swipe left, right, down or up, not " + direction);
         View view = find(id);
-        float y = view.getHeight() / 2f, from = view.getWidth() * (direction.equals("left") ? 0.8f : 0.2f), to = view.getWidth() - from;
+        float size = across ? view.getWidth() : view.getHeight(), middle = (across ? view.getHeight() : view.getWidth()) / 2f;
+        float from = size * (direction.equals("left") || direction.equals("up") ? 0.8f : 0.2f), to = size - from;
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, across, from, middle));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            view.dispatchTouchEvent(touch(down, i * 10, MotionEvent.ACTION_MOVE, across, from + (to - from) * i / 10, middle));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
+        view.dispatchTouchEvent(touch(down, 100, MotionEvent.ACTION_UP, across, to, middle));
         settle();
+    }
+
+    private static MotionEvent touch(long down, long after, int action, boolean across, float along, float middle) {
+        return MotionEvent.obtain(down, down + after, action, across ? along : middle, across ? middle : along, 0);
     }
 
     /** Brings the view into sight in its scrolling parents, as a user's scroll does. */

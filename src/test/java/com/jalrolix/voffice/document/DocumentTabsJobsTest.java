@@ -89,6 +89,7 @@ public class DocumentTabsJobsTest {
         chooseTabs(7, 2, 3, 4, 5, 6, 1);
         device.click("rlTabSearch");
         device.type("editSearch", "quy chế");
+        device.swipe("pull_refresh_list", "down"); // typing after the empty start doesn't search: the pull does
         device.click("1. Quyết định ban hành quy chế làm việc");
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
     }
