@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
@@ -199,8 +200,18 @@ public final class Device {
         return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == current() ? popup : null;
     }
 
+    /** The app's overlay windows shown through the WindowManager (alerts that need no activity). */
+    private List<View> overlays() {
+        List<View> shown = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.isAttachedToWindow() && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) shown.add(view);
+        }
+        return shown;
+    }
+
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(overlays());
         if (popup() != null) roots.add(popup().getContentView().getRootView());
         for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         roots.add(current().getWindow().getDecorView());
@@ -353,7 +364,7 @@ public final class Device {
      */
     public void print() {
         System.out.println("== " + current().getClass().getName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)")
-                + (popup() == null ? "" : " + popup"));
+                + (popup() == null ? "" : " + popup") + (overlays().isEmpty() ? "" : " + " + overlays().size() + " overlay(s)"));
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) dump(roots.get(i), 0);
         if (ShadowToast.shownToastCount() > toasts) {
@@ -392,6 +403,7 @@ public final class Device {
             top.draw(canvas);
             canvas.restore();
         }
+        for (View top : overlays()) top.draw(canvas);
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) dir.mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
