@@ -223,6 +223,13 @@ public final class Device {
      * popup's and dialog's first, and by text one on the screen before one off it.
      */
     public View find(String idOrText) {
+        int in = idOrText.indexOf(" in ");
+        int inner = in > 0 ? app.getResources().getIdentifier(idOrText.substring(0, in), "id", app.getPackageName()) : 0;
+        // "<id> in <shown text>": the view of that id nearest the text (e.g. the switch of a settings row)
+        for (View place = inner != 0 ? find(idOrText.substring(in + 4)) : null; place != null; place = place.getParent() instanceof View ? (View) place.getParent() : null) {
+            View view = place.findViewById(inner);
+            if (view != null && view.isShown()) return view;
+        }
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (boolean onScreen : new boolean[] {true, false}) {
             for (View root : roots()) {

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The start (not a surefire test: its name matches no include pattern): launches the launcher
@@ -25,6 +26,9 @@ public class LaunchScreen {
     @Test
     public void launch() throws Exception {
         String shot = System.getProperty("start.screenshot", "start-screenshot.png");
+        // the start's phone: a Samsung (release build) with one enrolled finger (the Samsung Pass stand-in in stubs/)
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setTags("release-keys");
         Device device = new Device();
         try {
             System.out.println("stand-in server: " + device.server.url());
