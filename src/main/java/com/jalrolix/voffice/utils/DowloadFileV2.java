@@ -627,8 +627,8 @@ public class DowloadFileV2 implements ItemClickListener {
     }
 
     /**
-     * Batch merge for signing. signDocument must be non-null, because the title is taken from its
-     * user id.
+     * Batch merge for signing. The title is signDocument's user id, or outputFileName when there is
+     * no signDocument (a refused text's files).
      */
     public DowloadFileV2(Activity activity,
                          String docId,
@@ -696,7 +696,7 @@ public class DowloadFileV2 implements ItemClickListener {
             }
         }
 
-        this.title = signDocument.getUserId();
+        this.title = signDocument != null ? signDocument.getUserId() : outputFileName;
         this.outputFileName = outputFileName;
 
         initDialog();

@@ -26,7 +26,7 @@ class DocumentRejectDetailActivity$29 implements AdapterView.OnItemClickListener
             if (!this.activity.isLoadingGroupUsers) {
                 // position indexes receivers directly, so the list must follow adapter order and
                 // hold GroupReceiverObject items.
-                DocumentRejectDetailActivity.showUsersInGroup(this.activity, (GroupReceiverObject) this.receivers.get(position));
+                this.activity.loadGroupReceiverUsers((GroupReceiverObject) this.receivers.get(position));
             }
         }
     }

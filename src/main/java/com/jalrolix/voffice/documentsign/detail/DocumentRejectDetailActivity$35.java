@@ -39,10 +39,10 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                 if (this.activity.hasSignedFile) {
                     int i;
                     for (i = 0; i < this.activity.attachIdsToSign.size(); i++) {
-                        // hasPendingSignFile is only ever set here, never cleared, so an all-empty
+                        // flagN is only ever set in this loop, never cleared, so an all-empty
                         // id list keeps the prior value.
                         if (((String) this.activity.attachIdsToSign.get(i)).length() > 0) {
-                            Utils.hasPendingSignFile = true;
+                            Utils.flagN = true;
                             break;
                         }
                     }
@@ -50,14 +50,14 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                     // lastSearch records its textId.
                     Utils.pendingList.clear();
                     Utils.pendingList.addAll(this.activity.attachIdsToSign);
-                    Utils.hasPendingSignList = true;
+                    Utils.flagO = true;
                     Utils.lastSearch = this.activity.textId;
                     return;
                 }
             } else {
                 // An empty id list clears both shared flags.
-                Utils.hasPendingSignFile = false;
-                Utils.hasPendingSignList = false;
+                Utils.flagN = false;
+                Utils.flagO = false;
             }
             return;
         }

@@ -21,6 +21,6 @@ class DocumentRejectDetailActivity$4
 		// Taps are ignored while group users are loading. The position must match the order of
 		// groupReceivers.
 		if (!activity.isLoadingGroupUsers)
-			DocumentRejectDetailActivity.loadGroupReceiverUsers(activity, (GroupReceiverObject) activity.groupReceivers.get(position));
+			activity.loadGroupReceiverUsers((GroupReceiverObject) activity.groupReceivers.get(position));
 	}
 }

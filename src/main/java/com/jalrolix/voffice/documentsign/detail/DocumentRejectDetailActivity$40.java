@@ -16,7 +16,7 @@ class DocumentRejectDetailActivity$40
 	public void run()
 	{
 		// The result is reported with -1 and an empty string before the shared state is reset.
-		FunctionCommon.handleResult(-1, "", activity.context);
+		FunctionCommon.showErrorMessage(-1, "", activity.activity);
 		FunctionCommon.dismissProgressDialog();
 	}
 }

@@ -24,7 +24,7 @@ class DocumentRejectDetailActivity$43
 			dialog.dismiss();
 			activity.isReloadPopupShown = false;
 			// The popup is dismissed and its flag is cleared before the detail reloads.
-			DocumentRejectDetailActivity.loadDocumentDetail(activity, activity.textId);
+			activity.loadDocumentDetail(activity.textId);
 		}
 	}
 }

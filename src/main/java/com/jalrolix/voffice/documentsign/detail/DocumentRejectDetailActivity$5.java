@@ -24,6 +24,6 @@ class DocumentRejectDetailActivity$5
 		// match the order of userReceivers.
 		if (DocumentPopupListUser.detailDialog != null && DocumentPopupListUser.detailDialog.isShowing())
 			return;
-		DocumentPopupListUser.showUserReceiverCommentDialog(activity.context, (UserReceiverObject) activity.userReceivers.get(position), Boolean.valueOf(true));
+		DocumentPopupListUser.showUserReceiverCommentDialog(activity.activity, (UserReceiverObject) activity.userReceivers.get(position), Boolean.valueOf(true));
 	}
 }

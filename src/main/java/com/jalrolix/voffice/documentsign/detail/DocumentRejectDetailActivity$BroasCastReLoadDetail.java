@@ -27,7 +27,7 @@ class DocumentRejectDetailActivity$BroasCastReLoadDetail extends BroadcastReceiv
 		activity.attachIdsToSign.clear();
 		// The list broadcast is sent a fixed 1000 ms later and does not wait for this load to
 		// finish.
-		DocumentRejectDetailActivity.loadDocumentDetail(activity, activity.textId);
+		activity.loadDocumentDetail(activity.textId);
 		(new Handler()).postDelayed(new DocumentRejectDetailActivity$BroasCastReLoadDetail$1(this), 1000L);
 	}
 }

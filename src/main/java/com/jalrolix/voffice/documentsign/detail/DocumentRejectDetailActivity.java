@@ -212,7 +212,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
 
     public ArrayList<String> oldFileAttachIds;
 
-    BroasCastReLoadDetail reloadReceiver;
+    DocumentRejectDetailActivity$BroasCastReLoadDetail reloadReceiver;
 
     private ExpandableLayout layoutGroupUserReceived, layoutUserReceived, layoutDepartReceived;
     ImageView imgStateDepartReceived, imgStateUserReceived, imgStateGroupUserReceived;
@@ -220,7 +220,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     private TextView tvUserReceivedViewAll, tvGroupReceivedViewAll;
     private TextView tvCancelReason;
 
-    private Dialog loadingDialog, dialogUserSendInGroup;
+    Dialog loadingDialog, dialogUserSendInGroup;
     private ProgressBar progressUserInGroup;
     private TextView tvNoUserInGroup;
 
@@ -418,7 +418,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * without rows from a previously opened group, and the progress view it creates is in place
      * when handleUserSendInGroupResponse hides it.
      */
-    private void loadGroupReceiverUsers(GroupReceiverObject objGroupReceiver) {
+    void loadGroupReceiverUsers(GroupReceiverObject objGroupReceiver) {
         isLoadingGroupUsers = true;
         userSendInGroup.clear();
         userSendInGroupAdapter.notifyDataSetChanged();
@@ -885,7 +885,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * instead. The request is sent with id 2045180, which onServiceResponse routes to
      * handleDetailResponse.
      */
-    private void loadDocumentDetail(String documentId) {
+    void loadDocumentDetail(String documentId) {
         if (!Utils.isNetworkAvailable((Context) this)) {
             Handler handle = new Handler();
             handle.postDelayed(new Runnable() {
@@ -1369,22 +1369,20 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         imgSeeAll.setOnLongClickListener(this);
         tvAssignerName.setOnClickListener(this);
         layoutIssuersTop.setOnClickListener(this);
+        // the files' title offers to download them all
+        tvFileSign.setOnClickListener(this);
     }
 
     /**
      * Sends the stored favourite users as "listStaff" together with the document id. Offline, it
-     * returns without sending anything. The response fills the static contactToCcList and doesn't
+     * sends nothing and 200 ms later shows the no-connection message. The response fills the static contactToCcList and doesn't
      * count toward completedRequests.
      */
     private void loadStaffReceiveFromDoc(String docId) {
         ArrayList<FavoriteUserObjV2> listStaffTmp = Utils.loadFavoriteUsers(this);
         if (!Utils.isNetworkAvailable((Context) activity)) {
             Handler handle = new Handler();
-            handle.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }, 200);
+            handle.postDelayed(new DocumentRejectDetailActivity$40(this), 200);
             return;
         }
         ServerRequest request = new ServerRequest();
@@ -1627,6 +1625,24 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     }
 
     /**
+     * Asks before downloading every file of the text (DocumentRejectDetailActivity$35). Close and
+     * the back key only close it.
+     */
+    void showDownloadSignFilesDialog() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
+        final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        ((TextView) view.findViewById(R.id.tile)).setText(getResources().getString(R.string.documentsign_download_sign_files));
+        view.findViewById(R.id.tv_close).setOnClickListener(new DocumentRejectDetailActivity$34(this, dialog));
+        TextView tvDownload = (TextView) view.findViewById(R.id.tv_confirm);
+        tvDownload.setText(getResources().getString(R.string.documentsign_download));
+        tvDownload.setOnClickListener(new DocumentRejectDetailActivity$35(this, dialog));
+        dialog.setOnKeyListener(new DocumentRejectDetailActivity$36(this));
+        dialog.show();
+    }
+
+    /**
      * Converts the contacts array into ContactToCCObj entries. Missing or "null" ids become 0. A
      * non-numeric employeeId or sysOrganizationId makes getInt throw, which aborts the whole
      * parse.
@@ -1841,21 +1857,12 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 expanded ? R.drawable.ic_tru_black_06 : R.drawable.ic_cong_black_03));
         lvGroupReceived = (ListView) findViewById(R.id.lv_group_received);
         lvGroupReceived.setAdapter(groupReceiverAdapter);
-        lvGroupReceived.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row position indexes the shared groupReceivers list, which the adapter also
-                // reads, so both stay in step.
-                loadGroupReceiverUsers((GroupReceiverObject) groupReceivers.get(position));
-            }
-        });
+        // A tap on a group lists its users, unless a group's users are still loading.
+        lvGroupReceived.setOnItemClickListener(new DocumentRejectDetailActivity$4(this));
         lvUserSend = (LinearListView) findViewById(R.id.lv_user_send);
         lvUserSend.setAdapter(userReceiverAdapter);
-        lvUserSend.setOnItemClickListener(new LinearListView.OnItemClickListener() {
-            @Override
-            public void onItemClick(LinearListView parent, View view, int position, long id) {
-            }
-        });
+        // A tap on a receiver opens that receiver's comment.
+        lvUserSend.setOnItemClickListener(new DocumentRejectDetailActivity$5(this));
         lvGroupUserReceived = (ListView) findViewById(R.id.lv_group_user_received);
         lvGroupUserReceived.setAdapter(groupUserReceiverAdapter);
         lvGroupUserReceived.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1989,12 +1996,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             }
         });
         GroupReceiverAdapter adapter = new GroupReceiverAdapter(list, context);
-        lvListUser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                loadGroupReceiverUsers((GroupReceiverObject) list.get(position));
-            }
-        });
+        lvListUser.setOnItemClickListener(new DocumentRejectDetailActivity$29(this, list));
         lvListUser.setAdapter(adapter);
         ((ImageView) view.findViewById(R.id.ic_back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2486,8 +2488,8 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             TextView tvClose = (TextView) view.findViewById(R.id.tv_close);
             tvClose.setText(getResources().getString(R.string.btn_close));
             TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-            // Close leaves the screen entirely. Reload fetches the detail again by textId. Both
-            // buttons clear the guard first, so a later popup can appear.
+            // Close leaves the screen entirely. Reload, from 800 ms on, fetches the detail again by
+            // textId. Both buttons clear the guard first, so a later popup can appear.
             tvClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2497,14 +2499,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 }
             });
             tvConfirm.setText(getResources().getString(R.string.title_reload));
-            tvConfirm.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    isReloadPopupShown = false;
-                    loadDocumentDetail(textId);
-                }
-            });
+            tvConfirm.setOnClickListener(new DocumentRejectDetailActivity$43(this, dialog));
         }
     }
 
@@ -2641,6 +2636,9 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 break;
             case R.id.ic_back:
                 onBackPressed();
+                break;
+            case R.id.tv_file_sign:
+                showDownloadSignFilesDialog();
                 break;
             case R.id.img_mail:
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getCode(), "", "", Utils.nowFormatted());
@@ -2990,7 +2988,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             // "broadsact_Reload_detail_sign" broadcast triggers a full reload.
             if (reloadReceiver == null) {
                 IntentFilter intentFilter = new IntentFilter("broadsact_Reload_detail_sign");
-                reloadReceiver = new BroasCastReLoadDetail();
+                reloadReceiver = new DocumentRejectDetailActivity$BroasCastReLoadDetail(this);
                 registerReceiver(reloadReceiver, intentFilter);
             }
         } catch (Exception e) {
@@ -3058,16 +3056,5 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     public void onStop() {
         super.onStop();
         isForeground = false;
-    }
-
-    /**
-     * Reloads the detail whenever the broadcast arrives. As an inner class it holds this activity,
-     * which is why onDestroy unregisters it.
-     */
-    class BroasCastReLoadDetail extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            reloadDetail();
-        }
     }
 }
