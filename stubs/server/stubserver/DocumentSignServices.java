@@ -77,8 +77,8 @@ public final class DocumentSignServices {
         });
         s.add("textAction.documentPromulgate", DocumentSignServices::promulgate);
         s.add("DocumentAction.getListReceiver", c -> receivers(c, c.param("documentId")));
-        s.add("DocumentAction.getListGroup", c -> new JSONArray());
-        s.add("DocumentAction.getListReceivedStaffInDepartment", c -> new JSONArray());
+        s.add("DocumentAction.getListGroup", c -> groups(c, c.param("documentId")));
+        s.add("DocumentAction.getListReceivedStaffInDepartment", c -> groupStaff(c, c.param("documentId"), c.param("receiverGroupIdVof1")));
         s.add("DocumentAction.getListReceivedStaffInPersonalGroup", c -> new JSONArray());
         s.add("DocumentAction.getListReceivedPersonalGroup", c -> new JSONArray());
         s.add("DocumentAction.getListStaffReceiveFromDoc", c -> staff(c, c.param("docId")));
@@ -279,6 +279,32 @@ public final class DocumentSignServices {
         if (u.length() > 0) {
             out.put(new JSONObject().put("receiverName", u.optString("fullName")).put("receiverEmail", u.optString("email"))
                     .put("receiverMobile", u.optString("mobile")).put("receiverGroupName", ""));
+        }
+        return out;
+    }
+
+    /** The units that receive the text (its secretary's unit), as the detail screens' group rows: userId = the unit id. */
+    static JSONArray groups(Call c, String textId) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONObject r = c.store.find("signs", "signId", textId);
+        JSONObject u = r == null ? new JSONObject() : user(c, r.opt("secretaryId"));
+        JSONObject org = u.length() == 0 ? null : c.store.find("orgs", "orgId", u.opt("orgId"));
+        if (org != null) {
+            out.put(new JSONObject().put("receiverGroupName", org.optString("orgName")).put("userId", String.valueOf(org.get("orgId")))
+                    .put("groupId", String.valueOf(org.get("orgId"))).put("documentId", textId).put("receiverGroupId2", ""));
+        }
+        return out;
+    }
+
+    /** The text's receivers in one of its units (receiverGroupIdVof1): its secretary when she is of that unit. */
+    static JSONArray groupStaff(Call c, String textId, String orgId) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONObject r = c.store.find("signs", "signId", textId);
+        JSONObject u = r == null ? new JSONObject() : user(c, r.opt("secretaryId"));
+        if (u.length() > 0 && String.valueOf(u.opt("orgId")).equals(orgId)) {
+            out.put(new JSONObject().put("loginName", u.optString("loginName")).put("fullName", u.optString("fullName"))
+                    .put("email", u.optString("email")).put("jobTitle", u.optString("jobTitle")).put("mobile", u.optString("mobile"))
+                    .put("staffId", String.valueOf(u.get("userId"))).put("groupid", orgId));
         }
         return out;
     }

@@ -291,4 +291,116 @@ public class SignDetailJobsTest {
         assertEquals("11", row.getJSONArray("preSignerIds").getString(0));
         assertEquals("Nhờ chị ký nháy", row.getString("transferComment"));
     }
+
+    /** Opens the detail of text 201's earlier rejection from the sign detail's row, as a user does (signed: the text was signed since). */
+    private void openRejectDetail(boolean signed) throws Exception {
+        org.json.JSONObject row = server.store.find("signs", "signId", 201).put("rejectNote", "Thiếu phụ lục").put("rejectDate", "15/12/2026")
+                .put("rejectUserId", 9);
+        if (signed) row.put("status", "signed").put("enactState", 3);
+        openDetail(201);
+        ((com.linearlistview.LinearListView) find("lv_text_reject")).getChildAt(0).performClick();
+        screen = Robolectric.buildActivity(DocumentRejectDetailActivity.class, started()).setup().get();
+        settle();
+    }
+
+    private int broadcasts(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+        return n;
+    }
+
+    @Test
+    public void aRefusedTextsFilesAreDownloadedAndOpenedInTheViewer() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.jalrolix.voffice.utils.DowloadFileV2.isDownloading = false;
+        openRejectDetail(false);
+        click("tv_file_sign");
+        click("tv_confirm");
+        com.jalrolix.voffice.pdfview.ViewerTestSupport.settleUntil(server, () -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent open = started();
+        assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("to-trinh-mua-sam.pdf", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void aRefusedTextsReceiverOpensTheirComment() throws Exception {
+        openRejectDetail(true);
+        ((com.linearlistview.LinearListView) find("lv_user_send")).getChildAt(0).performClick();
+        assertTrue(((TextView) find("tv_detail_item_ds_ky_name_top")).getText().toString().contains("Lê Thị Hoa"));
+    }
+
+    @Test
+    public void aSecondGroupTapWhileTheFirstGroupsUsersLoadOpensNothing() throws Exception {
+        openRejectDetail(true);
+        android.widget.ListView groups = (android.widget.ListView) find("lv_group_received");
+        int shown = ShadowDialog.getShownDialogs().size();
+        groups.performItemClick(null, 0, 0);
+        groups.performItemClick(null, 0, 0); // before the first group's users came
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        settle();
+        android.widget.ListView users = (android.widget.ListView) find("lv_userSend_in_Group");
+        assertEquals(1, users.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedTextsReloadPopupReloadsOnlyAfterAMoment() throws Exception {
+        org.json.JSONObject row = server.store.find("signs", "signId", 201);
+        row.put("rejectNote", "Thiếu phụ lục").put("rejectDate", "15/12/2026").put("rejectUserId", 9);
+        openDetail(201);
+        ((com.linearlistview.LinearListView) find("lv_text_reject")).getChildAt(0).performClick();
+        Intent open = started();
+        row.put("signId", 2010); // the server no longer finds the text
+        screen = Robolectric.buildActivity(DocumentRejectDetailActivity.class, open).setup().get();
+        settle();
+        assertEquals("Văn bản không tồn tại", ((TextView) find("tile")).getText().toString());
+
+        row.put("signId", 201);
+        click("tv_confirm"); // at once: not yet
+        assertTrue(find("tile") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        click("tv_confirm");
+        assertTrue(find("tile") == null);
+        assertTrue(((TextView) find("documentsign_status")).getText().toString().contains("TT-201"));
+    }
+
+    @Test
+    public void aReloadOfTheRefusedTextAsksTheSignListToReloadAMomentLater() throws Exception {
+        openRejectDetail(false);
+        int before = broadcasts("Reload_List_Sign");
+        screen.sendBroadcast(new Intent("broadsact_Reload_detail_sign"));
+        settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        // both the sign detail under it and the refused text's detail reload and ask once each
+        assertEquals(before + 2, broadcasts("Reload_List_Sign"));
+    }
+
+    @Test
+    public void theRefusedTextsStaffAskedOfflineShowsTheNoConnectionMessage() throws Exception {
+        server.store.find("signs", "signId", 201).put("rejectNote", "Thiếu phụ lục").put("rejectDate", "15/12/2026").put("rejectUserId", 9);
+        openDetail(201);
+        ((com.linearlistview.LinearListView) find("lv_text_reject")).getChildAt(0).performClick();
+        // the connection drops while the text's detail is on its way (the server holds it until then);
+        // the staff list is asked when the detail comes
+        java.lang.reflect.Field services = StubServer.class.getDeclaredField("services");
+        services.setAccessible(true);
+        final StubServer.Service detail = (StubServer.Service) ((java.util.Map) services.get(server)).get("textAction.getTextDetail");
+        final java.util.concurrent.CountDownLatch dropped = new java.util.concurrent.CountDownLatch(1);
+        server.add("textAction.getTextDetail", c -> {
+            dropped.await();
+            return detail.serve(c);
+        });
+        screen = Robolectric.buildActivity(DocumentRejectDetailActivity.class, started()).setup().get();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+        dropped.countDown();
+        settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.TEXT_ERROR_NO_CONNECTION), shadowOf(alert).getMessage().toString());
+    }
 }
