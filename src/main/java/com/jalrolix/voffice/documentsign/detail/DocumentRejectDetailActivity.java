@@ -1375,8 +1375,8 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
 
     /**
      * Sends the stored favourite users as "listStaff" together with the document id. Offline, it
-     * sends nothing and 200 ms later shows the no-connection message. The response fills the static contactToCcList and doesn't
-     * count toward completedRequests.
+     * sends nothing and 200 ms later shows the no-connection message. The response fills the
+     * static contactToCcList and doesn't count toward completedRequests.
      */
     private void loadStaffReceiveFromDoc(String docId) {
         ArrayList<FavoriteUserObjV2> listStaffTmp = Utils.loadFavoriteUsers(this);
