@@ -47,6 +47,8 @@ public final class StubServer {
     final Map<String, Service> openServices = new HashMap<>();
     final Map<String, Service> paths = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
+    /** The AES pair the last login request of each cookie brought, refused or not: that cookie's later requests are sealed with it. */
+    final Map<String, String[]> cookieKeys = new java.util.concurrent.ConcurrentHashMap<>();
     final KeyPair rsa;
     private final HttpServer http;
     private final AtomicInteger inFlight = new AtomicInteger();
@@ -215,6 +217,7 @@ public final class StubServer {
         String data = form.getOrDefault("data", "");
         boolean secure = "1".equals(form.get("isSecurity"));
         Session session = sessionOf(exchange);
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String key = null, iv = null;
         if (name.equals("Authenticate.login") || name.equals("Authenticate.checkLockAccountSSO")) {
             String pair = form.getOrDefault("aesKey", "");
@@ -227,7 +230,11 @@ public final class StubServer {
             if (halves.length == 2) {
                 key = halves[0];
                 iv = halves[1];
+                if (name.equals("Authenticate.login") && cookie != null) cookieKeys.put(cookie, halves);
             }
+        } else if (cookie != null && cookieKeys.containsKey(cookie)) {
+            key = cookieKeys.get(cookie)[0];
+            iv = cookieKeys.get(cookie)[1];
         } else if (session != null) {
             key = session.key;
             iv = session.iv;
@@ -281,10 +288,8 @@ public final class StubServer {
         }
         boolean plain = name.equals("Authenticate.CheckServerStatus") || name.equals("Authenticate.getRsaKeyPublic")
                 || name.equals("Authenticate.checkLockAccountSSO") || (name.equals("Authenticate.login") && code != 200);
-        // the login answer is sealed with the pair it came with; later answers with the session's key
-        String k = call.session != null && !name.equals("Authenticate.login") ? call.session.key : key;
-        String i = call.session != null && !name.equals("Authenticate.login") ? call.session.iv : iv;
-        envelope(exchange, code, message, result, plain ? null : k, i);
+        // every answer is sealed with the pair its request was read with
+        envelope(exchange, code, message, result, plain ? null : key, iv);
     }
 
     private void envelope(HttpExchange exchange, int code, String message, Object data, String key, String iv) throws Exception {

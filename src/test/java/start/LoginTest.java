@@ -78,6 +78,17 @@ public class LoginTest {
     }
 
     @Test
+    public void aSecondTryAfterAWrongPasswordLogsIn() throws Exception {
+        logIn("lan", "Lan@2024");
+        device.launch(null);
+        logIn("lan", "Lan@2025");
+        assertEquals("[12] Sai tên đăng nhập hoặc mật khẩu", text("tile"));
+        device.click("tv_close");
+        logIn("lan", "Lan@2024");
+        assertEquals(VOfficeActivity.class, device.current().getClass());
+    }
+
+    @Test
     public void anExpiredSessionBringsTheUserBackToLogin() throws Exception {
         logIn("lan", "Lan@2024");
         device.server.expireSessions();
