@@ -21,6 +21,40 @@ public final class CalendarContactServices {
         s.add("MettingWeek.getMeetingComanderResult", CalendarContactServices::commanders);
         s.add("solrSearch.getEmployeeList", CalendarContactServices::staff);
         s.add("DocumentService.getTreeDepartSign", CalendarContactServices::departments);
+        s.add("staffAction.getListUserMutiGroup", CalendarContactServices::groupStaff);
+        s.add("staffAction.getOrgInfoById", c -> {
+            JSONObject o = HomeServices.orgOf(c, c.param("groupId").replace(";", "").trim());
+            return new JSONObject().put("orgId", String.valueOf(o.opt("orgId"))).put("orgName", o.optString("orgName"));
+        });
+    }
+
+    /**
+     * The staff pickers: the active staff of the units in lstGroupId ([{groupId}], an id may end
+     * with ";") and the units under them, matching the keyword (name, mail or phone, with or
+     * without accents), a page of pageSize from startRecord.
+     */
+    static Object groupStaff(Call c) throws Exception {
+        JSONArray groups = DocumentsServices.array(c.params.opt("lstGroupId"));
+        String kw = plain(c.param("keyword").trim());
+        JSONArray hits = new JSONArray();
+        for (JSONObject u : Call.rows(c.store.table("users"))) {
+            if (u.optBoolean("locked")) continue;
+            JSONObject org = HomeServices.orgOf(c, u.get("orgId"));
+            boolean in = false;
+            for (JSONObject g : Call.rows(groups)) {
+                for (String id : g.optString("groupId").split("[;,]")) in |= id.trim().length() > 0 && org.optString("path").contains("/" + id.trim() + "/");
+            }
+            if (!in || kw.length() > 0 && !plain(u.getString("fullName") + " " + u.optString("email") + " " + u.optString("mobile")).contains(kw)) continue;
+            hits.put(new JSONObject().put("employeeId", u.getInt("userId")).put("displayName", u.getString("fullName"))
+                    .put("email", u.optString("email")).put("position", u.optString("jobTitle")).put("mobilePhone", u.optString("mobile"))
+                    .put("orgName", org.optString("orgName")).put("sysOrganizationId", u.getInt("orgId")).put("pathName", org.optString("orgName"))
+                    .put("loginname", u.getString("loginName")).put("sex", u.optString("sex")).put("birthDay", u.optString("birthDay"))
+                    .put("employeeCode", u.optString("employeeCode")));
+        }
+        int start = c.intParam("startRecord", 0), size = c.intParam("pageSize", 20);
+        JSONArray out = new JSONArray();
+        for (int i = start; i < hits.length() && i < start + size; i++) out.put(hits.get(i));
+        return out;
     }
 
     /** Monday of the current week moved by weekAmount weeks, then the meeting's weekDay (2 = Monday .. 8 = Sunday). */

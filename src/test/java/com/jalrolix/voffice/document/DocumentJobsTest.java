@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
@@ -37,10 +38,14 @@ public class DocumentJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        setUpAs("lan", "Lan@2024");
+    }
+
+    void setUpAs(String user, String password) throws Exception {
         device = new Device();
         device.launch(null);
-        device.type("editTextUser", "lan");
-        device.type("editTextPassword", "Lan@2024");
+        device.type("editTextUser", user);
+        device.type("editTextPassword", password);
         device.click("buttonLogin");
         device.click("rlTabDocument");
     }
@@ -133,6 +138,27 @@ public class DocumentJobsTest {
         device.click("btnSend");
         device.click("tv_confirm");
         assertEquals("1", copy(device, 11, 101, 7).getString("sendType"));
+    }
+
+    /** minh opens 102 (sent by lan) and ticks hoa and duc as TO in the send screen's staff picker (his unit, the company): both get a copy. */
+    @Test
+    public void twoPeoplePickedInTheStaffPickerBothReceiveTheDocument() throws Exception {
+        device.close();
+        setUpAs("minh", "Minh@2024");
+        device.click("1.\u00A0Công văn về lịch họp giao ban quý IV");
+        device.click("doc_img_send");
+        device.click("imgAddUser");
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) device.find("lv_user")).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.tvFullName);
+            if (name != null && (name.getText().toString().endsWith("Lê Thị Hoa") || name.getText().toString().endsWith("Đỗ Minh Đức"))) row.findViewById(R.id.ck_select_to).performClick();
+        }
+        device.click("popuplistuser_btn_select");
+        device.click("btnSend");
+        device.click("tv_confirm");
+        assertEquals("1", copy(device, 11, 102, 9).getString("sendType"));
+        assertEquals("1", copy(device, 14, 102, 9).getString("sendType"));
     }
 
     /** lan's favourite personal group "Nhóm dự án ERP" (minh and duc) found by name and sent to. */
