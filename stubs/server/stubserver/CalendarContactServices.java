@@ -123,8 +123,9 @@ public final class CalendarContactServices {
                     : m.optString("date");
             String duration = m.optString("startTime") + "-" + m.optString("endTime");
             out.put(new JSONObject().put("meetingId", m.getInt("meetingId")).put("president", m.optString("president"))
-                    .put("supporter", m.optString("supporter")).put("startWorkTime", m.optString("startTime"))
-                    .put("endtWorkTime", m.optString("endTime")).put("status", "1").put("subject", m.optString("subject"))
+                    .put("supporter", m.optString("supporter"))
+                    // only a work item has work hours; a meeting shows its date and time
+                    .put("startWorkTime", work ? m.optString("startTime") : "").put("endtWorkTime", work ? m.optString("endTime") : "").put("status", "1").put("subject", m.optString("subject"))
                     .put("meetingTime", m.optString("startTime")).put("date", m.optString("startTime"))
                     .put("meetingScope", m.optString("scope")).put("duration", duration).put("mainMeeting", m.optString("president"))
                     .put("roomName", m.optString("roomName")).put("preMeetingTask", "").put("participant", names(c, m.optJSONArray("participantIds")))

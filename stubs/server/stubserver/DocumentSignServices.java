@@ -31,25 +31,45 @@ public final class DocumentSignServices {
     }
 
     public static void register(StubServer s) {
+        try {
+            // a text without a create date was created the day the server started
+            for (JSONObject r : Call.rows(s.store.table("signs"))) if (!r.has("createDate")) r.put("createDate", WorkServices.day(0));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         s.add("textAction.countTextSignAll", DocumentSignServices::countAll);
         s.add("textAction.searchText", DocumentSignServices::search);
         s.add("textAction.getTextDetail", DocumentSignServices::detail);
-        s.add("textMarkSyncAction.getTextMarkSync", c -> new JSONObject().put("isTextMarkSyncCheck", false)
+        // the sync box starts ticked for a user who has marked a text before
+        s.add("textMarkSyncAction.getTextMarkSync", c -> new JSONObject()
+                .put("isTextMarkSyncCheck", c.store.find("signs", "markedBy", me(c)) != null)
                 .put("isMark", row(c, c.param("textId")).optBoolean("marked")));
         s.add("textMarkSyncAction.addTextMarkSync", c -> {
-            row(c, c.param("textId")).put("marked", true);
+            row(c, c.param("textId")).put("marked", true).put("markedBy", me(c));
             return "1";
         });
-        // the user's certificates: a soft CA (isCertInSim 2) in force ("status" 2) when the user has a CA password
-        s.add("MobileDigitalSign.getCertStatus", c -> c.user().optString("caPassword").isEmpty() ? new JSONArray()
-                : new JSONArray().put(new JSONObject().put("isCertInSim", 2).put("status", "2").put("daysOfCertActive", 200)
-                .put("validTo", "31/12/2027")));
+        // the user's certificates (table "certificates": isCertInSim 2 = soft CA, status "2" = in force, validToDays from today)
+        s.add("MobileDigitalSign.getCertStatus", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject cert : Call.rows(c.store.where("certificates", "userId", me(c)))) {
+                out.put(new JSONObject().put("isCertInSim", cert.optInt("isCertInSim")).put("status", cert.optString("status"))
+                        .put("daysOfCertActive", cert.optInt("validToDays")).put("validTo", WorkServices.day(cert.optInt("validToDays"))));
+            }
+            return out;
+        });
         s.add("Sign.SignSoftHashMutiFile", DocumentSignServices::hashFiles);
         s.add("Sign.SignSoftAttachMutiFile", DocumentSignServices::attachSignatures);
         s.add("textAction.updateDatabaseSign", DocumentSignServices::signRecord);
         s.add("textAction.rejectSignDocByVTAction", c -> reject(c, false));
         s.add("textAction.rejectSignDocument", c -> reject(c, true));
         s.add("textAction.transferToPreSigner", DocumentSignServices::transfer);
+        s.add("textAction.updateListSigner", DocumentSignServices::changeSigner);
+        s.add("textAction.GetHistoryOfSignerChange", c -> {
+            // the latest change first
+            JSONArray changes = c.store.where("signerChanges", "textProcessId", c.param("textProcessId")), out = new JSONArray();
+            for (int i = changes.length() - 1; i >= 0; i--) out.put(changes.get(i));
+            return out;
+        });
         s.add("textAction.cancelDocumentPublish", c -> {
             JSONObject entity = c.params.optJSONObject("entityText");
             if (entity == null) entity = new JSONObject(c.param("entityText"));
@@ -57,11 +77,8 @@ public final class DocumentSignServices {
             row.put("enactState", 27).put("cancelReason", entity.optString("cancelReason"));
             return "1";
         });
-        s.add("DocumentService.getListFields", c -> new JSONObject()
-                .put("listForm", fields("1:Quyết định", "2:Công văn", "3:Tờ trình"))
-                .put("listRegion", fields("1:Hành chính", "2:Tài chính"))
-                .put("listSecurity", fields("1:Thường", "2:Mật"))
-                .put("listUrgency", fields("1:Thường", "2:Khẩn", "3:Hỏa tốc")));
+        s.add("DocumentService.getListFields", c -> new JSONObject().put("listForm", fields(c, "listForm"))
+                .put("listRegion", fields(c, "listRegion")).put("listSecurity", fields(c, "listSecurity")).put("listUrgency", fields(c, "listUrgency")));
         s.add("textAction.getListRegisterNumber", c -> {
             JSONArray out = new JSONArray();
             for (int stype = 1; stype <= 2; stype++) {
@@ -72,16 +89,13 @@ public final class DocumentSignServices {
         });
         s.add("textAction.documentPromulgate", DocumentSignServices::promulgate);
         s.add("DocumentAction.getListReceiver", c -> receivers(c, c.param("documentId")));
-        s.add("DocumentAction.getListGroup", c -> new JSONArray());
-        s.add("DocumentAction.getListReceivedStaffInDepartment", c -> new JSONArray());
-        s.add("DocumentAction.getListReceivedStaffInPersonalGroup", c -> new JSONArray());
-        s.add("DocumentAction.getListReceivedPersonalGroup", c -> new JSONArray());
         s.add("DocumentAction.getListStaffReceiveFromDoc", c -> staff(c, c.param("docId")));
     }
 
-    static JSONArray fields(String... idTitles) throws Exception {
+    /** The choices of one list of the enactment form (table "documentFields": list, id, title). */
+    static JSONArray fields(Call c, String list) throws Exception {
         JSONArray out = new JSONArray();
-        for (String it : idTitles) out.put(new JSONObject().put("id", it.split(":")[0]).put("title", it.split(":")[1]));
+        for (JSONObject f : Call.rows(c.store.where("documentFields", "list", list))) out.put(new JSONObject().put("id", f.optString("id")).put("title", f.optString("title")));
         return out;
     }
 
@@ -179,7 +193,7 @@ public final class DocumentSignServices {
         String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) ? "0" : "2";
         return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
                 .put("signerName", "waitFlash".equals(r.optString("status")) ? "1" : "3").put("signerEmail", state)
-                .put("receiveDate", r.optString("createDate", "01/12/2026")).put("signComment", r.optString("comment"))
+                .put("receiveDate", r.optString("createDate")).put("signComment", r.optString("comment"))
                 .put("signNote", "").put("score", "0").put("isCommentFile", 0).put("rejectBefor", r.has("rejectNote") ? 1 : 0)
                 .put("listFileSignMain", new JSONArray().put(new JSONObject().put("fileName", r.optString("fileName"))
                         .put("filePath", r.optString("fileName")).put("fileAttachmentId", String.valueOf(r.get("signId")))));
@@ -205,11 +219,16 @@ public final class DocumentSignServices {
         d.put("documentId", id).put("textId", id).put("title", r.optString("title")).put("code", r.optString("code", "TT-" + id))
                 .put("state", "signed".equals(r.optString("status")) ? String.valueOf(r.optInt("enactState", 3)) : "0").put("content", r.optString("title"))
                 .put("creator", signer.optString("fullName")).put("creatorId", String.valueOf(r.opt("signerId")))
-                .put("createDate", r.optString("createDate", "01/12/2026")).put("email", signer.optString("email"))
+                .put("createDate", r.optString("createDate")).put("email", signer.optString("email"))
                 .put("loginName", signer.optString("loginName")).put("phoneNumber", signer.optString("mobile"))
                 .put("cancelReason", r.optString("cancelReason"));
+        // a file with the user's comment drafts carries its earlier path (the file without them)
+        boolean drafts = false;
+        for (JSONObject draft : Call.rows(c.store.where("fileCommentDrafts", "attachId", id))) drafts |= draft.optString("textId").equals(id) && draft.optString("userId").equals(me(c));
+        byte[] pdf = c.store.file(r.optString("fileName"));
         JSONObject file = new JSONObject().put("attachId", id).put("fileAttachmentId", id).put("fileName", r.optString("fileName"))
-                .put("filePath", r.optString("fileName")).put("filePathOld", "").put("lFilePage", "1").put("lFileSize", "1")
+                .put("filePath", r.optString("fileName")).put("filePathOld", drafts ? r.optString("fileName") : "")
+                .put("lFilePage", String.valueOf(c.store.pages(r.optString("fileName")))).put("lFileSize", String.valueOf(pdf == null ? 0 : pdf.length))
                 .put("name", r.optString("fileName")).put("path", r.optString("fileName")).put("storage", "").put("attachment", "")
                 .put("receiveDate", "").put("sendDocType", "").put("signer", signer.optString("fullName")).put("title", r.optString("title"))
                 .put("type", "0");
@@ -229,8 +248,9 @@ public final class DocumentSignServices {
                 .put("signDate", r.optString("signDate")).put("textProcessId", id).put("chiefId", String.valueOf(r.opt("signerId")))
                 .put("signerId", String.valueOf(r.opt("signerId"))).put("textComment", r.optString("comment")).put("note", "")
                 .put("senderIdVO2", "").put("receivedId", "").put("assignerComment", "").put("phoneNumber", signer.optString("mobile"))
-                .put("email", signer.optString("email")).put("isReplaceSigner", "0").put("mobile", signer.optString("mobile"))
-                .put("lstFilesCommentSign", new JSONArray()).put("isChangeSigner", "0");
+                .put("email", signer.optString("email")).put("mobile", signer.optString("mobile"))
+                .put("isReplaceSigner", me(c).equals(String.valueOf(r.opt("secretaryId"))) && !"signed".equals(st) ? "1" : "0")
+                .put("lstFilesCommentSign", new JSONArray()).put("isChangeSigner", c.store.find("signerChanges", "textProcessId", id) == null ? "0" : "1");
         d.put("listSubmitter", new JSONArray().put(sub)).put("listReviewer", new JSONArray()).put("listInnitialSigner", new JSONArray());
         return d;
     }
@@ -313,7 +333,7 @@ public final class DocumentSignServices {
     }
 
     static void markSigned(JSONObject r) throws Exception {
-        r.put("status", "signed").put("signDate", "16/12/2026").put("enactState", 3).remove("pendingHash");
+        r.put("status", "signed").put("signDate", WorkServices.day(0)).put("enactState", 3).remove("pendingHash");
     }
 
     /** The SIM-CA / database sign record: "true" when recorded, "31" when the text was already signed. */
@@ -331,9 +351,32 @@ public final class DocumentSignServices {
         JSONObject r = row(c, c.param("textId"));
         if (c.param("comment").trim().isEmpty()) throw Call.fail(1003, "Chưa nhập lý do từ chối");
         if ("signed".equals(r.optString("status"))) return "31";
-        r.put("status", "refused").put("rejectNote", c.param("comment")).put("rejectDate", "16/12/2026")
+        r.put("status", "refused").put("rejectNote", c.param("comment")).put("rejectDate", WorkServices.day(0))
                 .put("rejectUserId", c.user().get("userId")).put("rejectType", bySigner ? c.param("rejectType") : "vt");
         return "1";
+    }
+
+    /**
+     * The secretary hands a text not yet signed to another signer (listNewSigner [{textId,
+     * textProcessId, empVhrId, empVhrName, orgVhrId, orgVhrName}]); each change is kept in
+     * "signerChanges" with the signer it replaced. Answers the changes made.
+     */
+    static Object changeSigner(Call c) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject n : Call.rows(DocumentsServices.array(c.params.opt("listNewSigner")))) {
+            JSONObject r = row(c, n.optString("textId"));
+            JSONObject old = user(c, r.opt("signerId"));
+            if (!me(c).equals(String.valueOf(r.opt("secretaryId"))) || "signed".equals(r.optString("status"))) throw Call.fail(1002, "Bạn không có quyền đổi người ký");
+            if (c.store.find("users", "userId", n.optString("empVhrId")) == null) throw Call.fail(404, "Không tìm thấy người ký");
+            r.put("signerId", Integer.parseInt(n.optString("empVhrId")));
+            JSONObject change = new JSONObject().put("textId", n.optString("textId")).put("textProcessId", n.optString("textProcessId"))
+                    .put("empVhrIdOld", String.valueOf(old.opt("userId"))).put("empVhrNameOld", old.optString("fullName"))
+                    .put("empVhrId", n.optString("empVhrId")).put("empVhrName", n.optString("empVhrName")).put("orgVhrName", n.optString("orgVhrName"))
+                    .put("changeDate", WorkServices.day(0)).put("changedBy", me(c));
+            c.store.table("signerChanges").put(change);
+            out.put(change);
+        }
+        return out;
     }
 
     /** Transfer to pre-signers ("id1;id2"): the text waits for their initial signature. */
@@ -342,7 +385,7 @@ public final class DocumentSignServices {
         JSONArray ids = new JSONArray();
         for (String id : c.param("lstPreSigern").split(";")) if (!id.trim().isEmpty()) ids.put(id.trim());
         if (ids.length() == 0) throw Call.fail(1003, "Chưa chọn người ký nháy");
-        r.put("preSignerIds", ids).put("status", "waitFlash").put("transferComment", c.param("comment"));
+        r.put("preSignerIds", ids).put("status", "waitFlash").put("transferComment", c.param("comment")).put("transferDate", WorkServices.day(0));
         return new JSONArray().put(new JSONObject().put("error", "1"));
     }
 }

@@ -39,9 +39,75 @@ public final class DocumentsServices {
         s.add("DocumentAction.updateStatusDocumentInStaff", DocumentsServices::recall);
         s.add("DocumentAction.getProcessedDetailByUser", DocumentsServices::processedDetail);
         s.add("DocumentAction.sendDocument", DocumentsServices::send);
-        s.add("taskAction.getListTaskFromDocument", c -> new JSONArray());
+        s.add("taskAction.getListTaskFromDocument", c -> tasks(c, c.param("documentId"), null));
+        s.add("DocumentAction.getListGroup", c -> departments(c, c.param("documentId"), null));
+        s.add("DocumentAction.getListReceivedStaffInDepartment", c -> copiesVia(c, "docGroups", c.param("receiverGroupIdVof2")));
+        s.add("DocumentAction.getListReceivedPersonalGroup", c -> personalGroups(c, c.param("documentId"), null));
+        s.add("DocumentAction.getListReceivedStaffInPersonalGroup", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject sent : Call.rows(c.store.where("docCvGroups", "documentId", c.param("documentId")))) {
+                if (sent.optString("groupId").equals(c.param("cvGroupId"))) for (JSONObject u : Call.rows(copiesVia(c, "docCvGroups", sent.optString("id")))) out.put(u);
+            }
+            return out;
+        });
         s.add("solrSearch.getListItem", DocumentsServices::fullText);
         s.add("solrSearch.getCountItem", c -> String.valueOf(fullTextHits(c).size()));
+    }
+
+    /** The departments the document was sent to (by the sender, or by anyone when null), as the detail and its group list read them. */
+    static JSONArray departments(Call c, String documentId, String senderId) throws Exception {
+        JSONArray sends = c.store.where("docGroups", "documentId", documentId), out = new JSONArray();
+        for (JSONObject g : Call.rows(sends)) {
+            if (senderId != null && !senderId.equals(String.valueOf(g.opt("senderId")))) continue;
+            String name = orgName(c, g.opt("orgId"));
+            out.put(new JSONObject().put("receiverGroupName", name).put("groupName", name).put("receiveDate", g.optString("receiveDate"))
+                    .put("receiverGroupId", String.valueOf(g.opt("orgId"))).put("receiverGroupId2", String.valueOf(g.opt("id")))
+                    .put("documentId", String.valueOf(g.opt("documentId"))).put("commentContent", g.optString("comment"))
+                    .put("staffId", String.valueOf(g.opt("senderId"))));
+        }
+        for (int i = 0; i < out.length(); i++) out.getJSONObject(i).put("total", String.valueOf(out.length()));
+        return out;
+    }
+
+    /** The personal groups the document was sent to (by the sender, or by anyone when null). */
+    static JSONArray personalGroups(Call c, String documentId, String senderId) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject g : Call.rows(c.store.where("docCvGroups", "documentId", documentId))) {
+            if (senderId != null && !senderId.equals(String.valueOf(g.opt("senderId")))) continue;
+            JSONObject group = c.store.find("personalGroups", "groupId", g.opt("groupId"));
+            String name = group == null ? "" : group.optString("name");
+            out.put(new JSONObject().put("groupID", String.valueOf(g.opt("groupId"))).put("groupId", String.valueOf(g.opt("groupId")))
+                    .put("cvGroupId", String.valueOf(g.opt("groupId"))).put("name", name).put("cvGroupName", name)
+                    .put("receiveDate", g.optString("receiveDate")).put("commentContent", g.optString("comment")));
+        }
+        return out;
+    }
+
+    /** The copies that came through one department or personal-group send (its row id), as staff rows. */
+    static JSONArray copiesVia(Call c, String table, String sendId) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.where(ROWS, table, sendId))) {
+            JSONObject u = user(c, r.opt("userId"));
+            out.put(new JSONObject().put("staffId", String.valueOf(u.opt("userId"))).put("userId", String.valueOf(u.opt("userId")))
+                    .put("fullName", u.optString("fullName")).put("loginName", u.optString("loginName")).put("email", u.optString("email"))
+                    .put("mobile", u.optString("mobile")).put("jobTitle", u.optString("jobTitle"))
+                    .put("groupName", orgName(c, u.opt("orgId"))).put("groupid", String.valueOf(u.opt("orgId"))));
+        }
+        return out;
+    }
+
+    /** The personal tasks made from the document (a source of type 4 naming it), assigned by the given user or anyone when null. */
+    static JSONArray tasks(Call c, String documentId, String commanderId) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : Call.rows(c.store.table("personalTasks"))) {
+            boolean fromDoc = false;
+            for (JSONObject src : Call.rows(t.optJSONArray("sources") == null ? new JSONArray() : t.getJSONArray("sources"))) {
+                fromDoc |= "4".equals(src.optString("sourceType")) && documentId.equals(src.optString("sourceId"));
+            }
+            if (!fromDoc || commanderId != null && !commanderId.equals(String.valueOf(t.opt("commanderId")))) continue;
+            out.put(WorkPersonalServices.linkedRow(c, t));
+        }
+        return out;
     }
 
     /** Full-text search: the documents the user received whose title or code holds the keyword. */
@@ -63,13 +129,19 @@ public final class DocumentsServices {
         for (int i = start; i < hits.size() && i < start + size; i++) {
             JSONObject d = doc(c, String.valueOf(hits.get(i).opt("documentId")));
             JSONObject sender = user(c, d.opt("senderId"));
-            out.put(new JSONObject().put("documentId", String.valueOf(d.opt("documentId"))).put("documentTypeName", "Công văn")
+            out.put(new JSONObject().put("documentId", String.valueOf(d.opt("documentId"))).put("documentTypeName", typeName(c, d))
                     .put("briefContent", d.optString("title")).put("executionRequirement", "").put("announceDate", d.optString("date"))
                     .put("documentCode", d.optString("code")).put("registrationNumber", d.optString("code"))
                     .put("signer", sender.optString("fullName")).put("sender", orgName(c, d.opt("orgId")))
                     .put("isRead", String.valueOf(hits.get(i).optInt("read"))).put("status", "1"));
         }
         return out;
+    }
+
+    /** The document's form (typeId) by its name in the enactment form's list. */
+    static String typeName(Call c, JSONObject d) throws Exception {
+        for (JSONObject f : Call.rows(c.store.where("documentFields", "list", "listForm"))) if (f.optString("id").equals(d.optString("typeId"))) return f.optString("title");
+        return "";
     }
 
     static String me(Call c) {
@@ -157,16 +229,18 @@ public final class DocumentsServices {
                     .put("signed", "0").put("priorityId", "1").put("callDisabled", "0")
                     .put("documentDate", r.optString("receiveDate")).put("ccList", r.optInt("saved") == 1 ? "1" : "")
                     .put("bccList", "")
-                    .put("listAttachment", new JSONArray().put(attachment(d)))
+                    .put("listAttachment", new JSONArray().put(attachment(c, d)))
                     .put("total", hits.size()).put("status", r.optInt("status", 1)).put("sendType", r.optString("sendType")));
         }
         return out;
     }
 
-    static JSONObject attachment(JSONObject d) throws Exception {
+    static JSONObject attachment(Call c, JSONObject d) throws Exception {
+        byte[] file = c.store.file(d.optString("fileName"));
         return new JSONObject().put("name", d.optString("fileName")).put("attachment", d.optString("fileName"))
                 .put("documentId", String.valueOf(d.opt("documentId"))).put("fileAttachmentId", String.valueOf(d.optInt("documentId") * 10))
-                .put("storage", "1").put("filePage", "1").put("fileSize", "1000").put("lstAttachComment", new JSONArray());
+                .put("storage", "1").put("filePage", String.valueOf(c.store.pages(d.optString("fileName"))))
+                .put("fileSize", String.valueOf(file == null ? 0 : file.length)).put("lstAttachComment", new JSONArray());
     }
 
     static Object count(Call c) throws Exception {
@@ -210,6 +284,8 @@ public final class DocumentsServices {
         JSONArray receivers = new JSONArray();
         for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", d.opt("documentId")))) receivers.put(receiverJson(c, r));
         for (int i = 0; i < receivers.length(); i++) receivers.getJSONObject(i).put("total", receivers.length());
+        JSONArray departments = departments(c, String.valueOf(d.opt("documentId")), null);
+        JSONArray tasks = tasks(c, String.valueOf(d.opt("documentId")), null);
         JSONObject senderRow = new JSONObject().put("staffCode", sender.optString("employeeCode")).put("receiverName", sender.optString("fullName"))
                 .put("receiverEmail", sender.optString("email")).put("receiverMobile", sender.optString("mobile"))
                 .put("receiverGroupName", orgName(c, sender.opt("orgId"))).put("receiverId", String.valueOf(sender.opt("userId")))
@@ -221,13 +297,13 @@ public final class DocumentsServices {
                 .put("staffName", sender.optString("fullName")).put("staffEmail", sender.optString("email"))
                 .put("staffMobile", sender.optString("mobile")).put("stateNumber", "1").put("priorityId", "1").put("stypeId", "0")
                 .put("isLock", "0").put("documentExtra", "").put("isForwardAgent", "0").put("areaId", "0").put("area", "")
-                .put("count", new JSONObject().put("quantityTasksList", "0").put("quantityNotesResult", "0")
+                .put("count", new JSONObject().put("quantityTasksList", "" + tasks.length()).put("quantityNotesResult", "0")
                         .put("quantityEmpSendDoc", "1").put("quantityEmpRecipientDoc", "" + receivers.length())
-                        .put("quantityAttachFiles", "1").put("quantityGroupReceiverDoc", "0"))
-                .put("listAttachment", new JSONArray().put(attachment(d)))
+                        .put("quantityAttachFiles", "1").put("quantityGroupReceiverDoc", "" + departments.length()))
+                .put("listAttachment", new JSONArray().put(attachment(c, d)))
                 .put("empRecipientDoc", receivers).put("empSendDoc", new JSONArray().put(senderRow))
-                .put("groupReceiverDoc", new JSONArray()).put("tasksList", new JSONArray()).put("commentFromDir", new JSONArray())
-                .put("lstCvGroup", new JSONArray()).put("lstDocAttach", new JSONArray()).put("listDocumentExtend", new JSONArray());
+                .put("groupReceiverDoc", departments).put("tasksList", new JSONArray()).put("commentFromDir", new JSONArray())
+                .put("lstCvGroup", personalGroups(c, String.valueOf(d.opt("documentId")), null)).put("lstDocAttach", new JSONArray()).put("listDocumentExtend", new JSONArray());
     }
 
     /** Receivers of a document sent by senderId1 (else senderId2) when numeric, else every receiver. */
@@ -294,11 +370,18 @@ public final class DocumentsServices {
         String sender = c.param("senderIdVof1").matches("\\d+") ? c.param("senderIdVof1") : c.param("senderIdVof2");
         JSONArray personal = new JSONArray();
         for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", c.param("documentId")))) {
-            if (sender.equals(String.valueOf(r.opt("senderId")))) personal.put(receiverJson(c, r));
+            if (sender.equals(String.valueOf(r.opt("senderId"))) && !r.has("docGroups") && !r.has("docCvGroups")) personal.put(receiverJson(c, r));
         }
-        return new JSONObject().put("listTransferedToPersonal", personal).put("listTransferedToGroup", new JSONArray())
-                .put("listTransferedToCvGroup", new JSONArray()).put("listMissionAssigned", new JSONArray())
-                .put("listTaskAssigned", new JSONArray());
+        // missions the sender assigned from the document (a source of type 2 naming it)
+        JSONArray missions = new JSONArray();
+        for (JSONObject m : Call.rows(c.store.table("missions"))) {
+            if ("2".equals(m.optString("sourceType")) && c.param("documentId").equals(m.optString("sourceId")) && sender.equals(String.valueOf(m.opt("assignId")))) {
+                missions.put(WorkServices.row(c, m).put("content", m.optString("content")).put("target", m.optString("target")).put("status", String.valueOf(m.opt("status"))));
+            }
+        }
+        return new JSONObject().put("listTransferedToPersonal", personal).put("listTransferedToGroup", departments(c, c.param("documentId"), sender))
+                .put("listTransferedToCvGroup", personalGroups(c, c.param("documentId"), sender)).put("listMissionAssigned", missions)
+                .put("listTaskAssigned", tasks(c, c.param("documentId"), sender));
     }
 
     /**
@@ -313,33 +396,45 @@ public final class DocumentsServices {
         JSONObject own = myRow(c, String.valueOf(d.opt("documentId")));
         if (own == null && !me(c).equals(String.valueOf(d.opt("senderId"))))
             throw Call.fail(403, c.english() ? "You did not receive this document" : "Bạn không nhận văn bản này");
-        List<String[]> targets = new ArrayList<>();
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        // each target: user id, send type, and the department (docGroups) or personal group (docCvGroups) send it came through
+        List<Object[]> targets = new ArrayList<>();
         JSONArray staff = array(c.params.opt("listStaffReceiver"));
         for (int i = 0; i < staff.length(); i++) {
-            targets.add(new String[]{String.valueOf(staff.getJSONObject(i).opt("userId")), staff.getJSONObject(i).optString("sendType", "1")});
+            targets.add(new Object[]{String.valueOf(staff.getJSONObject(i).opt("userId")), staff.getJSONObject(i).optString("sendType", "1"), null});
         }
         JSONArray orgs = array(c.params.opt("lstGroup"));
         for (int i = 0; i < orgs.length(); i++) {
+            JSONObject sent = new JSONObject().put("documentId", d.opt("documentId")).put("orgId", orgs.getJSONObject(i).opt("sysOrgId"))
+                    .put("senderId", c.user().opt("userId")).put("sendType", orgs.getJSONObject(i).optString("sendType", "1"))
+                    .put("receiveDate", today).put("comment", c.param("comment"));
             for (JSONObject u : Call.rows(c.store.where("users", "orgId", orgs.getJSONObject(i).opt("sysOrgId")))) {
-                targets.add(new String[]{String.valueOf(u.opt("userId")), orgs.getJSONObject(i).optString("sendType", "1")});
+                targets.add(new Object[]{String.valueOf(u.opt("userId")), orgs.getJSONObject(i).optString("sendType", "1"), sent});
             }
         }
         JSONArray groups = array(c.params.opt("lstGroupId"));
         for (int i = 0; i < groups.length(); i++) {
             JSONObject group = c.store.find("personalGroups", "groupId", groups.getJSONObject(i).opt("groupId"));
             JSONArray members = group == null ? new JSONArray() : group.getJSONArray("memberIds");
-            for (int j = 0; j < members.length(); j++) targets.add(new String[]{String.valueOf(members.opt(j)), groups.getJSONObject(i).optString("sendType", "1")});
+            JSONObject sent = new JSONObject().put("documentId", d.opt("documentId")).put("groupId", groups.getJSONObject(i).opt("groupId"))
+                    .put("senderId", c.user().opt("userId")).put("sendType", groups.getJSONObject(i).optString("sendType", "1"))
+                    .put("receiveDate", today).put("comment", c.param("comment"));
+            for (int j = 0; j < members.length(); j++) targets.add(new Object[]{String.valueOf(members.opt(j)), groups.getJSONObject(i).optString("sendType", "1"), sent});
         }
         if (targets.isEmpty()) throw Call.fail(400, c.english() ? "Choose at least one receiver" : "Chọn ít nhất một người nhận");
-        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         JSONArray processUsers = d.optJSONArray("processUserIds");
         if (processUsers == null) d.put("processUserIds", processUsers = new JSONArray());
-        for (String[] t : targets) {
+        for (Object[] t : targets) {
+            JSONObject sent = (JSONObject) t[2];
+            String table = sent == null ? null : sent.has("orgId") ? "docGroups" : "docCvGroups";
+            if (sent != null && !sent.has("id")) c.store.insert(table, "id", sent);
             if (c.store.find("users", "userId", t[0]) == null || t[0].equals(me(c))) continue;
-            c.store.insert(ROWS, "id", new JSONObject().put("documentId", d.opt("documentId")).put("userId", Integer.parseInt(t[0]))
+            JSONObject copy = new JSONObject().put("documentId", d.opt("documentId")).put("userId", Integer.parseInt((String) t[0]))
                     .put("senderId", c.user().opt("userId")).put("sendType", t[1]).put("status", 1).put("read", 0)
-                    .put("processed", 0).put("saved", 0).put("receiveDate", today).put("comment", c.param("comment")));
-            if (!processUsers.toString().matches(".*\\b" + t[0] + "\\b.*")) processUsers.put(Integer.parseInt(t[0]));
+                    .put("processed", 0).put("saved", 0).put("receiveDate", today).put("comment", c.param("comment"));
+            if (sent != null) copy.put(table, sent.get("id"));
+            c.store.insert(ROWS, "id", copy);
+            if (!processUsers.toString().matches(".*\\b" + t[0] + "\\b.*")) processUsers.put(Integer.parseInt((String) t[0]));
         }
         if (own != null) {
             own.put("processed", 1).put("comment", c.param("comment"));

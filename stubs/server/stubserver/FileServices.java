@@ -11,15 +11,26 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
+
 public final class FileServices {
 
     public static void register(StubServer s) {
         s.add("Files.DownloadContentFile", FileServices::contentFile);
+        s.add("Files.getInfoFile", FileServices::fileInfo);
+        // the size and page count the app measured on a downloaded file, kept per file (table "fileInfo")
+        s.add("Files.updateFilePageFileSize", c -> {
+            String key = c.param("type") + "|" + c.param("fileId");
+            JSONObject row = c.store.find("fileInfo", "key", key);
+            if (row == null) c.store.table("fileInfo").put(row = new JSONObject().put("key", key));
+            row.put("path", c.param("path")).put("filePage", c.param("filePage")).put("fileSize", c.param("fileSize"));
+            return "1";
+        });
         s.addPath("Files/DownloadStaffImage/", c -> png(c.exchange.getRequestURI().getPath()));
         s.addPath("Files/downloadImageIconApp/", c -> png(c.pathTail(0)));
         s.addPath("Files/downloadImageReport/", c -> png(c.pathTail(0)));
         s.addPath("GetNewVersonInfoSrvl", FileServices::version);
-        s.addPath("VOffice.apk", c -> apk());
+        s.addPath("VOffice.apk", FileServices::apk);
     }
 
     /**
@@ -34,6 +45,14 @@ public final class FileServices {
             }
         }
         throw Call.fail(404, "No such file");
+    }
+
+    /** The size in bytes and the page count of the file named by filePath (else fileName). */
+    static Object fileInfo(Call c) throws Exception {
+        String name = c.store.file(c.param("filePath")) != null ? c.param("filePath") : c.param("fileName");
+        byte[] bytes = c.store.file(name);
+        if (bytes == null) throw Call.fail(404, "No such file");
+        return new JSONObject().put("fileSize", String.valueOf(bytes.length)).put("filePage", String.valueOf(c.store.pages(name)));
     }
 
     /** A small solid PNG whose colour follows the name asked for. */
@@ -56,12 +75,12 @@ public final class FileServices {
         return new Call.Raw(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/xml; charset=utf-8");
     }
 
-    /** A small package (zip) standing for the new version's APK. */
-    static Call.Raw apk() throws Exception {
+    /** A small package (zip) standing for the new version's APK, of the version the server table names. */
+    static Call.Raw apk(Call c) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write("<manifest package=\"com.jalrolix.hoaphat\" android:versionName=\"1.0.4\"/>".getBytes("UTF-8"));
+            zip.write(("<manifest package=\"com.jalrolix.hoaphat\" android:versionName=\"" + AuthServices.settings(c).optString("version") + "\"/>").getBytes("UTF-8"));
             zip.closeEntry();
         }
         return new Call.Raw(out.toByteArray(), "application/vnd.android.package-archive");

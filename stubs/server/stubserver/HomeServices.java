@@ -22,6 +22,14 @@ public final class HomeServices {
             JSONObject row = new JSONObject(c.params.toString()).put("userId", c.user().get("userId"));
             return new JSONObject().put("logId", c.store.insert("actionLogs", "logId", row));
         });
+        // the actions the app wrote to its log file while offline (listUserActivityLog), one row each
+        s.add("Log.InsertUserActivityLog", c -> {
+            JSONArray entries = DocumentsServices.array(c.params.opt("listUserActivityLog"));
+            for (int i = 0; i < entries.length(); i++) {
+                c.store.insert("activityLogs", "logId", new JSONObject(entries.get(i).toString()).put("userId", c.user().get("userId")));
+            }
+            return String.valueOf(entries.length());
+        });
         s.add("missionAction.getListOrgSpecialized", c -> {
             JSONArray out = new JSONArray();
             for (JSONObject org : Call.rows(c.store.table("orgs"))) {
@@ -142,7 +150,7 @@ public final class HomeServices {
                 JSONObject u = c.store.find("users", "userId", f.get("employeeId"));
                 if (u == null) continue;
                 JSONObject org = orgOf(c, u.get("orgId"));
-                row.put("employeeId", String.valueOf(u.get("userId"))).put("employeeFullName", u.getString("fullName"))
+                row.put("employeeId", String.valueOf(u.get("userId"))).put("employeeFullName", u.getString("fullName")).put("orgId", String.valueOf(u.get("orgId")))
                         .put("employeeCode", u.optString("employeeCode")).put("employeeMobilePhone", u.optString("mobile"))
                         .put("employeeEmail", u.optString("email")).put("employeePositionName", u.optString("jobTitle"))
                         .put("orgPathName", org.optString("orgName")).put("orgLevel", String.valueOf(org.opt("orgLevel")));

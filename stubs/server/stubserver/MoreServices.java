@@ -54,14 +54,37 @@ public final class MoreServices {
         return out;
     }
 
-    /** The chart images of the month: one per staff member asked for (downloaded from Files/downloadImageReport/<userId>). */
+    /**
+     * The chart images of the month: one per staff member asked for (downloaded from
+     * Files/downloadImageReport/<userId>), then the pre-signers the staff member's texts were
+     * handed to in the month keyMonthYear ("M/YYYY"), most texts first.
+     */
     static Object statisticImages(Call c) throws Exception {
         JSONArray images = new JSONArray();
         JSONObject staff = c.store.find("users", "userId", staffId(c));
         if (staff != null) {
             images.put(new JSONObject().put("userId", String.valueOf(staff.get("userId"))).put("userName", staff.optString("fullName")));
         }
-        return new JSONObject().put("listImg", images).put("listStaffTopFlashsign", new JSONArray());
+        String[] monthYear = c.param("keyMonthYear").split("/");
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JSONObject r : Call.rows(c.store.table("signs"))) {
+            String[] date = r.optString("transferDate").split("/");
+            if (!staffId(c).equals(String.valueOf(r.opt("signerId"))) || date.length != 3 || monthYear.length != 2
+                    || Integer.parseInt(date[1]) != Integer.parseInt(monthYear[0].trim()) || !date[2].equals(monthYear[1].trim())) continue;
+            JSONArray ids = r.optJSONArray("preSignerIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) counts.merge(String.valueOf(ids.opt(i)), 1, Integer::sum);
+        }
+        List<String> top = new ArrayList<>(counts.keySet());
+        top.sort((a, b) -> counts.get(b) - counts.get(a));
+        JSONArray flash = new JSONArray();
+        for (String id : top) {
+            JSONObject u = c.store.find("users", "userId", id);
+            if (u == null) continue;
+            flash.put(new JSONObject().put("userId", id).put("userName", u.optString("fullName")).put("empId", id)
+                    .put("email", u.optString("email")).put("position", u.optString("jobTitle"))
+                    .put("departmentName", HomeServices.orgOf(c, u.get("orgId")).optString("orgName")));
+        }
+        return new JSONObject().put("listImg", images).put("listStaffTopFlashsign", flash);
     }
 
     /** The user's templates of the asked type, by tempIndex. */

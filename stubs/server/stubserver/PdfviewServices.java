@@ -20,6 +20,15 @@ public final class PdfviewServices {
         s.add("TextFileCommentAction.getListTextNote", PdfviewServices::listTextNote);
         s.add("TextFileCommentAction.resetFileCommentDraff", PdfviewServices::resetFileCommentDraff);
         s.add("TextFileCommentAction.resetTextAttachComment", PdfviewServices::resetTextAttachComment);
+        // the user opened a comment's attachment: kept once per user and attachment (table "attachmentReads")
+        s.add("TextFileCommentAction.markAttachmentRead", c -> {
+            String key = c.user().get("userId") + "|" + c.param("attachmentCommentId");
+            if (c.store.find("attachmentReads", "key", key) == null) {
+                c.store.table("attachmentReads").put(new JSONObject().put("key", key).put("attachmentCommentId", c.param("attachmentCommentId"))
+                        .put("userId", c.user().get("userId")).put("type", c.param("type")).put("isDraft", c.param("isDraft")));
+            }
+            return "1";
+        });
         s.add("Sign.SignByCASIM", PdfviewServices::signFileByCa);
         s.add("Sign.SignSoft", PdfviewServices::signFileSoft);
     }

@@ -62,9 +62,16 @@ public final class Store {
         return max + 1;
     }
 
+    /** The number of pages of a PDF of stubserver/files/ (0 when there is none). */
+    public int pages(String name) throws IOException {
+        byte[] pdf = file(name);
+        return pdf == null ? 0 : new com.itextpdf.text.pdf.PdfReader(pdf).getNumberOfPages();
+    }
+
     /** A file of stubserver/files/ (name without folders), or null. */
     public byte[] file(String name) throws IOException {
         String base = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+        if (base.isEmpty()) return null;
         try (InputStream in = Store.class.getResourceAsStream("files/" + base)) {
             return in == null ? null : StubServer.readAll(in);
         }

@@ -20,11 +20,11 @@ public final class WorkPersonalServices {
         s.add("taskAction.getTaskDetail", WorkPersonalServices::detail);
         s.add("taskAction.getUpdateTaskHistory", WorkPersonalServices::history);
         s.add("taskAction.getTaskReceiverHistory", WorkPersonalServices::receivers);
-        s.add("taskAction.getRequestList", c -> new JSONArray());
+        s.add("taskAction.getRequestList", WorkPersonalServices::taskRequests);
         s.add("taskAction.getFileAttachmentTask", WorkPersonalServices::files);
         s.add("taskAction.getSourceTask", c -> task(c).getJSONArray("sources"));
-        s.add("taskAction.getListRatioConfig", c -> ratioConfig());
-        s.add("taskAction.getListRatioConfigByOrg", c -> ratioConfig());
+        s.add("taskAction.getListRatioConfig", c -> ratioConfig(c, task(c).opt("orgId")));
+        s.add("taskAction.getListRatioConfigByOrg", c -> ratioConfig(c, c.param("orgId")));
         s.add("taskAction.updateTaskProcess", WorkPersonalServices::updateProcess);
         s.add("taskAction.approveOrRejectTaskProcess", WorkPersonalServices::approve);
         s.add("taskAction.closeTask", c -> { task(c).put("isClosed", "1"); return "1"; });
@@ -87,6 +87,13 @@ public final class WorkPersonalServices {
                 .put("enforcementEmail", performer.optString("email")).put("completedPercent", t.optInt("completedPercent"))
                 .put("isMajor", t.optInt("isMajor", 1)).put("status", t.optInt("status"))
                 .put("delayTime", late < 0 ? "-1" : late + ":0");
+    }
+
+    /** The row of a task listed under what it came from (a document, a mission). */
+    static JSONObject linkedRow(Call c, JSONObject t) throws Exception {
+        return row(c, t).put("taskResult", t.optString("taskResult")).put("taskType", t.optString("taskType"))
+                .put("isCompleted", t.optInt("status") == 3 ? "1" : "0").put("commandType", me(c).equals(String.valueOf(t.opt("commanderId"))) ? "1" : "2")
+                .put("enforcementMobilePhone", userRow(c, t.opt("enforcementId")).optString("mobile"));
     }
 
     /**
@@ -195,14 +202,22 @@ public final class WorkPersonalServices {
         return out;
     }
 
-    static JSONArray ratioConfig() throws Exception {
+    /**
+     * The rating table of a unit (table "ratioConfigs": orgId, points = [min, max, default] for
+     * marks 1..6), or of the nearest unit above it that has one.
+     */
+    static JSONArray ratioConfig(Call c, Object orgId) throws Exception {
+        JSONObject config = null;
+        for (JSONObject org = c.store.find("orgs", "orgId", orgId); config == null && org != null; org = c.store.find("orgs", "orgId", org.opt("parentId"))) {
+            config = c.store.find("ratioConfigs", "orgId", org.opt("orgId"));
+        }
         JSONArray out = new JSONArray();
-        int[][] points = {{90, 100, 95}, {75, 89, 80}, {60, 74, 65}, {50, 59, 55}, {30, 49, 40}, {0, 29, 20}};
+        JSONArray points = config == null ? new JSONArray() : config.getJSONArray("points");
         for (int status = 2; status <= 3; status++) {
-            for (int mark = 1; mark <= 6; mark++) {
-                int[] p = points[mark - 1];
-                out.put(new JSONObject().put("ratioMinPoint", String.valueOf(p[0])).put("ratioMaxPoint", String.valueOf(p[1]))
-                        .put("ratioDefaultPoint", String.valueOf(p[2])).put("xAxisId", String.valueOf(mark)).put("yAxisId", String.valueOf(status)));
+            for (int mark = 1; mark <= points.length(); mark++) {
+                JSONArray p = points.getJSONArray(mark - 1);
+                out.put(new JSONObject().put("ratioMinPoint", String.valueOf(p.get(0))).put("ratioMaxPoint", String.valueOf(p.get(1)))
+                        .put("ratioDefaultPoint", String.valueOf(p.get(2))).put("xAxisId", String.valueOf(mark)).put("yAxisId", String.valueOf(status)));
             }
         }
         return out;
@@ -297,6 +312,13 @@ public final class WorkPersonalServices {
                 .put("updateFrequency", c.param("updateFrequency")).put("fieldId", c.param("fieldId"))
                 .put("ratingPoint", c.param("ratingPoint")).put("taskResult", c.param("taskResult"));
         if (!t.has("orgId")) t.put("orgId", c.user().opt("orgId"));
+        // the sources picked in the form (listSourceMap [{sourceType, sourceId, sourceName}]), numbered
+        JSONArray sources = DocumentsServices.array(c.params.opt("listSourceMap"));
+        for (int i = 0; i < sources.length(); i++) {
+            JSONObject src = sources.getJSONObject(i);
+            t.getJSONArray("sources").put(new JSONObject().put("sourceMapId", t.getJSONArray("sources").length() + 1)
+                    .put("sourceType", src.optString("sourceType")).put("sourceId", src.optString("sourceId")).put("sourceName", src.optString("sourceName")));
+        }
         return "1";
     }
 
@@ -341,6 +363,20 @@ public final class WorkPersonalServices {
         for (int i = first; i < people.length() && i < first + size; i++) page.put(people.get(i));
         return new JSONObject().put("listCommander", page).put("curOrgId", String.valueOf(me.opt("orgId")))
                 .put("curOrgName", myOrg == null ? "" : myOrg.optString("orgName"));
+    }
+
+    /** The requests raised on a task (personalRequests with its taskId), as the task detail lists them. */
+    static Object taskRequests(Call c) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : Call.rows(c.store.where("personalRequests", "taskId", task(c).get("taskId")))) {
+            JSONObject creator = userRow(c, r.get("createdBy"));
+            out.put(new JSONObject().put("requestId", String.valueOf(r.get("requestId"))).put("sourceType", "1").put("title", r.getString("title"))
+                    .put("content", r.optString("content")).put("expiredDate", r.has("dateDone") ? r.getString("dateDone") : day(r.optInt("expiredDays"))).put("requestLevel", r.optString("requestLevel"))
+                    .put("recipientId", String.valueOf(r.get("recipientId"))).put("recipientName", userRow(c, r.get("recipientId")).optString("fullName"))
+                    .put("createdDate", r.has("startDate") ? r.getString("startDate") : day(r.optInt("effectiveDays"))).put("createdBy", String.valueOf(r.get("createdBy")))
+                    .put("createdName", creator.optString("fullName")).put("status", r.optString("status")));
+        }
+        return out;
     }
 
     /** Sources a task can be made from: 2 = tasks, 3 = documents, 5 = requests. */

@@ -42,7 +42,11 @@ public final class WorkServices {
         s.add("missionAction.getLastMissionProcessOfSubMissions", c -> related(c, "parentMissionId"));
         s.add("missionAction.getListTransferredMission", c -> related(c, "transferredFrom"));
         s.add("missionAction.getListCombinationOrg", WorkServices::combinations);
-        s.add("taskAction.getListTaskFromMission", c -> c.store.where("personalTasks", "missionId", mission(c).get("missionId")));
+        s.add("taskAction.getListTaskFromMission", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject t : Call.rows(c.store.where("personalTasks", "missionId", mission(c).get("missionId")))) out.put(WorkPersonalServices.linkedRow(c, t));
+            return out;
+        });
         s.add("Meeting.getSourceMapMission", WorkServices::sourceMap);
         s.add("missionAction.deleteMission", WorkServices::delete);
         s.add("missionAction.approveOrRejectProcess", WorkServices::approve);
