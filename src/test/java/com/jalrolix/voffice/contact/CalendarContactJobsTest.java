@@ -120,6 +120,29 @@ public class CalendarContactJobsTest {
         assertEquals(Intent.ACTION_SEND, (mail == null ? chooser : mail).getAction());
     }
 
+    /** lan opens a meeting (402, Wednesday) from the week's calendar: its detail shows the meeting's date and hours, not work hours. */
+    @Test
+    public void aMeetingOpenedFromTheWeekShowsItsDate() throws Exception {
+        Device device = new Device();
+        try {
+            device.launch(null);
+            device.type("editTextUser", "lan");
+            device.type("editTextPassword", "Lan@2024");
+            device.click("buttonLogin");
+            device.click("rlTabCalendar");
+            device.click("Họp kỹ thuật");
+            assertEquals(Calendar_Detail_ActivityNew.class, device.current().getClass());
+            Calendar wednesday = Calendar.getInstance();
+            wednesday.setFirstDayOfWeek(Calendar.MONDAY);
+            wednesday.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+            String date = ((TextView) device.current().findViewById(R.id.tv_calendar_ditail_date)).getText().toString();
+            assertTrue(date, date.startsWith(new java.text.SimpleDateFormat("dd/MM/yyyy").format(wednesday.getTime())));
+            assertEquals(android.view.View.VISIBLE, device.find("layout_timeMeeting").getVisibility());
+        } finally {
+            device.close();
+        }
+    }
+
     @Test
     public void contactsPickedInSelectModeAreSavedToThePhone() throws Exception {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();

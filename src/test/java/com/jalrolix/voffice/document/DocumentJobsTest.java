@@ -123,7 +123,7 @@ public class DocumentJobsTest {
         assertEquals(0, copy(device, 9, 101).getInt("status"));
     }
 
-    /** lan's department (Văn phòng, org 2) chosen as TO in the department tree (the whole-company tree lists the root's 3 units): hoa, its other member, gets a copy. */
+    /** lan's department (Văn phòng, org 2) chosen as TO in the department tree (the whole-company tree lists the root's 3 units): hoa, its other member, gets a copy, and the detail lists the department among the receivers. */
     @Test
     public void sendingToADepartmentGivesItsStaffACopy() throws Exception {
         device.click(ROW);
@@ -138,6 +138,11 @@ public class DocumentJobsTest {
         device.click("btnSend");
         device.click("tv_confirm");
         assertEquals("1", copy(device, 11, 101, 7).getString("sendType"));
+        device.click("tv_confirm");
+        ListView departments = (ListView) device.find("lv_group_received");
+        assertEquals(1, departments.getAdapter().getCount());
+        View row = departments.getAdapter().getView(0, null, departments);
+        assertEquals("1. Văn phòng Tập đoàn", ((TextView) row.findViewById(R.id.tv_item_recipient1)).getText().toString());
     }
 
     /** minh opens 102 (sent by lan) and ticks hoa and duc as TO in the send screen's staff picker (his unit, the company): both get a copy. */
@@ -159,6 +164,18 @@ public class DocumentJobsTest {
         device.click("tv_confirm");
         assertEquals("1", copy(device, 11, 102, 9).getString("sendType"));
         assertEquals("1", copy(device, 14, 102, 9).getString("sendType"));
+    }
+
+    /** lan's favourite users (minh and hoa, from the favourites sync) are offered as she types a name in the send screen. */
+    @Test
+    public void theFavouriteUsersAreOfferedInTheSendScreen() throws Exception {
+        device.click(ROW);
+        device.click("doc_img_send");
+        device.type("edtSearchUser", "Trần");
+        ListView list = org.robolectric.Shadows.shadowOf(device.app).getLatestPopupWindow().getContentView().findViewById(R.id.list_search);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Trần Văn Minh", ((TextView) row.findViewById(R.id.tv_name_GroupUserSend)).getText().toString());
     }
 
     /** lan's favourite personal group "Nhóm dự án ERP" (minh and duc) found by name and sent to. */
