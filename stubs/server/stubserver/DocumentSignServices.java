@@ -242,7 +242,8 @@ public final class DocumentSignServices {
         }
         d.put("lstTextRejectBefor", rejects);
         String st = r.optString("status");
-        JSONObject sub = new JSONObject().put("empVhrId", String.valueOf(r.opt("signerId"))).put("departmentName", "")
+        JSONObject signerOrg = c.store.find("orgs", "orgId", signer.opt("orgId"));
+        JSONObject sub = new JSONObject().put("empVhrId", String.valueOf(r.opt("signerId"))).put("departmentName", signerOrg == null ? "" : signerOrg.optString("orgName"))
                 .put("chiefName", signer.optString("fullName")).put("signer", signer.optString("fullName"))
                 .put("stateUserSign", "signed".equals(st) ? "4" : st.startsWith("refused") ? "2" : "0")
                 .put("signDate", r.optString("signDate")).put("textProcessId", id).put("chiefId", String.valueOf(r.opt("signerId")))

@@ -15,6 +15,8 @@ import org.json.JSONObject;
  */
 public final class Store {
     public final JSONObject data;
+    /** Files the services made (by name), beside those of stubserver/files/. */
+    final java.util.Map<String, byte[]> made = new java.util.HashMap<>();
 
     private Store(JSONObject data) {
         this.data = data;
@@ -72,6 +74,7 @@ public final class Store {
     public byte[] file(String name) throws IOException {
         String base = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
         if (base.isEmpty()) return null;
+        if (made.containsKey(base)) return made.get(base);
         try (InputStream in = Store.class.getResourceAsStream("files/" + base)) {
             return in == null ? null : StubServer.readAll(in);
         }

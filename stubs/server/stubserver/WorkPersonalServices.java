@@ -538,11 +538,33 @@ public final class WorkPersonalServices {
                 row = new JSONObject().put("key", key).put("id", id).put("type", type).put("period", period).put("status", "waiting");
                 c.store.table("fileSignatures").put(row);
             }
-            row.put("fileName", "cong-van-231.pdf");
+            String name = ("2".equals(type) ? "phieu-danh-gia-" : "phieu-giao-viec-") + id + "-" + period + ".pdf";
+            c.store.made.put(name, taskFile(c, id, type, period));
+            row.put("fileName", name);
             out.put(new JSONObject().put("employeeId", id).put("fullName", e.optString("fullName"))
-                    .put("taskFileName", "cong-van-231.pdf").put("taskFilePath", "cong-van-231.pdf").put("storage", "1"));
+                    .put("taskFileName", name).put("taskFilePath", name).put("storage", "1"));
         }
         return out;
+    }
+
+    /** The card (or rating) of an employee for a period: a PDF listing the employee's tasks, in letters without accents (the PDF's own font). */
+    static byte[] taskFile(Call c, String employeeId, String type, String period) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        com.itextpdf.text.Document pdf = new com.itextpdf.text.Document();
+        com.itextpdf.text.pdf.PdfWriter.getInstance(pdf, out);
+        pdf.open();
+        pdf.add(new com.itextpdf.text.Paragraph(latin(("2".equals(type) ? "Phiếu đánh giá " : "Phiếu giao việc ") + period.substring(4) + "/" + period.substring(0, 4)
+                + " - " + userRow(c, employeeId).optString("fullName"))));
+        for (JSONObject t : Call.rows(tasksOf(c, employeeId))) {
+            pdf.add(new com.itextpdf.text.Paragraph(latin(t.getString("taskName") + " (" + day(t.optInt("startDays")) + " - " + day(t.optInt("endDays"))
+                    + ", " + t.optInt("completedPercent") + "%)")));
+        }
+        pdf.close();
+        return out.toByteArray();
+    }
+
+    static String latin(String text) {
+        return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');
     }
 
     static Object cancelSigned(Call c) throws Exception {

@@ -376,7 +376,8 @@ public final class WorkServices {
                     .put("signer", userName(c, d.opt("senderId"))).put("receiveDate", d.optString("date")).put("deadlineDate", "")
                     .put("isArrive", "").put("priority", "").put("content", d.getString("title")).put("type", "").put("area", "").put("stypeId", "1");
             JSONArray files = new JSONArray().put(new JSONObject().put("name", d.optString("fileName")).put("fileAttachmentId", String.valueOf(d.get("documentId")))
-                    .put("attachment", d.optString("fileName")).put("storage", "1").put("lFilePage", "1").put("lFileSize", "1"));
+                    .put("attachment", d.optString("fileName")).put("storage", "1").put("lFilePage", String.valueOf(c.store.pages(d.optString("fileName"))))
+                    .put("lFileSize", String.valueOf(c.store.file(d.optString("fileName")) == null ? 0 : c.store.file(d.optString("fileName")).length)));
             return new JSONObject().put("documentItem", item).put("listAttachment", files);
         }
         if ("3".equals(type)) {

@@ -110,6 +110,30 @@ public class SignServerRulesTest {
         ServiceResponse reply = SignTestSupport.call(server, activity, "textAction.rejectSignDocument", params);
         assertEquals("1", reply.getData());
         assertEquals("refused", SignTestSupport.status(server, 201));
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()),
+                server.store.find("signs", "signId", 201).getString("rejectDate"));
+    }
+
+    private ServiceResponse changeSigner(String textId, int userId, String name) throws Exception {
+        Map params = new HashMap();
+        params.put("listNewSigner", new JSONArray().put(new JSONObject().put("textId", textId).put("textProcessId", textId)
+                .put("empVhrId", String.valueOf(userId)).put("empVhrName", name).put("orgVhrId", "2").put("orgVhrName", "Văn phòng Tập đoàn")));
+        return SignTestSupport.call(server, activity, "textAction.updateListSigner", params);
+    }
+
+    @Test
+    public void onlyTheSecretaryHandsATextToAnotherSignerAndTheHistoryNamesTheOneReplaced() throws Exception {
+        assertEquals(1002, changeSigner("201", 7, "Nguyễn Thị Lan").getErrorCode());
+        assertEquals(9, server.store.find("signs", "signId", 201).getInt("signerId"));
+
+        SignTestSupport.login(server, activity, "hoa", "Hoa@2024");
+        ServiceResponse changed = changeSigner("201", 7, "Nguyễn Thị Lan");
+        assertEquals(1, new JSONArray(changed.getData()).length());
+        assertEquals(7, server.store.find("signs", "signId", 201).getInt("signerId"));
+        Map params = new HashMap();
+        params.put("textProcessId", "201");
+        JSONArray history = new JSONArray(SignTestSupport.call(server, activity, "textAction.GetHistoryOfSignerChange", params).getData());
+        assertEquals("Trần Văn Minh", history.getJSONObject(0).getString("empVhrNameOld"));
     }
 
     @Test

@@ -210,11 +210,12 @@ public class WorkPersonalJobsTest {
         card.findViewById(R.id.button_sign).performClick();
         server.settle();
 
-        JSONObject file = server.store.find("fileSignatures", "key", "11||" + new SimpleDateFormat("yyyyMM").format(new java.util.Date()));
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        JSONObject file = server.store.find("fileSignatures", "key", "11||" + period);
         assertNotNull(file);
-        assertEquals("cong-van-231.pdf", file.getString("fileName"));
+        assertEquals("phieu-giao-viec-11-" + period + ".pdf", file.getString("fileName"));
         Dialog sign = ShadowDialog.getLatestDialog();
-        assertEquals("cong-van-231.pdf", ((TextView) sign.findViewById(R.id.tv3)).getText().toString());
+        assertEquals("phieu-giao-viec-11-" + period + ".pdf", ((TextView) sign.findViewById(R.id.tv3)).getText().toString());
 
         // The file name opens the card in the PDF sign screen.
         sign.findViewById(R.id.tv3).performClick();
@@ -263,9 +264,10 @@ public class WorkPersonalJobsTest {
         more.getChildAt(0).findViewById(R.id.img_check_item_rating).performClick();
         rating.findViewById(R.id.sign_all).performClick();
         server.settle();
-        JSONObject file = server.store.find("fileSignatures", "key", "11|2|" + new SimpleDateFormat("yyyyMM").format(new java.util.Date()));
+        String period = new SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        JSONObject file = server.store.find("fileSignatures", "key", "11|2|" + period);
         assertNotNull(file);
-        assertEquals("cong-van-231.pdf", file.getString("fileName"));
+        assertEquals("phieu-danh-gia-11-" + period + ".pdf", file.getString("fileName"));
     }
 
     @Test
