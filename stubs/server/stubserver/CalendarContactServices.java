@@ -135,11 +135,20 @@ public final class CalendarContactServices {
         return out;
     }
 
-    /** Who commands on duty this week: the general director for the board, else the unit's leader. */
+    /**
+     * Who commands on duty this week: for a unit other than the root (id) its leaders (its active
+     * staff of the highest rank), else (the board, the director's room) the general director.
+     */
     static Object commanders(Call c) throws Exception {
+        JSONObject unit = c.store.find("orgs", "orgId", c.param("id"));
+        boolean ofUnit = unit != null && unit.optInt("parentId") != 0;
+        int rank = ofUnit ? 9 : 1;
+        for (JSONObject u : Call.rows(c.store.table("users"))) {
+            if (ofUnit && !u.optBoolean("locked") && String.valueOf(u.get("orgId")).equals(c.param("id"))) rank = Math.min(rank, u.optInt("roleId", 9));
+        }
         JSONArray out = new JSONArray();
         for (JSONObject u : Call.rows(c.store.table("users"))) {
-            if (u.optInt("roleId", 9) != 1 || u.optBoolean("locked")) continue;
+            if (u.optInt("roleId", 9) != rank || u.optBoolean("locked") || ofUnit && !String.valueOf(u.get("orgId")).equals(c.param("id"))) continue;
             SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
             int week = c.intParam("weekAmount", 0);
             out.put(new JSONObject().put("staffId", String.valueOf(u.get("userId"))).put("staffName", u.getString("fullName"))

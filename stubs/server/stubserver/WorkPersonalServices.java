@@ -509,9 +509,15 @@ public final class WorkPersonalServices {
             JSONObject r = row(c, t).put("content", t.optString("content")).put("taskType", t.optString("taskType"))
                     .put("completedStatus", String.valueOf(Math.max(2, t.optInt("status"))))
                     .put("ratingQuality", t.optString("ratingPoint").isEmpty() ? "3" : t.optString("ratingPoint"))
-                    .put("ratingPoint", t.optString("ratingScore", "80")).put("ratingComment", t.optString("approvalComment"))
+                    .put("ratingComment", t.optString("approvalComment"))
                     .put("completedPercent", String.valueOf(t.optInt("completedPercent")))
                     .put("enforcementPosition", userRow(c, t.opt("enforcementId")).optString("jobTitle"));
+            // an unscored task scores the default point of its mark in its unit's rating table
+            String score = "";
+            for (JSONObject p : Call.rows(ratioConfig(c, t.opt("orgId")))) {
+                if (p.optString("xAxisId").equals(r.optString("ratingQuality")) && p.optString("yAxisId").equals(r.optString("completedStatus"))) score = p.optString("ratioDefaultPoint");
+            }
+            r.put("ratingPoint", t.optString("ratingScore", score));
             ("1".equals(t.optString("taskType2")) ? month : more).put(r);
         }
         JSONObject out = new JSONObject().put("isAssessPeriod", 1).put("isCurrentPeriod", thisPeriod().equals(period) ? 1 : 0)
