@@ -1,7 +1,7 @@
 // Part of the stand-in back end (see StubServer): the document-signing services (sign tab lists and
 // counts, sign detail, soft-CA signing by hash then PIN, the SIM/database sign record, reject,
-// transfer to the pre-signer, enactment, the user's certificate status). Rows live in the "signs" table; each call reads and
-// changes them for the session user.
+// transfer to the pre-signer, a change of signer, enactment, the user's certificate status). Rows live in the "signs" table
+// (changes of signer in "signerChanges", certificates in "certificates"); each call reads and changes them for the session user.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -13,7 +13,9 @@ import java.util.List;
  * The documents part (incoming documents, their receivers, send/forward, save, recall).
  * Each receiver of a document is a row of "docReceivers" (made at first use from the seed
  * documents' processUserIds): id (= documentInStaffId / receiverId2), documentId, userId, senderId,
- * sendType "1" TO / "2" CC, status 1 (0 = recalled), read, processed, saved, receiveDate, comment.
+ * sendType "1" TO / "2" CC, status 1 (0 = recalled), read, processed, saved, receiveDate, comment,
+ * and the id of the send it came through: docGroups (a department: documentId, orgId, senderId,
+ * sendType, receiveDate, comment) or docCvGroups (a personal group: the same with groupId).
  * Registered after DocumentSignServices (name order), so for an id that is not a document the
  * shared DocumentAction services fall back to that part's answer.
  */
