@@ -21,6 +21,40 @@ public final class CalendarContactServices {
         s.add("MettingWeek.getMeetingComanderResult", CalendarContactServices::commanders);
         s.add("solrSearch.getEmployeeList", CalendarContactServices::staff);
         s.add("DocumentService.getTreeDepartSign", CalendarContactServices::departments);
+        s.add("staffAction.getListUserMutiGroup", CalendarContactServices::groupStaff);
+        s.add("staffAction.getOrgInfoById", c -> {
+            JSONObject o = HomeServices.orgOf(c, c.param("groupId").replace(";", "").trim());
+            return new JSONObject().put("orgId", String.valueOf(o.opt("orgId"))).put("orgName", o.optString("orgName"));
+        });
+    }
+
+    /**
+     * The staff pickers: the active staff of the units in lstGroupId ([{groupId}], an id may end
+     * with ";") and the units under them, matching the keyword (name, mail or phone, with or
+     * without accents), a page of pageSize from startRecord.
+     */
+    static Object groupStaff(Call c) throws Exception {
+        JSONArray groups = DocumentsServices.array(c.params.opt("lstGroupId"));
+        String kw = plain(c.param("keyword").trim());
+        JSONArray hits = new JSONArray();
+        for (JSONObject u : Call.rows(c.store.table("users"))) {
+            if (u.optBoolean("locked")) continue;
+            JSONObject org = HomeServices.orgOf(c, u.get("orgId"));
+            boolean in = false;
+            for (JSONObject g : Call.rows(groups)) {
+                for (String id : g.optString("groupId").split("[;,]")) in |= id.trim().length() > 0 && org.optString("path").contains("/" + id.trim() + "/");
+            }
+            if (!in || kw.length() > 0 && !plain(u.getString("fullName") + " " + u.optString("email") + " " + u.optString("mobile")).contains(kw)) continue;
+            hits.put(new JSONObject().put("employeeId", u.getInt("userId")).put("displayName", u.getString("fullName"))
+                    .put("email", u.optString("email")).put("position", u.optString("jobTitle")).put("mobilePhone", u.optString("mobile"))
+                    .put("orgName", org.optString("orgName")).put("sysOrganizationId", u.getInt("orgId")).put("pathName", org.optString("orgName"))
+                    .put("loginname", u.getString("loginName")).put("sex", u.optString("sex")).put("birthDay", u.optString("birthDay"))
+                    .put("employeeCode", u.optString("employeeCode")));
+        }
+        int start = c.intParam("startRecord", 0), size = c.intParam("pageSize", 20);
+        JSONArray out = new JSONArray();
+        for (int i = start; i < hits.length() && i < start + size; i++) out.put(hits.get(i));
+        return out;
     }
 
     /** Monday of the current week moved by weekAmount weeks, then the meeting's weekDay (2 = Monday .. 8 = Sunday). */
@@ -89,8 +123,9 @@ public final class CalendarContactServices {
                     : m.optString("date");
             String duration = m.optString("startTime") + "-" + m.optString("endTime");
             out.put(new JSONObject().put("meetingId", m.getInt("meetingId")).put("president", m.optString("president"))
-                    .put("supporter", m.optString("supporter")).put("startWorkTime", m.optString("startTime"))
-                    .put("endtWorkTime", m.optString("endTime")).put("status", "1").put("subject", m.optString("subject"))
+                    .put("supporter", m.optString("supporter"))
+                    // only a work item has work hours; a meeting shows its date and time
+                    .put("startWorkTime", work ? m.optString("startTime") : "").put("endtWorkTime", work ? m.optString("endTime") : "").put("status", "1").put("subject", m.optString("subject"))
                     .put("meetingTime", m.optString("startTime")).put("date", m.optString("startTime"))
                     .put("meetingScope", m.optString("scope")).put("duration", duration).put("mainMeeting", m.optString("president"))
                     .put("roomName", m.optString("roomName")).put("preMeetingTask", "").put("participant", names(c, m.optJSONArray("participantIds")))
@@ -100,11 +135,20 @@ public final class CalendarContactServices {
         return out;
     }
 
-    /** Who commands on duty this week: the general director for the board, else the unit's leader. */
+    /**
+     * Who commands on duty this week: for a unit other than the root (id) its leaders (its active
+     * staff of the highest rank), else (the board, the director's room) the general director.
+     */
     static Object commanders(Call c) throws Exception {
+        JSONObject unit = c.store.find("orgs", "orgId", c.param("id"));
+        boolean ofUnit = unit != null && unit.optInt("parentId") != 0;
+        int rank = ofUnit ? 9 : 1;
+        for (JSONObject u : Call.rows(c.store.table("users"))) {
+            if (ofUnit && !u.optBoolean("locked") && String.valueOf(u.get("orgId")).equals(c.param("id"))) rank = Math.min(rank, u.optInt("roleId", 9));
+        }
         JSONArray out = new JSONArray();
         for (JSONObject u : Call.rows(c.store.table("users"))) {
-            if (u.optInt("roleId", 9) != 1 || u.optBoolean("locked")) continue;
+            if (u.optInt("roleId", 9) != rank || u.optBoolean("locked") || ofUnit && !String.valueOf(u.get("orgId")).equals(c.param("id"))) continue;
             SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
             int week = c.intParam("weekAmount", 0);
             out.put(new JSONObject().put("staffId", String.valueOf(u.get("userId"))).put("staffName", u.getString("fullName"))

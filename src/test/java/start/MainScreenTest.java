@@ -86,7 +86,10 @@ public class MainScreenTest {
                 .putExtra("indexUnit", 0).putExtra("arrayListRatioConfig", "").putExtra("period", period));
         device.click("button_sign");
         device.click("tv_ok"); // sign the task card: the certificate check comes first
-        assertEquals("Không có chứng thư SIM: Chứng thư mềm còn hiệu lực đến 31/12/2027", ((TextView) device.find("tv_message")).getText().toString());
+        java.util.Calendar validTo = java.util.Calendar.getInstance();
+        validTo.add(java.util.Calendar.DAY_OF_MONTH, 380); // lan's certificate in the seed
+        assertEquals("Không có chứng thư SIM: Chứng thư mềm còn hiệu lực đến " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(validTo.getTime()),
+                ((TextView) device.find("tv_message")).getText().toString());
     }
 
     @Test
