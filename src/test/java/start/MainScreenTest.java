@@ -70,8 +70,8 @@ public class MainScreenTest {
     @Test
     public void theBadgesShowTheCountsTheServerComputed() throws Exception {
         logInAs("minh", "Minh@2024", null);
-        // the sign tab's lists enable the home count once loaded: 1 text and 1 money transfer to sign, 1 document to process
-        assertEquals("2", ((TextView) device.find("tv_noti_sign")).getText().toString());
+        // the sign tab's lists enable the home count once loaded: 2 texts and 1 money transfer to sign, 1 document to process
+        assertEquals("3", ((TextView) device.find("tv_noti_sign")).getText().toString());
         assertEquals("1", ((TextView) device.find("tv_noti_document")).getText().toString());
     }
 

@@ -245,7 +245,7 @@ public class SignDetailJobsTest {
         screen = Robolectric.buildActivity(DocumentRejectDetailActivity.class, started()).setup().get();
         settle();
         String[] header = ((TextView) find("documentsign_status")).getText().toString().split("\n");
-        assertTrue(header[0], header[0].endsWith(" 01/12/2026")); // created
+        assertTrue(header[0], header[0].endsWith(" " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()))); // created (today, the seed gives no date)
         assertTrue(header[3], header[3].endsWith(" Khẩn")); // urgency
         assertTrue(header[6], header[6].endsWith(" 15")); // register number
         assertTrue(((TextView) find("documentsign_status2")).getText().toString().endsWith(" Trần Văn Minh")); // creator

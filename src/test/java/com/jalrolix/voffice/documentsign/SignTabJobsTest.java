@@ -53,8 +53,7 @@ public class SignTabJobsTest {
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        // minh's texts on each page besides the seed's 201 (waiting) and 204 (signed, waiting for enactment)
-        add(210, "Công văn gửi đối tác", "waiting", 9);
+        // minh's texts on each page besides the seed's 201 and 205 (waiting) and 204 (signed, waiting for enactment)
         add(211, "Báo cáo kiểm kê kho", "waitFlash", 7);
         add(212, "Kế hoạch đào tạo", "flashSigned", 7);
         add(213, "Đề xuất tuyển dụng", "refused", 9);
@@ -143,12 +142,12 @@ public class SignTabJobsTest {
         assertEquals("4", ((TextView) device.find("rlTabSign").findViewById(R.id.tv_noti_sign)).getText().toString()); // 3 texts + 1 money transfer to sign
 
         EditText search = (EditText) device.find("editSearch");
-        search.setText("Công văn");
+        search.setText("sửa chữa");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         device.settle();
         page(1); // the lists take the keyword when shown again
         assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
-        assertNotNull(rowIn(page(0), "Công văn gửi đối tác"));
+        assertNotNull(rowIn(page(0), "Tờ trình sửa chữa nhà xưởng"));
         device.click("imgClearSearch");
 
         tapLink("tv_filter");
@@ -171,13 +170,13 @@ public class SignTabJobsTest {
         View waiting = page(0);
         longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
         tap(row(waiting, "Tờ trình mua sắm thiết bị"));
-        tap(row(waiting, "Công văn gửi đối tác"));
+        tap(row(waiting, "Tờ trình sửa chữa nhà xưởng"));
         device.click("img_ky");
         device.click("tv_confirm");
         device.type("edit_enter_otp", "135790");
         device.click("tv_otp_ok");
         assertEquals("signed", SignTestSupport.status(device.server, 201));
-        assertEquals("signed", SignTestSupport.status(device.server, 210));
+        assertEquals("signed", SignTestSupport.status(device.server, 205));
     }
 
     @Test
@@ -185,7 +184,7 @@ public class SignTabJobsTest {
         View waiting = page(0);
         longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
         tap(row(waiting, "Tờ trình mua sắm thiết bị"));
-        tap(row(waiting, "Công văn gửi đối tác"));
+        tap(row(waiting, "Tờ trình sửa chữa nhà xưởng"));
         for (String pin : new String[] {"111111", "135790"}) {
             device.click("img_ky");
             device.click("tv_confirm");
