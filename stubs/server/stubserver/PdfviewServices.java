@@ -62,7 +62,7 @@ public final class PdfviewServices {
     /**
      * The two-step soft signature of a card or rating file: step 1 gives a 40-character hash to sign;
      * step 2 records the file when the signature is the user's CA password over that hash
-     * (SignMultiObj.signHash), else refuses it with 1002.
+     * (SignMultiObj.signHash), else answers "-1" (the signature failed).
      */
     static Object signFileSoft(Call c) throws Exception {
         JSONObject row = fileSignature(c);
@@ -78,7 +78,7 @@ public final class PdfviewServices {
         String hash = row.optString("pendingHash");
         String password = c.user().optString("caPassword");
         if (hash.isEmpty() || password.isEmpty() || !DocumentSignServices.signature(password, hash).equals(c.param("signature"))) {
-            throw Call.fail(1002, "Mật khẩu chứng thư số không đúng");
+            return "-1";
         }
         row.remove("pendingHash");
         row.put("status", "signed").put("signerId", c.user().get("userId")).put("comment", c.param("userName")).put("by", "soft");
