@@ -410,7 +410,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 		status = status.length() > 0 ? status : content;
 		code = code.length() > 0 ? code : content;
 
-		// The argument order must match the placeholders of source_from_document_info.
+		// source_from_document_info numbers its placeholders after this argument order.
 		contentText
 				.setText(Html
 						.fromHtml(getString(R.string.source_from_document_info,
