@@ -68,6 +68,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void personalWorkOffersTheMonthlyCardAndRatingToAUnitsHeadOnly() throws Exception {
+        logInAs("minh", "Minh@2024", null); // minh heads no unit: the card and rating pages would have no unit to list
+        device.click("rlTabMore");
+        device.click(device.current().getString(R.string.work_personal_title));
+        View tabs = ((android.view.ViewGroup) device.find("wp_tabs")).getChildAt(0);
+        assertEquals(2, ((android.view.ViewGroup) tabs).getChildCount());
+        assertEquals(device.current().getString(R.string.wp_tab_requests), ((TextView) ((android.view.ViewGroup) tabs).getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void theBadgesShowTheCountsTheServerComputed() throws Exception {
         logInAs("minh", "Minh@2024", null);
         // the sign tab's lists enable the home count once loaded: 2 texts and 1 money transfer to sign, 1 document to process
