@@ -4930,15 +4930,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
      * Close and the back key only close it.
      */
     void showDownloadSignFilesDialog() {
-        View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
-        final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        ((TextView) view.findViewById(R.id.tile)).setText(getResources().getString(R.string.documentsign_download_sign_files));
-        view.findViewById(R.id.tv_close).setOnClickListener(new DocumentSignDetailItemActivity$68(this, dialog));
-        TextView tvDownload = (TextView) view.findViewById(R.id.tv_confirm);
-        tvDownload.setText(getResources().getString(R.string.documentsign_download));
-        tvDownload.setOnClickListener(new DocumentSignDetailItemActivity$69(this, dialog));
+        Dialog dialog = downloadDialog(R.string.documentsign_download_sign_files);
+        dialog.findViewById(R.id.tv_close).setOnClickListener(new DocumentSignDetailItemActivity$68(this, dialog));
+        dialog.findViewById(R.id.tv_confirm).setOnClickListener(new DocumentSignDetailItemActivity$69(this, dialog));
         dialog.setOnKeyListener(new DocumentSignDetailItemActivity$70(this));
         dialog.show();
     }
@@ -4948,17 +4942,22 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
      * (DocumentSignDetailItemActivity$72). Close and the back key only close it.
      */
     void showDownloadAttachedDocumentsDialog() {
-        View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
-        final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        ((TextView) view.findViewById(R.id.tile)).setText(getResources().getString(R.string.documentsign_download_attached_documents));
-        view.findViewById(R.id.tv_close).setOnClickListener(new DocumentSignDetailItemActivity$71(this, dialog));
-        TextView tvDownload = (TextView) view.findViewById(R.id.tv_confirm);
-        tvDownload.setText(getResources().getString(R.string.documentsign_download));
-        tvDownload.setOnClickListener(new DocumentSignDetailItemActivity$72(this, dialog));
+        Dialog dialog = downloadDialog(R.string.documentsign_download_attached_documents);
+        dialog.findViewById(R.id.tv_close).setOnClickListener(new DocumentSignDetailItemActivity$71(this, dialog));
+        dialog.findViewById(R.id.tv_confirm).setOnClickListener(new DocumentSignDetailItemActivity$72(this, dialog));
         dialog.setOnKeyListener(new DocumentSignDetailItemActivity$73(this));
         dialog.show();
+    }
+
+    /** The download question: its title and a Download button (tv_confirm) beside Close (tv_close). */
+    private Dialog downloadDialog(int title) {
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_setting_sign_confirm, null);
+        Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        ((TextView) view.findViewById(R.id.tile)).setText(getResources().getString(title));
+        ((TextView) view.findViewById(R.id.tv_confirm)).setText(getResources().getString(R.string.documentsign_download));
+        return dialog;
     }
 
     public void showReloadPopup(String message) {
