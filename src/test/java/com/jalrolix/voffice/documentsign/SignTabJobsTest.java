@@ -166,21 +166,7 @@ public class SignTabJobsTest {
     }
 
     @Test
-    public void severalDocumentsAreSignedAtOnceWithOnePin() throws Exception {
-        View waiting = page(0);
-        longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
-        tap(row(waiting, "Tờ trình mua sắm thiết bị"));
-        tap(row(waiting, "Tờ trình sửa chữa nhà xưởng"));
-        device.click("img_ky");
-        device.click("tv_confirm");
-        device.type("edit_enter_otp", "135790");
-        device.click("tv_otp_ok");
-        assertEquals("signed", SignTestSupport.status(device.server, 201));
-        assertEquals("signed", SignTestSupport.status(device.server, 205));
-    }
-
-    @Test
-    public void aWrongPinThenTheRightOneCountsOnlyTheRightTryAndEndsTheSelection() throws Exception {
+    public void severalDocumentsAreSignedAtOnceWithOnePinAndAWrongPinBeforeIsNotCounted() throws Exception {
         View waiting = page(0);
         longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
         tap(row(waiting, "Tờ trình mua sắm thiết bị"));
@@ -196,6 +182,8 @@ public class SignTabJobsTest {
         TextView message = (TextView) windows.get(windows.size() - 1).findViewById(R.id.tv_message);
         assertEquals(device.app.getString(R.string.sign_multi_success_1, "2"), message.getText().toString());
         assertEquals(false, device.current().findViewById(R.id.imgSelectAllMulti).isShown());
+        assertEquals("signed", SignTestSupport.status(device.server, 201));
+        assertEquals("signed", SignTestSupport.status(device.server, 205));
     }
 
     @Test
