@@ -25,7 +25,6 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
-import com.jalrolix.voffice.utils.DateConvert;
 import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
@@ -632,22 +631,25 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
 
     /**
      * Handles a parsed meeting list. A null list leaves rawItems empty, because the old list is
-     * cleared first.
+     * cleared first. In work mode the rows are only kept for the meeting toggle, and the shown
+     * work rows stay.
      */
     private void onMeetingsLoaded(List data) {
         this.dataLoaded = true;
-        this.dateLayout.setVisibility(View.VISIBLE);
         // Clearing before reassigning empties the previous list object as well, so meetingItems is
         // refilled from the new data below.
         this.rawItems.clear();
         if (data != null) {
             this.rawItems = (ArrayList) data;
         }
-        this.displayedItems.clear();
-        if (this.rawItems != null) {
+        if (this.viewMode == 1) {
+            this.dateLayout.setVisibility(View.VISIBLE);
+            this.displayedItems.clear();
             // Only rows for the currently selected weekday are shown, grouped by user name. The
             // dots still mark every day that has rows.
             this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+        }
+        if (this.rawItems != null) {
             this.showMeetingDots();
         }
         if (this.meetingItems == null) {
@@ -1119,7 +1121,8 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
 
     /**
      * Clears shown rows and marks data as not loaded, which disables the toggles until a response
-     * arrives. It then starts both requests for the current weekOffset.
+     * arrives. It then starts both requests for the current weekOffset, and in work mode the work
+     * request too; the work rows of another week are dropped, so the work toggle asks again.
      */
     private void reloadData() {
         this.isLoading = false;
@@ -1133,7 +1136,11 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         }
         this.dataLoaded = false;
         commanderItems.clear();
+        this.workItems = null;
         this.loadMeetingWeek(this.selectedType);
+        if (this.viewMode == 2) {
+            this.loadWorkWeek();
+        }
         this.loadCommanders();
     }
 
@@ -1159,13 +1166,14 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Starts the request for the board's work this week, as the work page sends it. Its answer
-     * (id 2045181) fills workItems, grouped by leader, which the work toggle shows.
+     * Starts the request for the board's work in the shown week (a date of that week, its Monday),
+     * as the work page sends it. Its answer (id 2045181) fills workItems, grouped by leader, which
+     * the work toggle shows.
      */
     private void loadWorkWeek() {
         ServerRequest workRequest = new ServerRequest();
         workRequest.setRequestId(2045181);
-        Map params = new CalendarRequest().buildFiveFieldParams(GlobalInfo.userName, GlobalInfo.orgId, "0", DateConvert.getDateCurrent(), "0");
+        Map params = new CalendarRequest().buildFiveFieldParams(GlobalInfo.userName, GlobalInfo.orgId, "0", this.weekDateLabels[0], "0");
         workRequest.executeParallel(this.activity, params, "MettingWeek.getWorkMeetingDirector", this);
         this.loadingBar.setVisibility(View.VISIBLE);
     }
@@ -1197,6 +1205,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                             this.dataLoaded = true;
                             this.workItems = this.groupByDay((ArrayList) new CalendarDTOView().parseMeetingArray(jsArray));
                             if (this.viewMode == 2) {
+                                this.displayedItems.clear();
                                 this.displayedItems.addAll(this.workItems);
                                 this.adapter.notifyDataSetChanged();
                                 this.updateEmptyState();

@@ -171,8 +171,10 @@ public class CalendarContactJobsTest {
         list.layout(0, 0, 1080, 4000);
         list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.llContactItem).performClick();
         host.findViewById(R.id.layoutAddContact).performClick();
-        WorkTestSupport.lastDialog().findViewById(R.id.tv_confirm).performClick();
+        android.app.Dialog confirm = WorkTestSupport.lastDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
 
+        assertTrue(!confirm.isShowing());
         assertEquals(2, people.size());
         assertEquals("Nguyễn Thị Lan", people.get(0).getAsString(android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
         assertEquals("Trần Văn Minh", people.get(1).getAsString(android.provider.ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
@@ -223,14 +225,15 @@ public class CalendarContactJobsTest {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list_lich_hop)).getRefreshableView();
     }
 
-    /** The store's work rows (all a director's), each on its day of this week, against the shown rows. */
-    private void assertWorkOfThisWeek(Device device, ListView list) throws Exception {
+    /** The store's work rows (all a director's), each on its day of the week weeks from this one, against the shown rows. */
+    private void assertWorkOfWeek(Device device, ListView list, int weeks) throws Exception {
         List<String> expected = new ArrayList<>();
         for (JSONObject m : Call.rows(device.server.store.table("meetings"))) {
             if (!m.optBoolean("work")) continue;
             Calendar day = Calendar.getInstance();
             day.setFirstDayOfWeek(Calendar.MONDAY);
             day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            day.add(Calendar.WEEK_OF_YEAR, weeks);
             day.add(Calendar.DAY_OF_MONTH, m.getInt("weekDay") - 2);
             expected.add(m.getString("subject") + " " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " " + m.getString("startTime"));
         }
@@ -248,7 +251,7 @@ public class CalendarContactJobsTest {
     public void theWorkToggleOnTheBoardsPageShowsTheWorkOfThisWeek() throws Exception {
         Device device = new Device();
         try {
-            assertWorkOfThisWeek(device, workOfCalendarPage(device, 1, CalendarBGDFragment.class));
+            assertWorkOfWeek(device, workOfCalendarPage(device, 1, CalendarBGDFragment.class), 0);
         } finally {
             device.close();
         }
@@ -258,7 +261,26 @@ public class CalendarContactJobsTest {
     public void theWorkToggleOnTheDirectorsPageShowsTheWorkOfThisWeek() throws Exception {
         Device device = new Device();
         try {
-            assertWorkOfThisWeek(device, workOfCalendarPage(device, 2, CalendarTGDFragment.class));
+            assertWorkOfWeek(device, workOfCalendarPage(device, 2, CalendarTGDFragment.class), 0);
+        } finally {
+            device.close();
+        }
+    }
+
+    /** lan moves the board's work view to next week and back: each time it lists that week's work, and no meetings. */
+    @Test
+    public void theBoardsWorkViewFollowsTheShownWeek() throws Exception {
+        Device device = new Device();
+        try {
+            ListView list = workOfCalendarPage(device, 1, CalendarBGDFragment.class);
+            android.view.View page = list;
+            while (page.findViewById(R.id.img_next_week) == null) page = (android.view.View) page.getParent();
+            page.findViewById(R.id.img_next_week).performClick();
+            device.settle();
+            assertWorkOfWeek(device, list, 1);
+            page.findViewById(R.id.img_pre_week).performClick();
+            device.settle();
+            assertWorkOfWeek(device, list, 0);
         } finally {
             device.close();
         }
