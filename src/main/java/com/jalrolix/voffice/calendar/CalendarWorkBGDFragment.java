@@ -568,6 +568,11 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		context = getActivity();
 		bindViews(view);
 		layoutDate.setVisibility(View.GONE);
+		// This page lists this week's work only: the shared layout's week bar, week label and
+		// meeting/work toggle are neither filled nor handled here.
+		((View) view.findViewById(R.id.img_pre_week).getParent()).setVisibility(View.GONE);
+		((View) btnCalendarWork.getParent()).setVisibility(View.GONE);
+		tvSelectedDate.setVisibility(View.GONE);
 		// When the view is created while already visible, the load starts here, because
 		// setUserVisibleHint ran before viewCreated was true.
 		if (visibleToUser & !viewCreated) {
