@@ -269,6 +269,7 @@ public class FragmentTabContact extends Fragment implements
                     }
                 }
                 clearSelection();
+                confirmPopup.dismissDialog();
             }
         }, getResources().getString(R.string.confirm_addContact, Integer.valueOf(count)));
     }
