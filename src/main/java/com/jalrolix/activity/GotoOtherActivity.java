@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.jalrolix.hoaphat.R;
 import com.jalrolix.popup.PopupChangePassword;
 import com.jalrolix.voffice.more.CustomTabActivity;
 import com.jalrolix.voffice.more.PopupChangePassDismissListener;
@@ -35,15 +37,18 @@ public class GotoOtherActivity {
 
     /**
      * The signed-in user's own password change (settings, non-SSO account): the change-password
-     * dialog (Authenticate.changePass) without the reminder choices. ChangePass is the login
+     * dialog (Authenticate.changePass) without the reminder choices and without the weak-password
+     * heading (a weak new password still gets that message when sent). ChangePass is the login
      * screen's SSO hand-off.
      */
     public static void gotoChangePassword(Activity activity, Bundle extras) {
-        new PopupChangePassword(activity, PopupChangePassword.TYPE_WEAK, new PopupChangePassDismissListener() {
+        PopupChangePassword popup = new PopupChangePassword(activity, PopupChangePassword.TYPE_WEAK, new PopupChangePassDismissListener() {
             @Override
             public void onPopupDismissed(boolean changePassSuccess) {
             }
-        }).show();
+        });
+        popup.show();
+        popup.findViewById(R.id.tvDetail).setVisibility(View.GONE);
     }
 
     public static void gotoCustomTab(Activity activity) {

@@ -78,6 +78,8 @@ public class ChangePasswordTest {
     public void newPasswordIsSentAndKept() throws Exception {
         Dialog popup = openPopup();
         assertTrue(popup instanceof PopupChangePassword);
+        // Asked for by the user: no weak-password heading.
+        assertFalse(popup.findViewById(R.id.tvDetail).isShown());
 
         assertEquals(settings.getString(R.string.setting_changepass_alertsucess), submit(popup, "Lan@2024", "Lan#2025x", "Lan#2025x"));
         assertFalse(popup.isShowing());
