@@ -34,7 +34,8 @@ public final class MoreServices {
     /**
      * The signing texts the staff member refused in the month keyMonthYear ("M/YYYY"), as the
      * statistics list reads them: title = text id, date = its type, author = refusal date,
-     * source = refusal note, summary = its title.
+     * source = refusal note, summary = its registering unit (the unit of its creator, the
+     * signer, as the text's detail names it).
      */
     static Object refusedDocuments(Call c) throws Exception {
         String[] monthYear = c.param("keyMonthYear").split("/");
@@ -49,7 +50,7 @@ public final class MoreServices {
             }
             out.put(new JSONObject().put("title", String.valueOf(r.get("signId"))).put("date", r.optString("type", "1"))
                     .put("author", r.optString("rejectDate")).put("source", r.optString("rejectNote"))
-                    .put("summary", r.optString("title")));
+                    .put("summary", HomeServices.orgOf(c, DocumentSignServices.user(c, r.opt("signerId")).opt("orgId")).optString("orgName")));
         }
         return out;
     }

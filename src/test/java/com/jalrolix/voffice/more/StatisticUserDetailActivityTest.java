@@ -65,6 +65,8 @@ public class StatisticUserDetailActivityTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_statistic);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Rejected on: 16/12/2026",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Texts refused by " + GlobalInfo.fullName + " refused (1)",
                 ((TextView) screen.findViewById(R.id.tv_list_title)).getText().toString());
         assertEquals("December 2026",
