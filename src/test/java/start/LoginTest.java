@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalrolix.activity.LoginActivity2;
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.popup.PopupChangePassword;
 import com.jalrolix.voffice.utils.GlobalInfo;
 
 import org.junit.After;
@@ -69,6 +70,13 @@ public class LoginTest {
         device.launch(null);
         logIn("minh", "Minh@2024");
         assertEquals(VOfficeActivity.class, device.current().getClass());
+    }
+
+    @Test
+    public void aPasswordOnTheServersBlacklistIsToBeChangedAtLogin() throws Exception {
+        device.server.store.table("server").getJSONObject(0).put("blackListPass", "123456,Lan@2024");
+        logIn("lan", "Lan@2024");
+        assertTrue(device.dialog() instanceof PopupChangePassword);
     }
 
     @Test

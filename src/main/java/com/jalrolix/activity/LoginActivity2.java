@@ -1298,6 +1298,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                         {
                             GlobalInfo.isChangePass = 0;
                         }
+                        GlobalInfo.passwordState = String.valueOf(GlobalInfo.isChangePass);
 
                         if (jsonObject2.has("strIdentification"))
                         {
