@@ -598,7 +598,13 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				String[] tmp = result.split(ClassVarCommon.splitSeparator);
 				if (tmp.length == 0)
 					return;
-				if (currentVersion.compareTo(tmp[0]) < 0) {
+				// the dotted parts compare as numbers: 1.0.10 is newer than 1.0.3
+				String[] current = currentVersion.split("\\."), server = tmp[0].split("\\.");
+				int compare = 0;
+				for (int i = 0; compare == 0 && i < Math.max(current.length, server.length); i++)
+					compare = Integer.compare(i < current.length ? Integer.parseInt(current[i]) : 0,
+							i < server.length && server[i].matches("\\d+") ? Integer.parseInt(server[i]) : 0);
+				if (compare < 0) {
 					showUpdateDialog(true);
 				} else {
 					showUpdateDialog(false);

@@ -71,7 +71,8 @@ public class SettingsJobsTest {
         clickRow(list, settings.getString(R.string.data_usage_text));
         assertEquals(DataUsageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        // The server's version (its seed) is newer than the app's: the dialog offers the update.
+        // The server's version is newer than the app's 1.0.3 (by number, not by text): the dialog offers the update.
+        server.store.table("server").getJSONObject(0).put("version", "1.0.10");
         clickRow(list, settings.getString(R.string.setting_check_version_update));
         server.settle();
         TextView info = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_infor);
