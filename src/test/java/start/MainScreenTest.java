@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.DocumentSignObj;
 import com.jalrolix.voffice.contact.FragmentTabContact;
 import com.jalrolix.voffice.document.DocumentDTOView;
 import com.jalrolix.voffice.document.FragmentTabDocument;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
+import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -30,7 +32,7 @@ import org.mobiledeeplinking.android.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The main screen after login: its tabs, badges, a deep link's document, a filter's result, the background download, the exit confirm. */
+/** The main screen after login: its tabs, badges, a deep link's document and text to sign, a filter's result, the background download, the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Device device;
@@ -111,6 +113,16 @@ public class MainScreenTest {
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
         assertEquals(101, ((DocumentDTOView) device.current().getIntent().getSerializableExtra("oject")).getStatus());
         assertFalse("the document list took the link", LoginActivity.a);
+    }
+
+    @Test
+    public void aDeepLinkToATextToSignOpensTheText() throws Exception {
+        device.launch("voffice://ky/201");
+        device.type("editTextUser", "minh");
+        device.type("editTextPassword", "Minh@2024");
+        device.click("buttonLogin");
+        assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
+        assertEquals("201", ((DocumentSignObj) device.current().getIntent().getSerializableExtra("data")).getUnitName());
     }
 
     @Test

@@ -172,6 +172,11 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             e.printStackTrace();
         }
         viewCreated = true;
+        // a voffice://ky link: this page loads unseen so that its answer opens the linked text
+        if (LoginActivity.a && Utils.equalsIgnoreCase2(LoginActivity.b, "ky")) {
+            loading = true;
+            reloadData();
+        }
         return view;
     }
 
@@ -586,14 +591,14 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 && Utils.equalsIgnoreCase2(LoginActivity.b, "ky")) {
 
             LoginActivity.a = false;
-            for (int i = 0; i < searchResults.size(); i++) {
-                DocumentSignObj signObj = (DocumentSignObj) searchResults.get(i);
+            for (int i = 0; i < adapter.getItems().size(); i++) {
+                DocumentSignObj signObj = (DocumentSignObj) adapter.getItems().get(i);
                 if (signObj.getUnitName().endsWith(LoginActivity.c)) {
                     Intent intent = new Intent();
                     intent.setClass(activity, DocumentSignDetailItemActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
-                    DocumentSignObj item = (DocumentSignObj)searchResults.get(i);
+                    DocumentSignObj item = (DocumentSignObj)adapter.getItems().get(i);
                     item.setChecked(false);
                     adapter.setPosition(i);
                     bundle.putSerializable("data", item);
@@ -744,10 +749,10 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
         retryCount = 0;
         if (type == ACTION_SEARCH) {
             handleSearchResponse(respone);
-            openPendingSignDetail();
         } else {
             handleAllResponse(respone);
         }
+        openPendingSignDetail();
 
     }
 
