@@ -155,6 +155,7 @@ public class MainScreenTest {
         logInAs("lan", "Lan@2024", null);
         android.app.Activity main = device.current();
         device.back();
+        device.find(main.getString(R.string.core_exit_question));
         assertFalse(main.isFinishing());
         device.click("tv_confirm");
         assertTrue(main.isFinishing());

@@ -37,6 +37,7 @@ public class Popup_onBackPressed {
         backDialog.setCancelable(false);
         backDialog.show();
 
+        titleText = view.findViewById(R.id.tv_title);
         closeText = view.findViewById(R.id.tv_close);
         confirmText = view.findViewById(R.id.tv_confirm);
 
