@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.object.DocumentSignObj;
 import com.jalrolix.voffice.contact.FragmentTabContact;
 import com.jalrolix.voffice.document.DocumentDTOView;
 import com.jalrolix.voffice.document.FragmentTabDocument;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
+import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -30,7 +32,7 @@ import org.mobiledeeplinking.android.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The main screen after login: its tabs, badges, a deep link's document, a filter's result, the background download, the exit confirm. */
+/** The main screen after login: its tabs, badges, a deep link's document and text to sign, a filter's result, the background download, the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Device device;
@@ -114,6 +116,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aDeepLinkToATextToSignOpensTheText() throws Exception {
+        device.launch("voffice://ky/201");
+        device.type("editTextUser", "minh");
+        device.type("editTextPassword", "Minh@2024");
+        device.click("buttonLogin");
+        assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
+        assertEquals("201", ((DocumentSignObj) device.current().getIntent().getSerializableExtra("data")).getUnitName());
+    }
+
+    @Test
     public void theFilesToSignDownloadInTheBackground() throws Exception {
         Utils.backgroundDownloadEnabled = true;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
@@ -143,6 +155,7 @@ public class MainScreenTest {
         logInAs("lan", "Lan@2024", null);
         android.app.Activity main = device.current();
         device.back();
+        device.find(main.getString(R.string.core_exit_question));
         assertFalse(main.isFinishing());
         device.click("tv_confirm");
         assertTrue(main.isFinishing());
