@@ -171,6 +171,8 @@ public class SignTabJobsTest {
         longPress(row(waiting, "Tờ trình mua sắm thiết bị"));
         tap(row(waiting, "Tờ trình mua sắm thiết bị"));
         tap(row(waiting, "Tờ trình sửa chữa nhà xưởng"));
+        View sign = waiting.findViewById(R.id.img_ky); // the multi-sign button can be seen and tapped
+        assertEquals(true, sign.isShown() && sign.getWidth() > 0 && sign.getHeight() > 0);
         for (String pin : new String[] {"111111", "135790"}) {
             device.click("img_ky");
             device.click("tv_confirm");
