@@ -441,13 +441,14 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** Transfer to pre-signers ("id1;id2"): the text waits for their initial signature. */
+    /** Transfer to pre-signers ("id1;id2"): the text waits for their initial signature; "true" when done, "false" for a signed text. */
     static Object transfer(Call c) throws Exception {
         JSONObject r = row(c, c.param("textId"));
         JSONArray ids = new JSONArray();
         for (String id : c.param("lstPreSigern").split(";")) if (!id.trim().isEmpty()) ids.put(id.trim());
         if (ids.length() == 0) throw Call.fail(1003, "Chưa chọn người ký nháy");
+        if ("signed".equals(r.optString("status"))) return "false";
         r.put("preSignerIds", ids).put("status", "waitFlash").put("transferComment", c.param("comment")).put("transferDate", WorkServices.day(0));
-        return new JSONArray().put(new JSONObject().put("error", "1"));
+        return "true";
     }
 }

@@ -277,19 +277,36 @@ public class SignDetailJobsTest {
 
     @Test
     public void theDocumentIsTransferredToThePreSignersPickedWithAComment() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the reply is told in an overlay window
         openDetail(201);
-        // the pick the select-user popup reports (its list is the contacts part's): Lê Thị Hoa (11)
+        transfer("Nhờ chị ký nháy");
+        org.json.JSONObject row = server.store.find("signs", "signId", 201);
+        assertEquals("waitFlash", row.getString("status"));
+        assertEquals("11", row.getJSONArray("preSignerIds").getString(0));
+        assertEquals("Nhờ chị ký nháy", row.getString("transferComment"));
+        assertEquals(screen.getString(R.string.document_sign_flashsign_success), overlayMessage());
+        assertEquals(0, broadcasts("aftersign")); // a transfer is no signature
+
+        row.put("status", "signed"); // signed meanwhile: the server refuses the transfer
+        transfer("Lần nữa");
+        assertEquals(screen.getString(R.string.document_sign_flashsign_fail), overlayMessage());
+    }
+
+    /** Transfers the text to Lê Thị Hoa (11), the pick the select-user popup reports (its list is the contacts part's). */
+    private void transfer(String comment) throws Exception {
         com.jalrolix.popup.Popup_SelectUser.selectedIds = new java.util.ArrayList(java.util.Arrays.asList(11));
         com.jalrolix.popup.Popup_SelectUser.selectedOrders = new java.util.ArrayList(java.util.Arrays.asList(1));
         List picked = new java.util.ArrayList(java.util.Arrays.asList("Lê Thị Hoa"));
         ((DocumentSignDetailItemActivity) screen).onContactChosen(null, picked, picked, picked, false, false);
         settle();
-        type("edit_comment_flashsign", "Nhờ chị ký nháy");
+        type("edit_comment_flashsign", comment);
         click("btn_request_flashsign");
-        org.json.JSONObject row = server.store.find("signs", "signId", 201);
-        assertEquals("waitFlash", row.getString("status"));
-        assertEquals("11", row.getJSONArray("preSignerIds").getString(0));
-        assertEquals("Nhờ chị ký nháy", row.getString("transferComment"));
+    }
+
+    private String overlayMessage() {
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                screen.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        return ((TextView) windows.get(windows.size() - 1).findViewById(R.id.tv_message)).getText().toString();
     }
 
     /** Opens the detail of text 201's earlier rejection from the sign detail's row, as a user does (signed: the text was signed since). */

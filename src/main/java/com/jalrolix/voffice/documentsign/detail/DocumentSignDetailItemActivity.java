@@ -3268,7 +3268,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     }
 
     /**
-     * Handles the transfer-to-pre-signer reply. An "error" value of "1" is success with the
+     * Handles the soft-CA signing reply (request 30). An "error" value of "1" is success with the
      * standard success text. "1581113" is also success, but its text comes from
      * getSignErrorMessage. Any other value is a failure. If no object carries "error", the value
      * stays "0" and the reply counts as a failure.
@@ -4639,7 +4639,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			handleFavoriteList(response);
 			return;
 		case 20:
-			handleTransferResponse(response);
+			handleFlashSignResult(response);
 			return;
 		case 22:
 			handleRejectResult(response);
