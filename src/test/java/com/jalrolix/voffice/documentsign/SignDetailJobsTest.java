@@ -114,6 +114,7 @@ public class SignDetailJobsTest {
     public void theDetailShowsTheDocumentAndSigningRecordsItAsSigned() throws Exception {
         openDetail(201);
         assertTrue(((TextView) find("tv_inforSign")).getText().toString().contains("Tờ trình mua sắm thiết bị"));
+        assertEquals(false, find("imgCancelEnact").isShown()); // a text to sign has no enactment to cancel
 
         openSignDialog("Đồng ý");
         click("btn_ok");
