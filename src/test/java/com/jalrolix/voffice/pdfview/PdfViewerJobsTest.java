@@ -193,7 +193,8 @@ public class PdfViewerJobsTest {
         View listButton = viewer.getView().findViewById(R.id.btn_list_note);
         assertEquals(View.GONE, listButton.getVisibility());
 
-        Utils.loadTextNotes(activity, "101", "", 0, false);
+        server.store.find("textNotes", "textNoteId", 503).put("page", 2); // this file has two pages: a note on the second
+        Utils.loadTextNotes(activity, "101", "", 2, false); // as a file row asks, with the file's page count
         server.settle();
         assertEquals(View.VISIBLE, listButton.getVisibility());
         assertEquals(2, Utils.commentList.size());
@@ -203,6 +204,9 @@ public class PdfViewerJobsTest {
         assertTrue(list.isShowing());
         LinearListView pages = list.findViewById(R.id.lv_note);
         assertEquals(2, pages.getChildCount());
+        // the notes name the pages as the viewer counts them (from 1)
+        assertEquals(activity.getString(R.string.title_page) + 1, ((TextView) pages.getChildAt(0).findViewById(R.id.documentsign_fileattach)).getText().toString());
+        assertEquals(activity.getString(R.string.title_page) + 2, ((TextView) pages.getChildAt(1).findViewById(R.id.documentsign_fileattach)).getText().toString());
         LinearListView notesOfPage2 = pages.getChildAt(1).findViewById(R.id.lv_file_document_detail);
         assertEquals(1, notesOfPage2.getChildCount());
         notesOfPage2.performItemClick(notesOfPage2.getChildAt(0), 0, 0);
