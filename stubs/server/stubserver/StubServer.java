@@ -59,6 +59,8 @@ public final class StubServer {
     public boolean log = Boolean.getBoolean("stubserver.log");
     /** Session lifetime in ms without a call; a call after it gets 801. */
     public long sessionIdleLimit = 30 * 60 * 1000L;
+    /** How far the sessions' clock runs ahead of the real one (the start's waits move it on). */
+    private volatile long clockAhead;
 
     public static StubServer start() throws Exception {
         return start(0);
@@ -138,6 +140,15 @@ public final class StubServer {
         synchronized (sessions) {
             for (Session s : sessions.values()) s.lastUse = 0;
         }
+    }
+
+    /** Moves the sessions' clock on by ms, as the app's clock is moved: open sessions idle that much longer. */
+    public void passTime(long ms) {
+        clockAhead += ms;
+    }
+
+    long now() {
+        return System.currentTimeMillis() + clockAhead;
     }
 
     /** No request in flight and none for the given time. */
@@ -252,12 +263,12 @@ public final class StubServer {
                 envelope(exchange, 802, "Session invalid", "", null, null);
                 return;
             }
-            if (System.currentTimeMillis() - session.lastUse > sessionIdleLimit) {
+            if (now() - session.lastUse > sessionIdleLimit) {
                 synchronized (sessions) { sessions.remove(session.id); }
                 envelope(exchange, 801, "Session timeout", "", null, null);
                 return;
             }
-            session.lastUse = System.currentTimeMillis();
+            session.lastUse = now();
         }
         JSONObject params;
         try {
@@ -337,6 +348,7 @@ public final class StubServer {
 
     Session openSession(JSONObject user, String key, String iv, String cookie) {
         Session s = new Session(UUID.randomUUID().toString().replace("-", ""), user, key, iv, cookie);
+        s.lastUse = now();
         synchronized (sessions) {
             sessions.values().removeIf(old -> cookie != null && cookie.equals(old.cookie));
             sessions.put(s.id, s);
@@ -387,7 +399,7 @@ public final class StubServer {
         public final String key;
         public final String iv;
         final String cookie;
-        volatile long lastUse = System.currentTimeMillis();
+        volatile long lastUse;
 
         Session(String id, JSONObject user, String key, String iv, String cookie) {
             this.id = id;

@@ -152,8 +152,9 @@ public final class Device {
         }
     }
 
-    /** Lets ms more of the looper's clock pass (the app's timers and delays), then settles. */
+    /** Lets ms more of the looper's and the server's clocks pass (the app's timers and delays, the sessions' idle time), then settles. */
     public void idle(long ms) throws Exception {
+        server.passTime(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         frames();
         settle();
