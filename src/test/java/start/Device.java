@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,8 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -50,17 +54,17 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 /**
  * The app on a Robolectric "phone" against the stand-in server: launches the manifest's launcher,
  * follows the activities it starts (a back stack, handing results back), and does what a user does:
- * type, click, long click, Enter, swipe, scroll, back. Each action is followed by idling the main
- * looper and the server's replies, the looper's clock moving on by {@link #CLOCK_STEP}.
+ * type, click, long click, Enter, swipe, drag, scroll, back. Each action is followed by idling the
+ * main looper and the server's replies, the looper's clock moving on by {@link #CLOCK_STEP}.
  */
 public final class Device {
     public final StubServer server;
@@ -219,27 +223,44 @@ public final class Device {
         return roots;
     }
 
+    /** The windows a finger reaches: while a modal dialog is shown, the windows over it and the top dialog alone. */
+    private List<View> reachable() {
+        List<View> roots = roots();
+        Dialog top = dialog();
+        if (top != null && (top.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+            roots.subList(roots.indexOf(top.getWindow().getDecorView()) + 1, roots.size()).clear();
+        }
+        return roots;
+    }
+
     /**
-     * A shown view by id name (e.g. "buttonLogin") or by its shown text (or a link's in it); the
-     * popup's and dialog's first, and by text one on the screen before one off it.
+     * A shown view by id name (e.g. "buttonLogin") or by its shown text (or a link's in it) in the
+     * windows a finger reaches; the popup's and dialog's first, and by text one on the screen
+     * before one off it.
      */
     public View find(String idOrText) {
+        View view = lookup(idOrText, reachable());
+        if (view == null) throw new IllegalArgumentException("no shown view \"" + idOrText + "\"" + (lookup(idOrText, roots()) != null ? " (behind a modal dialog)" : ""));
+        return view;
+    }
+
+    private View lookup(String idOrText, List<View> windows) {
         int in = idOrText.indexOf(" in ");
         int inner = in > 0 ? app.getResources().getIdentifier(idOrText.substring(0, in), "id", app.getPackageName()) : 0;
         // "<id> in <shown text>": the view of that id nearest the text (e.g. the switch of a settings row)
-        for (View place = inner != 0 ? find(idOrText.substring(in + 4)) : null; place != null; place = place.getParent() instanceof View ? (View) place.getParent() : null) {
+        for (View place = inner != 0 ? lookup(idOrText.substring(in + 4), windows) : null; place != null; place = place.getParent() instanceof View ? (View) place.getParent() : null) {
             View view = place.findViewById(inner);
             if (view != null && view.isShown()) return view;
         }
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (boolean onScreen : new boolean[] {true, false}) {
-            for (View root : roots()) {
+            for (View root : windows) {
                 View view = id != 0 ? root.findViewById(id) : null;
                 if (view == null) view = byText(root, idOrText, onScreen);
                 if (view != null && view.isShown()) return view;
             }
         }
-        throw new IllegalArgumentException("no shown view \"" + idOrText + "\"");
+        return null;
     }
 
     private static View byText(View view, String text, boolean onScreen) {
@@ -285,11 +306,42 @@ public final class Device {
         return view;
     }
 
-    /** A tap: runs a link in a text, a list row's item click, or the view's (or its ancestor's) click. */
+    /** A finger can't tap a disabled view (which takes the tap and does nothing) nor one of no size: says so. */
+    private static boolean tappable(View view, View row, String idOrText) {
+        String why = !row.isEnabled() ? "disabled" : view.getWidth() == 0 || view.getHeight() == 0 ? "of no size (" + view.getWidth() + "x" + view.getHeight() + ")" : null;
+        if (why != null) System.out.println("not tapped: \"" + idOrText + "\" is " + why);
+        return why == null;
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The posted notification whose title or text is the given one, or null. */
+    private StatusBarNotification notice(String text) {
+        for (StatusBarNotification notice : notifications().getActiveNotifications()) {
+            if (text.equals(String.valueOf(notice.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(notice.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)))) return notice;
+        }
+        return null;
+    }
+
+    /**
+     * A tap: runs a link in a text, a list row's item click, or the view's (or its ancestor's)
+     * click; where no view has the text, a posted notification's (in the pulled-down shade).
+     */
     public void click(String idOrText) throws Exception {
+        StatusBarNotification notice = lookup(idOrText, reachable()) == null ? notice(idOrText) : null;
+        if (notice != null) {
+            notice.getNotification().contentIntent.send();
+            if ((notice.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(notice.getTag(), notice.getId());
+            settle();
+            return;
+        }
         View view = find(idOrText);
         ClickableSpan span = span(view, idOrText);
         View row = target(view, false);
+        if (!tappable(view, row, idOrText)) return;
         if (span != null) span.onClick(view);
         else if (!row.isClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -301,7 +353,8 @@ public final class Device {
 
     /** A long press: a list row's item long click, or the view's (or its ancestor's) long click. */
     public void longClick(String idOrText) throws Exception {
-        View row = target(find(idOrText), true);
+        View view = find(idOrText), row = target(view, true);
+        if (!tappable(view, row, idOrText)) return;
         if (!row.isLongClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
@@ -348,36 +401,74 @@ public final class Device {
         return MotionEvent.obtain(down, down + after, action, across ? along : middle, across ? middle : along, 0);
     }
 
-    /** Brings the view into sight in its scrolling parents, as a user's scroll does. */
+    /** A finger drags a list's row (counted from 1, as shown) onto another shown row: down in its middle, moving, up in the other's. */
+    public void drag(String id, int from, int to) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) find(id);
+        View start = list.getChildAt(from - 1 - list.getFirstVisiblePosition()), end = list.getChildAt(to - 1 - list.getFirstVisiblePosition());
+        if (start == null || end == null) throw new IllegalArgumentException("rows " + from + " and " + to + " of " + id + " are not both in sight");
+        float x = list.getWidth() / 2f, fromY = start.getTop() + start.getHeight() / 2f, toY = end.getTop() + end.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, false, fromY, x));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(touch(down, i * 10, MotionEvent.ACTION_MOVE, false, fromY + (toY - fromY) * i / 10, x));
+        list.dispatchTouchEvent(touch(down, 100, MotionEvent.ACTION_UP, false, toY, x));
+        settle();
+    }
+
+    /** Brings the view into sight in its scrolling parents, as a user's scroll does; a list's row not yet in sight, by its text. */
     public void scroll(String idOrText) throws Exception {
-        View view = find(idOrText);
+        View view = lookup(idOrText, reachable());
+        if (view == null) {
+            for (View root : reachable()) if (scrollList(root, idOrText)) break;
+            settle();
+            view = find(idOrText);
+        }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle();
     }
 
-    public void back() throws Exception {
-        if (dialog() != null) dialog().onBackPressed();
-        else current().onBackPressed();
-        settle();
+    /** Moves the first shown list under the view holding a row with the text to that row. */
+    private static boolean scrollList(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).replace('\u00A0', ' ').contains(text.replace('\u00A0', ' '))) {
+                    list.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (scrollList(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
-    /** Forgets the toasts shown so far: print() shows one only if shown later (the start calls it before each step). */
-    public void forgetToasts() {
-        toasts = ShadowToast.shownToastCount();
+    /** The back key, down and up, through the top window (a dialog's key listener first), as the phone's key does. */
+    public void back() throws Exception {
+        View top = (dialog() != null ? dialog().getWindow() : current().getWindow()).getDecorView();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 
     /**
      * Prints the shown views (class, id, text; off-screen ones left out) of the activity and the
-     * dialogs and popup over it, then the last toast shown since forgetToasts().
+     * dialogs and popup over it, then the toasts shown since the last print and the posted notifications.
      */
     public void print() {
         System.out.println("== " + current().getClass().getName() + (dialogs().isEmpty() ? "" : " + " + dialogs().size() + " dialog(s)")
                 + (popup() == null ? "" : " + popup") + (overlays().isEmpty() ? "" : " + " + overlays().size() + " overlay(s)"));
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) dump(roots.get(i), 0);
-        if (ShadowToast.shownToastCount() > toasts) {
-            Toast toast = ShadowToast.getLatestToast();
-            System.out.println("toast: \"" + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView())) + '"');
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (Toast toast : shown.subList(toasts, shown.size())) {
+            System.out.println("toast: \"" + (toast.getView() == null ? ReflectionHelpers.getField(Shadow.extract(toast), "text") : texts(toast.getView())) + '"');
+        }
+        toasts = shown.size();
+        for (StatusBarNotification notice : notifications().getActiveNotifications()) {
+            Bundle extras = notice.getNotification().extras;
+            System.out.println("notification: \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \"" + extras.getCharSequence(Notification.EXTRA_TEXT) + '"');
         }
     }
 

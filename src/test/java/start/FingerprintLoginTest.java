@@ -52,6 +52,7 @@ public class FingerprintLoginTest {
     @Test
     public void theUserTurnsFingerprintLoginOnLogsOutAndLogsInWithTheFingerAlone() throws Exception {
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "hoa");
         device.type("editTextPassword", "Hoa@2024");
         device.click("buttonLogin");
@@ -65,8 +66,7 @@ public class FingerprintLoginTest {
         device.click("tv_confirm");
         assertEquals(LoginActivity2.class, device.current().getClass());
 
-        device.click("img_touch_id");
-        device.click(SpassFingerprint.TOUCH_SENSOR);
+        device.click(SpassFingerprint.TOUCH_SENSOR); // the login screen asks for the finger at once
         assertEquals(VOfficeActivity.class, device.current().getClass());
         assertEquals("hoa", GlobalInfo.userName);
     }

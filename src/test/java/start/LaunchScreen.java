@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowBuild;
  * (with the link in system property start.link, if any) against the stand-in server, prints the
  * screen and saves a PNG, then runs the steps file (system property start.steps), one a line:
  * type ID TEXT / click ID-OR-SHOWN-TEXT / longclick ID-OR-SHOWN-TEXT / enter ID /
- * swipe ID left|right / scroll ID-OR-SHOWN-TEXT / wait MS / back / screen.
+ * swipe ID left|right|down|up / drag LIST-ID FROM-ROW TO-ROW / scroll ID-OR-SHOWN-TEXT / wait MS /
+ * back / screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +44,6 @@ public class LaunchScreen {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 String[] words = line.split("\\s+", 3);
-                if (!words[0].equals("screen")) device.forgetToasts();
                 switch (words[0]) {
                     case "type":
                         device.type(words[1], words.length > 2 ? words[2] : "");
@@ -59,6 +59,10 @@ public class LaunchScreen {
                         break;
                     case "swipe":
                         device.swipe(words[1], words[2]);
+                        break;
+                    case "drag":
+                        String[] rows = words[2].split("\\s+");
+                        device.drag(words[1], Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
                         break;
                     case "scroll":
                         device.scroll(line.substring("scroll".length()).trim());

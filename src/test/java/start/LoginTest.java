@@ -26,6 +26,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         device = new Device();
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
     }
 
     @After

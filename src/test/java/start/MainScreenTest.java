@@ -48,6 +48,7 @@ public class MainScreenTest {
 
     private void logInAs(String user, String password, String link) throws Exception {
         device.launch(link);
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", user);
         device.type("editTextPassword", password);
         device.click("buttonLogin");
@@ -105,6 +106,7 @@ public class MainScreenTest {
     @Test
     public void aDeepLinkToADocumentOpensTheDocument() throws Exception {
         device.launch("voffice://vb/101");
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "lan");
         device.type("editTextPassword", "Lan@2024");
         device.click("buttonLogin");

@@ -126,6 +126,7 @@ public class CalendarContactJobsTest {
         Device device = new Device();
         try {
             device.launch(null);
+            device.click("tv_skip"); // the new-features intro covers the login screen
             device.type("editTextUser", "lan");
             device.type("editTextPassword", "Lan@2024");
             device.click("buttonLogin");
@@ -206,6 +207,7 @@ public class CalendarContactJobsTest {
     /** Logs in from the launcher, opens the calendar tab's page at index and toggles it to work. */
     private ListView workOfCalendarPage(Device device, int index, Class<?> pageType) throws Exception {
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "lan");
         device.type("editTextPassword", "Lan@2024");
         device.click("buttonLogin");

@@ -44,6 +44,7 @@ public class DocumentJobsTest {
     void setUpAs(String user, String password) throws Exception {
         device = new Device();
         device.launch(null);
+        if (device.dialog() != null) device.click("tv_skip"); // the new-features intro covers the login screen at first
         device.type("editTextUser", user);
         device.type("editTextPassword", password);
         device.click("buttonLogin");

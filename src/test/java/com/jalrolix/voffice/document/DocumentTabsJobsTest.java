@@ -31,6 +31,7 @@ public class DocumentTabsJobsTest {
     public void setUp() throws Exception {
         device = new Device();
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
     }
 
     @After

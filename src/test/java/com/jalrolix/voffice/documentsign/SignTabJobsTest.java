@@ -65,6 +65,7 @@ public class SignTabJobsTest {
         // the KTTS filter: rows of the waiting lists then start the multi-select on a long press
         FragmentTabElectronicSign.filterType = 1;
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "minh");
         device.type("editTextPassword", "Minh@2024");
         device.click("buttonLogin"); // the main screen opens on the sign tab

@@ -60,6 +60,7 @@ public class CustomTabActivityTest {
     @Test
     public void draggedTabMovesAndTheMainScreenFollowsTheSavedOrder() throws Exception {
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "minh");
         device.type("editTextPassword", "Minh@2024");
         device.click("buttonLogin");

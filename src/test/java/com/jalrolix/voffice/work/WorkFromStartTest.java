@@ -35,6 +35,7 @@ public class WorkFromStartTest {
     public void setUp() throws Exception {
         device = new Device();
         device.launch(null);
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "lan");
         device.type("editTextPassword", "Lan@2024");
         device.click("buttonLogin");
