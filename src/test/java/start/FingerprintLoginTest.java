@@ -57,6 +57,7 @@ public class FingerprintLoginTest {
         device.type("editTextPassword", "Hoa@2024");
         device.click("buttonLogin");
         device.find(device.current().getString(R.string.active_touchid)); // the main screen offers it first
+        device.click("tv_cancel");
         openMenuItem(R.string.more_settings);
         assertEquals(SettingListActivity.class, device.current().getClass());
         View row = (View) device.find(device.current().getString(R.string.touch_id_setting_title)).getParent();

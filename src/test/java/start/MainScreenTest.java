@@ -120,6 +120,7 @@ public class MainScreenTest {
     @Test
     public void aDeepLinkToATextToSignOpensTheText() throws Exception {
         device.launch("voffice://ky/201");
+        device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", "minh");
         device.type("editTextPassword", "Minh@2024");
         device.click("buttonLogin");
