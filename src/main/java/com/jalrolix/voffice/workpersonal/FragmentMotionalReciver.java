@@ -144,8 +144,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle bundle = intent.getBundleExtra("INTENTDATA");
-            String requestId = bundle.getString("REQUESTID_DELETE", "");
+            String requestId = intent.getStringExtra("requestId");
             MotionalAdapter adapter;
             // An empty or missing id does nothing. Otherwise the row at the adapter's selected
             // position is removed, not a row matched by id.
