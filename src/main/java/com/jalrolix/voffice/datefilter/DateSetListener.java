@@ -92,10 +92,10 @@ class DateSetListener implements OnEventListener {
                         // restarts at 0.
                         if (owner.searchKeyword != null && owner.searchKeyword.length() > 0) {
                             owner.searchOffset = 0;
-                            owner.loadMissions(owner.searchKeyword, owner.searchOffset);
+                            owner.searchMissions(owner.searchKeyword, owner.searchOffset);
                         } else {
                             owner.unitOffset = 0;
-                            owner.loadMissions("", owner.unitOffset);
+                            owner.searchMissions("", owner.unitOffset);
                         }
                     }
                 }

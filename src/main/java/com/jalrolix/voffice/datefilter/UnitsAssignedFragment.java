@@ -369,7 +369,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      * @param key           - search key
      * @param start         - start index
      */
-    private void searchMissions(String key, int start) {
+    void searchMissions(String key, int start) {
         // The previous request is flagged with setCallbackSuppressed before being replaced, since
         // every mission page uses request id 1 and would reach handleMissionResponse.
         if (currentRequest != null) {
