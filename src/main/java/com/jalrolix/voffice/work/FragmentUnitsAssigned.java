@@ -1607,6 +1607,8 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                     } else {
                         adapter.getMissions().remove(i);
                         adapter.notifyDataSetChanged();
+                        requestCounts();
+                        if (countListener != null) countListener.onMissionCountDown(listType);
                         break;
                     }
                 }

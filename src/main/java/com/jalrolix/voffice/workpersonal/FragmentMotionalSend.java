@@ -1284,6 +1284,8 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
                 MotionalObj obj = (MotionalObj) defaultResults.get(i);
                 if(requestId.equals( obj.getTitle())){
                     defaultResults.remove(i);
+                    defaultStatusId = String.valueOf(Integer.parseInt(defaultStatusId) - 1);
+                    setStatusText(FragmentTabWorkPersonal.searchText != null && FragmentTabWorkPersonal.searchText.length() != 0 ? searchStatusId : defaultStatusId);
                     break;
                 }
             }
