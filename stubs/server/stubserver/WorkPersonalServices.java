@@ -215,7 +215,7 @@ public final class WorkPersonalServices {
         }
         JSONArray out = new JSONArray();
         JSONArray points = config == null ? new JSONArray() : config.getJSONArray("points");
-        for (int status = 2; status <= 3; status++) {
+        for (int status = 1; status <= 3; status++) {
             for (int mark = 1; mark <= points.length(); mark++) {
                 JSONArray p = points.getJSONArray(mark - 1);
                 out.put(new JSONObject().put("ratioMinPoint", String.valueOf(p.get(0))).put("ratioMaxPoint", String.valueOf(p.get(1)))
@@ -253,7 +253,7 @@ public final class WorkPersonalServices {
         boolean ok = "1".equals(c.param("isApprove"));
         t.put("approvalState", ok ? "1" : "2").put("approvalComment", c.param("taskResult"));
         if (ok) {
-            t.put("ratingPoint", c.param("ratingQuality"));
+            t.put("ratingPoint", c.param("ratingQuality")).put("ratingScore", c.param("ratingPoint"));
         } else {
             t.put("status", 2);
         }
