@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +92,15 @@ public class WorkJobsTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(TaskDitailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", ((MissionObj) next.getSerializableExtra("BUNDLE_DATA_ITEM_TASK")).getMissionId());
+
+        // Deleted from its detail, it leaves the list and the counts.
+        TaskDitailActivity detail = Robolectric.buildActivity(TaskDitailActivity.class, next).setup().get();
+        server.settle();
+        detail.findViewById(R.id.tv_task_delete).performClick();
+        detail.confirmPopup.findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, total[0]);
     }
 
     @Test
@@ -113,6 +123,35 @@ public class WorkJobsTest {
 
         assertEquals(host.getString(R.string.alert_value_date), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(shown, range.getText().toString());
+    }
+
+    @Test
+    public void theUnitsListOverAPickedRangeShowsTheMissionsInIt() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        com.jalrolix.voffice.datefilter.UnitsAssignedFragment units = new com.jalrolix.voffice.datefilter.UnitsAssignedFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, units).commitNow();
+        server.settle();
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        int shown = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertTrue(shown > 0);
+
+        // the end date's link opens the picker on the end date (today); picking it reloads the range
+        TextView range = (TextView) host.findViewById(R.id.tvTime);
+        android.text.Spanned text = (android.text.Spanned) range.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[1].onClick(range);
+        android.widget.GridView days = (android.widget.GridView) WorkTestSupport.lastDialog().findViewById(R.id.calendar);
+        String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            View day = days.getAdapter().getView(i, null, days).findViewById(R.id.calendar_day_gridcell);
+            if (today.equals(new java.text.SimpleDateFormat("dd-MM-yyyy").format(
+                    new java.text.SimpleDateFormat("dd-MM-yyyy").parse((String) day.getTag())))) {
+                day.performClick();
+                break;
+            }
+        }
+        server.settle();
+
+        assertEquals(shown, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

@@ -340,12 +340,20 @@ public class WorkPersonalJobsTest {
         show(received);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(list.isShown());
-        assertEquals(1, rows(list));
+        assertEquals(2, rows(list));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewRequestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("801", next.getBundleExtra("KEY_REQUEST_BUNDEL").getString("KEY_REQUEST_ID"));
+
+        // lan handles it herself: the list hears of it and keeps both requests, still being handled.
+        NewRequestActivity request = Robolectric.buildActivity(NewRequestActivity.class, next).setup().get();
+        server.settle();
+        request.findViewById(R.id.llTuGQ).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+        assertEquals(2, rows(list));
     }
 
     @Test
@@ -372,5 +380,6 @@ public class WorkPersonalJobsTest {
         server.settle();
 
         assertEquals(0, rows(list));
+        assertTrue(((TextView) activity.findViewById(R.id.tvStatus)).getText().toString().endsWith("(0)"));
     }
 }

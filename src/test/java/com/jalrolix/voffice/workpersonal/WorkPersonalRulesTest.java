@@ -103,6 +103,31 @@ public class WorkPersonalRulesTest {
     }
 
     @Test
+    public void anApprovalTakesAPointOnlyWithinTheRatioRowOfItsStatusAndKeepsIt() throws Exception {
+        WorkPersonalTestSupport.task(server, 702).put("endDays", 0); // finished the day before its end: status 1
+        TaskPersionDetaiActivity screen = detail("702");
+        screen.findViewById(R.id.task_persion_img_approve).performClick();
+        server.settle();
+        android.app.Dialog popup = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.ed_process_approve) != null) popup = shown;
+        }
+        // "Phê duyệt" (status 1) with the mark "Tốt" (2): the unit's row is 75..89, default 80.
+        android.widget.EditText point = (android.widget.EditText) popup.findViewById(R.id.ed_process_approve);
+        assertEquals("80", point.getText().toString());
+
+        ((android.widget.EditText) popup.findViewById(R.id.ed_result_daipart_assign_persion_approve)).setText("Đạt yêu cầu");
+        point.setText("95");
+        popup.findViewById(R.id.popup_update_select).performClick();
+        server.settle();
+        assertEquals("", WorkPersonalTestSupport.task(server, 702).getString("approvalState"));
+        point.setText("85");
+        popup.findViewById(R.id.popup_update_select).performClick();
+        server.settle();
+        assertEquals("85", WorkPersonalTestSupport.task(server, 702).getString("ratingScore"));
+    }
+
+    @Test
     public void aProgressOutsideZeroToHundredIsRefusedAndNothingChanges() throws Exception {
         ObjUpdatePro update = new ObjUpdatePro();
         update.setStatus("2");
