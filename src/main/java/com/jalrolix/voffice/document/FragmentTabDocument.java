@@ -28,7 +28,7 @@ import com.jalrolix.voffice.utils.Utils;
 /**
  * The document tab: a search field over the five document lists of ElectronicDocumentPagerAdapter.
  * The lists read the search text from the static searchFilter; the tab counts come back through
- * DocumentAction.countDocument each time a list sends "enableCountTabDoc".
+ * DocumentAction.countDocument each time a list sends "enableCountTabDoc" and each time the tab resumes.
  */
 public class FragmentTabDocument extends Fragment implements ConnectServiceListener {
     public static String searchFilter = "";
@@ -109,8 +109,14 @@ public class FragmentTabDocument extends Fragment implements ConnectServiceListe
             };
             activity.registerReceiver(countReceiver, new IntentFilter("enableCountTabDoc"));
         }
-        loadCounts();
         return v;
+    }
+
+    /** The counts load when the tab shows and again on each return to it (an opened document read, processed...). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadCounts();
     }
 
     void search(String text) {
