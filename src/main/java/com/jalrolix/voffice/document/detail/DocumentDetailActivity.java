@@ -3118,7 +3118,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     .getString("staffId"));
                         }
                         if (row.has("receiveDate")) {
-                            obj.setReceiveDate(row
+                            obj.setRole(row
                                     .getString("receiveDate"));
                         }
                         if (row.has("documentId")) {
@@ -4295,6 +4295,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				} else {
 					receiver.setTitle("");
 				}
+				if (object.has("isRead")) {
+					receiver.setTotal(object.getInt("isRead"));
+				}
 				if (object.has("isInDepartment")) {
 					receiver.setMaxCount(object.getInt("isInDepartment"));
 				} else {
@@ -5126,7 +5129,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     approver = new Intent(activity, UserFowardDocActivity.class);
                     approver.putExtra("userIdV1", GlobalInfo.userIdV1);
                     approver.putExtra("userIdV2", GlobalInfo.userIdV2);
-                    approver.putExtra("userNameSend", GlobalInfo.userName);
+                    approver.putExtra("userNameSend", GlobalInfo.fullName);
                     approver.putExtra("docId", documentId);
                     // Both ids sit between commas with no separator between the two pairs. For
                     // example, ids 5 and 7 give ",userIdV1:5userIdV2:7,".
