@@ -540,10 +540,10 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		checkedCount = 0;
 		if (contactList != null && contactList.getContacts().size() > 0) {
 			for (int i = 0; i < contactList.getContacts().size(); i++) {
-				((ContactObj) contactList.getContacts().get(i)).setChecked(false);
+				((ContactObj) contactList.getContacts().get(i)).setSelected(false);
 				for (int j = 0; j < persons.size(); j++) {
 					if ((Integer) persons.get(j) == ((ContactObj) contactList.getContacts().get(i)).getEmployeeId()) {
-						((ContactObj) contactList.getContacts().get(i)).setChecked(true);
+						((ContactObj) contactList.getContacts().get(i)).setSelected(true);
 						checkedCount++;
 					}
 				}
@@ -701,7 +701,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (listUserIds != null && listUserIds.size() > 0) {
 						for (int i = 0; i < listUserIds.size(); i++) {
 							if (model.getEmployeeId() == listUserIds.get(i)) {
-								model.setChecked(true);
+								model.setSelected(true);
 								checkedCount++;
 								break;
 							}
@@ -770,7 +770,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					if (listUserIds != null && listUserIds.size() > 0) {
 						for (int i = 0; i < listUserIds.size(); i++) {
 							if (model.getEmployeeId() == listUserIds.get(i)) {
-								model.setChecked(true);
+								model.setSelected(true);
 								checkedCount++;
 								break;
 							}
@@ -912,7 +912,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 							if (listUserIds != null && listUserIds.size() > 0) {
 								for (int i = 0; i < listUserIds.size(); i++) {
 									if (model.getEmployeeId() == listUserIds.get(i)) {
-										model.setChecked(true);
+										model.setSelected(true);
 										checkedCount++;
 										break;
 									}
@@ -996,7 +996,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 							if (listUserIds != null && listUserIds.size() > 0) {
 								for (int i = 0; i < listUserIds.size(); i++) {
 									if (model.getEmployeeId() == listUserIds.get(i)) {
-										model.setChecked(true);
+										model.setSelected(true);
 										checkedCount++;
 										break;
 									}
@@ -1213,7 +1213,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		if (!contactObj.getEnabled() && !contactObj.getVisible()
 				&& !contactObj.getExpanded() && !contactObj.getStarred()) {
 			// The contains test keeps an id from being added twice when its row is checked again.
-			if (contactObj.getChecked()) {
+			if (contactObj.getSelected()) {
 
 				// Chua ton tai trong danh sach
 				if (listUserIds == null || listUserIds.size() <= 0
@@ -1283,11 +1283,11 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	 */
 	private static void refreshChecked() {
 		for (int i = 0; i < contactList.getContacts().size(); i++) {
-			((ContactObj) contactList.getContacts().get(i)).setChecked(false);
+			((ContactObj) contactList.getContacts().get(i)).setSelected(false);
 			for (int j = 0; j < listUserIds.size(); j++) {
 				if (listUserIds.get(j) == ((ContactObj) contactList.getContacts().get(i))
 						.getEmployeeId()) {
-					((ContactObj) contactList.getContacts().get(i)).setChecked(true);
+					((ContactObj) contactList.getContacts().get(i)).setSelected(true);
 				}
 			}
 		}
@@ -1330,7 +1330,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 								R.string.action_cancel_select_user_all);
 				Utils.writeActionLog(activity, Utils.lastText, strUser,
 						mListManSelected, "", "", Utils.nowFormatted());
-				((ContactObj) contactList.getContacts().get(i)).setChecked(false);
+				((ContactObj) contactList.getContacts().get(i)).setSelected(false);
 				checkedCount--;
 				for (int j = 0; j < listUserIds.size(); j++) {
 					if (itemUser.getEmployeeId() == listUserIds.get(j)) {
@@ -1350,7 +1350,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					continue;
 				}
 
-				itemUser.setChecked(true);
+				itemUser.setSelected(true);
 				checkedCount++;
 
 				boolean isNew = true;

@@ -263,7 +263,7 @@ public class FragmentTabContact extends Fragment implements
                 // afterwards.
                 for (int i = 0; i < contactList.getContacts().size(); i++) {
                     ContactObj contact = (ContactObj) contactList.getContacts().get(i);
-                    if (contact.getChecked()) {
+                    if (contact.getSelected()) {
                         saveContactToPhone(contact.getDisplayName(), contact.getMobilePhone(),
                                 contact.getEmail(), null);
                     }
@@ -305,14 +305,14 @@ public class FragmentTabContact extends Fragment implements
                 // appended later are not counted until they are checked.
                 if (!allSelected) {
                     for (int i = 0; i < contactList.getContacts().size(); i++) {
-                        ((ContactObj) contactList.getContacts().get(i)).setChecked(true);
+                        ((ContactObj) contactList.getContacts().get(i)).setSelected(true);
                     }
                     allSelected = true;
                     selectedCount = contactList.getContacts().size();
                     selectAllImage.setImageResource(R.drawable.ic_check);
                 } else {
                     for (int i = 0; i < contactList.getContacts().size(); i++) {
-                        ((ContactObj) contactList.getContacts().get(i)).setChecked(false);
+                        ((ContactObj) contactList.getContacts().get(i)).setSelected(false);
                     }
                     allSelected = false;
                     selectedCount = 0;
@@ -518,7 +518,7 @@ public class FragmentTabContact extends Fragment implements
         // checkboxes.
         contactAdapter.setCheckMode(false);
         for (int i = 0; i < contactList.getContacts().size(); i++) {
-            ((ContactObj) contactList.getContacts().get(i)).setChecked(false);
+            ((ContactObj) contactList.getContacts().get(i)).setSelected(false);
         }
         contactAdapter.notifyDataSetChanged();
         hideMultiSelectBar();

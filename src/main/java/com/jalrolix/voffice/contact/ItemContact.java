@@ -274,7 +274,7 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
             if (this.selectMode) {
                 addContactIcon.setVisibility(View.GONE);
 
-                if (this.contact.getChecked()) {
+                if (this.contact.getSelected()) {
                     selectIcon.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -372,12 +372,12 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                 // In select mode a tap toggles the check state and reports the new state, so
                 // clickItemListListener must be set.
                 if (selectMode) {
-                    if (contact.getChecked()) {
-                        contact.setChecked(false);
+                    if (contact.getSelected()) {
+                        contact.setSelected(false);
                     } else {
-                        contact.setChecked(true);
+                        contact.setSelected(true);
                     }
-                    clickItemListListener.onItemClicked(contact.getChecked());
+                    clickItemListListener.onItemClicked(contact.getSelected());
                 } else {
                     // The detail screen gets a field-by-field copy. The avatar is left null so the
                     // bitmap does not travel in the Intent, while the children list is still
@@ -407,7 +407,6 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                     itemCopy.setVisible(contact.getVisible());
                     itemCopy.setExpanded(contact.getExpanded());
                     itemCopy.setOnline(contact.getOnline());
-                    itemCopy.setChecked(contact.getChecked());
                     itemCopy.setNote(contact.getNote());
                     itemCopy.setChildren(contact.getChildren());
 
@@ -450,7 +449,7 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
         switch (v.getId()) {
             case R.id.llContactItem:
                 if (!selectMode) {
-                    contact.setChecked(true);
+                    contact.setSelected(true);
                     longPressItemListListener.onItemLongPressed();
                 }
                 break;

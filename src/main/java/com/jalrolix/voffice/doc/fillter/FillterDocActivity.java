@@ -448,7 +448,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
             break;
 
             case R.id.btnOk:{
-                if(newUsers == null || newUsers.size() == 0 || keptUsers == null || keptUsers.size() == 0){
+                if((newUsers == null || newUsers.size() == 0) && (keptUsers == null || keptUsers.size() == 0)){
                     Toast.makeText(this,getResources().getString(R.string.chua_chon_nguoi_gui),Toast.LENGTH_SHORT).show();
                     newUsers = new ArrayList<>();
                     keptUsers = new ArrayList<>();
