@@ -208,7 +208,7 @@ public final class DocumentSignServices {
 
     /** A list row in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state, signerName = sign type "3" main / "1" initial). */
     public static JSONObject listRow(JSONObject r) throws Exception {
-        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) ? "0" : "2";
+        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) || "review".equals(r.optString("status")) ? "0" : "2";
         return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
                 .put("signerName", "waitFlash".equals(r.optString("status")) ? "1" : "3").put("signerEmail", state)
                 .put("receiveDate", r.optString("createDate")).put("signComment", r.optString("comment"))
@@ -398,9 +398,14 @@ public final class DocumentSignServices {
         r.put("status", "signed").put("signDate", WorkServices.day(0)).put("enactState", 3).remove("pendingHash");
     }
 
-    /** The SIM-CA / database sign record: "true" when recorded, "31" when the text was already signed. */
+    /** The SIM-CA / database sign record (or the secretary's review): "true" when recorded, "31" when the text was already signed. */
     static Object signRecord(Call c) throws Exception {
         JSONObject r = row(c, c.param("textId"));
+        // the secretary's review of a text waiting for it passes the text on to its signer
+        if ("review".equals(r.optString("status")) && me(c).equals(String.valueOf(r.opt("secretaryId")))) {
+            r.put("status", "waiting").put("comment", c.param("comment"));
+            return "true";
+        }
         if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
         if ("signed".equals(r.optString("status"))) return "31";
         r.put("comment", c.param("comment"));
