@@ -206,7 +206,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // receiveDate
                         if (jsGroup.has("receiveDate")) {
                             String receiveDate = jsGroup.getString("receiveDate");
-                            groupReceiverObject.setReceiveDate(receiveDate);
+                            groupReceiverObject.setRole(receiveDate);
                         }
                         // documentId
                         if (jsGroup.has("documentId")) {
