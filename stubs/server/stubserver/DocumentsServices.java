@@ -300,7 +300,7 @@ public final class DocumentsServices {
                 .put("promulgateDate", d.optString("date")).put("signer", sender.optString("fullName"))
                 .put("officeSender", orgName(c, d.opt("orgId"))).put("receivedPlace", orgName(c, d.opt("orgId")))
                 .put("staffName", sender.optString("fullName")).put("staffEmail", sender.optString("email"))
-                .put("staffMobile", sender.optString("mobile")).put("stateNumber", "1").put("priorityId", "1").put("stypeId", "0")
+                .put("staffMobile", sender.optString("mobile")).put("stateNumber", "1").put("priorityId", "1").put("stypeId", d.optString("stypeId"))
                 .put("isLock", "0").put("documentExtra", "").put("isForwardAgent", "0").put("areaId", "0").put("area", "")
                 .put("count", new JSONObject().put("quantityTasksList", "" + tasks.length()).put("quantityNotesResult", "0")
                         .put("quantityEmpSendDoc", "1").put("quantityEmpRecipientDoc", "" + receivers.length())

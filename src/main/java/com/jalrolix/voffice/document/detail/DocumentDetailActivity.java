@@ -2626,8 +2626,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		if(!(detailObject.getOrganization().equals("")))
 			acc = detailObject.getOrganization();
 		String emer = getResources().getString(R.string.text_notext);
+		// The priority level "1" reads as normal, any other level as high.
 		if(!(detailObject.getRemark().equals("")))
-			emer = detailObject.getRemark();
+			emer = getResources().getString(detailObject.getRemark().equals("1") ? R.string.binh_thuong : R.string.uu_tien_cao);
 		String docPublisher = getResources().getString(R.string.text_notext);
 		if(!(detailObject.getExtra().equals("")))
 			docPublisher = detailObject.getExtra();
