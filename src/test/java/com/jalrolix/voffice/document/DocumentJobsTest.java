@@ -78,6 +78,9 @@ public class DocumentJobsTest {
         String info = ((TextView) device.current().findViewById(R.id.tv_info_document_detail)).getText().toString();
         assertTrue(info, info.startsWith("Số, ký hiệu: 15/QĐ-HP\nNgười ký: Trần Văn Minh\nNgày ban hành: 02/12/2026\n"));
         assertTrue(info, info.contains("\nNơi gửi: Tập đoàn Hòa Phát\n"));
+        assertTrue(info, info.endsWith("\nĐộ mật: Mật\nĐộ ưu tiên: Bình thường"));
+        // lan's own copy, just read, among the receivers
+        device.find("lan@hoaphat.example - Đã đọc, Chưa xử lý");
     }
 
     @Test
@@ -125,6 +128,19 @@ public class DocumentJobsTest {
         device.click("btRecover");
         device.click("tv_confirm");
         assertEquals(0, copy(device, 9, 101).getInt("status"));
+    }
+
+    /** hoa's copy sent on to a department: her processed detail (forward tree, "Đã xử lý") names the department with its date. */
+    @Test
+    public void theProcessedDetailNamesTheDepartmentSentTo() throws Exception {
+        device.server.store.insert("docGroups", "id", new JSONObject().put("documentId", 101).put("orgId", 3).put("senderId", 11)
+                .put("sendType", "1").put("receiveDate", "09/12/2026").put("comment", ""));
+        copy(device, 11, 101).put("processed", 1);
+        device.click(ROW);
+        device.click("imgShowFoward");
+        assertEquals("Người gửi Nguyễn Thị Lan", ((TextView) device.find("tvUserSend")).getText().toString());
+        device.click("Đã xử lý");
+        device.find("Phòng Kỹ thuật - 09/12/2026 (Không có ý kiến)");
     }
 
     /** lan's department (Văn phòng, org 2) chosen as TO in the department tree (the whole-company tree lists the root's 3 units): hoa, its other member, gets a copy, and the detail lists the department among the receivers. */

@@ -75,12 +75,45 @@ public class DocumentTabsJobsTest {
         device.find(DocumentJobsTest.ROW);
     }
 
+    /** minh ticks lan in the filter's sender picker: the list keeps lan's documents (her one). */
+    @Test
+    public void aSenderTickedInThePickerFiltersTheList() throws Exception {
+        login("minh", "Minh@2024");
+        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
+        device.click("rlTabDocument");
+        device.click("imgFillter");
+        device.click("imgAddUser");
+        device.click("imgSelectUser");
+        device.click("ck_select in 1.\u00A0Nguyễn Thị Lan");
+        device.click("popuplistuser_btn_select");
+        device.click("btnOk");
+        device.click("lnSelectAll");
+        device.click("imgFillter");
+        assertEquals(7, ((FillterUser) Utils.loadUserSendDoc(device.current()).get(0)).getId());
+        device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
+    }
+
+    /** The tab titles follow a document opened and read: back in the list, the unread count drops. */
+    @Test
+    public void theTabCountsFollowAnOpenedDocument() throws Exception {
+        login("minh", "Minh@2024");
+        device.click("rlTabDocument");
+        device.find("Chưa đọc (1)");
+        device.click("1.\u00A0Công văn về lịch họp giao ban quý IV");
+        device.back();
+        device.find("Chưa đọc (0)");
+    }
+
     @Test
     public void theReviewTabListsTheUsersTextsAndARowOpensTheSignDetail() throws Exception {
         login("hoa", "Hoa@2024"); // a secretary: the review tab comes first
         device.click("rlTabReview");
         device.click("1.\u00A0Báo cáo tài chính tháng 11");
         assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
+        // hoa reviews it: the text goes on to its signer
+        device.click("img_ky");
+        device.click("btn_ok");
+        assertEquals("waiting", device.server.store.find("signs", "signId", 203).getString("status"));
     }
 
     @Test
