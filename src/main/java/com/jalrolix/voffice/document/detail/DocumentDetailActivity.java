@@ -2626,8 +2626,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		if(!(detailObject.getOrganization().equals("")))
 			acc = detailObject.getOrganization();
 		String emer = getResources().getString(R.string.text_notext);
+		// The priority level "1" reads as normal, any other level as high.
 		if(!(detailObject.getRemark().equals("")))
-			emer = detailObject.getRemark();
+			emer = getResources().getString(detailObject.getRemark().equals("1") ? R.string.binh_thuong : R.string.uu_tien_cao);
 		String docPublisher = getResources().getString(R.string.text_notext);
 		if(!(detailObject.getExtra().equals("")))
 			docPublisher = detailObject.getExtra();
@@ -3118,7 +3119,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     .getString("staffId"));
                         }
                         if (row.has("receiveDate")) {
-                            obj.setReceiveDate(row
+                            obj.setRole(row
                                     .getString("receiveDate"));
                         }
                         if (row.has("documentId")) {
@@ -4295,6 +4296,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				} else {
 					receiver.setTitle("");
 				}
+				if (object.has("isRead")) {
+					receiver.setTotal(object.getInt("isRead"));
+				}
 				if (object.has("isInDepartment")) {
 					receiver.setMaxCount(object.getInt("isInDepartment"));
 				} else {
@@ -5126,7 +5130,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     approver = new Intent(activity, UserFowardDocActivity.class);
                     approver.putExtra("userIdV1", GlobalInfo.userIdV1);
                     approver.putExtra("userIdV2", GlobalInfo.userIdV2);
-                    approver.putExtra("userNameSend", GlobalInfo.userName);
+                    approver.putExtra("userNameSend", GlobalInfo.fullName);
                     approver.putExtra("docId", documentId);
                     // Both ids sit between commas with no separator between the two pairs. For
                     // example, ids 5 and 7 give ",userIdV1:5userIdV2:7,".
