@@ -44,6 +44,10 @@ public class ContactObj implements Serializable {
     ArrayList children;
     Boolean expanded = false;
     boolean online = false;
+    /**
+     * This flag is a primitive, unlike the boxed Boolean flags, so it can never be null.
+     */
+    private boolean checked = false;
     String note = "";
 
     public ContactObj() {
@@ -92,6 +96,14 @@ public class ContactObj implements Serializable {
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean getChecked() {
+        return this.checked;
     }
 
     public void setGroupId(int groupId) {

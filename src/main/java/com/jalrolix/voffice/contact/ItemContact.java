@@ -407,6 +407,7 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                     itemCopy.setVisible(contact.getVisible());
                     itemCopy.setExpanded(contact.getExpanded());
                     itemCopy.setOnline(contact.getOnline());
+                    itemCopy.setChecked(contact.getChecked());
                     itemCopy.setNote(contact.getNote());
                     itemCopy.setChildren(contact.getChildren());
 
