@@ -48,12 +48,16 @@ public class MainScreenTest {
         device.close();
     }
 
-    private void logInAs(String user, String password, String link) throws Exception {
+    private void logIn(String user, String password, String link) throws Exception {
         device.launch(link);
         device.click("tv_skip"); // the new-features intro covers the login screen
         device.type("editTextUser", user);
         device.type("editTextPassword", password);
         device.click("buttonLogin");
+    }
+
+    private void logInAs(String user, String password, String link) throws Exception {
+        logIn(user, password, link);
         assertEquals(VOfficeActivity.class, device.current().getClass());
     }
 
@@ -107,11 +111,7 @@ public class MainScreenTest {
 
     @Test
     public void aDeepLinkToADocumentOpensTheDocument() throws Exception {
-        device.launch("voffice://vb/101");
-        device.click("tv_skip"); // the new-features intro covers the login screen
-        device.type("editTextUser", "lan");
-        device.type("editTextPassword", "Lan@2024");
-        device.click("buttonLogin");
+        logIn("lan", "Lan@2024", "voffice://vb/101");
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
         assertEquals(101, ((DocumentDTOView) device.current().getIntent().getSerializableExtra("oject")).getStatus());
         assertFalse("the document list took the link", LoginActivity.a);
@@ -119,11 +119,7 @@ public class MainScreenTest {
 
     @Test
     public void aDeepLinkToATextToSignOpensTheText() throws Exception {
-        device.launch("voffice://ky/201");
-        device.click("tv_skip"); // the new-features intro covers the login screen
-        device.type("editTextUser", "minh");
-        device.type("editTextPassword", "Minh@2024");
-        device.click("buttonLogin");
+        logIn("minh", "Minh@2024", "voffice://ky/201");
         assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
         assertEquals("201", ((DocumentSignObj) device.current().getIntent().getSerializableExtra("data")).getUnitName());
     }
