@@ -103,12 +103,17 @@ public class WorkJobsTest {
         assertEquals(2, total[0]);
     }
 
-    @Test
-    public void theUnitsListsDateFilterRefusesAStartDateAfterTheEndDate() throws Exception {
+    /** lan's units list (the datefilter page), loaded. */
+    private void showUnitsListAsLan() throws Exception {
         WorkTestSupport.login(server, host, "lan", "Lan@2024");
         com.jalrolix.voffice.datefilter.UnitsAssignedFragment units = new com.jalrolix.voffice.datefilter.UnitsAssignedFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, units).commitNow();
         server.settle();
+    }
+
+    @Test
+    public void theUnitsListsDateFilterRefusesAStartDateAfterTheEndDate() throws Exception {
+        showUnitsListAsLan();
         TextView range = (TextView) host.findViewById(R.id.tvTime);
         String shown = range.getText().toString();
 
@@ -127,10 +132,7 @@ public class WorkJobsTest {
 
     @Test
     public void theUnitsListOverAPickedRangeShowsTheMissionsInIt() throws Exception {
-        WorkTestSupport.login(server, host, "lan", "Lan@2024");
-        com.jalrolix.voffice.datefilter.UnitsAssignedFragment units = new com.jalrolix.voffice.datefilter.UnitsAssignedFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, units).commitNow();
-        server.settle();
+        showUnitsListAsLan();
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         int shown = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         assertTrue(shown > 0);
