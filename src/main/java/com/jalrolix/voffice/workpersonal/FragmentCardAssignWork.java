@@ -349,6 +349,8 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         if (items != null) {
             allEmployees.addAll(items);
         }
+        // The unit's staff are also the personal task list's staff filter ("Việc của cán bộ").
+        GlobalInfo.employeeList = allEmployees;
         loadCount++;
         // The screen is updated only once the employee and period responses have both arrived
         if (loadCount < 2) {

@@ -983,6 +983,8 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         typeLabel.setMovementMethod(LinkMovementMethod.getInstance());
         typeLabel.setHighlightColor(Color.BLACK);
         typeLabel.setText(ssb);
+        // The staff filter label shows only with "Việc của cán bộ" (index 0 of the full list).
+        personalLabel.setVisibility(typeIndex == 0 && hasEmployeeList ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1061,6 +1063,14 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         int maxWidth = (displayMetrics.widthPixels < displayMetrics.heightPixels) ? displayMetrics.widthPixels * 90 / 100 : displayMetrics.widthPixels * 50 / 100;
 
+        // The staff list (FragmentCardAssignWork) comes after the menu was built without it: the
+        // menu is built again with all four types, on the same type (one place further down).
+        if (!hasEmployeeList && GlobalInfo.employeeList.size() > 0) {
+            typeIndex++;
+            loadTypeItems();
+            typeAdapter.setPosition(typeIndex);
+            typeAdapter.notifyDataSetChanged();
+        }
         typeDialog.show();
         typeDialog.getWindow().setGravity(Gravity.CENTER);
         typeDialog.getWindow().setLayout(maxWidth, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1431,11 +1441,6 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 obj.setName(labels[i]);
                 obj.setKind(values[i]);
                 typeItems.add(obj);
-                // Index 0 of the full type list is the one that shows the employee filter label.
-                // typeIndex starts at 1, so this only applies after the user picks index 0.
-                if (typeIndex == 0) {
-                    personalLabel.setVisibility(View.VISIBLE);
-                }
             } else {
                 if (i > 0 && i < labels.length - 1) {
                     TypeObj obj = new TypeObj();

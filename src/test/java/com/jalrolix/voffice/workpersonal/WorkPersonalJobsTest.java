@@ -1,6 +1,7 @@
 package com.jalrolix.voffice.workpersonal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,6 +60,7 @@ public class WorkPersonalJobsTest {
         office.setOrgName("Văn phòng Tập đoàn");
         GlobalInfo.managementOrgs.add(office);
         FragmentTabWorkPersonal.searchText = "";
+        GlobalInfo.employeeList = new java.util.ArrayList();
     }
 
     @After
@@ -127,6 +130,35 @@ public class WorkPersonalJobsTest {
         assertEquals("702", ((WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTaskId());
         tasks.showStatusPopup();
         assertEquals(0, pick(1, list));
+    }
+
+    @Test
+    public void theHeadListsAStaffMembersTasksByPickingThePerformer() throws Exception {
+        FragmentTabWorkPersonal tab = FragmentTabWorkPersonal.newInstance();
+        show(tab);
+        FragmentWorkPersonal tasks = tab.workFragment;
+        ListView list = ((PullToRefreshListView) tasks.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        View performer = tasks.getView().findViewById(R.id.tvPersonal);
+
+        // The cards tab's staff list gives the menu "Việc của cán bộ", which shows the performer label.
+        tasks.showTypePopup();
+        assertEquals(4, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chooseStatus)).getCount());
+        pick(0, list);
+        assertTrue(performer.isShown());
+
+        // lan as the performer: her task in progress (701), not the one she gave Hoa (702).
+        tasks.refreshEmployeePopup();
+        Dialog staff = ShadowDialog.getLatestDialog();
+        ListView people = ((PullToRefreshListView) staff.findViewById(R.id.pullLvUser)).getRefreshableView();
+        people.performItemClick(null, people.getHeaderViewsCount(), 0);
+        staff.findViewById(R.id.popuplistuser_btn_select).performClick();
+        server.settle();
+        assertEquals(1, rows(list));
+        assertEquals("701", ((WorkPersonalObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getTaskId());
+
+        tasks.showTypePopup();
+        pick(1, list);
+        assertFalse(performer.isShown());
     }
 
     @Test
