@@ -322,6 +322,7 @@ public class FragmentTabElectronicSign extends Fragment
                 // Returning false still lets the EditText handle the key itself.
                 if (event != null && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     searchText = edtSearch.getText().toString().trim();
+                    reloadSignPages();
                     countLoad = 0;
                     requestCountTextSign(0, 1740000);
                     requestCountTextSign(1, 1740001);
@@ -337,6 +338,7 @@ public class FragmentTabElectronicSign extends Fragment
                 // focus. The two lines after this undo that, so they must stay after setText.
                 edtSearch.setText("");
                 searchText = "";
+                reloadSignPages();
                 countLoad = 0;
                 requestCountTextSign(0, 1740000);
                 requestCountTextSign(1, 1740001);
@@ -352,6 +354,21 @@ public class FragmentTabElectronicSign extends Fragment
 
         imgSelectAllMulti.setOnClickListener(this);
         reloadTabs();
+    }
+
+    /**
+     * Rebuilds the sign adapter as a filter change does, so the pages load again with searchText.
+     */
+    private void reloadSignPages() {
+        if (typeTab == 0) {
+            int position = viewPager.getCurrentItem();
+            signPagerAdapter = new ElectronicSignPagerAdapter(getChildFragmentManager(), activity, typeTab,
+                    FragmentTabElectronicSign.this, GlobalInfo.users != null && GlobalInfo.users.size() > 0);
+            signPagerAdapter.setTabStrip(indicator);
+            viewPager.setAdapter(signPagerAdapter);
+            viewPager.setCurrentItem(position);
+        }
+        resetSelection();
     }
 
     /**

@@ -145,11 +145,11 @@ public class SignTabJobsTest {
         EditText search = (EditText) device.find("editSearch");
         search.setText("sửa chữa");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        device.settle();
-        page(1); // the lists take the keyword when shown again
+        device.settle(); // the page shown reloads with the keyword
         assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
         assertNotNull(rowIn(page(0), "Tờ trình sửa chữa nhà xưởng"));
         device.click("imgClearSearch");
+        assertNotNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
 
         tapLink("tv_filter");
         device.click("layout_filVof");
