@@ -286,7 +286,9 @@ public class SignDetailJobsTest {
         assertEquals("11", row.getJSONArray("preSignerIds").getString(0));
         assertEquals("Nhờ chị ký nháy", row.getString("transferComment"));
         assertEquals(screen.getString(R.string.document_sign_flashsign_success), overlayMessage());
-        assertEquals(0, broadcasts("aftersign")); // a transfer is no signature
+        Intent after = null;
+        for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) if ("aftersign".equals(i.getAction())) after = i;
+        assertEquals(-1, after.getIntExtra("index", 0)); // the lists reload, and none marks the text signed (a transfer is no signature)
 
         row.put("status", "signed"); // signed meanwhile: the server refuses the transfer
         transfer("Lần nữa");

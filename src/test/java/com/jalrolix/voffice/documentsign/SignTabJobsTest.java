@@ -167,6 +167,19 @@ public class SignTabJobsTest {
     }
 
     @Test
+    public void aTextTransferredToAPreSignerLeavesTheWaitingListAtOnce() throws Exception {
+        tap(row(page(0), "Tờ trình mua sắm thiết bị"));
+        device.click("img_chuyen_ky");
+        device.click("ck_select"); // Nguyễn Thị Lan
+        device.click("popuplistuser_btn_select");
+        device.type("edit_comment_flashsign", "Nhờ chị ký nháy");
+        device.click("btn_request_flashsign");
+        device.back();
+        assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
+        assertEquals("Chờ ký (1)", tabTitle(0));
+    }
+
+    @Test
     public void severalDocumentsAreSignedAtOnceWithOnePinAndAWrongPinBeforeIsNotCounted() throws Exception {
         View waiting = page(0);
         longPress(row(waiting, "Tờ trình mua sắm thiết bị"));

@@ -2293,7 +2293,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	/**
 	 * The server body is compared after its double quotes are removed, so a quoted "True" also
 	 * matches. Both outcomes clear the stored sign id, but only success notifies the sign
-	 * listeners.
+	 * listeners and lets the lists and counts reload.
 	 */
 	private void handleFlashSignResult(ServiceResponse obj) {
 		int statusCode = obj.getErrorCode();
@@ -2316,6 +2316,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						}
 					}
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
+					// Index -1: no list marks the transferred text as signed.
+					sendAfterSignBroadcast(1, getResources().getString(R.string.document_sign_flashsign_success), true, false, -1);
 
 					if (InterfaceCommon.primarySignInListener != null)
 						InterfaceCommon.primarySignInListener.onSignInOtherResult(true);
