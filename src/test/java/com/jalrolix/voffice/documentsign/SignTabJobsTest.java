@@ -145,11 +145,11 @@ public class SignTabJobsTest {
         EditText search = (EditText) device.find("editSearch");
         search.setText("sửa chữa");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        device.settle();
-        page(1); // the lists take the keyword when shown again
+        device.settle(); // the page shown reloads with the keyword
         assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
         assertNotNull(rowIn(page(0), "Tờ trình sửa chữa nhà xưởng"));
         device.click("imgClearSearch");
+        assertNotNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
 
         tapLink("tv_filter");
         device.click("layout_filVof");
@@ -164,6 +164,19 @@ public class SignTabJobsTest {
 
         tap(row(page(0), "Thông báo nghỉ lễ"));
         assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
+    }
+
+    @Test
+    public void aTextTransferredToAPreSignerLeavesTheWaitingListAtOnce() throws Exception {
+        tap(row(page(0), "Tờ trình mua sắm thiết bị"));
+        device.click("img_chuyen_ky");
+        device.click("ck_select"); // Nguyễn Thị Lan
+        device.click("popuplistuser_btn_select");
+        device.type("edit_comment_flashsign", "Nhờ chị ký nháy");
+        device.click("btn_request_flashsign");
+        device.back();
+        assertNull(rowIn(page(0), "Tờ trình mua sắm thiết bị"));
+        assertEquals("Chờ ký (1)", tabTitle(0));
     }
 
     @Test
