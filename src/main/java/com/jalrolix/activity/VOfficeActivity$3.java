@@ -11,8 +11,8 @@ class VOfficeActivity$3 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // With no registered fingerprint, open the keystore unlock instead. Otherwise unlock first,
-      // then close the dialog.
+      // With no registered fingerprint, open the keystore unlock instead. Otherwise store the keys
+      // first, then close the dialog.
       if(!this.activity.fingerprintRegistered) {
          this.activity.openKeystoreUnlock();
       } else {

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,6 +62,7 @@ import com.jalrolix.voffice.lib.network.http.HTTPResponse;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.more.FragmentTabShowMore;
 import com.jalrolix.voffice.more.PopupChangePassDismissListener;
+import com.jalrolix.voffice.more.SettingListActivity;
 import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.obj.FavoriteDepartObjV2;
 import com.jalrolix.voffice.obj.FavoriteUserObjV2;
@@ -171,8 +171,8 @@ public class VOfficeActivity extends FragmentActivity implements
 	private int[] tabOrder;
 	private ProgressDialog progressDialog;
 	boolean fingerprintRegistered;
-	String cipherPassword = "<CIPHER_PASSWORD>";
-	String cipherSeed = "<CIPHER_SALT>";
+	String cipherPassword = SettingListActivity.cipherPassword;
+	String cipherSeed = SettingListActivity.cipherSalt;
 	private int pendingFetchCount = 0;
 	private IntroPagerAdapter introAdapter;
 	ViewPager introPager;
@@ -1294,14 +1294,7 @@ public class VOfficeActivity extends FragmentActivity implements
 									touchIdDialog.dismiss();
 								}
 							});
-							((TextView) view.findViewById(R.id.tv_ok)).setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									// The dialog is dismissed before the unlock screen is opened.
-									touchIdDialog.dismiss();
-									openKeystoreUnlock();
-								}
-							});
+							((TextView) view.findViewById(R.id.tv_ok)).setOnClickListener(new VOfficeActivity$3(this));
 							touchIdDialog.show();
 						}
 					}
@@ -1542,7 +1535,7 @@ public class VOfficeActivity extends FragmentActivity implements
 							}
 
 						}
-						// The unlock screen opens only when the stored user name equals the
+						// The keys are stored again only when the stored user name equals the
 						// current login and the stored password differs from the current one.
 						if (userName.equalsIgnoreCase(GlobalInfo.userName)) {
 							if (!data.equalsIgnoreCase(GlobalInfo.password)) {
@@ -1575,26 +1568,8 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	final void runTouchIdUnlock() {
 		try {
-			new AsyncTask<Void, Void, Void>() {
-				@Override
-				protected Void doInBackground(Void... params) {
-					try {
-						Intent local = null;
-						if (Build.VERSION.SDK_INT < 11) {
-							local = new Intent(
-									VOfficeActivity.this.keystoreUnlockAction);
-						} else {
-							local = new Intent(
-									VOfficeActivity.this.legacyKeystoreUnlockAction);
-						}
-
-						VOfficeActivity.this.startActivity(local);
-					} catch (Exception localActivityNotFoundException) {
-						return null;
-					}
-					return null;
-				}
-			}.execute(new Void[0]);
+			// the keystore task stores the user's keys and turns fingerprint login on
+			new VOfficeActivity$4(this).execute(new Void[0]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
