@@ -2686,7 +2686,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         }
     }
 
-    /** Version check at start: a version other than this one is told of by a notification opening UpdateVesionActivity. */
+    /** Version check at start: a newer version than this one is told of by a notification opening UpdateVesionActivity. */
     class RetreiveFeedTask extends AsyncTask<String, Void, String>
     {
         RetreiveFeedTask(Context context)
@@ -2703,7 +2703,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         @Override
         protected void onPostExecute(String version)
         {
-            if (version.length() > 0 && !version.equals(appVersion))
+            if (version.length() > 0 && SettingListActivity.compareVersions(appVersion, version) < 0)
             {
                 showUpdateNotification(1, getString(R.string.phienbanhienthaydoi, version, appVersion), LoginActivity2.this);
             }

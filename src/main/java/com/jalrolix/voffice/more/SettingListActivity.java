@@ -574,6 +574,16 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
         }
 	}
 	
+	/** The dotted parts compare as numbers: 1.0.10 is newer than 1.0.3 (below 0: the server's is newer). */
+	public static int compareVersions(String currentVersion, String serverVersion) {
+		String[] current = currentVersion.split("\\."), server = serverVersion.split("\\.");
+		int compare = 0;
+		for (int i = 0; compare == 0 && i < Math.max(current.length, server.length); i++)
+			compare = Integer.compare(i < current.length ? Integer.parseInt(current[i]) : 0,
+					i < server.length && server[i].matches("\\d+") ? Integer.parseInt(server[i]) : 0);
+		return compare;
+	}
+
 	private class RetreiveFeedTask extends AsyncTask<String, Void, String> {
 
 		@Override
@@ -598,13 +608,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				String[] tmp = result.split(ClassVarCommon.splitSeparator);
 				if (tmp.length == 0)
 					return;
-				// the dotted parts compare as numbers: 1.0.10 is newer than 1.0.3
-				String[] current = currentVersion.split("\\."), server = tmp[0].split("\\.");
-				int compare = 0;
-				for (int i = 0; compare == 0 && i < Math.max(current.length, server.length); i++)
-					compare = Integer.compare(i < current.length ? Integer.parseInt(current[i]) : 0,
-							i < server.length && server[i].matches("\\d+") ? Integer.parseInt(server[i]) : 0);
-				if (compare < 0) {
+				if (compareVersions(currentVersion, tmp[0]) < 0) {
 					showUpdateDialog(true);
 				} else {
 					showUpdateDialog(false);
