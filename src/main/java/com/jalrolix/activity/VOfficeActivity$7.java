@@ -54,6 +54,10 @@ class VOfficeActivity$7 implements Runnable {
             this.activity.signTabFragment = FragmentTabElectronicSign.newInstance(false);
             this.activity.pushFragment("tab_document", this.activity.signTabFragment);
          } else if(Utils.equalsIgnoreCase2(LoginActivity.b, "xd") || Utils.equalsIgnoreCase2(LoginActivity.b, "xdbh_c") || Utils.equalsIgnoreCase2(LoginActivity.b, "xdbh_d")) {
+            // the review tab is the whole route: nothing later takes the link, so its filter ends here
+            LoginActivity.a = false;
+            LoginActivity.c = "";
+            LoginActivity.b = "";
             // Unlike the other branches, this tests the fragment rather than a tab view, so until
             // reviewFragment exists the route goes through the More tab.
             if(this.activity.reviewFragment != null) {
