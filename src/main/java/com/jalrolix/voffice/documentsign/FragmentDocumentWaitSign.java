@@ -61,6 +61,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.mobiledeeplinking.android.LoginActivity;
 
 public class FragmentDocumentWaitSign extends Fragment implements View.OnClickListener, View.OnLongClickListener, ConnectServiceListener, SignListener {
 
@@ -128,6 +129,8 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	private String idList = ",";
 	private String searchIdList = ",";
 	private boolean keepListOnRefresh = false;
+	/** The list was asked for while a link's filter was on (its answer keeps the linked text alone). */
+	private boolean readUnderLink = false;
 	boolean started = false;
 	boolean useOverlayPopup = true;
 	boolean connectErrorShown = false;
@@ -724,6 +727,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	 */
 	private void requestList(int tag) {
 		lastRequestTime = new Date();
+		readUnderLink = LoginActivity.a;
 
 		if (signRequestTask != null) {
 			signRequestTask.setCallbackSuppressed(true);
@@ -995,6 +999,11 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	public void onStart() {
 		super.onStart();
 		started = true;
+		// Back from the linked text, with the link's filter gone: the list is asked for whole again.
+		if (readUnderLink && !LoginActivity.a) {
+			fetching = true;
+			refreshList();
+		}
 	}
 
 	@Override
