@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Fingerprint login on a Samsung phone: turned on in the settings, then the finger alone logs the user in. */
+/** Fingerprint login on a Samsung phone: turned on in the settings or by accepting the main screen's offer, then the finger alone logs the user in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FingerprintLoginTest {
@@ -49,14 +49,25 @@ public class FingerprintLoginTest {
         device.settle();
     }
 
-    @Test
-    public void theUserTurnsFingerprintLoginOnLogsOutAndLogsInWithTheFingerAlone() throws Exception {
+    private void logIn(String user, String password) throws Exception {
         device.launch(null);
         device.click("tv_skip"); // the new-features intro covers the login screen
-        device.type("editTextUser", "hoa");
-        device.type("editTextPassword", "Hoa@2024");
+        device.type("editTextUser", user);
+        device.type("editTextPassword", password);
         device.click("buttonLogin");
         device.find(device.current().getString(R.string.active_touchid)); // the main screen offers it first
+    }
+
+    private void logOutAndTouchTheSensor() throws Exception {
+        openMenuItem(R.string.more_logout);
+        device.click("tv_confirm");
+        assertEquals(LoginActivity2.class, device.current().getClass());
+        device.click(SpassFingerprint.TOUCH_SENSOR); // the login screen asks for the finger at once
+    }
+
+    @Test
+    public void theUserTurnsFingerprintLoginOnLogsOutAndLogsInWithTheFingerAlone() throws Exception {
+        logIn("hoa", "Hoa@2024");
         device.click("tv_cancel");
         openMenuItem(R.string.more_settings);
         assertEquals(SettingListActivity.class, device.current().getClass());
@@ -64,12 +75,17 @@ public class FingerprintLoginTest {
         row.findViewById(R.id.sb_touch_id).performClick();
         device.settle();
         device.back();
-        openMenuItem(R.string.more_logout);
-        device.click("tv_confirm");
-        assertEquals(LoginActivity2.class, device.current().getClass());
-
-        device.click(SpassFingerprint.TOUCH_SENSOR); // the login screen asks for the finger at once
+        logOutAndTouchTheSensor();
         assertEquals(VOfficeActivity.class, device.current().getClass());
         assertEquals("hoa", GlobalInfo.userName);
+    }
+
+    @Test
+    public void acceptingTheMainScreensOfferTurnsFingerprintLoginOn() throws Exception {
+        logIn("minh", "Minh@2024");
+        device.click("tv_ok"); // "Đồng ý": the keys are stored as the login reads them
+        logOutAndTouchTheSensor();
+        assertEquals(VOfficeActivity.class, device.current().getClass());
+        assertEquals("minh", GlobalInfo.userName);
     }
 }

@@ -32,7 +32,7 @@ import org.mobiledeeplinking.android.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The main screen after login: its tabs, badges, a deep link's document and text to sign, a filter's result, the background download, the exit confirm. */
+/** The main screen after login: its tabs, badges, a deep link's document, text to sign and review tab, a filter's result, the background download, the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Device device;
@@ -122,6 +122,17 @@ public class MainScreenTest {
         logIn("minh", "Minh@2024", "voffice://ky/201");
         assertEquals(DocumentSignDetailItemActivity.class, device.current().getClass());
         assertEquals("201", ((DocumentSignObj) device.current().getIntent().getSerializableExtra("data")).getUnitName());
+        device.back(); // the linked text closed: the list to sign is whole again
+        device.find("Chờ ký (2)");
+        device.find("1. Tờ trình sửa chữa nhà xưởng");
+        device.find("2. Tờ trình mua sắm thiết bị");
+    }
+
+    @Test
+    public void afterAReviewLinkTheDocumentTabListsTheDocuments() throws Exception {
+        logInAs("hoa", "Hoa@2024", "voffice://xd/203");
+        device.click("rlTabDocument");
+        device.find("1. Quyết định ban hành quy chế làm việc");
     }
 
     @Test

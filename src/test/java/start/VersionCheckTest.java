@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start's version check tells of the newer version; its screen downloads the package. */
+/** The start's version check tells of a newer version (not an older one); its screen downloads the package. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
     private Device device;
@@ -45,5 +45,13 @@ public class VersionCheckTest {
         assertTrue(((TextView) device.find("textViewNewVersion")).getText().toString().contains("1.0.4"));
         device.click("buttonUpdate");
         assertTrue(new File(device.app.getFilesDir(), "VOffice.apk").length() > 0);
+    }
+
+    @Test
+    public void anOlderServerVersionIsNotTold() throws Exception {
+        device.server.store.table("server").getJSONObject(0).put("version", "1.0.2"); // the app is 1.0.3
+        device.launch(null);
+        NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
