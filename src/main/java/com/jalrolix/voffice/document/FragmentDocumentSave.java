@@ -877,7 +877,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 totalCount = documentCount;
                 adapterListener.onPositionChanged(totalCount, documentType);
             }
-        } else if (listView.getDocuments().size() == 0) {
+        } else if (!isLoading || listView.getDocuments().size() == 0) {
             documentCount = 0;
             filterLabelView.setText(filterLabel + " (" + documentCount + ")");
         }

@@ -762,7 +762,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				loadState = documentCount;
 				listener.onPositionChanged(loadState, typeCode);
 			}
-		} else if (documentList.getDocuments().size() == 0) {
+		} else if (!refreshing || documentList.getDocuments().size() == 0) {
 			documentCount = 0;
 			filterText.setText(filterLabel + " (" + documentCount + ")");
 
