@@ -319,9 +319,6 @@ public final class DocumentsServices {
         for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", c.param("documentId")))) {
             if (senders.isEmpty() || senders.contains(String.valueOf(r.opt("senderId")))) out.put(receiverJson(c, r));
         }
-        if (out.length() == 0 && !senders.isEmpty()) {
-            for (JSONObject r : Call.rows(c.store.where(ROWS, "documentId", c.param("documentId")))) out.put(receiverJson(c, r));
-        }
         return out;
     }
 

@@ -1311,9 +1311,9 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                     {
                         JSONObject jsonObjectUser = jsonObject.getJSONObject("vof2_ItemEntityUser");
                         if (jsonObjectUser.has("userIdVof1"))
-                            userId = Integer.parseInt(jsonObjectUser.getString("userIdVof1"));
+                            userId = Integer.parseInt(GlobalInfo.userIdV1 = jsonObjectUser.getString("userIdVof1"));
                         if (jsonObjectUser.has("userId"))
-                            GlobalInfo.userId = jsonObjectUser.getString("userId");
+                            GlobalInfo.userId = GlobalInfo.userIdV2 = jsonObjectUser.getString("userId");
                         if (jsonObjectUser.has("jobTile"))
                             GlobalInfo.jobTitle = (jsonObjectUser.getString("jobTile"));
                         if (jsonObjectUser.has("sysRoleId"))
