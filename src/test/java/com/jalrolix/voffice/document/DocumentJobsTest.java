@@ -3,6 +3,7 @@ package com.jalrolix.voffice.document;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -72,6 +73,7 @@ public class DocumentJobsTest {
 
     @Test
     public void theListShowsTheReceivedDocumentAndARowOpensTheDetail() throws Exception {
+        copy(device, 11, 101).put("senderId", 7).put("read", 1); // lan passed it on to hoa, who read it
         device.click(ROW);
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
         assertEquals(1, copy(device, 7, 101).getInt("read"));
@@ -80,8 +82,8 @@ public class DocumentJobsTest {
         assertTrue(info, info.startsWith("Số, ký hiệu: 15/QĐ-HP\nNgười ký: Trần Văn Minh\nNgày ban hành: 02/12/2026\n"));
         assertTrue(info, info.contains("\nNơi gửi: Tập đoàn Hòa Phát\n"));
         assertTrue(info, info.endsWith("\nĐộ mật: Mật\nĐộ ưu tiên: Bình thường"));
-        // lan's own copy, just read, among the receivers
-        device.find("lan@hoaphat.example - Đã đọc, Chưa xử lý");
+        // hoa's copy, read, among those lan sent it to
+        device.find("hoa@hoaphat.example - Đã đọc, Chưa xử lý");
     }
 
     @Test
@@ -118,6 +120,24 @@ public class DocumentJobsTest {
         assertTrue(((ListView) list).getAdapter().getCount() >= 1);
     }
 
+    /** An emptied list and its footer read 0: "Chưa xử lý" once lan forwards 101, "Đã lưu" once she un-saves it. */
+    @Test
+    public void anEmptiedListAndItsFooterReadZero() throws Exception {
+        copy(device, 7, 101).put("saved", 1);
+        device.click(ROW);
+        forwardToMinh();
+        device.click("tv_confirm");
+        device.back();
+        assertTrue(device.find("Tất cả (0)").getGlobalVisibleRect(new Rect()));
+        for (int i = 0; i < 3; i++) device.swipe("viewpager", "left");
+        device.click(ROW);
+        device.click("doc_img_save"); // un-saves it
+        device.click("tv_OK");
+        device.back();
+        device.find("Đã lưu (0)");
+        assertTrue(device.find("Tất cả (0)").getGlobalVisibleRect(new Rect()));
+    }
+
     @Test
     public void recallingTakesBackTheCopyOfTheTickedReceiver() throws Exception {
         device.click(ROW);
@@ -131,12 +151,22 @@ public class DocumentJobsTest {
         assertEquals(0, copy(device, 9, 101).getInt("status"));
     }
 
+    /** lan passed 101 on to hoa: opened afresh, its recall list names hoa only, not lan herself. */
+    @Test
+    public void theRecallListNamesOnlyThoseTheUserSentTo() throws Exception {
+        copy(device, 11, 101).put("senderId", 7);
+        device.click(ROW);
+        device.click("imgRecoverDoc");
+        assertEquals(1, ((ListView) device.find("lv_listuser")).getAdapter().getCount());
+        device.find("1. Lê Thị Hoa");
+    }
+
     /** hoa's copy sent on to a department: her processed detail (forward tree, "Đã xử lý") names the department with its date. */
     @Test
     public void theProcessedDetailNamesTheDepartmentSentTo() throws Exception {
         device.server.store.insert("docGroups", "id", new JSONObject().put("documentId", 101).put("orgId", 3).put("senderId", 11)
                 .put("sendType", "1").put("receiveDate", "09/12/2026").put("comment", ""));
-        copy(device, 11, 101).put("processed", 1);
+        copy(device, 11, 101).put("processed", 1).put("senderId", 7); // lan passed it on to hoa
         device.click(ROW);
         device.click("imgShowFoward");
         assertEquals("Người gửi Nguyễn Thị Lan", ((TextView) device.find("tvUserSend")).getText().toString());
