@@ -127,4 +127,17 @@ public class DocumentTabsJobsTest {
         device.click("1. Quyết định ban hành quy chế làm việc");
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
     }
+
+    /** A search after one with no hit lists its hits: the new search does not take the last total as its page size. */
+    @Test
+    public void aSearchAfterANoHitSearchListsItsHits() throws Exception {
+        login("lan", "Lan@2024");
+        chooseTabs(7, 2, 3, 4, 5, 6, 1);
+        device.click("rlTabSearch");
+        device.type("editSearch", "không có");
+        device.swipe("pull_refresh_list", "down");
+        device.type("editSearch", "quy chế");
+        device.swipe("pull_refresh_list", "down");
+        device.find("1. Quyết định ban hành quy chế làm việc");
+    }
 }

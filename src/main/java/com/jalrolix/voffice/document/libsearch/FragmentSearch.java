@@ -869,6 +869,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		}
 		// A new keyword always restarts paging at offset 0.
 		page = 0;
+		totalCount = "";
 		if (searchAdapter == null)
 			searchAdapter = new SearchAdapter(activity, searchResults);
 		// The adapter is built once around searchResults, and that list is created once and then
