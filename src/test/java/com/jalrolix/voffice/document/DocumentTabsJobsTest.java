@@ -1,9 +1,11 @@
 package com.jalrolix.voffice.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.CheckBox;
 
 import com.jalrolix.voffice.doc.fillter.FillterUser;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
@@ -92,6 +94,19 @@ public class DocumentTabsJobsTest {
         device.click("imgFillter");
         assertEquals(7, ((FillterUser) Utils.loadUserSendDoc(device.current()).get(0)).getId());
         device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
+    }
+
+    /** A tap on a name in the sender picker ticks that person, as the checkbox does. */
+    @Test
+    public void aTapOnANameInThePickerTicksThePerson() throws Exception {
+        login("minh", "Minh@2024");
+        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
+        device.click("rlTabDocument");
+        device.click("imgFillter");
+        device.click("imgAddUser");
+        device.click("imgSelectUser");
+        device.click("1.\u00A0Nguyễn Thị Lan");
+        assertTrue(((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
     }
 
     /** The tab titles follow a document opened and read: back in the list, the unread count drops. */
