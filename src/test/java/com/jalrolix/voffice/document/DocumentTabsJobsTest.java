@@ -151,6 +151,8 @@ public class DocumentTabsJobsTest {
         device.click("rlTabSearch");
         device.type("editSearch", "không có");
         device.swipe("pull_refresh_list", "down");
+        Thread.sleep(500); // the list springs back from the pull on the wall clock (PullToRefresh) before it takes another
+        device.idle(100);
         device.type("editSearch", "quy chế");
         device.swipe("pull_refresh_list", "down");
         device.find("1. Quyết định ban hành quy chế làm việc");
