@@ -1,9 +1,11 @@
 package com.jalrolix.voffice.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.CheckBox;
 
 import com.jalrolix.voffice.doc.fillter.FillterUser;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
@@ -94,6 +96,19 @@ public class DocumentTabsJobsTest {
         device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
     }
 
+    /** A tap on a name in the sender picker ticks that person, as the checkbox does. */
+    @Test
+    public void aTapOnANameInThePickerTicksThePerson() throws Exception {
+        login("minh", "Minh@2024");
+        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
+        device.click("rlTabDocument");
+        device.click("imgFillter");
+        device.click("imgAddUser");
+        device.click("imgSelectUser");
+        device.click("1.\u00A0Nguyễn Thị Lan");
+        assertTrue(((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
+    }
+
     /** The tab titles follow a document opened and read: back in the list, the unread count drops. */
     @Test
     public void theTabCountsFollowAnOpenedDocument() throws Exception {
@@ -126,5 +141,20 @@ public class DocumentTabsJobsTest {
         device.swipe("pull_refresh_list", "down"); // typing after the empty start doesn't search: the pull does
         device.click("1. Quyết định ban hành quy chế làm việc");
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
+    }
+
+    /** A search after one with no hit lists its hits: the new search does not take the last total as its page size. */
+    @Test
+    public void aSearchAfterANoHitSearchListsItsHits() throws Exception {
+        login("lan", "Lan@2024");
+        chooseTabs(7, 2, 3, 4, 5, 6, 1);
+        device.click("rlTabSearch");
+        device.type("editSearch", "không có");
+        device.swipe("pull_refresh_list", "down");
+        Thread.sleep(500); // the list springs back from the pull on the wall clock (PullToRefresh) before it takes another
+        device.idle(100);
+        device.type("editSearch", "quy chế");
+        device.swipe("pull_refresh_list", "down");
+        device.find("1. Quyết định ban hành quy chế làm việc");
     }
 }
