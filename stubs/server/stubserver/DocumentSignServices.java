@@ -153,13 +153,13 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, others reviewed. */
+    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, others reviewed by the user. */
     static JSONArray reviewRows(Call c, String state, String keyword) throws Exception {
         String me = me(c);
         JSONArray out = new JSONArray();
         for (JSONObject r : Call.rows(c.store.table("signs"))) {
             if (!me.equals(String.valueOf(r.opt("secretaryId")))) continue;
-            if (!state.equals("-1") && state.equals("0") != "review".equals(r.optString("status"))) continue;
+            if (!state.equals("-1") && (state.equals("0") ? !"review".equals(r.optString("status")) : !me.equals(r.optString("reviewerId")))) continue;
             if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
             out.put(r);
         }
@@ -403,7 +403,7 @@ public final class DocumentSignServices {
         JSONObject r = row(c, c.param("textId"));
         // the secretary's review of a text waiting for it passes the text on to its signer
         if ("review".equals(r.optString("status")) && me(c).equals(String.valueOf(r.opt("secretaryId")))) {
-            r.put("status", "waiting").put("comment", c.param("comment"));
+            r.put("status", "waiting").put("comment", c.param("comment")).put("reviewerId", me(c));
             return "true";
         }
         if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");

@@ -136,6 +136,26 @@ public class SignServerRulesTest {
         assertEquals("Trần Văn Minh", history.getJSONObject(0).getString("empVhrNameOld"));
     }
 
+    /** The review tab's "Đã xem xét" page as FragmentDocumentReviewed asks for it (state 3). */
+    private JSONArray reviewed() throws Exception {
+        Map params = new com.jalrolix.voffice.document.review.DocumentReviewRequest().buildFilterParams("3", "", "10", "0", "0");
+        return new JSONArray(SignTestSupport.call(server, activity, "textAction.searchText", params).getData());
+    }
+
+    @Test
+    public void theSecretarysReviewedListHoldsOnlyTheTextsSheReviewed() throws Exception {
+        SignTestSupport.login(server, activity, "hoa", "Hoa@2024");
+        assertEquals(0, reviewed().length()); // her other texts were never reviewed by her
+
+        Map params = new HashMap();
+        params.put("textId", "203");
+        params.put("comment", "Đã xem xét");
+        SignTestSupport.call(server, activity, "textAction.updateDatabaseSign", params);
+        JSONArray reviewed = reviewed();
+        assertEquals(1, reviewed.length());
+        assertEquals("203", reviewed.getJSONObject(0).getString("unitName"));
+    }
+
     @Test
     public void anEnactmentTakesARegisterNumberOnlyOncePerForm() throws Exception {
         Map params = new HashMap();
