@@ -103,7 +103,10 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** Enacts a signed text: a register number may be used once per document form (else 1001); returns the new document id. */
+    /**
+     * Enacts a signed text: a register number may be used once per document form (else 1001); the text's detail then reads
+     * the form's register number, sender and enactment date (as its send date). Returns the new document id.
+     */
     static Object promulgate(Call c) throws Exception {
         JSONObject r = row(c, c.param("textId"));
         JSONObject doc = c.params.optJSONObject("entityDocument");
@@ -115,7 +118,8 @@ public final class DocumentSignServices {
         }
         doc.put("textId", String.valueOf(r.get("signId")));
         int id = c.store.insert("enacted", "enactedId", doc);
-        r.put("enactState", 4);
+        r.put("enactState", 4).put("registerNumber", doc.optString("registerNumber")).put("officeSender", doc.optString("officeSender"))
+                .put("sendDate", doc.optString("promulgateDate"));
         return String.valueOf(id);
     }
 

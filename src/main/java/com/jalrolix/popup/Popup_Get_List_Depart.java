@@ -163,13 +163,6 @@ public class Popup_Get_List_Depart
         };
     }
 
-    /** One department is picked (the enact form's sending office). */
-    boolean singleSelection;
-
-    public void setSingleSelection(boolean single) {
-        singleSelection = single;
-    }
-
     public void reloadList(List ids, List names, List parents, List keepList) {
         setSelection(ids, names);
     }
@@ -1000,9 +993,11 @@ public class Popup_Get_List_Depart
                             }
                             return;
                         } else {
-                            // Picking the header department drops the other ids. The name and the
-                            // -1 parent are appended.
+                            // Picking the header department drops the other picks (ids, names and
+                            // parents). Its name and the -1 parent are added.
                             selectedIds.clear();
+                            selectedNames.clear();
+                            parentIds.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1044,6 +1039,8 @@ public class Popup_Get_List_Depart
                             return;
                         } else {
                             selectedIds.clear();
+                            selectedNames.clear();
+                            parentIds.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1094,6 +1091,8 @@ public class Popup_Get_List_Depart
                             return;
                         } else {
                             selectedIds.clear();
+                            selectedNames.clear();
+                            parentIds.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1135,6 +1134,8 @@ public class Popup_Get_List_Depart
                             return;
                         } else {
                             selectedIds.clear();
+                            selectedNames.clear();
+                            parentIds.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);

@@ -276,6 +276,63 @@ public class SignDetailJobsTest {
         assertEquals("Sai số đăng ký", row.getString("cancelReason"));
     }
 
+    /** Taps the shown item of the drop-down menu (the enact form's lists). */
+    private void pickMenu(String title) throws Exception {
+        View item = textView(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        settle();
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theEnactFormsSenderIsAPickedUnitAndTheEnactedDetailShowsWhatTheFormStored() throws Exception {
+        SignTestSupport.login(server, Robolectric.buildActivity(Activity.class).setup().get(), "hoa", "Hoa@2024");
+        GlobalInfo.orgId = "2"; // her unit, as the login screen keeps it
+        GlobalInfo.orgName = "Văn phòng Tập đoàn";
+        openDetail(204, true);
+        click("imgEnact");
+        Intent open = started();
+        Activity detail = screen;
+        screen = Robolectric.buildActivity(com.jalrolix.voffice.documentsign.detail.EnactActivity.class, open).setup().get();
+        settle();
+        click("imvDepartSend");
+        click("tv_choosetree"); // the group's units
+        android.widget.ListView units = (android.widget.ListView) find("lv_Depart");
+        units.getAdapter().getView(2, null, units).findViewById(R.id.tv_name).performClick();
+        click("popupdepartlist_btn_chose");
+        assertEquals("Phòng Tài chính - VOffice", ((TextView) find("editDepartSend")).getText().toString());
+        click("imvDepartSend");
+        click("tv_choosetree"); // back to her own unit, picked as the parent
+        click("departparentname");
+        click("popupdepartlist_btn_chose");
+        assertEquals("Văn phòng Tập đoàn", ((TextView) find("editDepartSend")).getText().toString());
+
+        type("editNumRegister", "15");
+        String[][] picks = {{"imgForm", "Quyết định"}, {"imgFeild", "Hành chính"}, {"imgSecret", "Thường"}, {"imgEmergency", "Khẩn"}};
+        for (String[] pick : picks) {
+            click(pick[0]);
+            pickMenu(pick[1]);
+        }
+        click("imgEnact");
+        click("tvApprove");
+        shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        screen = detail;
+        settle();
+        assertTrue(((TextView) find("documentsign_status")).getText().toString().contains("Số đăng ký: 15"));
+        assertEquals("Cơ quan gửi: Văn phòng Tập đoàn", ((TextView) find("documentsign_status1")).getText().toString());
+        assertTrue(((TextView) find("tv_inforSign")).getText().toString()
+                .endsWith("(" + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + ")"));
+    }
+
     @Test
     public void theDocumentIsTransferredToThePreSignersPickedWithAComment() throws Exception {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the reply is told in an overlay window

@@ -1273,13 +1273,13 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				// single-selection popup is built.
 				if(this.departPopup!=null && Popup_Get_List_Depart.dialog!=null) {
 					departPopup.setOnEventListener(listener);
-					departPopup.setSingleSelection(true);
+					departPopup.setSingleSelect(true);
 					departPopup.reloadList(departId, departName, null, null);
 				}
 				else {
 					departPopup = new Popup_Get_List_Depart(EnactActivity.this,
 							EnactActivity.this, EnactActivity.this, false, null, listener, true);
-					departPopup.setSingleSelection(true);
+					departPopup.setSingleSelect(true);
 					departPopup.showList(departId, departName, null, null);
 				}
 			}
