@@ -134,6 +134,11 @@ public final class DocumentSignServices {
         return row;
     }
 
+    /** The text waits for the initial signature of the user me. */
+    static boolean preSigns(JSONObject r, String me) {
+        return "waitFlash".equals(r.optString("status")) && holds(r.optJSONArray("preSignerIds"), me);
+    }
+
     static boolean holds(JSONArray ids, String id) {
         for (int i = 0; ids != null && i < ids.length(); i++) if (String.valueOf(ids.opt(i)).equals(id)) return true;
         return false;
@@ -206,15 +211,19 @@ public final class DocumentSignServices {
         if (c.intParam("isCount", 0) == 1) return String.valueOf(all.length());
         int size = c.intParam("fromDate", 10), from = c.intParam("toDate", 0);
         JSONArray out = new JSONArray();
-        for (int i = from; i < all.length() && i < from + size; i++) out.put(listRow(all.getJSONObject(i)));
+        for (int i = from; i < all.length() && i < from + size; i++) out.put(listRow(all.getJSONObject(i), me(c)));
         return out;
     }
 
-    /** A list row in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state, signerName = sign type "3" main / "1" initial). */
-    public static JSONObject listRow(JSONObject r) throws Exception {
-        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) || "review".equals(r.optString("status")) ? "0" : "2";
+    /**
+     * A list row for the user me in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state,
+     * signerName = sign type "3" main / "2" initial): a text waiting for me's initial signature waits (state 0).
+     */
+    public static JSONObject listRow(JSONObject r, String me) throws Exception {
+        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) || "review".equals(r.optString("status"))
+                || preSigns(r, me) ? "0" : "2";
         return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
-                .put("signerName", "waitFlash".equals(r.optString("status")) ? "1" : "3").put("signerEmail", state)
+                .put("signerName", "waitFlash".equals(r.optString("status")) ? "2" : "3").put("signerEmail", state)
                 .put("receiveDate", r.optString("createDate")).put("signComment", r.optString("comment"))
                 .put("signNote", "").put("score", "0").put("isCommentFile", 0).put("rejectBefor", r.has("rejectNote") ? 1 : 0)
                 .put("listFileSignMain", new JSONArray().put(new JSONObject().put("fileName", r.optString("fileName"))
@@ -368,7 +377,7 @@ public final class DocumentSignServices {
                 out.put(new JSONObject().put("id", id.trim()).put("error", "1581113")); // already signed
                 continue;
             }
-            if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
+            if (!me(c).equals(String.valueOf(r.opt("signerId"))) && !preSigns(r, me(c))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
             byte[] pdf = c.store.file(r.optString("fileName"));
             String hash = sha256((new String(pdf == null ? new byte[0] : pdf, StandardCharsets.ISO_8859_1) + "|" + id.trim()
                     + "|" + System.nanoTime()).getBytes(StandardCharsets.ISO_8859_1));
@@ -392,10 +401,17 @@ public final class DocumentSignServices {
                 out.put(new JSONObject().put("id", s.optString("id")).put("error", "4"));
                 continue;
             }
-            markSigned(r);
+            if (preSigns(r, me(c))) preSigned(r);
+            else markSigned(r);
             out.put(new JSONObject().put("id", s.optString("id")).put("error", "1"));
         }
         return out;
+    }
+
+    /** An initial signature passes the text back to its signer (it waits for no pre-signer). */
+    static void preSigned(JSONObject r) throws Exception {
+        r.put("status", "waiting").remove("pendingHash");
+        r.remove("preSignerIds");
     }
 
     static void markSigned(JSONObject r) throws Exception {
@@ -408,6 +424,10 @@ public final class DocumentSignServices {
         // the secretary's review of a text waiting for it passes the text on to its signer
         if ("review".equals(r.optString("status")) && me(c).equals(String.valueOf(r.opt("secretaryId")))) {
             r.put("status", "waiting").put("comment", c.param("comment")).put("reviewerId", me(c));
+            return "true";
+        }
+        if (preSigns(r, me(c))) {
+            preSigned(r.put("comment", c.param("comment")));
             return "true";
         }
         if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");

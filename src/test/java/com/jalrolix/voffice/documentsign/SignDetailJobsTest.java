@@ -91,7 +91,7 @@ public class SignDetailJobsTest {
 
     private Intent detailIntent(int signId, boolean checked) throws Exception {
         org.json.JSONArray rows = new org.json.JSONArray().put(stubserver.DocumentSignServices.listRow(
-                server.store.find("signs", "signId", signId)));
+                server.store.find("signs", "signId", signId), GlobalInfo.userId));
         List items = new DocumentSignObj().fromJsonArrayFiltered(rows, ",");
         ((DocumentSignObj) items.get(0)).setChecked(checked);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DocumentSignDetailItemActivity.class);
@@ -274,6 +274,21 @@ public class SignDetailJobsTest {
         org.json.JSONObject row = server.store.find("signs", "signId", 204);
         assertEquals(27, row.getInt("enactState"));
         assertEquals("Sai số đăng ký", row.getString("cancelReason"));
+    }
+
+    @Test
+    public void aPreSignerSignsTheTextTransferredToHerWithHerPinAndItWaitsForItsSignerAgain() throws Exception {
+        server.store.find("signs", "signId", 201).put("status", "waitFlash").put("preSignerIds", new org.json.JSONArray().put("7"));
+        SignTestSupport.login(server, Robolectric.buildActivity(Activity.class).setup().get(), "lan", "Lan@2024");
+        Utils.putBooleanPref(Robolectric.buildActivity(Activity.class).setup().get(), "DIGITALCA_" + GlobalInfo.userId, true);
+        openDetail(201); // as her "Chờ ký nháy" row opens it
+        assertEquals(true, find("img_ky").isShown());
+        openSignDialog("Đã ký nháy");
+        click("btn_ok");
+        type("edit_enter_otp", "246810");
+        click("tv_otp_ok");
+        assertEquals("waiting", status(201)); // back in minh's "Chờ ký"
+        assertEquals(false, server.store.find("signs", "signId", 201).has("preSignerIds"));
     }
 
     /** Taps the shown item of the drop-down menu (the enact form's lists). */
