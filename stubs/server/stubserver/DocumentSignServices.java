@@ -103,7 +103,10 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** Enacts a signed text: a register number may be used once per document form (else 1001); returns the new document id. */
+    /**
+     * Enacts a signed text: a register number may be used once per document form (else 1001); the text's detail then reads
+     * the form's register number, sender and enactment date (as its send date). Returns the new document id.
+     */
     static Object promulgate(Call c) throws Exception {
         JSONObject r = row(c, c.param("textId"));
         JSONObject doc = c.params.optJSONObject("entityDocument");
@@ -115,7 +118,8 @@ public final class DocumentSignServices {
         }
         doc.put("textId", String.valueOf(r.get("signId")));
         int id = c.store.insert("enacted", "enactedId", doc);
-        r.put("enactState", 4);
+        r.put("enactState", 4).put("registerNumber", doc.optString("registerNumber")).put("officeSender", doc.optString("officeSender"))
+                .put("sendDate", doc.optString("promulgateDate"));
         return String.valueOf(id);
     }
 
@@ -128,6 +132,11 @@ public final class DocumentSignServices {
         JSONObject row = c.store.find("signs", "signId", textId);
         if (row == null) throw Call.fail(404, "Văn bản không tồn tại");
         return row;
+    }
+
+    /** The text waits for the initial signature of the user me. */
+    static boolean preSigns(JSONObject r, String me) {
+        return "waitFlash".equals(r.optString("status")) && holds(r.optJSONArray("preSignerIds"), me);
     }
 
     static boolean holds(JSONArray ids, String id) {
@@ -153,13 +162,13 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, others reviewed. */
+    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, others reviewed by the user. */
     static JSONArray reviewRows(Call c, String state, String keyword) throws Exception {
         String me = me(c);
         JSONArray out = new JSONArray();
         for (JSONObject r : Call.rows(c.store.table("signs"))) {
             if (!me.equals(String.valueOf(r.opt("secretaryId")))) continue;
-            if (!state.equals("-1") && state.equals("0") != "review".equals(r.optString("status"))) continue;
+            if (!state.equals("-1") && (state.equals("0") ? !"review".equals(r.optString("status")) : !me.equals(r.optString("reviewerId")))) continue;
             if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
             out.put(r);
         }
@@ -202,15 +211,19 @@ public final class DocumentSignServices {
         if (c.intParam("isCount", 0) == 1) return String.valueOf(all.length());
         int size = c.intParam("fromDate", 10), from = c.intParam("toDate", 0);
         JSONArray out = new JSONArray();
-        for (int i = from; i < all.length() && i < from + size; i++) out.put(listRow(all.getJSONObject(i)));
+        for (int i = from; i < all.length() && i < from + size; i++) out.put(listRow(all.getJSONObject(i), me(c)));
         return out;
     }
 
-    /** A list row in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state, signerName = sign type "3" main / "1" initial). */
-    public static JSONObject listRow(JSONObject r) throws Exception {
-        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) || "review".equals(r.optString("status")) ? "0" : "2";
+    /**
+     * A list row for the user me in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state,
+     * signerName = sign type "3" main / "2" initial): a text waiting for me's initial signature waits (state 0).
+     */
+    public static JSONObject listRow(JSONObject r, String me) throws Exception {
+        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) || "review".equals(r.optString("status"))
+                || preSigns(r, me) ? "0" : "2";
         return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
-                .put("signerName", "waitFlash".equals(r.optString("status")) ? "1" : "3").put("signerEmail", state)
+                .put("signerName", "waitFlash".equals(r.optString("status")) ? "2" : "3").put("signerEmail", state)
                 .put("receiveDate", r.optString("createDate")).put("signComment", r.optString("comment"))
                 .put("signNote", "").put("score", "0").put("isCommentFile", 0).put("rejectBefor", r.has("rejectNote") ? 1 : 0)
                 .put("listFileSignMain", new JSONArray().put(new JSONObject().put("fileName", r.optString("fileName"))
@@ -364,7 +377,7 @@ public final class DocumentSignServices {
                 out.put(new JSONObject().put("id", id.trim()).put("error", "1581113")); // already signed
                 continue;
             }
-            if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
+            if (!me(c).equals(String.valueOf(r.opt("signerId"))) && !preSigns(r, me(c))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
             byte[] pdf = c.store.file(r.optString("fileName"));
             String hash = sha256((new String(pdf == null ? new byte[0] : pdf, StandardCharsets.ISO_8859_1) + "|" + id.trim()
                     + "|" + System.nanoTime()).getBytes(StandardCharsets.ISO_8859_1));
@@ -388,10 +401,17 @@ public final class DocumentSignServices {
                 out.put(new JSONObject().put("id", s.optString("id")).put("error", "4"));
                 continue;
             }
-            markSigned(r);
+            if (preSigns(r, me(c))) preSigned(r);
+            else markSigned(r);
             out.put(new JSONObject().put("id", s.optString("id")).put("error", "1"));
         }
         return out;
+    }
+
+    /** An initial signature passes the text back to its signer (it waits for no pre-signer). */
+    static void preSigned(JSONObject r) throws Exception {
+        r.put("status", "waiting").remove("pendingHash");
+        r.remove("preSignerIds");
     }
 
     static void markSigned(JSONObject r) throws Exception {
@@ -403,7 +423,11 @@ public final class DocumentSignServices {
         JSONObject r = row(c, c.param("textId"));
         // the secretary's review of a text waiting for it passes the text on to its signer
         if ("review".equals(r.optString("status")) && me(c).equals(String.valueOf(r.opt("secretaryId")))) {
-            r.put("status", "waiting").put("comment", c.param("comment"));
+            r.put("status", "waiting").put("comment", c.param("comment")).put("reviewerId", me(c));
+            return "true";
+        }
+        if (preSigns(r, me(c))) {
+            preSigned(r.put("comment", c.param("comment")));
             return "true";
         }
         if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");

@@ -91,7 +91,7 @@ public class SignDetailJobsTest {
 
     private Intent detailIntent(int signId, boolean checked) throws Exception {
         org.json.JSONArray rows = new org.json.JSONArray().put(stubserver.DocumentSignServices.listRow(
-                server.store.find("signs", "signId", signId)));
+                server.store.find("signs", "signId", signId), GlobalInfo.userId));
         List items = new DocumentSignObj().fromJsonArrayFiltered(rows, ",");
         ((DocumentSignObj) items.get(0)).setChecked(checked);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DocumentSignDetailItemActivity.class);
@@ -274,6 +274,78 @@ public class SignDetailJobsTest {
         org.json.JSONObject row = server.store.find("signs", "signId", 204);
         assertEquals(27, row.getInt("enactState"));
         assertEquals("Sai số đăng ký", row.getString("cancelReason"));
+    }
+
+    @Test
+    public void aPreSignerSignsTheTextTransferredToHerWithHerPinAndItWaitsForItsSignerAgain() throws Exception {
+        server.store.find("signs", "signId", 201).put("status", "waitFlash").put("preSignerIds", new org.json.JSONArray().put("7"));
+        SignTestSupport.login(server, Robolectric.buildActivity(Activity.class).setup().get(), "lan", "Lan@2024");
+        Utils.putBooleanPref(Robolectric.buildActivity(Activity.class).setup().get(), "DIGITALCA_" + GlobalInfo.userId, true);
+        openDetail(201); // as her "Chờ ký nháy" row opens it
+        assertEquals(true, find("img_ky").isShown());
+        openSignDialog("Đã ký nháy");
+        click("btn_ok");
+        type("edit_enter_otp", "246810");
+        click("tv_otp_ok");
+        assertEquals("waiting", status(201)); // back in minh's "Chờ ký"
+        assertEquals(false, server.store.find("signs", "signId", 201).has("preSignerIds"));
+    }
+
+    /** Taps the shown item of the drop-down menu (the enact form's lists). */
+    private void pickMenu(String title) throws Exception {
+        View item = textView(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        settle();
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theEnactFormsSenderIsAPickedUnitAndTheEnactedDetailShowsWhatTheFormStored() throws Exception {
+        SignTestSupport.login(server, Robolectric.buildActivity(Activity.class).setup().get(), "hoa", "Hoa@2024");
+        GlobalInfo.orgId = "2"; // her unit, as the login screen keeps it
+        GlobalInfo.orgName = "Văn phòng Tập đoàn";
+        openDetail(204, true);
+        click("imgEnact");
+        Intent open = started();
+        Activity detail = screen;
+        screen = Robolectric.buildActivity(com.jalrolix.voffice.documentsign.detail.EnactActivity.class, open).setup().get();
+        settle();
+        click("imvDepartSend");
+        click("tv_choosetree"); // the group's units
+        android.widget.ListView units = (android.widget.ListView) find("lv_Depart");
+        units.getAdapter().getView(2, null, units).findViewById(R.id.tv_name).performClick();
+        click("popupdepartlist_btn_chose");
+        assertEquals("Phòng Tài chính - VOffice", ((TextView) find("editDepartSend")).getText().toString());
+        click("imvDepartSend");
+        click("tv_choosetree"); // back to her own unit, picked as the parent
+        click("departparentname");
+        click("popupdepartlist_btn_chose");
+        assertEquals("Văn phòng Tập đoàn", ((TextView) find("editDepartSend")).getText().toString());
+
+        type("editNumRegister", "15");
+        String[][] picks = {{"imgForm", "Quyết định"}, {"imgFeild", "Hành chính"}, {"imgSecret", "Thường"}, {"imgEmergency", "Khẩn"}};
+        for (String[] pick : picks) {
+            click(pick[0]);
+            pickMenu(pick[1]);
+        }
+        click("imgEnact");
+        click("tvApprove");
+        shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        screen = detail;
+        settle();
+        assertTrue(((TextView) find("documentsign_status")).getText().toString().contains("Số đăng ký: 15"));
+        assertEquals("Cơ quan gửi: Văn phòng Tập đoàn", ((TextView) find("documentsign_status1")).getText().toString());
+        assertTrue(((TextView) find("tv_inforSign")).getText().toString()
+                .endsWith("(" + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + ")"));
     }
 
     @Test
