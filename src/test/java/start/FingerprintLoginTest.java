@@ -55,7 +55,7 @@ public class FingerprintLoginTest {
         device.type("editTextUser", user);
         device.type("editTextPassword", password);
         device.click("buttonLogin");
-        device.find(device.current().getString(R.string.active_touchid)); // the main screen offers it first
+        device.find(device.current().getString(R.string.touchid_offer)); // the main screen offers it first
     }
 
     private void logOutAndTouchTheSensor() throws Exception {

@@ -151,8 +151,11 @@ public class DocumentTabsJobsTest {
         device.click("rlTabSearch");
         device.type("editSearch", "không có");
         device.swipe("pull_refresh_list", "down");
-        Thread.sleep(500); // the list springs back from the pull on the wall clock (PullToRefresh) before it takes another
-        device.idle(100);
+        // the list springs back from the pull on the wall clock (PullToRefresh) before it takes another
+        for (int i = 0; i < 100 && device.find("pull_refresh_list").getScrollY() != 0; i++) {
+            Thread.sleep(50);
+            device.idle(50);
+        }
         device.type("editSearch", "quy chế");
         device.swipe("pull_refresh_list", "down");
         device.find("1. Quyết định ban hành quy chế làm việc");
