@@ -162,13 +162,14 @@ public final class DocumentSignServices {
         return out;
     }
 
-    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, others reviewed by the user. */
+    /** The review tab's lists (userCode 2): the texts the user reviews as secretary; state 0 waiting for review, -1 all, 1 refused by the user, others reviewed by the user. */
     static JSONArray reviewRows(Call c, String state, String keyword) throws Exception {
         String me = me(c);
         JSONArray out = new JSONArray();
         for (JSONObject r : Call.rows(c.store.table("signs"))) {
             if (!me.equals(String.valueOf(r.opt("secretaryId")))) continue;
-            if (!state.equals("-1") && (state.equals("0") ? !"review".equals(r.optString("status")) : !me.equals(r.optString("reviewerId")))) continue;
+            if (!state.equals("-1") && (state.equals("0") ? !"review".equals(r.optString("status"))
+                    : !me.equals(state.equals("1") ? r.optString("rejectUserId") : r.optString("reviewerId")))) continue;
             if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
             out.put(r);
         }
