@@ -387,7 +387,7 @@ public final class Device {
         if (!across && !direction.equals("down") && !direction.equals("up")) throw new IllegalArgumentException("swipe left, right, down or up, not " + direction);
         View view = find(id);
         float size = across ? view.getWidth() : view.getHeight(), middle = (across ? view.getHeight() : view.getWidth()) / 2f;
-        float from = size * (direction.equals("left") || direction.equals("up") ? 0.8f : 0.2f), to = size - from;
+        float from = size * (direction.equals("left") || direction.equals("up") ? 0.9f : 0.1f), to = size - from; // a pull passes the refresh header of a short list too
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, across, from, middle));
         for (int i = 1; i <= 10; i++) {

@@ -78,7 +78,7 @@ public class DocumentTabsJobsTest {
         device.find(DocumentJobsTest.ROW);
     }
 
-    /** minh ticks lan in the filter's sender picker: the list keeps lan's documents (her one). */
+    /** minh ticks lan in the filter's sender picker by a tap on her name: the list keeps lan's documents (her one). */
     @Test
     public void aSenderTickedInThePickerFiltersTheList() throws Exception {
         login("minh", "Minh@2024");
@@ -87,26 +87,14 @@ public class DocumentTabsJobsTest {
         device.click("imgFillter");
         device.click("imgAddUser");
         device.click("imgSelectUser");
-        device.click("ck_select in 1.\u00A0Nguyễn Thị Lan");
+        device.click("1.\u00A0Nguyễn Thị Lan");
+        assertTrue(((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
         device.click("popuplistuser_btn_select");
         device.click("btnOk");
         device.click("lnSelectAll");
         device.click("imgFillter");
         assertEquals(7, ((FillterUser) Utils.loadUserSendDoc(device.current()).get(0)).getId());
         device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
-    }
-
-    /** A tap on a name in the sender picker ticks that person, as the checkbox does. */
-    @Test
-    public void aTapOnANameInThePickerTicksThePerson() throws Exception {
-        login("minh", "Minh@2024");
-        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
-        device.click("rlTabDocument");
-        device.click("imgFillter");
-        device.click("imgAddUser");
-        device.click("imgSelectUser");
-        device.click("1.\u00A0Nguyễn Thị Lan");
-        assertTrue(((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
     }
 
     /** The tab titles follow a document opened and read: back in the list, the unread count drops. */
@@ -151,11 +139,6 @@ public class DocumentTabsJobsTest {
         device.click("rlTabSearch");
         device.type("editSearch", "không có");
         device.swipe("pull_refresh_list", "down");
-        // the list springs back from the pull on the wall clock (PullToRefresh) before it takes another
-        for (int i = 0; i < 100 && device.find("pull_refresh_list").getScrollY() != 0; i++) {
-            Thread.sleep(50);
-            device.idle(50);
-        }
         device.type("editSearch", "quy chế");
         device.swipe("pull_refresh_list", "down");
         device.find("1. Quyết định ban hành quy chế làm việc");
