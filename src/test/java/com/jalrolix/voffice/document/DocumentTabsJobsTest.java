@@ -120,27 +120,17 @@ public class DocumentTabsJobsTest {
         assertEquals("waiting", device.server.store.find("signs", "signId", 203).getString("status"));
     }
 
+    /** A search after one with no hit lists its hits (it does not take the last total as its page size), and a hit opens. */
     @Test
-    public void theFullTextSearchFindsADocumentAndOpensIt() throws Exception {
-        login("lan", "Lan@2024");
-        chooseTabs(7, 2, 3, 4, 5, 6, 1);
-        device.click("rlTabSearch");
-        device.type("editSearch", "quy chế");
-        device.swipe("pull_refresh_list", "down"); // typing after the empty start doesn't search: the pull does
-        device.click("1. Quyết định ban hành quy chế làm việc");
-        assertEquals(DocumentDetailActivity.class, device.current().getClass());
-    }
-
-    /** A search after one with no hit lists its hits: the new search does not take the last total as its page size. */
-    @Test
-    public void aSearchAfterANoHitSearchListsItsHits() throws Exception {
+    public void theFullTextSearchAfterANoHitSearchFindsADocumentAndOpensIt() throws Exception {
         login("lan", "Lan@2024");
         chooseTabs(7, 2, 3, 4, 5, 6, 1);
         device.click("rlTabSearch");
         device.type("editSearch", "không có");
-        device.swipe("pull_refresh_list", "down");
+        device.swipe("pull_refresh_list", "down"); // typing after the empty start doesn't search: the pull does
         device.type("editSearch", "quy chế");
         device.swipe("pull_refresh_list", "down");
-        device.find("1. Quyết định ban hành quy chế làm việc");
+        device.click("1. Quyết định ban hành quy chế làm việc");
+        assertEquals(DocumentDetailActivity.class, device.current().getClass());
     }
 }
