@@ -139,6 +139,11 @@ public final class DocumentSignServices {
         return "waitFlash".equals(r.optString("status")) && holds(r.optJSONArray("preSignerIds"), me);
     }
 
+    /** The row's status as the user me sees it: a text she pre-signed (and is not asked to pre-sign again) is "flashSigned" for her. */
+    static String statusFor(JSONObject r, String me) {
+        return holds(r.optJSONArray("flashSignerIds"), me) && !preSigns(r, me) ? "flashSigned" : r.optString("status");
+    }
+
     static boolean holds(JSONArray ids, String id) {
         for (int i = 0; ids != null && i < ids.length(); i++) if (String.valueOf(ids.opt(i)).equals(id)) return true;
         return false;
@@ -150,9 +155,10 @@ public final class DocumentSignServices {
         String status = statusOf(state);
         JSONArray out = new JSONArray();
         for (JSONObject r : Call.rows(c.store.table("signs"))) {
-            boolean mine = me.equals(String.valueOf(r.opt("signerId"))) || holds(r.optJSONArray("preSignerIds"), me);
+            boolean mine = me.equals(String.valueOf(r.opt("signerId"))) || holds(r.optJSONArray("preSignerIds"), me)
+                    || holds(r.optJSONArray("flashSignerIds"), me);
             if (!mine) continue;
-            if (status != null && !status.equals(r.optString("status"))) continue;
+            if (status != null && !status.equals(statusFor(r, me))) continue;
             if (financial.length() > 0 && r.optBoolean("money") != "1".equals(financial)) continue;
             if (keyword.length() > 0 && !r.optString("title").toLowerCase().contains(keyword.toLowerCase())) continue;
             // the document-type filter (sent under "year"): 0 VOffice, 1 KTTS (rows without docType)
@@ -218,13 +224,14 @@ public final class DocumentSignServices {
 
     /**
      * A list row for the user me in the shape DocumentSignObj reads (unitName = text id, userId = title, signerEmail = state,
-     * signerName = sign type "3" main / "2" initial): a text waiting for me's initial signature waits (state 0).
+     * signerName = sign type "3" main / "2" initial): a text waiting for me's initial signature waits (state 0), one me pre-signed is signed (4).
      */
     public static JSONObject listRow(JSONObject r, String me) throws Exception {
-        String state = "signed".equals(r.optString("status")) ? "4" : "waiting".equals(r.optString("status")) || "review".equals(r.optString("status"))
+        String status = statusFor(r, me);
+        String state = "signed".equals(status) || "flashSigned".equals(status) ? "4" : "waiting".equals(status) || "review".equals(status)
                 || preSigns(r, me) ? "0" : "2";
         return new JSONObject().put("unitName", String.valueOf(r.get("signId"))).put("userId", r.optString("title"))
-                .put("signerName", "waitFlash".equals(r.optString("status")) ? "2" : "3").put("signerEmail", state)
+                .put("signerName", "waitFlash".equals(status) || "flashSigned".equals(status) ? "2" : "3").put("signerEmail", state)
                 .put("receiveDate", r.optString("createDate")).put("signComment", r.optString("comment"))
                 .put("signNote", "").put("score", "0").put("isCommentFile", 0).put("rejectBefor", r.has("rejectNote") ? 1 : 0)
                 .put("listFileSignMain", new JSONArray().put(new JSONObject().put("fileName", r.optString("fileName"))
@@ -402,16 +409,16 @@ public final class DocumentSignServices {
                 out.put(new JSONObject().put("id", s.optString("id")).put("error", "4"));
                 continue;
             }
-            if (preSigns(r, me(c))) preSigned(r);
+            if (preSigns(r, me(c))) preSigned(r, me(c));
             else markSigned(r);
             out.put(new JSONObject().put("id", s.optString("id")).put("error", "1"));
         }
         return out;
     }
 
-    /** An initial signature passes the text back to its signer (it waits for no pre-signer). */
-    static void preSigned(JSONObject r) throws Exception {
-        r.put("status", "waiting").remove("pendingHash");
+    /** An initial signature passes the text back to its signer (it waits for no pre-signer) and keeps who gave it. */
+    static void preSigned(JSONObject r, String me) throws Exception {
+        r.put("status", "waiting").append("flashSignerIds", me).remove("pendingHash");
         r.remove("preSignerIds");
     }
 
@@ -428,7 +435,7 @@ public final class DocumentSignServices {
             return "true";
         }
         if (preSigns(r, me(c))) {
-            preSigned(r.put("comment", c.param("comment")));
+            preSigned(r.put("comment", c.param("comment")), me(c));
             return "true";
         }
         if (!me(c).equals(String.valueOf(r.opt("signerId")))) throw Call.fail(1002, "Bạn không có quyền ký văn bản này");
@@ -438,12 +445,13 @@ public final class DocumentSignServices {
         return "true";
     }
 
-    /** Reject by the secretary (VT) or by the signer: needs a reason; "1" when done. */
+    /** Reject by the secretary (VT), the signer or a pre-signer (rejectType "0", the text waiting for her: "Từ chối ký nháy"): needs a reason; "1" when done. */
     static Object reject(Call c, boolean bySigner) throws Exception {
         JSONObject r = row(c, c.param("textId"));
         if (c.param("comment").trim().isEmpty()) throw Call.fail(1003, "Chưa nhập lý do từ chối");
         if ("signed".equals(r.optString("status"))) return "31";
-        r.put("status", "refused").put("rejectNote", c.param("comment")).put("rejectDate", WorkServices.day(0))
+        boolean flash = bySigner && "0".equals(c.param("rejectType")) && preSigns(r, me(c));
+        r.put("status", flash ? "refusedFlash" : "refused").put("rejectNote", c.param("comment")).put("rejectDate", WorkServices.day(0))
                 .put("rejectUserId", c.user().get("userId")).put("rejectType", bySigner ? c.param("rejectType") : "vt");
         return "1";
     }

@@ -114,6 +114,45 @@ public class SignServerRulesTest {
                 server.store.find("signs", "signId", 201).getString("rejectDate"));
     }
 
+    /** The user's sign page of a list state, as the sign tab asks for it. */
+    private JSONArray rows(String state) throws Exception {
+        Map params = new DocumentSignRequest().buildFinancialSearchParams(state, "", "", "", "10", "0", "1", "-1", "0");
+        return new JSONArray(SignTestSupport.call(server, activity, "textAction.searchText", params).getData());
+    }
+
+    /** The ids on that page. */
+    private String page(String state) throws Exception {
+        JSONArray rows = rows(state);
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < rows.length(); i++) ids.append(rows.getJSONObject(i).getString("unitName")).append(' ');
+        return ids.toString().trim();
+    }
+
+    @Test
+    public void aPreSignatureListsUnderThePreSignersFlashSignedAndHerRefusalUnderRefusedFlash() throws Exception {
+        Map params = new HashMap();
+        params.put("textId", "201");
+        params.put("lstPreSigern", "7");
+        SignTestSupport.call(server, activity, "textAction.transferToPreSigner", params);
+        params.put("textId", "205");
+        SignTestSupport.call(server, activity, "textAction.transferToPreSigner", params);
+
+        SignTestSupport.login(server, activity, "lan", "Lan@2024");
+        attach(hashes("201"), "246810");
+        params.put("comment", "Chưa đủ hồ sơ");
+        params.put("rejectType", "0");
+        SignTestSupport.call(server, activity, "textAction.rejectSignDocument", params);
+        assertEquals("201", page("45"));
+        assertEquals("205", page("25"));
+        assertEquals("", page("2"));
+        assertEquals("4", rows("45").getJSONObject(0).getString("signerEmail")); // opened from there, no sign action
+
+        SignTestSupport.login(server, activity, "minh", "Minh@2024");
+        assertEquals("201 202", page("0"));
+        assertEquals("205", page("25"));
+        assertEquals("", page("2"));
+    }
+
     private ServiceResponse changeSigner(String textId, int userId, String name) throws Exception {
         Map params = new HashMap();
         params.put("listNewSigner", new JSONArray().put(new JSONObject().put("textId", textId).put("textProcessId", textId)
