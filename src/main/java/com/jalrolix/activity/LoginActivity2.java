@@ -591,7 +591,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         tvVietNam.setText(appResources.getString(R.string.viet_nam_text));
         userNameInput.setHint(appResources.getString(R.string.setting_modesecurity_username));
         passwordInput.setHint(appResources.getString(R.string.setting_modesecurity_pass));
-        tvVietNam.setText(appResources.getString(R.string.viet_nam_text));
+        tvEnglish.setText(appResources.getString(R.string.start_english_label));
         ((TextView) findViewById(R.id.tv_info)).setText(R.string.produc_info);
         if (loginState == 0)
         {
@@ -959,7 +959,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
             boolean result = matcher.matches();
             if (result)
             {
-                if (!directory.exists())
+                if (directory.exists())
                 {
                     directory.delete();
                 }
@@ -1307,6 +1307,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                         }
                     }
 
+                    GlobalInfo.managedOrgIds = "";
                     if (jsonObject.has("vof2_ItemEntityUser"))
                     {
                         JSONObject jsonObjectUser = jsonObject.getJSONObject("vof2_ItemEntityUser");
@@ -1471,7 +1472,6 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                         Utils.putStringPref((Activity) context, "BLACK_LIST", blackList);
                     }
 
-                    GlobalInfo.managedOrgIds = "";
                     GlobalInfo.loginBySso = (jsonObject.has("loginBySSo") ? jsonObject.getString("loginBySSo")
                             : "");
 
@@ -2182,7 +2182,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         tvVietNam.setTextColor(getResources().getColor(R.color.WHITE_COLOR));
         tvEnglish.setTextColor(getResources().getColor(R.color.btn_cm_default_new));
         Utils.putBooleanPref(this, getResources().getString(R.string.english_text), false);
-        setAppLocale("vi_VN");
+        setAppLocale("vi");
         setLanguageTexts("vi");
     }
 
@@ -2260,7 +2260,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
         tvVietNam.setTextColor(getResources().getColor(R.color.btn_cm_default_new));
         tvEnglish.setTextColor(getResources().getColor(R.color.WHITE_COLOR));
         Utils.putBooleanPref(this, getResources().getString(R.string.english_text), true);
-        setAppLocale("en_EN");
+        setAppLocale("en");
         setLanguageTexts("en");
     }
 
@@ -2384,6 +2384,8 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
+        savedUserName = userNameInput.getText().toString();
+        savedPassword = passwordInput.getText().toString();
         Utils.applyLanguage(this);
         setContentView(R.layout.layout_login);
         bindViews();

@@ -45,9 +45,8 @@ public class Setting_Change_Language_Activity extends Activity implements
 	}
 
 	/**
-	 * new Locale("vi_VN") keeps the whole string as the language, lower-cased, so its toString is
-	 * "vi_vn". The default changes for the whole process, and the application resources are
-	 * updated before going home.
+	 * lang is a bare language code ("vi" or "en"). The default changes for the whole process, and
+	 * the application resources are updated before going home.
 	 */
 	private void setLanguage(String lang){
 		Locale locale = new Locale(lang);
@@ -63,8 +62,8 @@ public class Setting_Change_Language_Activity extends Activity implements
 	
 	private void setClick(){
 		Locale current = getResources().getConfiguration().locale;
-		// Lower-casing matches both that single-language form and a vi/VN locale, whose toString
-		// is "vi_VN". Anything else shows the English check mark.
+		// Matches the vi/VN locale that Utils.applyLanguage set in onCreate, whose toString is
+		// "vi_VN". Anything else shows the English check mark.
 		if(Locale.getDefault().toString().toLowerCase().equals("vi_vn")){
 			imvVietnamese.setVisibility(View.VISIBLE);
 			imvEnglish.setVisibility(View.GONE);
@@ -90,7 +89,7 @@ public class Setting_Change_Language_Activity extends Activity implements
 			case  R.id.imv_english:
 				// setLanguage has already started home and finished this screen; the lines below
 				// only set the icons of the closing view.
-				setLanguage("en_EN");
+				setLanguage("en");
 				imvEnglish.setVisibility(View.VISIBLE);
 				imvEnglish.setImageResource(R.drawable.ic_check);
 				imvVietnamese.setVisibility(View.GONE);
@@ -98,7 +97,7 @@ public class Setting_Change_Language_Activity extends Activity implements
 				break;
 			case R.id.ll_vietnamese:
 			case R.id.imv_vietnamese:
-				setLanguage("vi_VN");
+				setLanguage("vi");
 				imvVietnamese.setVisibility(View.VISIBLE);
 				imvVietnamese.setImageResource(R.drawable.ic_check);
 				imvEnglish.setVisibility(View.GONE);
