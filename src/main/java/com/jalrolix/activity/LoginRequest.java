@@ -54,14 +54,14 @@ public class LoginRequest extends RequestUtil {
 				GlobalInfo.groupIds = "";
 			}
 
-			if(response.get("isChangePass") != null ){
+			if(response.has("isChangePass") ){
 				GlobalInfo.isChangePass = response.getInt("isChangePass");
 			}else{
 				GlobalInfo.isChangePass   = -1;
 			}
 				
 			
-			if(response.get("identification") != null ){
+			if(response.has("identification") ){
 				GlobalInfo.identification = response.getString("identification");
 			}else { 
 				GlobalInfo.identification = "0";
