@@ -30,6 +30,9 @@ class VOfficeActivity$4 extends VOfficeActivity$AbstractKeystoreTask {
 
    @Override
    protected void onSuccess(String[] result) {
+      if (result == null || result.length == 0 || result[0] == null || result[0].isEmpty()) {
+         return;
+      }
       Utils.putBooleanPref(this.activity, "useTouchId", true);
       Toast.makeText(this.activity, this.activity.getResources().getString(R.string.active_touchid), 1).show();
    }
@@ -40,17 +43,19 @@ class VOfficeActivity$4 extends VOfficeActivity$AbstractKeystoreTask {
       // onSuccess still runs with this initial value.
       String encryptedPassword = "";
 
-      for(int i = 0; i < this.activity.keyAliases.size(); ++i) {
-         Utils.deleteKey(this.activity, this.activity.keyStore, (String)this.activity.keyAliases.get(i));
-      }
-
       try {
          // The fixed prefixes keep the password and user name ciphertexts apart even when both
          // inputs are equal.
-         encryptedPassword = (new RequestEncryptor()).encrypt("VOffice_TouchIDPASS" + GlobalInfo.password, this.activity.cipherPassword, this.activity.cipherSeed);
-         Utils.createKeyPair(this.activity, this.activity.keyStore, encryptedPassword);
+         String password = (new RequestEncryptor()).encrypt("VOffice_TouchIDPASS" + GlobalInfo.password, this.activity.cipherPassword, this.activity.cipherSeed);
          String encryptedUser = (new RequestEncryptor()).encrypt("VOffice_TouchIDUSER" + GlobalInfo.userName, this.activity.cipherPassword, this.activity.cipherSeed);
+
+         for(int i = 0; i < this.activity.keyAliases.size(); ++i) {
+            Utils.deleteKey(this.activity, this.activity.keyStore, (String)this.activity.keyAliases.get(i));
+         }
+
+         Utils.createKeyPair(this.activity, this.activity.keyStore, password);
          Utils.createKeyPair(this.activity, this.activity.keyStore, encryptedUser);
+         encryptedPassword = password;
       } catch (InvalidKeyException e) {
          e.printStackTrace();
       } catch (UnsupportedEncodingException e) {

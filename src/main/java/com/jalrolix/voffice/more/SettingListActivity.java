@@ -120,22 +120,22 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 				@Override
 				protected void onKeystoreResult(String[] results) {
 					ss.setClickable(true);
-					if (results != null) {
+					if (results != null && results[0].length() > 0) {
 						Utils.putBooleanPref(SettingListActivity.this, "useTouchId", true);
 					}
 				}
 				@Override
 				protected String[] doKeystoreWork() {
-					for (int i = 0; i < keystoreAliases.size(); i++) {
-						Utils.deleteKey(SettingListActivity.this, keyStore, (String) keystoreAliases.get(i));
-					}
-					
 					String PASS = "";
 					try {
-						PASS = new RequestEncryptor().encrypt(touchIdPrefix + "PASS" + GlobalInfo.password, cipherPassword, cipherSalt);
-						Utils.createKeyPair(SettingListActivity.this, keyStore, PASS);
+						String pass = new RequestEncryptor().encrypt(touchIdPrefix + "PASS" + GlobalInfo.password, cipherPassword, cipherSalt);
 						String USER = new RequestEncryptor().encrypt(touchIdPrefix + "USER" + GlobalInfo.userName, cipherPassword, cipherSalt);
+						for (int i = 0; i < keystoreAliases.size(); i++) {
+							Utils.deleteKey(SettingListActivity.this, keyStore, (String) keystoreAliases.get(i));
+						}
+						Utils.createKeyPair(SettingListActivity.this, keyStore, pass);
 						Utils.createKeyPair(SettingListActivity.this, keyStore, USER);
+						PASS = pass;
 					} catch (InvalidKeyException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
