@@ -320,9 +320,9 @@ public class VOfficeActivity extends FragmentActivity implements
 		// The keyboard is hidden before any tab switch.
 		hideKeyboard();
 
-		// Review, sign, document, calendar and contact get a new fragment on every tap; work,
-		// personal work, search and more reuse the existing one. A tap on the tab already shown is
-		// ignored by showTabFragment, but the action log is still written.
+		// Calendar and contact get a new fragment on every tap; review, sign and document only when
+		// another tab is shown; work, personal work, search and more reuse the existing one. A tap
+		// on the tab already shown is ignored by showTabFragment, but the action log is still written.
 		switch (view.getId()) {
 		case R.id.rlTabWorkPersonal:
 			Utils.lastText = getResources().getString(
@@ -342,7 +342,9 @@ public class VOfficeActivity extends FragmentActivity implements
 		case R.id.rlTabReview:
 			Utils.lastText = getResources().getString(
 					R.string.title_type_xetduyet);
-			reviewFragment = FragmentTabDocumentReview.newInstance(true);
+			if (!currentTab.equalsIgnoreCase("tab_review")) {
+				reviewFragment = FragmentTabDocumentReview.newInstance(true);
+			}
 			showTabFragment("tab_review", reviewFragment);
 
 			Utils.writeActionLog(VOfficeActivity.this,
@@ -359,7 +361,9 @@ public class VOfficeActivity extends FragmentActivity implements
 			return;
 		case R.id.rlTabSign:
 			Utils.lastText = getResources().getString(R.string.title_type_ky);
-			signTabFragment = FragmentTabElectronicSign.newInstance(true);
+			if (!currentTab.equalsIgnoreCase("tab_sign")) {
+				signTabFragment = FragmentTabElectronicSign.newInstance(true);
+			}
 			showTabFragment("tab_sign", signTabFragment);
 
 			Utils.writeActionLog(VOfficeActivity.this,
@@ -376,7 +380,9 @@ public class VOfficeActivity extends FragmentActivity implements
 		case R.id.rlTabDocument:
 			Utils.lastText = getResources().getString(
 					R.string.title_type_congvan);
-			documentFragment = FragmentTabDocument.newInstance(true);
+			if (!currentTab.equalsIgnoreCase("tab_document")) {
+				documentFragment = FragmentTabDocument.newInstance(true);
+			}
 			showTabFragment("tab_document", documentFragment);
 			Utils.writeActionLog(VOfficeActivity.this,
 					Utils.lastText,
@@ -2721,11 +2727,11 @@ public class VOfficeActivity extends FragmentActivity implements
 
 					Utils.clearDepartCounts(VOfficeActivity.this);
 
+					Utils.saveFavoriteDeparts(VOfficeActivity.this, temp, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Utils.saveFavoriteDeparts(VOfficeActivity.this, temp, true);
 
 		}
 
@@ -2798,11 +2804,11 @@ public class VOfficeActivity extends FragmentActivity implements
 
 					Utils.clearUserCounts(VOfficeActivity.this);
 
+					Utils.saveFavoriteUsers(VOfficeActivity.this, temp, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Utils.saveFavoriteUsers(VOfficeActivity.this, temp, true);
 
 		}
 	}
@@ -2868,11 +2874,11 @@ public class VOfficeActivity extends FragmentActivity implements
 
 					Utils.clearDepartCounts(VOfficeActivity.this);
 
+					Utils.saveFavoriteDeparts(VOfficeActivity.this, temp, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Utils.saveFavoriteDeparts(VOfficeActivity.this, temp, true);
 
 		}
 
@@ -2943,11 +2949,11 @@ public class VOfficeActivity extends FragmentActivity implements
 
 					Utils.clearUserCounts(VOfficeActivity.this);
 
+					Utils.saveFavoriteUsers(VOfficeActivity.this, temp, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Utils.saveFavoriteUsers(VOfficeActivity.this, temp, true);
 
 		}
 	}
