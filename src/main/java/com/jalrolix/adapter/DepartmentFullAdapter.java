@@ -25,8 +25,8 @@ public class DepartmentFullAdapter extends BaseAdapter {
     List departments = new ArrayList();
     LayoutInflater inflater;
     /**
-     * Neither constructor stores its checkable argument, so this stays false and bindWithLevel
-     * always receives false.
+     * Both constructors store their checkable argument here, and bindWithLevel receives it for
+     * every row.
      */
     Boolean checkable = false;
     OnEventListener listener;
@@ -35,6 +35,7 @@ public class DepartmentFullAdapter extends BaseAdapter {
     public DepartmentFullAdapter(Context context, OnEventListener listener,
             List departments, Boolean checkable) {
         this.context = context;
+        this.checkable = checkable;
         this.departments = departments;
         this.listener = listener;
         inflater = (LayoutInflater) this.context
@@ -49,6 +50,7 @@ public class DepartmentFullAdapter extends BaseAdapter {
             List departments, Boolean checkable,
             LongClickDepart longClickListener) {
         this.context = context;
+        this.checkable = checkable;
         this.departments = departments;
         this.listener = listener;
         inflater = (LayoutInflater) this.context
