@@ -25,7 +25,7 @@ public class DepartmentFullAdapterSendDocToCC extends BaseAdapter {
     List departments = new ArrayList();
     LayoutInflater inflater;
     /**
-     * The constructor does not store its checkable argument, so bindDepart always receives false.
+     * The constructor stores its checkable argument, and bindDepart receives it.
      */
     Boolean checkable = false;
     OnEventListener listener;
@@ -37,6 +37,7 @@ public class DepartmentFullAdapterSendDocToCC extends BaseAdapter {
         this.context = context;
         this.departments = departments;
         this.listener = listener;
+        this.checkable = checkable;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.longClickListener = longClickListener;
