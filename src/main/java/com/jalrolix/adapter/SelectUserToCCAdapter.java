@@ -224,6 +224,7 @@ public class SelectUserToCCAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				((ContactToCCObj) contacts.get(position)).setExpanded(!((ContactToCCObj) contacts.get(position)).getExpanded());
+				holder.toCheckBox.setChecked(((ContactToCCObj) contacts.get(position)).getExpanded());
 				if(((ContactToCCObj) contacts.get(position)).getDisabled()) {
 					((ContactToCCObj) contacts.get(position)).setDisabled(false);
 					holder.ccCheckBox.setChecked(false);
