@@ -127,6 +127,8 @@ public class SettingAdapter extends BaseAdapter {
 									406, items.get(position));
 					}
 				});
+			} else {
+				holder.container.setOnClickListener(null);
 			}
 		} else {
 			holder.toggle.setVisibility(View.GONE);
