@@ -64,8 +64,8 @@ public class TaskSourceAdapter extends BaseAdapter {
         // "3. A".
         holder.titleSource.setText(position + 1 + ". " + ((TaskOriginObj) items.get(position)).getOriginCode());
 
-        // Origin types "1" to "7" each select one label. Any other value leaves nameSource
-        // unchanged, so a recycled row keeps the label of the item it showed before. Each branch
+        // Origin types "1" to "7" each select one label. Any other value clears nameSource, so a
+        // recycled row does not keep the label of the item it showed before. Each branch
         // casts the element to TaskOriginObj again.
         if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "1")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_orther));
@@ -81,6 +81,8 @@ public class TaskSourceAdapter extends BaseAdapter {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_follow_miss));
         } else if (Utils.equalsIgnoreCase2(((TaskOriginObj) items.get(position)).getOriginName(), "7")) {
             holder.nameSource.setText(this.activity.getResources().getString(R.string.str_title_request));
+        } else {
+            holder.nameSource.setText("");
         }
         return view;
     }
