@@ -82,6 +82,7 @@ public class SqlliteModel {
                 sResult = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db_app.close();
         return sResult;
     }
@@ -136,13 +137,14 @@ public class SqlliteModel {
         if (rawQueryCursor.moveToFirst()) {
             do {
                 HashMap row = new HashMap();
-                for (int i = 0; i < records.size(); i++) {
-                    row.put(records.get(i), rawQueryCursor.getString(i));
+                for (int i = 0; i < (records == null ? rawQueryCursor.getColumnCount() : records.size()); i++) {
+                    row.put(records == null ? rawQueryCursor.getColumnName(i) : records.get(i), rawQueryCursor.getString(i));
                 }
                 alResults.add(row);
 
             } while (rawQueryCursor.moveToNext());
         }
+        rawQueryCursor.close();
         db_app.close();
         return alResults;
     }
@@ -185,6 +187,7 @@ public class SqlliteModel {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db_app.close();
         return result;
     }
@@ -217,7 +220,7 @@ public class SqlliteModel {
         if (cursor.moveToFirst()) {
             do {
                 if (cols == null) {
-                    result.put("rowid", cursor.getString(0));
+                    result.put("Id", cursor.getString(0));
                 } else {
                     for (int i = 0; i < cols.size(); i++) {
                         result.put(cols.get(i), cursor.getString(i));
@@ -225,6 +228,7 @@ public class SqlliteModel {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db_app.close();
         return result;
     }
@@ -383,6 +387,7 @@ public class SqlliteModel {
 
         rawQueryCursor.moveToFirst();
         result = rawQueryCursor.getInt(0);
+        rawQueryCursor.close();
 
         db_app.close();
         return result;
