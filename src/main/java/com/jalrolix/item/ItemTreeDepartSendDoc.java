@@ -215,9 +215,10 @@ public class ItemTreeDepartSendDoc extends LinearLayout implements View.OnClickL
                             + context.getResources().getString(R.string.action_click_select_depart), department.getGroupId() + "", "", "", Utils.nowFormatted());
                     return;
                 } else {
-                    // Only the checkbox is cleared here; the expanded flag keeps its value before
-                    // the event is sent.
+                    // The checkbox and the expanded flag are both cleared here before the event
+                    // is sent.
                     checkBox.setChecked(false);
+                    department.setExpanded(false);
                 } department.setCheckable(false);
                 eventListener.onEvent(158111112, department);
             }
