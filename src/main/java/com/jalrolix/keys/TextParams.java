@@ -23,7 +23,7 @@ public class TextParams {
 	public static String priorityIdKey = "priorityId";
 	public static String createDateKey = "createDate";
 	public static String publishDateKey = "publishDate";
-	public static String loginNameKey = "loginName ";
+	public static String loginNameKey = "loginName";
 	public static String signLevelKey = "signLevel";
 	public static String otherAttachKey ="OtherAttach";
 	public static String creatorIdKey = "creatorId";
