@@ -95,7 +95,7 @@ public class Chart_IndicatorListObj {
     /**
      * Returns with nothing changed when the response is null or "listAllReportType" is missing or
      * null. These items are not sorted and are not linked. reportCodeParent stays null, so
-     * buildTreePaths must not run over them.
+     * buildTreePaths never links them as children.
      */
     public void parseAllReportTypes(JSONObject response) throws JSONException {
         if (response == null) {
@@ -136,7 +136,7 @@ public class Chart_IndicatorListObj {
             Chart_IndicatorObj objCurrent = (Chart_IndicatorObj) getIndicators().get(i);
             for(int j = 0; j < getIndicators().size(); j++) {
                 Chart_IndicatorObj objCompare = (Chart_IndicatorObj) getIndicators().get(j);
-                if (objCompare.getReportCodeParent().equals(objCurrent.getCode())) {
+                if (objCurrent.getCode().equals(objCompare.getReportCodeParent())) {
                     // Starting from the default "", a child of code "A" gets ",A", and its own
                     // child of code "B" gets ",A,B".
                     objCompare.setParentCodes(objCurrent.getParentCodes() != null ? objCurrent.getParentCodes() + "," + objCurrent.getCode() : objCurrent.getCode());
