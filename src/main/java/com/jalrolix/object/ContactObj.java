@@ -2,6 +2,8 @@ package com.jalrolix.object;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -68,6 +70,17 @@ public class ContactObj implements Serializable {
 
     public void setAvatar(Bitmap avatar) {
         this.avatar = avatar;
+    }
+
+    // The avatar is display state only and is written as null.
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap kept = this.avatar;
+        this.avatar = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            this.avatar = kept;
+        }
     }
 
     public void setPinned(Boolean pinned) {
