@@ -221,7 +221,7 @@ public class DocumentSignDetailDTOObj implements Serializable {
                 item1.setLoginName(json.getString("loginName").equals("null") ? "" : json.getString("loginName"));
                 item1.setSignLevel(json.getString("signLevel").equals("null") ? "" : json.getString("signLevel"));
                 item1.setCreatorId(json.getString("creatorId").equals("null") ? "" : json.getString("creatorId"));
-                item1.setCreatorId(json.getString("officeSender").equals("null") ? "" : json.getString("officeSender"));
+                item1.setOfficeSender(json.getString("officeSender").equals("null") ? "" : json.getString("officeSender"));
                 item1.setCode(json.getString("code").equals("null") ? "" : json.getString("code"));
                 item1.setTypeName(json.getString("typeName").equals("null") ? "" : json.getString("typeName"));
                 item1.setSTypeName(json.getString("sTypeName").equals("null") ? "" : json.getString("sTypeName"));
