@@ -227,10 +227,10 @@ public class DocumentSignObj implements Serializable {
 
             String score = "";
             if (item.has(FieldDocumentSign.SCORE))
-                score = item.getString(FieldDocumentSign.SCORE);
+                score = item.getString(FieldDocumentSign.SCORE).equals("null") ? "" : item.getString(FieldDocumentSign.SCORE);
             // An entry is urgent when its numeric score is at least 120: "120" is urgent, "119.5"
-            // is not. An empty or absent score is not urgent. A non-numeric score, including the
-            // text "null", makes Float.valueOf throw NumberFormatException, which is not caught
+            // is not. An empty, absent or "null" score is not urgent. Any other non-numeric score
+            // makes Float.valueOf throw NumberFormatException, which is not caught
             // here.
             sign.setUrgent(score != null && score.length() != 0 && Float.valueOf(score) >= 120.0);
             sign.setScoreText(score);
@@ -333,7 +333,7 @@ public class DocumentSignObj implements Serializable {
             sign.setChanged(changed);
             String score = "";
             if (item.has(FieldDocumentSign.SCORE))
-                score = item.getString(FieldDocumentSign.SCORE);
+                score = item.getString(FieldDocumentSign.SCORE).equals("null") ? "" : item.getString(FieldDocumentSign.SCORE);
             sign.setUrgent(score != null && score.length() != 0 && Float.valueOf(score) >= 120.0);
             sign.setScoreText(score);
 
