@@ -173,8 +173,8 @@ public class SLKD_ImageListObj {
                         str_Rounded = str_Interger + str_Decimal;
                     }
                 } else {
-                    if (f_num5 >= f_numOrigin) {
-                        str_Rounded = df.format(Double.valueOf(String.valueOf(Double.valueOf(str_Interger + str_Decimal) + Double.valueOf(0.01))));
+                    if (num < 0 && f_num5 >= f_numOrigin) {
+                        str_Rounded = df.format(Double.valueOf(String.valueOf(Double.valueOf(str_Interger + str_Decimal) - Double.valueOf(0.01))));
                     } else {
                         str_Rounded = str_Interger + str_Decimal;
                     }
@@ -184,14 +184,20 @@ public class SLKD_ImageListObj {
                 str_Rounded = str_Rounded.replace(",", ".");
 
 
-                // Only the decimal part is taken from the rounded text; the integer part stays the
-                // one split off before rounding.
+                // Both the integer and the decimal part are taken from the rounded text, so a
+                // carry into the integer part is kept.
+                str_Interger = str_Rounded;
+                str_Decimal = ".00";
                 for (int j = 0; j < str_Rounded.length(); j++) {
                     if (String.valueOf(str_Rounded.charAt(j)).equals(".")) {
+                        str_Interger = str_Rounded.substring(0, j);
                         str_Decimal = str_Rounded.substring(j, str_Rounded.length());
                         flagDecimal = true;
                         break;
                     }
+                }
+                if (str_Decimal.length() == 2) {
+                    str_Decimal = str_Decimal + "0";
                 }
 
                 str_Value = str_Interger;
@@ -200,7 +206,7 @@ public class SLKD_ImageListObj {
                 // the right of the next cut. Example: "1234567" becomes "1234 567", then "1 234
                 // 567", and with ".00" the value is "1 234 567.00".
                 for (int k = 1; k <= str_Interger.length(); k++) {
-                    if (k % 3 == 0) {
+                    if (k % 3 == 0 && !(str_Interger.startsWith("-") && k == str_Interger.length() - 1)) {
                         str_Value = str_Value.substring(0, str_Interger.length() - k) + " " + str_Value.substring(str_Interger.length() - k, str_Value.length());
                     }
                 }
@@ -273,8 +279,8 @@ public class SLKD_ImageListObj {
                         str_Rounded = str_Interger + str_Decimal;
                     }
                 } else {
-                    if (f_num5 >= f_numOrigin) {
-                        str_Rounded = df.format(Double.valueOf(String.valueOf(Double.valueOf(str_Interger + str_Decimal) + Double.valueOf(0.01))));
+                    if (num < 0 && f_num5 >= f_numOrigin) {
+                        str_Rounded = df.format(Double.valueOf(String.valueOf(Double.valueOf(str_Interger + str_Decimal) - Double.valueOf(0.01))));
                     } else {
                         str_Rounded = str_Interger + str_Decimal;
                     }
@@ -283,17 +289,23 @@ public class SLKD_ImageListObj {
                 str_Rounded = str_Rounded.replace(",", ".");
 
 
+                str_Interger = str_Rounded;
+                str_Decimal = ".00";
                 for (int j = 0; j < str_Rounded.length(); j++) {
                     if (String.valueOf(str_Rounded.charAt(j)).equals(".")) {
+                        str_Interger = str_Rounded.substring(0, j);
                         str_Decimal = str_Rounded.substring(j, str_Rounded.length());
                         flagDecimal = true;
                         break;
                     }
                 }
+                if (str_Decimal.length() == 2) {
+                    str_Decimal = str_Decimal + "0";
+                }
 
                 str_Value = str_Interger;
                 for (int k = 1; k <= str_Interger.length(); k++) {
-                    if (k % 3 == 0) {
+                    if (k % 3 == 0 && !(str_Interger.startsWith("-") && k == str_Interger.length() - 1)) {
                         str_Value = str_Value.substring(0, str_Interger.length() - k) + " " + str_Value.substring(str_Interger.length() - k, str_Value.length());
                     }
                 }
