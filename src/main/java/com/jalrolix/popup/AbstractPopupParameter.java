@@ -178,7 +178,11 @@ public abstract class AbstractPopupParameter {
                 ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
                 itemSLKDParameter1.setPosition(parameterViews.size() + 1);
                 itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj, imageListObj, group, year, false);
+                SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
+                imageObj1.setYear("");
+                imageObj1.setIndex(itemSLKDParameter1.getPosition());
+                imageObj1.setCode(itemSLKDParameter1.getCode());
+                itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj1, imageListObj, group, year, false);
                 parameterContainer.addView(itemSLKDParameter1);
                 parameterViews.add(itemSLKDParameter1);
             }
@@ -218,7 +222,11 @@ public abstract class AbstractPopupParameter {
                     ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
                     itemSLKDParameter1.setPosition(parameterViews.size() + 1);
                     itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                    itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj, imageListObj, group, year, false);
+                    SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
+                    imageObj1.setYear("");
+                    imageObj1.setIndex(itemSLKDParameter1.getPosition());
+                    imageObj1.setCode(itemSLKDParameter1.getCode());
+                    itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj1, imageListObj, group, year, false);
                     parameterContainer.addView(itemSLKDParameter1);
                     parameterViews.add(itemSLKDParameter1);
                 }
@@ -312,7 +320,7 @@ public abstract class AbstractPopupParameter {
                 ItemSLKDParameter itemSLKDParameter1 = (ItemSLKDParameter) parameterViews.get(i);
                 if (itemSLKDParameter1.imageObj.getIndex() > itemSLKDParameter.getPosition()){
                     itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getIndex() - 1);
-                    itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getIndex() - 1);
+                    itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getIndex() + 1);
                 }
                 if (itemSLKDParameter1.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
                     itemSLKDParameter1.criteriaView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collapse_circle, 0, 0, 0);

@@ -131,9 +131,11 @@ abstract public class AbstractPopup_Param_Zoom {
                 cachedView = new ItemSLKDParameter(context, eventListener);
                 cachedView.setPosition(parameterItems.size() + 1);
                 cachedView.setRowTag("CODE" + parameterItems.size() + "1");
-                // Criterion rows reuse the header row's image object instead of getting their own,
-                // so changing it affects all of them.
-                cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), tmpImageObj, imageListObj, status, year, false);
+                SLKD_ImageObj tmpImageObj2 = new SLKD_ImageObj();
+                tmpImageObj2.setYear("");
+                tmpImageObj2.setIndex(cachedView.getPosition());
+                tmpImageObj2.setTag(cachedView.getRowTag());
+                cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), tmpImageObj2, imageListObj, status, year, false);
                 parameterContainer.addView(cachedView);
                 parameterItems.add(cachedView);
             }
@@ -176,7 +178,11 @@ abstract public class AbstractPopup_Param_Zoom {
                     cachedView = new ItemSLKDParameter(context, eventListener);
                     cachedView.setPosition(parameterItems.size() + 1);
                     cachedView.setRowTag("CODE" + parameterItems.size() + "1");
-                    cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), tmpImageObj, imageListObj, status, year, false);
+                    SLKD_ImageObj tmpImageObj2 = new SLKD_ImageObj();
+                    tmpImageObj2.setYear("");
+                    tmpImageObj2.setIndex(cachedView.getPosition());
+                    tmpImageObj2.setTag(cachedView.getRowTag());
+                    cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), tmpImageObj2, imageListObj, status, year, false);
                     parameterContainer.addView(cachedView);
                     parameterItems.add(cachedView);
                 }
@@ -279,7 +285,7 @@ abstract public class AbstractPopup_Param_Zoom {
             // Only rows after the removed position move up.
             if (itemSLKDParameter2.imageObj.getIndex() > param.getPosition()) {
                 itemSLKDParameter2.imageObj.setIndex(itemSLKDParameter2.imageObj.getIndex() - 1);
-                itemSLKDParameter2.setPosition(itemSLKDParameter2.imageObj.getIndex() - 1);
+                itemSLKDParameter2.setPosition(itemSLKDParameter2.imageObj.getIndex() + 1);
             }
             // The parent row's icon switches to the collapse drawable.
             if (itemSLKDParameter2.imageObj.getTag().equals(param.imageObj.getCaption())) {
