@@ -455,6 +455,15 @@ public class PopupChangePassword extends Dialog implements
 						}
 					});
 		} else {
+			FunctionCommon.dismissProgressDialog();
+			Popup_AlertDialog.showMessageWithButton(
+					activity,
+					activity.getResources()
+							.getString(
+									R.string.setting_changepass_alertnotsucess),
+					activity.getResources()
+							.getString(
+									R.string.btn_close));
 			return;
 		}
 	}
