@@ -14,7 +14,7 @@ import com.jalrolix.hoaphat.R;
 
 /**
  * Confirm popup whose instance fields point at the views of the most recent show() call. Each call
- * builds a new Dialog and overwrites the reference to the old one.
+ * dismisses any dialog still showing and builds a new one in its place.
  */
 public class PopupConfirmCommon2 {
     public String broadcastAction = "com.jalrolix.voffice.BROADCAST";
@@ -35,6 +35,7 @@ public class PopupConfirmCommon2 {
     public void show(Context context, final View.OnClickListener listener, String message) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View viewRoot = inflater.inflate(R.layout.popup_logout, null);
+        dismissDialog();
         dialog = new Dialog(context, R.style.MyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(viewRoot);
