@@ -114,10 +114,9 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
             Toast.makeText(activity, activity.getResources().getString(R.string.title_cf_period), Toast.LENGTH_LONG).show();
         } else {
             hideDialog();
-            // isPre is false only for an earlier month of currentYear. Any earlier year gives
-            // true.
+            // isPre is false for any month before the period, including earlier years.
             boolean isPre = true;
-            if (y == currentYear && m < currentMonth) {
+            if (y < currentYear || (y == currentYear && m < currentMonth)) {
                 isPre = false;
             }
             if (periodListener != null) {
@@ -135,6 +134,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
         hideDialog();
         monthText.setText(String.valueOf(currentMonth));
         yearText.setText(String.valueOf(currentYear));
+        updateButtonStates(currentMonth, currentYear);
         if (periodListener != null) {
             periodListener.onPeriodChosen(Integer.toString(currentMonth), Integer.toString(currentYear), true);
         }
