@@ -3,6 +3,7 @@ package com.jalrolix.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -29,13 +30,16 @@ public class PopupDocumentExtentDetail {
             dialog.cancel();
             // Clearing the reference makes a repeat call do nothing.
             dialog = null;
+            activity = null;
+            messageView = null;
+            okView = null;
         }
     }
 
     public static void show(Activity ac, DocumentExtendObject extendObject) {
-        activity = ac;
-
         dismissDialog();
+
+        activity = ac;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View viewRoot = inflater.inflate(R.layout.popup_document_extent, null);
@@ -43,6 +47,26 @@ public class PopupDocumentExtentDetail {
         dialog = new Dialog(activity, R.style.MyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(viewRoot);
+        final Dialog shown = dialog;
+        final View decor = activity.getWindow().getDecorView();
+        final View.OnAttachStateChangeListener detach = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (dialog == shown) dismissDialog();
+            }
+        };
+        decor.addOnAttachStateChangeListener(detach);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                decor.removeOnAttachStateChangeListener(detach);
+                if (dialog == shown) dismissDialog();
+            }
+        });
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setGravity(Gravity.CENTER);
