@@ -400,6 +400,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 				conclusionType = CreateConclusionActivity.departId;
 				if(coordinationPopup!=null)
 					coordinationPopup = null;
+				performPopup = null;
 			}
 				
 			// Edits in the perform list also make the cached chooser stale. The flag is cleared so
