@@ -610,6 +610,7 @@ public class PopupGetListDepartSendDocToCC implements
 				e.printStackTrace();
 			}
 		}
+		this.awaitingSelection = false;
         FunctionCommon.dismissProgressDialog();
 
 	}
@@ -652,6 +653,7 @@ public class PopupGetListDepartSendDocToCC implements
 
 					@Override
 					public void run() {
+                        awaitingSelection = false;
                         FunctionCommon.showErrorMessage(-1, "", activity);
                         FunctionCommon.dismissProgressDialog();
 					}
@@ -717,6 +719,7 @@ public class PopupGetListDepartSendDocToCC implements
 				this.selectedNames.addAll(names);
 			}
 			if (modeList != null) {
+				this.selectedModes = new ArrayList();
 				this.selectedModes.addAll(modeList);
 			}
 		}
@@ -1159,9 +1162,9 @@ public class PopupGetListDepartSendDocToCC implements
 		// currentOrgId is expected to be numeric here
 		this.preselectedIds.contains(Integer
 				.valueOf(Integer.parseInt(this.currentOrgId)));
-		if (!this.hasDefaultOrg) {
+		if (!this.showFullTree && !this.hasDefaultOrg) {
 			this.parentNameView.setText(GlobalInfo.orgName);
-		} else {
+		} else if (!this.showFullTree) {
 			this.parentNameView.setText(this.defaultOrgName);
 		}
 
@@ -1238,6 +1241,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.selectedModes.add("2");
 						// A parent id of -1 is recorded for an org chosen through the header
 						// buttons.
+						this.selectedParentIds.clear();
 						this.selectedParentIds.add(Integer.valueOf(-1));
 						if (this.resetOnSelect) {
 							refreshList();
@@ -1258,6 +1262,7 @@ public class PopupGetListDepartSendDocToCC implements
 
 						if (((String) this.selectedModes.get(i2)).equals("1")) {
 							this.selectedIds.clear();
+							this.selectedParentIds.clear();
 							this.selectedIds.add(groupModeId);
 							this.selectedNames.clear();
 							if (!this.hasDefaultOrg) {
@@ -1343,6 +1348,7 @@ public class PopupGetListDepartSendDocToCC implements
 						}
 						this.selectedModes.clear();
 						this.selectedModes.add("1");
+						this.selectedParentIds.clear();
 						this.selectedParentIds.add(Integer.valueOf(-1));
 						if (this.resetOnSelect) {
 							refreshList();
@@ -1378,6 +1384,7 @@ public class PopupGetListDepartSendDocToCC implements
 							}
 						} else {
 							this.selectedIds.clear();
+							this.selectedParentIds.clear();
 							this.selectedIds.add(groupModeId);
 							this.selectedNames.clear();
 							if (!this.hasDefaultOrg) {
@@ -1457,6 +1464,7 @@ public class PopupGetListDepartSendDocToCC implements
 						}
 						this.selectedModes.clear();
 						this.selectedModes.add("1");
+						this.selectedParentIds.clear();
 						this.selectedParentIds.add(Integer.valueOf(-1));
 						if (this.resetOnSelect) {
 							refreshList();
@@ -1477,6 +1485,7 @@ public class PopupGetListDepartSendDocToCC implements
 					} else {
 						if (((String) this.selectedModes.get(i2)).equals("2")) {
 							this.selectedIds.clear();
+							this.selectedParentIds.clear();
 							this.selectedIds.add(groupModeId);
 							this.selectedNames.clear();
 							if (!this.hasDefaultOrg) {
