@@ -52,7 +52,8 @@ public class PopupListFileEdit {
         View rootView = inflater.inflate(R.layout.popup_file_attack, null);
 
 
-        dialog = new Dialog(activity, R.style.MyDialogTheme);
+        final Dialog currentDialog = new Dialog(activity, R.style.MyDialogTheme);
+        dialog = currentDialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootView);
         dialog.show();
@@ -69,7 +70,7 @@ public class PopupListFileEdit {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                currentDialog.dismiss();
             }
         });
 
@@ -111,7 +112,8 @@ public class PopupListFileEdit {
         countText = (TextView) rootView.findViewById(R.id.tv_attach_count);
         // The count is files.size(), so an empty list shows 0.
         countText.setText(activity.getResources().getString(R.string.count_type_string, files.size()));
-        stateIcon = (ImageView) rootView.findViewById(R.id.img_state_fileattach);
+        final ImageView currentIcon = (ImageView) rootView.findViewById(R.id.img_state_fileattach);
+        stateIcon = currentIcon;
 
         final ExpandableLayout expandableLayout = (ExpandableLayout) rootView.findViewById(R.id.ll_listattach);
         m.listen(expandableLayout, new m() {
@@ -121,9 +123,9 @@ public class PopupListFileEdit {
                 // The minus icon appears only when the section is open and has files; an empty
                 // list always shows the plus icon.
                 if (isOpened && files.size()>0) {
-                    stateIcon.setImageResource(R.drawable.ic_tru_black_06);
+                    currentIcon.setImageResource(R.drawable.ic_tru_black_06);
                 } else {
-                    stateIcon.setImageResource(R.drawable.ic_cong_black_03);
+                    currentIcon.setImageResource(R.drawable.ic_cong_black_03);
                 }
             }
         });
