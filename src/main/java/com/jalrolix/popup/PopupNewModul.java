@@ -2,6 +2,7 @@ package com.jalrolix.popup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -56,15 +57,19 @@ public class PopupNewModul {
         // The English-text preference picks which drawable array is shown; every entry must be a
         // BitmapDrawable or the cast fails.
         if(Utils.getBooleanPrefFrom(activity, activity.getResources().getString(R.string.english_text), false)){
-            for (int i = 0; i < activity.getResources().obtainTypedArray(R.array.icons_new_modul_en).length(); i++) {
-                BitmapDrawable drawable = ((BitmapDrawable) activity.getResources().obtainTypedArray(R.array.icons_new_modul_en).getDrawable(i));
+            TypedArray icons = activity.getResources().obtainTypedArray(R.array.icons_new_modul_en);
+            for (int i = 0; i < icons.length(); i++) {
+                BitmapDrawable drawable = ((BitmapDrawable) icons.getDrawable(i));
                 bitmaps.add(drawable.getBitmap());
             }
+            icons.recycle();
         }else{
-            for (int i = 0; i < activity.getResources().obtainTypedArray(R.array.icons_new_modul).length(); i++) {
-                BitmapDrawable drawable = ((BitmapDrawable) activity.getResources().obtainTypedArray(R.array.icons_new_modul).getDrawable(i));
+            TypedArray icons = activity.getResources().obtainTypedArray(R.array.icons_new_modul);
+            for (int i = 0; i < icons.length(); i++) {
+                BitmapDrawable drawable = ((BitmapDrawable) icons.getDrawable(i));
                 bitmaps.add(drawable.getBitmap());
             }
+            icons.recycle();
         }
 
 
