@@ -109,8 +109,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
     private List presetCcIds;
     private List presetOtherIds;
 
-    List departIds;
-    List departNames;
+    List departIds = new ArrayList();
+    List departNames = new ArrayList();
 
     /**
      * isLoadingMore is set while a request is in flight and is cleared after the second response.
@@ -628,8 +628,9 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                                 departCheckIcon.setVisibility(View.VISIBLE);
                                 departCheckIcon.setImageResource(R.drawable.ic_remove);
                                 departText.setText(activity.getString(R.string.chart_depart) + " " + departName);
-                                groupId = departId.trim();
+                                groupId = departID.trim();
                                 isSearchMode = false;
+                                pageOffset = 0;
 
                                 if (Utils.getIntPref(activity, "isLeafGroup", 0) == 0) {
                                     isLeafGroup = false;
@@ -716,8 +717,9 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                                 departCheckIcon.setVisibility(View.VISIBLE);
                                 departCheckIcon.setImageResource(R.drawable.ic_remove);
                                 departText.setText(activity.getString(R.string.chart_depart) + " " + departName);
-                                groupId = departId.trim();
+                                groupId = departID.trim();
                                 isSearchMode = false;
+                                pageOffset = 0;
 
                                 if (Utils.getIntPref(activity, "isLeafGroup", 0) == 0) {
                                     isLeafGroup = false;
@@ -1021,12 +1023,12 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
         @Override
         public void onScrollStateChanged(AbsListView view,
                                          int scrollState) {
-            // The label is updated only when the list is idle, not loading, not at the end, and
-            // scrolled far enough.
+            // The label is updated and the next page requested only when the list is idle, not
+            // loading, not at the end, and scrolled far enough.
             if (reachedEnd
                     || isLoadingMore
                     || scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                    || staffListView.getScrollY() < (displayedContacts
+                    || view.getLastVisiblePosition() < (displayedContacts
                     .size() - 1))
                 return;
             try {
@@ -1042,6 +1044,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            isSearchMode = true;
+            loadStaffPage();
 
         }
     };
@@ -1379,6 +1383,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 e.printStackTrace();
             }
         } else {			// no network connection
+            isLoadingMore = false;
+            listLoadingBar.setVisibility(View.GONE);
             // The no-network notice is posted 200 ms later instead of being shown from inside the
             // call.
             Handler handler = new Handler();
@@ -1429,6 +1435,8 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 e.printStackTrace();
             }
         } else {            // no network connection
+            isLoadingMore = false;
+            listLoadingBar.setVisibility(View.GONE);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1816,6 +1824,10 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
         if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(serviceResponse.getErrorCode(), "", appContext);
             FunctionCommon.dismissProgressDialog();
+            staffListView.onRefreshComplete();
+            isRefreshing = false;
+            isLoadingMore = false;
+            listLoadingBar.setVisibility(View.GONE);
         } else {
             if (fullStaffList != null)
                 fullStaffList.clear();
