@@ -101,6 +101,7 @@ public class PopupValidVersionApp implements View.OnClickListener {
 			break;
 		case R.id.buttonCancel:
 			// This closes the whole activity, not just the dialog.
+			this.dialog.dismiss();
 			this.context.finish();
 			break;
 		default:
