@@ -21,12 +21,17 @@ public class Popup_AlertDialog {
 	static Dialog dialog;
 	static TextView messageView, okButton;
 	static boolean okClicked;
+	static Handler pendingHandler;
 
 	/**
 	 * Nulling the field makes a repeated dismiss a no-op and drops this class's reference to the
 	 * dialog.
 	 */
 	public static void dismiss(){
+		if(pendingHandler!=null){
+			pendingHandler.removeCallbacksAndMessages(null);
+			pendingHandler=null;
+		}
 		if(dialog!=null){
 			dialog.cancel();
 			dialog=null;
@@ -37,12 +42,14 @@ public class Popup_AlertDialog {
 		dismiss();
 		// A Handler with no looper argument binds to the calling thread's looper, so these methods
 		// need a looper thread, normally the main one. The dialog appears 300 ms later. A
-		// dismiss() inside that window finds nothing to close and does not stop the pending
-		// dialog.
-		Handler handler = new Handler();
+		// dismiss() inside that window cancels the pending dialog.
+		Handler handler = pendingHandler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (context.isFinishing()) {
+					return;
+				}
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View layout = inflater.inflate(R.layout.popup_alert, null);
 
@@ -81,10 +88,13 @@ public class Popup_AlertDialog {
 	}
 	public static void showContextMessage(final  Context context, final String messsage){
 		dismiss();
-		Handler handler = new Handler();
+		Handler handler = pendingHandler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					return;
+				}
 				dialog = new Dialog(context, R.style.MyDialogTheme);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater inflater = LayoutInflater.from(context);
@@ -117,14 +127,17 @@ public class Popup_AlertDialog {
 
 	public static void showMessageWithButton(final Context context, final String messsage,
 			final String volumeButton) {
-		// The context must be an Activity or the cast throws. isFinishing is checked only at call
-		// time, not when the delayed runnable runs.
+		// The context must be an Activity or the cast throws. isFinishing is checked at call
+		// time and again when the delayed runnable runs.
 		if (!((Activity) context).isFinishing()) {
 			dismiss();
-			Handler handler = new Handler();
+			Handler handler = pendingHandler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (((Activity) context).isFinishing()) {
+						return;
+					}
 					LayoutInflater inflater = LayoutInflater.from(context);
 					View layout = inflater.inflate(R.layout.popup_alert, null);
 
