@@ -80,6 +80,9 @@ public class Popup_Chart_Choose_Depart_FollowFunc {
 		int width = displaymetrics.widthPixels * 90 / 100;
 		int height = displaymetrics.heightPixels * 90 / 100;
 
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(context, R.style.MyDialogTheme);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layout);
@@ -96,8 +99,9 @@ public class Popup_Chart_Choose_Depart_FollowFunc {
 		// loadDepartsByParent must run first: it creates the adapter and the displayed list that
 		// the loop below searches.
 		loadDepartsByParent(context, departs, "0");
+		checkedDeparts.clear();
 		addParentChain(selectedDepart);
-		// checkedDeparts is never cleared here, so entries from earlier openings stay in it.
+		// checkedDeparts is cleared above, so only the current selection's parent chain is in it.
 		for(int i=0;i<checkedDeparts.size();i++)
 		{
 			for(int j=0;j<displayedDeparts.getItems().size();j++)
