@@ -144,9 +144,7 @@ public class Popup_Choose_Depart_SLDH {
                 // toggleExpand has already added the child count to insertCount. For example, a
                 // first item with 2 children lands at 0, insertCount becomes 2 and then 3, and the
                 // next top-level item goes to index 3.
-                if (Popup_Choose_Depart_SLDH.insertCount > 0) {
-                    Popup_Choose_Depart_SLDH.insertCount++;
-                }
+                Popup_Choose_Depart_SLDH.insertCount++;
                 pendingList.getList().remove(topLevel);
             }
         }
@@ -200,6 +198,9 @@ public class Popup_Choose_Depart_SLDH {
                 displayList.getList().remove(position + 1);
             }
             adapter.notifyDataSetChanged();
+        }
+        for (int i = 0; i < displayList.getList().size(); ++i) {
+            ((SLKD_DepartObj) displayList.getList().get(i)).setPosition(i);
         }
         Popup_Choose_Depart_SLDH.listView.setSelection(position);
         Popup_Choose_Depart_SLDH.listView.requestFocus();
