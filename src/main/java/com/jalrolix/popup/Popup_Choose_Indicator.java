@@ -70,6 +70,9 @@ public class Popup_Choose_Indicator {
         final View view = LayoutInflater.from(activity).inflate(R.layout.popup_choose_depart_map, null);
         final int width = 90 * displayMetrics.widthPixels / 100;
         final int height = 90 * displayMetrics.heightPixels / 100;
+        if (Popup_Choose_Indicator.dialog != null) {
+            Popup_Choose_Indicator.dialog.dismiss();
+        }
         (Popup_Choose_Indicator.dialog = new Dialog(context, R.style.MyDialogTheme)).requestWindowFeature(1);
         Popup_Choose_Indicator.dialog.setContentView(view);
         Popup_Choose_Indicator.dialog.show();
@@ -92,6 +95,7 @@ public class Popup_Choose_Indicator {
                     // toggleExpand branches on this flag, so it is set first.
                     item.setExpanded(true);
                     toggleExpand(item);
+                    Popup_Choose_Indicator.selectedIndex = item.getPosition();
                     break;
                 }
             }
@@ -110,6 +114,7 @@ public class Popup_Choose_Indicator {
         int insertCount = 0;
         for (int i = 0; i < list.getIndicators().size(); ++i) {
             final Chart_IndicatorObj source = (Chart_IndicatorObj) list.getIndicators().get(i);
+            source.setShown(false);
             // Top-level rows go in source order at consecutive indexes 0, 1, 2 and start
             // collapsed.
             if (source.getLevel().equals(StringUtil.ROOT_LEVEL)) {
@@ -162,6 +167,9 @@ public class Popup_Choose_Indicator {
                 Popup_Choose_Indicator.displayList.getIndicators().remove(position + 1);
                 adapter.notifyDataSetChanged();
             }
+        }
+        for (int k = 0; k < Popup_Choose_Indicator.displayList.getIndicators().size(); ++k) {
+            ((Chart_IndicatorObj) Popup_Choose_Indicator.displayList.getIndicators().get(k)).setPosition(k);
         }
         Popup_Choose_Indicator.listView.setSelection(position);
         Popup_Choose_Indicator.listView.requestFocus();
