@@ -40,6 +40,10 @@ public class Popup_Choose_Phone_Number {
         dialog.show();
         this.phoneContainer = (LinearLayout) converView.findViewById(R.id.ll_addphone);
         this.closeButton = (TextView) converView.findViewById(R.id.tvClose);
+        int lastShown = this.phoneNumbers.length - 1;
+        while (lastShown >= 0 && this.phoneNumbers[lastShown].equals("")) {
+            lastShown--;
+        }
         int i = 0;
         while (i < this.phoneNumbers.length) {
             // Empty entries are skipped; a null entry throws NullPointerException from equals.
@@ -48,7 +52,7 @@ public class Popup_Choose_Phone_Number {
                 itemPhone.bind(this.phoneNumbers[i], this.label, this.contact);
                 this.phoneContainer.addView(itemPhone);
                 // Divider after every number except the last
-                if (!(i == this.phoneNumbers.length - 1)) {
+                if (!(i == lastShown)) {
                     View viewLine = new View(this.context);
                     viewLine.setBackgroundColor(this.context.getResources().getColor(R.color.GREY));
                     // Full width (-1, MATCH_PARENT) and 1 px high.
