@@ -35,7 +35,7 @@ public class Popup_DatePicker_Year {
 
     public static void hide() {
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 
