@@ -595,6 +595,7 @@ public class Popup_Get_List_Depart
                 e.printStackTrace();
             }
         }
+        expandPending = false;
         FunctionCommon.dismissProgressDialog();
     }
 
@@ -639,11 +640,13 @@ public class Popup_Get_List_Depart
             }
             expandPending = false;
         }
+        expandPending = false;
         FunctionCommon.dismissProgressDialog();
     }
 
     @Override
     public void onResponse(HTTPResponse res) {
+        expandPending = false;
         chooseTreeButton.setVisibility(View.GONE);
         checkParentButton.setVisibility(View.GONE);
         // Failure codes other than -1 and 500 are all reported as 404.
@@ -670,6 +673,7 @@ public class Popup_Get_List_Depart
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    expandPending = false;
                     FunctionCommon.showErrorMessage(-1, "", activity);
                     FunctionCommon.dismissProgressDialog();
                 }
@@ -947,11 +951,13 @@ public class Popup_Get_List_Depart
             }
         }
 
-        // keepIds is checked against the string currentId.
+        // keepIds entries are compared as strings with currentId.
         if (keepIds != null && keepIds.size() > 0) {
-            if (keepIds.contains(currentId)) {
-                searchMatched = true;
-                sendDocText.setVisibility(View.VISIBLE);
+            for (Object keep : keepIds) {
+                if (String.valueOf(keep).equals(currentId)) {
+                    searchMatched = true;
+                    sendDocText.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
@@ -993,11 +999,12 @@ public class Popup_Get_List_Depart
                             }
                             return;
                         } else {
-                            // Picking the header department drops the other picks (ids, names and
-                            // parents). Its name and the -1 parent are added.
+                            // Picking the header department drops the other picks (ids, names,
+                            // parents and objects). Its name and the -1 parent are added.
                             selectedIds.clear();
                             selectedNames.clear();
                             parentIds.clear();
+                            selectedObjs.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1041,6 +1048,7 @@ public class Popup_Get_List_Depart
                             selectedIds.clear();
                             selectedNames.clear();
                             parentIds.clear();
+                            selectedObjs.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1093,6 +1101,7 @@ public class Popup_Get_List_Depart
                             selectedIds.clear();
                             selectedNames.clear();
                             parentIds.clear();
+                            selectedObjs.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1136,6 +1145,7 @@ public class Popup_Get_List_Depart
                             selectedIds.clear();
                             selectedNames.clear();
                             parentIds.clear();
+                            selectedObjs.clear();
                             selectedIds.add(id);
                             if (hasCustomParent) {
                                 selectedNames.add(customParentName);
@@ -1234,9 +1244,11 @@ public class Popup_Get_List_Depart
                 // that case.
                 chooseListener.onContactChosen(null, selectedIds, selectedNames, parentIds, false, isLeaf);
                 if (selectedIds != null && selectedIds.size() > 0) {
-                    // A new list is assigned instead of clearing, so the list just passed to the
-                    // listener keeps its ids.
+                    // New lists are assigned instead of clearing, so the lists just passed to the
+                    // listener keep their entries.
                     selectedIds = new ArrayList<>();
+                    selectedNames = new ArrayList<>();
+                    parentIds = new ArrayList<>();
                     selectedObjs.clear();
                     hideDialog();
                 }
@@ -1266,7 +1278,9 @@ public class Popup_Get_List_Depart
                         checkParentButton.setVisibility(View.GONE);
                         currentId = GlobalInfo.rootOrgId;
                     }
-                    departmentList.setParentName(context.getString(R.string.title_viettel_group));
+                    if (departmentList != null) {
+                        departmentList.setParentName(context.getString(R.string.title_viettel_group));
+                    }
                     currentTitle = context.getString(R.string.title_viettel_group);
                     if (rootList.getDepartments() != null && rootList.getDepartments().size() > 0) {
                         currentList = rootList;
@@ -1280,7 +1294,9 @@ public class Popup_Get_List_Depart
                     } else {
                         parentNameView.setText(GlobalInfo.orgName);
                     }
-                    departmentList.setParentName(GlobalInfo.orgName);
+                    if (departmentList != null) {
+                        departmentList.setParentName(GlobalInfo.orgName);
+                    }
                     currentTitle = GlobalInfo.orgName;
                     parentNameView.setGravity(Gravity.CENTER_VERTICAL);
                     checkParentButton.setVisibility(View.VISIBLE);
