@@ -265,14 +265,27 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 							if (!selectedIds.contains(child.getGroupId())) {
 								selectedIds.add(child.getGroupId());
 								selectedNames.add(child.getName());
+								selectedParentIds.add(child.getParentId());
+								selectedDepartments.add(child);
 							}
 						}
 					} else {
 						if (child.getExpanded()) {
 							child.setExpanded(false);
 							for (int k = 0; k < selectedIds.size(); k++) {
-								selectedIds.remove(k);
-								selectedNames.remove(k);
+								if (((Integer) selectedIds.get(k)).intValue() == child.getGroupId()) {
+									selectedIds.remove(k);
+									if (selectedNames.size() > k) {
+										selectedNames.remove(k);
+									}
+									if (selectedParentIds.size() > k) {
+										selectedParentIds.remove(k);
+									}
+									if (selectedDepartments.size() > k) {
+										selectedDepartments.remove(k);
+									}
+									break;
+								}
 							}
 						}
 					}
@@ -362,6 +375,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 		setClickListeners(clickListener);
 		// Selection is reset before the caller's lists are copied in below.
 		resetSelection();
+		presetIds.clear();
 		
 		if (corrList != null && corrList.size()>0) {
 			presetIds.addAll(corrList);
@@ -557,6 +571,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 			}
 			departmentTree = treeObj;
 			populateDepartments(treeObj, context,true);
+			refreshChecks();
 		}
 		
 		// The progress dialog is dismissed on both success and error.
