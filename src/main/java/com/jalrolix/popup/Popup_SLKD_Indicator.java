@@ -171,6 +171,10 @@ public class Popup_SLKD_Indicator {
                 i++;
             }
         }
+        // Renumbers every visible row so its depth matches its row again.
+        for (int j = 0; j < listObj.getIndicators().size(); j++) {
+            ((SLKD_IndicatorObj) listObj.getIndicators().get(j)).setDepth(j);
+        }
         // Scrolls to the toggled row, then clears checked on every visible row.
         listView.setSelection(depth);
         listView.requestFocus();
