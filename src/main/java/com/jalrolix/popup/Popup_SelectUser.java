@@ -216,7 +216,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (!searchEditText.getText().toString()
 							.equalsIgnoreCase("")) {
 						// noDataText is assigned further down in initViews. The listener can only
@@ -351,7 +352,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		// Model Event
 		ContactListObj contactListObj = (ContactListObj) response.getPayload();
 		lastPageSize = contactListObj.getContacts().size();
-		// Outside search mode each response replaces the shown list with this page. In search mode
+		// Outside search mode the first page (offset 0) replaces the shown list and later pages are
+		// added to the end. In search mode
 		// the page is added to the end. selectedCount is reset only in the replacing branch.
 		if (searching == false) {
 			if (contactListObj != null && contactListObj.getContacts().size() > 0) {
@@ -360,7 +362,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 				noDataText.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 
-				contactList.getContacts().clear();
+				if (offset == 0)
+					contactList.getContacts().clear();
 
 				selectedCount = 0;
 
@@ -436,7 +439,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					contactList.getContacts().add(employee);
 				}
 
-			} else {
+			} else if (offset == 0) {
 				noDataText.setVisibility(View.VISIBLE);
 				contactList.getContacts().clear();
 			}
@@ -510,7 +513,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 				}
 			}
 		}
-		hasMore = lastPageSize < pageSize ? true : false;
+		hasMore = lastPageSize < pageSize ? false : true;
 		// offset moves past the rows just received. With pageSize 20, a first page of 20 makes the
 		// next request start at 20.
 		offset += lastPageSize;
@@ -812,6 +815,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		if (serviceResponse.getErrorCode() != 200) {
 			FunctionCommon.showErrorMessage(serviceResponse.getErrorCode(), "", appContext);
 			FunctionCommon.dismissProgressDialog();
+			loading = false;
 		} else {
 			loadingBar.setVisibility(View.GONE);
 			// Model Event
@@ -830,7 +834,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 						noDataText.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 
-						contactList.getContacts().clear();
+						if (offset == 0)
+							contactList.getContacts().clear();
 
 						selectedCount = 0;
 
@@ -902,7 +907,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 							contactList.getContacts().add(employee);
 						}
 
-					} else {
+					} else if (offset == 0) {
 						noDataText.setVisibility(View.VISIBLE);
 						contactList.getContacts().clear();
 					}
@@ -980,7 +985,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 						}
 					}
 				}
-				hasMore = lastPageSize < pageSize ? true : false;
+				hasMore = lastPageSize < pageSize ? false : true;
 				offset += lastPageSize;
 				userAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
@@ -1106,6 +1111,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 								}
 
 								setDepartText(namePro);
+								departCode = namePro;
 
 								// Only the first chosen department filters the list.
 								// depart_id.get(0) needs at least one id.
@@ -1214,6 +1220,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 								}
 
 								setDepartText(namePro);
+								departCode = namePro;
 
 								// userFilter is added to rather than replaced, so each chosen id
 								// is appended after ";". For example, "12" with ids 3 and 4
@@ -1280,6 +1287,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 									}
 
 									setDepartText(namePro);
+									departCode = namePro;
 
 									// As in the other chooser, only the first chosen department id
 									// becomes the filter.
@@ -1291,13 +1299,15 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 				}
 			}
 			break;
-		// setText("") fires searchWatcher right away, which sets searching to true, changes
-		// userFilter and starts a load. The assignments below run after it, so searching ends up
-		// false and a second load follows with the reset state.
+		// searchWatcher is detached while setText("") runs, so only the load below starts, with
+		// searching false and userFilter back to the user's own department.
 		case R.id.imgClearSearch:
 			offset = 0;
+			searchEditText.removeTextChangedListener(searchWatcher);
 			searchEditText.setText("");
+			searchEditText.addTextChangedListener(searchWatcher);
 			searchKeyword = "";
+			userFilter = GlobalInfo.orgId;
 			searching = false;
 			contactList.getContacts().clear();
 			userAdapter.notifyDataSetChanged();
@@ -1464,6 +1474,8 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 			progressBar.setVisibility(View.GONE);
 		}
 
+		loading = true;
+
 		// The request code must stay 26, because onServiceResponse ignores every other code.
 		ServerRequest serverRequest = new ServerRequest();
 		serverRequest.setRequestId(26);
@@ -1491,6 +1503,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		if (response.getCode() != 200) {
 			FunctionCommon.showErrorMessage(response.getCode(), "", appContext);
 			refreshing = false;
+			loading = false;
 			listView.onRefreshComplete();
 			progressBar.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.GONE);
