@@ -475,7 +475,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		adapter.setCheckboxVisible(fillterMode);
 		if (singleSelect)
 			adapter.setMode(SelectUserAdapter.MODE_SINGLE);
-		if (type == 2) {
+		else if (type == 2) {
 			adapter.setMode(2);
 		} else {
 			adapter.setMode(1);
@@ -529,7 +529,6 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					&& totalItemCount != 0) {
 				if (!isLoadMore && !isLoading && !isLastPage && !isSearch) {
 					isLoadMore = true;
-					offset += pageSize;
 					loadUsers();
 				}
 			}
@@ -594,6 +593,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 			if (listUserIds != null && listUserIds.size() >= 0) {
 				listUserIds.clear();
 				listEmails.clear();
+				listPositions.clear();
 				listUserIds.addAll(contacts);
 				if (positions != null) {
 					listPositions.addAll(positions);
@@ -633,8 +633,8 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	/**
 	 * Every row takes at most one role, with the same To, Consult, Cc precedence. Each role or
 	 * exclusion adds to disabledCount, the number of rows check-all cannot select. Outside search
-	 * mode a non-empty page replaces the list. In search mode rows are appended and checkedCount
-	 * is not reset.
+	 * mode the first page (offset 0) replaces the list and later pages are added to it. In search
+	 * mode rows are appended and checkedCount is not reset.
 	 */
 	private void handleContactEvent(ModelEvent result) {
 		progress_loadding.setVisibility(View.GONE);
@@ -643,11 +643,13 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 		if (!isSearch) {
 			if (data != null && data.getContacts().size() > 0) {
-				disabledCount = 0;
 				tvNoData.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
-				contactList.getContacts().clear();
-				checkedCount = 0;
+				if (offset == 0) {
+					disabledCount = 0;
+					contactList.getContacts().clear();
+					checkedCount = 0;
+				}
 
 				for (int k = 0; k < data.getContacts().size(); k++) {
 					ContactObj model = (ContactObj) data.getContacts().get(k);
@@ -710,7 +712,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 					contactList.getContacts().add(model);
 				}
 
-			} else {
+			} else if (offset == 0) {
 				tvNoData.setVisibility(View.VISIBLE);
 				contactList.getContacts().clear();
 			}
@@ -853,11 +855,13 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 				if (!isSearch) {
 					if (result.getContacts().size() > 0) {
-						disabledCount = 0;
 						tvNoData.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
-						contactList.getContacts().clear();
-						checkedCount = 0;
+						if (offset == 0) {
+							disabledCount = 0;
+							contactList.getContacts().clear();
+							checkedCount = 0;
+						}
 
 						for (int k = 0; k < result.getContacts().size(); k++) {
 							ContactObj model = (ContactObj) result.getContacts().get(k);
@@ -919,7 +923,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 								}
 
 								// For type 2, a preselected user who already holds a To, Consult
-								// or Cc role is removed from listUserIds and from checkedCount.
+								// or Cc role is removed from the selection lists and from checkedCount.
 								if (type == 2) {
 									for (int i = 0; i < listUserIds.size(); i++) {
 										if (listUserIds.get(i) == model.getEmployeeId()) {
@@ -927,6 +931,12 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 													|| model.getExpanded()
 													| model.getVisible()) {
 												listUserIds.remove(i);
+												if (i < listEmails.size()) {
+													listEmails.remove(i);
+												}
+												if (i < listPositions.size()) {
+													listPositions.remove(i);
+												}
 												checkedCount--;
 												break;
 											}
@@ -937,11 +947,13 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 							contactList.getContacts().add(model);
 						}
 
-					} else {
+					} else if (offset == 0) {
 						tvNoData.setVisibility(View.VISIBLE);
 						contactList.getContacts().clear();
 					}
 				} else {
+					contactList.getContacts().clear();
+					checkedCount = 0;
 					if (result.getContacts().size() > 0) {
 						disabledCount = 0;
 						for (int k = 0; k < result.getContacts().size(); k++) {
@@ -1009,6 +1021,12 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 													|| model.getExpanded()
 													| model.getVisible()) {
 												listUserIds.remove(i);
+												if (i < listEmails.size()) {
+													listEmails.remove(i);
+												}
+												if (i < listPositions.size()) {
+													listPositions.remove(i);
+												}
 												checkedCount--;
 												break;
 											}
@@ -1331,7 +1349,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				Utils.writeActionLog(activity, Utils.lastText, strUser,
 						mListManSelected, "", "", Utils.nowFormatted());
 				((ContactObj) contactList.getContacts().get(i)).setSelected(false);
-				checkedCount--;
+				checkedCount = 0;
 				for (int j = 0; j < listUserIds.size(); j++) {
 					if (itemUser.getEmployeeId() == listUserIds.get(j)) {
 						listUserIds.remove(j);
