@@ -41,6 +41,7 @@ public class Popup_Statistic_ShowComment {
         // Full screen width here, while height is 90%; resizePopup later narrows the width to 90%.
         int i = displayMetrics.widthPixels;
         int i2 = (displayMetrics.heightPixels * 90) / 100;
+        dismissDialog();
         dialog = new Dialog(activity, R.style.MyDialogTheme);
         // Feature 1 is Window.FEATURE_NO_TITLE; it is requested before setContentView as required.
         dialog.requestWindowFeature(1);
