@@ -25,13 +25,15 @@ public class Popup_filter_doc_sign {
     static int filterMode;
     static Dialog filterDialog;
     /**
-     * Assigned only in showFilterDialog; hideFilterDialog reads these icons whenever filterDialog
-     * is non-null.
+     * Assigned only in showFilterDialog; hideFilterDialog reads these icons when filterDialog and
+     * the icons are non-null.
      */
     static ImageView allIcon, kttsIcon, vofIcon;
 
     public static void dismissFilterDialog() {
         if (filterDialog != null) filterDialog.dismiss();
+        filterDialog = null;
+        allIcon = kttsIcon = vofIcon = null;
     }
 
     /**
@@ -133,9 +135,11 @@ public class Popup_filter_doc_sign {
      */
     public static void hideFilterDialog() {
         if (filterDialog != null) {
-            allIcon.setVisibility(View.INVISIBLE);
-            kttsIcon.setVisibility(View.INVISIBLE);
-            vofIcon.setVisibility(View.INVISIBLE);
+            if (allIcon != null) {
+                allIcon.setVisibility(View.INVISIBLE);
+                kttsIcon.setVisibility(View.INVISIBLE);
+                vofIcon.setVisibility(View.INVISIBLE);
+            }
             filterDialog.dismiss();
         }
     }
