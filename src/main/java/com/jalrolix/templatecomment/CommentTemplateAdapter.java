@@ -187,7 +187,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     }
 
     public String getItemAt(int index) {
-        return (String) super.getItem(index);
+        return ((CommentTemplateRequest) templates.get(index)).getContent();
     }
 
     public List getTemplates() {
@@ -394,7 +394,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
 
     @Override
     public Object getItem(int index) {
-        return getItemAt(index);
+        return templates.get(index);
     }
 
     @Override
