@@ -46,18 +46,17 @@ public class ProfileHeaderNode extends TreeNodeBase {
         iconView = (ImageView) view.findViewById(R.id.icon);
         selectorView = (ImageView) view.findViewById(R.id.node_selector);
 
+        //Neu la phong ban va tru so
+        if (unit.isHeadOffice()) {
+            // Writes onto the passed-in unit, so the new flags outlive this row.
+            unit.setIsDepartment("1");
+            unit.setHeadOffice("1");
+        }
         //Neu la phong ban.
         if (unit.getIsDepartment().equals("1")) {
             // Departments leave the selector at the layout's default visibility.
             textView.setTextColor(context.getResources().getColor(R.color.TextColorTitleCommon_Gray_New));
             iconView.setImageDrawable(viewContext.getResources().getDrawable(R.drawable.ic_collapse_circle));
-        } else {
-            //Neu la phong ban va tru so
-            if (unit.isHeadOffice()) {
-                // Writes onto the passed-in unit, so the new flags outlive this row.
-                unit.setIsDepartment("1");
-                unit.setHeadOffice("1");
-            }
         }
 
         //Neu la user

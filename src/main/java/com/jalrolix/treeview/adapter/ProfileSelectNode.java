@@ -68,6 +68,13 @@ public class ProfileSelectNode extends TreeNodeBase {
         } else {
             selectorView.setVisibility(View.INVISIBLE);
         }
+        //Neu la phong ban va tru so
+        if (unit.isHeadOffice()) {
+            // Writes onto the passed-in unit, so whoever holds it sees these flags after the
+            // row is built.
+            unit.setIsDepartment("1");
+            unit.setHeadOffice("1");
+        }
         //Neu la phong ban.
         if (unit.getIsDepartment().equals("1")) {
 
@@ -75,14 +82,6 @@ public class ProfileSelectNode extends TreeNodeBase {
             selectorView.setVisibility(View.INVISIBLE);
             textView.setTextColor(context.getResources().getColor(R.color.TextColorTitleCommon_Gray_New));
             iconView.setImageDrawable(viewContext.getResources().getDrawable(R.drawable.ic_collapse_circle));
-        } else {
-            //Neu la phong ban va tru so
-            if (unit.isHeadOffice()) {
-                // Writes onto the passed-in unit, so whoever holds it sees these flags after the
-                // row is built.
-                unit.setIsDepartment("1");
-                unit.setHeadOffice("1");
-            }
         }
         //Neu la user
         if (unit.getUnitType().equals("0")) {
