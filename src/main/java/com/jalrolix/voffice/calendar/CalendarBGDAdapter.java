@@ -91,6 +91,11 @@ public class CalendarBGDAdapter extends ArrayAdapter {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Fetched on every call because the child rows below are inflated even when the row view
         // is recycled.
@@ -112,7 +117,7 @@ public class CalendarBGDAdapter extends ArrayAdapter {
                     // commanders whose group level is not "0"
                     if (CalendarBGDFragment.commanderItems != null && CalendarBGDFragment.commanderItems.size() > 0) {
                         // Names are joined with ", ", e.g. "A, B". When no name matches, the line
-                        // is hidden. If the list is null or empty, visibility is left unchanged.
+                        // is hidden. If the list is null or empty, the line is hidden as well.
                         StringBuffer stb = new StringBuffer();
                         for (int i = 0; i < CalendarBGDFragment.commanderItems.size(); i++) {
                             if (((ItemCalendarComander) CalendarBGDFragment.commanderItems.get(i)).getGroupLevel() != null
@@ -131,6 +136,8 @@ public class CalendarBGDAdapter extends ArrayAdapter {
                         } else {
                             tvComander.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        tvComander.setVisibility(View.GONE);
                     }
                 } else {
                     // commanders whose group level is "0"
@@ -153,6 +160,8 @@ public class CalendarBGDAdapter extends ArrayAdapter {
                         } else {
                             tvComander.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        tvComander.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -253,6 +262,8 @@ public class CalendarBGDAdapter extends ArrayAdapter {
                 params.height = 0;
             }
             layoutchildren.setLayoutParams(params);
+        } else if (convertView != null) {
+            rowView = vi.inflate(R.layout.layout_item_calendar_bgd, parent, false);
         }
         return rowView;
     }
