@@ -26,10 +26,12 @@ class CalendarBGDFragment$1 implements PullToRefreshBase.OnRefreshListener {
          // Reloads only if the previous load has finished, which prevents overlapping requests.
          // Only meeting mode reloads.
          if(this.fragment.dataLoaded) {
-            this.fragment.dataLoaded = false;
             if(this.fragment.viewMode == 1) {
+               this.fragment.dataLoaded = false;
                CalendarBGDFragment.startMeetingWeekLoad(this.fragment, this.fragment.selectedType);
                this.fragment.loadCommanders();
+            } else {
+               refreshView.onRefreshComplete();
             }
          }
 
