@@ -84,7 +84,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
     boolean commanderFailed = false;
     ProgressBar loadingBar;
     int currentDay, currentMonth, currentYear;
-    private ServerRequest meetingRequest, commanderRequest;
+    private ServerRequest meetingRequest, commanderRequest, workRequest;
     List pendingItems;
     TextView mondayText;
     TextView tuesdayText;
@@ -269,7 +269,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         for (int i = 0; i < getDistinctDates((List) items).size(); ++i) {
             ArrayList dayList = new ArrayList();
             for (int j = 0; j < items.size(); ++j) {
-                if (!((CalendarDTOView) items.get(j)).getUserFullName().equals(this.getDistinctDates((List) items).get(i)))
+                if (!((CalendarDTOView) items.get(j)).getUserFullName().trim().equals(this.getDistinctDates((List) items).get(i)))
                     continue;
                 dayList.add(items.get(j));
             }
@@ -690,13 +690,13 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 if (((ItemCalendarComander) commanderItems.get(i)).getGroupLevel() == null
                         || ((ItemCalendarComander) commanderItems.get(i)).getGroupLevel().equals("0"))
                     continue;
-                if (this.commanderText.length() != 0) {
-                    this.commanderText = this.commanderText + ", ";
-                }
                 // An empty name, or the literal text "null", adds no name.
                 if (((ItemCalendarComander) commanderItems.get(i)).getStaffName().length() <= 0
                         || ((ItemCalendarComander) commanderItems.get(i)).getStaffName().trim().equals("null"))
                     continue;
+                if (this.commanderText.length() != 0) {
+                    this.commanderText = this.commanderText + ", ";
+                }
                 this.commanderText = this.commanderText + ((ItemCalendarComander) commanderItems.get(i)).getStaffName();
             }
         }
@@ -1080,7 +1080,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thu7);
                 this.highlightDayText(this.saturdayText);
             }
-            this.highlightDayIcon(this.mondayMeetingDot);
+            this.highlightDayIcon(FragmentTabCalendar.selectedDay == 1 ? this.sundayMeetingDot : FragmentTabCalendar.selectedDay == 3 ? this.tuesdayMeetingDot : FragmentTabCalendar.selectedDay == 4 ? this.wednesdayMeetingDot : FragmentTabCalendar.selectedDay == 5 ? this.thursdayMeetingDot : FragmentTabCalendar.selectedDay == 6 ? this.fridayMeetingDot : FragmentTabCalendar.selectedDay == 7 ? this.saturdayMeetingDot : this.mondayMeetingDot);
         }
         // Runs after the day highlights, because highlightDayText turns every number black.
         this.highlightToday();
@@ -1171,10 +1171,13 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
      * the work toggle shows.
      */
     private void loadWorkWeek() {
-        ServerRequest workRequest = new ServerRequest();
-        workRequest.setRequestId(2045181);
+        if (this.workRequest != null) {
+            this.workRequest.setCallbackSuppressed(true);
+        }
+        this.workRequest = new ServerRequest();
+        this.workRequest.setRequestId(2045181);
         Map params = new CalendarRequest().buildFiveFieldParams(GlobalInfo.userName, GlobalInfo.orgId, "0", this.weekDateLabels[0], "0");
-        workRequest.executeParallel(this.activity, params, "MettingWeek.getWorkMeetingDirector", this);
+        this.workRequest.executeParallel(this.activity, params, "MettingWeek.getWorkMeetingDirector", this);
         this.loadingBar.setVisibility(View.VISIBLE);
     }
 
@@ -1189,7 +1192,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
             e.printStackTrace();
         }
         // Codes: 200 parses by request id; 806 shows no access; 801/802 go to login; 404 on the
-        // meeting request ends loading; anything else shows an error.
+        // meeting or work request ends loading; anything else shows an error.
         int statusCode = serviceResponse.getErrorCode();
         switch (statusCode) {
             case 200: {
@@ -1240,7 +1243,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 break;
             }
             case 404: {
-                if (output == 158111723) {
+                if (output == 158111723 || output == 2045181) {
                     this.dataLoaded = true;
                 }
                 break;
@@ -1301,9 +1304,10 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 }
                 this.isLoading = false;
                 this.viewMode = 1;
-                // With no cached rows, dataLoaded is cleared here, so both toggles stay inert
-                // until a later response sets it again.
+                // With no cached rows, dataLoaded is cleared here and the meeting rows are
+                // requested again; both toggles stay inert until that response sets it again.
                 this.dataLoaded = false;
+                this.loadMeetingWeek(this.selectedType);
                 break;
             case R.id.btn_Calendar_woork:
                 if (!this.dataLoaded) break;
@@ -1464,6 +1468,9 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         }
         if (this.commanderRequest != null) {
             this.commanderRequest.setCallbackSuppressed(true);
+        }
+        if (this.workRequest != null) {
+            this.workRequest.setCallbackSuppressed(true);
         }
         super.onDestroy();
     }
