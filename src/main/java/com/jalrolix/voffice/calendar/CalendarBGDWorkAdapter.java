@@ -105,6 +105,11 @@ public class CalendarBGDWorkAdapter extends ArrayAdapter {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View pConvertView, ViewGroup pParent) {
 
         LayoutInflater vi =
@@ -124,7 +129,7 @@ public class CalendarBGDWorkAdapter extends ArrayAdapter {
             TextView commander = (TextView) v.findViewById(R.id.tv_show_comander);
             if (position == 0) {
                 if (showCommander == true) {
-                    commander.setVisibility(View.GONE);
+                    commander.setVisibility(View.VISIBLE);
                 } else
                     commander.setVisibility(View.GONE);
             } else {
