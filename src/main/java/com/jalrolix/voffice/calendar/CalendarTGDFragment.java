@@ -184,7 +184,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 		for (int i = 0; i < collectLeaderNames(list).size(); i++) {
 			ArrayList<Object> dto = new ArrayList<Object>();
 			for (int j = 0; j < list.size(); j++) {
-				if (((CalendarDTOView) list.get(j)).getUserFullName().equals(
+				if (((CalendarDTOView) list.get(j)).getUserFullName().trim().equals(
 						collectLeaderNames(list).get(i))) {
 					dto.add(list.get(j));
 				}
@@ -443,6 +443,25 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 		currentWeekButton.setOnClickListener(this);
 	}
 
+	private ImageView markerForDay(int day) {
+		switch (day) {
+			case 1:
+				return meetingDotCn;
+			case 3:
+				return meetingDot3;
+			case 4:
+				return meetingDot4;
+			case 5:
+				return meetingDot5;
+			case 6:
+				return meetingDot6;
+			case 7:
+				return meetingDot7;
+			default:
+				return meetingDot2;
+		}
+	}
+
 	private void highlightMarker(ImageView marker) {
 		meetingDot2.setImageResource(R.drawable.img_circel_smail);
 		meetingDot3.setImageResource(R.drawable.img_circel_smail);
@@ -694,7 +713,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 				// back to the current week.
 				if (FragmentTabCalendar.selectedDay == 0) {
 					formatDateLabel(8, currentDay, currentMonth, currentYear);
-					FragmentTabCalendar.selectedDay = 8;
+					FragmentTabCalendar.selectedDay = 1;
 				}
 
 				break;
@@ -1111,7 +1130,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 			if (clickedText != null) {
 				highlightDayText(clickedText);
 			}
-			highlightMarker(meetingDot2);
+			highlightMarker(markerForDay(FragmentTabCalendar.selectedDay));
 		}
 		highlightSelectedDay();
 
@@ -1184,6 +1203,12 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 		loadCommanders();
 	}
 
+	private void endLoading() {
+		loadingBar.setVisibility(View.GONE);
+		listView.onRefreshComplete();
+		dataLoaded = true;
+	}
+
 	@Override
 	public void onServiceResponse(int actionTypeTask, ServiceResponse serviceResponse) {
 		JSONArray jsonArr = null;
@@ -1206,8 +1231,14 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 							updateWeekList(mettingPrivateDTO.parseMeetingArray(jsonArr));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							endLoading();
+							if (getActivity() != null)
+								FunctionCommon.showErrorMessage(201, "", voActivity);
 						} catch (ParseException e) {
 							e.printStackTrace();
+							endLoading();
+							if (getActivity() != null)
+								FunctionCommon.showErrorMessage(201, "", voActivity);
 						}
 						break;
 					case 2045183:
@@ -1231,11 +1262,13 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 				break;
 
 			case 404:
+				endLoading();
 				break;
 
 			case 806: // not access module
 				Toast.makeText(context, getResources().getString(R.string.str_task_not_access),
 						Toast.LENGTH_SHORT).show();
+				endLoading();
 				break;
 
 			// Any other code ends loading and refresh and sets dataLoaded, so a later
@@ -1476,17 +1509,17 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 						meetingButton
 								.setBackgroundResource(R.drawable.chart_bg_left_focus);
 						meetingButton.setTextColor(context.getResources().getColor(
-								R.color.COLOR_BUTTON));
+								R.color.WHITE_COLOR));
 						workButton
 								.setBackgroundResource(R.drawable.chart_bg_right_default);
 						workButton.setTextColor(context.getResources().getColor(
-								R.color.COLOR_BLUE));
+								R.color.COLOR_BUTTON));
 						layoutDateCalendar.setVisibility(View.VISIBLE);
 						refreshing = false;
+						dataLoaded = false;
 						requestWeekMeetings(currentType);
 
 						viewMode = 1;
-						dataLoaded = false;
 
 					}
 				}
