@@ -1110,10 +1110,11 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
 
         // After the loop c sits on the Monday after the shown week, so subtracting 1 gives the
         // shown week's number under UK (Monday-first) week rules. A result of 0 means that Monday
-        // starts week 1, and 52 is shown instead.
+        // starts week 1, and the week of the Sunday before (52 or 53) is shown instead.
         int weekOfYear = c.get(Calendar.WEEK_OF_YEAR) - 1;
         if (weekOfYear == 0) {
-            weekOfYear = 52;
+            c.add(Calendar.DATE, -1);
+            weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
         }
         this.selectedDateText.setText(this.getResources().getString(R.string.title_calendar,  weekOfYear, this.weekDateLabels[0], this.weekDateLabels[6]));
         this.reloadData();

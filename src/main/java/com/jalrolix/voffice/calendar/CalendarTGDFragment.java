@@ -659,14 +659,15 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 				if (((ItemCalendarComander) commanders.get(i)).getGroupLevel() != null &&
 						((ItemCalendarComander) commanders.get(i)).getGroupLevel().equals("0")
 						) {
-					if (commanderNames.length() != 0) {
-						commanderNames = commanderNames + ", ";
-					}
 					if (((ItemCalendarComander) commanders.get(i)).getStaffName().length() > 0
 							&& !((ItemCalendarComander) commanders.get(i)).getStaffName().trim()
-									.equals("null"))
+									.equals("null")) {
+						if (commanderNames.length() != 0) {
+							commanderNames = commanderNames + ", ";
+						}
 						commanderNames = commanderNames
 								+ ((ItemCalendarComander) commanders.get(i)).getStaffName();
+					}
 				}
 			}
 		}
@@ -1164,10 +1165,12 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 		updateDayNumbers();
 		// After the loop the calendar sits on the Monday after the shown Sunday, so one is
 		// subtracted to get the shown week's number. For example, ending on a week-11 Monday gives
-		// week 10. A result of 0, where that Monday falls in week 1, is shown as 52.
+		// week 10. A result of 0, where that Monday falls in week 1, is replaced by the week of
+		// the Sunday before (52 or 53).
 		int week = calendar.get(Calendar.WEEK_OF_YEAR) - 1;
 		if (week == 0) {
-			week = 52;
+			calendar.add(Calendar.DATE, -1);
+			week = calendar.get(Calendar.WEEK_OF_YEAR);
 		}
 		dateText.setText(getResources().getString(R.string.title_calendar, week,
 				dayDates[0], dayDates[6]));
@@ -1395,14 +1398,15 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 						if (((ItemCalendarComander) commanders.get(i)).getGroupLevel() != null &&
 								((ItemCalendarComander) commanders.get(i)).getGroupLevel().equals("0")
 								) {
-							if (commanderNames.length() != 0) {
-								commanderNames = commanderNames + ", ";
-							}
 							if (((ItemCalendarComander) commanders.get(i)).getStaffName().length() > 0
 									&& !((ItemCalendarComander) commanders.get(i)).getStaffName().trim()
-											.equals("null"))
+											.equals("null")) {
+								if (commanderNames.length() != 0) {
+									commanderNames = commanderNames + ", ";
+								}
 								commanderNames = commanderNames
 										+ ((ItemCalendarComander) commanders.get(i)).getStaffName();
+							}
 						}
 					}
 				}

@@ -571,13 +571,13 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             for (int i = 0; i < commanders.size(); i++) {
                 if (!((ItemCalendarComander) commanders.get(i))
                         .getGroupLevel().equals("0")) {
-                    if (commanderSummary.length() != 0) {
-                        commanderSummary += ", ";
-                    }
                     if (((ItemCalendarComander) commanders.get(i))
                             .getStaffName().length() > 0
                             && !((ItemCalendarComander) commanders.get(i))
                             .getStaffName().trim().equals("null")) {
+                        if (commanderSummary.length() != 0) {
+                            commanderSummary += ", ";
+                        }
                         commanderSummary += ((ItemCalendarComander) commanders
                                 .get(i)).getStaffName();
                     }
@@ -861,7 +861,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                 } else {
                     return;
                 }
-            case 8:
+            case 1:
                 if (todayBgSun.getVisibility() == View.INVISIBLE) {
                     bgSun.setVisibility(View.VISIBLE);
                     return;
@@ -1114,10 +1114,11 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         setDayNumbers();
         // After the loop, cal has moved past Sunday to the following Monday. Subtracting one from
         // that day's WEEK_OF_YEAR gives the number of the week on screen, and a result of 0 is
-        // shown as 52.
+        // replaced by the WEEK_OF_YEAR of the Sunday before.
         int weekOfYear = cal.get(Calendar.WEEK_OF_YEAR) - 1;
         if (weekOfYear == 0) {
-            weekOfYear = 52;
+            cal.add(Calendar.DATE, -1);
+            weekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
         }
         selectedDateView.setText(getResources().getString(
                 R.string.title_calendar, weekOfYear, dateLabels[0],
@@ -1168,6 +1169,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                         break;
                     // current week meetings
                     case 158111722:
+                    case 158111724:
                         dataReady = true;
                         CalendarDTOView calendarDTOView = new CalendarDTOView();
                         try {
@@ -1178,6 +1180,7 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        listView.onRefreshComplete();
                         break;
                     default:
                         break;
@@ -1186,8 +1189,9 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             case 404:
                 // Only the week request marks loading as finished here, so pull-to-refresh can
                 // start again.
-                if (requestId == 158111722) {
+                if (requestId == 158111722 || requestId == 158111724) {
                     dataReady = true;
+                    listView.onRefreshComplete();
                 }
                 break;
             case 806:
@@ -1325,14 +1329,14 @@ public final class CalendarWeekCurentFragment extends Fragment implements
                     for (int i = 0; i < commanders.size(); i++) {
                         if (!((ItemCalendarComander) commanders
                                 .get(i)).getGroupLevel().equals("0")) {
-                            if (commanderSummary.length() != 0) {
-                                commanderSummary += ", ";
-                            }
                             if (((ItemCalendarComander) commanders
                                     .get(i)).getStaffName().length() > 0
                                     && !((ItemCalendarComander) commanders
                                     .get(i)).getStaffName()
                                     .trim().equals("null")) {
+                                if (commanderSummary.length() != 0) {
+                                    commanderSummary += ", ";
+                                }
                                 commanderSummary += ((ItemCalendarComander) commanders
                                         .get(i)).getStaffName();
                             }
