@@ -109,7 +109,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 		for (int i = 0; i < distinctLeaders(list).size(); i++) {
 			ArrayList list3 = new ArrayList();
 			for (int j = 0; j < list.size(); j++) {
-				if (((CalendarDTOView) list.get(j)).getUserFullName().equals(distinctLeaders(list).get(i))) {
+				if (((CalendarDTOView) list.get(j)).getUserFullName().trim().equals(distinctLeaders(list).get(i))) {
 					list3.add(list.get(j));
 				}
 			}
@@ -460,12 +460,18 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 					applyItems(item.parseMeetingArray(array));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					dataLoaded = true;
+					pullToRefreshList.onRefreshComplete();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					dataLoaded = true;
+					pullToRefreshList.onRefreshComplete();
 				}
 			}
 		} else {
-			// Code 806 only shows a toast and returns. Codes 404, 801 and 802 fall through to the
+			// Code 806 shows a toast, ends the load and returns. Codes 404, 801 and 802 fall through to the
 			// login redirect. Every other code ends the load and shows the server message.
 			if (code != 404) {
 				if (code != 806) {
@@ -482,6 +488,9 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 					Toast.makeText(context,
 							getResources().getString(R.string.str_task_not_access), Toast.LENGTH_SHORT)
 							.show();
+					progressBar.setVisibility(View.GONE);
+					dataLoaded = true;
+					pullToRefreshList.onRefreshComplete();
 					return;
 				}
 			}
