@@ -110,6 +110,9 @@ public class Calendar_Detail_ActivityNew extends Activity implements View.OnClic
 				overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
 				break;
 			case R.id.imgSendMail:
+				if(calendarItem == null){
+					break;
+				}
 				String keyBreadLine = getResources().getString(R.string.text_Enter);
 				String message = getResources().getString(R.string.lable_infor_sedmail_calendar);
 				String time = getResources().getString(R.string.task_item_time);
@@ -167,8 +170,7 @@ public class Calendar_Detail_ActivityNew extends Activity implements View.OnClic
 				}else{
 					duration.append(calendarItem.getParticipant());
 					if(Utils.startsWith(duration.toString(), "-")){
-						duration.append(keyBreadLine);
-						duration.append(duration);
+						duration.insert(0, keyBreadLine);
 					}
 				}
 				str.append(thanhphanthamgia).append(duration).append(keyBreadLine);
