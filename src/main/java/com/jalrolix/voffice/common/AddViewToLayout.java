@@ -349,7 +349,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
         // clickable either way and only turns gray when the address is empty.
         if(!itemList.getDocTitle().equals("") && itemList.getDocTitle().length() > 0) {
             imgMail.setVisibility(View.VISIBLE);
-            imgSms.setImageResource(R.drawable.bg_button_mail_click);
+            imgMail.setImageResource(R.drawable.bg_button_mail_click);
         }
         else{
             imgMail.setVisibility(View.VISIBLE);
