@@ -49,6 +49,8 @@ public class CalendarGridCustom {
      * is known yet.
      */
     int year, month, hour = -1, minute = 0;
+    private Date currentDate;
+    private OnEventListener currentListener;
     Dialog dialog;
     CalendarSelectCustomAdapter adapter;
     TextView timeText;
@@ -63,6 +65,8 @@ public class CalendarGridCustom {
                      final OnEventListener listener) {
         timeVisible = 0;
         CalendarGridCustom.this.currentType = currentType;
+        this.currentDate = date;
+        this.currentListener = listener;
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
@@ -125,6 +129,8 @@ public class CalendarGridCustom {
                              final OnEventListener listener, int timeMode) {
         this.timeVisible = timeVisibleValue;
         CalendarGridCustom.this.currentType = currentType;
+        this.currentDate = date;
+        this.currentListener = listener;
         this.timeMode = timeMode;
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -213,7 +219,7 @@ public class CalendarGridCustom {
                     month--;
                 }
 
-                updateGrid(context, month, year, date, listener);
+                updateGrid(context, month, year, currentDate, currentListener);
             }
         });
 
@@ -228,7 +234,7 @@ public class CalendarGridCustom {
                     month++;
                 }
 
-                updateGrid(context, month, year, date, listener);
+                updateGrid(context, month, year, currentDate, currentListener);
             }
         });
 
@@ -251,6 +257,8 @@ public class CalendarGridCustom {
                 mTimePicker = new TimePickerDialog(CalendarGridCustom.this.context, AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+                        hour = selectedHour;
+                        minute = selectedMinute;
                         StringBuffer minTimeStr = new StringBuffer();
                         if (selectedHour < 10) {
                             minTimeStr.append('0');
@@ -281,8 +289,12 @@ public class CalendarGridCustom {
         adapter = new CalendarSelectCustomAdapter(context, R.id.calendar_day_gridcell, month, year, date,
                 listener);
 
-        // Calendar months are 0-based, hence month - 1. The current day of month is kept.
-        calendar.set(year, month - 1, calendar.get(Calendar.DAY_OF_MONTH));
+        if (timeVisible != 0) {
+            adapter.setTimeText(timeText.getText().toString());
+        }
+
+        // Calendar months are 0-based, hence month - 1. The day is set to the 1st.
+        calendar.set(year, month - 1, 1);
         monthLabel.setText(android.text.format.DateFormat.format(monthFormat, calendar.getTime()).toString().toUpperCase());
 
         adapter.notifyDataSetChanged();
@@ -310,8 +322,13 @@ public class CalendarGridCustom {
             //reset time
             this.timeLayout.setVisibility(View.VISIBLE);
             // Falls back to 17:30 only when no hour is known, timeMode is 1 and currentType
-            // equals GlobalInfo.TYPE_END_DATE. Otherwise it shows hour:minute zero-padded.
+            // equals GlobalInfo.TYPE_END_DATE. Otherwise it shows hour:minute zero-padded, taking
+            // the time from calendar when no hour is known.
             if (hour != -1 || timeMode != 1 || !currentType.equals(GlobalInfo.TYPE_END_DATE)) {
+                if (hour == -1) {
+                    hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    minute = calendar.get(Calendar.MINUTE);
+                }
                 StringBuffer minTimeStr = new StringBuffer();
                 if (hour < 10) {
                     minTimeStr.append('0');
@@ -326,6 +343,8 @@ public class CalendarGridCustom {
                 this.timeText.setText(minTimeStr);
                 adapter.setTimeText(minTimeStr.toString());
             } else {
+                hour = 17;
+                minute = 30;
                 this.timeText.setText("17:30");
                 adapter.setTimeText("17:30");
             }
