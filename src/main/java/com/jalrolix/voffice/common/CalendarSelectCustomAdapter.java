@@ -298,6 +298,8 @@ public class CalendarSelectCustomAdapter extends BaseAdapter implements View.OnC
         dayLabel.setText(day);
         // The tag is day-month-year, the order onClick parses with dd-MM-yyyy.
         dayLabel.setTag(day + "-" + owner + "-" + year);
+        markerImage.setVisibility(View.INVISIBLE);
+        dayLabel.setTextColor(context.getResources().getColor(R.color.TextColorTitleCommon));
         if (info[1].equals("GREY"))
             dayLabel.setTextColor(context.getResources().getColor(R.color.GREY));
         if (info[1].equals("WHITE"))
