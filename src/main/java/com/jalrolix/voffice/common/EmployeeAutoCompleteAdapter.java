@@ -41,7 +41,7 @@ public class EmployeeAutoCompleteAdapter  extends ArrayAdapter {
             // A null prefix yields an empty result, and publishResults then keeps the previous
             // list.
             if(prefix!=null){
-                filteredObjects.clear();
+                ArrayList<EmployeeObj> filteredObjects = new ArrayList<EmployeeObj>();
                 Iterator<EmployeeObj> iterator = originalObjects.iterator();
                 while(iterator.hasNext()){
                     EmployeeObj item = iterator.next();
@@ -56,8 +56,8 @@ public class EmployeeAutoCompleteAdapter  extends ArrayAdapter {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             ArrayList<EmployeeObj> owners = (ArrayList<EmployeeObj>)filterResults.values;
-            // With no match the list stays as it was, so earlier suggestions remain shown.
-            if(filterResults !=null && filterResults.count>0){
+            // With no match the list is emptied, so earlier suggestions are no longer shown.
+            if(filterResults !=null && filterResults.values != null){
                 clear();
                 for(EmployeeObj item: owners){
                     add(item);

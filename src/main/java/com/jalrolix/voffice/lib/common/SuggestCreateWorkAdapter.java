@@ -103,8 +103,8 @@ public class SuggestCreateWorkAdapter extends ArrayAdapter {
         protected void publishResults(CharSequence contraint,
                                       FilterResults results) {
             ArrayList<EmployeeObj> filtered = (ArrayList<EmployeeObj>) results.values;
-            // When nothing matches, the previous suggestions stay shown.
-            if (results != null && results.count > 0) {
+            // When nothing matches, the list is emptied, so earlier suggestions are no longer shown.
+            if (results != null && results.values != null) {
                 clear();
                 for (EmployeeObj c : filtered) {
                     add(c);
