@@ -92,7 +92,12 @@ public class Menu_QuickAction {
         if (below) {
             window.showAsDropDown(anchor, 0, yOffset);
         } else {
-            window.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, yOffset);
+            int[] loc = new int[2];
+            anchor.getLocationOnScreen(loc);
+            View content = window.getContentView();
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            content.measure(unspecified, unspecified);
+            window.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0], loc[1] - content.getMeasuredHeight() + yOffset);
         }
     }
 
