@@ -131,9 +131,8 @@ public class TooltipWindow {
         int yPos = anchorRect.bottom- anchorRect.height()/2;
         
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, xPos, yPos);
-        // Uses the anchor's x within its parent, not its screen x. For example, getX 16, width 48
-        // and paddingLeft 8 give 32.
-        navUpView.setX(anchorView.getX()+anchorView.getWidth()/2- anchorView.getPaddingLeft());
+        // Centers the arrow under the anchor's screen centre, relative to the popup's left edge.
+        navUpView.setX(anchorRect.centerX() - xPos - navUpView.getMeasuredWidth() / 2);
     }
  
     public boolean isShowing() {
