@@ -34,6 +34,7 @@ public class ContactAdapter extends BaseAdapter implements ClickItemListListener
 	}
 	public ContactAdapter(Activity a, List contacts, Boolean checkMode) {
 		activity = a;
+		this.checkMode = Boolean.TRUE.equals(checkMode);
 		this.contacts = contacts;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -41,7 +42,9 @@ public class ContactAdapter extends BaseAdapter implements ClickItemListListener
 	@Override
 	public void onItemClicked(boolean isDeselectAll) {
 		notifyDataSetChanged();
-		clickListener.onItemClicked(isDeselectAll);
+		if (clickListener != null) {
+			clickListener.onItemClicked(isDeselectAll);
+		}
 	}
 	public boolean isCheckMode() {
 		return checkMode;
@@ -50,7 +53,9 @@ public class ContactAdapter extends BaseAdapter implements ClickItemListListener
 	public void onItemLongPressed() {
 		if(!checkMode){
 			setCheckMode(true);
-			longPressListener.onItemLongPressed();
+			if (longPressListener != null) {
+				longPressListener.onItemLongPressed();
+			}
 		}
 	}
 	public void setCheckMode(boolean checkMode) {
