@@ -49,8 +49,6 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 
     
 	public static ContactDetailActivity getInstance() {
-		if(instance!=null) return instance;
-		else instance = new ContactDetailActivity();
 		return instance;
 	}
 
@@ -140,7 +138,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 					// Only the last four characters are shown, and only when the trimmed text is
 					// longer than four. For example, "12/05/1990" shows "1990".
 					if(contact.getBirthDay()!=null && contact.getBirthDay().trim().length()>4) {
-						String year = contact.getBirthDay().substring(contact.getBirthDay().length()-4, contact.getBirthDay().length());
+						String year = contact.getBirthDay().trim().substring(contact.getBirthDay().trim().length()-4);
 						birthdayView.setText(year);
 					}else birthdayView.setText("");
 					if(contact.getPosition()!=null && contact.getPosition().trim().length()>0){
@@ -328,6 +326,12 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	}
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Re-applies the locale after a configuration change, then refreshes the image popup.
@@ -338,6 +342,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
 		// The locale is applied before setContentView so inflated strings use it.
 		Utils.applyLanguage(this);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);	
