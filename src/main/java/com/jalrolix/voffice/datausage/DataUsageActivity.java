@@ -151,7 +151,7 @@ public class DataUsageActivity extends Activity {
         lastMonth3gText.setText(getString(R.string.not_wifi, Utils.bytesToMegabytes(last3gUsage)));
         lastMonthRoamingText.setText(getString(R.string.roaming, Utils.bytesToMegabytes(lastRoamingUsage)));
         // khong co thong tin data luu truoc day
-        if (last3gUsage == 0 && lastWifiUsage == 0) {
+        if (last3gUsage == 0 && lastWifiUsage == 0 && lastRoamingUsage == 0) {
             lastMonthLayout.setVisibility(View.GONE);
         }
         currentMonthAdapter = new UsageAdapter(currentMonthRows, this);
