@@ -68,7 +68,7 @@ class DateSetListener implements OnEventListener {
                 if (owner.missionAdapter != null) owner.missionAdapter.notifyDataSetChanged();
                 owner.showStatusText(owner.defaultStatus);
                 owner.noDataText.setVisibility(View.GONE);
-                if (owner.units.size() > 0) {
+                {
                     owner.loadingLayout.setVisibility(View.GONE);
                     owner.progressBar.setVisibility(View.VISIBLE);
                     owner.noDataText.setVisibility(View.GONE);
