@@ -474,6 +474,8 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             }
         }
 
+        missionListView.onRefreshComplete();
+
         List list = parseMissions(array);
         if (list != null) {
             searchMissions.addAll(list);
@@ -640,6 +642,8 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                 missions.clear();
             }
         }
+
+        missionListView.onRefreshComplete();
 
         List list = parseMissions(array);
         if (list != null) {
@@ -882,9 +886,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                     }
 
                     if (typeValue == 8) {
-                        // The offset of one accounts for the all-statuses entry at position 0. The
-                        // entry with value 8 becomes the preselected status.
-                        selectedStatusIndex = i + 1;
+                        // The entry is added at the current list size, after the all-statuses
+                        // entry and the entries kept so far. The entry with value 8 becomes the
+                        // preselected status.
+                        selectedStatusIndex = list.size();
                     }
 
                     // name
@@ -1047,7 +1052,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
      */
     final void reloadData() {
         // Set flag
-        isRefreshing = true;
+        isRefreshing = false;
         isLoading = true;
         loadingLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -1410,6 +1415,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         // The dialog is resized first because the unit count may have changed. Then the active
         // offset resets to 0, and the first page and the count are requested.
         resizeUnitDialog();
+        isRefreshing = true;
         String s = "";
         int index = 0;
 
@@ -1630,7 +1636,7 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
 
         int position = item.getPosition();
         String missionId = item.getMissionId();
-        int count = position;
+        int count = Math.min(position, missionAdapter.getMissions().size() - 1);
         // Scans from the item's stored position back towards 0 and stops at the first matching id,
         // so a row that moved up is still found. Only non-empty fields overwrite the row. The list
         // searched is whichever one the adapter currently shows.

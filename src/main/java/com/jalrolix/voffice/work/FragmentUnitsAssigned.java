@@ -769,7 +769,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         List statusResults = new ArrayList();
         TypeObj all = new TypeObj();
         // Index 0 is a synthetic "all statuses" entry with kind 100. That pushes server entries
-        // one place down, which is why the default index below is i + 1.
+        // one place down, so the default index below is the entry's place in statusResults.
         all.setKind(100);
         all.setName(activity.getResources().getString(R.string.title_all_status));
         statusResults.add(all);
@@ -787,7 +787,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                     }
                     // status 8 is selected by default
                     if (kind == 8) {
-                        selectedStatusIndex = i + 1;
+                        selectedStatusIndex = statusResults.size();
                     }
                     if (statObj.has("name")) {
                         stat.setName(statObj.getString("name"));
