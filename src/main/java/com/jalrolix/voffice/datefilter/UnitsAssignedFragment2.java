@@ -508,12 +508,14 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
 
         String requestCode = "";
         int startIndex = 0;
-        // Unlike refreshAllMissions, the current offsets are kept here and the filtered parameters
-        // are used.
+        // As in refreshAllMissions, paging restarts at 0 for the active list, but the filtered
+        // parameters are used.
         if (selectedUnitCode != null && selectedUnitCode.length() > 0) {
             requestCode = selectedUnitCode;
+            unitOffset = 0;
             startIndex = unitOffset;
         } else {
+            allOffset = 0;
             startIndex = allOffset;
         }
         requestMissionListFiltered(requestCode, startIndex);
@@ -910,10 +912,11 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                         typeObj.setKind(statusObj.getInt("value"));
                         statusValue = statusObj.getInt("value");
                     }
-                    // The +1 skips the "all statuses" entry at index 0. A status whose value is 8
-                    // becomes the initial selection.
+                    // The index is the position this entry takes in statusList, after the "all
+                    // statuses" entry and any kept entries. A status whose value is 8 becomes the
+                    // initial selection.
                     if (statusValue == 8) {
-                        selectedStatusIndex = arrayIndex + 1;
+                        selectedStatusIndex = statusList.size();
                     }
                     if (statusObj.has("name")) {
                         typeObj.setName(statusObj.getString("name"));
