@@ -523,7 +523,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
 
     @Override
     public void refreshEmptyState() {
-        if (GlobalInfo.fillterUsers.size() == 0) {
+        if (selectedUsers.size() == 0) {
             selectAll = true;
             if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
                 Utils.putBooleanPref(this, "fillter_all_doc" + GlobalInfo.userId, selectAll);
@@ -532,6 +532,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
             }
 
             checkAllIcon.setImageResource(R.drawable.ic_check);
+            adapter.setHideCheck(selectAll);
         }
     }
 
