@@ -61,7 +61,7 @@ public class DocumentDTOView implements Serializable {
 
 	int limit = 1;
 	int selectedIndex = 0;
-	LinearLayout container;
+	transient LinearLayout container;
 	boolean selected;
 	private int position;
 	boolean starred;
