@@ -176,7 +176,7 @@ public class DocumentRequest extends RequestUtil {
         params.put("lstGroupId", jarray);
 
         JSONArray jarray1 = new JSONArray();
-        if (lstGroupSendId != null) {
+        if (lstSysOrgReceivedId != null) {
             // Entry i of the id list pairs with entry i of the type list, so the type list needs
             // at least as many entries as the id list.
             for (int i = 0; i < lstSysOrgReceivedId.size(); i++) {
@@ -193,7 +193,7 @@ public class DocumentRequest extends RequestUtil {
         params.put("lstGroup", jarray1);
 
         JSONArray jarray2 = new JSONArray();
-        if (lstGroupSendId != null) {
+        if (lstSysUserReceivedId != null) {
             // Parallel lists: user id, parent org id and type at the same index form one receiver.
             // The parent and type lists must be at least as long as the user list.
             for (int i = 0; i < lstSysUserReceivedId.size(); i++) {
