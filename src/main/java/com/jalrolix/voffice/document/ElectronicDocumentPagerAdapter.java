@@ -391,7 +391,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 fragment = fragmentExcute;
                 Utils.lastTextU=Utils.lastTextT+" - "+ context.getResources().getString(R.string.tab_congvan_2);
                 Utils.writeActionLog(context, Utils.lastText,
-                        Utils.lastTextT+" "+context.getResources().getString(R.string.action_click_menu_above),
+                        Utils.lastTextT+" - "+context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_congvan_2),"", "",Utils.nowFormatted());
                 break;
             case 3:
