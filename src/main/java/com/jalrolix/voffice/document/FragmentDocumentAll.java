@@ -161,7 +161,7 @@ public class FragmentDocumentAll extends Fragment
                         if (countValue == 0 && documents.getDocuments().size() > 0)
                             countDocuments(docAllKey);
                         // onScroll fires many times near the end. loading is set here and cleared
-                        // only when a response or offline failure arrives, so at most one
+                        // when a response or offline failure arrives, or in onStop, so at most one
                         // next-page request is sent.
                         if (!noMoreData && !loading) {
                             loadingMore = true;
@@ -634,8 +634,13 @@ public class FragmentDocumentAll extends Fragment
     public void onStop() {
         super.onStop();
         // Responses arriving after stop would touch views, so both pending callbacks are muted.
-        if (searchTask != null)
+        if (searchTask != null) {
             searchTask.setCallbackSuppressed(true);
+            // The muted page never arrives, so scrolling may ask for it again after return.
+            loading = false;
+            if (loadingLayout != null)
+                loadingLayout.setVisibility(View.GONE);
+        }
         if (countTask != null)
             countTask.setCallbackSuppressed(true);
     }
@@ -678,13 +683,14 @@ public class FragmentDocumentAll extends Fragment
                     // update count numbers
                     new DocumentRequest().updateCounts(response, adapterListener, voActivity);
                 } else {
-                    loading = false;
                     if (errorCount < 2)
                         showConnectError(voActivity.getString(R.string.error_connect1));
                     else
                         showConnectError(voActivity.getString(R.string.error_connect2));
 
-                    loadingMore = false;
+                    // A pending next-page search keeps its own append state.
+                    if (!loading)
+                        loadingMore = false;
                 }
                 break;
             }
@@ -703,6 +709,7 @@ public class FragmentDocumentAll extends Fragment
             case 20451802:
             case 20451803: {
                 loadingMore = false;
+                rowNumber = 0;
                 searchDocumentsRange(documents.getDocuments().size(), defaultKeyword);
                 countDocuments(docAllKey);
                 break;
@@ -795,8 +802,8 @@ public class FragmentDocumentAll extends Fragment
                         documents.getDocuments().clear();
                         // duyệt qua tất cả mọi văn bản và thêm vào giao diện
                         for (int i = 0; i < array.getDocuments().size(); i++) {
-                            // rowNumber keeps counting across pages and is reset only when
-                            // reloadList starts from offset 0.
+                            // rowNumber keeps counting across pages and is reset when reloadList
+                            // or handleAction starts from offset 0.
                             rowNumber++;
                             documents.getDocuments().add(array.getDocuments().get(i));
                             documents.getDocuments().get(i).setLimit(rowNumber);
@@ -809,12 +816,13 @@ public class FragmentDocumentAll extends Fragment
                     for (int i = 0; i < array.getDocuments().size(); i++) {
                         rowNumber++;
                         documents.getDocuments().add(array.getDocuments().get(i));
-                        documents.getDocuments().get(i).setLimit(rowNumber);
+                        array.getDocuments().get(i).setLimit(rowNumber);
                     }
                 }
                 // set no more data
                 noMoreData = array == null || array.getDocuments().size() < pageSize ? true : false;
-                offset = offset + array.getDocuments().size();
+                if (array != null)
+                    offset = offset + array.getDocuments().size();
                 loading = false;
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
@@ -827,7 +835,7 @@ public class FragmentDocumentAll extends Fragment
                 // The count comes from the event's source id as text. An empty or unparseable
                 // value leaves the count at 0, and countReceived is set only for a non-empty
                 // value.
-                String strCount = modelEvent.getSourceId().toString().trim();
+                String strCount = modelEvent.getSourceId() == null ? "" : modelEvent.getSourceId().toString().trim();
                 if (modelEvent.getSourceId() != null && strCount.length() > 0) {
                     try {
                         count = Integer.valueOf(strCount);
@@ -1072,7 +1080,7 @@ public class FragmentDocumentAll extends Fragment
             for (int i = 0; i < array.getDocuments().size(); i++) {
                 rowNumber++;
                 documents.getDocuments().add(array.getDocuments().get(i));
-                documents.getDocuments().get(i).setLimit(rowNumber);
+                array.getDocuments().get(i).setLimit(rowNumber);
             }
         }
         // when number of result is smaller than the request page

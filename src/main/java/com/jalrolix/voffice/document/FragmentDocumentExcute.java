@@ -581,6 +581,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         switch (actionCode) {
             case 20451801:
                 loadingMore = false;
+                itemCounter = 0;
                 searchDocumentsAt(documentView.getDocuments().size(), searchType);
                 requestCount(processingKind);
                 break;
@@ -827,8 +828,8 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 emptyText.setVisibility(View.GONE);
                 documentView.getDocuments().clear();
                 for (int i = 0; i < listDocumentDto.getDocuments().size(); i++) {
-                    // itemCounter numbers documents across pages and is reset to 0 only when a
-                    // fresh load starts in refreshList.
+                    // itemCounter numbers documents across pages and is reset to 0 when a
+                    // fresh load starts in refreshList or handleAction.
                     itemCounter++;
 
                     documentView.getDocuments().add(listDocumentDto.getDocuments().get(i));

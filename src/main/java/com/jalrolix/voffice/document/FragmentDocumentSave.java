@@ -548,6 +548,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             case 20451802:
             case 20451803:
                 isLoading = false;
+                itemCounter = 0;
                 searchDocumentsAt((int) listView.getDocuments().size(), docTypeCode);
                 countDocuments(savedDocKey);
                 break;
