@@ -150,8 +150,9 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                         requestCount(processingKind);
                     }
                     // noMoreData stops requests past the last page. loadingNextPage stops a second
-                    // request while one is pending, and only handleListResponse clears it.
-                    if (!noMoreData && !loadingNextPage) {
+                    // request while one is pending; handleListResponse clears it, and so does
+                    // onStop, which mutes the pending reply.
+                    if (!noMoreData && !loadingNextPage && !searchInProgress) {
                         loadingMore = true;
                         loadingNextPage = true;
                         if (loadingLayout != null) {
@@ -249,7 +250,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
 
         // Only one search may be pending. A second call while searchInProgress is set is dropped
         // rather than queued. The flag is cleared in onServiceResponse after the search response is
-        // handled, whatever its status, or at once on the no-network path.
+        // handled, whatever its status, in onStop, or at once on the no-network path.
         if (searchInProgress) {
             return;
         }
@@ -571,7 +572,9 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                         strreErr = R.string.error_connect1;
                     }
                     this.showConnectError(activity.getString(strreErr));
-                    loadingMore = false;
+                    if (!searchInProgress) {
+                        loadingMore = false;
+                    }
                 }
                 break;
         }
@@ -844,7 +847,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 itemCounter++;
 
                 documentView.getDocuments().add(listDocumentDto.getDocuments().get(i));
-                ((DocumentDTOView) documentView.getDocuments().get(i)).setLimit(itemCounter);
+                ((DocumentDTOView) documentView.getDocuments().get(documentView.getDocuments().size() - 1)).setLimit(itemCounter);
             }
         }
         // A page shorter than pageSize is taken as the last one. With pageSize 20 and 7 results,
@@ -961,6 +964,8 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         if (searchTask != null) {
             searchTask.setCallbackSuppressed(true);
         }
+        searchInProgress = false;
+        loadingNextPage = false;
         if (countTask != null) {
             countTask.setCallbackSuppressed(true);
         }
