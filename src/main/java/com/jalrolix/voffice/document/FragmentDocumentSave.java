@@ -142,7 +142,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                     return;
                 }
                 // isLoading true makes handleDocumentList append the reply. loadingMore blocks
-                // further page requests until handleDocumentList clears it.
+                // further page requests until the reply is handled or onStop mutes it.
                 isLoading = true;
                 loadingMore = true;
                 if (loadingLayout != null) {
@@ -238,7 +238,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     // request server to list document
     final void searchDocuments(int offset, String docType) {
         // Only one search runs at a time, and later calls are dropped rather than queued. The flag
-        // is cleared in onServiceResponse or on the offline exit below.
+        // is cleared in onServiceResponse, in onStop or on the offline exit below.
         if (searchInProgress) {
             return;
         }
@@ -525,7 +525,9 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                     // turns the button into logout. Any 200 response resets the streak to 0.
                     int errorStrId = errorCount < 2 ? R.string.error_connect1 : R.string.error_connect2;
                     showRetryDialog(activity.getString(errorStrId));
-                    isLoading = false;
+                    if (!loadingMore) {
+                        isLoading = false;
+                    }
                     return;
                 }
                 errorCount = 0;
@@ -576,7 +578,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                         // Blocks scroll-triggered page loads until the reload's reply arrives.
                         loadingMore = true;
                         listView.getDocuments().clear();
-                        documentAdapter = new DocumentAdapter(FragmentDocumentSave.activity, listView.getDocuments(), FragmentDocumentSave.this, 0, false);
+                        documentAdapter = new DocumentAdapter(FragmentDocumentSave.activity, listView.getDocuments(), FragmentDocumentSave.this, documentType, false);
                         pullRefreshList.setAdapter(documentAdapter);
                         refreshList();
                     }
@@ -590,6 +592,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
     void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
         if (response.getErrorCode() != 200) {
+            loadingMore = false;
             progressBar.setVisibility(View.GONE);
             if (pullRefreshList.isRefreshing()) {
                 pullRefreshList.onRefreshComplete();
@@ -829,6 +832,8 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
         super.onStop();
         if (searchCall != null) {
             searchCall.setCallbackSuppressed(true);
+            searchInProgress = false;
+            loadingMore = false;
         }
         if (countCall != null) {
             countCall.setCallbackSuppressed(true);
@@ -903,7 +908,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             for (i = 0; i < results.getDocuments().size(); i++) {
                 itemCounter++;
                 listView.getDocuments().add(results.getDocuments().get(i));
-                listView.getDocuments().get(i).setLimit(itemCounter);
+                results.getDocuments().get(i).setLimit(itemCounter);
             }
         }
 
