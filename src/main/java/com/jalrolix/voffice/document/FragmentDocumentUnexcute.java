@@ -94,6 +94,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	int documentCount = 0;
 	public static FragmentDocumentUnexcute newInstance(int type) {
 		FragmentDocumentUnexcute f = new FragmentDocumentUnexcute();
+		f.typeCode = type;
 		return f;
 	}
 
@@ -275,8 +276,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	String requestTime;
 
 	/**
-	 * The requesting flag allows one search in flight. It is cleared on the offline path and in
-	 * onServiceResponse, so every early return after it is set must clear it too.
+	 * The requesting flag allows one search in flight. It is cleared on the offline path, in
+	 * onServiceResponse and in onStop, so every early return after it is set must clear it too.
 	 */
 	final void searchDocuments(final int offset, String type) {
 		if (requesting)
@@ -693,8 +694,11 @@ public class FragmentDocumentUnexcute extends Fragment implements
 		super.onStop();
 		// Requests are only flagged, not cancelled. A request started after this is a new
 		// ServerRequest without the flag.
-		if (searchTask != null)
+		if (searchTask != null) {
 			searchTask.setCallbackSuppressed(true);
+			requesting = false;
+			loadingMore = false;
+		}
 		if (countTask != null)
 			countTask.setCallbackSuppressed(true);
 	}
@@ -775,8 +779,8 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				emptyText.setVisibility(View.GONE);
 				documentList.getDocuments().clear();
 				for (int i = 0; i < reslist.getDocuments().size(); i++) {
-					// itemIndex keeps counting across appended pages and is reset to 0 only in
-					// reloadDocuments.
+					// itemIndex keeps counting across appended pages and is reset to 0 in
+					// reloadDocuments, restartLoading and onActionEvent.
 					itemIndex++;
 					documentList.getDocuments().add(reslist.getDocuments().get(i));
 					documentList.getDocuments().get(i).setLimit(itemIndex);
@@ -789,7 +793,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			for (int i = 0; i < reslist.getDocuments().size(); i++) {
 				itemIndex++;
 				documentList.getDocuments().add(reslist.getDocuments().get(i));
-				documentList.getDocuments().get(i).setLimit(itemIndex);
+				documentList.getDocuments().get(documentList.getDocuments().size() - 1).setLimit(itemIndex);
 			}
 		}
 		// A short page marks the end. For example, with pageSize 20, a reply of 13 rows sets
@@ -815,17 +819,17 @@ public class FragmentDocumentUnexcute extends Fragment implements
 	@Override
 	public void onDocumentDeleted() {
 		// The deleted item's position is unknown, so the list is refetched from offset 0.
-		// searchDocuments reads pageOffset, so it must be zeroed only after pageSize copies it.
+		// The loaded count must be copied before pageOffset is zeroed.
 		forceReload = true;
 		// fetch everything loaded so far again as a single page
-		pageSize = pageOffset;
+		int loaded = pageOffset;
 		pageOffset = 0;
 		if (documentList.getDocuments() != null) {
 			documentList.getDocuments().clear();
 			adapter.notifyDataSetChanged();
 		}
 		loadDocumentCount(docType);
-		searchDocuments(pageOffset, searchTag);
+		searchDocumentsOfType(loaded, searchTag);
 	}
 
 	public void onActionEvent(final int actionId, String data) {
@@ -835,6 +839,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 			case 20451802:
 			case 20451803:
 				refreshing = false;
+				itemIndex = 0;
 				// Refetches every loaded row as one page from offset 0, so the list length stays
 				// the same.
 				searchDocumentsOfType(documentList.getDocuments().size(), searchTag);
@@ -980,6 +985,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 		refreshing = false;
 		removing = true;
 		pageOffset = 0;
+		itemIndex = 0;
 		progressBar.setVisibility(View.VISIBLE);
 		documentList.getDocuments().clear();
 		adapter.notifyDataSetChanged();
