@@ -113,7 +113,7 @@ public class ItemDocumentList extends LinearLayout implements View.OnClickListen
             // equals are called on them directly.
             if (documentDTOView.getTitle().trim().length() > 0) {
                 userNameText.setText(documentDTOView.getTitle());
-
+                userNameText.setTypeface(null, Typeface.NORMAL);
             } else {
                 userNameText.setText(getResources().getString(R.string.text_EmptyValueUserSign));
                 userNameText.setTypeface(null, Typeface.ITALIC);
@@ -145,7 +145,6 @@ public class ItemDocumentList extends LinearLayout implements View.OnClickListen
                 dateText.setTextColor(context.getResources().getColor(R.color.TextColorCommon));
 
             }
-            dateText.setText(documentDTOView.getSummary());
             // This runs after the receiver check and overrides the title, user and date colours
             // set there. Only the recover label keeps its colour from that check.
             if (this.document.getTypeName().equals("1")) {
