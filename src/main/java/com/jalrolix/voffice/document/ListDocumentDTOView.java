@@ -439,17 +439,21 @@ public class ListDocumentDTOView implements Serializable {
                     documentDTOView.setDescription(days);// lưu thứ trong tuần
                 }
             } else {
-                summary = jDocument.getString(FieldDocument.DOCUMENT_DATE);
-                documentDTOView.setSummary(summary);
+                try {
+                    summary = jDocument.getString("receiveDate");
+                    documentDTOView.setSummary(summary);
 
-                SimpleDateFormat sdf = new SimpleDateFormat(StringUtil.DATE_FORMAT);
-                Date dateExp = new Date();
-                dateExp = sdf.parse(jDocument.getString(FieldDocument.DOCUMENT_DATE).trim());
-                Calendar cal = Calendar.getInstance();
-                cal.setTime(dateExp);
+                    SimpleDateFormat sdf = new SimpleDateFormat(StringUtil.DATE_FORMAT);
+                    Date dateExp = new Date();
+                    dateExp = sdf.parse(jDocument.getString("receiveDate").trim());
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(dateExp);
 
-                days = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
-                documentDTOView.setDescription(days);// lưu thứ trong tuần
+                    days = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
+                    documentDTOView.setDescription(days);// lưu thứ trong tuần
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
             String ccList;
