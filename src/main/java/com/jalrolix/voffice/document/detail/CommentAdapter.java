@@ -2,6 +2,7 @@ package com.jalrolix.voffice.document.detail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.commentDateTv = (TextView) convertView
                     .findViewById(R.id.tv_comment3);
             holder.imgMail = (ImageView) convertView.findViewById(R.id.img_mail);
+            holder.mailDrawable = holder.imgMail.getDrawable();
             holder.imgSms = (ImageView) convertView.findViewById(R.id.img_sms);
             holder.imgMobile = (ImageView) convertView.findViewById(R.id.img_mobile);
             holder.lvAttachment = (LinearListView) convertView.findViewById(R.id.lv_list_file_comment);
@@ -106,6 +108,7 @@ public class CommentAdapter extends BaseAdapter {
         if (((CommentObject) items.get(position)).getEmail().length() > 0) {
             holder.fullNameTv.setTextColor(this.activity.getResources().getColor(R.color.COLOR_BUTTON));
             holder.imgMail.setVisibility(View.VISIBLE);
+            holder.imgMail.setImageDrawable(holder.mailDrawable);
 
         } else {
             holder.imgMail.setVisibility(View.VISIBLE);
@@ -166,10 +169,11 @@ public class CommentAdapter extends BaseAdapter {
                                 // Elements of the attachment list must be FileObject instances.
                                 // filePosition indexes the same list handed to FileEditAdapter.
                                 FileObject item = (FileObject) ((CommentObject) items.get(position)).getAttachments().get(filePosition);
-                                // The read mark is sent only when the attachment comment id is
-                                // non-empty. getFileType must then hold an integer string, or
+                                // The read mark is sent only when the attachment comment id and
+                                // storage are non-empty. getFileType must then hold an integer string, or
                                 // parseInt throws NumberFormatException.
-                                if (item.getFileId() != null && item.getFileId().length() > 0) {
+                                if (item.getFileId() != null && item.getFileId().length() > 0
+                                        && item.getStorage() != null && item.getStorage().length() > 0) {
                                     Utils.markAttachmentRead(activity,
                                             item.getFileId(),
                                             "", Integer.parseInt(item.getStorage()),false);
@@ -214,6 +218,7 @@ public class CommentAdapter extends BaseAdapter {
         ImageView imgMail;
         ImageView imgSms;
         ImageView imgMobile;
+        Drawable mailDrawable;
         LinearListView lvAttachment;
         View vAttachment;
     }
