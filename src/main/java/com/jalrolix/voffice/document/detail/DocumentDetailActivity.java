@@ -790,13 +790,13 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (attachmentItems.size() > attachmentTitles.size()) {
-                            attachmentItems.remove(i);
+                            attachmentItems.remove(attachmentItems.size() - 1);
                         } else if (attachmentTitles.size() > attachmentItems.size()) {
-                            attachmentTitles.remove(i);
+                            attachmentTitles.remove(attachmentTitles.size() - 1);
                         }
 
                         if (attachmentStorages.size() > attachmentItems.size()) {
-                            attachmentStorages.remove(i);
+                            attachmentStorages.remove(attachmentStorages.size() - 1);
                         }
 
                         if (item.has("filePage")) {
@@ -813,7 +813,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         }
 
                         if (attachmentPages.size() > attachmentItems.size()) {
-                            attachmentPages.remove(i);
+                            attachmentPages.remove(attachmentPages.size() - 1);
                         }
 
                         a.setSize(item.has("fileSize") ? item.getString("fileSize") : "");
@@ -1804,6 +1804,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             }
 
             // Parse data from listDocumentExtend
+            documentExtendList.clear();
             if (jDetail.has("listDocumentExtend")) {
                 JSONArray jsA4 = jDetail.getJSONArray("listDocumentExtend");
                 // The extension section shows only for a non-empty array. An absent key or an
@@ -1855,8 +1856,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         if (jsonObject.has("endDate")) {
                             documentExtend.setEndDate(jsonObject.getString("endDate"));
                         }
-                        // documentExtendList is not cleared first, so entries are appended and the
-                        // adapter is notified after each one.
+                        // documentExtendList is cleared before parsing, so entries are appended to
+                        // an empty list and the adapter is notified after each one.
                         documentExtendList.add(documentExtend);
                         documentExtendAdapter.notifyDataSetChanged();
                     }
@@ -3772,7 +3773,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 							.getString(FieldDocument.isReceiveDirect) : "");
 					receiver.setAddress(object.has(FieldDocument.roleName) ? object
 							.getString(FieldDocument.roleName) : "");
-					receiver.setEmail(object.has(FieldDocument.email) ? object
+					receiver.setFax(object.has(FieldDocument.email) ? object
 							.getString(FieldDocument.email) : "");
 					receiver.setWebsite(object.has(FieldDocument.receiverId) ? object
 							.getString(FieldDocument.receiverId) : "");
@@ -3885,6 +3886,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			// The progress dialog shown by loadProcessedDetail is closed before the result is
 			// handled.
 			dismissProgress();
+			isHidden = false;
 			parseProcessedDetail(response);
 			break;
 		case 11111:
@@ -4121,8 +4123,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	}
 
     // isHidden is the in-flight guard for this request. A second call while it is true is ignored.
-    // It is set before sending and cleared only when the user cancels the progress dialog, so a
-    // finished request leaves further calls blocked.
+    // It is set before sending and cleared when the response arrives or when the user cancels the
+    // progress dialog.
     public void loadProcessedDetail(UserReceiverObject processer){
     	if (isHidden) {
 			return;
@@ -4325,7 +4327,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 								.getString("fileNameComment") : "");
 						file.setFileId(fileJson.has(FieldDocument.fileAttachmentId) ? fileJson
 								.getString(FieldDocument.fileAttachmentId) : "");
-						file.setFileId(fileJson.has("filesAttachmentCommentId") ? fileJson
+						file.setExtra(fileJson.has("filesAttachmentCommentId") ? fileJson
 								.getString("filesAttachmentCommentId") : "");
 						file.setCategory(fileJson.has("pathFileComment") ? fileJson
 								.getString("pathFileComment") : "");
@@ -4618,7 +4620,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 if (jSONObject.has("receiverGroupId2")) {
                     groupReceiverObject.setReceiveDate(jSONObject.getString("receiverGroupId2"));
                 } else {
-                    groupReceiverObject.setUserId("");
+                    groupReceiverObject.setReceiveDate("");
                 }
                 list.add(groupReceiverObject);
             }
@@ -4820,11 +4822,13 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             @Override
             public void onServiceResponse(int requestId, ServiceResponse response) {
                 // This callback runs for every response, error or not. It always passes the
-                // response code and message to the error helper and then sets the file's state and
-                // extra to "0".
+                // response code and message to the error helper, and on success it clears the
+                // file's checked state and sets its extra to "0".
                 FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), DocumentDetailActivity.this);
-                ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setExtra("0");
-                ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setExtra("0");
+                if (response.getErrorCode() == 200) {
+                    ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setChecked(false);
+                    ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setExtra("0");
+                }
             }
         });
     }
@@ -4842,15 +4846,19 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     this.backButton.setImageResource(R.drawable.ic_download);
                     showAlert2(this.activity.getResources().getString(R.string.document_alert_unsave));
                     this.backButton.setAlpha(255);
-                    // docListener is static and must be set before this response arrives, or the
-                    // call throws NullPointerException.
-                    docListener.onActionFailed(20451803, this.documentId);
+                    // docListener is static and may have been cleared, so it is told only when
+                    // set.
+                    if (docListener != null) {
+                        docListener.onActionFailed(20451803, this.documentId);
+                    }
                 } else {
                     showAlert2(this.activity.getResources().getString(R.string.document_alert_save));
                     this.backButton.setImageResource(R.drawable.ic_download);
                     this.backButton.setAlpha(155);
                     this.isFileLoaded = true;
-                    docListener.onActionFailed(20451802, this.documentId);
+                    if (docListener != null) {
+                        docListener.onActionFailed(20451802, this.documentId);
+                    }
                 }
                 return;
             }
@@ -4955,7 +4963,10 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 public void onClick(View v) {
                     DocumentDetailActivity.this.isDownloading2 = false;
                     dialog.dismiss();
-                    // Reload goes through onSignCompleted, which calls syncFavouriteList.
+                    // Reload requests the detail again and syncs favourites through
+                    // onSignCompleted.
+                    DocumentDetailActivity.this.loadDocumentDetail(DocumentDetailActivity.this.documentId,
+                            DocumentDetailActivity.this.documentCode, DocumentDetailActivity.this.currentFileName);
                     DocumentDetailActivity.this.onSignCompleted();
                 }
             });

@@ -5249,11 +5249,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 object.setComment(json.has(FieldDocument.comment) ? json.getString(FieldDocument.comment) : "");
 
                 // When receiverGroupId2 is present it becomes the receive date. When it is absent,
-                // the user id read above is reset to empty.
+                // the receive date is empty and the user id read above is kept.
                 if (json.has("receiverGroupId2")) {
                     object.setReceiveDate(json.getString("receiverGroupId2"));
                 } else {
-                    object.setUserId("");
+                    object.setReceiveDate("");
                 }
                 receiverGroupList.add(object);
             }
