@@ -108,7 +108,9 @@ public class FileAttackAdapter extends BaseAdapter {
 
 					@Override
 					public void onItemClick(LinearListView parent, View view, int position, long id) {
-						downloadListener.onDownloadClicked(position);
+						if (downloadListener != null) {
+							downloadListener.onDownloadClicked(position);
+						}
 					}
 				});
 			}
