@@ -84,9 +84,11 @@ public class GroupReceiverAdapter extends BaseAdapter {
         holder.roleView.setText(((GroupReceiverObject) items.get(position)).getRole());
 
         String content = activity.getResources().getString(R.string.no_comment);
+        String plainContent = content;
         // An empty comment shows the no_comment text instead.
         if (!((GroupReceiverObject) items.get(position)).getComment().equals("")) {
             content = ((GroupReceiverObject) items.get(position)).getComment();
+            plainContent = content;
             // Replacement happens before the length check. Each newline becomes four characters,
             // so it adds 3 toward the 30-character limit.
             content = content.replace("\n", "<br>");
@@ -97,7 +99,7 @@ public class GroupReceiverAdapter extends BaseAdapter {
         if (content.length() > 30) {
             // Html.fromHtml renders <br> as a line break and also interprets any other markup in
             // the comment.
-            holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, Utils.truncateText(content, 30))));
+            holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, Utils.truncateText(plainContent, 30).replace("\n", "<br>"))));
             holder.showMoreView.setVisibility(View.VISIBLE);
         } else {
             holder.commentView.setText(Html.fromHtml(activity.getResources().getString(R.string.document_comment, content)));
