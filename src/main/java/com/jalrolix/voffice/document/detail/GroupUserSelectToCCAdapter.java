@@ -142,6 +142,8 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.BLACK_COLOR));
                 holder.personCountText.setTextColor(context.getResources().getColor(R.color.BLACK_COLOR));
             } else {
+                holder.groupLayout.setOnClickListener(null);
+                holder.groupLayout.setOnLongClickListener(null);
                 holder.toCheckBox.setVisibility(View.GONE);
                 holder.ccCheckBox.setVisibility(View.GONE);
                 holder.nameText.setTextColor(context.getResources().getColor(R.color.GRAY_COLOR));
