@@ -1,6 +1,7 @@
 package com.jalrolix.voffice.document.detail;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,9 @@ public class SignAdapter extends BaseAdapter {
             viewHolder.smsIcon = (ImageView) convertView.findViewById(R.id.icon_sms);
             viewHolder.callIcon = (ImageView) convertView.findViewById(R.id.icon_call);
             viewHolder.attachIcon = (ImageView) convertView.findViewById(R.id.imgFileAttack);
+            viewHolder.smsIcon.setTag(viewHolder.smsIcon.getDrawable());
+            viewHolder.callIcon.setTag(viewHolder.callIcon.getDrawable());
+            convertView.findViewById(R.id.img_mail).setTag(((ImageView) convertView.findViewById(R.id.img_mail)).getDrawable());
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -85,6 +89,8 @@ public class SignAdapter extends BaseAdapter {
         // non-null here.
         if (((SignObject) signObjects.get(pos)).getName().length() > 0 && ((SignObject) signObjects.get(pos)).getEmail().length() > 0) {
             viewHolder.nameText.setOnClickListener(new NameClickListener(pos));
+        } else {
+            viewHolder.nameText.setOnClickListener(null);
         }
         viewHolder.positionText.setText(((SignObject) signObjects.get(pos)).getPosition());
         String status = "";
@@ -125,6 +131,9 @@ public class SignAdapter extends BaseAdapter {
             viewHolder.phoneLayout.setVisibility(View.VISIBLE);
             viewHolder.smsIcon.setImageResource(R.drawable.ic_sms_gray);
             viewHolder.callIcon.setImageResource(R.drawable.ic_mobile_gray);
+        } else {
+            viewHolder.smsIcon.setImageDrawable((Drawable) viewHolder.smsIcon.getTag());
+            viewHolder.callIcon.setImageDrawable((Drawable) viewHolder.callIcon.getTag());
         }
         viewHolder.phoneText.setText(((SignObject) signObjects.get(pos)).getPhone());
         viewHolder.smsIcon.setOnClickListener(new SmsClickListener(pos));
@@ -133,6 +142,7 @@ public class SignAdapter extends BaseAdapter {
         // The mail icon stays visible either way; an empty email only swaps in the gray image.
         if (((SignObject) signObjects.get(pos)).getEmail().length() > 0) {
             viewHolder.mailIcon.setVisibility(View.VISIBLE);
+            viewHolder.mailIcon.setImageDrawable((Drawable) viewHolder.mailIcon.getTag());
         } else {
             viewHolder.mailIcon.setVisibility(View.VISIBLE);
             viewHolder.mailIcon.setImageResource(R.drawable.ic_mail_gray);
