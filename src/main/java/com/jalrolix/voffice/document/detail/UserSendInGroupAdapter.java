@@ -59,6 +59,8 @@ public class UserSendInGroupAdapter extends ArrayAdapter {
                 txt_group.setText(Html.fromHtml(activity.getResources().getString(R.string.str_chuc_danh, item.getJobTitle())));
             } else if (!item.getEmail().equals("") && item.getEmail().length() > 0) {
                 txt_group.setText(Html.fromHtml(activity.getResources().getString(R.string.str_mail, item.getEmail())));
+            } else {
+                txt_group.setText("");
             }
             // Numbering is 1-based: position 2 shows "3. " followed by the full name.
             txt_name.setText((position + 1) + ". " + item.getFullName());
