@@ -219,11 +219,20 @@ public class FileEditAdapter extends BaseAdapter {
         public void download(FileObject fileObject, int i) {
             // Chỉ gọi hàm khi nó là file của văn bản
             if (documentId.length() > 0) {
+                // Only one download at a time; a second tap while one is running does nothing.
+                if (DowloadFileV2.isDownloading) {
+                    return;
+                }
+                // Kiểm tra tải bằng connect hay disconnect
+                if (!Utils.isNetworkAvailable(activity)) {
+                    FunctionCommon.showErrorMessage(-1, "", activity);
+                    return;
+                }
                 // Xóa bản đã tải về trước đó của file
                 if (downloadType.equals("0")) {
                     // The local copy is deleted so the next download fetches it again. This
-                    // happens before the in-progress and network checks, so the copy is removed
-                    // even when no download starts.
+                    // happens after the in-progress and network checks, so the copy is kept
+                    // when no download starts.
                     File fileLocalAll = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
                     if (!fileLocalAll.isDirectory() || !fileLocalAll.exists()) {
                         fileLocalAll.mkdirs();
@@ -250,16 +259,6 @@ public class FileEditAdapter extends BaseAdapter {
                     name = name.replaceAll("\\>", "");
                     File file = new File(fileLocalAll, name);
                     file.delete();
-                }
-
-                // Only one download at a time; a second tap while one is running does nothing.
-                if (DowloadFileV2.isDownloading) {
-                    return;
-                }
-                // Kiểm tra tải bằng connect hay disconnect
-                if (!Utils.isNetworkAvailable(activity)) {
-                    FunctionCommon.showErrorMessage(-1, "", activity);
-                    return;
                 }
 
                 // Truyền các thuộc tính vào map

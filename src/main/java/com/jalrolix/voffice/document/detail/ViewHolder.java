@@ -72,6 +72,7 @@ class ViewHolder {
 	 */
 	public void loadFileInfo(final String fileName, final String filePath, final String documentId, final String fileId) {
 
+		final FileObject file = this.file;
 		ServerRequest request = new ServerRequest();
 		request.setRequestId(0);
 		Map<String, String> map = new HashMap();
@@ -86,7 +87,7 @@ class ViewHolder {
 				@Override
 				public void onServiceResponse(int stepRequest, ServiceResponse response) {
 					if (response.getErrorCode() != 200) {
-						sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
+						if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 					} else {
 						try {
 							JSONObject object = new JSONObject(response.getData());
@@ -128,7 +129,7 @@ class ViewHolder {
 								filePageS = object.getString("filePage");
 								file.setTitle(filePageS);
 							}
-							sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, filePageS, fileSizeS));
+							if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, filePageS, fileSizeS));
 
 							// Only a size over 1000 bytes with a positive parsed page count goes
 							// to updateFilePageSize.
@@ -138,7 +139,7 @@ class ViewHolder {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
+							if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 						}
 					}
 				}
@@ -149,7 +150,7 @@ class ViewHolder {
 				@Override
 				public void onServiceResponse(int stepRequest, ServiceResponse response) {
 					if (response.getErrorCode() != 200) {
-						sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
+						if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 					} else {
 						try {
 							JSONObject object = new JSONObject(response.getData());
@@ -184,7 +185,7 @@ class ViewHolder {
 								}
 								file.setTitle(filePageS);
 							}
-							sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, filePageS, fileSizeS));
+							if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, filePageS, fileSizeS));
 
 							if (fileSize > 1000L && filePage > 0) {
 								Utils.updateFilePageSize(adapter.activity, "1", fileId, filePath, filePage, fileSize);
@@ -192,7 +193,7 @@ class ViewHolder {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
+							if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 						}
 					}
 				}
@@ -208,6 +209,13 @@ class ViewHolder {
 	public void download(FileObject file, int position) {
 		if (adapter.documentId.length() > 0) {
 
+			// While another download runs, the click does nothing.
+			if (DowloadFileV2.isDownloading)
+				return;
+			if (!Utils.isNetworkAvailable(adapter.activity)) {
+				FunctionCommon.showErrorMessage(-1, "", adapter.activity);
+				return;
+			}
 			if (adapter.fileType.equals("0")) {
 				// For fileType "0", the matching local copy under VOfficeFiles is deleted before
 				// downloading.
@@ -216,12 +224,13 @@ class ViewHolder {
 					file1.mkdirs();
 				}
 				String filePathTemp = "";
-				// userFilePrefix wins when non-empty. For example, prefix P and path "/a/b.pdf"
-				// give "Pab.pdf" before the character replacements.
-				if (GlobalInfo.filePrefix != null && GlobalInfo.filePrefix.length() > 0) {
-					filePathTemp = GlobalInfo.filePrefix + file.getPath().replace("/", "");
+				// userId wins when non-empty, else defaultUserId, as DowloadFileV2.startDownload names
+				// the copy. For example, prefix P and path "/a/b.pdf" give "Pab.pdf" before the
+				// character replacements.
+				if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+					filePathTemp = GlobalInfo.userId + file.getPath().replace("/", "");
 				} else {
-					filePathTemp = GlobalInfo.filePrefix + file.getPath().replace("/", "");
+					filePathTemp = GlobalInfo.defaultUserId + file.getPath().replace("/", "");
 				}
 				// Replace characters not allowed in local file names
 				filePathTemp = filePathTemp
@@ -234,13 +243,6 @@ class ViewHolder {
 						.replaceAll("\\>", "");
 				File fileTemp = new File(file1, filePathTemp);
 				fileTemp.delete();
-			}
-			// While another download runs, the click does nothing.
-			if (DowloadFileV2.isDownloading)
-				return;
-			if (!Utils.isNetworkAvailable(adapter.activity)) {
-				FunctionCommon.showErrorMessage(-1, "", adapter.activity);
-				return;
 			}
 			// Takes the last path segment. "/x/y.pdf" gives "y.pdf", a trailing "/" is dropped by
 			// split, and an empty path gives "".
