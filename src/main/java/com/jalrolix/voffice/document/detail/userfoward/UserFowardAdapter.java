@@ -102,15 +102,18 @@ public class UserFowardAdapter extends ArrayAdapter {
             // The row number is one-based: position 0 shows as "1. ".
             holder.receiverText.setText((position + 1) + ". " + receivers.get(position).getType());
         }
+        else holder.receiverText.setText("");
 
         if (receivers.get(position).getFax() != null && receivers.get(position).getFax().length() > 0)
         {
             holder.emailText.setText(receivers.get(position).getFax());
         }
+        else holder.emailText.setText("");
         if (receivers.get(position).getEmail() != null && receivers.get(position).getEmail().length() > 0 )
         {
             holder.timeText.setText( receivers.get(position).getEmail());
         }
+        else holder.timeText.setText("");
 
         // Unlike the fields above, an empty phone string is still written to the row.
         if (receivers.get(position).getPhone() != null)
@@ -127,8 +130,10 @@ public class UserFowardAdapter extends ArrayAdapter {
             holder.commentText.setText(Utils.truncateText(context.getResources().getString(R.string.title_comment)
                     + ": " + context.getResources().getString(R.string.text_notext), 60));
         }
-            // The toggle appears only when the title is longer than the 60 used for truncation.
-            if (receivers.get(position).getTitle()!= null && receivers.get(position).getTitle().length() > 60 ) {
+            // The toggle appears only when the label, ": " and the title together are longer than the
+            // 60 used for truncation.
+            if (receivers.get(position).getTitle()!= null && (context.getResources().getString(R.string.title_comment)
+                    + ": " + receivers.get(position).getTitle()).length() > 60 ) {
                 holder.showDetailText.setVisibility(View.VISIBLE);
             } else {
                 holder.showDetailText.setVisibility(View.GONE);
@@ -190,6 +195,7 @@ public class UserFowardAdapter extends ArrayAdapter {
         }else
         {
             holder.processText.setText(context.getResources().getString(R.string.title_isprocessed2));
+            holder.processText.setOnClickListener(null);
             holder.processText.setTextColor(context.getResources().getColor(R.color.TextColorCommon));
         }
         return convertView;
