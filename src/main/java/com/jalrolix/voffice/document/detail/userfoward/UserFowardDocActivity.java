@@ -83,6 +83,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
 
         int statusCode = response.getErrorCode();
         if (statusCode != 200) {
+            requesting = false;
             FunctionCommon.showErrorMessage(100, response.getMessage(), this);
         } else {
             try {
@@ -153,10 +154,9 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                         // receiverName
                         if (jsPersonalTransfer.has("receiverName")) {
                             String receiverName = jsPersonalTransfer.getString("receiverName");
-                            userReceiverObject.setType(receiverName);
                             // receiverName becomes the display name only when fullName left type
                             // empty. fullName is read above, so it takes precedence.
-                            if (userReceiverObject.getType().length() <= 0) {
+                            if (userReceiverObject.getType() == null || userReceiverObject.getType().length() <= 0) {
                                 userReceiverObject.setType(jsPersonalTransfer.getString("receiverName"));
                             }
                         }
