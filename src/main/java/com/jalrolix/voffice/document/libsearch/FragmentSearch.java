@@ -642,6 +642,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		}
 		
 		searchTask = new ServerRequest();
+		searchInProgress = true;
 		searchTask.setRequestId(searchRequestType);
 		// selectedFilter must index into filterItems, so loadFilterItems has to run before any
 		// search. totalCount is sent as well and stays empty until a count response has arrived.
@@ -656,19 +657,25 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		int result = msg.getErrorCode();
 
 		switch (result){
-		// If the body does not parse as a JSON array, the exception is only printed. showResults
-		// does not run, so the loading, refreshing and progress state stay as they were.
+		// If the body does not parse as a JSON array, the exception is printed and the loading,
+		// refreshing and progress state is ended.
 		case 200:
 			try {
 				showResults(new JSONArray(msg.getData()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				refreshing = false;
+				progressBar.setVisibility(View.GONE);
+				loadingLayout.setVisibility(View.GONE);
+				loading = false;
+				listView.onRefreshComplete();
 			}
 			break;
 		// 404 and 806 are handled alike. Paging stops, and the no-data text appears only when
 		// nothing was loaded by earlier pages.
 		case 404:
 			endOfList = true;
+			loadingLayout.setVisibility(View.GONE);
 			if (searchResults.size() != 0)
 				noDataText.setVisibility(View.GONE);
 			else
@@ -680,6 +687,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 			break;
 		case 806:
 			endOfList = true;
+			loadingLayout.setVisibility(View.GONE);
 			if (searchResults.size() != 0)
 				noDataText.setVisibility(View.GONE);
 			else
@@ -897,7 +905,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	}
 	
 	/**
-	 * Polls every 200 ms while the network is unavailable and stops once it returns.
+	 * Polls every 200 ms while the network is unavailable and searches again once it returns.
 	 */
 	final void retryLater() {
 
@@ -908,6 +916,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 					retryLater();
 				}
 			}, 200);
+		} else {
+			performSearch();
 		}
 	}
 	private void loadFilterItems(){
@@ -1123,9 +1133,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// This check does not trim, so whitespace-only text sets refreshing here.
-				// scheduleSearch then trims and finds the text empty.
-				if (searchEditText.getText().toString().length() != 0) {
+				// This check trims like scheduleSearch, so whitespace-only text only completes
+				// the refresh.
+				if (searchEditText.getText().toString().trim().length() != 0) {
 					refreshing = true;
 					scheduleSearch();
 				} else {
