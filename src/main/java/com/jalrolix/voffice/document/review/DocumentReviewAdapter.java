@@ -168,7 +168,7 @@ public class DocumentReviewAdapter extends BaseAdapter {
             holder.itemView.commentIcon.setVisibility(View.GONE);
         }
 
-        holder.itemView.setVisibility(View.GONE);
+        holder.itemView.setVisibility(View.VISIBLE);
 
         // A new listener is attached on every bind, so a click uses this row's current position
         // and not the one the recycled view was first built for.
