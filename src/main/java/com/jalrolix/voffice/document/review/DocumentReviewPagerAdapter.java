@@ -304,6 +304,28 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FragmentDocumentWaitReview) {
+            waitFragment = (FragmentDocumentWaitReview) item;
+            waitFragment.setAdapterListener(this);
+        } else if (item instanceof FragmentDocumentReviewed) {
+            reviewedFragment = (FragmentDocumentReviewed) item;
+            reviewedFragment.setListener(this);
+        } else if (item instanceof FragmentDocumentRefused) {
+            refusedFragment = (FragmentDocumentRefused) item;
+            refusedFragment.setListener(this);
+        } else if (item instanceof FragmentAllDocumentReview) {
+            allFragment = (FragmentAllDocumentReview) item;
+            allFragment.setAdapterListener(this);
+        } else if (item instanceof EnactReviewFragment) {
+            enactFragment = (EnactReviewFragment) item;
+            enactFragment.setListener(this);
+        }
+        return item;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
     }
