@@ -104,6 +104,8 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 
 	boolean canRetry = false;
 
+	boolean loadInterrupted = false;
+
 	int retryCount = 0;
 
 	String pendingKeyword = "";
@@ -1087,6 +1089,26 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			requestTask.setCallbackSuppressed(true);
 		if (newRequestTask != null) {
 			newRequestTask.setCallbackSuppressed(true);
+		}
+		if (isBusy || isRefreshing) {
+			loadInterrupted = true;
+			isBusy = false;
+			isRefreshing = false;
+			isLoadingMore = false;
+			listView.onRefreshComplete();
+			loadingLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (loadInterrupted && viewCreated) {
+			loadInterrupted = false;
+			if (!isBusy) {
+				isBusy = true;
+				loadData();
+			}
 		}
 	}
 

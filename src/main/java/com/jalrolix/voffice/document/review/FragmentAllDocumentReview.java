@@ -77,6 +77,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     private boolean viewCreated = false;
     boolean isRefreshing = false;
     boolean isBusy = false;
+    private boolean loadInterrupted = false;
     protected Boolean isLoading = false;
     Boolean noMoreData = false;
     private boolean isVisibleToUser = false;
@@ -986,10 +987,20 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (this.loadInterrupted && this.viewCreated) {
+            this.loadInterrupted = false;
+            refreshData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (this.listRequestTask != null) {
             this.listRequestTask.setCallbackSuppressed(true);
+            this.loadInterrupted = this.isBusy;
         }
         if (this.countRequestTask != null) {
             this.countRequestTask.setCallbackSuppressed(true);
