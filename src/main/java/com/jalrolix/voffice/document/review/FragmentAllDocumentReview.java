@@ -202,6 +202,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             listView.onRefreshComplete();
             if (!(documentList == null || isUpdatingItem)) {
                 documentList.clear();
+                documentAdapter.notifyDataSetChanged();
             }
         }
         if (response.getErrorCode() != 200) {
@@ -287,7 +288,9 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                     }
                     j--;
                 } while (j >= i);
-                listDocument.addAll(i, listUpdate);
+                if (listUpdate != null) {
+                    listDocument.addAll(i, listUpdate);
+                }
             }
             i++;
         }
@@ -355,6 +358,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 showConnectDialog(activity.getString(R.string.error_connect2));
             }
             isLoading = false;
+            documentAdapter.notifyDataSetChanged();
             return;
         }
         connectErrorCount = 0;

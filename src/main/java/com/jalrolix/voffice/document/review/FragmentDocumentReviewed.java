@@ -376,7 +376,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 						ex.printStackTrace();
 					}
 				}
-				listItems.addAll(i, result);
+				if (result != null) listItems.addAll(i, result);
 				break;
 			}
 		}

@@ -386,7 +386,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                     if (tmp.equals(updatedItemId))
                         break;
                 }
-                sourceList.addAll(i, results);
+                if (results != null) sourceList.addAll(i, results);
                 break;
             }
         }
