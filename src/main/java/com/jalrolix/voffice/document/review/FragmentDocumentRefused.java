@@ -87,6 +87,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 
     private AdapterListener listener;
     private boolean searching = false;
+    private boolean loadInterrupted = false;
     private String selectedId = "";
     private int selectedIndex = 0;
 
@@ -251,16 +252,18 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	private void handleListResponse(ServiceResponse response) {
 		loadingLayout.setVisibility(View.GONE);
 		busy = false;
+		boolean wasSearching = searching;
+		searching = false;
 		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 
 		// Refresh clears the rows only when the response arrives, so the old list stays on screen
-		// until then. The clear happens before the status check.
+		// until then. Only a successful response clears them.
 		if(refreshing){
 			refreshing = false;
 			listView.onRefreshComplete();
 
-			if(items!=null)
+			if(items!=null && !wasSearching && response.getErrorCode() == 200)
 				items.clear();
 		}
 
@@ -288,15 +291,16 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 				// The paging key is passed in and replaced by the value the parser reports after
 				// each page. If parsing throws, listTmp keeps the empty list from above, which
 				// marks the end of the list.
-				listTmp = gob.fromJsonArrayFiltered(arr, listPagingKey);
-				listPagingKey = gob.getProcessedIds();
+				listTmp = gob.fromJsonArrayFiltered(arr, wasSearching ? "," : listPagingKey);
+				if (!wasSearching) listPagingKey = gob.getProcessedIds();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (listTmp != null) items.addAll(listTmp);
+			if (wasSearching) replaceItem(items, listTmp);
+			else if (listTmp != null) items.addAll(listTmp);
 			// An empty page ends paging, and the number of rows held becomes the total shown.
-			if (listTmp == null || listTmp.size() == 0) {
+			if (!wasSearching && (listTmp == null || listTmp.size() == 0)) {
 				endReached = true;
 
 				try{
@@ -307,7 +311,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 
 				listener.onPositionChanged(totalCount, 1);
 
-			} else {
+			} else if (!wasSearching) {
 				loadedCount += listTmp.size();
 				endReached = false;
 			}
@@ -371,7 +375,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 						}
 					}
 				}
-				itemSrc.addAll(i, listUpdate);
+				if (listUpdate != null) itemSrc.addAll(i, listUpdate);
 
 				break;
 			}
@@ -493,6 +497,8 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	private void handleFilteredResponse(ServiceResponse response) {
 		loadingLayout.setVisibility(View.GONE);
 		busy = false;
+		boolean wasSearching = searching;
+		searching = false;
 		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
 		
@@ -500,7 +506,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			refreshing = false;
 			listView.onRefreshComplete();
 			
-			if(filteredItems != null)
+			if(filteredItems != null && !wasSearching && response.getErrorCode() == 200)
 				filteredItems.clear();
 		}
 
@@ -523,15 +529,16 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			List listTmp = new ArrayList();
 			try {
 				DocumentSignObj gob = new DocumentSignObj();
-				listTmp = gob.fromJsonArrayFiltered(arr, filteredPagingKey);
-				filteredPagingKey = gob.getProcessedIds();
+				listTmp = gob.fromJsonArrayFiltered(arr, wasSearching ? "," : filteredPagingKey);
+				if (!wasSearching) filteredPagingKey = gob.getProcessedIds();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (listTmp != null) filteredItems.addAll(listTmp);
+			if (wasSearching) replaceItem(filteredItems, listTmp);
+			else if (listTmp != null) filteredItems.addAll(listTmp);
 
-			if (listTmp == null || listTmp.size() == 0) {
+			if (!wasSearching && (listTmp == null || listTmp.size() == 0)) {
 				filteredEndReached = true;
 
 				if (filterText != null && filterText.length() > 0) {
@@ -542,7 +549,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 					}
 					listener.onPositionChanged(filteredTotal, 1);
 				}
-			} else {
+			} else if (!wasSearching) {
 				filteredOffset = filteredItems.size();
 				filteredEndReached = false;
 			}
@@ -893,7 +900,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 		if (filterText != null && filterText.length() > 0 && filteredTotal != 0) {
 			filteredTotal = (filteredTotal - 1);
 			listener.onPositionChanged(filteredTotal, 1);
-		} else if(totalCount != 0){
+		} else if((filterText == null || filterText.length() == 0) && totalCount != 0){
 			totalCount = (totalCount - 1);
 			listener.onPositionChanged(totalCount, 1);
 		}
@@ -1139,13 +1146,31 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Only suppresses callbacks; later loads create new requests.
+		// Suppresses callbacks and releases the busy state of a suppressed page load; onStart
+		// starts that load again.
 		if (requestTask != null) {
 			requestTask.setCallbackSuppressed(true);
+			loadInterrupted = busy;
+			busy = false;
+			loading = false;
+			refreshing = false;
+			listView.onRefreshComplete();
+			loadingLayout.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 
 		if (countTask != null) {
 			countTask.setCallbackSuppressed(true);
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (loadInterrupted && viewCreated) {
+			loadInterrupted = false;
+			busy = true;
+			loadData();
 		}
 	}
 	
