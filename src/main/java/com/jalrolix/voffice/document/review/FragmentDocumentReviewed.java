@@ -98,6 +98,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	 * instead of being added at the end.
 	 */
 	private boolean appending = false;
+	private boolean loadInterrupted = false;
 
 	private String selectedSignId = "";
 	private int appendOffset = 0;
@@ -278,6 +279,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			showConnectDialog(connectErrors < 2 ? activity.getString(R.string.error_connect1)
 					: activity.getString(R.string.error_connect2));
 			loadingMore = false;
+			appending = false;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		connectErrors = 0;
@@ -508,6 +511,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			showConnectDialog(connectErrors < 2 ? activity.getString(R.string.error_connect1)
 					: activity.getString(R.string.error_connect2));
 			loadingMore = false;
+			appending = false;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		connectErrors = 0;
@@ -631,11 +636,11 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	private void handleSearchEvent(ModelEvent modelEvent) {
 
 		loadingLayout.setVisibility(View.GONE);
-		// Unlike handleListEvent, a refresh here clears searchResults even when appending.
+		// As in handleListEvent, a refresh here keeps searchResults when appending.
 		if (refreshing) {
 			refreshing = false;
 			listView.onRefreshComplete();
-			if (searchResults != null) searchResults.clear();
+			if (searchResults != null && !appending) searchResults.clear();
 		}
 
 		List ketQuaTraVe = (List) modelEvent.getPayload();
@@ -826,7 +831,8 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			limit = listItems.size();
 			listItems.clear();
 		}
-		Map<String, String> action = request.buildFilterParams("0", searchText, limit + "", offset + "", "0");
+		adapter.notifyDataSetChanged();
+		Map<String, String> action = request.buildFilterParams("3", searchText, limit + "", offset + "", "0");
 		listRequest.executeParallel(activity, action, "textAction.searchText", this);
 	}
 
@@ -909,12 +915,12 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 			}
 		}
 		adapter.notifyDataSetChanged();
-		// The count drops only while it is above zero. When both counts are zero the method
+		// The count drops only while it is above zero. When the count in use is zero the method
 		// returns before onDocumentSigned is called.
 		if (searchText != null && searchText.length() > 0 && searchResultCount != 0) {
 			searchResultCount = searchResultCount - 1;
 			listener.onCountChanged(searchResultCount, 3);
-		} else if (searchCount != 0) {
+		} else if ((searchText == null || searchText.length() == 0) && searchCount != 0) {
 			searchCount = searchCount - 1;
 			listener.onCountChanged(searchCount, 3);
 		} else {
@@ -1194,9 +1200,21 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Responses arriving after stop are dropped. Later loads create new ServerRequest objects.
+		// Responses arriving after stop are dropped. A load cut off here starts again in onStart.
 		if (listRequest != null) listRequest.setCallbackSuppressed(true);
 		if (countRequest != null) countRequest.setCallbackSuppressed(true);
+		loadInterrupted = loading;
+		loading = false;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (loadInterrupted && viewCreated) {
+			loadInterrupted = false;
+			loading = true;
+			refreshData();
+		}
 	}
 
 
