@@ -808,6 +808,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
         else {
             documentList.clear();
         }
+        adapter.notifyDataSetChanged();
 
         if (loading == false) {
             loading = true;

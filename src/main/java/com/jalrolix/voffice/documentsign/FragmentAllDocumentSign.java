@@ -908,6 +908,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
     public void restartAll(int index) {
         allSignList.clear();
+        adapter.notifyDataSetChanged();
 
         if (!loading) {
             loading = true;

@@ -772,6 +772,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
      */
     public void resetDocuments(int count) {
         documents.clear();
+        adapter.notifyDataSetChanged();
         if (!loading) {
             loading = true;
             reload();

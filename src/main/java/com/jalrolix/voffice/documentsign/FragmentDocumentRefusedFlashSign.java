@@ -614,6 +614,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
      */
     public void refreshList(int position) {
         signList.clear();
+        adapter.notifyDataSetChanged();
         if (!isBusy) {
             isBusy = true;
             loadData();

@@ -979,6 +979,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			recordCount = documentList.size();
 			documentList.clear();
 		}
+		adapter.notifyDataSetChanged();
 
 		if (tabType == 0) {
 			params = request.buildFinancialSearchParams("0", "" + tabType, searchKeyword, "" + GlobalInfo.userId, ""
@@ -1729,6 +1730,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	public void resetAndReload(int filter) {
 
 		documentList.clear();
+		adapter.notifyDataSetChanged();
 		if (!fetching) {
 			fetching = true;
 			refreshList();

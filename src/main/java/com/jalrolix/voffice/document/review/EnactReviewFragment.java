@@ -967,6 +967,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 		} else {			
 			signList.clear();
 		}
+		adapter.notifyDataSetChanged();
 		if (!isBusy) {
 			isBusy = true;
 			loadData();

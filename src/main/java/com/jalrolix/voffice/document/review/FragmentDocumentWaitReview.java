@@ -99,6 +99,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
      */
     private String signedIds = ",";
     private String searchSignedIds = ",";
+    private boolean loadInterrupted = false;
 
     /**
      * Reloads the list on the "Reload_List_Sign" broadcast registered in onCreateView.
@@ -275,6 +276,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         // showConnectError increments it, so the first two failures show error_connect1 and later
         // ones show error_connect2.
         if (serviceResponse.getErrorCode() != 200) {
+            adapter.notifyDataSetChanged();
             showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loadingMore = false;
             return;
@@ -465,6 +467,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         }
 
         if (serviceResponse.getErrorCode() != 200) {
+            adapter.notifyDataSetChanged();
             showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loadingMore = false;
             return;
@@ -891,6 +894,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             count = list.size();
             list.clear();
         }
+        adapter.notifyDataSetChanged();
 
         Map<String, String> params = reviewRequest.buildFilterParams("0", searchText, "" + count, "0", "0");
 
@@ -1334,13 +1338,25 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     @Override
     public void onStop() {
         super.onStop();
-        // Pending responses are dropped here. The task references are kept, and nothing restarts
-        // the load.
+        // Pending responses are dropped here. The task references are kept, and an interrupted
+        // load is started again in onStart.
         if (listTask != null) {
+            if (loading)
+                loadInterrupted = true;
             listTask.setCallbackSuppressed(true);
         }
         if (searchTask != null) {
             searchTask.setCallbackSuppressed(true);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (loadInterrupted) {
+            loadInterrupted = false;
+            loading = true;
+            reload();
         }
     }
 
