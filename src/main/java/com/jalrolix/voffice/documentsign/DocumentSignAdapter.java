@@ -65,10 +65,10 @@ public class DocumentSignAdapter extends BaseAdapter {
     /**
      * At most 50 items may be selected. Example: 80 items with 10 already selected and on=true
      * gives count = min(80, 50) - 10 = 40 more, for a total of 50. If 50 or more are already
-     * selected, nothing changes, even for on=false, and a toast is shown.
+     * selected and on=true, nothing changes and a toast is shown.
      */
     public void selectAll(boolean on) {
-        if (countSelected() < 50) {
+        if (!on || countSelected() < 50) {
             int count = items.size();
             if (count > 50) {
                 count = 50;
