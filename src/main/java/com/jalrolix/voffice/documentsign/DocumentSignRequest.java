@@ -550,7 +550,7 @@ public class DocumentSignRequest extends RequestUtil {
                 documentObj.put(FieldDocumentSign.CREATOR, creator);
             }
 
-            if (creator.length() > 0){
+            if ((textProcessId != null) && (textProcessId.length() > 0)){
                 documentObj.put(FieldDocumentSign.TEXT_PROCESS_ID, textProcessId);
             }
         } catch (JSONException e1) {
@@ -662,7 +662,7 @@ public class DocumentSignRequest extends RequestUtil {
         documentObj.put(FieldDocumentSign.FROM_DATE, sevenField);
         documentObj.put(FieldDocumentSign.TO_DATE, eightQuery);
 
-        if (Utils.equalsIgnoreCase2(FieldDocumentSign.SIGN_TYPE, "1")) {
+        if (Utils.equalsIgnoreCase2(firstField, "1")) {
             documentObj.put(FieldDocumentSign.TYPE_PROVIDE_ID, typeProvideId);
         }
         // replaceSigner is stored under YEAR. It must be non-null, since length() is called on it,
