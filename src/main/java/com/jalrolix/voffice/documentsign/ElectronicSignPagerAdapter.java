@@ -1036,7 +1036,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 } else {
                     tabTitles[7] = tabTitles[7] + " (" + quantity + ")";
                 }
-                key = FieldDocumentSign.COUNT_ENACT;
+                key = FieldDocumentSign.COUNT_ALL_DOCUMENT;
                 position = 7;
                 break;
             default:
