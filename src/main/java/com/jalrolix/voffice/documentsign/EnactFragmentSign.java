@@ -95,6 +95,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
     int searchCount = 0;
     int searchOffset = 0;
     boolean searchNoMore = false;
+    private boolean resumeLoad = false;
 
     public static EnactFragmentSign newInstance() {
         return new EnactFragmentSign();
@@ -719,7 +720,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                     // stays true.
                     if (connectFailCount < 3) {
                         connectPopupShown = false;
-                        if (documentCount == 0 && documentList.size() > 0) {
+                        if ((searchKeyword == null || searchKeyword.length() == 0) && documentCount == 0 && documentList.size() > 0) {
                             requestDocuments(listOffset, 1, 1);
                         }
                         Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
@@ -820,8 +821,20 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (resumeLoad && viewCreated) {
+            resumeLoad = false;
+            loadInitialData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        if (loading) {
+            resumeLoad = true;
+        }
         // Both tasks are flagged when the fragment stops, so neither a page nor a count result
         // from before the stop is handled.
         if (listTask != null) {

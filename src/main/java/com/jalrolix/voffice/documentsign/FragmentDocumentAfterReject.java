@@ -691,7 +691,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                     // further dialogs are shown.
                     if (connectFailures < 3) {
                         reconnecting = false;
-                        if (documentCount == 0 && documents != null && documents.size() > 0) {
+                        if ((searchText == null || searchText.length() == 0) && documentCount == 0 && documents != null && documents.size() > 0) {
                             requestDocumentCount();
                         }
                         Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());

@@ -756,7 +756,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 					// stays true.
 					popupShowing = false;
 					
-					if(signCount == 0 && signList != null && signList.size() > 0){
+					if((searchText == null || searchText.length() == 0) && signCount == 0 && signList != null && signList.size() > 0){
 						loadCount();
 					}
 					

@@ -640,7 +640,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 // branch, this fragment shows no further dialogs.
                 if(connectFailCount < 3 ) {
                     connectDialogShowing = false;
-                    if(totalCount == 0 && items != null && items.size()>0){
+                    if((searchKeyword == null || searchKeyword.length() == 0) && totalCount == 0 && items != null && items.size()>0){
                         requestCount();
                     }
                     Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "",

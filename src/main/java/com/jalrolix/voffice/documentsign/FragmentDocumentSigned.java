@@ -1015,7 +1015,7 @@ public class FragmentDocumentSigned extends Fragment implements
                     if (countConnect < 3) {
                         isDialogShow = false;
 
-                        if (signCount == 0 && signList != null && signList.size() > 0) {
+                        if ((searchValue == null || searchValue.length() == 0) && signCount == 0 && signList != null && signList.size() > 0) {
                             requestCount();
                         }
                         Utils.writeActionLog(

@@ -957,7 +957,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			return;
 		}
 
-		requestCount();
+		// The count carries no keyword, so it is asked for only for the plain list.
+		if (searchKeyword == null || searchKeyword.length() == 0)
+			requestCount();
 
 		this.requestTimestamp = Utils.nowFormatted();
 
