@@ -70,6 +70,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
     private boolean viewCreated = false;
     boolean refreshing = false;
     boolean loading = false;
+    private boolean loadInterrupted = false;
 
     private boolean visibleToUser = false;
 
@@ -195,8 +196,22 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (loadInterrupted && viewCreated) {
+            loadInterrupted = false;
+            loading = true;
+            reloadData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        if (loading) {
+            loadInterrupted = true;
+            loading = false;
+        }
         if (searchTask != null)
             searchTask.setCallbackSuppressed(true);
 
@@ -578,7 +593,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
         Map<String, String> mmap = null;
         mmap = request.buildFinancialSearchParams("-3", filterId + "",
-                "", GlobalInfo.userId + "", ""
+                searchText, GlobalInfo.userId + "", ""
                 + "", ""
                 + "", "",
                 "-1", "1");
@@ -727,6 +742,9 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             listView.onRefreshComplete();
             if (allSignList != null) {
                 allSignList.clear();
+            }
+            if (searchResults != null) {
+                searchResults.clear();
             }
         }
         if (respone.getErrorCode() != 200) {

@@ -73,6 +73,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 	
 	private TextView emptyView;
 	private boolean viewCreated = false;
+	private boolean loadInterrupted = false;
 	private boolean refreshing = false;
 	boolean loading = false;
 	private boolean userVisible = false;
@@ -901,9 +902,18 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (loadInterrupted && viewCreated) {
+			loadInterrupted = false;
+			loadPage();
+		}
+	}
+
 	/**
 	 * Pending responses after stop are suppressed so they do not touch views. The tasks are not
-	 * nulled here.
+	 * nulled here; a load cut off here starts again in onStart.
 	 */
 	@Override
 	public void onStop() {
@@ -911,6 +921,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 		
 		if(searchTask != null){
 			searchTask.setCallbackSuppressed(true);
+			loadInterrupted = loading;
 		}
 		if(countTask != null){
 			countTask.setCallbackSuppressed(true);

@@ -80,6 +80,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
     private boolean viewCreated = false;
     private boolean refreshing = false;
     boolean loading = false;
+    private boolean loadInterrupted = false;
     private boolean visibleToUser = false;
     ServerRequest searchRequest;
     ServerRequest countRequest;
@@ -761,11 +762,23 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (loadInterrupted && viewCreated) {
+            loadInterrupted = false;
+            reloadData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // This uses the same mute that fetchDocuments applies to superseded requests, and it
-        // covers the count request too.
-        if (searchRequest != null) searchRequest.setCallbackSuppressed(true);
+        // covers the count request too. A page load cut off here starts again in onStart.
+        if (searchRequest != null) {
+            searchRequest.setCallbackSuppressed(true);
+            loadInterrupted = loading;
+        }
         if (countRequest != null) countRequest.setCallbackSuppressed(true);
     }
 

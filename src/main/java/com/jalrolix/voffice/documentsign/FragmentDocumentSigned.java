@@ -138,6 +138,7 @@ public class FragmentDocumentSigned extends Fragment implements
      * Dang co request dang chay khong
      */
     boolean isBusy = false;
+    private boolean loadInterrupted = false;
 
     /**
      * co dang hien thi tren man hinh khong
@@ -897,6 +898,10 @@ public class FragmentDocumentSigned extends Fragment implements
         super.onStart();
 
         isStart = true;
+        if (loadInterrupted && onCreated) {
+            loadInterrupted = false;
+            loadList();
+        }
     }
 
     @Override
@@ -904,9 +909,10 @@ public class FragmentDocumentSigned extends Fragment implements
         super.onStop();
         isStart = false;
         // Pending requests are suppressed when the fragment stops, so their results are not
-        // applied to a stopped screen.
+        // applied to a stopped screen. A page load cut off here starts again in onStart.
         if (requestSearch != null) {
             requestSearch.setCallbackSuppressed(true);
+            loadInterrupted = isBusy;
 
         }
         if (requestReload != null) {

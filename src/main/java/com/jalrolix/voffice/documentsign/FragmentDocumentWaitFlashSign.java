@@ -876,6 +876,10 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	public void onStart() {
 		super.onStart();
 		isStarted = true;
+		if (loadInterrupted && isCreated) {
+			loadInterrupted = false;
+			onData();
+		}
 	}
 
 	@Override
@@ -886,6 +890,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		// with isStarted false its result shows only through the overlay popup.
 		if (serverRequest != null) {
 			serverRequest.setCallbackSuppressed(true);
+			loadInterrupted = busy;
 		}
 		if (countSignRequest != null) {
 			countSignRequest.setCallbackSuppressed(true);
@@ -1216,6 +1221,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 
 	boolean loadingMore = false;
 	boolean busy = false;
+	private boolean loadInterrupted = false;
 	private boolean visibleToUser = false;
 
 	@Override

@@ -106,6 +106,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	ServerRequest searchRequestTask;
 	boolean refreshing = false;
 	boolean fetching = false;
+	private boolean loadInterrupted = false;
 	List documentList;
 	private boolean visibleToUser = false;
 	private final int modeSingle = 1;
@@ -1006,6 +1007,10 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		if (readUnderLink && !LoginActivity.a) {
 			fetching = true;
 			refreshList();
+		} else if (loadInterrupted && viewCreated) {
+			// A page load cut off by onStop starts again.
+			loadInterrupted = false;
+			refreshList();
 		}
 	}
 
@@ -1016,6 +1021,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		// Responses that arrive after onStop are dropped.
 		if (signRequestTask != null) {
 			signRequestTask.setCallbackSuppressed(true);
+			loadInterrupted = fetching;
 		}
 
 		if (searchRequestTask != null) {
