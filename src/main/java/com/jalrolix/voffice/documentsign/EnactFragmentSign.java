@@ -489,9 +489,9 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             searchCount -= 1;
             listener.onPositionChanged(searchCount, 10);
         } else {
-            // Returning here keeps the count from going negative, but it also skips
-            // onCountChanged.
-            if (documentCount == 0) return;
+            // Returning here keeps the count from going negative, and keeps a search from
+            // lowering the plain count, but it also skips onCountChanged.
+            if (documentCount == 0 || (searchKeyword != null && searchKeyword.length() > 0)) return;
             documentCount -= 1;
             listener.onPositionChanged(documentCount, 10);
             activity.updateTabBadge(documentCount, "tab_sign");

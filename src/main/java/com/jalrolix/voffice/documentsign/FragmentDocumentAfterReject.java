@@ -71,6 +71,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
     boolean refreshing = false;
     boolean loading = false;
     private boolean userVisible = false;
+    private boolean requestStopped = false;
     /**
      * Id for list and search requests; onTaskResponse tells these apart from count requests, which
      * use 1749571.
@@ -319,7 +320,6 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
             }
 
             if (objs != null) {
-                objs.clear();
                 if (searchResults != null) {
                     searchResults.addAll(objs);
                 }
@@ -420,6 +420,8 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
             showConnectError(activity.getResources().getString(R.string.no_internet));
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
+            loading = false;
+            loadingMore = false;
             // The refreshing flag is cleared here because no response will arrive to clear it.
             if (refreshing) {
                 refreshing = false;
@@ -603,7 +605,10 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
             }
             adapter.notifyDataSetChanged();
 
-            if (searchText != null && searchText.length() > 0 && searchCount != 0) { // neu la cap nhat so luong trong listener thi no se giam 1
+            if (searchText != null && searchText.length() > 0) { // neu la cap nhat so luong trong listener thi no se giam 1
+                if (searchCount == 0) {
+                    return;
+                }
                 searchCount -= 1;
                 listener.onPositionChanged(searchCount, 7);
             } else {
@@ -811,6 +816,19 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
         super.onDestroyView();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (requestStopped) {
+            requestStopped = false;
+            refreshing = false;
+            listView.onRefreshComplete();
+            loadingLayout.setVisibility(View.GONE);
+            loading = true;
+            reload();
+        }
+    }
+
     /**
      * Suppresses callbacks so responses arriving after the fragment stops do not touch its views.
      */
@@ -819,6 +837,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
         super.onStop();
         if (searchTask != null) {
             searchTask.setCallbackSuppressed(true);
+            requestStopped = loading;
         }
         if (countTask != null) {
             countTask.setCallbackSuppressed(true);

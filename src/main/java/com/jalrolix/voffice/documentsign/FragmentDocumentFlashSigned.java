@@ -662,12 +662,12 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 
 		adapter.notifyDataSetChanged();
 		// Counters are only decremented while above zero, so they never go below zero. A zero
-		// search count falls through to the sign count branch.
+		// search count leaves the sign count as it is.
 		if(searchText != null && searchText.length() > 0 && searchCount != 0){
 			--searchCount;
 			listener.onPositionChanged(searchCount, 45);
 		}else{
-			if(signCount == 0) return;
+			if(signCount == 0 || (searchText != null && searchText.length() > 0)) return;
 			--signCount;
 			listener.onPositionChanged(signCount, 45);
 		}

@@ -552,13 +552,12 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
         adapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
 
-        // If searchCount is already 0, the plain total is decremented instead. Neither count goes
-        // below 0.
+        // If searchCount is already 0, neither count changes. Neither count goes below 0.
         if (searchKeyword != null && searchKeyword.length() > 0 && searchCount!=0) {
             searchCount--;
             adapterListener.onPositionChanged(searchCount, 2);
         } else {
-            if(totalCount == 0) return;
+            if(totalCount == 0 || (searchKeyword != null && searchKeyword.length() > 0)) return;
             totalCount--;
             adapterListener.onPositionChanged(totalCount, 2);
         }

@@ -836,13 +836,13 @@ public class FragmentDocumentSigned extends Fragment implements
         adapter.notifyDataSetChanged();
 
         // The counts are lowered by one locally instead of being asked for again. signCount never
-        // goes below 0. With a search active and searchCount 0, signCount is lowered instead.
+        // goes below 0. With a search active and searchCount 0, neither count changes.
         if (searchValue != null && searchValue.length() > 0 && searchCount != 0) {
             searchCount--;
             listener.onPositionChanged(searchCount, 4);
 
         } else {
-            if (signCount == 0) {
+            if (signCount == 0 || (searchValue != null && searchValue.length() > 0)) {
                 return;
             }
             signCount--;

@@ -683,8 +683,9 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			listener.onPositionChanged(tabCount,
 					10);
 		} else {
-			// At a default count of 0, the method returns before onCountChanged is called.
-			if (signCount == 0)
+			// At a default count of 0, or while searching, the method returns before
+			// onCountChanged is called.
+			if (signCount == 0 || (lastSearchText != null && lastSearchText.length() > 0))
 				return;
 			signCount--;
 			listener.onPositionChanged(signCount,
