@@ -153,10 +153,10 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 				
 				//Load them
 				if(!listView.isRefreshing()){
-					// Loading more starts only when the last visible row is exactly the
-					// second-to-last item. With 22 items, it fires when position 20 is the last
-					// one shown.
-					if (view.getLastVisiblePosition() == totalItemCount - 2){
+					// Loading more starts once the last visible row is at or past the
+					// second-to-last item. With 22 items, it fires when position 20 or later is
+					// the last one shown.
+					if (view.getLastVisiblePosition() >= totalItemCount - 2){
 						if (searchText != null && searchText.length() > 0){
 							if(searchList == null || noMoreSearch){
 								return;
