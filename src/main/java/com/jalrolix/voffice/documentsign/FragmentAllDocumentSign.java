@@ -761,6 +761,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             listView.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
 
             return;
         }

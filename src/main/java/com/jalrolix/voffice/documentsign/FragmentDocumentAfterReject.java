@@ -278,6 +278,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                     ? activity.getString(R.string.error_connect1)
                     : activity.getString(R.string.error_connect2));
             loadingMore = false;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -358,6 +359,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                     ? activity.getString(R.string.error_connect1)
                     : activity.getString(R.string.error_connect2));
             loadingMore = false;
+            adapter.notifyDataSetChanged();
         }
     }
 

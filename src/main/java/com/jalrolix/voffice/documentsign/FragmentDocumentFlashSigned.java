@@ -297,6 +297,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			}
 			
 			loadingMore = false;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		
@@ -392,6 +393,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			}
 			
 			loadingMore = false;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		

@@ -67,6 +67,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     private boolean viewCreated = false;
     private boolean isRefreshing = false;
     boolean isBusy = false;
+    private boolean loadInterrupted = false;
     private boolean isVisibleToUser = false;
     List signList;
     private DocumentSignAdapter adapter;
@@ -133,7 +134,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         if (isRefreshing) {
             isRefreshing = false;
             listView.onRefreshComplete();
-            if (signList != null) {
+            if (signList != null && response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                 signList.clear();
             }
         }
@@ -215,7 +216,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         if (isRefreshing) {
             isRefreshing = false;
             listView.onRefreshComplete();
-            if (searchResults != null) {
+            if (searchResults != null && response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                 searchResults.clear();
             }
         }
@@ -496,9 +497,11 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
 
         // A total is only decremented when it is non-zero, so it never goes negative. The search
         // total is used while searching.
-        if (searchText != null && searchText.length() > 0 && searchTotal != 0) {
-            searchTotal = searchTotal - 1;
-            adapterListener.onPositionChanged(searchTotal, 25);
+        if (searchText != null && searchText.length() > 0) {
+            if (searchTotal != 0) {
+                searchTotal = searchTotal - 1;
+                adapterListener.onPositionChanged(searchTotal, 25);
+            }
         } else if (totalCount != 0) {
             totalCount = totalCount - 1;
             adapterListener.onPositionChanged(totalCount, 25);
@@ -652,16 +655,29 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     }
 
     /**
-     * Suppressed callbacks stop answers that arrive after onStop from touching the views.
+     * Suppressed callbacks stop answers that arrive after onStop from touching the views. A load
+     * cut off here starts again in onStart.
      */
     @Override
     public void onStop() {
         super.onStop();
         if (searchCall != null) {
             searchCall.setCallbackSuppressed(true);
+            loadInterrupted = isBusy;
+            isBusy = false;
         }
         if (countCall != null) {
             countCall.setCallbackSuppressed(true);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (loadInterrupted && viewCreated) {
+            loadInterrupted = false;
+            isBusy = true;
+            loadData();
         }
     }
 

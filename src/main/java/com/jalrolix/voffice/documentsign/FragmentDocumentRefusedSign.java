@@ -197,6 +197,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 showConnectDialog(activity.getString(R.string.error_connect2));
             }
             loadingMore = false;
+            adapter.notifyDataSetChanged();
             return;
         }
         connectFailCount = 0;
@@ -278,6 +279,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 showConnectDialog(activity.getString(R.string.error_connect2));
             }
             loadingMore = false;
+            adapter.notifyDataSetChanged();
             return;
         }
         connectFailCount = 0;

@@ -328,6 +328,7 @@ public class FragmentDocumentSigned extends Fragment implements
 
             // Stop loading
             isLoading = false;
+            adapter.notifyDataSetChanged();
 
             return;
         }
@@ -441,6 +442,7 @@ public class FragmentDocumentSigned extends Fragment implements
 
             // Stop loading
             isLoading = false;
+            adapter.notifyDataSetChanged();
 
             return;
         }

@@ -297,6 +297,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 								R.string.error_connect2));
 			}
 			requesting = false;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		errorCount = 0;
@@ -453,6 +454,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 								R.string.error_connect2));
 			}
 			requesting = false;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		errorCount = 0;
