@@ -239,11 +239,12 @@ public class FileEditAdapter extends BaseAdapter {
                     }
 
                     String name = "";
-                    // Falls back to defaultFilePrefix when filePrefix is null or empty.
-                    if (GlobalInfo.filePrefix != null && GlobalInfo.filePrefix.length() > 0) {
-                        name = GlobalInfo.filePrefix;
+                    // Falls back to defaultUserId when userId is null or empty, the prefix that
+                    // DowloadFileV2.startDownload gives the local copy.
+                    if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
+                        name = GlobalInfo.userId;
                     } else {
-                        name = GlobalInfo.filePrefix;
+                        name = GlobalInfo.defaultUserId;
                     }
 
                     // The name is the prefix plus the path with slashes removed, and characters
