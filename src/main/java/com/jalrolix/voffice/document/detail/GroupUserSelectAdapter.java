@@ -106,9 +106,9 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
             // Numbers are 1-based positions in the filtered list, so they change whenever the
             // filter changes.
             String txt = (position + 1) + ". " + user.getGroupName();
-            // getPublicFlag must not be null. Only "1", after trimming, gets the 60-character
-            // shortening and public_group formatting.
-            if (user.getGroupCode().trim().equals("1")) {
+            // groupName holds the isPublic flag (see ItemGroupUserSend's parse). Only "1", after
+            // trimming, gets the 60-character shortening and public_group formatting.
+            if (user.getGroupName() != null && user.getGroupName().trim().equals("1")) {
                 setShortGroupText(txt, 60, txtName);
             } else {
                 txtName.setText(txt);
