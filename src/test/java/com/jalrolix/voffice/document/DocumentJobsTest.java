@@ -86,6 +86,17 @@ public class DocumentJobsTest {
         device.find("hoa@hoaphat.example - Đã đọc, Chưa xử lý");
     }
 
+    /** hoa's processed detail, opened from lan's receivers in the detail and closed, opens again. */
+    @Test
+    public void aReceiversProcessedDetailOpensAgainOnceClosed() throws Exception {
+        copy(device, 11, 101).put("senderId", 7).put("read", 1);
+        device.click(ROW);
+        for (int i = 0; i < 2; i++) {
+            device.click("tv_item_recipient3 in hoa@hoaphat.example - Đã đọc, Chưa xử lý");
+            device.click("btn_close"); // the processed-detail popup's
+        }
+    }
+
     @Test
     public void savingFromTheDetailMarksTheCopySaved() throws Exception {
         device.click(ROW);
