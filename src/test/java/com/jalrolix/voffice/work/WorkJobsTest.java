@@ -157,6 +157,23 @@ public class WorkJobsTest {
     }
 
     @Test
+    public void theUnitsListPickedStatusReplacesTheRowsShown() throws Exception {
+        showUnitsListAsLan();
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+
+        // the status link opens the choice; "completed" (all, 1, 2, then 3) has no mission
+        TextView status = (TextView) host.findViewById(R.id.tvStatus);
+        android.text.Spanned text = (android.text.Spanned) status.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(status);
+        ListView choices = (ListView) WorkTestSupport.lastDialog().findViewById(R.id.lv_chooseStatus);
+        choices.performItemClick(null, 3, 0);
+        server.settle();
+
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void theMissionDetailShowsItsFieldsSourceUnitsAndProgress() throws Exception {
         WorkTestSupport.login(server, host, "lan", "Lan@2024");
         TaskDitailActivity detail = openMission("1001");

@@ -236,6 +236,24 @@ public class WorkPersonalJobsTest {
     }
 
     @Test
+    public void theFormsEndDatePickedInTheNextMonthKeepsItsTime() throws Exception {
+        Intent intent = new Intent(activity, CreateOrEditWorkActivity.class).putExtra("sourceName", "")
+                .putExtra("sourceType", 100).putExtra("KEY_CREATE", 1);
+        CreateOrEditWorkActivity form = Robolectric.buildActivity(CreateOrEditWorkActivity.class, intent).setup().get();
+        server.settle();
+        TextView end = (TextView) form.findViewById(R.id.tvDateEnd);
+        end.setText("20/01/2030 09:15");
+
+        form.findViewById(R.id.imgDateEnd).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.nextMonth).performClick();
+        android.widget.GridView days = (android.widget.GridView) picker.findViewById(R.id.calendar);
+        days.getAdapter().getView(20, null, days).findViewById(R.id.calendar_day_gridcell).performClick();
+
+        assertTrue(end.getText().toString(), end.getText().toString().endsWith("/2/2030 09:15"));
+    }
+
+    @Test
     public void theAssignerEditsATaskFromItsDetail() throws Exception {
         Intent intent = new Intent(activity, TaskPersionDetaiActivity.class).putExtra("KEY_TASK_ID", "702").putExtra("KEY_FROM", 2);
         TaskPersionDetaiActivity detail = Robolectric.buildActivity(TaskPersionDetaiActivity.class, intent).setup().get();
