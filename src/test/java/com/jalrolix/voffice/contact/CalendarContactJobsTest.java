@@ -288,6 +288,42 @@ public class CalendarContactJobsTest {
         }
     }
 
+    /** A leader's name sent with a trailing space still shows that leader's work on the board's page. */
+    @Test
+    public void theBoardsWorkOfALeaderWhoseNameEndsInASpaceIsShown() throws Exception {
+        Device device = new Device();
+        try {
+            device.server.store.find("meetings", "meetingId", 403).put("president", "Trần Văn Minh ");
+            assertWorkOfWeek(device, workOfCalendarPage(device, 1, CalendarBGDFragment.class), 0);
+        } finally {
+            device.close();
+        }
+    }
+
+    /** lan pulls the board's work view down, then taps the meetings toggle: the pull ends and the meetings come back. */
+    @Test
+    public void aPullOnTheBoardsWorkViewEndsAndTheMeetingToggleStillAnswers() throws Exception {
+        Device device = new Device();
+        try {
+            android.view.View page = workOfCalendarPage(device, 1, CalendarBGDFragment.class);
+            while (page.findViewById(R.id.layout_date) == null) page = (android.view.View) page.getParent();
+            PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list_lich_hop);
+            long t = android.os.SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+            for (int y = 40; y <= 400; y += 20) {
+                pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+            device.settle();
+            assertTrue(!pull.isRefreshing());
+            page.findViewById(R.id.btn_Calendar_meeting).performClick();
+            device.settle();
+            assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.layout_date).getVisibility());
+        } finally {
+            device.close();
+        }
+    }
+
     @Test
     public void theWeekServicesAnswerPerUserAndWeekAndStaffSearchIgnoresAccents() throws Exception {
         Map week = new HashMap();
