@@ -131,6 +131,7 @@ public class CalendarContactJobsTest {
             device.type("editTextPassword", "Lan@2024");
             device.click("buttonLogin");
             device.click("rlTabCalendar");
+            device.click("layout_dayOfWeek4"); // the week page shows the picked day's meetings
             device.click("Họp kỹ thuật");
             assertEquals(Calendar_Detail_ActivityNew.class, device.current().getClass());
             Calendar wednesday = Calendar.getInstance();
