@@ -117,6 +117,15 @@ public class LoginTest {
     }
 
     @Test
+    public void theTypedNameAndPasswordStayWhenThePhoneTurns() throws Exception {
+        device.type("editTextUser", "lan");
+        device.type("editTextPassword", "Lan@2024");
+        device.current().onConfigurationChanged(device.current().getResources().getConfiguration());
+        assertEquals("lan", text("editTextUser"));
+        assertEquals("Lan@2024", text("editTextPassword"));
+    }
+
+    @Test
     public void theLanguageSwitchesBetweenVietnameseAndEnglish() throws Exception {
         device.click("tvEnglish");
         assertEquals("Log in", text("buttonLogin"));
