@@ -106,6 +106,19 @@ public class ChangePasswordTest {
     }
 
     @Test
+    public void withoutANetworkTheChangeIsReportedAsFailed() throws Exception {
+        Dialog popup = openPopup();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) settings.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(settings.getString(R.string.setting_changepass_alertnotsucess), submit(popup, "Lan@2024", "Lan#2025x", "Lan#2025x"));
+        assertEquals("Lan@2024", storedPassword());
+    }
+
+    @Test
     public void singleSignOnAccountIsSentToTheSsoPage() throws Exception {
         GlobalInfo.loginBySso = "1";
         openPopup().findViewById(R.id.tv_confirm).performClick();
