@@ -97,6 +97,26 @@ public class DocumentTabsJobsTest {
         device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
     }
 
+    /** A name typed in the filter's sender picker leaves only its match listed: duc, once. */
+    @Test
+    public void aNameTypedInTheSenderPickerListsOnlyItsMatch() throws Exception {
+        login("minh", "Minh@2024");
+        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
+        device.click("rlTabDocument");
+        device.click("imgFillter");
+        device.click("imgAddUser");
+        device.click("imgSelectUser");
+        device.type("editSearch", "Đức");
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) device.find("lv_user")).getRefreshableView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.widget.TextView name = list.getAdapter().getView(i, null, list).findViewById(com.jalrolix.hoaphat.R.id.tvFullName);
+            if (name != null) shown.add(name.getText().toString());
+        }
+        assertEquals(shown.toString(), 1, shown.size());
+        assertTrue(shown.get(0).endsWith("Đỗ Minh Đức"));
+    }
+
     /** The tab titles follow a document opened and read: back in the list, the unread count drops. */
     @Test
     public void theTabCountsFollowAnOpenedDocument() throws Exception {
