@@ -3,8 +3,11 @@ package com.jalrolix.voffice.document;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 
 import com.jalrolix.voffice.doc.fillter.FillterUser;
@@ -21,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import start.Device;
 
@@ -140,6 +145,22 @@ public class DocumentTabsJobsTest {
         assertEquals("waiting", device.server.store.find("signs", "signId", 203).getString("status"));
     }
 
+    /** A reload of the lists (the detail's "Reload_List_Sign") keeps the reviewed page on the texts the user reviewed. */
+    @Test
+    public void theReviewedPageKeepsTheReviewedTextWhenTheListsReload() throws Exception {
+        login("hoa", "Hoa@2024");
+        device.click("rlTabReview");
+        device.click("1.\u00A0Báo cáo tài chính tháng 11");
+        device.click("img_ky");
+        device.click("btn_ok");
+        device.click("aw_tv_OK");
+        device.back();
+        device.click("Đã xem xét");
+        device.app.sendBroadcast(new Intent("Reload_List_Sign"));
+        device.settle();
+        device.find("1.\u00A0Báo cáo tài chính tháng 11");
+    }
+
     /** A search after one with no hit lists its hits (it does not take the last total as its page size), and a hit opens. */
     @Test
     public void theFullTextSearchAfterANoHitSearchFindsADocumentAndOpensIt() throws Exception {
@@ -152,5 +173,23 @@ public class DocumentTabsJobsTest {
         device.swipe("pull_refresh_list", "down");
         device.click("1. Quyết định ban hành quy chế làm việc");
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
+    }
+
+    /** A search asked for while offline runs once the network is back. */
+    @Test
+    public void aSearchAskedForOfflineRunsWhenTheNetworkIsBack() throws Exception {
+        login("lan", "Lan@2024");
+        chooseTabs(7, 2, 3, 4, 5, 6, 1);
+        device.click("rlTabSearch");
+        ConnectivityManager cm = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = Shadows.shadowOf(cm);
+        net.clearAllNetworks();
+        net.setActiveNetworkInfo(null);
+        device.type("editSearch", "quy chế");
+        device.swipe("pull_refresh_list", "down");
+        net.setActiveNetworkInfo(up);
+        device.settle();
+        device.find("1. Quyết định ban hành quy chế làm việc");
     }
 }

@@ -167,6 +167,16 @@ public class SignTabJobsTest {
     }
 
     @Test
+    public void aSearchOnThePageAfterRejectionListsItsHits() throws Exception {
+        page(6);
+        EditText search = (EditText) device.find("editSearch");
+        search.setText("thuê xe");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        device.settle();
+        assertNotNull(rowIn(page(6), "Hợp đồng thuê xe"));
+    }
+
+    @Test
     public void aTextTransferredToAPreSignerLeavesTheWaitingListAtOnce() throws Exception {
         tap(row(page(0), "Tờ trình mua sắm thiết bị"));
         device.click("img_chuyen_ky");
