@@ -149,6 +149,22 @@ public class DocumentJobsTest {
         assertTrue(device.find("Tất cả (0)").getGlobalVisibleRect(new Rect()));
     }
 
+    /** Back from the mission screen, "Chưa xử lý" refetches what it held (nothing once 101 is processed) but keeps its page size: a new copy lists. */
+    @Test
+    public void aNewCopyListsAfterReturningToAnEmptiedList() throws Exception {
+        device.click(ROW);
+        copy(device, 7, 101).put("processed", 1);
+        for (int i = 0; i < 2; i++) {
+            device.click("img_create_mission");
+            device.back();
+        }
+        device.back();
+        device.server.store.insert("docReceivers", "id", new JSONObject().put("documentId", 102).put("userId", 7).put("senderId", 9)
+                .put("sendType", "1").put("status", 1).put("receiveDate", "08/12/2026"));
+        device.swipe("pull_refresh_list", "down");
+        device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
+    }
+
     @Test
     public void recallingTakesBackTheCopyOfTheTickedReceiver() throws Exception {
         device.click(ROW);
