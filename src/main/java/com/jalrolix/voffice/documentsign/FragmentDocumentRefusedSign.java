@@ -414,6 +414,10 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             adapter.setItems(searchItems);
         }
         searchProcessedIds = ",";
+        if (countRequest != null) {
+            countRequest.setCallbackSuppressed(true);
+            countRequest = null;
+        }
         fetchDocuments(searchOffset);
     }
 
@@ -726,6 +730,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
         // The rows are cleared right away. If a load is already running, its reply fills the list
         // and no second request is sent.
         items.clear();
+        adapter.notifyDataSetChanged();
         if (loading == false) {
             loading = true;
             reloadData();
@@ -767,6 +772,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
         super.onStart();
         if (loadInterrupted && viewCreated) {
             loadInterrupted = false;
+            loading = true;
             reloadData();
         }
     }
@@ -781,6 +787,10 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             loadInterrupted = loading;
         }
         if (countRequest != null) countRequest.setCallbackSuppressed(true);
+        if (refreshing) listView.onRefreshComplete();
+        loading = false;
+        loadingMore = false;
+        refreshing = false;
     }
 
     @Override
