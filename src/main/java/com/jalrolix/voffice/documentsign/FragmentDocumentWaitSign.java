@@ -735,9 +735,10 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		}
 
 		// Without a network, the error is shown and the spinners are hidden. listView.onRefreshComplete() is
-		// called after 500 ms if a pull-to-refresh was running, and fetching is released so a
+		// called after 500 ms if a pull-to-refresh was running, and fetching and loading are released so a
 		// later attempt can start.
 		if (!Utils.isNetworkAvailable(activity)) {
+			loading = false;
 			showConnectError(activity.getResources().getString(R.string.no_internet));
 			progressBar.setVisibility(8);
 			loadingLayout.setVisibility(8);
@@ -981,6 +982,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		} else {
 			recordCount = documentList.size();
 			documentList.clear();
+			pageOffset = 0;
 		}
 		adapter.notifyDataSetChanged();
 
@@ -1765,12 +1767,12 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * The divisor densityDpi / 160 is computed in integers. At 480 dpi it is 3, so 300 px gives
+	 * The divisor densityDpi / 160 is computed in floating point. At 480 dpi it is 3, so 300 px gives
 	 * 100 dp.
 	 */
 	public int pxToDp(int px) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int dp = Math.round(px / (displayMetrics.densityDpi / 160));
+		int dp = Math.round(px / (displayMetrics.densityDpi / 160f));
 		return dp;
 	}
 
