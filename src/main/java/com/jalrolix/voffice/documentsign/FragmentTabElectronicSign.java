@@ -1016,6 +1016,7 @@ public class FragmentTabElectronicSign extends Fragment
                     viewPager.setCurrentItem(position);
 
                 }
+                resetSelection();
                 Utils.writeActionLog(activity,
                         Utils.lastText,
                         activity.getResources().getString(R.string.action_select_fillter),
