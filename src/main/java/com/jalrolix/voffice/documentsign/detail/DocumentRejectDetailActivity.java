@@ -1045,7 +1045,14 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 } else {
                     attachIdsToSign.add("");
                 }
-                pageCounts.add(Integer.parseInt(obj.getFolder()));
+                int numPage;
+                try {
+                    numPage = Integer.parseInt(obj.getFolder());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    numPage = 0;
+                }
+                pageCounts.add(numPage);
             }
             // UNSPECIFIED in both directions measures the full natural height of the content. The
             // animator then grows the section from 0 to that height.
