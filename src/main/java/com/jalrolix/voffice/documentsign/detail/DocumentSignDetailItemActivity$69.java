@@ -47,6 +47,7 @@ class DocumentSignDetailItemActivity$69
                 if(activity.isReadOnly2)
                 {
                     // Flag whether at least one signed file path is present
+                    Utils.flagN = false;
                     for(int i = 0; i < activity.extendRequiredList.size(); i++)
                     {
                         if(((String)activity.extendRequiredList.get(i)).length() > 0)
