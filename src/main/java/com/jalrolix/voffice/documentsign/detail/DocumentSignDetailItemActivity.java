@@ -663,7 +663,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		// responses.
 		request.setRequestId(requestCode24);
 		Map params = new HashMap<>();
-		params.put("documentId",documentId);
+		params.put("documentId",documentId2);
 		params.put("receiverGroupIdVof1",object.getUserId());
 		params.put("receiverGroupIdVof2",object.getReceiveDate());
 
@@ -682,7 +682,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		ServerRequest request = new ServerRequest();
 		request.setRequestId(20451800);
 		Map params = new HashMap<>();
-		params.put("documentId",documentId);
+		params.put("documentId",documentId2);
 		params.put("cvGroupId",object.getGroupId());
 
 		request.executeParallel(DocumentSignDetailItemActivity.this, params, "DocumentAction.getListReceivedStaffInPersonalGroup",
@@ -1108,7 +1108,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				+ getResources().getString(R.string.text_EmptyValue) + "</>";
 		String deadLine = "<i>"
 				+ getResources().getString(R.string.text_EmptyValue) + "</>";
-		if (detailDto.getState().trim().length() > 0) {
+		if (detailDto.getTypeName().trim().length() > 0) {
 			signTypeName = detailDto.getTypeName();
 		}
 		if (detailDto.getOfficeSender().trim().length() > 0) {
@@ -1643,9 +1643,14 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 // An empty string keeps this list the same length as the others when the
                 // attachment has no old path.
                 extendRequiredList.add(file.isPublic() ? file.getAuthor() : "");
-                // lFilePage must be a whole number. An empty or non-numeric page throws
-                // NumberFormatException here, even after the row was bound through bindRecipient.
-                attachList2.add(Integer.parseInt(file.getFolder()));
+                // An empty or non-numeric lFilePage is recorded as 0, as in showExtendDocuments.
+                int pageCount;
+                try {
+                    pageCount = Integer.parseInt(file.getFolder());
+                } catch (NumberFormatException e) {
+                    pageCount = 0;
+                }
+                attachList2.add(pageCount);
             }
 
             // Measuring with UNSPECIFIED gives the full content height of the rows just added.
@@ -2158,6 +2163,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		listAttachSign.clear();
 		listAttachFollow.clear();
 		listSignAttach.clear();
+		groupList.clear();
 		extendRequiredList.clear();
 		attachList2.clear();
 
@@ -2966,13 +2972,6 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     }
                     // isSignDone is set only when the reply data is "true", not when it is "31".
                     isSignDone = true;
-                    if (updateDetailReceiver == null) {
-                        Utils.clearSignId(this);
-                    } else {
-                        Intent intent = new Intent("broadsact_signdone");
-                        intent.putExtra("TypeSign", 0);
-                        DocumentSignDetailItemActivity.this.sendBroadcast(intent);
-                    }
                 } else if(Utils.equalsIgnoreCase2(success, "31")){
                         boolean config = Utils.getBooleanPrefFrom(this, "SAVEPASS_" + GlobalInfo.userId, false);
                         if (config) {
@@ -3101,6 +3100,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
                 try {
                     JSONArray json = new JSONArray(data);
+                    signMultiList.clear();
                     // When several objects carry "error", the last one wins. For
                     // [{"error":"a"},{"error":"b"}] the value checked is "b".
                     String error = "";
@@ -3119,8 +3119,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         signMultiList.add(multiSign);
                     }
                     // Any entry collected means the CA password dialog opens instead of the
-                    // request finishing. signMultiList is not cleared in this method, so entries
-                    // added by earlier replies stay in it.
+                    // request finishing. signMultiList is cleared above, so it holds only the
+                    // entries of this reply.
                     if (signMultiList.size() > 0) {
                         showCaPasswordDialog();
                     } else {
@@ -3596,7 +3596,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			final ServerRequest request = new ServerRequest();
 			request.setRequestId(20451803);
 			final Map params = new HashMap<>();
-			params.put(FieldDocument.documentId, documentId);
+			params.put(FieldDocument.documentId, documentId2);
 			request.executeParallel(this, params, "DocumentAction.getListReceivedPersonalGroup",
 					this);
 		}
@@ -3882,7 +3882,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						+ GlobalInfo.defaultUserId, "");
 			}
 
-			getStaffReceiveList(documentId);
+			getStaffReceiveList(documentId2);
 			sendBroadcast(new Intent("broadCastReloadFV"));
 		}
 	}
@@ -4286,7 +4286,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		imgArrowInfo = (ImageView) findViewById(R.id.imgLeft_Thong_Tin_Van_Ban);
 		imgArrowMainSign = (ImageView) findViewById(R.id.imgLeft_Danh_Sach_Ky_Chinh);
 		imgArrowReview = (ImageView) findViewById(R.id.imgLeft_Danh_Sach_Ky_Ra_Soat);
-		enactListArrow = (ImageView) findViewById(R.id.imgLeft_Danh_Sach_Ky_Nhay);
+		enactListArrow = (ImageView) findViewById(R.id.imgLeft_Danh_Sach_Ky_Ban_hanh);
 
 		tvFileSign = (TextView) findViewById(R.id.tv_file_sign);
 		tvFileSign.setVisibility(View.GONE);
@@ -5147,6 +5147,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     public void showLoadingDialog() {
         // The dialog is shown only while the static isSigning2 flag is set. Because the flag is
         // static, it is shared by all instances of this activity.
+        initLoadingDialog();
         if (loadingDialog != null && isSigning2 == true) {
             loadingDialog.show();
         }
@@ -5542,18 +5543,20 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
         sendSmsButton = (ImageButton) v.findViewById(R.id.imbt_sendSMSReviewDoc);
         sendMessageText = (TextView) v.findViewById(R.id.tv_sendmesseage);
+        // The box starts from sendSms (on until the user unticks it), not from the layout.
+        sendSmsButton.setImageResource(sendSms ? R.drawable.ic_check : R.drawable.ic_uncheck);
 
         sendSmsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The icon and its label toggle the same isTextMarkSelected flag. That flag also
-                // sets the starting text-mark state below.
-                if (isTextMarkSelected) {
-                    isTextMarkSelected = false;
+                // The icon and its label toggle the same sendSms flag, which is sent with the
+                // sign request.
+                if (sendSms) {
+                    sendSms = false;
                     sendSmsButton.setImageResource(R.drawable.ic_uncheck);
                 } else {
-                    isTextMarkSelected = true;
+                    sendSms = true;
                     sendSmsButton.setImageResource(R.drawable.ic_check);
                 }
             }
@@ -5563,11 +5566,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
             @Override
             public void onClick(View v) {
-                if (isTextMarkSelected) {
-                    isTextMarkSelected = false;
+                if (sendSms) {
+                    sendSms = false;
                     sendSmsButton.setImageResource(R.drawable.ic_uncheck);
                 } else {
-                    isTextMarkSelected = true;
+                    sendSms = true;
                     sendSmsButton.setImageResource(R.drawable.ic_check);
                 }
             }
