@@ -196,6 +196,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			if(securityMenu == null)
 				securityMenu = new Menu_QuickAction(this, 1, true);
 			securityMenu.clearActionItems();
+			final List<Integer> shownIndexes = new ArrayList<Integer>();
 			for(int securityIndex=0;securityIndex<securityList.size();securityIndex++) {
 				FieldObj aux = (FieldObj) securityList.get(securityIndex);
 				String id = aux.getCode().trim();
@@ -222,17 +223,24 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 				} else {
 					item = new Menu_ActionItem(idInt, title, getResources().getDrawable(com.jalrolix.hoaphat.R.drawable.ic_uncheck));
 				}
-				if (enabled)
+				if (enabled) {
 					securityMenu.addActionItem(item, securityIndex < securityList.size() - 1 ? true : false);
+					shownIndexes.add(securityIndex);
+				}
 			}
 			securityMenu.setOnActionItemClickListener(new OnActionItemClickListener() {
 				
 				@Override
 				public void onItemClick(Menu_QuickAction source, int pos, int actionId) {
 					if(fieldText!=null) {
-						FieldObj sec = (FieldObj) securityList.get(pos);
+						FieldObj sec = (FieldObj) securityList.get(shownIndexes.get(pos));
 						secretText.setText(sec.getName());
+						// Once a level was chosen the field holds that level's number, which gives way
+						// to the new level's; before that it holds what the user typed, which stays.
+						boolean levelChosen = securityId.length() > 0;
 						securityId = sec.getCode();
+						if (levelChosen)
+							registerNumberEdit.setText(sec.getDescription());
 					}
 				}
 			});
@@ -1070,6 +1078,15 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		
+		if(!secretEnabled) {
+			for(int i1=0;i1<securityList.size();i1++) {
+				if(((FieldObj)securityList.get(i1)).getCode().equals("1")) {
+					securityId = ((FieldObj)securityList.get(i1)).getCode();
+					secretText.setText(((FieldObj)securityList.get(i1)).getName());
+				}
+			}
 		}
 		
 		//===Load urgency================
