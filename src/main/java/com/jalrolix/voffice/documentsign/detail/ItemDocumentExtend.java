@@ -309,10 +309,10 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         request.executeParallel(activity, fields, "Files.getInfoFile", new ConnectServiceListener() {
             @Override
             public void onServiceResponse(int requestId, ServiceResponse response) {
-                // These locals shadow the fields, so the pageCount field that onClick parses is
-                // never updated here. "0" pages and "0.000" MB are what the row shows when the
+                // The fileSize local shadows its field, while pageCount updates the field that
+                // onClick parses. "0" pages and "0.000" MB are what the row shows when the
                 // status is not 200, a field is missing or "0", or the JSON fails to parse.
-                String pageCount = "0";
+                pageCount = "0";
                 String fileSize = "0.000";
                 if (response.getErrorCode() == 200) {
                     try {
@@ -533,7 +533,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                 try {
                     if (Utils.isNetworkAvailable(activity)) {
                         if (documentExtend != null) {
-                            // The pageCount field starts as "" and is only set in bindFileInfo. If
+                            // The pageCount field starts as "" and is set in bindFileInfo or loadFileInfo. If
                             // it is not numeric, parseInt throws, the catch below shows the
                             // read-file error toast, and the download is never started.
                             Utils.loadTextNotes(activity, "", documentExtend.getAuthor(), Integer.parseInt(pageCount),false);
