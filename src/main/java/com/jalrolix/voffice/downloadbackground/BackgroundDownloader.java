@@ -12,6 +12,7 @@ import com.jalrolix.voffice.utils.UpdateControl;
 import com.jalrolix.voffice.utils.Utils;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -91,12 +92,20 @@ public class BackgroundDownloader {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setRequestProperty(GlobalInfo.authHeaderName, GlobalInfo.sessionId);
         connection.setDoOutput(true);
-        connection.getOutputStream().write(body);
-        if (connection.getResponseCode() == 200) {
-            File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
-            folder.mkdirs();
-            UpdateControl.copyStreamToFile(connection.getInputStream(), new File(folder, localPath(item)).getPath());
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
+            if (connection.getResponseCode() == 200) {
+                File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
+                folder.mkdirs();
+                UpdateControl.copyStreamToFile(connection.getInputStream(), new File(folder, localPath(item)).getPath());
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
     }
 }
