@@ -50,9 +50,10 @@ public class FavoriteUserAdapter extends ArrayAdapter {
         this.activity = activity;
     }
     public void setItems(ArrayList items) {
-        this.items = items;
         this.allItems = (ArrayList) items.clone();
         this.filteredItems = new ArrayList<FavoriteUserObjV2>();
+        clear();
+        addAll(allItems);
     }
 
     /**
@@ -88,7 +89,7 @@ public class FavoriteUserAdapter extends ArrayAdapter {
             // constraint must not be null here. Unlike the group adapter there is no null branch.
             String filterSeq = constraint.toString().toLowerCase(
                     Locale.getDefault());
-            filteredItems.clear();
+            ArrayList filteredItems = new ArrayList<FavoriteUserObjV2>();
             if (filterSeq.length() == 0) {
                 filteredItems.addAll(allItems);
             } else {
@@ -116,6 +117,7 @@ public class FavoriteUserAdapter extends ArrayAdapter {
                    // matches a status of "42".
                    if( ((FavoriteUserObjV2)filteredItems.get(j)).getUserStatus().equals( listUser.get(i).toString()) ){
                        filteredItems.remove(j);
+                       j--;
                    }
                }
             }
