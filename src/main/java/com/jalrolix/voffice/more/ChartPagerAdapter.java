@@ -187,6 +187,9 @@ public class ChartPagerAdapter extends BaseAdapter {
         // A bitmap kept from an earlier load is shown directly. Only pages without one start a
         // download.
         if (((ImageSlideObject) items.get(position)).getImage() != null) {
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            }
             holder.image.setImageBitmap(((ImageSlideObject) items.get(position)).getImage());
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
