@@ -73,8 +73,8 @@ public class ItemChartDepart extends LinearLayout implements View.OnClickListene
 	public void bindDepart(Chart_DepartObj departObj, int level) {
 		clearText();
 		this.departObj = departObj;
-		if (!this.departObj.getHasChildren())	statusImage.setImageResource(R.drawable.ic_collapse_circle);
-		else statusImage.setImageResource(R.drawable.ic_expand_circle);
+		if (!this.departObj.getHasChildren())	statusImage.setImageResource(R.drawable.ic_expand_circle);
+		else statusImage.setImageResource(R.drawable.ic_collapse_circle);
 		
 		statusImage.setVisibility(View.VISIBLE);
 		checkBox.setVisibility(View.GONE);	
