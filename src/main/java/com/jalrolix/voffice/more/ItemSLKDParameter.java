@@ -25,21 +25,21 @@ import com.jalrolix.voffice.utils.Utils;
  */
 public class ItemSLKDParameter extends RelativeLayout implements View.OnClickListener {
 
-    public static TextView cell1, cell2, cell3, cell4, cell5, cell6, cell7, cell8, cell9, cell10, cell11, cell12, closeView;
+    public TextView cell1, cell2, cell3, cell4, cell5, cell6, cell7, cell8, cell9, cell10, cell11, cell12, closeView;
     public TextView criteriaView;
     public SLKD_ImageObj imageObj;
-    public static View headerDivider, divider11, divider12, divider9, divider8, divider7, divider6, divider10, bottomDivider;
-    public static LinearLayout itemLayout;
+    public View headerDivider, divider11, divider12, divider9, divider8, divider7, divider6, divider10, bottomDivider;
+    public LinearLayout itemLayout;
     String rowTag = "", label = "";
     View rootView;
-    public static SLKD_ImageListObj imageList;
-    static AlertDialog dialog;
+    public SLKD_ImageListObj imageList;
+    AlertDialog dialog;
     View.OnClickListener clickListener;
     int position = 0;
     Context context;
     String extraText = "";
     public static Boolean greyMode = false;
-    public static String periodValue = "", parentCode = "", itemName = "", extraValue = "", viewType = "", unit = "", rowType = "";
+    public String periodValue = "", parentCode = "", itemName = "", extraValue = "", viewType = "", unit = "", rowType = "";
     OnEventListener eventListener;
 
     /**
