@@ -185,7 +185,8 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
     }
 
     private void sendChartRequest(String newMonth, String staffIdOne) {
-        // The loading dialog is hidden only on the error paths in this class.
+        // The loading dialog is hidden on the error paths and when no chart is found; a found
+        // chart's DownloadImageTask hides it.
         FunctionCommon.showProgressDialog(getString(R.string.TEXT_LOADING), this, this);
         String path = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeChart";
         File f = new File(path);
@@ -510,6 +511,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
                 docAdapter = new StatisticDocAdapter(this, this,
                         docListObj, this);
                 lvStatistic.setAdapter(docAdapter);
+                btnChart.setVisibility(View.VISIBLE);
             } else {
                 tvNoData.setVisibility(View.VISIBLE);
                 lvStatistic.setVisibility(View.GONE);
@@ -519,8 +521,8 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
                     tvListTitle.setText(getString(R.string.document_that) + staffName + getString(R.string.document_refuse) + "(0)");
                 }
 
-                // With no documents the chart button is hidden. Nothing in this class shows it
-                // again, even after a later month returns data.
+                // With no documents the chart button is hidden. It is shown again when a later
+                // month returns data.
                 btnChart.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -529,6 +531,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
     }
 
     private void showFirstImage(String content) {
+        boolean shown = false;
         try {
             Statistic_UserListObj imageObj = parseUserList(content);
             if (imageObj != null && imageObj.getUsers().size() > 0) {
@@ -540,6 +543,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
                         Popup_Zoom_Image.show(this, this, this, null, null);
                         Popup_Zoom_Image.dialog.show();
                         new DownloadImageTask(this, this, this, this, "THONGKE_" + name, "THONG_KE_DETAIL").execute(url, "THONGKE" + name);
+                        shown = true;
                         break;
                     }
                 }
@@ -548,6 +552,9 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!shown) {
+            FunctionCommon.dismissProgressDialog();
         }
 
     }
