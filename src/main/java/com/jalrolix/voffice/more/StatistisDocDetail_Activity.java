@@ -71,8 +71,8 @@ import org.json.JSONObject;
  */
 public class StatistisDocDetail_Activity extends Activity implements View.OnClickListener, View.OnLongClickListener, ConnectServiceListener, OnReloadReplaceUserSign {
     /**
-     * isForeground is set in onStart and onResume. showProgress shows the dialog only when it is
-     * true.
+     * isForeground is set in onCreate, onStart and onResume and cleared in onStop. showProgress
+     * shows the dialog only when it is true.
      */
     public static SignListener signListener;
     static boolean isForeground;
@@ -647,8 +647,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 // Extension and author both take fileAttachmentId here, so attachIds below
                 // receives the attachment id, as in showSignAttachments.
                 portrait.setExtension((json.has("fileAttachmentId") && !(json.getString("fileAttachmentId").equals("null"))) ? json.getString("fileAttachmentId") : "");
-                json.has("lFilePage");
-                portrait.setFolder(json.getString("lFilePage"));
+                portrait.setFolder((json.has("lFilePage")) ? json.getString("lFilePage") : "");
                 portrait.setModifiedDate((json.has("lFileSize")) ? json.getString("lFileSize") : "");
                 portrait.setCategory((json.has("storage")) ? json.getString("storage") : "");
 
@@ -688,8 +687,8 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 // An entry is the attachment id for public files and "" otherwise, so the list
                 // keeps one slot per file.
                 selectedAttachIds.add(docExtend.isPublic() ? docExtend.getAuthor() : "");
-                // The page count (lFilePage) must be an integer string at this point.
-                attachPageCounts.add(Integer.parseInt(docExtend.getFolder()));
+                // A missing or non-numeric page count (lFilePage) is stored as 0.
+                attachPageCounts.add(parsePageCount(docExtend.getFolder()));
                 String fileName = docExtend.getFilePath().toString().trim();
                 // The token input is a query string of the file path, the document key, numPage=1,
                 // the global paging value and a secretary flag. GlobalInfo.userType 1 selects
@@ -1165,7 +1164,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 {
                     item.setOwnerName(json.getString("isChangeSigner"));
                 } else
-                    item.setDocType("");
+                    item.setOwnerName("");
                 // The last submitter goes to the publish list instead of the returned list
                 if (Utils.equalsIgnoreCase2(arrName, "listSubmitter") && i == itemArray.length() - 1) {
                     // The field is reduced to just this last submitter before the publish section
@@ -1379,6 +1378,14 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         }
     }
 
+    private static int parsePageCount(String pageCount) {
+        try {
+            return Integer.parseInt(pageCount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * showSignAttachments renders the main-sign files and appends to the shared attachment lists.
      * A null or empty list leaves the container untouched.
@@ -1404,7 +1411,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 // these files.
                 attachIds.add(docExtend.getAuthor());
                 selectedAttachIds.add(docExtend.isPublic() ? docExtend.getAuthor() : "");
-                attachPageCounts.add(Integer.parseInt(docExtend.getFolder()));
+                attachPageCounts.add(parsePageCount(docExtend.getFolder()));
                 String fileName = docExtend.getFilePath().toString().trim();
                 // This uses the same token and URL scheme as parseAttachFromSign. If a query field
                 // changes, change both places so every entry in attachUrls is built the same way.
@@ -1530,7 +1537,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 mainSignerIds.add(item.getSignerTitle());
             }
         } else
-            mainSignArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_tru_black_06));
+            mainSignArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_cong_black_03));
     }
 
     /**
@@ -1605,16 +1612,19 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.img_mail:
-                Utils.sendEmail(this, documentInfo.getAssignerEmail(), documentName, 3);
+                if (documentInfo != null)
+                    Utils.sendEmail(this, documentInfo.getAssignerEmail(), documentName, 3);
                 break;
             case R.id.img_mobile:
-                Utils.callPhone(this, documentInfo.getAssignerMobile());
+                if (documentInfo != null)
+                    Utils.callPhone(this, documentInfo.getAssignerMobile());
                 break;
             case R.id.img_see_all:
                 showSeeAllDialog();
                 break;
             case R.id.img_sms:
-                Utils.sendSms(this, documentInfo.getAssignerMobile());
+                if (documentInfo != null)
+                    Utils.sendSms(this, documentInfo.getAssignerMobile());
                 break;
             case R.id.layout_DanhSachT_Danh_Sach_Ky_Ra_Soat_Top:
                 if (isReviewExpanded == false) {
@@ -1982,6 +1992,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
         // initViews needs the content view set above and must run before the request is made.
         initViews();
         titleView.setText(headerTitle);
+        isForeground = true;
         loadDocumentDetail(detailKey);
 
     }
@@ -1995,6 +2006,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
+        isForeground = false;
     }
 
     /**
