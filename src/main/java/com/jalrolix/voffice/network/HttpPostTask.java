@@ -13,6 +13,7 @@ import com.jalrolix.voffice.utils.Utils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -124,6 +125,9 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
                 }
                 postData.put("isSecurity", "1");
                 postData.put("publicRsaKey", GlobalInfo.rsaPublicKey);
+                if (encryptedAesKey.length() == 0 || encryptedData.length() == 0) {
+                    return null;
+                }
                 postData.put("aesKey", encryptedAesKey);
                 postData.put("isIos", "1");
             } else {
@@ -202,8 +206,14 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
             }
             conn.setDoOutput(true);
 
-            conn.getOutputStream().write(postDataBytes);
+            OutputStream os = conn.getOutputStream();
+            try {
+                os.write(postDataBytes);
+            } finally {
+                os.close();
+            }
 
+            try {
             responseCode = conn.getResponseCode();
             if (responseCode == 200) {
                 BufferedReader in = new BufferedReader(
@@ -226,6 +236,9 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            } finally {
+                conn.disconnect();
             }
 
             // calculate length of responseBody and update
