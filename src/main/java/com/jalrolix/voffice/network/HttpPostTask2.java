@@ -56,6 +56,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
         // starts.
         this.server.listener = this.listener;
 
+        HttpURLConnection connection = null;
         try {
             responseCode = -1;
 
@@ -68,7 +69,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             String cypher_data = "";
 
             // With a cipher key set, deviceName is added and the JSON is encrypted. If encryption
-            // throws, data is sent empty but isSecurity is still "1".
+            // throws, nothing is sent.
             if (GlobalInfo.aesKey != null) {
 
                 try {
@@ -96,6 +97,10 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
                     e.printStackTrace();
+                }
+
+                if (cypher_data == null || cypher_data.length() == 0) {
+                    return null;
                 }
 
                 data_request.put("isSecurity", "1");
@@ -142,7 +147,7 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             byte[] postDataBytes = postData.toString().getBytes("UTF-8");
 
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
@@ -205,6 +210,10 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
