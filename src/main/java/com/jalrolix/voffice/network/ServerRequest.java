@@ -66,6 +66,9 @@ public class ServerRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = "";
+			if (errorCode == 200) {
+				errorCode = 0;
+			}
 		}
 
 		// Neu gap truong hop het session id thi redirect ve man hinh login neu
