@@ -97,7 +97,8 @@ public class PdfNoteCoverFlowAdapter extends com.jalrolix.fancycoverflow.FancyCo
         if (items.size() > 0) {
             layout.getImageView().setImageBitmap((Bitmap) items.get(i));
             if (noteObjects != null) {
-                // pages without notes keep their current background
+                // pages without notes get a transparent background
+                layout.setBackgroundColor(Color.parseColor("#00000000"));
                 for (int j = 0; j < noteObjects.size(); j++) {
                     ListDrawNoteObject obj = (ListDrawNoteObject) noteObjects
                             .get(j);
