@@ -33,7 +33,7 @@ class PdfNoteListReceiver extends BroadcastReceiver {
                 controller.coverFlowAdapter.setPageOffset(Utils.attachOffset);
                 controller.coverFlowAdapter.notifyDataSetChanged();
             }
-        } else
+        } else if (controller.noteListButton != null)
             controller.noteListButton.setVisibility(View.GONE);
     }
 }
