@@ -999,8 +999,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                         errorMessage,
                                         activity.getResources().getString(R.string.btn_close));
                         }
-                        signListener.onSignResult(activity.getResources().getString
-                                (R.string.documentSign_alert_signsucess), false);
+                        signListener.onSignResult(errorMessage, false);
                     }
                 } catch (JSONException e) {
                     // A malformed body is only logged; the loading dialog is still dismissed after
@@ -1204,8 +1203,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Handles the textAction.rejectSignDocByVTAction reply. With overlays on, the break after the
-     * overlay popup skips the in-activity dialog. The default branch returns before the
-     * dismissProgress call and the isSigning reset at the end.
+     * overlay popup skips the in-activity dialog. The default branch dismisses the progress
+     * dialog itself and returns before the isSigning reset at the end.
      */
     private void handleRejectSignResponse(ServiceResponse serviceResponse) {
         int responseCode = serviceResponse.getErrorCode();
@@ -1239,6 +1238,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 default:
                     Utils.clearSignId(activity);
+                    dismissProgress();
                     if (!Utils.isNetworkAvailable((Context) activity)) {
                         FunctionCommon.showErrorMessage(-1, "", activity);
                         return;
@@ -1307,7 +1307,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             switch (responseCode) {
                 case 1002:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1002);
-                    signListener.onRejectSignResult(message, false);
+                    signListener.onRejectResult(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1319,7 +1319,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 1003:
                     message = activity.getResources().getString(R.string.DOCUMENT_REJECT_ERR_SIGNRERECT_1003);
-                    signListener.onRejectSignResult(message, false);
+                    signListener.onRejectResult(message, false);
                     if (useOverlayAlert) {
                         Popup_AlertWindown.showPopup(activity.getApplicationContext(), message);
                         break;
@@ -1331,6 +1331,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     break;
                 default:
                     Utils.clearSignId(activity);
+                    dismissProgress();
                     if (!Utils.isNetworkAvailable((Context) activity)) {
                         FunctionCommon.showErrorMessage(-1, "", activity);
                         return;
@@ -1375,12 +1376,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                 } else {
                     if (useOverlayAlert) {
-                        Popup_AlertWindown.showPopup(activity.getApplicationContext(), "");
+                        Popup_AlertWindown.showPopup(activity.getApplicationContext(),
+                                activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess));
                     } else if (isActivityVisible) {
-                        Popup_AlertDialog.showMessageWithButton(activity, "",
+                        Popup_AlertDialog.showMessageWithButton(activity,
+                                activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess),
                                 activity.getResources().getString(R.string.btn_close));
                     }
-                    signListener.onRejectResult("", false);
+                    signListener.onRejectResult(activity.getResources().getString(R.string.documentSign_alert_rejectnotsucsess), false);
                 }
                 actionResult = activity.getResources().getString(R.string.action_tuchoi_khongthanhcong);
             }
