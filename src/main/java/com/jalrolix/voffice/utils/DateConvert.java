@@ -210,7 +210,7 @@ public class DateConvert {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             String[] currentWeek = new String[7];
-            cal.add(Calendar.DATE, -cal.get(Calendar.DAY_OF_WEEK) + 2);
+            cal.add(Calendar.DATE, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
             for (int i = 0; i < 7; i++) {
                 currentWeek[i] = sdf.format(cal.getTime());
                 cal.add(Calendar.DATE, 1);
@@ -238,7 +238,7 @@ public class DateConvert {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             String[] currentWeek = new String[7];
-            int curDom = -cal.get(Calendar.DAY_OF_WEEK) + 2;
+            int curDom = -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7);
             cal.add(Calendar.DATE, -7);
             cal.add(Calendar.DATE, curDom);
             for (int i = 0; i < 7; i++) {
