@@ -387,6 +387,9 @@ public class DowloadFile implements ItemClickListener {
                         isDownloading = false;
 
                         unregisterScreenReceiver();
+                        Intent resumeIntent = new Intent(
+                                "resumedownloadbackground");
+                        activity.sendBroadcast(resumeIntent);
                         // Removes the partial file so a later run of downloadFilesSequentially
                         // does not treat it as already downloaded.
                         if (fileName != null && Utils.fileExistsInFiles(fileName)) {
@@ -493,6 +496,9 @@ public class DowloadFile implements ItemClickListener {
         int numberOfPdfs = pdfs.size();
 
         for (int i = 0; i < numberOfPdfs; i++) {
+            if (downloadTask != null && downloadTask.isCancelled()) {
+                throw new IOException("Merge cancelled");
+            }
             PdfReader pdfReader = new PdfReader(pdfs.get(i));
             // This lets PdfReader open documents restricted by an owner password, so such parts
             // can still be copied.
@@ -557,6 +563,7 @@ public class DowloadFile implements ItemClickListener {
                             } else {
                                 dismissDialog();
                                 isDownloading = false;
+                                unregisterScreenReceiver();
                                 showToast(activity.getString(R.string.document_alert_error_downloadfile));
                             }
                         }
@@ -651,6 +658,7 @@ public class DowloadFile implements ItemClickListener {
                 openFile(localFile);
         } else if (!cancelled) {
             // File doesn't exist, or failed to download
+            unregisterScreenReceiver();
             showToast(activity.getString(R.string.document_alert_error_downloadfile));
         }
 
@@ -688,8 +696,12 @@ public class DowloadFile implements ItemClickListener {
                 // The request is cancelled first, and cancelled is set so that later callbacks
                 // show no error toast. Then the partial file and any merged output are deleted.
                 downloadManager.a(downloadId);
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                }
                 isDownloading = false;
                 cancelled = true;
+                unregisterScreenReceiver();
                 Utils.deleteFile(fileName);
                 Utils.deleteFile(outputName);
 
@@ -816,9 +828,10 @@ public class DowloadFile implements ItemClickListener {
 
         @Override
         protected Void doInBackground(Void... params) {
+	        List<InputStream> list = new ArrayList<>();
+	        OutputStream outputSteam = null;
 	        if (running)
 				try {
-					List<InputStream> list = new ArrayList<>();
 					File folderInSdCard = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
 					if (!folderInSdCard.isDirectory() || !folderInSdCard.exists()) {
 						folderInSdCard.mkdirs();
@@ -852,7 +865,7 @@ public class DowloadFile implements ItemClickListener {
 							list.add(new FileInputStream(dowloaded));
 						}
 					}
-					OutputStream outputSteam = new FileOutputStream(localFile);
+					outputSteam = new FileOutputStream(localFile);
 					mergePdfs(list, outputSteam);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -870,6 +883,19 @@ public class DowloadFile implements ItemClickListener {
 					Intent resumeIntent = new Intent(
 							"resumedownloadbackground");
 					activity.sendBroadcast(resumeIntent);
+				} finally {
+					for (InputStream in : list) {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (outputSteam != null) {
+						try {
+							outputSteam.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
             return null;
         }
