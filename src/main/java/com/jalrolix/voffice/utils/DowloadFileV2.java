@@ -593,7 +593,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     prePath = GlobalInfo.defaultUserId + docId;
                 }
             }
-            fileSaveCache = prePath + fileName.replace("/", "");
+            fileSaveCache = prePath + i + ((String) filesPaths.get(i)).replace("/", "");
 
 
             fileSaveCache = fileSaveCache.replaceAll("\\?", "hoic");
@@ -680,7 +680,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     prePath = GlobalInfo.defaultUserId + docId;
                 }
             }
-            fileSaveCache = prePath + fileName.replace("/", "");
+            fileSaveCache = prePath + i + ((String) filePaths.get(i)).replace("/", "");
 
 
             fileSaveCache = fileSaveCache.replaceAll("\\?", "hoic");
@@ -719,7 +719,8 @@ public class DowloadFileV2 implements ItemClickListener {
      */
     private double instantSpeedMbps(long currentBytes) {
         long deltaBytes = currentBytes - lastBytes;
-        double mbps = deltaBytes * 1000L * 8L / (1024.0 * 1024.0);
+        long elapsedMs = Math.max(1L, System.currentTimeMillis() - lastUpdateTime);
+        double mbps = deltaBytes * 1000L * 8L / (1024.0 * 1024.0) / (double) elapsedMs;
         lastBytes = currentBytes;
         speedSamples.add(mbps);
 
@@ -803,6 +804,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     if (Utils.fileExistsInFiles(localPath)) {
                         Utils.deleteFile(localPath);
                     }
+                    throw e;
                 } catch (InvalidAlgorithmParameterException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -814,6 +816,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     if (Utils.fileExistsInFiles(localPath)) {
                         Utils.deleteFile(localPath);
                     }
+                    throw e;
                 } catch (IllegalBlockSizeException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -825,6 +828,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     if (Utils.fileExistsInFiles(localPath)) {
                         Utils.deleteFile(localPath);
                     }
+                    throw e;
                 } catch (BadPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -836,6 +840,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     if (Utils.fileExistsInFiles(localPath)) {
                         Utils.deleteFile(localPath);
                     }
+                    throw e;
                 } catch (NoSuchAlgorithmException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -847,6 +852,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     if (Utils.fileExistsInFiles(localPath)) {
                         Utils.deleteFile(localPath);
                     }
+                    throw e;
                 } catch (NoSuchPaddingException e) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -855,6 +861,7 @@ public class DowloadFileV2 implements ItemClickListener {
                         }
                     });
                     e.printStackTrace();
+                    throw e;
                 }
 
                 inParam.put("isSecurity", "1");
@@ -922,18 +929,8 @@ public class DowloadFileV2 implements ItemClickListener {
 
                         @Override
                         public void a(int downloadId, int errorCode, String errorMessage) {
-                            if (!cancelled) {
-                                if (folderNames != null && folderNames.size() > 0) {
-                                    downloadNextInGroup();
-                                } else {
-                                    downloadAllWithPermission();
-                                }
-                                currentIndex++;
-                            }
                             saveDataUsage(downloadedSoFar);
-                            dismissDialog();
                             isDownloading = false;
-                            unregisterScreenReceiver();
                             downloadedSizes += (downloadedSizes.length() > 0 ? ";" : "") + chunkLength;
                             totalBytes += chunkLength;
                             // The partial file is removed because an existing file counts as
@@ -941,6 +938,19 @@ public class DowloadFileV2 implements ItemClickListener {
                             // entry.
                             if (localPath != null && Utils.fileExistsInFiles(localPath)) {
                                 Utils.deleteFile(localPath);
+                            }
+                            // Without a cancel the batch goes on past the failed file, keeping
+                            // the dialog and the screen receiver.
+                            if (!cancelled) {
+                                currentIndex++;
+                                if (folderNames != null && folderNames.size() > 0) {
+                                    downloadNextInGroup();
+                                } else {
+                                    downloadAllWithPermission();
+                                }
+                            } else {
+                                dismissDialog();
+                                unregisterScreenReceiver();
                             }
                         }
 
@@ -1073,6 +1083,7 @@ public class DowloadFileV2 implements ItemClickListener {
                 requestQueue.a(requestId);
                 isDownloading = false;
                 cancelled = true;
+                unregisterScreenReceiver();
                 Utils.deleteFile(localPath);
                 Utils.deleteFile(outputFileName);
             }
@@ -1230,7 +1241,12 @@ public class DowloadFileV2 implements ItemClickListener {
                             }
                         }
                         OutputStream os = new FileOutputStream(mergedFile);
-                        mergePdfs(inputStreams, os);
+                        try {
+                            mergePdfs(inputStreams, os);
+                        } finally {
+                            os.close();
+                            closeStreams(inputStreams);
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         // On failure the output is deleted on the UI thread. The error toast is
@@ -1417,7 +1433,12 @@ public class DowloadFileV2 implements ItemClickListener {
                             }
                         }
                         OutputStream os = new FileOutputStream(mergedFile);
-                        mergePdfs(inputStreams, os);
+                        try {
+                            mergePdfs(inputStreams, os);
+                        } finally {
+                            os.close();
+                            closeStreams(inputStreams);
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         activity.runOnUiThread(new Runnable() {
@@ -1781,6 +1802,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
                             Utils.deleteFile(this.localPath);
                         }
+                        isDownloading = false;
+                        return;
                     } catch (InvalidAlgorithmParameterException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1794,6 +1817,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
                             Utils.deleteFile(this.localPath);
                         }
+                        isDownloading = false;
+                        return;
                     } catch (IllegalBlockSizeException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1807,6 +1832,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
                             Utils.deleteFile(this.localPath);
                         }
+                        isDownloading = false;
+                        return;
                     } catch (BadPaddingException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1820,6 +1847,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
                             Utils.deleteFile(this.localPath);
                         }
+                        isDownloading = false;
+                        return;
                     } catch (NoSuchAlgorithmException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1833,6 +1862,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
                             Utils.deleteFile(this.localPath);
                         }
+                        isDownloading = false;
+                        return;
                     } catch (NoSuchPaddingException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -1846,6 +1877,8 @@ public class DowloadFileV2 implements ItemClickListener {
                         if (this.localPath != null && Utils.fileExistsInFiles(this.localPath)) {
                             Utils.deleteFile(this.localPath);
                         }
+                        isDownloading = false;
+                        return;
                     }
 
                     inParam.put("isSecurity", "1");
@@ -2005,6 +2038,16 @@ public class DowloadFileV2 implements ItemClickListener {
             }
         }
         document.close();
+    }
+
+    private void closeStreams(List streams) {
+        for (Object s : streams) {
+            try {
+                ((InputStream) s).close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     /**
