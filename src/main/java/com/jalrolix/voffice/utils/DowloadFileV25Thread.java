@@ -145,8 +145,8 @@ public class DowloadFileV25Thread {
         title = _title;
         index = _index;
 
-        // downloading is static and shared by all instances. The failure callback, the cancel
-        // handler and the request error path clear it.
+        // downloading is static and shared by all instances. The cancel handler, the failure
+        // callback after a cancel and the request error path clear it.
         downloading = true;
         setupDialog();
 
@@ -361,6 +361,7 @@ public class DowloadFileV25Thread {
         localPath = localPath.replaceAll("\\|", "");
         localPath = localPath.replaceAll("\\<", "");
         localPath = localPath.replaceAll("\\>", "");
+        final String partPath = localPath;
         try {
             // A LinkedHashMap keeps insertion order, so with a key set the body is always
             // "isSecurity=1&data=..." in that order.
@@ -523,6 +524,7 @@ public class DowloadFileV25Thread {
                             1, 1f)).b(destinationURI)
                     .a(f.HIGH)
                     .a(new n() {
+                        private long partBytes;
 
                         @Override
                         public void a(int toDownloadFileId) {
@@ -556,7 +558,7 @@ public class DowloadFileV25Thread {
                                     startDownloads();
                                 }
                             }
-                            accumulateBytes(downloadedBytes);
+                            accumulateBytes(partBytes);
                             return;
                         }
 
@@ -570,10 +572,12 @@ public class DowloadFileV25Thread {
                             if (!cancelled) {
                                 batchCompleted++;
                                 completedCount++;
-                                // Only the failure path advances currentIndex. The next batch
-                                // therefore starts past the part that failed instead of retrying
-                                // it.
-                                currentIndex++;
+                                // Only the failure path advances currentIndex, and only when the
+                                // failed part is the one it points at. The next batch therefore
+                                // starts past that part instead of retrying it.
+                                if (i == currentIndex) {
+                                    currentIndex++;
+                                }
                                 for (int j = 0; j < requestIds.size(); j++) {
                                     int id = (Integer) requestIds.get(j);
                                     if (toDownloadFileId == id) {
@@ -594,13 +598,15 @@ public class DowloadFileV25Thread {
                                     }
                                 }
                             }
-                            accumulateBytes(downloadedBytes);
-                            dismissDialog();
-                            downloading = false;
-                            unregisterScreenReceiver();
-                            if (localPath != null
-                                    && Utils.fileExistsInFiles(localPath)) {
-                                Utils.deleteFile(localPath);
+                            accumulateBytes(partBytes);
+                            if (cancelled) {
+                                dismissDialog();
+                                downloading = false;
+                                unregisterScreenReceiver();
+                            }
+                            if (partPath != null
+                                    && Utils.fileExistsInFiles(partPath)) {
+                                Utils.deleteFile(partPath);
                             }
                         }
 
@@ -620,8 +626,9 @@ public class DowloadFileV25Thread {
                         @Override
                         public void a(int toDownloadFileId,
                                       long totalBytes, long downloadedBytes, int progress) {
-                            // Kept in a field so the completion callbacks can pass the last
-                            // reported byte count to accumulateBytes.
+                            // Kept per request so the completion callbacks can pass this part's
+                            // last reported byte count to accumulateBytes.
+                            partBytes = downloadedBytes;
                             DowloadFileV25Thread.this.downloadedBytes = downloadedBytes;
                             updateProgress(downloadedBytes, progress);
                         }
@@ -855,7 +862,17 @@ public class DowloadFileV25Thread {
                             }
                         }
                         OutputStream output = new FileOutputStream(resultCreated);
-                        mergePdfs(inputPdfList, output);
+                        try {
+                            mergePdfs(inputPdfList, output);
+                        } finally {
+                            for (InputStream input : inputPdfList) {
+                                try {
+                                    input.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            output.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         activity.runOnUiThread(new Runnable() {
