@@ -22,8 +22,10 @@ import android.widget.Toast;
 import com.jalrolix.hoaphat.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -65,6 +67,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
     String url;
     private long total = 0;
     int lastPercent = 0;
+    private boolean downloadFailed = false;
 
     public DownloadFileAsyncUpdateVersion(Context context) {
         this.context = context;
@@ -121,6 +124,8 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
     protected String downloadFile(String... param) {
 
         if (!this.isCancelled()) {
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 String tmpUrl = Html.fromHtml(param[0]).toString();
                 if (!filename.equals("SmartOffice.apk"))
@@ -137,11 +142,11 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
 
                 long lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 String pathOut = filename;
 
                 // MODE_WORLD_READABLE throws a SecurityException from Android 7 (API 24) on
-                FileOutputStream output = context.openFileOutput(pathOut, Context.MODE_PRIVATE);
+                output = context.openFileOutput(pathOut, Context.MODE_PRIVATE);
 
                 byte data[] = new byte[1024];
 
@@ -159,7 +164,11 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
                 output.close();
                 input.close();
             } catch (Exception e) {
+                downloadFailed = true;
                 messageHandler.sendEmptyMessage(1);
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
         }
 
@@ -176,6 +185,15 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
                         + thang)) + kicththuoc));
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // add save file name
@@ -223,6 +241,11 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
 
     @Override
     protected void onPostExecute(Object result) {
+        if (downloadFailed) {
+            dismisDialog();
+            new File(context.getFilesDir(), filename).delete();
+            return;
+        }
         openInstaller((String) result);
     }
 
