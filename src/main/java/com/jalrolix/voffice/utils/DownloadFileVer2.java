@@ -219,18 +219,22 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 		}
 		outputFile = new File(folder, fileName);
 		if (outputFile.exists() && outputFile.length() > 0) {
-			if (!screenWasOff)
-				try {
-					File outputFileReal = new File(folder, "_" + fileName);
-					String userGid = GlobalInfo.userId;
-					String username = GlobalInfo.userName;
-					BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(outputFile));
-					BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFileReal));
-					new RequestEncryptor().decrypt(inputStream, outputStream, userGid, username);
+			File outputFileReal = new File(folder, "_" + fileName);
+			try {
+				String userGid = GlobalInfo.userId;
+				String username = GlobalInfo.userName;
+				BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(outputFile));
+				BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFileReal));
+				new RequestEncryptor().decrypt(inputStream, outputStream, userGid, username);
+				outputFile = outputFileReal;
+				if (!screenWasOff)
 					openDownloadedFile(outputFileReal);
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				outputFileReal.delete();
+				unregisterScreenReceiver();
+				showToast(activity.getString(R.string.document_alert_error_downloadfile));
+			}
 		} else {
 			if (!cancelled)
 				showToast(activity.getString(R.string.document_alert_error_downloadfile));
@@ -247,7 +251,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 				return;
 			}
 
-			if (this.fileName.substring(this.fileName.length() - 4, this.fileName.length()).equalsIgnoreCase(".pdf")) {
+			if (this.fileName.regionMatches(true, this.fileName.length() - 4, ".pdf", 0, 4)) {
 				unregisterScreenReceiver();
 				Bundle b = new Bundle();
 				Intent intent = new Intent(this.activity, ViewPDFActivity.class);
@@ -340,7 +344,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
                                     message = "0";
                                 }
                             }
-                            unregisterScreenReceiver();
+                            if (!screenWasOff || !downloadFinished)
+                                unregisterScreenReceiver();
 
                             Intent intent = new Intent("resumedownloadbackground");
                             activity.sendBroadcast(intent);
