@@ -8,13 +8,16 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.popup.Popup_Zoom_Image;
 import com.jalrolix.voffice.more.StatisticUserDetail_Activity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,25 +59,29 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 	protected String downloadImage(String... params) {
 
 		long nbytes = 0;
+		File file_graph_tmp = null;
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
+		boolean downloaded = false;
 
 		try {
 			File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeChart");
 
 			folder.mkdirs();
-			File file_graph_tmp = new File(folder, fileName);
+			file_graph_tmp = new File(folder, fileName);
 			if (file_graph_tmp.createNewFile()) {
 				file_graph_tmp.createNewFile();
 			}
 
 			URL url = new URL(params[0]);
 
-			HttpURLConnection urlConnection;
 			urlConnection = (HttpURLConnection) url.openConnection();
 
 			urlConnection.connect();
 
-			InputStream inputStream = urlConnection.getInputStream();
-			FileOutputStream outputStream = new FileOutputStream(file_graph_tmp);
+			inputStream = urlConnection.getInputStream();
+			outputStream = new FileOutputStream(file_graph_tmp);
 
 			// Read from the inputStream and write to the fileOutputStream
 			int size = 0;
@@ -85,11 +92,21 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 			}
 
 			context.openFileOutput("DONWLOAD",
-					Context.MODE_PRIVATE);
+					Context.MODE_PRIVATE).close();
 			outputStream.close();
+			downloaded = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+		}
+		if (!downloaded && file_graph_tmp != null) {
+			file_graph_tmp.delete();
 		}
 
 		Calendar c = Calendar.getInstance();
@@ -132,9 +149,24 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 						+ ")");
 				Popup_Zoom_Image.titleText.setTypeface(null, Typeface.BOLD);
 			}
-			FunctionCommon.dismissProgressDialog();
+		} else if (Utils.equalsIgnoreCase2(statisticType, "THONG_KE_DETAIL")) {
+			// The download failed and its file was removed: the chart popup is closed with a message.
+			Popup_Zoom_Image.dismiss();
+			Toast.makeText(context, context.getString(R.string.document_alert_error_downloadfile), Toast.LENGTH_SHORT).show();
 		}
+		FunctionCommon.dismissProgressDialog();
 
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
