@@ -53,7 +53,7 @@ public class ServerPath {
         Activity activity = (Activity) context;
         boolean isVip = false;
         if (Utils.getStringPref(activity, "VOffice_User_Vip", "").length() > 0) {
-            isVip = Utils.getStringPref(activity, "VOffice_User_Vip", "").contains(userName);
+            isVip = ("," + Utils.getStringPref(activity, "VOffice_User_Vip", "") + ",").contains("," + userName + ",");
         } else {
             isVip = context.getResources().getString(R.string.user_vip).contains("," + userName + ",");
         }
