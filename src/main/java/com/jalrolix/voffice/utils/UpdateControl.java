@@ -79,15 +79,24 @@ public class UpdateControl {
 
     public static void copyStreamToFile(InputStream in, String fileName)
             throws IOException {
-        OutputStream out = new FileOutputStream(new File(fileName));
-        byte buf[] = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(fileName));
+            byte buf[] = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        in.close();
-        out.flush();
-        out.close();
     }
 
 
@@ -98,9 +107,14 @@ public class UpdateControl {
             HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
             httpConn.setRequestProperty("Connection", "close");
             httpConn.setConnectTimeout(6000);
-            httpConn.connect();
-            boolean value1 = (httpConn.getResponseCode() == 200);
-            return value1;
+            httpConn.setReadTimeout(6000);
+            try {
+                httpConn.connect();
+                boolean value1 = (httpConn.getResponseCode() == 200);
+                return value1;
+            } finally {
+                httpConn.disconnect();
+            }
         }
         return value;
     }
