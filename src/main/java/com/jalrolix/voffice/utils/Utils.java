@@ -707,8 +707,8 @@ public class Utils {
 				object.setEmployeeId((jsonObject.getInt("staffId")));
 			else
 				object.setDisplayName("");
-			object.setDisplayName(!jsonObject.getString("fullName").equals("null")
-					&& jsonObject.has("fullName") ? jsonObject
+			object.setDisplayName(jsonObject.has("fullName")
+					&& !jsonObject.getString("fullName").equals("null") ? jsonObject
 					.getString("fullName") : "");
 			object.setEmail(jsonObject.has("email")
 					&& !jsonObject.getString("email").equals("null") ? jsonObject
@@ -2318,7 +2318,7 @@ public class Utils {
 				Color.parseColor("#f82a2b"), Color.parseColor("#b39ddb"),
 				Color.parseColor("#ffb400"), Color.parseColor("#ba8d60"),
 				Color.parseColor("#ff70a0") };
-		if (Math.abs(i) > listColor.length)
+		if (Math.abs(i) > listColor.length || i == 0)
 			return Color.parseColor("#ff724c");
 		i = Math.abs(i) - 1;
 		if (i == 4)
@@ -2647,7 +2647,7 @@ public class Utils {
 			attachId = (String) Utils.attachIds.get(0);
 			if (attachId.length() > 0)
 				params.put("fileAttachmentId",
-						attachIds.get(0));
+						Utils.attachIds.get(0));
 			Utils.attachIds.remove(0);
 		}
 
@@ -3379,7 +3379,7 @@ public class Utils {
 			for (int i = 0; i < departIndex; i++) {
 				int max = count[departIndex - 1 - i];
 				for (int j = 0; j < departIndex; j++) {
-					int departId = prefs.getInt("depart_id_" + currentUser + "_" + i, 0);
+					int departId = prefs.getInt("depart_id_" + currentUser + "_" + j, 0);
 					boolean flag = true;
 					for (int j2 = 0; j2 < departIds.size(); j2++)
 						if (departId == (Integer) departIds.get(j2)) {
@@ -3544,7 +3544,7 @@ public class Utils {
 			for (int i = 0; i < departIndex; i++) {
 				int max = count[departIndex - 1 - i];
 				for (int j = 0; j < departIndex; j++) {
-					int parentId = prefs.getInt("depart_id_parent_" + currentUser + "_" + i, 0);
+					int parentId = prefs.getInt("depart_id_parent_" + currentUser + "_" + j, 0);
 					if (max == departUseCount[j]) {
 						parentIds.add(Integer.valueOf(parentId));
 						break;
@@ -3575,8 +3575,8 @@ public class Utils {
 			for (int i = 0; i < departIndex; i++) {
 				int max = count[departIndex - 1 - i];
 				for (int j = 0; j < departIndex; j++) {
-					int departId = prefs.getInt("depart_id_" + currentUser + "_" + i, 0);
-					String departName = prefs.getString("depart_name_" + currentUser + "_" + i, "");
+					int departId = prefs.getInt("depart_id_" + currentUser + "_" + j, 0);
+					String departName = prefs.getString("depart_name_" + currentUser + "_" + j, "");
 					boolean flag = true;
 					for (int j2 = 0; j2 < departIds.size(); j2++)
 						if (departId == (Integer) departIds.get(j2)) {
