@@ -98,6 +98,8 @@ public class ConclusionAdapter extends BaseAdapter {
                 + Utils.truncateText(((ConclusionObj) conclusions.get(position)).getTitle(), 70));
         if (((ConclusionObj) conclusions.get(position)).getConclusionDate() != null) {
             holder.timeView.setText(((ConclusionObj) conclusions.get(position)).getConclusionDate());
+        } else {
+            holder.timeView.setText("");
         }
 
         if (((ConclusionObj) conclusions.get(position)).getConclusionName() != null) {
