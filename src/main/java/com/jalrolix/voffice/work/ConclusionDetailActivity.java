@@ -81,6 +81,7 @@ public class ConclusionDetailActivity extends Activity implements ConnectService
             }
         } catch (Exception e) {
             missions.clear();
+            FunctionCommon.showErrorMessage(404, "", this);
         }
         adapter.notifyDataSetChanged();
     }
