@@ -330,7 +330,7 @@ public class CreateConclusionActivity extends Activity implements
                         showDepartMenu();
                         // In mode "7" the department from the intent replaces the one just chosen,
                         // but only when a non-empty curOrgId was given.
-                        if (Utils.equalsIgnoreCase2(missionMode, "7") && curOrgId.length() > 0) {
+                        if (Utils.equalsIgnoreCase2(missionMode, "7") && curOrgId != null && curOrgId.length() > 0) {
                             departText.setText(curOrgName);
                             departId = curOrgId;
                         }
@@ -744,7 +744,7 @@ public class CreateConclusionActivity extends Activity implements
                     }
                 }
 
-                return false;
+                return true;
             }
         });
 
@@ -2009,6 +2009,7 @@ public class CreateConclusionActivity extends Activity implements
                 if (!lastDepartId.equals(departId)) {
                     //Department changed, the coordination popup has to be rebuilt
                     lastDepartId = departId;
+                    performPopup = null;
                     if (coordinationPopup != null) {
                         coordinationPopup = null;
                     }
@@ -2029,6 +2030,7 @@ public class CreateConclusionActivity extends Activity implements
                 if (!lastDepartId.equals(departId)) {
                     //Department changed, the perform popup has to be rebuilt
                     lastDepartId = departId;
+                    coordinationPopup = null;
                     if (performPopup != null) {
                         performPopup = null;
                     }
@@ -2202,7 +2204,7 @@ public class CreateConclusionActivity extends Activity implements
         setClickListeners();
         // A dateDone extra selects mode "7". It presets the department and assigner from the
         // extras when they are non-empty.
-        dateDone = argsBundle.getString("dateDone");
+        dateDone = argsBundle != null ? argsBundle.getString("dateDone") : null;
         if (dateDone != null) {
             missionMode = "7";
             String recipientId = argsBundle.getString("recipientId");
@@ -2249,6 +2251,9 @@ public class CreateConclusionActivity extends Activity implements
         // Clears the static selection so the next instance starts empty.
         assignerId = "";
         departId = "";
+        if (scrollView != null && scrollView.getContext() == this) {
+            scrollView = null;
+        }
 
     }
 
