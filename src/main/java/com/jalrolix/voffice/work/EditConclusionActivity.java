@@ -1046,10 +1046,10 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        // The loading dialog is dismissed on every response, before the request is identified. So
-        // it closes when the first of the two parallel loads answers, not only when both flags are
-        // set.
-        dismissLoading();
+        // The loading dialog is dismissed here only for the update response. The two parallel
+        // loads close it in their handlers once both flags are set.
+        if (requestId == updateRequestCode)
+            dismissLoading();
         switch (requestId) {
             case orgRequestCode:
                 handleAssignerResponse(response);
@@ -1336,6 +1336,9 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 startDate = startDateText.getText().toString().trim();
                 endDate = endDateText.getText().toString().trim();
 
+                coordinationToAdd.clear();
+                performToAdd.clear();
+                performToRemove.clear();
                 collectCoordinationUnits();
                 collectPerformUnits();
 
