@@ -203,12 +203,12 @@ public class FragmentWork extends Fragment implements View.OnClickListener,
     public void onServiceResponse(int id, ServiceResponse response) {
         int count;
         try {
-            // A reply that cannot be parsed counts as 0, not as an error. Only a negative number
-            // is rejected.
+            // A reply that cannot be parsed is treated as an error and ignored, as is a negative
+            // number.
             count = Integer.parseInt(response.getData());
         } catch (Exception e) {
             e.printStackTrace();
-            count = 0;
+            return;
         }
         switch (id) {
             case departCode:
