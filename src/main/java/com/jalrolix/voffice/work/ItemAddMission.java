@@ -502,6 +502,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                 // happens once.
                 if (!currentTabKey.equals(CreateConclusionActivity.departId)) {
                     currentTabKey = CreateConclusionActivity.departId;
+                    performPopup = null;
                     if (coordinationPopup != null) {
                         coordinationPopup = null;
                     }
@@ -524,6 +525,7 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
             case R.id.img_don_vi_thuc_hien:
                 if (!currentTabKey.equals(CreateConclusionActivity.departId)) {
                     currentTabKey = CreateConclusionActivity.departId;
+                    coordinationPopup = null;
                     if (performPopup != null) {
                         performPopup = null;
                     }
