@@ -233,8 +233,13 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
 
 		switch (errorCode) {
 			case 200:
-				parseDetail(dataId,data);
-				updateView();
+				if (data != null) {
+					parseDetail(dataId,data);
+					updateView();
+				} else {
+					FunctionCommon.showErrorMessage(
+							 404, "", this);
+				}
 				break;
 			default:
 				// A server message is shown as is, unless dataId is empty, in which case
