@@ -340,6 +340,10 @@ public class WorkRequest extends RequestUtil {
         return param;
     }
 
+    /**
+     * Callers pass the start record third and the page size fourth, so limit is sent as the start
+     * record and start as the page size.
+     */
     public Map buildParentPageParams(String parentId, String keyWord, int limit, int start) {
         Map param = new HashMap();
 
@@ -425,8 +429,8 @@ public class WorkRequest extends RequestUtil {
     public Map buildCombinationActionParams(String missionId, String orgCombinationId, String action) {
         Map param = new HashMap();
 
-        param.put("orgCombinationId", missionId);
-        param.put("missionId", orgCombinationId);
+        param.put("orgCombinationId", orgCombinationId);
+        param.put("missionId", missionId);
         param.put("action", action);
         param.put("orgType", 4);
         return param;
@@ -647,7 +651,7 @@ public class WorkRequest extends RequestUtil {
                     performTask.put("comment", perform.getComment());
                     if (perform.getRatingPoint().length() > 0) performTask.put("ratingPoint", perform.getRatingPoint());
                     if (perform.getRatingQuality().length() > 0) performTask.put("ratingQuality", perform.getRatingQuality());
-                    if (perform.getEnforcementId().length() > 0) performTask.put("completedStatus", perform.getCompletedStatus());
+                    if (perform.getCompletedStatus().length() > 0) performTask.put("completedStatus", perform.getCompletedStatus());
                     performTask.put("content", perform.getContent());
                     if (perform.getEnforcementId().length() > 0) performTask.put("enforcementId", perform.getEnforcementId());
                     if (perform.getEnforcementName().length() > 0) performTask.put("enforcementName", perform.getEnforcementName());
@@ -670,7 +674,7 @@ public class WorkRequest extends RequestUtil {
                     performTask.put("comment", perform.getComment());
                     if (perform.getRatingPoint().length() > 0) performTask.put("ratingPoint", perform.getRatingPoint());
                     if (perform.getRatingQuality().length() > 0) performTask.put("ratingQuality", perform.getRatingQuality());
-                    if (perform.getEnforcementId().length() > 0) performTask.put("completedStatus", perform.getCompletedStatus());
+                    if (perform.getCompletedStatus().length() > 0) performTask.put("completedStatus", perform.getCompletedStatus());
                     performTask.put("content", perform.getContent());
                     if (perform.getEnforcementId().length() > 0) performTask.put("enforcementId", perform.getEnforcementId());
                     if (perform.getEnforcementName().length() > 0) performTask.put("enforcementName", perform.getEnforcementName());
