@@ -334,6 +334,11 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 		// Nothing is sent and no progress dialog appears unless validation passes.
 		if (!validateInput())
 			return;
+		// Without the request data extra there is no request to forward.
+		if (requestDetail == null) {
+			FunctionCommon.showErrorMessage(404, "", this);
+			return;
+		}
 		if (!Utils.isNetworkAvailable(this)) {
 			FunctionCommon.showErrorMessage(-1, "", this);
 			FunctionCommon.dismissProgressDialog();
