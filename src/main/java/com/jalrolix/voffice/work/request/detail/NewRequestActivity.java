@@ -692,6 +692,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
             FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_update_solotion_success), context);
             loadRequestDetail(requestId);
         } else {
+            dismissLoading();
             FunctionCommon.showErrorMessage(-100, context.getResources().getString(R.string.request_update_solotion_unsuccess), context);
         }
     }
@@ -858,6 +859,10 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
      * runs.
      */
     private void confirmSolution(String solution){
+        if (requestDetail == null) {
+            FunctionCommon.showErrorMessage(404, "", context);
+            return;
+        }
         if (!Utils.isNetworkAvailable(context)){
             FunctionCommon.showErrorMessage(-1, "", context);
             requestLoading = false;
@@ -1187,7 +1192,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                     dialog.dismiss();
 
                     // Confirm type "1" asks for a second confirmation before sending. Any other
-                    // type, or a request not yet loaded, sends at once.
+                    // type sends at once; a request not yet loaded shows an error instead.
                     if(requestDetail != null &&requestDetail.getConfirmType() != null && requestDetail.getConfirmType().toString().trim().length() > 0 &&requestDetail.getConfirmType().equals("1")){
                         showRejectConfirmDialog(solution);
                     }
@@ -1251,6 +1256,8 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             loadingDialog = null;
+                            requestLoading = false;
+                            roleLoading = false;
                             if (apiRequest != null) {
                                 apiRequest.setCallbackSuppressed(true);
                             }
