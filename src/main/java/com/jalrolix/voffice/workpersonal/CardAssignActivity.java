@@ -151,7 +151,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     /**
      * Static, so it is shared by every instance of this activity. It gates the in-app dialog
-     * fallback.
+     * fallback: onStart and onResume set it, and onPause clears it.
      */
     static boolean isVisible;
     /**
@@ -1195,9 +1195,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // dp is divided by the truncated integer ratio densityDpi / 160. At 480 dpi the ratio is 3
-        // and 30 gives 10; at 240 dpi the ratio truncates to 1.
-        int px = Math.round(dp / (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        // dp is multiplied by the ratio densityDpi / 160. At 480 dpi the ratio is 3
+        // and 10 gives 30; at 240 dpi the ratio is 1.5.
+        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 
@@ -1890,6 +1890,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             }
 
             WorkRequest.signFileListenerSecondary = null;
+            if (WorkRequest.signFileListener == this) {
+                WorkRequest.signFileListener = null;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1925,6 +1928,12 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         isVisible = true;
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        isVisible = false;
+        super.onPause();
     }
 
     @Override
