@@ -45,9 +45,9 @@ public class CardAssignWorkAdapter extends BaseAdapter {
      */
     private void animateCard(final LinearLayout contentLayout, final CardAssignWorkObj result) {
         if (!result.isExpanded()) {// Card will be expanded
-            // UNSPECIFIED in both directions gives the full content height even while the layout
-            // height is 0.
-            contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            // The exact current width lets long texts wrap, and an UNSPECIFIED height gives the
+            // full content height even while the layout height is 0.
+            contentLayout.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targetHeight = contentLayout.getMeasuredHeight();
             ValueAnimator mAnimator = ValueAnimator.ofInt(0, targetHeight);
@@ -99,11 +99,9 @@ public class CardAssignWorkAdapter extends BaseAdapter {
     }
 
     /**
-     * position and status are ignored. An empty list skips the refresh entirely.
+     * position and status are ignored. An empty list is refreshed as well.
      */
     public void refreshList(int position, String status) {
-        if (items.size() <= 0)
-            return;
         notifyDataSetChanged();
     }
 
