@@ -99,6 +99,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     boolean refreshing = false;
     ServerRequest employeeRequest;
     ServerRequest taskRequest;
+    ServerRequest ratioRequest;
     ArrayList allEmployees;
     Dialog statusDialog;
     Dialog unitDialog;
@@ -553,8 +554,8 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
 
     /**
-     * Only a 200 response is applied. Any other code leaves loadCount unchanged, so the screen is
-     * not drawn from this call.
+     * Only a 200 response is applied. Any other code, or a body that does not parse, leaves
+     * loadCount unchanged, hides the loading indicators and shows the error.
      */
     private void handlePeriodResponse(ServiceResponse serviceResponse) {
         if (serviceResponse.getErrorCode() == 200) {
@@ -562,8 +563,21 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                 JSONObject response = new JSONObject(serviceResponse.getData());
 
                 applyPeriodInfo(response);
+                return;
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+        }
+        loadingLayout.setVisibility(View.GONE);
+        refreshing = false;
+        progressBar.setVisibility(View.GONE);
+        listView.onRefreshComplete();
+        if (getActivity() != null) {
+            String errorMessage = serviceResponse.getMessage();
+            if (errorMessage != null && errorMessage.length() > 0) {
+                FunctionCommon.showErrorMessage(-100, errorMessage, getActivity());
+            } else {
+                FunctionCommon.showErrorMessage(404, "", getActivity());
             }
         }
     }
@@ -661,13 +675,17 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      */
     private void requestRatioConfig(String code) {
         ratioConfig = "";
+        if (ratioRequest != null) {
+            ratioRequest.setCallbackSuppressed(true);
+            ratioRequest = null;
+        }
         if (!Utils.isNetworkAvailable(activity)) {
             FunctionCommon.showErrorMessage(-1, "", activity);
         } else {
-            ServerRequest serverRequest = new ServerRequest();
-            serverRequest.setRequestId(REQUEST_RATIO_CONFIG);
+            ratioRequest = new ServerRequest();
+            ratioRequest.setRequestId(REQUEST_RATIO_CONFIG);
             Map map = new DetailPersionTaskRequest().orgParams(code);
-            serverRequest.executeParallel(activity, map, "taskAction.getListRatioConfigByOrg", this);
+            ratioRequest.executeParallel(activity, map, "taskAction.getListRatioConfigByOrg", this);
         }
 
     }
