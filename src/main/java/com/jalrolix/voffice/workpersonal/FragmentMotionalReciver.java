@@ -559,6 +559,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
 
     public void refreshList() {
         currentStatusCode = "0";
+        refreshing = true;
         progressBar.setVisibility(View.VISIBLE);
         loading = true;
 
@@ -566,6 +567,7 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
             setupSearchAdapter();
         } else {
             keyword = "";
+            defaultStatusCode = "0";
             if (searchItems != null) {
                 searchItems.clear();
             }
