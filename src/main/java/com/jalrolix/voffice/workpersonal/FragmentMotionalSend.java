@@ -258,6 +258,14 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
             e1.printStackTrace();
         }
 
+        if (isRefreshing && (responseCode == 806 || responseCode == 404)) {
+            List activeResults = searchText != null && searchText.length() > 0 ? searchResults : defaultResults;
+            if (activeResults != null)
+                activeResults.clear();
+            if (motionalAdapter != null)
+                motionalAdapter.notifyDataSetChanged();
+        }
+
         // The branch is chosen from searchText, so the reply is routed to whichever list is active
         // when it arrives.
         switch (responseCode) {
@@ -1147,11 +1155,13 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         searchStatusId = "0";
         progressBar.setVisibility(View.VISIBLE);
         isLoading = true;
+        isRefreshing = true;
         String keyword = FragmentTabWorkPersonal.searchText;
        if (keyword != null && keyword.length() != 0 ) {
            loadSearchList();
         } else {
             searchText = "";
+            defaultStatusId = "0";
             if (searchResults != null)
                 searchResults.clear();
             if (requestLoader != null) {
