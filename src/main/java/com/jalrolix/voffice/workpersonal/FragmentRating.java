@@ -103,6 +103,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	private ArrayList statusList;
 	ServerRequest taskRequest;
 	ServerRequest employeeRequest;
+	ServerRequest ratioRequest;
 	private final int ratingRequestId = 6;
 	public static final String callType = "TYPE_CALL";
 	String ratioConfig = "";
@@ -402,7 +403,9 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 			pullRefreshList.onRefreshComplete();
 
 		}
-		parseConfig(result);
+		if (result != null) {
+			parseConfig(result);
+		}
 		loadCount++;
 		if (loadCount >= 2) {
 			// Both the list and the period config have arrived
@@ -715,12 +718,17 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	 */
 	private void loadRatioConfig(String org) {
 		ratioConfig = "";
+		if (ratioRequest != null) {
+			ratioRequest.setCallbackSuppressed(true);
+			ratioRequest = null;
+		}
 		if (!Utils.isNetworkAvailable((Context) activity)) {
 			FunctionCommon.showErrorMessage(-1, "", activity);
 			return;
 		}
 		ServerRequest req = new ServerRequest();
-		// Same id as ratingRequestId. The request is not kept, so it cannot be suppressed like the
+		ratioRequest = req;
+		// Same id as ratingRequestId. The request is kept so a later load can suppress it like the
 		// others.
 		req.setRequestId(6);
 		DetailPersionTaskRequest detailobj = new DetailPersionTaskRequest();
@@ -1099,6 +1107,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 						periodText.setText(Html.fromHtml(activity.getResources().getString(R.string.text_time_card_assign_title_black,
 								periodLabel)));
 					}
+					statusAdapter.setSelectedIndex(statusIndex);
 					statusAdapter.notifyDataSetChanged();
 					updateStatusLabel();
 					filteredEmployees.clear();
