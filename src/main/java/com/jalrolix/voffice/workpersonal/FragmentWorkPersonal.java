@@ -632,11 +632,12 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         // The count is stored before the error code is checked. The label is redrawn only for 200
         // with a non-empty value.
         String strTotal = response.getData();
-        tabCount = strTotal;
         // The personal count is kept only outside tab mode, so returning to personal mode can show
         // it without a request.
         if (FragmentTabWorkPersonal.searchText == null || FragmentTabWorkPersonal.searchText.length() == 0) {
             personalCount = strTotal;
+        } else {
+            tabCount = strTotal;
         }
         if (errorCode == 200) {
             if (strTotal != null && strTotal.length() > 0) {
@@ -1821,8 +1822,8 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
         viewCreated = true;
-        // A fixed 70 dp top padding is applied after the orientation layout has run.
-        this.listView.getRefreshableView().setPadding(0, dpToPx(70), 0, 0);
+        // The top padding chosen by the orientation layout is applied again here.
+        this.listView.getRefreshableView().setPadding(0, dpToPx(listTopPadding), 0, 0);
         createButton = (ImageButton) view.findViewById(R.id.imgBtnCreateRequest);
         createButton.setVisibility(View.VISIBLE);
         setClickListeners();
