@@ -63,14 +63,13 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
     private String unitId = "";
     private AdapterOfListDepart adapter;
     /**
-     * selectedNode is set before the early returns, so a later response attaches its units under
-     * the last clicked node. Children are fetched only when expandFlag is not "0" and the node has
+     * selectedNode is set after the early returns, so a later response attaches its units under
+     * the last node that started a fetch. Children are fetched only when expandFlag is not "0" and the node has
      * none yet, so a node is loaded once.
      */
     private NodeClickListener nodeClickListener = new NodeClickListener() {
         @Override
         public void onClick(TreeNode node, Object o) {
-            selectedNode = node;
             UnitObj parentData = node.getValue();
             if (parentData.getExpandFlag().equals("0")) {
                 return;
@@ -80,6 +79,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
             if (childCount > 0) {
                 return;
             }
+            selectedNode = node;
             updateSelection(node.getValue());
             fetchTreeData();
         }
@@ -213,7 +213,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
         // Only direct children of rootNode are checked against the selection. Each match removes
         // that unit from selectedUnits, so one unit marks at most one node. Unmatched units stay
         // stored and are returned by the choose button.
-        if (treeView != null && selectedUnits != null && selectedUnits.size() > 0) {
+        if (node == rootNode && treeView != null && selectedUnits != null && selectedUnits.size() > 0) {
             for (int i = 0; i < treeView.getChildNodes(rootNode).size(); i++) {
                 boolean thisNodeInSelection = false;
                 TreeNode node1 = (TreeNode) treeView.getChildNodes(rootNode).get(i);
@@ -253,14 +253,16 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
             try {
                 JSONObject responseObj = new JSONObject(response.getData());
                 JSONArray listUnits = responseObj.getJSONArray("listOrg");
-                // The old list is cleared only after "listOrg" has been read, so a body without it
-                // keeps the previous units.
+                // The old list is cleared only after "listOrg" has been read. A body without it
+                // shows the error and attaches nothing.
                 if (this.unitList != null && this.unitList.size() > 0)
                     this.unitList.clear();
                 List list = parseUnits(listUnits);
                 this.unitList.addAll(list);
             } catch (JSONException e) {
                 e.printStackTrace();
+                FunctionCommon.showErrorMessage(404, "", context);
+                return;
             }
             if (unitList != null && unitList.size() != 0) {
                 if (emptyText != null) {
