@@ -135,6 +135,7 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
                             return false;
                         }
                         searchKeyword = searchQueryEditText.getText().toString().trim();
+                        endOfList = false;
                         // The list is emptied before loading so the new keyword's search starts at
                         // offset 0.
                         employees.clear();
@@ -179,6 +180,8 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
         // A non-200 status with a message shows that message, except statuses 803 to 805, which,
         // like an empty message, get the generic error.
         if (output.getErrorCode() != 200) {
+            loading = false;
+            refreshing = false;
             if (output.getMessage() != null && output.getMessage().length() > 0) {
                 if (output.getErrorCode() == 803 || output.getErrorCode() == 804
                         || output.getErrorCode() == 805) {
@@ -207,10 +210,10 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
             String curOrgId = jsonObject.getString("curOrgId");
             String curOrgName = jsonObject.getString("curOrgName");
             // && binds tighter than ||, so the unit is taken from the response when currentUnit is
-            // null or has an empty display name, and only when curOrgId is non-empty.
+            // null or has a missing or empty display name, and only when curOrgId is non-empty.
             if (currentUnit == null && curOrgId != null
                     && curOrgId.length() > 0
-                    || currentUnit.getUnitName().length() == 0
+                    || (currentUnit.getUnitName() == null || currentUnit.getUnitName().length() == 0)
                     && curOrgId != null && curOrgId.length() > 0) {
                 currentUnit = new UnitObj();
                 currentUnit.setUnitId(curOrgId);
@@ -427,6 +430,8 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
             FunctionCommon.showErrorMessage(-1, "", activity);
             FunctionCommon.dismissProgressDialog();
             loading = false;
+            refreshing = false;
+            listView.onRefreshComplete();
             return;
         }
         noDataTextView.setVisibility(View.GONE);
@@ -534,6 +539,7 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
                 adapter.notifyDataSetChanged();
                 departTextView.setText(currentUnit.getUnitName());
                 searchKeyword = "";
+                endOfList = false;
                 if (employees.size() > 0) {
                     noDataTextView.setVisibility(View.VISIBLE);
                 } else
