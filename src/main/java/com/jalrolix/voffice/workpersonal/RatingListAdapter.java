@@ -272,9 +272,9 @@ public class RatingListAdapter extends BaseAdapter {
     final void toggleLayout(final LinearLayout layout, RatingExpanObj object) {
 
         if (!object.isExpanded()) {
-            // UNSPECIFIED in both directions measures the natural height even while the container
-            // is currently 0 high.
-            layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            // The current width with an UNSPECIFIED height measures the natural height even while
+            // the container is currently 0 high.
+            layout.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             ValueAnimator mAnimator = ValueAnimator.ofInt(0, layout.getMeasuredHeight());
