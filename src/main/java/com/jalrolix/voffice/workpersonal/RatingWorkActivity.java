@@ -85,7 +85,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   private final int pickFileRequestCode = 1112;
   /**
    * Static, so the value is shared by every instance of this activity. onStart and onResume set it
-   * to true.
+   * to true, and onPause clears it.
    */
   static boolean isResumed = false;
   Dialog loadingDialog;
@@ -156,7 +156,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   public int dpToPixels(int dp) {
     DisplayMetrics dpMetrics = getResources().getDisplayMetrics();
     int densityDpi = dpMetrics.densityDpi;
-    int px = Math.round(dp / (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+    int px = Math.round(dp * (densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     return px;
   }
 
@@ -522,12 +522,14 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     String array = responseObj.getData();
     JSONObject jsonObject = null;
     try {
-      // If the body is not a JSON object, the method returns before either branch, so the counts
-      // and loading indicators keep their current state.
+      // If the body is not a JSON object on a 200 status, the method returns before rendering, so
+      // the counts and loading indicators keep their current state.
       jsonObject = new JSONObject(array);
     } catch (JSONException localException1) {
       localException1.printStackTrace();
-      return;
+      if (statusCode == 200) {
+        return;
+      }
     }
 
     switch (statusCode) {
@@ -2006,6 +2008,12 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   protected void onResume() {
     isResumed = true;
     super.onResume();
+  }
+
+  @Override
+  protected void onPause() {
+    isResumed = false;
+    super.onPause();
   }
 
   @Override
