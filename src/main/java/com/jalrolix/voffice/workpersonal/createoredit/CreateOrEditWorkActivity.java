@@ -385,14 +385,12 @@ public class CreateOrEditWorkActivity extends Activity implements
             ((SourceObj)sourceItems.get(i)).setIndex(-1);
         }
         for(int i = 0; i < sourceItems.size(); i++) {
-            if(i == 0) {
-                ((SourceObj)sourceItems.get(i)).setIndex(0);
+            if(((SourceObj)sourceItems.get(i)).getIndex() < 0) {
+                ((SourceObj)sourceItems.get(i)).setIndex(i);
             }
             for (int j = i + 1;j < sourceItems.size(); j++) {
-                if(((SourceObj)sourceItems.get(i)).getType() == ((SourceObj)sourceItems.get(j)).getType()) {
+                if(((SourceObj)sourceItems.get(j)).getIndex() < 0 && ((SourceObj)sourceItems.get(i)).getType() == ((SourceObj)sourceItems.get(j)).getType()) {
                     ((SourceObj)sourceItems.get(j)).setIndex(((SourceObj)sourceItems.get(i)).getIndex());
-                }else if (((SourceObj)sourceItems.get(j)).getIndex() < 0){
-                    ((SourceObj)sourceItems.get(j)).setIndex(((SourceObj)sourceItems.get(i)).getIndex() + 1);
                 }
             }
         }
@@ -1261,8 +1259,7 @@ public class CreateOrEditWorkActivity extends Activity implements
     }
 
     /**
-     * Offers to create another task. YES clears the form and keeps the screen open; NO closes it
-     * and notifies WorkRequest.signFileListener.
+     * Offers to create another task. YES clears the form and keeps the screen open; NO closes it.
      */
     private void showSuccessDialog() {
         View customView = LayoutInflater.from(CreateOrEditWorkActivity.this).inflate(
@@ -1292,9 +1289,6 @@ public class CreateOrEditWorkActivity extends Activity implements
                     d.dismiss();
                 }
                 finish();
-                if (WorkRequest.signFileListener != null) {
-                    WorkRequest.signFileListener.onSignCompleted();
-                }
             }
 
         });
@@ -1345,9 +1339,12 @@ public class CreateOrEditWorkActivity extends Activity implements
         frequencyText.setText(getResources().getStringArray(
                 R.array.menu_frequencey)[frequencyTypeValue - 1]);
         // A fresh object is built from originalAssigner, which only handleUserInfoResponse sets.
-        assigner = new EmployeeObj();
-        assigner.setCode(originalAssigner.getCode());
-        assigner.setEmail(originalAssigner.getEmail());
+        // Without it the current assigner stays.
+        if (originalAssigner != null) {
+            assigner = new EmployeeObj();
+            assigner.setCode(originalAssigner.getCode());
+            assigner.setEmail(originalAssigner.getEmail());
+        }
         assignerNameText.setText(assigner.getEmail());
         // The assigner picker starts again from this assigner alone.
         assignerCandidates.clear();
@@ -1922,6 +1919,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                 processorAdapter.notifyDataSetChanged();
             } else {
                 updateProcessorRoles();
+                processorAdapter.notifyDataSetChanged();
             }
             fitListViewHeight(processorListView, processorAdapter);
 
