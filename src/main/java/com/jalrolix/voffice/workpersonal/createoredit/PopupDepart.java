@@ -251,7 +251,9 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
                         break;
                     }
                 }
-                treeView.selectNode(node, found);
+                if (found) {
+                    treeView.selectNode(node, true);
+                }
             }
         }
 
@@ -275,8 +277,8 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
             }
         } else {
             try {
-                // If the body has no "listOrg" array, the exception is thrown before units is
-                // cleared, so the previous units stay in place.
+                // If the body has no "listOrg" array, the exception is thrown and units is
+                // cleared in the handler, so no previous units are shown again.
                 JSONObject jsonObject = new JSONObject(response.getData());
                 JSONArray listData = jsonObject.getJSONArray("listOrg");
 
@@ -287,6 +289,9 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
                 units.addAll(parseUnits(listData));
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                if (units != null) {
+                    units.clear();
+                }
             }
             if (units == null || units.size() == 0) {
                 if (noDataView != null)
@@ -576,6 +581,9 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
 
         if (!Utils.isNetworkAvailable(context)) {
             FunctionCommon.showErrorMessage(-1, "", context);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
             FunctionCommon.dismissProgressDialog();
         } else {
             ServerRequest request = new ServerRequest();
