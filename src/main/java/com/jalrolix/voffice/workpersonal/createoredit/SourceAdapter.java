@@ -173,10 +173,11 @@ public class SourceAdapter extends BaseAdapter {
                     // through selected.
                     selected.add(item);
                 }
-                // Every row with the same id is toggled, whatever its type. Each row flips its own
+                // Every row with the same id and type is toggled. Each row flips its own
                 // flag rather than copying the clicked item's state.
                 for (int i = 0; i < items.size(); i++) {
-                    if (((SourceObj) items.get(i)).getId().equals(item.getId())) {
+                    if (((SourceObj) items.get(i)).getType() == item.getType()
+                            && ((SourceObj) items.get(i)).getId().equals(item.getId())) {
                         ((SourceObj) items.get(i)).setChecked(!((SourceObj) items.get(i)).isChecked());
                     }
 
