@@ -38,22 +38,22 @@ public class ObjRequestProcessRequest {
 	public void parseJson(JSONObject jsonObject) {
 		try {
 			if (jsonObject.has("requestProcessId")) {
-				setSolution(jsonObject.getString("requestProcessId"));
+				setRequestProcessId(jsonObject.getString("requestProcessId"));
 			}
 			if (jsonObject.has("createdDate")) {
-				setIndex(jsonObject.getString("createdDate"));
+				setCreatedDate(jsonObject.getString("createdDate"));
 			}
 			if (jsonObject.has("createdBy")) {
-				setRequestProcessId(jsonObject.getString("createdBy"));
+				setCreatedBy(jsonObject.getString("createdBy"));
 			}
 			if (jsonObject.has("action")) {
-				 setCreatedDate(jsonObject.getString("action"));
+				 setAction(jsonObject.getString("action"));
 			}
 			if (jsonObject.has("solution")) {
-				setCreatedBy(jsonObject.getString("solution"));
+				setSolution(jsonObject.getString("solution"));
 			}
 			if (jsonObject.has("index")) {
-				setAction(jsonObject.getString("index"));
+				setIndex(jsonObject.getString("index"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
