@@ -1600,6 +1600,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			default:
 				break;
 			}
+			dismissProgress();
 			break;
 		// Both session codes open login and finish. Only the order of dismissProgress differs.
 		case 801:
@@ -1751,8 +1752,8 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Handles every clicked view in this screen. The contact icons read taskDetail without a null
-	 * check, so they rely on the detail having loaded.
+	 * Handles every clicked view in this screen. The contact icons do nothing until the detail has
+	 * loaded.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -1871,22 +1872,34 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		/* ---------- Start mail icon ----------------- */
 		case R.id.img_mail_user_asign:
-			Utils.sendEmail(TaskPersionDetaiActivity.this, taskDetail.getCommanderEmail() ,taskDetail.getTaskName(), 2);
+			if (taskDetail != null) {
+				Utils.sendEmail(TaskPersionDetaiActivity.this, taskDetail.getCommanderEmail() ,taskDetail.getTaskName(), 2);
+			}
 			break;
 		case R.id.img_sms_user_asign:
-			Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getCommanderMobilePhone());
+			if (taskDetail != null) {
+				Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getCommanderMobilePhone());
+			}
 			break;
 		case R.id.img_mobile_user_asign:
-			Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getCommanderMobilePhone());
+			if (taskDetail != null) {
+				Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getCommanderMobilePhone());
+			}
 			break;
 		case R.id.img_mail_user_perform:
-			Utils.sendEmail(TaskPersionDetaiActivity.this, taskDetail.getEnforcementEmail(),taskDetail.getTaskName(), 2);
+			if (taskDetail != null) {
+				Utils.sendEmail(TaskPersionDetaiActivity.this, taskDetail.getEnforcementEmail(),taskDetail.getTaskName(), 2);
+			}
 			break;
 		case R.id.img_sms_user_perform:
-			Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getEnforcementMobilePhone());
+			if (taskDetail != null) {
+				Utils.sendSms(TaskPersionDetaiActivity.this, taskDetail.getEnforcementMobilePhone());
+			}
 			break;
 		case R.id.img_mobile_user_perform:
-			Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getEnforcementMobilePhone());
+			if (taskDetail != null) {
+				Utils.callPhone(TaskPersionDetaiActivity.this, taskDetail.getEnforcementMobilePhone());
+			}
 			break;
 		}
 	}
