@@ -98,6 +98,7 @@ public class TaskPersionSourceAdapter extends BaseAdapter {
                     45)))));
 
             holder.typeView.setText("(" + taskPersionSourceObj.getTypeLabel() + ")");
+            holder.typeView.setVisibility(View.VISIBLE);
         }
 
         return vi;
