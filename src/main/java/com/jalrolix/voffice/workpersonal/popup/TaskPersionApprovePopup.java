@@ -415,6 +415,11 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FunctionCommon.showErrorMessage(
+                                -100,
+                                activity.getResources().getString(R.string.task_persion_error_mark_inport) + " ["
+                                        + minMark + " , " + maxMark + "]", activity);
+                        return;
                     }
                 }
 
@@ -535,8 +540,8 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
      * does nothing before show() has created the dialog.
      */
     public void updateDialogSize() {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if (dialog != null) {
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             if (dm.widthPixels < dm.heightPixels)
                 dialog.getWindow().setLayout(dm.widthPixels * 90 / 100, dm.heightPixels * 60 / 100);
             else
