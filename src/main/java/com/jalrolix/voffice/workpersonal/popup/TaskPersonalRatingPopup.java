@@ -317,7 +317,6 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 			// markLabels[3]. If any parse throws, the fields after it keep their earlier values.
 			statusIndex = Integer.parseInt(this.ratingObj.getCompletedStatus()) - 1;
 			markIndex = Integer.parseInt(this.ratingObj.getRatingQuality()) - 1;
-			processPoint = Integer.parseInt(this.ratingObj.getRatingPoint());
 			completeStatus = Integer.parseInt(this.ratingObj.getCompletedStatus());
 			ratingMark = Integer.parseInt(this.ratingObj.getRatingQuality());
 			// status labels are listed from level 3 down to level 1
@@ -326,6 +325,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 			} else if (statusIndex == 0) {
 				statusIndex = 2;
 			}
+			processPoint = Integer.parseInt(this.ratingObj.getRatingPoint());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -406,8 +406,8 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		selectButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The range is checked only when the field is non-empty and parses. Non-numeric
-				// text is caught here and goes on without a range check.
+				// The range is checked only when the field is non-empty. Text that does not parse
+				// as an int is rejected with the same range message.
 				if (pointEdit.getText().toString().length() > 0) {
 					try {
 						int point = Integer.parseInt(pointEdit.getText().toString().trim());
@@ -417,6 +417,8 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.task_persion_error_mark_inport) + " " + minMark + " - " + maxMark, activity);
+						return;
 					}
 				}
 				// Only an empty point blocks saving. An empty comment with a point still reaches
