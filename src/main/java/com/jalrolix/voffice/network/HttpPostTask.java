@@ -161,6 +161,9 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
                 }
             }
 
+            if (postData.containsKey("isSecurity") && encryptedData.length() == 0) {
+                return null;
+            }
             postData.put("data", encryptedData);
             // Count request bytes sent on network
             Calendar calendar = Calendar.getInstance();
