@@ -1161,7 +1161,7 @@ public class Utils {
 				: activity.getResources().getString(R.string.user_vip)
 						.contains("," + GlobalInfo.userName + ",");
 		if (listVIP.length() > 0)
-			check = listVIP.contains(GlobalInfo.userName) ? true : false;
+			check = ("," + listVIP + ",").contains("," + GlobalInfo.userName + ",");
 		if (!check)
 			return;
 		ServerRequest request = new ServerRequest();
@@ -1965,7 +1965,7 @@ public class Utils {
 				: context.getResources().getString(R.string.user_vip)
 						.contains("," + GlobalInfo.userName + ",");
 		if (listVIP.length() > 0)
-			check = listVIP.contains(GlobalInfo.userName) ? true : false;
+			check = ("," + listVIP + ",").contains("," + GlobalInfo.userName + ",");
 		if (!check || moduleActivity.trim().length() <= 0)
 			return;
 		File directory = new File(Environment.getExternalStorageDirectory()
