@@ -965,8 +965,8 @@ public class FragmentTabContact extends Fragment implements
             }
 
             // get fullName
-            contact.setDisplayName(jsonObject.getString("fullName").equals("null")
-                    || !jsonObject.has("fullName") ? "" : jsonObject
+            contact.setDisplayName(!jsonObject.has("fullName")
+                    || jsonObject.getString("fullName").equals("null") ? "" : jsonObject
                     .getString("fullName"));
 
             // get email
