@@ -91,6 +91,24 @@ public class ServerRequestTest {
     }
 
     @Test
+    public void aSuccessWhoseDataCannotBeOpenedIsNotReportedAsSuccess() throws Exception {
+        GlobalInfo.sessionId = new JSONObject(login("lan", "Lan@2024").getData()).getString("strSessionId");
+        // a 200 reply whose data came back unsealed, so the session key cannot open it
+        String unsealed = "{\"docProcessing\":\"1\"}";
+        final ServiceResponse[] reply = new ServiceResponse[1];
+        ServerRequest request = new ServerRequest();
+        request.serviceName = "textAction.getCountHome";
+        request.activity = activity;
+        request.listener = (requestId, response) -> reply[0] = response;
+        request.handleResponse(200, new JSONObject().put("result", new JSONObject()
+                .put("mess", new JSONObject().put("errorCode", 200).put("message", "Success"))
+                .put("data", unsealed)).toString());
+
+        assertTrue(reply[0].getErrorCode() != 200);
+        assertEquals("", reply[0].getData());
+    }
+
+    @Test
     public void anExpiredSessionSendsTheUserBackToLogin() throws Exception {
         GlobalInfo.sessionId = new JSONObject(login("lan", "Lan@2024").getData()).getString("strSessionId");
         server.expireSessions();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
@@ -37,5 +38,12 @@ public class FunctionCommonTest {
         assertEquals(activity.getString(R.string.TEXT_ERROR_NO_CONNECTION), shownMessage());
         FunctionCommon.showErrorMessage(404, null, activity);
         assertEquals(activity.getString(R.string.ERROR_COMMON), shownMessage());
+    }
+
+    /** Utils.getColorForIndex colours a filter user by the count the server keeps for it. */
+    @Test
+    public void aFilterUserWithCountZeroGetsTheFirstColour() {
+        assertEquals(Color.parseColor("#ff724c"), Utils.getColorForIndex(0));
+        assertEquals(Color.parseColor("#2196f3"), Utils.getColorForIndex(2));
     }
 }
