@@ -75,7 +75,7 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
             if (constraint != null) {
                 String filterSeq = constraint.toString().toLowerCase(
                         Locale.getDefault());
-                filteredItems.clear();
+                ArrayList filteredItems = new ArrayList<ItemGroupUserSendDocToCC>();
                 // An empty query takes every item, and the already-chosen groups are still removed
                 // below.
                 if (filterSeq.length() == 0) {
@@ -103,13 +103,13 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
                         // used for searching.
                         if( ((ItemGroupUserSendDocToCC) filteredItems.get(j)).getUserCode().equals( listGroupUsers.get(i).getUserCode().toString()) ){
                             filteredItems.remove(j);
+                            j--;
                         }
                     }
                 }
 
                 FilterResults results = new FilterResults();
-                // results.values is the shared filteredItems list itself, which the next filter
-                // pass clears.
+                // Each pass fills its own list, so a running pass never touches the published one.
                 results.values = filteredItems;
                 results.count = filteredItems.size();
                 return results;
@@ -124,6 +124,7 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
             // Only a non-empty result replaces the rows. With zero matches the previous rows stay
             // visible.
             if (results != null && results.count > 0) {
+                filteredItems = filtered;
                 clear();
                 for (ItemGroupUserSendDocToCC c : filtered) {
                     add(c);
