@@ -77,9 +77,9 @@ public class ItemSLKDIndicator extends LinearLayout implements View.OnClickListe
         clearContent();
         indicatorObj = indicator;
         if (!indicatorObj.hasChildren()) {
-            statusImage.setImageResource(R.drawable.ic_collapse_circle);
-        } else {
             statusImage.setImageResource(R.drawable.ic_expand_circle);
+        } else {
+            statusImage.setImageResource(R.drawable.ic_collapse_circle);
         }
         statusImage.setVisibility(VISIBLE);
         checkBox.setVisibility(GONE);
