@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.keys.ApiKeys2;
+import com.jalrolix.popup.Popup_DatePicker_Month_Year;
 import com.jalrolix.popup.Popup_Zoom_Image;
 import com.jalrolix.voffice.ServerTestSupport;
 import com.jalrolix.voffice.utils.GlobalInfo;
@@ -77,6 +78,26 @@ public class StatisticUserDetailActivityTest {
         StatisticUserDetail_Activity other = Robolectric.buildActivity(StatisticUserDetail_Activity.class, november).setup().get();
         server.settle();
         assertEquals(View.VISIBLE, other.findViewById(R.id.textnodata).getVisibility());
+    }
+
+    @Test
+    public void theChartButtonComesBackWhenTheUserPicksAMonthWithRefusedTexts() throws Exception {
+        refuseFirstSign();
+        Intent november = monthIntent().putExtra(ApiKeys2.KEY_MONTH_YEAR, "11/2026");
+        StatisticUserDetail_Activity screen = Robolectric.buildActivity(StatisticUserDetail_Activity.class, november).setup().get();
+        server.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.imv_general_chart).getVisibility());
+
+        // The user moves the picker on to December, which has a refused text.
+        Popup_DatePicker_Month_Year.dialog = null;
+        screen.findViewById(R.id.tv_date).performClick();
+        Popup_DatePicker_Month_Year.dialog.findViewById(R.id.ll_month_up).performClick();
+        Popup_DatePicker_Month_Year.dialog.findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+
+        ListView list = (ListView) screen.findViewById(R.id.lv_statistic);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imv_general_chart).getVisibility());
     }
 
     @Test
