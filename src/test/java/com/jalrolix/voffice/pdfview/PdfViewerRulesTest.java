@@ -158,6 +158,28 @@ public class PdfViewerRulesTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aRejectOfATextTheServerNoLongerHasClosesTheLoadingDialog() throws Exception {
+        ViewerTestSupport.twoPageFile("to-trinh-201.pdf");
+        ViewPDFActivity activity = open("to-trinh-201.pdf", signExtras());
+        PdfSignFragment viewer = PdfViewerJobsTest.fragment(activity);
+        viewer.getView().findViewById(R.id.img_ky).performClick();
+        server.settle();
+
+        // Meanwhile the text was withdrawn on the server.
+        org.json.JSONArray signs = server.store.table("signs");
+        for (int i = 0; i < signs.length(); i++) {
+            if (signs.getJSONObject(i).optInt("signId") == 201) signs.remove(i--);
+        }
+        ((EditText) viewer.signDialog.findViewById(R.id.document_sign_note)).setText("Sai số liệu");
+        viewer.signDialog.findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        server.settle();
+
+        assertFalse(viewer.progressDialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
     /** With a soft CA: the server hashes the files, the PIN signs each hash, the server checks the signatures. */
     private ViewPDFActivity softSign(String pin) throws Exception {
         ViewerTestSupport.twoPageFile("to-trinh-201.pdf");
