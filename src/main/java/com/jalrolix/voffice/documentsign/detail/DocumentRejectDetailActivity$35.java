@@ -37,10 +37,10 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                 // With ids present but hasSignedFile false, both pending flags keep their previous
                 // values.
                 if (this.activity.hasSignedFile) {
+                    // flagN is cleared first, so an all-empty id list leaves it false.
+                    Utils.flagN = false;
                     int i;
                     for (i = 0; i < this.activity.attachIdsToSign.size(); i++) {
-                        // flagN is only ever set in this loop, never cleared, so an all-empty
-                        // id list keeps the prior value.
                         if (((String) this.activity.attachIdsToSign.get(i)).length() > 0) {
                             Utils.flagN = true;
                             break;
