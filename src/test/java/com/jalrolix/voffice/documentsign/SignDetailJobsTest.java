@@ -205,6 +205,33 @@ public class SignDetailJobsTest {
         assertEquals("Tờ trình mua sắm thiết bị", open.getStringExtra("title"));
     }
 
+    /** The server's text detail lists, beside the text's file, the same file attached, without its page count (the app measures it). */
+    private void attachTheFileWithoutItsPageCount() throws Exception {
+        java.lang.reflect.Field services = StubServer.class.getDeclaredField("services");
+        services.setAccessible(true);
+        final StubServer.Service detail = (StubServer.Service) ((java.util.Map) services.get(server)).get("textAction.getTextDetail");
+        server.add("textAction.getTextDetail", c -> {
+            org.json.JSONObject d = (org.json.JSONObject) detail.serve(c);
+            org.json.JSONObject file = new org.json.JSONObject(d.getJSONArray("fileMainSign").getJSONObject(0).toString());
+            d.put("fileAttachFromSign", new org.json.JSONArray().put(file.put("lFilePage", "").put("lFileSize", "")));
+            return d;
+        });
+    }
+
+    @Test
+    public void anAttachedFileWithoutAPageCountIsListedAndATapOpensIt() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.jalrolix.voffice.utils.DowloadFileV2.isDownloading = false;
+        attachTheFileWithoutItsPageCount();
+        openDetail(201);
+        android.view.ViewGroup attached = (android.view.ViewGroup) find("ll_documentsign_listattach");
+        assertEquals(1, attached.getChildCount());
+
+        attached.getChildAt(0).findViewById(R.id.tbDocumentExtend).performClick();
+        com.jalrolix.voffice.pdfview.ViewerTestSupport.settleUntil(server, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), started().getComponent().getClassName());
+    }
+
     @Test
     public void aDetailTheServerCannotGiveOffersOneReloadPopupWhoseReloadAsksAgain() throws Exception {
         Intent intent = detailIntent(201, false);
@@ -413,6 +440,13 @@ public class SignDetailJobsTest {
         Intent open = started();
         assertEquals(com.jalrolix.voffice.pdfview.ViewPDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("to-trinh-mua-sam.pdf", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void aRefusedTextsAttachedFileWithoutAPageCountIsListed() throws Exception {
+        attachTheFileWithoutItsPageCount();
+        openRejectDetail(false);
+        assertEquals(1, ((android.view.ViewGroup) find("ll_documentsign_listattach")).getChildCount());
     }
 
     @Test
