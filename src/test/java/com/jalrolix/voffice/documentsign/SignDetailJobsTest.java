@@ -144,6 +144,28 @@ public class SignDetailJobsTest {
     }
 
     @Test
+    public void aReviewWhoseSmsBoxTheSecretaryUntickedAsksForNoSms() throws Exception {
+        SignTestSupport.login(server, Robolectric.buildActivity(Activity.class).setup().get(), "hoa", "Hoa@2024");
+        java.lang.reflect.Field services = StubServer.class.getDeclaredField("services");
+        services.setAccessible(true);
+        final StubServer.Service sign = (StubServer.Service) ((java.util.Map) services.get(server)).get("textAction.updateDatabaseSign");
+        final List<String> sms = new java.util.ArrayList<>();
+        server.add("textAction.updateDatabaseSign", c -> {
+            sms.add(c.param("sendSMS"));
+            return sign.serve(c);
+        });
+        Intent intent = detailIntent(203, false);
+        intent.putExtra("isWithSecretary", 0); // as her review tab opens it
+        screen = Robolectric.buildActivity(DocumentSignDetailItemActivity.class, intent).setup().get();
+        settle();
+        openSignDialog("Đã rà soát");
+        click("tv_sendmesseage"); // the SMS box, ticked at first, unticked
+        click("btn_ok");
+        assertEquals("waiting", status(203));
+        assertEquals(java.util.Arrays.asList("0"), sms);
+    }
+
+    @Test
     public void aRejectionWithoutAReasonIsRefusedOnTheScreenAndWithOneItIsSent() throws Exception {
         openDetail(201);
         openSignDialog("");
