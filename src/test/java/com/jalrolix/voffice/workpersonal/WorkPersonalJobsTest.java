@@ -432,4 +432,64 @@ public class WorkPersonalJobsTest {
         assertEquals(0, rows(list));
         assertTrue(((TextView) activity.findViewById(R.id.tvStatus)).getText().toString().endsWith("(0)"));
     }
+
+    @Test
+    public void theContactIconsOfADetailThatDidNotLoadDoNothing() throws Exception {
+        // A task no longer on the server: its detail does not load.
+        Intent intent = new Intent(activity, TaskPersionDetaiActivity.class).putExtra("KEY_TASK_ID", "799").putExtra("KEY_FROM", 2);
+        TaskPersionDetaiActivity detail = Robolectric.buildActivity(TaskPersionDetaiActivity.class, intent).setup().get();
+        server.settle();
+        detail.findViewById(R.id.img_mail_user_asign).performClick();
+        detail.findViewById(R.id.img_mobile_user_perform).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aRatingOpenedWithoutAPointSavesTheStatusAndMarkItShows() throws Exception {
+        // An extra task of Hoa's rating with status 1 and mark 2 but no point yet.
+        RatingObj task = new RatingObj();
+        task.setTaskId("702");
+        task.setCompletedStatus("1");
+        task.setRatingQuality("2");
+        task.setDepartmentId("2");
+        task.setListType(2);
+        final Intent[] saved = new Intent[1];
+        activity.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent sent) {
+                saved[0] = sent;
+            }
+        }, new android.content.IntentFilter("broadsact_rating"));
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("ITEM_RATE", task);
+        extras.putString("KEY_TASK_ID", "702");
+        extras.putInt("TYPE_BUNDLE", 2);
+        extras.putInt("KEY_FROM", 2);
+        TaskPersionDetaiActivity detail = Robolectric.buildActivity(TaskPersionDetaiActivity.class,
+                new Intent(activity, TaskPersionDetaiActivity.class).putExtras(extras)).setup().get();
+        server.settle();
+        detail.findViewById(R.id.task_persion_img_rating).performClick();
+        server.settle();
+        Dialog popup = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.ed_process_approve) != null) popup = shown;
+        }
+        // The status labels run from level 3 down to level 1; the marks from 1 up.
+        assertEquals(detail.getResources().getStringArray(R.array.array_approve_task)[2],
+                ((TextView) popup.findViewById(R.id.tv_content_status_persion_approve)).getText().toString());
+        assertEquals(detail.getResources().getStringArray(R.array.menu_mark)[1],
+                ((TextView) popup.findViewById(R.id.tv_content_danh_gia_persion_approve)).getText().toString());
+
+        // Within the unit's row for status 1 and mark 2 (75..89).
+        ((EditText) popup.findViewById(R.id.ed_process_approve)).setText("85");
+        ((EditText) popup.findViewById(R.id.ed_result_daipart_assign_persion_approve)).setText("Đúng hạn");
+        popup.findViewById(R.id.popup_update_select).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNotNull(saved[0]);
+        assertEquals("85", saved[0].getStringExtra("point"));
+        assertEquals(1, saved[0].getIntExtra("completeStatus", 0));
+        assertEquals(2, saved[0].getIntExtra("rate", 0));
+    }
 }
