@@ -293,9 +293,8 @@ public class DowloadFile implements ItemClickListener {
         try {
             long fileSize = localFile.length();
             if (localFile.exists() && fileSize > 0) {
-                // A name shorter than 4 characters throws here. The exception is caught below and
-                // the file is simply not opened.
-                if (fileName.substring(fileName.length() - 4, fileName.length()).equalsIgnoreCase(".pdf")) {
+                // A name shorter than 4 characters is no PDF and goes to the system viewer.
+                if (fileName.regionMatches(true, fileName.length() - 4, ".pdf", 0, 4)) {
                     // The receiver is dropped before leaving for the viewer so that unlocking the
                     // screen later does not open the file a second time.
                     unregisterScreenReceiver();

@@ -659,10 +659,7 @@ public class DownloadFileVer3 extends AsyncTask {
         try {
             long size = outputFile.length();
             if (outputFile.exists() && size > 0) {
-                String fileName1 = fileName;
-                int size1 = fileName1.length();
-                fileName1 = fileName1.substring(size1 - 4, size1);
-                if (fileName1.equalsIgnoreCase(".pdf")) {
+                if (fileName.regionMatches(true, fileName.length() - 4, ".pdf", 0, 4)) {
                     unregisterScreenReceiver();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("oject2", this.signFile);
