@@ -311,6 +311,17 @@ public class DownloadFileVer3 extends AsyncTask {
                         Utils.deleteFile(fileName);
                     }
                     return null;
+                } finally {
+                    try {
+                        if (outStr != null) outStr.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                    try {
+                        if (inStr != null) inStr.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 return null;
             }
