@@ -951,6 +951,8 @@ public class DowloadFileV2 implements ItemClickListener {
                             } else {
                                 dismissDialog();
                                 unregisterScreenReceiver();
+                                Intent intent = new Intent("resumedownloadbackground");
+                                activity.sendBroadcast(intent);
                             }
                         }
 
@@ -1081,6 +1083,9 @@ public class DowloadFileV2 implements ItemClickListener {
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
                 requestQueue.a(requestId);
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                }
                 isDownloading = false;
                 cancelled = true;
                 unregisterScreenReceiver();

@@ -603,6 +603,8 @@ public class DowloadFileV25Thread {
                                 dismissDialog();
                                 downloading = false;
                                 unregisterScreenReceiver();
+                                Intent resume = new Intent("resumedownloadbackground");
+                                activity.sendBroadcast(resume);
                             }
                             if (partPath != null
                                     && Utils.fileExistsInFiles(partPath)) {
@@ -686,6 +688,9 @@ public class DowloadFileV25Thread {
                 for (int i = 0; i < requestIds.size(); i++) {
                     int requestId = (Integer) requestIds.get(i);
                     requestQueue.a(requestId);
+                }
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
                 }
                 downloading = false;
                 cancelled = true;
