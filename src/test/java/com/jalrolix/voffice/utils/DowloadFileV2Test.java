@@ -78,6 +78,34 @@ public class DowloadFileV2Test {
     }
 
     @Test
+    public void aPartKeptFromAnEarlierDownloadIsFetchedAgainBeforeTheMerge() throws Exception {
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        // An older two-page copy of the first part is still on the device under that part's name.
+        ViewerTestSupport.twoPageFile(GlobalInfo.userId + "201" + 0 + "to-trinh-mua-sam.pdf");
+        ArrayList parts = new ArrayList(Arrays.asList("to-trinh-mua-sam.pdf", "de-nghi-thanh-toan.pdf"));
+        new DowloadFileV2(activity, "201", parts, new ArrayList(parts), "to-trinh-201.pdf", false, "Tờ trình mua sắm thiết bị")
+                .downloadAllWithPermission();
+        ViewerTestSupport.settleUntil(server, () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(2, new PdfReader(files("to-trinh-201.pdf").getAbsolutePath()).getNumberOfPages());
+    }
+
+    @Test
+    public void partsAfterTwoFailedPartsOfABatchAreStillMerged() throws Exception {
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        // Minh has no part in the financial report, so the server refuses its two parts.
+        ArrayList paths = new ArrayList(Arrays.asList("to-trinh-mua-sam.pdf", "bao-cao-tai-chinh.pdf", "bao-cao-tai-chinh.pdf",
+                "de-nghi-thanh-toan.pdf", "to-trinh-mua-sam.pdf", "de-nghi-thanh-toan.pdf", "to-trinh-mua-sam.pdf"));
+        ArrayList folders = new ArrayList(Arrays.asList("201a", "201b", "201c", "201d", "201e", "201f", "201g"));
+        new DowloadFileV25Thread(activity, new ArrayList(paths), folders, paths, new ArrayList(), "ho-so-201.pdf", false,
+                "Hồ sơ 201", 0, "").startDownloads();
+        ViewerTestSupport.settleUntil(server, () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(5, new PdfReader(files("ho-so-201.pdf").getAbsolutePath()).getNumberOfPages());
+        assertEquals(ViewPDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aFileTheServerRefusesIsNotOpenedAndItsMessageIsShown() throws Exception {
         ViewerTestSupport.login(server, activity, "lan", "Lan@2024");
         DocumentSignObj sign = new DocumentSignObj();
