@@ -209,13 +209,17 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             // 802 is ignored here, so loading flags stay as they are.
             case 802:
                 break;
-            // 806 and 404 end paging for the active mode. The empty view depends on whether
-            // earlier pages already filled the list.
+            // 806 and 404 end paging for the active mode. After a reset they empty the list; else
+            // the empty view depends on whether earlier pages already filled the list.
             case 806:
             case 404:
                 if (searchKeyword != null
                         && searchKeyword.length() > 0) {
                     allSearchLoaded = true;
+                    if (refreshing && searchMissionList != null) {
+                        searchMissionList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (searchMissionList.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                         emptyShown = false;
@@ -226,6 +230,10 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
                 } else { // if task list is empty, display error
                     allLoaded = true;
+                    if (refreshing && missionList != null) {
+                        missionList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (missionList.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                         emptyShown = false;
@@ -408,8 +416,9 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
                         // fromOption is true for the first (toDate) link, so it writes toDate and
-                        // otherwise fromDate. Counts, the label and the list are refreshed only
-                        // after the field is updated, because all three read it.
+                        // otherwise fromDate. The label and the list (with the counts, once the
+                        // unit list is loaded) are refreshed only after the field is updated,
+                        // because all of them read it.
                         if (fromOption) {
                             toDate = format.format(date);
 
@@ -417,7 +426,6 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                             fromDate = format.format(date);
 
                         }
-                        requestCounts(); // reload list datas
                         bindDateRange(); // update date range displayed
                         resetAndReload(); // reload
                     }
