@@ -1350,9 +1350,11 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
             case R.id.img_don_vi_thuc_hien:
                 // The perform popup is built with an organization id and the coordination list. It
                 // is dropped and rebuilt when either has changed since it was created, so its
-                // choices follow the current department and coordination units.
+                // choices follow the current department and coordination units. A department
+                // change drops the coordination popup too, as it was built for the old one.
                 if (!previousOrgId.equals(assignerOrgId)) {
                     previousOrgId = assignerOrgId;
+                    coordinationPopup = null;
                     if (performPopup != null)
                         performPopup = null;
                 }
