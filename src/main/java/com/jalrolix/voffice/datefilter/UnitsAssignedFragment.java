@@ -257,11 +257,15 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                     appendUnitMissions(array);
                 }
                 break;
-            // 404 and 806 both end paging for the active mode. The empty text shows only if that
-            // list holds nothing yet.
+            // 404 and 806 both end paging for the active mode. After a refresh they empty that
+            // list; else the empty text shows only if it holds nothing yet.
             case 404:
                 if (searchKeyword != null && searchKeyword.length() > 0) {
                     hasNoMoreSearch = true;
+                    if (isRefreshing && searchMissions != null) {
+                        searchMissions.clear();
+                        missionAdapter.notifyDataSetChanged();
+                    }
                     if (searchMissions.size() != 0) {
                         noDataText.setVisibility(View.GONE);
                         emptyShown = false;
@@ -271,6 +275,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                     }
                 } else {
                     hasNoMoreUnits = true;
+                    if (isRefreshing && missions != null) {
+                        missions.clear();
+                        missionAdapter.notifyDataSetChanged();
+                    }
                     if (missions.size() != 0) {
                         noDataText.setVisibility(View.GONE);
                         emptyShown = false;
@@ -291,6 +299,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             case 806:
                 if (searchKeyword != null && searchKeyword.length() > 0) {
                     hasNoMoreSearch = true;
+                    if (isRefreshing && searchMissions != null) {
+                        searchMissions.clear();
+                        missionAdapter.notifyDataSetChanged();
+                    }
                     if (searchMissions.size() != 0) {
                         noDataText.setVisibility(View.GONE);
                         emptyShown = false;
@@ -300,6 +312,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
                     }
                 } else {
                     hasNoMoreUnits = true;
+                    if (isRefreshing && missions != null) {
+                        missions.clear();
+                        missionAdapter.notifyDataSetChanged();
+                    }
                     if (missions.size() != 0) {
                         noDataText.setVisibility(View.GONE);
                         emptyShown = false;

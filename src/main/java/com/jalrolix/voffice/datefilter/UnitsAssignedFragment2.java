@@ -654,10 +654,14 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                 break;
             case 404:
             // 404 and 806 are both treated as "no more items": the active list is marked complete.
-            // The empty view appears only if that list holds nothing.
+            // After a refresh the list is emptied; the empty view appears only if it holds nothing.
             case 806:
                 if (selectedUnitCode != null && selectedUnitCode.length() > 0) {
                     endReachedUnit = true;
+                    if (refreshing && unitMissions != null) {
+                        unitMissions.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (unitMissions.size() == 0) {
                         noDataView.setVisibility(View.VISIBLE);
                         emptyVisible = true;
@@ -667,6 +671,10 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                     }
                 } else {
                     endReachedAll = true;
+                    if (refreshing && allMissions != null) {
+                        allMissions.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (allMissions.size() == 0) {
                         noDataView.setVisibility(View.VISIBLE);
                         emptyVisible = true;
