@@ -140,6 +140,16 @@ public class WorkFlowJobsTest {
     }
 
     @Test
+    public void theNewMissionFormOpensWithoutExtras() throws Exception {
+        WorkTestSupport.login(server, host, "lan", "Lan@2024");
+        CreateConclusionActivity form = Robolectric.buildActivity(CreateConclusionActivity.class,
+                new Intent(host, CreateConclusionActivity.class)).setup().get();
+        server.settle();
+
+        assertTrue(form.findViewById(R.id.edTaskName).isShown());
+    }
+
+    @Test
     public void theAssignerEditsAMissionFromItsDetail() throws Exception {
         WorkTestSupport.login(server, host, "lan", "Lan@2024");
         MissionObj mission = new MissionObj();
