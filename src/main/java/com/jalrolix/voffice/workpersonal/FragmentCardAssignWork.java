@@ -732,6 +732,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
                         periodText.setClickable(false);
                         periodText.setText(Html.fromHtml(activity.getResources().getString(R.string.text_time_card_assign_title_black, periodLabel)));
                     }
+                    statusAdapter.setSelectedIndex(selectedStatus);
                     statusAdapter.notifyDataSetChanged();
                     updateStatusLabel();
                     filteredEmployees.clear();
