@@ -514,7 +514,8 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	}
 
 	/**
-	 * A non-200 reply is dropped and loadCount is not advanced.
+	 * A non-200 reply does not advance loadCount. It hides the loading indicators and shows the
+	 * error.
 	 */
 	private void handleConfigResponse(ServiceResponse response) {
 		int statusCode = response.getErrorCode();
@@ -526,6 +527,19 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		}
 		if (statusCode == 200) {
 			onPeriodConfigLoaded(result);
+		} else {
+			loadingLayout.setVisibility(View.GONE);
+			this.refreshing = false;
+			progressBar.setVisibility(View.GONE);
+			pullRefreshList.onRefreshComplete();
+			String response_text = response.getMessage();
+			if (getActivity() != null) {
+				if (response_text != null && response_text.length() > 0) {
+					FunctionCommon.showErrorMessage(-100, response_text, getActivity());
+				} else {
+					FunctionCommon.showErrorMessage(404, "", getActivity());
+				}
+			}
 		}
 	}
 
