@@ -805,6 +805,17 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
 
+        // On a refresh, 404 and 806 mean no rows remain, so the active list is emptied first.
+        if (refreshing && (code == 806 || code == 404)) {
+            List activeItems = keyword != null && keyword.length() > 0 ? searchItems : defaultItems;
+            if (activeItems != null) {
+                activeItems.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
         // 404 and 806 are both treated as the end of the active list. The empty text appears only
         // when nothing has been loaded for it.
         switch (code) {
