@@ -338,6 +338,17 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
 
+        // On a refresh, 404 and 806 mean no rows remain, so the current list is emptied first.
+        if (isRefreshing && (errorCode == 806 || errorCode == 404)) {
+            List currentTasks = tabFilter != null && tabFilter.length() > 0 ? tabTasks : personalTasks;
+            if (currentTasks != null) {
+                currentTasks.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
         // A 200 reply goes to the tab or personal handler depending on tabFilter. 404 and 806 mark
         // the current list as ended. 806 also shows the server's description in the empty view
         // when nothing is loaded. Any other code resets the loading UI and shows a message, but
