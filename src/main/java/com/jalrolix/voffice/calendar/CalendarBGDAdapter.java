@@ -47,9 +47,9 @@ public class CalendarBGDAdapter extends ArrayAdapter {
     final void toggleLeader(final LinearLayout layoutchildren, ItemCalenderLeader item) {
 
         if (!item.isSelected()) {
-            // UNSPECIFIED specs measure the natural height of all children, even while the block's
-            // current height is 0.
-            layoutchildren.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            // The block's current width lets long texts wrap, and an UNSPECIFIED height measures the
+            // natural height of all children, even while the block's current height is 0.
+            layoutchildren.measure(View.MeasureSpec.makeMeasureSpec(layoutchildren.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int specificationHeight = layoutchildren.getMeasuredHeight();
             ValueAnimator animator = ValueAnimator.ofInt(0, specificationHeight);

@@ -49,10 +49,11 @@ public class CalendarBGDWorkAdapter extends ArrayAdapter {
     final void animateSection(final LinearLayout ll, ItemCalenderLeader il) {
         if (!il.isSelected()) {
             // to get height of your view.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(ll.getWidth(), View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            // Measuring with no limits gives the content's full natural height, even while the
-            // layout params hold the container at 0. That height is the expand target.
+            // Measuring at the current width with no height limit gives the content's full
+            // natural height, long texts wrapped, even while the layout params hold the container
+            // at 0. That height is the expand target.
             ll.measure(widthSpec, heightSpec);
 
             int desiredHeight = ll.getMeasuredHeight();
