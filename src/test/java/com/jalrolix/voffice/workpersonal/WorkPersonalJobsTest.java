@@ -492,4 +492,39 @@ public class WorkPersonalJobsTest {
         assertEquals(1, saved[0].getIntExtra("completeStatus", 0));
         assertEquals(2, saved[0].getIntExtra("rate", 0));
     }
+
+    @Test
+    public void theReceivedRequestsOfAnotherStatusReplaceTheListedOnes() throws Exception {
+        FragmentMotionalReciver received = FragmentMotionalReciver.newInstance();
+        show(received);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(2, rows(list));
+
+        // lan has no finished request: "Done" lists none of the two being handled.
+        received.showStatusDialog();
+        assertEquals(0, pick(2, list));
+        assertTrue(((TextView) activity.findViewById(R.id.tvStatus)).getText().toString().endsWith("(0)"));
+    }
+
+    @Test
+    public void aFailedPeriodReplyEndsTheTaskCardLoadingWithItsMessage() throws Exception {
+        server.add("taskAction.getListTaskToAssign", c -> {
+            throw stubserver.Call.fail(500, "Máy chủ đang bảo trì");
+        });
+        show(FragmentCardAssignWork.newInstance());
+
+        assertEquals(View.GONE, activity.findViewById(R.id.prBar).getVisibility());
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals("Máy chủ đang bảo trì", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void theRatingListsTheStaffWhenThePeriodReplyIsNoObject() throws Exception {
+        server.add("taskAction.getListTaskToAssess", c -> "Đang cập nhật");
+        show(FragmentRating.newInstance());
+
+        ListView staff = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(2, rows(staff));
+    }
 }
