@@ -1371,27 +1371,35 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 });
                 break;
             case R.id.tv_user_requirement:
+                if (requestDetail == null) break;
                 Utils.searchContacts(NewRequestActivity.this, requestDetail.getRequesterEmail());
                 break;
             case R.id.tvUserPerform:
+                if (requestDetail == null) break;
                 Utils.searchContacts(NewRequestActivity.this, requestDetail.getRecipientEmail());
                 break;
             case R.id.img_mail_user_asign:
+                if (requestDetail == null) break;
                 Utils.sendEmail(NewRequestActivity.this, requestDetail.getRequesterEmail(), requestDetail.getTitle(), 2);
                 break;
             case R.id.img_sms_user_asign:
+                if (requestDetail == null) break;
                 Utils.sendSms(NewRequestActivity.this, requestDetail.getRequesterMobile());
                 break;
             case R.id.img_mobile_user_asign:
+                if (requestDetail == null) break;
                 Utils.callPhone(NewRequestActivity.this, requestDetail.getRequesterMobile());
                 break;
             case R.id.img_mail_user_perform:
+                if (requestDetail == null) break;
                 Utils.sendEmail(NewRequestActivity.this, requestDetail.getRecipientEmail(), requestDetail.getTitle(), 2);
                 break;
             case R.id.img_sms_user_perform:
+                if (requestDetail == null) break;
                 Utils.sendSms(NewRequestActivity.this, requestDetail.getRecipientMobile());
                 break;
             case R.id.img_mobile_user_perform:
+                if (requestDetail == null) break;
                 Utils.callPhone(NewRequestActivity.this, requestDetail.getRecipientMobile());
                 break;
             case R.id.llGiaoCn:
