@@ -90,7 +90,6 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
     private NodeClickListener nodeListener = new NodeClickListener() {
         @Override
         public void onClick(TreeNode treeNode, Object viewHolder) {
-            selectedNode = treeNode;
             // A child flag of "0" marks a node with nothing to load, so no request is sent.
             if (treeNode.getValue().getExpandFlag().equals("0")) {
                 return;
@@ -98,7 +97,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
             // Children are requested only while the node has none, so a node that is already
             // loaded is not fetched again.
             if (treeNode.getChildCount() <= 0) {
-
+                selectedNode = treeNode;
                 updateSelection(treeNode.getValue());
                 requestTree();
             }
