@@ -860,6 +860,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 	
 	public void reloadSignList(int count) {
 		signList.clear();
+		adapter.notifyDataSetChanged();
 		
 		// An in-flight load is not duplicated; the list just cleared is refilled when that
 		// response arrives.

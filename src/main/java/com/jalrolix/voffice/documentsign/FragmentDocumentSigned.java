@@ -1146,6 +1146,7 @@ public class FragmentDocumentSigned extends Fragment implements
 
         // xoa danh sach hien tai
         signList.clear();
+        adapter.notifyDataSetChanged();
 
         // neu dang bi busy thi hien thi loading
         if (!isBusy) {

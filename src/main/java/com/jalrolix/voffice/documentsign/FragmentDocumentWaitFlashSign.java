@@ -1396,6 +1396,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 
 	public void resetData(int position) {
 		needSignItems.clear();
+		adapter.notifyDataSetChanged();
 		if (!busy) {
 			busy = true;
 			onData();
