@@ -511,6 +511,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 		}
 		
 		searchIds = ",";
+		if (countTask != null) countTask.setCallbackSuppressed(true);
 		requestList(searchOffset);
 	}
 	

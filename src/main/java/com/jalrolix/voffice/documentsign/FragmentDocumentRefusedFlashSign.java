@@ -358,6 +358,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
             adapter.setItems(searchResults);
         }
         nextSearchIds = ",";
+        if (countCall != null) countCall.setCallbackSuppressed(true);
         requestSignList(searchOffset);
     }
 

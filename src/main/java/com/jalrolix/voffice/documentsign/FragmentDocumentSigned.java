@@ -645,6 +645,7 @@ public class FragmentDocumentSigned extends Fragment implements
         }
         // Reset with the offset so filtering starts over with the first page.
         processedSearchID = ",";
+        if (requestReload != null) requestReload.setCallbackSuppressed(true);
         requestList(searchOffset);
     }
 

@@ -570,6 +570,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			adapter.setItems(signList);
 		}
 		selectedIdsOther = ",";
+		if (countSignRequest != null) countSignRequest.setCallbackSuppressed(true);
 		requestData(filterIndex);
 	}
 

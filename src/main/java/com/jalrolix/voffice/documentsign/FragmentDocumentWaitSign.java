@@ -586,6 +586,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		}
 
 		searchIdList = ",";
+		if (searchRequestTask != null) searchRequestTask.setCallbackSuppressed(true);
 
 		requestList(filteredOffset);
 	}
