@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
@@ -74,6 +79,7 @@ public class SignTabJobsTest {
     @After
     public void tearDown() {
         FragmentTabElectronicSign.filterType = -1;
+        GlobalInfo.pageSize = 10;
         GlobalInfo.users.clear();
         device.close();
     }
@@ -222,5 +228,50 @@ public class SignTabJobsTest {
         Utils.putBooleanPref(device.current(), "DIGITALCA_" + GlobalInfo.userId, true);
         tap(waitingInitial.findViewById(R.id.img_ky));
         assertEquals(device.app.getString(R.string.cf_state_0), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The rows of a page's list. */
+    private static int rowCount(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls the page's list to its last row and lets the scroll come to rest, as a user's scroll to the end does. */
+    private void scrollToEnd(PullToRefreshListView pull) throws Exception {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
+        device.settle();
+        ((AbsListView.OnScrollListener) pull).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        device.settle();
+    }
+
+    /** A finger pulls the page's list down from its top, as Device.swipe(id, "down") does on the list found first. */
+    private void pullDown(PullToRefreshListView pull) throws Exception {
+        pull.getRefreshableView().setSelection(0);
+        device.settle();
+        float x = pull.getWidth() / 2f, from = pull.getHeight() * 0.1f, to = pull.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, to, 0));
+        device.settle();
+    }
+
+    @Test
+    public void aPullToRefreshAfterScrollingOnLeavesTheWaitingListsLaterPagesReachable() throws Exception {
+        for (int i = 1; i <= 45; i++) add(300 + i, "Tờ trình số " + i, "waiting", 9); // 47 waiting KTTS texts with the seed's two
+        GlobalInfo.pageSize = 20; // pages of 20, as the list's paging expects
+        tapLink("tv_filter");
+        device.click("layout_filVof");
+        tapLink("tv_filter");
+        device.click("layout_filKTTS"); // the lists are built and load again, with the new texts
+        PullToRefreshListView pull = (PullToRefreshListView) page(0).findViewById(R.id.pull_refresh_list);
+        assertEquals(20, rowCount(pull));
+        scrollToEnd(pull);
+        assertEquals(40, rowCount(pull));
+        pullDown(pull); // the pull fetches the 40 rows shown again
+        assertEquals(40, rowCount(pull));
+        scrollToEnd(pull); // the next page starts after those 40
+        assertEquals(47, rowCount(pull));
     }
 }
