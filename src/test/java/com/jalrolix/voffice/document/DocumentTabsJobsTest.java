@@ -83,15 +83,20 @@ public class DocumentTabsJobsTest {
         device.find(DocumentJobsTest.ROW);
     }
 
-    /** minh ticks lan in the filter's sender picker by a tap on her name: the list keeps lan's documents (her one). */
-    @Test
-    public void aSenderTickedInThePickerFiltersTheList() throws Exception {
+    /** minh, filter on, opens the document filter's sender picker. */
+    private void openTheSenderPickerAsMinh() throws Exception {
         login("minh", "Minh@2024");
         Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
         device.click("rlTabDocument");
         device.click("imgFillter");
         device.click("imgAddUser");
         device.click("imgSelectUser");
+    }
+
+    /** minh ticks lan in the filter's sender picker by a tap on her name: the list keeps lan's documents (her one). */
+    @Test
+    public void aSenderTickedInThePickerFiltersTheList() throws Exception {
+        openTheSenderPickerAsMinh();
         device.click("1.\u00A0Nguyễn Thị Lan");
         assertTrue(((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
         device.click("popuplistuser_btn_select");
@@ -105,12 +110,7 @@ public class DocumentTabsJobsTest {
     /** A name typed in the filter's sender picker leaves only its match listed: duc, once. */
     @Test
     public void aNameTypedInTheSenderPickerListsOnlyItsMatch() throws Exception {
-        login("minh", "Minh@2024");
-        Utils.putBooleanPref(device.current(), GlobalInfo.userId + "fillterDoc", true);
-        device.click("rlTabDocument");
-        device.click("imgFillter");
-        device.click("imgAddUser");
-        device.click("imgSelectUser");
+        openTheSenderPickerAsMinh();
         device.type("editSearch", "Đức");
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) device.find("lv_user")).getRefreshableView();
         List<String> shown = new ArrayList<>();
