@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.a.a.a_2;
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -693,7 +693,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 // The token input is a query string of the file path, the document key, numPage=1,
                 // the global paging value and a secretary flag. GlobalInfo.userType 1 selects
                 // StringUtil.secretaryFlag; any other value selects notSecretaryFlag.
-                byte[] token64 = a_2.d((GlobalInfo.userType != 1) ? ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.notSecretaryFlag).getBytes() : ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.secretaryFlag).getBytes());
+                byte[] token64 = Base64.encodeBase64((GlobalInfo.userType != 1) ? ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.notSecretaryFlag).getBytes() : ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.secretaryFlag).getBytes());
                 // '+' and '/' are percent-escaped because the token travels as the _vt query
                 // value, where they would not survive unescaped. For example "ab+c/d" becomes
                 // "ab%2Bc%2Fd"; '=' is left as it is.
@@ -1415,7 +1415,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
                 String fileName = docExtend.getFilePath().toString().trim();
                 // This uses the same token and URL scheme as parseAttachFromSign. If a query field
                 // changes, change both places so every entry in attachUrls is built the same way.
-                byte[] token64 = a_2.d((GlobalInfo.userType != 1) ? ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.notSecretaryFlag).getBytes() : ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.secretaryFlag).getBytes());
+                byte[] token64 = Base64.encodeBase64((GlobalInfo.userType != 1) ? ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.notSecretaryFlag).getBytes() : ("attachment=" + fileName + "&documentId=" + docExtend.getCreatedDate() + "&sessionId=aa&numPage=1&paging=" + GlobalInfo.paging + "&isSecretary=" + StringUtil.secretaryFlag).getBytes());
                 String token64Str = new String(token64).replace("+", "%2B").replace("/", "%2F");
                 String streamURL = ServerPath.fileServerUrl + "FileDataStreamServletIOS?_vt=" + token64Str;
                 attachUrls.add(streamURL);
