@@ -1,13 +1,15 @@
 package com.jalrolix.voffice.lib.oAuth.services;
 
+import java.util.Random;
+
 public class TimestampServiceImpl implements TimestampService {
 
-	private TimestampServiceImpl$Timer timer;
+	private Timer timer;
 	
 	public TimestampServiceImpl() {
 		super();
 
-		this.timer = new TimestampServiceImpl$Timer();
+		this.timer = new Timer();
 	}
 	
 	private Long getTimeInSeconds() {
@@ -15,7 +17,7 @@ public class TimestampServiceImpl implements TimestampService {
 		return Long.valueOf(this.timer.getCurrentTimeMillis().longValue() / 1000L);
 	}
 
-	void setTimer(TimestampServiceImpl$Timer timer) {
+	void setTimer(Timer timer) {
 		this.timer = timer;
 	}
 
@@ -30,6 +32,24 @@ public class TimestampServiceImpl implements TimestampService {
 		// example, 1700000000 + (-2000000000) = -300000000. The sum is a long and cannot overflow.
 		long nonce = this.getTimeInSeconds().longValue() + this.timer.getRandomNonce().intValue();
 		return String.valueOf(nonce);
+	}
+
+	static class Timer {
+
+		Timer() {
+			
+		}
+
+		Long getCurrentTimeMillis() {
+			return Long.valueOf(System.currentTimeMillis());
+		}
+
+		Integer getRandomNonce() {
+			// A new Random is created on every call, and the result spans the whole int range,
+			// negatives included.
+			return Integer.valueOf(new Random().nextInt());
+		}
+		
 	}
 
 }
