@@ -178,10 +178,10 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         FillterUser mTemp;
         for (int i = 0; i < GlobalInfo.fillterUsers.size(); i++) {
             mTemp = new FillterUser();
-            mTemp.setColor(((FillterUser) GlobalInfo.fillterUsers.get(i)).getColor());
-            mTemp.setSelected(((FillterUser) GlobalInfo.fillterUsers.get(i)).isSelected());
-            mTemp.setId(((FillterUser) GlobalInfo.fillterUsers.get(i)).getId());
-            mTemp.setName(((FillterUser) GlobalInfo.fillterUsers.get(i)).getName());
+            mTemp.setColor(GlobalInfo.fillterUsers.get(i).getColor());
+            mTemp.setSelected(GlobalInfo.fillterUsers.get(i).isSelected());
+            mTemp.setId(GlobalInfo.fillterUsers.get(i).getId());
+            mTemp.setName(GlobalInfo.fillterUsers.get(i).getName());
             selectedUsers.add(mTemp);
         }
 
@@ -304,7 +304,7 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         List<Integer> removeIds = new ArrayList<>();
         List tempNames = new ArrayList<>();
         for(int k = 0; k < GlobalInfo.fillterUsers.size(); k++){
-            removeIds.add(((FillterUser) GlobalInfo.fillterUsers.get(k)).id);
+            removeIds.add(GlobalInfo.fillterUsers.get(k).id);
         }
 
         if(selectedUsers != null){
