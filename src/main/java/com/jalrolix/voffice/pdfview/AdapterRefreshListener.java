@@ -3,10 +3,10 @@ package com.jalrolix.voffice.pdfview;
 import android.view.View;
 
 class AdapterRefreshListener implements View.OnClickListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	AdapterRefreshListener(PdfSignFragment piv) {
-		v = piv;
+	AdapterRefreshListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Checks readerView but refreshes pageAdapter, so pageAdapter must be set whenever readerView
@@ -14,8 +14,8 @@ class AdapterRefreshListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		if (v.readerView != null) {
-			v.pageAdapter.notifyDataSetChanged();
+		if (fragment.readerView != null) {
+			fragment.pageAdapter.notifyDataSetChanged();
 		}
 	}
 

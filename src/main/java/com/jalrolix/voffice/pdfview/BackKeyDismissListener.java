@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class BackKeyDismissListener implements DialogInterface.OnKeyListener {
-	final PdfSignFragment v;
-	final Dialog d;
+	final PdfSignFragment fragment;
+	final Dialog dialog;
 
-	BackKeyDismissListener(PdfSignFragment piv, Dialog pd) {
-		v = piv;
-		d = pd;
+	BackKeyDismissListener(PdfSignFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 	/**
 	 * Returns true for every key, so all keys are consumed; only back dismisses the dialog.
@@ -19,9 +19,9 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-			if(null != d)
+			if(null != dialog)
 			{
-				d.dismiss();
+				dialog.dismiss();
 			}            
         }
         return true;

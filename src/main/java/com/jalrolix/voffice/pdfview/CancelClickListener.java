@@ -3,10 +3,10 @@ package com.jalrolix.voffice.pdfview;
 import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
-	final PdfSignFragment c;
+	final PdfSignFragment fragment;
 
-	CancelClickListener(PdfSignFragment piv) {
-		c = piv;
+	CancelClickListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -14,7 +14,7 @@ class CancelClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View arg0) {
-		c.commentDialog.dismiss();
+		fragment.commentDialog.dismiss();
 	}
 
 }

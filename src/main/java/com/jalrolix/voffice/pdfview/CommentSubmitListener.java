@@ -3,17 +3,17 @@ package com.jalrolix.voffice.pdfview;
 import android.view.View;
 
 class CommentSubmitListener implements View.OnClickListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	CommentSubmitListener(PdfSignFragment piv) {
-		v = piv;
+	CommentSubmitListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Submits the note trimmed; a blank field submits "".
 	 */
 	@Override
 	public void onClick(View view) {
-		v.requestSignComment(v.signNoteEdit.getText().toString().trim());
+		fragment.requestSignComment(fragment.signNoteEdit.getText().toString().trim());
 	}
 
 }

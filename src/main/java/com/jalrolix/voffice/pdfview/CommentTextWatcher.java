@@ -9,10 +9,10 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 class CommentTextWatcher implements TextWatcher {
-	final PdfSignFragment vi;
+	final PdfSignFragment fragment;
 
-	CommentTextWatcher(PdfSignFragment viewer) {
-		vi = viewer;
+	CommentTextWatcher(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	
@@ -30,21 +30,21 @@ class CommentTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 		// The counter shows characters left out of 2000, e.g. 1950 after 50 typed.
-		vi.commentCountText.setText(vi.activity.getResources().getString(R.string.document_sign_label_note) + " ("+( 2000 -s.length())+")");
+		fragment.commentCountText.setText(fragment.activity.getResources().getString(R.string.document_sign_label_note) + " ("+( 2000 -s.length())+")");
 		PdfSignFragment.signFile.setComment(s.toString().trim());
 		// The key showCommentDialog reads: login name (user id when empty) + file id +
 		// "RATING_COMMENT" for a rating file, else "CARD_COMMENT". The stored text is untrimmed.
 		String prefix = GlobalInfo.userName != null && GlobalInfo.userName.length() > 0 ? GlobalInfo.userName : GlobalInfo.userId;
 		if(PdfSignFragment.signFile.getType() != null)
-			Utils.putStringPref(vi.activity, prefix + PdfSignFragment.signFile.getId() + "RATING_COMMENT", s.toString());
+			Utils.putStringPref(fragment.activity, prefix + PdfSignFragment.signFile.getId() + "RATING_COMMENT", s.toString());
 		else{
-			Utils.putStringPref(vi.activity, prefix + PdfSignFragment.signFile.getId() + "CARD_COMMENT", s.toString());
+			Utils.putStringPref(fragment.activity, prefix + PdfSignFragment.signFile.getId() + "CARD_COMMENT", s.toString());
 		}
 		// Save stays hidden for empty text or text that, trimmed, equals the template.
-		if(vi.templateNoteText.equals(s.toString().trim()) || s.toString().length() <= 0)
-			vi.commentSaveButton.setVisibility(View.GONE);
+		if(fragment.templateNoteText.equals(s.toString().trim()) || s.toString().length() <= 0)
+			fragment.commentSaveButton.setVisibility(View.GONE);
 		else
-			vi.commentSaveButton.setVisibility(View.VISIBLE);
+			fragment.commentSaveButton.setVisibility(View.VISIBLE);
 	}
 
 }

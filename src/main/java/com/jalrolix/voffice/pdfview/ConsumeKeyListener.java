@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class ConsumeKeyListener implements DialogInterface.OnKeyListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	ConsumeKeyListener(PdfSignFragment piv) {
-		v = piv;
+	ConsumeKeyListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Every key is consumed, back included, so keys cannot close the dialog.

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import com.jalrolix.voffice.utils.Utils;
 
 class DismissCallbackListener implements DialogInterface.OnDismissListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
 	DismissCallbackListener(PdfSignFragment pdfSignFragment) {
-		v = pdfSignFragment;
+		fragment = pdfSignFragment;
 	}
 	/**
 	 * Every dismissal, however triggered, calls Utils.delayCall on the activity.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		Utils.runDelayed(v.activity);
+		Utils.runDelayed(fragment.activity);
 	}
 
 }

@@ -4,19 +4,19 @@ import android.app.Dialog;
 import android.view.View;
 
 class DismissDialogClickListener implements View.OnClickListener {
-	final PdfSignFragment v;
-	final Dialog d;
+	final PdfSignFragment fragment;
+	final Dialog dialog;
 
-	DismissDialogClickListener(PdfSignFragment piv, Dialog pd) {
-		v = piv;
-		d = pd;
+	DismissDialogClickListener(PdfSignFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 	/**
 	 * Only dismisses; with a null dialog the click does nothing.
 	 */
 	@Override
 	public void onClick(View view) {
-		if (d != null) d.dismiss();
+		if (dialog != null) dialog.dismiss();
 	}
 
 }

@@ -3,10 +3,10 @@ package com.jalrolix.voffice.pdfview;
 import android.content.DialogInterface;
 
 class EmptyCancelListener implements DialogInterface.OnCancelListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	EmptyCancelListener(PdfSignFragment piv) {
-		v = piv;
+	EmptyCancelListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Cancelling adds nothing beyond the dialog closing.

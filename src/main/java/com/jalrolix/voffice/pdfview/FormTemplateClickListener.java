@@ -6,10 +6,10 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.utils.Utils;
 
 class FormTemplateClickListener implements View.OnClickListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	FormTemplateClickListener(PdfSignFragment piv) {
-		v = piv;
+	FormTemplateClickListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Opens the template picker, then logs the action with the last recorded text and the current
@@ -17,11 +17,11 @@ class FormTemplateClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View arg0) {
-		v.activity.openSignTemplate();
-		Utils.writeActionLog(v.activity, Utils.lastText, ""
+		fragment.activity.openSignTemplate();
+		Utils.writeActionLog(fragment.activity, Utils.lastText, ""
 				+ Utils.lastTextW
 				+ " - "
-				+ v.activity.getResources().getString(R.string.action_open_form_template), "", "",
+				+ fragment.activity.getResources().getString(R.string.action_open_form_template), "", "",
 				"", Utils.nowFormatted());		
 	}
 	

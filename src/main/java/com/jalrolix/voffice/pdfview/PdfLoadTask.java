@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 class PdfLoadTask extends AsyncTask<Void, Void, Void> {
-	final ScreenStateReceiver v;
+	final ScreenStateReceiver receiver;
 
-	PdfLoadTask(ScreenStateReceiver piv) {
-		v = piv;
+	PdfLoadTask(ScreenStateReceiver receiver) {
+		this.receiver = receiver;
 	}
 	private volatile boolean running = true;
 
@@ -17,15 +17,15 @@ class PdfLoadTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void doInBackground(Void... params) {
 		if (running) {
-			v.v.pdfCore = v.v.openMuPdfCore(
+			receiver.fragment.pdfCore = receiver.fragment.openMuPdfCore(
 					Uri.decode(PdfSignFragment.docTitle));
 
-			if (v.v.pdfCore == null
-					|| (v.v.pdfCore != null && v.v.pdfCore.countPages() == 0))
-				v.v.pdfCore = null;
+			if (receiver.fragment.pdfCore == null
+					|| (receiver.fragment.pdfCore != null && receiver.fragment.pdfCore.countPages() == 0))
+				receiver.fragment.pdfCore = null;
 
-			if (v.v.pdfCore != null) {
-				v.v.updateLayoutFlag(isCancelled());
+			if (receiver.fragment.pdfCore != null) {
+				receiver.fragment.updateLayoutFlag(isCancelled());
 			}
 		}
 		return null;
@@ -43,16 +43,16 @@ class PdfLoadTask extends AsyncTask<Void, Void, Void> {
 	 */
 	@Override
 	protected void onPostExecute(Void result) {
-		if (!v.v.isAlertShown ) {
-			v.v.setupPdfView();
+		if (!receiver.fragment.isAlertShown ) {
+			receiver.fragment.setupPdfView();
 		}
-		v.v.dismissProgress();
+		receiver.fragment.dismissProgress();
 		super.onPostExecute(result);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		v.v.progressDialog.show();
+		receiver.fragment.progressDialog.show();
 	}
 
 }

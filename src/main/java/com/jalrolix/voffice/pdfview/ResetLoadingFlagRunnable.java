@@ -1,17 +1,17 @@
 package com.jalrolix.voffice.pdfview;
 
 class ResetLoadingFlagRunnable implements Runnable {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	ResetLoadingFlagRunnable(PdfSignFragment piv) {
-		v = piv;
+	ResetLoadingFlagRunnable(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Lets single taps through again once this runs.
 	 */
 	@Override
 	public void run() {
-		v.isSingleTapBusy = false;
+		fragment.isSingleTapBusy = false;
 	}
 
 }

@@ -4,10 +4,10 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.Utils;
 
 class RetryDocumentRunnable implements Runnable {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	RetryDocumentRunnable(PdfSignFragment piv) {
-		v = piv;
+	RetryDocumentRunnable(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 	/**
 	 * Reports result -1, hides loading and clears the stored sign id. If a progress popup exists,
@@ -15,12 +15,12 @@ class RetryDocumentRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-						FunctionCommon.showErrorMessage(-1, "", v.activity);
-						v.dismissLoading();
-						Utils.clearSignId(v.activity);
-						if(v.signProgressPopup != null){
-							v.signProgressPopup.close();
-							v.signProgressPopup.setStopped(true);
+						FunctionCommon.showErrorMessage(-1, "", fragment.activity);
+						fragment.dismissLoading();
+						Utils.clearSignId(fragment.activity);
+						if(fragment.signProgressPopup != null){
+							fragment.signProgressPopup.close();
+							fragment.signProgressPopup.setStopped(true);
 						}
 					
 	}

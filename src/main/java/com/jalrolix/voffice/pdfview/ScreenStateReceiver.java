@@ -7,30 +7,30 @@ import android.os.AsyncTask;
 
 class ScreenStateReceiver extends BroadcastReceiver {
 		
-		final PdfSignFragment v;
+		final PdfSignFragment fragment;
 
-		ScreenStateReceiver(PdfSignFragment piv) {
-			v = piv;
+		ScreenStateReceiver(PdfSignFragment fragment) {
+			this.fragment = fragment;
 		}
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		String action = arg1.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		// Screen off cancels any running load and sets isAlertShown, so a load that still finishes
 		// skips display.
 		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-			v.isAlertShown = true;
-			if (v.loadTask != null) {
-				v.loadTask.cancel(true);
+			fragment.isAlertShown = true;
+			if (fragment.loadTask != null) {
+				fragment.loadTask.cancel(true);
 			}
 			
 		} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
 			// After unlock, loading restarts only if no document has loaded and no adapter exists
 			// yet.
-			if (!v.isPdfLoaded) {
-				v.isAlertShown = false;
-				if (v.pageAdapter == null) {
-					v.loadTask = new PdfLoadTask(this);
-					v.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (!fragment.isPdfLoaded) {
+				fragment.isAlertShown = false;
+				if (fragment.pageAdapter == null) {
+					fragment.loadTask = new PdfLoadTask(this);
+					fragment.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 			

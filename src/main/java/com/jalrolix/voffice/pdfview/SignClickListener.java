@@ -9,22 +9,22 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 class SignClickListener implements View.OnClickListener {
-	final PdfSignFragment v;
+	final PdfSignFragment fragment;
 
-	SignClickListener(PdfSignFragment piv) {
-		v = piv;
+	SignClickListener(PdfSignFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View arg0) {
-		v.commentDialog.dismiss();
+		fragment.commentDialog.dismiss();
 		// While any signing is flagged, a new one is refused, with a message that depends on
 		// whether this file is the one being signed.
-		if(Utils.isSignFileFlag(v.activity)){
-			if(Utils.isSignFileId(v.activity,PdfSignFragment.signFile.getId()))
-				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.doc_signning));
+		if(Utils.isSignFileFlag(fragment.activity)){
+			if(Utils.isSignFileId(fragment.activity,PdfSignFragment.signFile.getId()))
+				Popup_AlertDialog.showContextMessage((Context) fragment.activity, fragment.activity.getResources().getString(R.string.doc_signning));
 			else
-				Popup_AlertDialog.showContextMessage((Context) v.activity, v.activity.getResources().getString(R.string.cf_multi_signdoc));
+				Popup_AlertDialog.showContextMessage((Context) fragment.activity, fragment.activity.getResources().getString(R.string.cf_multi_signdoc));
 			return;
 		}
 		else{
@@ -32,15 +32,15 @@ class SignClickListener implements View.OnClickListener {
 		// The private signing preference is read only on a non-rooted device; otherwise it stays
 		// false and signWithCa is used.
 		if(!Utils.isRooted())
-			isSignPrivate = Utils.getBooleanPrefFrom(v.activity, "DIGITALCA_"+GlobalInfo.userId, false);
+			isSignPrivate = Utils.getBooleanPrefFrom(fragment.activity, "DIGITALCA_"+GlobalInfo.userId, false);
 		if(isSignPrivate){
 			// Step 1 is set before the loading dialog shows and signing starts with an empty
 			// argument.
-			v.signStep = 1;
-			v.loadingDialog.show();
-			v.sendSoftSign("");
+			fragment.signStep = 1;
+			fragment.loadingDialog.show();
+			fragment.sendSoftSign("");
 		}else{
-			v.signWithCa();
+			fragment.signWithCa();
 		}
 		}
 	}

@@ -7,12 +7,12 @@ import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 
 class SignConfirmClickListener implements View.OnClickListener {
-	final PdfSignFragment v;
-	final Dialog d;
+	final PdfSignFragment fragment;
+	final Dialog dialog;
 
-	SignConfirmClickListener(PdfSignFragment piv, Dialog pd) {
-		v = piv;
-		d = pd;
+	SignConfirmClickListener(PdfSignFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 	/**
 	 * The sign dialog closes first. Sign type 1 with sign mode 0 rejects through rejectSignByVt;
@@ -20,18 +20,18 @@ class SignConfirmClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		if(v.signDialog != null)
-			v.signDialog.dismiss();
+		if(fragment.signDialog != null)
+			fragment.signDialog.dismiss();
 		if(GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0){
-			v.rejectSign();
-			if(d == null)
+			fragment.rejectSign();
+			if(dialog == null)
 				return;
-			d.dismiss();
+			dialog.dismiss();
 		}else{
-			v.rejectDocument();
-			if(d == null)
+			fragment.rejectDocument();
+			if(dialog == null)
 				return;
-			d.dismiss();
+			dialog.dismiss();
 		}
 	}
 
