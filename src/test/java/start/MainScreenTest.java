@@ -114,7 +114,7 @@ public class MainScreenTest {
         logIn("lan", "Lan@2024", "voffice://vb/101");
         assertEquals(DocumentDetailActivity.class, device.current().getClass());
         assertEquals(101, ((DocumentDTOView) device.current().getIntent().getSerializableExtra("oject")).getStatus());
-        assertFalse("the document list took the link", LoginActivity.a);
+        assertFalse("the document list took the link", LoginActivity.hasDeepLink);
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.jalrolix.voffice.utils.Utils;
 import org.mobiledeeplinking.android.LoginActivity;
 
 /**
- * When LoginActivity.a is set, opens the tab that matches LoginActivity.b. Values not matching any
+ * When LoginActivity.hasDeepLink is set, opens the tab that matches LoginActivity.deepLinkTarget. Values not matching any
  * branch do nothing.
  */
 class VOfficeActivity$7 implements Runnable {
@@ -21,8 +21,8 @@ class VOfficeActivity$7 implements Runnable {
 
    @Override
    public void run() {
-      if(LoginActivity.a) {
-         if(Utils.equalsIgnoreCase2(LoginActivity.b, "vb")) {
+      if(LoginActivity.hasDeepLink) {
+         if(Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "vb")) {
             // When this tab exists, its fragment opens directly with true and routing stops.
             if(this.activity.documentTab != null) {
                this.activity.documentFragment = FragmentTabDocument.newInstance(true);
@@ -39,7 +39,7 @@ class VOfficeActivity$7 implements Runnable {
             this.activity.showTabFragment("tab_more", this.activity.moreFragment);
             this.activity.documentFragment = FragmentTabDocument.newInstance(false);
             this.activity.pushFragment("tab_document", this.activity.documentFragment);
-         } else if(Utils.equalsIgnoreCase2(LoginActivity.b, "ky") || Utils.equalsIgnoreCase2(LoginActivity.b, "bh_c") || Utils.equalsIgnoreCase2(LoginActivity.b, "bh_d") || Utils.equalsIgnoreCase2(LoginActivity.b, "kyct") || Utils.equalsIgnoreCase2(LoginActivity.b, "ctbh_c") || Utils.equalsIgnoreCase2(LoginActivity.b, "ctbh_d")) {
+         } else if(Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "ky") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "bh_c") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "bh_d") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "kyct") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "ctbh_c") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "ctbh_d")) {
             if(this.activity.signTab != null) {
                this.activity.signTabFragment = FragmentTabElectronicSign.newInstance(true);
                this.activity.showTabFragment("tab_sign", this.activity.signTabFragment);
@@ -53,11 +53,11 @@ class VOfficeActivity$7 implements Runnable {
             this.activity.showTabFragment("tab_more", this.activity.moreFragment);
             this.activity.signTabFragment = FragmentTabElectronicSign.newInstance(false);
             this.activity.pushFragment("tab_document", this.activity.signTabFragment);
-         } else if(Utils.equalsIgnoreCase2(LoginActivity.b, "xd") || Utils.equalsIgnoreCase2(LoginActivity.b, "xdbh_c") || Utils.equalsIgnoreCase2(LoginActivity.b, "xdbh_d")) {
+         } else if(Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "xd") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "xdbh_c") || Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "xdbh_d")) {
             // the review tab is the whole route: nothing later takes the link, so its filter ends here
-            LoginActivity.a = false;
-            LoginActivity.c = "";
-            LoginActivity.b = "";
+            LoginActivity.hasDeepLink = false;
+            LoginActivity.deepLinkItem = "";
+            LoginActivity.deepLinkTarget = "";
             // Unlike the other branches, this tests the fragment rather than a tab view, so until
             // reviewFragment exists the route goes through the More tab.
             if(this.activity.reviewFragment != null) {

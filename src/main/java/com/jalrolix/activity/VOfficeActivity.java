@@ -498,7 +498,7 @@ public class VOfficeActivity extends FragmentActivity implements
 		// showTab(firstTab). requestCountHome follows, once the badge views exist.
 		bindTabViews();
 		showTab(firstTab);
-		// A deep link the launcher kept (LoginActivity.a/b/c) opens its tab once the bar exists.
+		// A deep link the launcher kept (LoginActivity.hasDeepLink/deepLinkTarget/deepLinkItem) opens its tab once the bar exists.
 		new Handler().post(new VOfficeActivity$7(this));
 		requestCountHome();
 		try {

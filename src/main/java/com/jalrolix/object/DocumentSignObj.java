@@ -178,7 +178,7 @@ public class DocumentSignObj implements Serializable {
                 sign.setUnitName(unitName);
             }
             // 0 marks an entry that is parsed but left out of the result
-            int id = LoginActivity.a && unitName.length() > 0 && !LoginActivity.c.equals(unitName) ? 0 : 1;
+            int id = LoginActivity.hasDeepLink && unitName.length() > 0 && !LoginActivity.deepLinkItem.equals(unitName) ? 0 : 1;
             // Read from the local unitName and signerName, which stay "" when the JSON text is
             // "null".
             String ind = (unitName.trim() + signerName.trim());

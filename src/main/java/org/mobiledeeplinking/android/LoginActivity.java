@@ -13,20 +13,20 @@ import com.jalrolix.activity.LoginActivity2;
  */
 public class LoginActivity extends Activity {
     /** Opened from a link not yet consumed. */
-    public static boolean a = false;
+    public static boolean hasDeepLink = false;
     /** What the link opens: "vb" document; "ky", "bh_c", "bh_d", "kyct", "ctbh_c", "ctbh_d" to sign; "xd", "xdbh_c", "xdbh_d" to review. */
-    public static String b = "";
+    public static String deepLinkTarget = "";
     /** The linked item's id or status. */
-    public static String c = "";
+    public static String deepLinkItem = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri link = getIntent().getData();
         if (link != null && link.getHost() != null) {
-            a = true;
-            b = link.getHost();
-            c = link.getLastPathSegment() == null ? "" : link.getLastPathSegment();
+            hasDeepLink = true;
+            deepLinkTarget = link.getHost();
+            deepLinkItem = link.getLastPathSegment() == null ? "" : link.getLastPathSegment();
         }
         startActivity(new Intent(this, LoginActivity2.class));
         finish();

@@ -552,10 +552,10 @@ public class FragmentDocumentAll extends Fragment
     private void openPendingDocument() {
         // The flag is reset before the loop, so this runs at most once per pending request. b and
         // c are cleared even when no row matched.
-        if (LoginActivity.a && Utils.equalsIgnoreCase2(LoginActivity.b, "vb")) {
-            LoginActivity.a = false;
+        if (LoginActivity.hasDeepLink && Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "vb")) {
+            LoginActivity.hasDeepLink = false;
             for (int i = 0; i < documents.getDocuments().size(); i++) {
-                if (Utils.equalsIgnoreCase2(LoginActivity.c, documents.getDocuments().get(i).getStatus() + "")) {
+                if (Utils.equalsIgnoreCase2(LoginActivity.deepLinkItem, documents.getDocuments().get(i).getStatus() + "")) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("oject", documents.getDocuments().get(i));
                     adapter.setSelectedPosition(i);
@@ -571,8 +571,8 @@ public class FragmentDocumentAll extends Fragment
                     break;
                 }
             }
-            LoginActivity.c = "";
-            LoginActivity.b = "";
+            LoginActivity.deepLinkItem = "";
+            LoginActivity.deepLinkTarget = "";
         }
     }
 
@@ -995,7 +995,7 @@ public class FragmentDocumentAll extends Fragment
                 Utils.putBooleanPref(voActivity, "fillter_all_doc" + (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0 ? GlobalInfo.userId : GlobalInfo.defaultUserId), true);
             }
 
-            if (!LoginActivity.a) {
+            if (!LoginActivity.hasDeepLink) {
                 offset = 0;
                 // The request is sent before the rows are cleared. Its results are applied later
                 // through onServiceResponse.

@@ -64,14 +64,14 @@ public class ListDocumentDTOView implements Serializable {
 
             // Required. A missing or non-numeric status throws and stops the whole parse.
             int status = jDocument.getInt(FieldDocument.DOCUMENT_STATUS);
-            // When LoginActivity.a is false every entry is kept. When it is true, only entries
-            // whose status, as decimal text, equals LoginActivity.c are kept. The view is fully
+            // When LoginActivity.hasDeepLink is false every entry is kept. When it is true, only entries
+            // whose status, as decimal text, equals LoginActivity.deepLinkItem are kept. The view is fully
             // built either way and is only dropped at the end.
             documentDTOView.setStatus(status);
             ///Nếu không đăng nhập , bắt đăng nhập và khong khi trạng thái tài liệu ==1 MDM
-            if (LoginActivity.a) { //dang nhap roi
+            if (LoginActivity.hasDeepLink) { //dang nhap roi
                 ////dang o trang thai nao
-                if (LoginActivity.c.equals(Integer.toString(status))) {
+                if (LoginActivity.deepLinkItem.equals(Integer.toString(status))) {
                     checkStatus = true;
                 }
             } else {

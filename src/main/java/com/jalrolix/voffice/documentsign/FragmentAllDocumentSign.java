@@ -174,7 +174,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
         }
         viewCreated = true;
         // a voffice://ky link: this page loads unseen so that its answer opens the linked text
-        if (LoginActivity.a && Utils.equalsIgnoreCase2(LoginActivity.b, "ky")) {
+        if (LoginActivity.hasDeepLink && Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "ky")) {
             loading = true;
             reloadData();
         }
@@ -602,13 +602,13 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
     }
 
     private void openPendingSignDetail() {
-        if (LoginActivity.a
-                && Utils.equalsIgnoreCase2(LoginActivity.b, "ky")) {
+        if (LoginActivity.hasDeepLink
+                && Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "ky")) {
 
-            LoginActivity.a = false;
+            LoginActivity.hasDeepLink = false;
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 DocumentSignObj signObj = (DocumentSignObj) adapter.getItems().get(i);
-                if (signObj.getUnitName().endsWith(LoginActivity.c)) {
+                if (signObj.getUnitName().endsWith(LoginActivity.deepLinkItem)) {
                     Intent intent = new Intent();
                     intent.setClass(activity, DocumentSignDetailItemActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -626,8 +626,8 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             }
 
             searchText = "";
-            LoginActivity.c = "";
-            LoginActivity.b = "";
+            LoginActivity.deepLinkItem = "";
+            LoginActivity.deepLinkTarget = "";
         }
     }
 

@@ -729,7 +729,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	 */
 	private void requestList(int tag) {
 		lastRequestTime = new Date();
-		readUnderLink = LoginActivity.a;
+		readUnderLink = LoginActivity.hasDeepLink;
 
 		if (signRequestTask != null) {
 			signRequestTask.setCallbackSuppressed(true);
@@ -1007,7 +1007,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		super.onStart();
 		started = true;
 		// Back from the linked text, with the link's filter gone: the list is asked for whole again.
-		if (readUnderLink && !LoginActivity.a) {
+		if (readUnderLink && !LoginActivity.hasDeepLink) {
 			fetching = true;
 			refreshList();
 		} else if (loadInterrupted && viewCreated) {

@@ -458,10 +458,10 @@ public class FragmentTabElectronicSign extends Fragment
 
     /**
      * Runs from setListener during view creation and again from onResume, and each run schedules
-     * its own delayed count pair. Nothing happens unless LoginActivity.a is true.
+     * its own delayed count pair. Nothing happens unless LoginActivity.hasDeepLink is true.
      */
     private void reloadTabs() {
-        if (!LoginActivity.a) {
+        if (!LoginActivity.hasDeepLink) {
             return;
         }
 

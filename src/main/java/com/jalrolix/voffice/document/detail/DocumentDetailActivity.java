@@ -5426,9 +5426,9 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     protected void onResume() {
         // The flag is set before super.onResume so it already reads true while resuming.
         DocumentDetailActivity.isInForeground = true;
-        LoginActivity.a = false;
-        LoginActivity.c = "";
-        LoginActivity.b = "";
+        LoginActivity.hasDeepLink = false;
+        LoginActivity.deepLinkItem = "";
+        LoginActivity.deepLinkTarget = "";
         // The staff list is requested again on every resume, including each return from a child
         // screen.
         requestStaffList();

@@ -413,10 +413,10 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     }
 
     private void autoSignFromLogin() {
-        if (LoginActivity.a && Utils.equalsIgnoreCase2(LoginActivity.b, "ky")) {
-            LoginActivity.a = false;
+        if (LoginActivity.hasDeepLink && Utils.equalsIgnoreCase2(LoginActivity.deepLinkTarget, "ky")) {
+            LoginActivity.hasDeepLink = false;
             for (int i = 0; i < searchResults.size(); i++) {
-                if (((DocumentSignObj) searchResults.get(i)).getUnitName().endsWith(LoginActivity.c)) {
+                if (((DocumentSignObj) searchResults.get(i)).getUnitName().endsWith(LoginActivity.deepLinkItem)) {
                     DocumentSignObj obj = (DocumentSignObj) searchResults.get(i);
                     int idDoc = i;
                     String docId = ((DocumentSignObj) searchResults.get(i)).getUnitName();
@@ -436,8 +436,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 }
             }
             searchKeyword = "";
-            LoginActivity.c = "";
-            LoginActivity.b = "";
+            LoginActivity.deepLinkItem = "";
+            LoginActivity.deepLinkTarget = "";
         }
     }
 

@@ -3041,10 +3041,10 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     @Override
     protected void onResume() {
         isForeground = true;
-        if (LoginActivity.a) {
-            LoginActivity.a = false;
-            LoginActivity.c = "";
-            LoginActivity.b = "";
+        if (LoginActivity.hasDeepLink) {
+            LoginActivity.hasDeepLink = false;
+            LoginActivity.deepLinkItem = "";
+            LoginActivity.deepLinkTarget = "";
         }
         isLoading = false;
         super.onResume();

@@ -6634,10 +6634,10 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		// this screen is visible.
 		isSigning2 = true;
 
-		if (LoginActivity.a) {
-			LoginActivity.a = false;
-			LoginActivity.c = "";
-			LoginActivity.b = "";
+		if (LoginActivity.hasDeepLink) {
+			LoginActivity.hasDeepLink = false;
+			LoginActivity.deepLinkItem = "";
+			LoginActivity.deepLinkTarget = "";
 		}
 
 		// Clears any loading state left over before the screen returned to the foreground.
