@@ -25,15 +25,15 @@ public class ContactAdapter extends BaseAdapter implements ClickItemListListener
 	LongPressItemListListener longPressListener ;
 	ClickItemListListener clickListener ;
 	
-	public ContactAdapter(Activity a, List contacts,LongPressItemListListener l,ClickItemListListener listener) {
-		activity = a;
-		longPressListener = l ;
+	public ContactAdapter(Activity activity, List contacts,LongPressItemListListener longPressListener,ClickItemListListener listener) {
+		this.activity = activity;
+		this.longPressListener = longPressListener ;
 		clickListener = listener;
 		this.contacts = contacts;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
-	public ContactAdapter(Activity a, List contacts, Boolean checkMode) {
-		activity = a;
+	public ContactAdapter(Activity activity, List contacts, Boolean checkMode) {
+		this.activity = activity;
 		this.checkMode = Boolean.TRUE.equals(checkMode);
 		this.contacts = contacts;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

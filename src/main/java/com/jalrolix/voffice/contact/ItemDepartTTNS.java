@@ -29,9 +29,9 @@ public class ItemDepartTTNS extends LinearLayout implements View.OnClickListener
     Boolean expandedState = false;
     Context context;
 
-    public ItemDepartTTNS(Context context, View ll) {
+    public ItemDepartTTNS(Context context, View rowView) {
         super(context);
-        bindViews(ll);
+        bindViews(rowView);
         this.context = context;
     }
 
@@ -55,16 +55,16 @@ public class ItemDepartTTNS extends LinearLayout implements View.OnClickListener
     /**
      * Binds the row views and registers click listeners
      *
-     * @param ll row view
+     * @param rowView row view
      */
-    void bindViews(View ll) {
-        treeLayout = (LinearLayout) ll.findViewById(R.id.ll_treedepart);
+    void bindViews(View rowView) {
+        treeLayout = (LinearLayout) rowView.findViewById(R.id.ll_treedepart);
         treeLayout.setOnClickListener(this);
-        spaceView = (TextView) ll.findViewById(R.id.tv_SpaceFirst);
-        statusIcon = (ImageView) ll.findViewById(R.id.img_status);
-        checkBox = (CheckBox) ll.findViewById(R.id.btn_check);
+        spaceView = (TextView) rowView.findViewById(R.id.tv_SpaceFirst);
+        statusIcon = (ImageView) rowView.findViewById(R.id.img_status);
+        checkBox = (CheckBox) rowView.findViewById(R.id.btn_check);
         checkBox.setOnClickListener(this);
-        nameView = (TextView) ll.findViewById(R.id.tv_name);
+        nameView = (TextView) rowView.findViewById(R.id.tv_name);
     }
 
     public void bindDepartment(DepartmentTTNSObj item, int i) {

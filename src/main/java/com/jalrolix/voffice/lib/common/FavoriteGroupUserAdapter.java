@@ -65,8 +65,8 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
 
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            ItemGroupUserSendDocToCC a = (ItemGroupUserSendDocToCC) (resultValue);
-            return getLabel(a);
+            ItemGroupUserSendDocToCC group = (ItemGroupUserSendDocToCC) (resultValue);
+            return getLabel(group);
         }
 
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -169,20 +169,20 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
         }
         // Rows come from filteredItems, not the ArrayAdapter's own list, so positions follow the
         // last filter pass.
-        final ItemGroupUserSendDocToCC cc = (ItemGroupUserSendDocToCC) filteredItems.get(position);
-        holder.name.setText(cc.getGroupCode());
+        final ItemGroupUserSendDocToCC group = (ItemGroupUserSendDocToCC) filteredItems.get(position);
+        holder.name.setText(group.getGroupCode());
         holder.status.setVisibility(View.VISIBLE);
         // The text is always set, even to "", so a recycled row never shows the previous item's
         // status.
-        holder.status.setText(cc.isFlag()?activity.getResources().getString(R.string.doc_send_getlistdepart_nohtml):"");
+        holder.status.setText(group.isFlag()?activity.getResources().getString(R.string.doc_send_getlistdepart_nohtml):"");
         // Listeners are reattached on every bind so a recycled row acts on its current item.
         holder.layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                cc.setSelected(true);
-                cc.setPrimary(false);
-                listener.onGroupUserChosen(cc);
+                group.setSelected(true);
+                group.setPrimary(false);
+                listener.onGroupUserChosen(group);
             }
         });
 
@@ -192,9 +192,9 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 // The row and the first checkbox set selected=true, primary=false. The second
                 // checkbox sets the opposite pair before notifying the listener.
-                cc.setSelected(true);
-                cc.setPrimary(false);
-                listener.onGroupUserChosen(cc);
+                group.setSelected(true);
+                group.setPrimary(false);
+                listener.onGroupUserChosen(group);
             }
         });
 
@@ -202,9 +202,9 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
 
             @Override
             public void onClick(View v) {
-                cc.setPrimary(true);
-                cc.setSelected(false);
-                listener.onGroupUserChosen(cc);
+                group.setPrimary(true);
+                group.setSelected(false);
+                listener.onGroupUserChosen(group);
             }
         });
         return rowView;

@@ -54,8 +54,8 @@ public class SuggestCreateWorkAdapter extends ArrayAdapter {
     Filter filter = new Filter() {
 
         public CharSequence convertResultToString(Object resultValue) {
-            EmployeeObj a = (EmployeeObj) resultValue;
-            return getLabel(a);
+            EmployeeObj employee = (EmployeeObj) resultValue;
+            return getLabel(employee);
         }
 
         protected FilterResults performFiltering(CharSequence constraint) {
