@@ -4,7 +4,7 @@ import com.jalrolix.voffice.network.ServiceResponse;
 
 public interface ConnectServiceListener {
     /**
-     * message is a ServiceResponse object, not a string.
+     * response is a ServiceResponse object, not a string.
      */
-    void onServiceResponse(int code, ServiceResponse message);
+    void onServiceResponse(int requestId, ServiceResponse response);
 }

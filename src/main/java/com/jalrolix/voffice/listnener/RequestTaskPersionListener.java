@@ -1,5 +1,5 @@
 package com.jalrolix.voffice.listnener;
 
 public interface RequestTaskPersionListener {
-    void onTaskPersionRequested(String username, boolean isMode2);
+    void onTaskPersionRequested(String actionType, boolean isSuccess);
 }

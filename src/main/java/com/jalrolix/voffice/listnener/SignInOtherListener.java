@@ -1,5 +1,5 @@
 package com.jalrolix.voffice.listnener;
 
 public interface SignInOtherListener {
-    void onSignInOtherResult(boolean mode);
+    void onSignInOtherResult(boolean isSuccess);
 }
