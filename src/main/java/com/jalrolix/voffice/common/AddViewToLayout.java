@@ -221,7 +221,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
         }
         selectUserPopup = new Popup_SelectUser_Send_Doc(activity, activity, userList, groupList, deptList, new ChooseListener() {
             @Override
-            public void onContactChosen(ContactObj contactObj, List list, List list1, List list2, Boolean aBoolean, Boolean aBoolean1) {
+            public void onContactChosen(ContactObj contactObj, List listSelect, List listPeopleConcurrently, List listPeopleDPT, Boolean isShowToast, Boolean isSearch) {
                 if (contactObj != null) {
                     // signerTitle holds the current signer's employee id as text. Choosing that
                     // same person does nothing.

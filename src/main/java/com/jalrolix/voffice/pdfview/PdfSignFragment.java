@@ -355,11 +355,11 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      */
     private void prepareLoadingDialog() {
         if (loadingDialog != null) return;
-        View loadingText1 = LayoutInflater.from(activity).inflate(R.layout.loading_view, null);
+        View loadingLayout = LayoutInflater.from(activity).inflate(R.layout.loading_view, null);
         loadingDialog = new Dialog(activity, R.style.MyDialogTheme);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.setContentView(loadingText1);
-        TextView tv = (TextView) loadingText1.findViewById(R.id.title_progress);
+        loadingDialog.setContentView(loadingLayout);
+        TextView tv = (TextView) loadingLayout.findViewById(R.id.title_progress);
         tv.setText(getResources().getString(R.string.TEXT_LOADING));
         loadingDialog.setCancelable(false);
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
@@ -517,10 +517,10 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Sends the signatures for the entries in signObjList1. When offline, nothing is sent and a
+     * Sends the signatures for the entries in signObjs. When offline, nothing is sent and a
      * runnable is posted 200 ms later.
      */
-    private void sendSoftAttachSign(int requestId, List signObjList1) {
+    private void sendSoftAttachSign(int requestId, List signObjs) {
         if (!Utils.isNetworkAvailable((Context) activity)) {
             new Handler().postDelayed(new ReloadDocumentRunnable2(this), 200L);
             return;
@@ -533,7 +533,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         this.softSignRequest = new ServerRequest();
         this.softSignRequest.setRequestId(requestId);
         WorkRequest workRequest = new WorkRequest();
-        Map param = workRequest.buildSignaturesParams(signObjList1);
+        Map param = workRequest.buildSignaturesParams(signObjs);
         this.softSignRequest.executeParallel(activity, param, "Sign.SignSoftAttachMutiFile", this);
     }
 

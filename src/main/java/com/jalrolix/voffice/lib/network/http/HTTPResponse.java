@@ -77,9 +77,9 @@ public class HTTPResponse extends HTTPMessage {
 		InputStreamReader reader= null;
 		try {
 			reader= new InputStreamReader(in, "UTF-8");
-		} catch (IOException uee2) {
-			uee2.printStackTrace();
-			throw uee2;
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
 		}
 		try {
 			char[] chars= new char[1024];
