@@ -378,7 +378,7 @@ public class FragmentTabContact extends Fragment implements
                 // "12,34" and "A; B; ". selectedNames is read at the same indexes as selectedIds.
                 departmentIds = "";
                 currentOffset = 0;
-                boolean flag = true;
+                boolean isFirst = true;
                 selectedDeparts = new ArrayList();
                 // With nothing chosen, an alert is shown and the current filter strings and list
                 // are left in place.
@@ -390,12 +390,12 @@ public class FragmentTabContact extends Fragment implements
                     unfilteredContacts.getContacts().clear();
                     contactAdapter.notifyDataSetChanged();
                     for (int i = 0; i < PopupContactTTNS.selectedIds.size(); i++) {
-                        if (!flag) {
+                        if (!isFirst) {
                             departmentIds += ",";
                         }
                         departmentIds += PopupContactTTNS.selectedIds.get(i);
                         departmentNames += PopupContactTTNS.selectedNames.get(i) + "; ";
-                        flag = false;
+                        isFirst = false;
                         selectedDeparts.add(PopupContactTTNS.selectedIds.get(i));
                     }
                     departText.setText(getString(R.string.chart_depart) + " "

@@ -23,12 +23,12 @@ class FillterChooseListener implements ChooseListener {
         activity.newUsers.clear();
         activity.keptUsers.clear();
         for (int k = 0; k < listUserIds.size(); k++) {
-            boolean flag = true;
+            boolean isNew = true;
             FillterUser mUser = new FillterUser((String) listNames.get(k), (Integer) listUserIds.get(k), activity.selectedColor, true);
             for (int i = 0; i < activity.selectedUsers.size(); i++) {
                 // The Integer is unboxed, so this compares values, not references.
                 if ((Integer) listUserIds.get(k) == ((FillterUser) activity.selectedUsers.get(i)).getId()) {
-                    flag = false;
+                    isNew = false;
                     // Kept users keep the color they already had; only new users use
                     // selectedColor.
                     mUser.setColor(((FillterUser) activity.selectedUsers.get(i)).getColor());
@@ -36,7 +36,7 @@ class FillterChooseListener implements ChooseListener {
                 }
             }
 
-            if (flag) {
+            if (isNew) {
                 activity.newUsers.add(mUser);
                 // Only new names are listed, each followed by "; ", so "A; B; " ends with a
                 // separator.
