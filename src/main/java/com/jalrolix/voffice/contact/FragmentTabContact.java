@@ -157,8 +157,8 @@ public class FragmentTabContact extends Fragment implements
                 isRefreshing = false;
                 this.loadingMore = false;
                 // 8 is View.GONE; 0 is View.VISIBLE.
-                progressBar.setVisibility(8);
-                loadingProgress.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                loadingProgress.setVisibility(View.GONE);
             }
         }
     }
@@ -191,8 +191,8 @@ public class FragmentTabContact extends Fragment implements
         // appended, and an empty page during load-more changes nothing.
         if (!this.loadingMore) {
             if (results != null && results.getContacts().size() > 0) {
-                noDataText.setVisibility(8);
-                listView.setVisibility(0);
+                noDataText.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 contactList.getContacts().clear();
                 for (int i = 0; i < results.getContacts().size(); i++) {
                     String imageUrl = buildLargeImageUrl(((ContactObj) results.getContacts()
@@ -202,7 +202,7 @@ public class FragmentTabContact extends Fragment implements
                     contactList.getContacts().add(results.getContacts().get(i));
                 }
             } else {
-                noDataText.setVisibility(0);
+                noDataText.setVisibility(View.VISIBLE);
                 contactList.getContacts().clear();
             }
         } else if (results != null && results.getContacts().size() > 0) {
@@ -235,7 +235,7 @@ public class FragmentTabContact extends Fragment implements
         listView.onRefreshComplete();
         isRefreshing = false;
         this.loadingMore = false;
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     /**

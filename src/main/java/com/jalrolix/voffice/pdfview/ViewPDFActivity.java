@@ -183,7 +183,7 @@ public class ViewPDFActivity extends FragmentActivity implements com.serhatsurgu
 			// The key Utils.saveSignFileId writes: "sign_file_id_" + user id + file id, e.g. user
 			// "u1" and file "f9" give "sign_file_id_u1f9". defaultUserId is used when userId is
 			// null or empty, and a missing entry yields "".
-			SharedPreferences prefs = getSharedPreferences("com.jalrolix",0);
+			SharedPreferences prefs = getSharedPreferences("com.jalrolix",Activity.MODE_PRIVATE);
 			if(GlobalInfo.userId != null && GlobalInfo.userId.length() > 0)
 				signId = prefs.getString("sign_file_id_"+ GlobalInfo.userId+signFile.getId(),"");
 			else
