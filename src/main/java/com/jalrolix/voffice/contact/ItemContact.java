@@ -311,8 +311,7 @@ public class ItemContact extends LinearLayout implements View.OnClickListener, V
                     if (phoneArr.length < 2) {
                         Utils.addContact(activity, contact, phoneArr[0]);
                     } else {
-                        Popup_Choose_Phone_Number popuppdf = new Popup_Choose_Phone_Number(activity, phoneArr, "ACTION_ADD", contact);
-                        popuppdf.show();
+                        new Popup_Choose_Phone_Number(activity, phoneArr, "ACTION_ADD", contact).show();
                     }
                 }
                 break;
