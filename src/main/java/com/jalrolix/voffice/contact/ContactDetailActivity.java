@@ -184,13 +184,13 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 				// drawable.
 				if(contact.getDepartment()!=null && contact.getDepartment().equals(getResources().getString(R.string.male))) defaultAvatar = R.drawable.male;
 				else defaultAvatar = R.drawable.female;
-				DisplayImageOptions options_2 = new Builder().showImageOnLoading(defaultAvatar).showImageForEmptyUri(defaultAvatar).cacheInMemory(true).cacheOnDisk(true)
+				DisplayImageOptions avatarOptions = new Builder().showImageOnLoading(defaultAvatar).showImageForEmptyUri(defaultAvatar).cacheInMemory(true).cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true).resetViewBeforeLoading(true) .build();
-				ImageLoader task = ImageLoader.getInstance();
-				task.init(ImageLoaderConfiguration.createDefault(this));
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 				// The avatar URL is taken from getSubtitle. This activity is the load listener,
 				// whose callbacks are empty.
-				task.displayImage(contact.getSubtitle(), avatarView, options_2,this);			
+				imageLoader.displayImage(contact.getSubtitle(), avatarView, avatarOptions,this);			
 			}
 			
 			// One animation instance is shared by all three buttons, hidden ones included.

@@ -169,14 +169,13 @@ public class FragmentTabContact extends Fragment implements
             FunctionCommon.showErrorMessage(response.getErrorCode(), "", activity);
             FunctionCommon.dismissProgressDialog();
         } else {
-            DepartmentListTTNSObj objR = new DepartmentListTTNSObj();
+            DepartmentListTTNSObj departmentTree = new DepartmentListTTNSObj();
             try {
-                JSONArray lst = new JSONArray(response.getData());
-                objR.loadFromJsonArray(lst);
+                departmentTree.loadFromJsonArray(new JSONArray(response.getData()));
                 // The parsed tree is handed to the department popup together with the current
                 // selection.
                 PopupContactTTNS.applyDepartmentChange(activity,
-                        FragmentTabContact.this.selectedDepartment, objR);
+                        FragmentTabContact.this.selectedDepartment, departmentTree);
                 FunctionCommon.dismissProgressDialog();
             } catch (Exception e) {
                 e.printStackTrace();

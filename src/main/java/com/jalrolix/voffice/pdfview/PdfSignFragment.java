@@ -1019,23 +1019,23 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * yields the blank ModelEvent created here.
      */
     private ModelEvent parseResponse(HTTPMessage msg) {
-        DocumentSignRequest dsr = new DocumentSignRequest();
+        DocumentSignRequest documentSignRequest = new DocumentSignRequest();
         ModelEvent modelEvent = new ModelEvent();
         try {
             switch (msg.getCode()) {
                 case 25:
                 case 18995820:
-                    modelEvent = dsr.parseDocumentDetailResponse(msg, activity);
+                    modelEvent = documentSignRequest.parseDocumentDetailResponse(msg, activity);
                     break;
                 case 26:
                 case 15811146:
-                    modelEvent = dsr.parseObjectResponse(msg, activity);
+                    modelEvent = documentSignRequest.parseObjectResponse(msg, activity);
                     break;
                 case 1770000:
-                    modelEvent = dsr.parseDocumentListResponse(msg, activity);
+                    modelEvent = documentSignRequest.parseDocumentListResponse(msg, activity);
                     break;
                 case 1770001:
-                    modelEvent = dsr.parseResultStringResponse(msg, activity);
+                    modelEvent = documentSignRequest.parseResultStringResponse(msg, activity);
                     break;
             }
         } catch (Exception e) {
@@ -2559,19 +2559,19 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
     public void showLogoutPopup(Context context, String message) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.popup_logout, null);
-        Dialog newdialog = new Dialog(context, R.style.MyDialogTheme);
-        newdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        newdialog.setContentView(view);
-        newdialog.setCancelable(false);
-        newdialog.show();
+        Dialog confirmDialog = new Dialog(context, R.style.MyDialogTheme);
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        confirmDialog.setContentView(view);
+        confirmDialog.setCancelable(false);
+        confirmDialog.show();
 
         TextView tvContent = (TextView) view.findViewById(R.id.tv_message);
         TextView tvClose = (TextView) view.findViewById(R.id.tv_close);
         TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
         tvContent.setText(message);
-        tvClose.setOnClickListener(new DismissDialogClickListener(this, newdialog));
-        tvConfirm.setOnClickListener(new SignConfirmClickListener(this, newdialog));
-        newdialog.setOnKeyListener(new BackKeyDismissListener(this, newdialog));
+        tvClose.setOnClickListener(new DismissDialogClickListener(this, confirmDialog));
+        tvConfirm.setOnClickListener(new SignConfirmClickListener(this, confirmDialog));
+        confirmDialog.setOnKeyListener(new BackKeyDismissListener(this, confirmDialog));
     }
 
     /**
@@ -2899,13 +2899,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         Map json = new HashMap();
         if (DocumentDetailActivity.isFileOpened) {
             if (Utils.flagO) {
-                ArrayList listO = new ArrayList();
+                ArrayList draftIds = new ArrayList();
                 for (int i = 0; i < Utils.pendingList.size(); i++) {
                     if (((String) Utils.pendingList.get(i)).length() > 0) {
-                        listO.add(Utils.pendingList.get(i));
+                        draftIds.add(Utils.pendingList.get(i));
                     }
                 }
-                json.put("fileCommentDraffId", listO);
+                json.put("fileCommentDraffId", draftIds);
             } else {
                 json.put("fileCommentDraffId", Utils.pendingList.get(0));
             }
@@ -2913,14 +2913,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         }
 
         if (DocumentSignDetailItemActivity.isCreated) {
-            ArrayList listN = new ArrayList();
+            ArrayList attachIds = new ArrayList();
             for (int i = 0; i < Utils.pendingList.size(); i++) {
                 if (((String) Utils.pendingList.get(i)).length() > 0) {
-                    listN.add(Utils.pendingList.get(i));
+                    attachIds.add(Utils.pendingList.get(i));
                 }
             }
 
-            json.put("lstAttachId", listN);
+            json.put("lstAttachId", attachIds);
             json.put("textId", Utils.lastSearch);
             request.executeParallel(activity, json, "TextFileCommentAction.resetTextAttachComment", this);
         }

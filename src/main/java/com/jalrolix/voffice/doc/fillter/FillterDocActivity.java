@@ -175,14 +175,14 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         }
         // Copy field by field so color, selection and delete edits do not touch
         // GlobalInfo.fillterUsers until they are saved.
-        FillterUser mTemp;
+        FillterUser userCopy;
         for (int i = 0; i < GlobalInfo.fillterUsers.size(); i++) {
-            mTemp = new FillterUser();
-            mTemp.setColor(GlobalInfo.fillterUsers.get(i).getColor());
-            mTemp.setSelected(GlobalInfo.fillterUsers.get(i).isSelected());
-            mTemp.setId(GlobalInfo.fillterUsers.get(i).getId());
-            mTemp.setName(GlobalInfo.fillterUsers.get(i).getName());
-            selectedUsers.add(mTemp);
+            userCopy = new FillterUser();
+            userCopy.setColor(GlobalInfo.fillterUsers.get(i).getColor());
+            userCopy.setSelected(GlobalInfo.fillterUsers.get(i).isSelected());
+            userCopy.setId(GlobalInfo.fillterUsers.get(i).getId());
+            userCopy.setName(GlobalInfo.fillterUsers.get(i).getName());
+            selectedUsers.add(userCopy);
         }
 
 

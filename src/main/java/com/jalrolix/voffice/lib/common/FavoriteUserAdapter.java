@@ -81,8 +81,8 @@ public class FavoriteUserAdapter extends ArrayAdapter {
     Filter filter = new Filter() {
 
         public CharSequence convertResultToString(Object resultValue) {
-            FavoriteUserObjV2 a = (FavoriteUserObjV2) resultValue;
-            return getLabel(a);
+            FavoriteUserObjV2 user = (FavoriteUserObjV2) resultValue;
+            return getLabel(user);
         }
 
         protected FilterResults performFiltering(CharSequence constraint) {
