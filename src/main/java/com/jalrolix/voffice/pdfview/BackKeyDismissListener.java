@@ -16,7 +16,7 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 	 * Returns true for every key, so all keys are consumed; only back dismisses the dialog.
 	 */
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
         {
 			if(null != dialog)

@@ -13,7 +13,7 @@ class CancelClickListener implements View.OnClickListener {
 	 * Closes the comment dialog only; commentDialog must already exist.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		fragment.commentDialog.dismiss();
 	}
 

@@ -17,18 +17,18 @@ class CommentTextWatcher implements TextWatcher {
 
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The counter shows characters left out of 2000, e.g. 1950 after 50 typed.
 		fragment.commentCountText.setText(fragment.activity.getResources().getString(R.string.document_sign_label_note) + " ("+( 2000 -s.length())+")");
 		PdfSignFragment.signFile.setComment(s.toString().trim());

@@ -16,7 +16,7 @@ class FormTemplateClickListener implements View.OnClickListener {
 	 * time.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		fragment.activity.openSignTemplate();
 		Utils.writeActionLog(fragment.activity, Utils.lastText, ""
 				+ Utils.lastTextW

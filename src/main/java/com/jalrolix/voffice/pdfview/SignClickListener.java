@@ -16,7 +16,7 @@ class SignClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		fragment.commentDialog.dismiss();
 		// While any signing is flagged, a new one is refused, with a message that depends on
 		// whether this file is the one being signed.
