@@ -100,11 +100,11 @@ public class PdfNoteCoverFlowAdapter extends com.jalrolix.fancycoverflow.FancyCo
                 // pages without notes get a transparent background
                 layout.setBackgroundColor(Color.parseColor("#00000000"));
                 for (int j = 0; j < noteObjects.size(); j++) {
-                    ListDrawNoteObject obj = (ListDrawNoteObject) noteObjects
+                    ListDrawNoteObject pageNotes = (ListDrawNoteObject) noteObjects
                             .get(j);
                     // When items outnumber pageOffset, the note page is the item index; otherwise
                     // it is one less, e.g. page 3 marks item 2.
-                    int index = items.size() > pageOffset ? obj.getPage() : obj
+                    int index = items.size() > pageOffset ? pageNotes.getPage() : pageNotes
                             .getPage() - 1;
                     if (index == i) {
                         layout.setBackgroundColor(Color.parseColor("#FF0000"));

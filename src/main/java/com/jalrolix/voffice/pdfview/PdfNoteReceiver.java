@@ -20,9 +20,9 @@ class PdfNoteReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                DrawNoteObject obj = (DrawNoteObject) bundle.getSerializable("NoteObject");
-                if (obj != null)
-                    controller.showNoteDialog(obj);
+                DrawNoteObject note = (DrawNoteObject) bundle.getSerializable("NoteObject");
+                if (note != null)
+                    controller.showNoteDialog(note);
             }
             // Any open note list closes, whether or not a note came with the intent.
             if (controller.noteListDialog != null)

@@ -145,13 +145,13 @@ public class SuggestCreateWorkAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final EmployeeObj obj = (EmployeeObj) items.get(position);
-        holder.name.setText(obj.getEmail());
+        final EmployeeObj employee = (EmployeeObj) items.get(position);
+        holder.name.setText(employee.getEmail());
         holder.layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                listener.onSuggestUserChosen(obj,"1");
+                listener.onSuggestUserChosen(employee,"1");
             }
         });
 
