@@ -197,9 +197,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
     private boolean isSignSent = false;
     boolean isRejectSent = false;
     /**
-     * These request ids are matched in onServiceResult by literal case labels, not by these
-     * fields: 1, 4, 22, 23, 27, 28, 30, 31, 33, 34, 113, 1001 and 11112. If a value changes here
-     * without the matching case, the reply falls into the default branch and is ignored.
+     * onServiceResult matches replies by case labels on these request ids.
      */
     final int codeRejectSign = 22;
     final int codeRejectFile = 23;
@@ -2426,7 +2424,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 Popup_AlertDialog.dismiss();
                 handleSignResponse(response);
                 return;
-            case 4:
+            case softSignType:
                 // The finished request is dropped before its handler runs. A new request that the
                 // handler starts, for example from the PIN dialog it opens, stays in
                 // softSignRequest.
@@ -2437,29 +2435,29 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 handleSoftSignResponse(response);
                 Utils.clearSignFileId(activity);
                 return;
-            case 22:
+            case codeRejectSign:
                 handleRejectSignResponse(response);
                 return;
-            case 23:
+            case codeRejectFile:
                 handleRejectDocResponse(response);
                 return;
-            case 27:
+            case codeUpdateSign:
                 handleUpdateSignResponse(response);
                 // Logged after handling, using the requestTime recorded when the request was sent.
                 Utils.logVipAction(activity, "Sign.SignTextByCASIM", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
-            case 28:
+            case codeUpdateRejectSign:
                 handleUpdateReviewResponse(response);
                 Utils.logVipAction(activity, "Sign.SignTextByCASIM", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
-            case 30:
+            case codeSoftAttachSign:
                 softSignRequest.setCallbackSuppressed(true);
                 softSignRequest = null;
                 dismissLoading();
                 handleAttachMultiResponse(response);
                 Utils.logVipAction(activity, "Sign.SignSoftAttachMutiFile", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
-            case 31:
+            case codeSoftHashMulti:
                 // The list is cleared first, so it holds only the entries parsed from this reply.
                 signObjList.clear();
                 softSignRequest.setCallbackSuppressed(true);
@@ -2468,18 +2466,18 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 handleHashMultiResponse(response);
                 Utils.logVipAction(activity, "Sign.SignSoftHashMutiFile", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
-            case 33:
+            case codeSoftAttachMulti:
                 softSignRequest.setCallbackSuppressed(true);
                 softSignRequest = null;
                 dismissLoading();
                 handleAttachSignReviewResponse(response);
                 Utils.logVipAction(activity, "Sign.SignSoftAttachMutiFile", requestTime, Utils.nowFormatted(), signDoc.getUnitName(), "" + response.getErrorCode());
                 return;
-            case 34:
+            case codeTextMarkSync:
                 dismissLoading();
                 handleTextMarkSyncResponse(response);
                 return;
-            case 113:
+            case templateCommentType:
                 dismissLoading();
                 if (new CommentTemplateApi().isSaveSuccessful(response, activity)) {
                     // Only dialogs that have been built are updated.
@@ -2493,14 +2491,14 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                 }
                 return;
-            case 1001:
+            case codeTemplateNote:
                 dismissLoading();
                 if (new CommentTemplateApi().isSaveSuccessful(response, activity)) {
                     commentSaveButton.setVisibility(View.GONE);
                     templateNoteText = commentEdit.getText().toString().trim();
                 }
                 return;
-            case 11112: {
+            case codeResetFile: {
                 // Non-200 reset replies are ignored without a message.
                 if (response.getErrorCode() != 200) {
                     return;
