@@ -2,7 +2,6 @@ package com.jalrolix.voffice.datefilter;
 
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 /**
  * Shows or hides the search bar by scroll direction, and loads more missions when the last row is
@@ -17,16 +16,16 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView listView, final int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (((ListView) owner.pullRefreshList.getRefreshableView()).getChildAt(0) != null) {
-            int listViewScrollOffset = ((ListView) owner.pullRefreshList
-                    .getRefreshableView()).getChildAt(0).getTop();
+        if (owner.pullRefreshList.getRefreshableView().getChildAt(0) != null) {
+            int listViewScrollOffset = owner.pullRefreshList
+                    .getRefreshableView().getChildAt(0).getTop();
             // Acts only after the first child's top moves more than 10 dp down or 30 dp up from
             // pendingIndex. With dpToPx(10) = 20, a move from 0 to 25 triggers, but 0 to 15 does
             // not.
             if (listViewScrollOffset - owner.pendingIndex > owner.dpToPx(10)
                     || listViewScrollOffset - owner.pendingIndex < -owner.dpToPx(30)) {
                 owner.pendingIndex = listViewScrollOffset;
-                View view = ((ListView) owner.pullRefreshList.getRefreshableView()).getChildAt(0);
+                View view = owner.pullRefreshList.getRefreshableView().getChildAt(0);
                 int top = (view == null) ? 0 : view.getTop();
                 // The same first row is still on top, so its previous top decides direction. A
                 // larger top means content moved down, clearing searchHidden. A smaller top sets

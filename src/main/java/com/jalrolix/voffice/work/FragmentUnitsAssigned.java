@@ -279,7 +279,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             for (int i = 0; i < missions.length(); i++) {
                 MissionObj mission = new MissionObj();
                 try {
-                    JSONObject missionObj = (JSONObject) missions.getJSONObject(i);
+                    JSONObject missionObj = missions.getJSONObject(i);
 
                     // updateMission and the delete receiver match rows by getMissionId.
                     if (missionObj.has("missionId")) {
@@ -645,7 +645,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             for (int i = 0; i < units.length(); i++) {
                 TypeObj unit = new TypeObj();
                 try {
-                    JSONObject unitObj = (JSONObject) units.getJSONObject(i);
+                    JSONObject unitObj = units.getJSONObject(i);
 
                     if (unitObj.has("sysOrganizationId")) {
                         unit.setKind(unitObj.getInt("sysOrganizationId"));
@@ -785,7 +785,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             for (int i = 0; i < statuses.length(); i++) {
                 TypeObj stat = new TypeObj();
                 try {
-                    JSONObject statObj = (JSONObject) statuses.getJSONObject(i);
+                    JSONObject statObj = statuses.getJSONObject(i);
                     // kind falls back to 1 when "value" is missing. That keeps the entry but never
                     // matches the default 8 or the excluded 11.
                     int kind = 1;

@@ -358,7 +358,7 @@ public class FragmentWork extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = (View) inflater.inflate(R.layout.fragment_work_layout, container,
+        View rootView = inflater.inflate(R.layout.fragment_work_layout, container,
                 false);
         initViews(rootView);
         setClickListeners();

@@ -162,7 +162,7 @@ public class TaskDitailActivity extends Activity implements ConnectServiceListen
             body.setVisibility(open ? View.VISIBLE : View.GONE);
             listener.a(open);
         });
-        return (ImageView) ((View) findViewById(headerId)).findViewWithTag("state");
+        return (ImageView) findViewById(headerId).findViewWithTag("state");
     }
 
     private void bindList(int listId, android.widget.ListAdapter adapter, LinearListView.OnItemClickListener l) {
