@@ -104,7 +104,7 @@ public class CalendarAdapter extends ArrayAdapter {
             layoutchildren.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     // The detail screen reads the item under the key "oject".
                     bundle.putSerializable("oject", item);

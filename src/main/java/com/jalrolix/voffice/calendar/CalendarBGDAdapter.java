@@ -242,7 +242,7 @@ public class CalendarBGDAdapter extends ArrayAdapter {
                 layoutChilren.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("oject", listItemChildren);
                         Intent intent = new Intent(activity, Calendar_Detail_ActivityNew.class);

@@ -1085,16 +1085,16 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         // Runs after the day highlights, because highlightDayText turns every number black.
         this.highlightToday();
 
-        DateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-        Calendar calendar1 = Calendar.getInstance(Locale.UK);
+        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Calendar weekDay = Calendar.getInstance(Locale.UK);
         // Shifting WEEK_OF_MONTH by weekOffset relies on lenient Calendar rolling into adjacent
         // months and years. An offset of -1 lands on the previous week's Monday.
-        calendar1.set(Calendar.WEEK_OF_MONTH, calendar1.get(Calendar.WEEK_OF_MONTH) + this.weekOffset);
-        calendar1.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        weekDay.set(Calendar.WEEK_OF_MONTH, weekDay.get(Calendar.WEEK_OF_MONTH) + this.weekOffset);
+        weekDay.setFirstDayOfWeek(Calendar.MONDAY);
+        weekDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         for (int i = 0; i < 7; ++i) {
-            this.weekDateLabels[i] = sdf1.format(calendar1.getTime());
-            calendar1.add(Calendar.DATE, 1);
+            this.weekDateLabels[i] = dateFormat.format(weekDay.getTime());
+            weekDay.add(Calendar.DATE, 1);
         }
 
         Calendar c = Calendar.getInstance(Locale.UK);

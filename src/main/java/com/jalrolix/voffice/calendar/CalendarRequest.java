@@ -59,9 +59,9 @@ public class CalendarRequest extends RequestUtil {
          int code = jsonRoot.getInt(StringUtil.KEY_CODE);
          if(code == 200) {
             modelEvent.setCode(code);
-            CalendarDTOView entity1 = new CalendarDTOView();
-            List arrEntity1 = entity1.parseMeetingObject(data);
-            modelEvent.setPayload(arrEntity1);
+            CalendarDTOView parser = new CalendarDTOView();
+            List meetings = parser.parseMeetingObject(data);
+            modelEvent.setPayload(meetings);
          } else {
             modelEvent.setCode(code);
          }
@@ -110,13 +110,13 @@ public class CalendarRequest extends RequestUtil {
       return list;
    }
 
-   public JSONObject buildFiveFieldJson(String id, String status, String status1, String page, String time) {
+   public JSONObject buildFiveFieldJson(String id, String status, String subStatus, String page, String time) {
       JSONObject json = new JSONObject();
 
       try {
          json.put(RequestKeys.USER_ID, id);
          json.put(RequestKeys.STATUS, status);
-         json.put(RequestKeys.SUB_STATUS, status1);
+         json.put(RequestKeys.SUB_STATUS, subStatus);
          json.put(RequestKeys.PAGE, page);
          json.put(RequestKeys.TIME, time);
       } catch (JSONException e) {
@@ -126,11 +126,11 @@ public class CalendarRequest extends RequestUtil {
       return json;
    }
 
-   public Map buildFiveFieldParams(String id, String status, String status1, String page, String time) {
+   public Map buildFiveFieldParams(String id, String status, String subStatus, String page, String time) {
       Map params = new HashMap();
       params.put(RequestKeys.USER_ID, id);
       params.put(RequestKeys.STATUS, status);
-      params.put(RequestKeys.SUB_STATUS, status1);
+      params.put(RequestKeys.SUB_STATUS, subStatus);
       params.put(RequestKeys.PAGE, page);
       params.put(RequestKeys.TIME, time);
       return params;
@@ -151,9 +151,9 @@ public class CalendarRequest extends RequestUtil {
          int code = jsonRoot.getInt(StringUtil.KEY_CODE);
          if(code == 200) {
             modelEvent.setCode(code);
-            ItemCalendarComander entity1 = new ItemCalendarComander();
-            java.util.List ob = entity1.parseFromObject(data);
-            modelEvent.setPayload(ob);
+            ItemCalendarComander parser = new ItemCalendarComander();
+            java.util.List commanders = parser.parseFromObject(data);
+            modelEvent.setPayload(commanders);
          } else {
             modelEvent.setCode(code);
          }

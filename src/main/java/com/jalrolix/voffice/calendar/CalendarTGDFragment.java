@@ -1471,10 +1471,10 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void onAttach(Activity activity1) {
-		super.onAttach(activity1);
+	public void onAttach(Activity hostActivity) {
+		super.onAttach(hostActivity);
 		// Kept in a static field that the network callbacks and message helpers use.
-		voActivity = (VOfficeActivity) activity1;
+		voActivity = (VOfficeActivity) hostActivity;
 	}
 
 	@Override

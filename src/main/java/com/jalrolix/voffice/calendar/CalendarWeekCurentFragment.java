@@ -1150,8 +1150,8 @@ public final class CalendarWeekCurentFragment extends Fragment implements
         JSONArray result = null;
         try {
             result = new JSONArray(response.getData());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         switch (response.getErrorCode()) {
             case 200:
@@ -1277,11 +1277,11 @@ public final class CalendarWeekCurentFragment extends Fragment implements
             // load calendar
             case 158111722:
                 dataReady = true;
-                ArrayList tempList1 = (ArrayList) event.getPayload();
+                ArrayList loadedMeetings = (ArrayList) event.getPayload();
                 meetings = new ArrayList();
-                if (tempList1 != null) {
-                    for (int i = 0; i < tempList1.size(); i++) {
-                        meetings.add(i, tempList1.get(i));
+                if (loadedMeetings != null) {
+                    for (int i = 0; i < loadedMeetings.size(); i++) {
+                        meetings.add(i, loadedMeetings.get(i));
                     }
                 }
                 allMeetings.clear();

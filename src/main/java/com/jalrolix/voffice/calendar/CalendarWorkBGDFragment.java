@@ -105,17 +105,17 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	 * names A, B, A give two groups, [A, A] and [B]. Every item must have a non-null full name.
 	 */
 	private ArrayList groupByLeader(ArrayList list) {
-		ArrayList list2 = new ArrayList();
+		ArrayList groups = new ArrayList();
 		for (int i = 0; i < distinctLeaders(list).size(); i++) {
-			ArrayList list3 = new ArrayList();
+			ArrayList leaderItems = new ArrayList();
 			for (int j = 0; j < list.size(); j++) {
 				if (((CalendarDTOView) list.get(j)).getUserFullName().trim().equals(distinctLeaders(list).get(i))) {
-					list3.add(list.get(j));
+					leaderItems.add(list.get(j));
 				}
 			}
-			list2.add(new ItemCalenderLeader(list3, true));
+			groups.add(new ItemCalenderLeader(leaderItems, true));
 		}
-		return list2;
+		return groups;
 	}
 
 	// No filtering is applied; the list is returned unchanged.
@@ -549,9 +549,9 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	 * instances. The host must be a VOfficeActivity or the cast throws.
 	 */
 	@Override
-	public void onAttach(Activity activity2) {
-		super.onAttach(activity2);
-		activity = (VOfficeActivity) activity2;
+	public void onAttach(Activity hostActivity) {
+		super.onAttach(hostActivity);
+		activity = (VOfficeActivity) hostActivity;
 	}
 
 	@Override
@@ -656,44 +656,44 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	}
 
 	/**
-	 * p1 values "2" to "5" select action types 158111722 to 158111725. Any other value leaves the
+	 * mode values "2" to "5" select action types 158111722 to 158111725. Any other value leaves the
 	 * ActionEvent's default action type.
 	 */
-	public void loadMeetingList(String p1) {
+	public void loadMeetingList(String mode) {
 		tvNoCalendar.setVisibility(View.GONE);
 		ActionEvent actionEvent = new ActionEvent();
 		actionEvent.actionTarget = context;
-		String str16 = "";
-		if (Utils.equalsIgnoreCase2(p1, "2")) {
+		String requestUrl = "";
+		if (Utils.equalsIgnoreCase2(mode, "2")) {
 			actionEvent.actionType = 158111722;
 
 		}
-		if (Utils.equalsIgnoreCase2(p1, "3")) {
+		if (Utils.equalsIgnoreCase2(mode, "3")) {
 			actionEvent.actionType = 158111723;
 
 		}
-		if (Utils.equalsIgnoreCase2(p1, "4")) {
+		if (Utils.equalsIgnoreCase2(mode, "4")) {
 			actionEvent.actionType = 158111724;
 
 		}
-		if (Utils.equalsIgnoreCase2(p1, "5")) {
+		if (Utils.equalsIgnoreCase2(mode, "5")) {
 			actionEvent.actionType = 158111725;
 
 		}
 		try {
 			CalendarRequest calendarRequest = new CalendarRequest();
-			HTTPRequest httpRequest1;
+			HTTPRequest httpRequest;
 			String username, departId;
 			if (GlobalInfo.selectedUserName != null && GlobalInfo.selectedUserName.length() > 0) {
 				username = GlobalInfo.selectedUserName;
 				departId = GlobalInfo.departmentId;
-				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, p1), actionEvent, activity, str16, this);
+				httpRequest = calendarRequest.buildRpcRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, mode), actionEvent, activity, requestUrl, this);
 			} else {
 				username = GlobalInfo.userName;
 				departId = GlobalInfo.departmentId;
-				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, p1), actionEvent, activity, str16, this);
+				httpRequest = calendarRequest.buildRpcRequest("myMeeting.getList", calendarRequest.buildThreeFieldJson(username, departId, mode), actionEvent, activity, requestUrl, this);
 			}
-			HttpAsyncTask task = new HttpAsyncTask(httpRequest1, 30000, activity);
+			HttpAsyncTask task = new HttpAsyncTask(httpRequest, 30000, activity);
 			// executeOnExecutor exists from API 11. The thread pool lets this request run
 			// alongside other AsyncTasks instead of queueing behind them.
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -715,30 +715,30 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 	 * HttpAsyncTask. Its action type 2045181 routes the result through parseCalendarResponse and
 	 * applyModelEvent.
 	 */
-	public void loadWorkMeetingBgd(String p1) {
+	public void loadWorkMeetingBgd(String mode) {
 		tvNoCalendar.setVisibility(View.GONE);
-		String str4 = "";
+		String requestUrl = "";
 		ActionEvent actionEvent = new ActionEvent();
 		actionEvent.actionTarget = context;
 		actionEvent.actionType = 2045181;
 		try {
 			CalendarRequest calendarRequest = new CalendarRequest();
-			HTTPRequest httpRequest1;
+			HTTPRequest httpRequest;
 			String username, departId, startDate, endDate;
 			if (GlobalInfo.selectedUserName != null && GlobalInfo.selectedUserName.length() > 0) {
 				username = GlobalInfo.selectedUserName;
 				departId = GlobalInfo.departmentId;
 				startDate = "0";
 				endDate = DateConvert.getDateCurrent();
-				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, str4, this);
+				httpRequest = calendarRequest.buildRpcRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, requestUrl, this);
 			} else {
 				username = GlobalInfo.userName;
 				departId = GlobalInfo.departmentId;
 				startDate = "0";
 				endDate = DateConvert.getDateCurrent();
-				httpRequest1 = calendarRequest.buildRpcRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, str4, this);
+				httpRequest = calendarRequest.buildRpcRequest("myMeeting.getWorkMeetingBGD", calendarRequest.buildFiveFieldJson(username, departId, startDate, endDate, "0"), actionEvent, activity, requestUrl, this);
 			}
-			HttpAsyncTask task = new HttpAsyncTask(httpRequest1, 30000, activity);
+			HttpAsyncTask task = new HttpAsyncTask(httpRequest, 30000, activity);
 			if (Build.VERSION.SDK_INT >= 11) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
