@@ -215,11 +215,11 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
             endDate = sdf.format(result);
         }
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.add(Calendar.DATE, -30);
-        Date result2 = cal2.getTime();
+        Calendar startCal = Calendar.getInstance();
+        startCal.add(Calendar.DATE, -30);
+        Date startDay = startCal.getTime();
         if (startDate.length() <= 0) {
-            startDate = sdf.format(result2);
+            startDate = sdf.format(startDay);
         }
 
         showDateRange();
@@ -243,8 +243,8 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         // list from parseMissions.
         try {
             array = new JSONArray(response.getData());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         switch (code) {
@@ -766,8 +766,8 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         String des = response.getMessage();
         try {
             array = new JSONArray(response.getData());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         switch (responseCode) {

@@ -302,9 +302,9 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
             endDate = dateFormat.format(endDateObj);
         }
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.DAY_OF_MONTH, -30);
-        Date startDateObj = calendar2.getTime();
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.add(Calendar.DAY_OF_MONTH, -30);
+        Date startDateObj = startCalendar.getTime();
         if (startDate.length() <= 0) {
             startDate = dateFormat.format(startDateObj);
         }
