@@ -129,8 +129,8 @@ public class ConclusionRequest extends RequestUtil {
                 meetingMinutesObj.setOrgConclusionCode(item.getString("orgConclusionCode"));
             }
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return meetingMinutesObj;
     }
@@ -284,30 +284,30 @@ public class ConclusionRequest extends RequestUtil {
 
         if (addList != null && addList.size() > 0) {
             for (int i = 0; i < addList.size(); i++) {
-                JSONObject itemRemove = new JSONObject();
+                JSONObject itemAdd = new JSONObject();
                 TaskDepartCombinationObj object = addList.get(i);
                 try {
-                    itemRemove.put("orgId", object.getCombinationCode());
-                    itemRemove.put("content", object.getDepartmentCode());
+                    itemAdd.put("orgId", object.getCombinationCode());
+                    itemAdd.put("content", object.getDepartmentCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                addListJsonArray.put(itemRemove);
+                addListJsonArray.put(itemAdd);
             }
 
         }
 
         if (editList != null && editList.size() > 0) {
             for (int i = 0; i < editList.size(); i++) {
-                JSONObject itemRemove = new JSONObject();
+                JSONObject itemEdit = new JSONObject();
                 TaskDepartCombinationObj object = editList.get(i);
                 try {
-                    itemRemove.put("orgId", object.getCombinationCode());
-                    itemRemove.put("content", object.getDepartmentCode());
+                    itemEdit.put("orgId", object.getCombinationCode());
+                    itemEdit.put("content", object.getDepartmentCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                editListJsonArray.put(itemRemove);
+                editListJsonArray.put(itemEdit);
             }
         }
 
@@ -347,36 +347,36 @@ public class ConclusionRequest extends RequestUtil {
         JSONArray jsonArray = new JSONArray();
 
         for (int i = 0; i < listData.size(); i++) {
-            JSONObject itemRemove = new JSONObject();
+            JSONObject missionItem = new JSONObject();
             AddNewMissionObj obj = listData.get(i);
             try {
-                itemRemove.put("missionName", obj.getMissionName());
-                itemRemove.put("content", obj.getContent());
-                itemRemove.put("target", obj.getTarget());
-                itemRemove.put("startDate", obj.getStartDate());
-                itemRemove.put("completeDate", obj.getCompleteDate());
+                missionItem.put("missionName", obj.getMissionName());
+                missionItem.put("content", obj.getContent());
+                missionItem.put("target", obj.getTarget());
+                missionItem.put("startDate", obj.getStartDate());
+                missionItem.put("completeDate", obj.getCompleteDate());
 
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray performList = new JSONArray();
                 for (int j = 0; j < obj.getListPerform().size(); j++) {
-                    jsonArray1.put(obj.getListPerform().get(j));
+                    performList.put(obj.getListPerform().get(j));
                 }
 
-                itemRemove.put("listPerform", jsonArray1);
+                missionItem.put("listPerform", performList);
 
-                JSONArray jsonArray2 = new JSONArray();
+                JSONArray combinationList = new JSONArray();
                 for (int j = 0; j < obj.getListCombination().size(); j++) {
-                    JSONObject job1 = new JSONObject();
-                    job1.put("orgCombinationId", ((CombinationObj) obj.getListCombination().get(j)).getOrgCombinationId());
-                    job1.put("content", ((CombinationObj) obj.getListCombination().get(j)).getContent());
-                    jsonArray2.put(job1);
+                    JSONObject combination = new JSONObject();
+                    combination.put("orgCombinationId", ((CombinationObj) obj.getListCombination().get(j)).getOrgCombinationId());
+                    combination.put("content", ((CombinationObj) obj.getListCombination().get(j)).getContent());
+                    combinationList.put(combination);
                 }
 
-                itemRemove.put("listCombination", jsonArray2);
-                itemRemove.put("weight", obj.getWeight());
+                missionItem.put("listCombination", combinationList);
+                missionItem.put("weight", obj.getWeight());
 
                 // Appended only after all puts succeed, so an entry whose puts throw JSONException
                 // is left out of listMission.
-                jsonArray.put(itemRemove);
+                jsonArray.put(missionItem);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -752,7 +752,7 @@ public class WorkRequest extends RequestUtil {
      * Each entry maps getUserName() to "id" and getSignType() to "signature". The array is stored
      * as a JSON string, so an empty list gives "[]".
      */
-    public Map buildSignaturesParams(List listSign1) {
+    public Map buildSignaturesParams(List signList) {
         Map map = new HashMap();
 
         JSONArray signatures = new JSONArray();
@@ -760,8 +760,8 @@ public class WorkRequest extends RequestUtil {
         try {
 
 
-            for (int i = 0; i < listSign1.size(); i++) {
-                SignMultiObj signObj = (SignMultiObj) listSign1.get(i);
+            for (int i = 0; i < signList.size(); i++) {
+                SignMultiObj signObj = (SignMultiObj) signList.get(i);
                 JSONObject object = new JSONObject();
                 object.put("id", signObj.getId());
                 object.put("signature", signObj.getSignType());
