@@ -771,7 +771,7 @@ public class CreateConclusionActivity extends Activity implements
             public void a(boolean flag) {
             }
 
-            public void onExpandProgress(View arg0, float arg1) {
+            public void onExpandProgress(View view, float progress) {
             }
 
         });
@@ -791,7 +791,7 @@ public class CreateConclusionActivity extends Activity implements
                 }
             }
 
-            public void onExpandProgress(View arg0, float arg1) {
+            public void onExpandProgress(View view, float progress) {
             }
         });
 
@@ -1245,7 +1245,7 @@ public class CreateConclusionActivity extends Activity implements
                 }
             }
 
-            public void onExpandProgress(View arg0, float arg1) {
+            public void onExpandProgress(View view, float progress) {
             }
         }); // for coordination unit
         performExpand = (ExpandableLayout) findViewById(R.id.ll_unit_perform);
@@ -1275,7 +1275,7 @@ public class CreateConclusionActivity extends Activity implements
                 }
             }
 
-            public void onExpandProgress(View arg0, float arg1) {
+            public void onExpandProgress(View view, float progress) {
             }
         }); // for perform unit
         coordinationUnits = new ArrayList();
@@ -1317,17 +1317,17 @@ public class CreateConclusionActivity extends Activity implements
         TextWatcher nameTitleWatcher = new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         };
@@ -1337,17 +1337,17 @@ public class CreateConclusionActivity extends Activity implements
         TextWatcher contentTitleWatcher = new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         };
@@ -1357,17 +1357,17 @@ public class CreateConclusionActivity extends Activity implements
         TextWatcher targetTitleWatcher = new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         };
@@ -2135,8 +2135,8 @@ public class CreateConclusionActivity extends Activity implements
      * Reapplies the locale and resizes the open popups and menus for the new configuration.
      */
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Utils.applyLanguage(this);
         Popup_Unit_Coordination.resizeDialog(this);
         Popup_Unit_Perform.setDialogSize(this);

@@ -203,8 +203,8 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         JSONArray info = null;
         try {
             info = new JSONArray(response.getData());
-        } catch (JSONException e4) {
-            e4.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (response.getErrorCode() != 200) {
             if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
@@ -221,8 +221,8 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     buildDepartMenu();
                     buildAssignerMenu();
                 }
-            } catch (JSONException e4) {
-                e4.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         assignersLoaded = true;
@@ -239,8 +239,8 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         JSONArray info = null;
         try {
             info = new JSONArray(response.getData());
-        } catch (JSONException e4) {
-            e4.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (response.getErrorCode() != 200) {
             if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
@@ -255,8 +255,8 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     fieldText.setText(Html.fromHtml(fieldName));
                     buildFieldMenu();
                 }
-            } catch (JSONException e4) {
-                e4.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         fieldsLoaded = true;
@@ -386,12 +386,12 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         nameHint.setText(Html.fromHtml(getResources().getString(R.string.create_task_name_html, 500)));
         TextWatcher nameWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -417,12 +417,12 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         contentHint.setText(Html.fromHtml(getResources().getString(R.string.create_task_content_html, 2000)));
         TextWatcher contentWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -445,12 +445,12 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         targetHint.setText(Html.fromHtml(getResources().getString(R.string.create_task_target_html, 2000)));
         TextWatcher targetWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -549,9 +549,9 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         Boolean isToAdd = false;
         if (coordinationUnits != null && coordinationUnits.size() > 0) {
             for (int j = 0; j < initialCoordination.size(); j++) {
-                TaskDepartCombinationObj unit1 = (TaskDepartCombinationObj) initialCoordination.get(j);
+                TaskDepartCombinationObj initialUnit = (TaskDepartCombinationObj) initialCoordination.get(j);
                 for (int i = 0; i < coordinationUnits.size(); i++) {
-                    if (unit1.getCombinationCode().equals(
+                    if (initialUnit.getCombinationCode().equals(
                             ((UnitObj) coordinationUnits
                                     .get(i)).getUnitId())) {
                         isToAdd = false;
@@ -560,7 +560,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                         isToAdd = true;
                 }
                 if (isToAdd) {
-                    coordinationToAdd.add(unit1);
+                    coordinationToAdd.add(initialUnit);
                 }
             }
         } else {
@@ -872,12 +872,12 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
 
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only ACTION_DOWN is handled, so one back press finishes the activity once, not
                 // again on key up.
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     EditConclusionActivity.this.finish();
                 }
                 return false;
@@ -1117,19 +1117,19 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
             // Which field receives the date depends on the static calendarType of the calendar
             // last shown.
             if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_START_DATE)) {
-                Date date1 = (Date) obj;
-                Calendar cal1 = Calendar.getInstance(Locale.getDefault());
-                cal1.setTime(date1);
+                Date date = (Date) obj;
+                Calendar cal = Calendar.getInstance(Locale.getDefault());
+                cal.setTime(date);
                 // Calendar.MONTH is zero-based, hence the +1. Day and month are not zero-padded,
                 // so month index 2 on day 5 reads "5/3/yyyy".
-                String day = String.valueOf(cal1.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(cal1.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal1.get(Calendar.YEAR));
+                String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal.get(Calendar.YEAR));
                 startDateText.setText(day);
             }
             if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_END_DATE)) {
-                Date date1 = (Date) obj;
-                Calendar cal1 = Calendar.getInstance(Locale.getDefault());
-                cal1.setTime(date1);
-                String day = String.valueOf(cal1.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(cal1.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal1.get(Calendar.YEAR));
+                Date date = (Date) obj;
+                Calendar cal = Calendar.getInstance(Locale.getDefault());
+                cal.setTime(date);
+                String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal.get(Calendar.YEAR));
                 endDateText.setText(day);
             }
             calendar.dismiss();
@@ -1293,7 +1293,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override
