@@ -94,8 +94,8 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
     List searchMissionList; // search result list
     ProgressBar progressBar;
     public int selectedStatusIndex = 0;
-    String fromDate = "";
-    String toDate = "";
+    String endDate = "";
+    String startDate = "";
     private final int stepOne = 1; // step 1 : select status
     private final int stepTwo = 2; // step 2 : select date
     private final int stepThree = 3; // step3 : select date
@@ -162,21 +162,21 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         dateText = (TextView) rootView.findViewById(R.id.tvTime);
         refreshButton = (ImageView) rootView.findViewById(R.id.img_refresh);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy"); // format date
-        Calendar cal1 = Calendar.getInstance();
-        cal1.add(Calendar.DATE, 0);
-        Date today = cal1.getTime(); // today date
+        Calendar todayCal = Calendar.getInstance();
+        todayCal.add(Calendar.DATE, 0);
+        Date today = todayCal.getTime(); // today date
 
-        // fromDate defaults to today and toDate to thirty days before it. bindDateRange shows
-        // toDate first, so toDate is the start of the range and fromDate is the end. Both keep any
+        // endDate defaults to today and startDate to thirty days before it. bindDateRange shows
+        // startDate first, so startDate is the start of the range and endDate is the end. Both keep any
         // value already set, so a recreated view keeps the range the user picked.
-        if (fromDate.length() <= 0) {
-            fromDate = simpledateformat.format(today);
+        if (endDate.length() <= 0) {
+            endDate = simpledateformat.format(today);
         }
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -30);
         Date datepre = cal.getTime(); // prior 30 days
-        if (toDate.length() <= 0) {
-            toDate = simpledateformat.format(datepre);
+        if (startDate.length() <= 0) {
+            startDate = simpledateformat.format(datepre);
         }
         bindDateRange(); // init date range
 
@@ -394,7 +394,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         requestTask.setRequestId(1);
 
         Map request = new WorkRequest().buildTaskAdvancedSearchParams(searchString, "" + ((TypeObj) unitList.get(selectedUnitIndex)).getKind(), listType,
-                ((TypeObj) statusList.get(selectedStatusIndex)).getKind(), toDate, fromDate, _offset, "1"); // server call
+                ((TypeObj) statusList.get(selectedStatusIndex)).getKind(), startDate, endDate, _offset, "1"); // server call
         requestTask.executeParallel(activity, request, "missionAction.findMissionByCondition", this);
     }
 
@@ -415,15 +415,15 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                     public void run() {
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
-                        // fromOption is true for the first (toDate) link, so it writes toDate and
-                        // otherwise fromDate. The label and the list (with the counts, once the
+                        // fromOption is true for the first (startDate) link, so it writes startDate and
+                        // otherwise endDate. The label and the list (with the counts, once the
                         // unit list is loaded) are refreshed only after the field is updated,
                         // because all of them read it.
                         if (fromOption) {
-                            toDate = format.format(date);
+                            startDate = format.format(date);
 
                         } else {
-                            fromDate = format.format(date);
+                            endDate = format.format(date);
 
                         }
                         bindDateRange(); // update date range displayed
@@ -625,7 +625,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         requestTask.setRequestId(1);
 
         Map request = new WorkRequest().buildAssignSearchParams(searchString, "" + ((TypeObj) unitList.get(selectedUnitIndex)).getKind(), listType,
-                ((TypeObj) statusList.get(selectedStatusIndex)).getKind(), toDate, fromDate, _offset, "1");
+                ((TypeObj) statusList.get(selectedStatusIndex)).getKind(), startDate, endDate, _offset, "1");
         requestTask.executeParallel(activity, request, "missionAction.findMissionByCondition", this);
     }
 
@@ -987,16 +987,16 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         String leadingText = activity.getResources().getString(
                 R.string.text_from);
         Spannable value = new SpannableStringBuilder(leadingText + " "
-                + toDate + " "
+                + startDate + " "
                 + activity.getResources().getString(R.string.text_to) + " "
-                + fromDate);
-        ClickableSpan sp1 = new ClickableSpan() {
+                + endDate);
+        ClickableSpan startDateSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (refreshing || pendingRefresh) {
                     return;
                 }
-                showCalendar(toDate, true);
+                showCalendar(startDate, true);
             }
 
             @Override
@@ -1005,13 +1005,13 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             }
         };
 
-        ClickableSpan sp2 = new ClickableSpan() {
+        ClickableSpan endDateSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (refreshing || pendingRefresh) {
                     return;
                 }
-                showCalendar(fromDate, false);
+                showCalendar(endDate, false);
             }
 
             @Override
@@ -1020,18 +1020,18 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             }
         };
 
-        String frontText = leadingText + " " + toDate;
+        String frontText = leadingText + " " + startDate;
         String backText = frontText + " "
                 + activity.getResources().getString(R.string.text_to);
-        // The first link covers only the toDate text. It starts one character after the leading
+        // The first link covers only the startDate text. It starts one character after the leading
         // text to skip the space. A dd/MM/yyyy date is always 10 characters, so with a 4-character
         // leading text the link runs from 5 to 15.
-        value.setSpan(sp1, leadingText.length() + 1, leadingText.length()
-                        + toDate.length() + 1,
+        value.setSpan(startDateSpan, leadingText.length() + 1, leadingText.length()
+                        + startDate.length() + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // backText stops just before the space that comes before fromDate, so the second link runs
+        // backText stops just before the space that comes before endDate, so the second link runs
         // from that space to the end of the text.
-        value.setSpan(sp2, backText.length(), value.length(),
+        value.setSpan(endDateSpan, backText.length(), value.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         dateText.setMovementMethod(LinkMovementMethod.getInstance());
         dateText.setHighlightColor(Color.BLACK);
@@ -1222,7 +1222,7 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
         // Counts use their own local request with id 2, so later list requests never mute them.
         // They send offset 1000 together with the isCount flag.
         Map countRequest = new WorkRequest().buildTaskAdvancedSearchParams(searchKeyword, "" + ((TypeObj) unitList.get(selectedUnitIndex)).getKind(), listType,
-                ((TypeObj) statusList.get(selectedStatusIndex)).getKind(), toDate, fromDate, 1000, "1");
+                ((TypeObj) statusList.get(selectedStatusIndex)).getKind(), startDate, endDate, 1000, "1");
         // This flag marks the request as a count request instead of a page request.
         countRequest.put("isCount", 1);
         requestTask.executeParallel(
@@ -1238,16 +1238,16 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             statusText.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams dateParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.RIGHT_OF, statusText.getId());
-            dateText.setLayoutParams(layoutParams2);
+            dateParams.addRule(RelativeLayout.RIGHT_OF, statusText.getId());
+            dateText.setLayoutParams(dateParams);
 
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams unitParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            layoutParams3.addRule(RelativeLayout.BELOW, statusText.getId());
-            unitText.setLayoutParams(layoutParams3);
+            unitParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            unitParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            unitText.setLayoutParams(unitParams);
 
             // The top padding leaves room for the header rows above the list. The unit row adds 20
             // dp in landscape and 20 dp in portrait. For example, 55 dp at density 2.0 gives 110
@@ -1262,18 +1262,18 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             statusText.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams dateParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.BELOW, statusText.getId());
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            dateText.setLayoutParams(layoutParams2);
+            dateParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            dateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            dateText.setLayoutParams(dateParams);
 
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams unitParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams3.addRule(RelativeLayout.BELOW, dateText.getId());
-            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            unitParams.addRule(RelativeLayout.BELOW, dateText.getId());
+            unitParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            unitText.setLayoutParams(layoutParams3);
+            unitText.setLayoutParams(unitParams);
             headerPadding = ((unitList.size() > 1) ? 82 : 62);
             listView.getRefreshableView().setPadding(0, dpToPx(headerPadding), 0, 0);
 
@@ -1632,24 +1632,24 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
 
     @SuppressLint("NewApi")
     public void hideSearchBar() {
-        AnimatorSet set1 = new AnimatorSet();
+        AnimatorSet set = new AnimatorSet();
         // The bar moves up by twice its height so it ends up fully off the top.
-        set1.playTogether(
+        set.playTogether(
                 ObjectAnimator.ofFloat(searchLayout, View.TRANSLATION_Y, -searchLayout.getHeight() * 2)
         );
-        set1.setDuration(300);
-        set1.start();
-        set1.addListener(new Animator.AnimatorListener() {
-            public void onAnimationEnd(Animator animator1) {
+        set.setDuration(300);
+        set.start();
+        set.addListener(new Animator.AnimatorListener() {
+            public void onAnimationEnd(Animator animator) {
             }
 
-            public void onAnimationCancel(Animator animator1) {
+            public void onAnimationCancel(Animator animator) {
             }
 
-            public void onAnimationRepeat(Animator animator1) {
+            public void onAnimationRepeat(Animator animator) {
             }
 
-            public void onAnimationStart(Animator animator1) {
+            public void onAnimationStart(Animator animator) {
             }
         });
     }
