@@ -128,7 +128,7 @@ public class ApproveProprogressingPopup implements View.OnClickListener, Connect
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
 
                     }
                 });

@@ -459,8 +459,8 @@ public class ItemAddMission extends LinearLayout implements View.OnClickListener
                     // The text typed in each coordinating unit's row is copied into its UnitObj
                     // before the list is handed over.
                     for (int i = 0; i < coordinationUnits.size(); i++) {
-                        String name2 = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString().trim();
-                        ((UnitObj) coordinationUnits.get(i)).setContent(name2);
+                        String unitContent = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString().trim();
+                        ((UnitObj) coordinationUnits.get(i)).setContent(unitContent);
                     }
                     item.setCoordinationUnits(coordinationUnits);
                     listener.onMissionUpdated(item);

@@ -88,7 +88,7 @@ public class PopupTransferDipartPerform implements View.OnClickListener, ChooseU
      * empty dipartList, dropping earlier choices. Size example: portrait 1080x1920 gives 864x1152;
      * landscape 1920x1080 gives 960x972.
      */
-    public void show4() {
+    public void show() {
         DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
@@ -138,18 +138,18 @@ public class PopupTransferDipartPerform implements View.OnClickListener, ChooseU
 
     }
 
-    public void showProgress(String none) {
+    public void showProgress(String message) {
         try {
             // Indeterminate and cancelable. If creation throws, the error is only printed, and
             // progressDialog keeps its previous value.
-            progressDialog = ProgressDialog.show(activity, "", none, true, true);
+            progressDialog = ProgressDialog.show(activity, "", message, true, true);
             if (progressDialog != null) {
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
 
                     }
                 });
@@ -171,7 +171,7 @@ public class PopupTransferDipartPerform implements View.OnClickListener, ChooseU
     }
 
     /**
-     * Uses the same percentages as show4, for use after a rotation. It does nothing before show4
+     * Uses the same percentages as show, for use after a rotation. It does nothing before show
      * has created the dialog.
      */
     public void updateSize() {

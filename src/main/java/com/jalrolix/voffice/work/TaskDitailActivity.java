@@ -111,7 +111,7 @@ public class TaskDitailActivity extends Activity implements ConnectServiceListen
         findViewById(R.id.tv_task_edit).setOnClickListener(v -> openEdit());
         findViewById(R.id.tv_task_transfer).setOnClickListener(v -> {
             hideMoreMenu();
-            new PopupTransferDipartPerform(missionId, activity, new ArrayList(), this, "").show4();
+            new PopupTransferDipartPerform(missionId, activity, new ArrayList(), this, "").show();
         });
         findViewById(R.id.tv_task_delete).setOnClickListener(v -> showDeleteConfirm());
         findViewById(R.id.tv_task_direct).setOnClickListener(v -> showDirectDialog());
@@ -283,8 +283,8 @@ public class TaskDitailActivity extends Activity implements ConnectServiceListen
         builder.show();
     }
 
-    private void showApprove(TaskUpdateProcessHistoryObj o, int flag) {
-        ApproveProprogressingPopup popup = new ApproveProprogressingPopup(0, o.getCode(), missionId, flag,
+    private void showApprove(TaskUpdateProcessHistoryObj o, int actionType) {
+        ApproveProprogressingPopup popup = new ApproveProprogressingPopup(0, o.getCode(), missionId, actionType,
                 updateProcessList.indexOf(o));
         popup.setRefreshListener(this::reloadAfterAction);
         popup.showPopup(this);

@@ -246,7 +246,7 @@ public class WorkJobsTest {
         WorkTestSupport.login(server, host, "minh", "Minh@2024");
         TaskDitailActivity detail = openMission("1003");
         PopupTransferDipartPerform popup = new PopupTransferDipartPerform("1003", detail, new ArrayList(), detail, "");
-        popup.show4();
+        popup.show();
         UnitObj unit = new UnitObj();
         unit.setUnitId("3");
         unit.setUnitName("Phòng Kỹ thuật");
