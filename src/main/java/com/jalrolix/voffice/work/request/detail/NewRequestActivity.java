@@ -1153,7 +1153,7 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
         // When the note field has focus, its parent may intercept touches. Otherwise interception
         // is disallowed. Returning false lets the ScrollView handle the event normally.
         svScrollView.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (solutionEt.getText() != null) {
                     if (solutionEt.hasFocus()) {
                         v.findViewById(R.id.document_sign_note).getParent().requestDisallowInterceptTouchEvent(false);
@@ -1483,13 +1483,13 @@ public class NewRequestActivity extends Activity implements View.OnClickListener
                 // Shares editClicked with llGiaoCn, so either tap blocks both for one second.
                 if (editClicked) return;
             	editClicked = true;
-            	Handler handler1 = new Handler();
-                Runnable runnable1 = new Runnable() {
+            	Handler editHandler = new Handler();
+                Runnable clearEditClicked = new Runnable() {
                   public void run() {
                 	  editClicked = false;
                   }
                 };
-                handler1.postDelayed(runnable1, 1000);
+                editHandler.postDelayed(clearEditClicked, 1000);
                 hideMoreMenu();
                 Bundle detailData = new Bundle();
                 detailData.putString("TYPEDATA", "EDIT");
