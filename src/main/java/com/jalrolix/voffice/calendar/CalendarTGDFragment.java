@@ -171,8 +171,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 
 	/** Factory method */
 	public static CalendarTGDFragment newInstance(int num) {
-		CalendarTGDFragment f = new CalendarTGDFragment();
-		return f;
+		return new CalendarTGDFragment();
 	}
 
 	/**

@@ -96,8 +96,7 @@ public final class CalendarWorkBGDFragment extends Fragment implements View.OnCl
 			imgMeetingDayOfWeek5, imgMeetingDayOfWeek6, imgMeetingDayOfWeek7, imgMeetingDayOfWeekCn;
 
 	public static CalendarWorkBGDFragment newInstance(int num) {
-		CalendarWorkBGDFragment calendarFragment = new CalendarWorkBGDFragment();
-		return calendarFragment;
+		return new CalendarWorkBGDFragment();
 	}
 
 	/**

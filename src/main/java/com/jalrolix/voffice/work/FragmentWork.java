@@ -70,8 +70,7 @@ public class FragmentWork extends Fragment implements View.OnClickListener,
     }
 
     public static FragmentWork newInstance() {
-        FragmentWork f = new FragmentWork();
-        return f;
+        return new FragmentWork();
     }
 
     // urlAPI is not used; the count is always requested from the same action
