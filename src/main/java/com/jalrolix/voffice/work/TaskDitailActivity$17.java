@@ -35,15 +35,15 @@ class TaskDitailActivity$17 implements LinearListView.OnItemClickListener {
         objOwn.setStartTime(itemObj.getStartTime());
         objOwn.setRecipientName(itemObj.getTaskName());
         objOwn.setTaskId(itemObj.getTaskId());
-        Intent intent2 = new Intent(this.activity, TaskPersionDetaiActivity.class);
-        Bundle bundle2 = new Bundle();
+        Intent intent = new Intent(this.activity, TaskPersionDetaiActivity.class);
+        Bundle bundle = new Bundle();
         // The task id travels both inside the object and as KEY_TASK_ID. KEY_FROM 2 marks this
         // entry path.
-        bundle2.putSerializable("ITEM_TASK", objOwn);
-        bundle2.putString("KEY_TASK_ID", itemObj.getTaskId());
-        bundle2.putInt("KEY_FROM", 2);
-        intent2.putExtras(bundle2);
+        bundle.putSerializable("ITEM_TASK", objOwn);
+        bundle.putString("KEY_TASK_ID", itemObj.getTaskId());
+        bundle.putInt("KEY_FROM", 2);
+        intent.putExtras(bundle);
         // Uses request code 100, the same code the other detail screens opened from here use.
-        this.activity.startActivityForResult(intent2, 100);
+        this.activity.startActivityForResult(intent, 100);
     }
 }

@@ -16,7 +16,7 @@ class TaskDitailActivity$20 implements TextWatcher {
         this.textView = textView;
     }
 
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**

@@ -42,22 +42,22 @@ class TaskDitailActivity$26 implements ResultListener {
                 MissionObj objFrom = new MissionObj();
                 objFrom.setMissionId(originObj.getOriginType());
                 // The new task screen receives only the content, taken from the origin type.
-                Intent intent2 = new Intent(this.activity, TaskDitailActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("BUNDLE_DATA_ITEM_TASK", objFrom);
-                intent2.putExtras(bundle2);
-                this.activity.startActivityForResult(intent2, 100);
+                Intent taskIntent = new Intent(this.activity, TaskDitailActivity.class);
+                Bundle taskBundle = new Bundle();
+                taskBundle.putSerializable("BUNDLE_DATA_ITEM_TASK", objFrom);
+                taskIntent.putExtras(taskBundle);
+                this.activity.startActivityForResult(taskIntent, 100);
                 return;
             } else if (originObj.getOriginName().equals("7")) {
                 new MissionObj().setMissionId(originObj.getOriginType());
-                Intent intent2 = new Intent(this.activity, NewRequestActivity.class);
-                Bundle bundle2 = new Bundle();
+                Intent requestIntent = new Intent(this.activity, NewRequestActivity.class);
+                Bundle requestBundle = new Bundle();
                 // The request id goes inside a nested bundle under KEY_REQUEST_BUNDEL, with isView
                 // as a top-level extra.
-                bundle2.putString("KEY_REQUEST_ID", originObj.getOriginType());
-                intent2.putExtra("isView", true);
-                intent2.putExtra("KEY_REQUEST_BUNDEL", bundle2);
-                this.activity.startActivityForResult(intent2, 100);
+                requestBundle.putString("KEY_REQUEST_ID", originObj.getOriginType());
+                requestIntent.putExtra("isView", true);
+                requestIntent.putExtra("KEY_REQUEST_BUNDEL", requestBundle);
+                this.activity.startActivityForResult(requestIntent, 100);
                 return;
             } else {
                 return;

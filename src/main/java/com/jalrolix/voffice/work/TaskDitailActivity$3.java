@@ -49,22 +49,22 @@ class TaskDitailActivity$3 implements LinearListView.OnItemClickListener {
                     MissionObj objFrom = new MissionObj();
                     objFrom.setMissionId(objOrigin.getOriginType());
                     // The new task screen receives only the content, taken from the origin type.
-                    Intent intent2 = new Intent(this.activity, TaskDitailActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putSerializable("BUNDLE_DATA_ITEM_TASK", objFrom);
-                    intent2.putExtras(bundle2);
-                    this.activity.startActivityForResult(intent2, 100);
+                    Intent taskIntent = new Intent(this.activity, TaskDitailActivity.class);
+                    Bundle taskBundle = new Bundle();
+                    taskBundle.putSerializable("BUNDLE_DATA_ITEM_TASK", objFrom);
+                    taskIntent.putExtras(taskBundle);
+                    this.activity.startActivityForResult(taskIntent, 100);
                     return;
                 } else if (objOrigin.getOriginName().equals("7")) {
                     new MissionObj().setMissionId(objOrigin.getOriginType());
-                    Intent intent2 = new Intent(this.activity, NewRequestActivity.class);
-                    Bundle bundle2 = new Bundle();
+                    Intent requestIntent = new Intent(this.activity, NewRequestActivity.class);
+                    Bundle requestBundle = new Bundle();
                     // The request id goes inside a nested bundle under KEY_REQUEST_BUNDEL, with
                     // isView as a top-level extra.
-                    bundle2.putString("KEY_REQUEST_ID", objOrigin.getOriginType());
-                    intent2.putExtra("isView", true);
-                    intent2.putExtra("KEY_REQUEST_BUNDEL", bundle2);
-                    this.activity.startActivityForResult(intent2, 100);
+                    requestBundle.putString("KEY_REQUEST_ID", objOrigin.getOriginType());
+                    requestIntent.putExtra("isView", true);
+                    requestIntent.putExtra("KEY_REQUEST_BUNDEL", requestBundle);
+                    this.activity.startActivityForResult(requestIntent, 100);
                     return;
                 } else {
                     return;
