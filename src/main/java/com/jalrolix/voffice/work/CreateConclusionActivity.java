@@ -768,7 +768,7 @@ public class CreateConclusionActivity extends Activity implements
         m.listen(addMissionExpand, new m() {
 
             @Override
-            public void a(boolean flag) {
+            public void a(boolean isOpen) {
             }
 
             public void onExpandProgress(View view, float progress) {
@@ -779,8 +779,8 @@ public class CreateConclusionActivity extends Activity implements
         m.listen(listMissionExpand, new m() {
 
             @Override
-            public void a(boolean flag) {
-                if (flag) {
+            public void a(boolean isOpen) {
+                if (isOpen) {
                     listIcon.setImageDrawable(getResources()
                             .getDrawable(
                                     R.drawable.ic_tru_black_06));
@@ -1224,8 +1224,8 @@ public class CreateConclusionActivity extends Activity implements
         m.listen(coordinationExpand, new m() {
 
             @Override
-            public void a(final boolean flag) {
-                if (flag) {
+            public void a(final boolean isOpen) {
+                if (isOpen) {
                     coordinationStateIcon.setImageDrawable(getResources()
                             .getDrawable(
                                     R.drawable.ic_tru_black_06));
@@ -1252,8 +1252,8 @@ public class CreateConclusionActivity extends Activity implements
         m.listen(performExpand, new m() {
 
             @Override
-            public void a(final boolean flag) {
-                if (flag) {
+            public void a(final boolean isOpen) {
+                if (isOpen) {
                     performStateIcon.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_tru_black_06));
                     FunctionCommon.hideKeyboard(CreateConclusionActivity.this, true);
@@ -1758,7 +1758,7 @@ public class CreateConclusionActivity extends Activity implements
     }
 
     @Override
-    public void a(View arg0, int arg1, boolean arg2) {
+    public void a(View source, int position, boolean isLongClick) {
     }
 
     @Override
