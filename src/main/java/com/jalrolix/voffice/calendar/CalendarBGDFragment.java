@@ -1023,9 +1023,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
         if (!LoginActivity2.loginScreenActive) {
             LoginActivity2.loginScreenActive = true;
             Intent output = new Intent(this.activity, LoginActivity2.class);
-            // 268468224 is Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
-            // (0x10000000 | 0x8000).
-            output.setFlags(268468224);
+            output.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             output.putExtra(GlobalInfo.ACTION_LOGIN, -1);
             this.startActivity(output);
             this.activity.finish();

@@ -408,7 +408,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     nameEdit.setSelection(nameEdit.getText().length());
                     // Duration 0 is Toast.LENGTH_SHORT. The toast repeats the kept text followed
                     // by the warning.
-                    Toast.makeText(getApplicationContext(), newStr + "...Nội dung quá dài...!", 0).show();
+                    Toast.makeText(getApplicationContext(), newStr + "...Nội dung quá dài...!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -436,7 +436,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     String newStr = str.substring(0, 2000);
                     contentEdit.setText(newStr);
                     contentEdit.setSelection(contentEdit.getText().length());
-                    Toast.makeText(getApplicationContext(), newStr + "...Nội dung quá dài...!", 0).show();
+                    Toast.makeText(getApplicationContext(), newStr + "...Nội dung quá dài...!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -464,7 +464,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                     String newStr = str.substring(0, 2000);
                     targetEdit.setText(newStr);
                     targetEdit.setSelection(targetEdit.getText().length());
-                    Toast.makeText(getApplicationContext(), newStr + "...Nội dung quá dài...!", 0).show();
+                    Toast.makeText(getApplicationContext(), newStr + "...Nội dung quá dài...!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
