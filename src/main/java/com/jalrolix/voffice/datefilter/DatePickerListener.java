@@ -9,17 +9,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Receives the picked Date: isStart true writes endDate (the link after "to"), false writes
+ * Receives the picked Date: isEnd true writes endDate (the link after "to"), false writes
  * startDate. A range whose start is after its end is rolled back with a toast; otherwise the list
  * reloads from the first page.
  */
 class DatePickerListener implements OnEventListener {
     final UnitsAssignedFragment2 owner;
-    final boolean isStart;
+    final boolean isEnd;
 
-    DatePickerListener(UnitsAssignedFragment2 owner, boolean isStart) {
+    DatePickerListener(UnitsAssignedFragment2 owner, boolean isEnd) {
         this.owner = owner;
-        this.isStart = isStart;
+        this.isEnd = isEnd;
     }
 
     @Override
@@ -27,8 +27,8 @@ class DatePickerListener implements OnEventListener {
         owner.animating = false;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String picked = sdf.format((Date) object);
-        String start = isStart ? owner.startDate : picked;
-        String end = isStart ? picked : owner.endDate;
+        String start = isEnd ? owner.startDate : picked;
+        String end = isEnd ? picked : owner.endDate;
         try {
             if (sdf.parse(start).compareTo(sdf.parse(end)) > 0) {
                 Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.alert_value_date), Toast.LENGTH_SHORT).show();

@@ -13,16 +13,16 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Receives the picked Date. isStart true writes endDate and false writes startDate. The data
+ * Receives the picked Date. isEnd true writes endDate and false writes startDate. The data
  * reloads only when start is not after end.
  */
 class DateSetListener implements OnEventListener {
     final UnitsAssignedFragment owner;
-    final boolean isStart;
+    final boolean isEnd;
 
-    DateSetListener(UnitsAssignedFragment owner, boolean isStart) {
+    DateSetListener(UnitsAssignedFragment owner, boolean isEnd) {
         this.owner = owner;
-        this.isStart = isStart;
+        this.isEnd = isEnd;
     }
 
     @Override
@@ -31,7 +31,7 @@ class DateSetListener implements OnEventListener {
         owner.searchFocused = false;
         // previous value, restored if the new range is invalid
         String tmp;
-        if (isStart) {
+        if (isEnd) {
             tmp = owner.endDate;
             Date date = (Date) object;
             Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -100,7 +100,7 @@ class DateSetListener implements OnEventListener {
                     }
                 }
             } else {
-                if (isStart)
+                if (isEnd)
                     owner.endDate = tmp;
                 else
                     owner.startDate = tmp;

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.jalrolix.hoaphat.R;
 
-class ShowAltClickSpan extends ClickableSpan {
+class EndDateClickSpan extends ClickableSpan {
     final UnitsAssignedFragment2 owner;
 
-    ShowAltClickSpan(UnitsAssignedFragment2 owner) {
+    EndDateClickSpan(UnitsAssignedFragment2 owner) {
         this.owner = owner;
     }
 
