@@ -196,22 +196,22 @@ public class WorkRequest extends RequestUtil {
         if (file.getPerformTasks() != null) {
 
             for (int i = 0; i < file.getPerformTasks().size(); i++) {
-                JSONObject param1 = new JSONObject();
+                JSONObject taskJson = new JSONObject();
                 PerformTaskObj task = (PerformTaskObj) file.getPerformTasks().get(i);
                 try {
-                    if (task.getTaskId().length() > 0) param1.put("taskId", task.getTaskId());
+                    if (task.getTaskId().length() > 0) taskJson.put("taskId", task.getTaskId());
                     // approvalState is always present: 1 when the task is approved, 2 otherwise.
                     // Every other field is sent only when it is non-empty.
-                    if (task.isApproved()) param1.put("approvalState", 1);
-                    else param1.put("approvalState", 2);
+                    if (task.isApproved()) taskJson.put("approvalState", 1);
+                    else taskJson.put("approvalState", 2);
 
-                    if (task.getApprovalComment().length() > 0) param1.put("approvalComment", task.getApprovalComment());
-                    if (task.getCommanderId().length() > 0) param1.put("commanderId", task.getCommanderId());
-                    if (task.getEnforcementId().length() > 0) param1.put("enforcementId", task.getEnforcementId());
-                    if (task.getEnforcementName().length() > 0) param1.put("enforcementName", task.getEnforcementName());
-                    if (task.getTaskType().length() > 0) param1.put("taskType", task.getTaskType());
-                    if (task.getPeriod().length() > 0) param1.put("period", task.getPeriod());
-                    listTask.put(param1);
+                    if (task.getApprovalComment().length() > 0) taskJson.put("approvalComment", task.getApprovalComment());
+                    if (task.getCommanderId().length() > 0) taskJson.put("commanderId", task.getCommanderId());
+                    if (task.getEnforcementId().length() > 0) taskJson.put("enforcementId", task.getEnforcementId());
+                    if (task.getEnforcementName().length() > 0) taskJson.put("enforcementName", task.getEnforcementName());
+                    if (task.getTaskType().length() > 0) taskJson.put("taskType", task.getTaskType());
+                    if (task.getPeriod().length() > 0) taskJson.put("period", task.getPeriod());
+                    listTask.put(taskJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -220,19 +220,19 @@ public class WorkRequest extends RequestUtil {
 
         if (file.getRatings() != null) {
             for (int i = 0; i < file.getRatings().size(); i++) {
-                JSONObject param1 = new JSONObject();
+                JSONObject ratingJson = new JSONObject();
                 RatingObj rating = (RatingObj) file.getRatings().get(i);
                 try {
-                    if (rating.getTaskId().length() > 0) param1.put("taskId", rating.getTaskId());
-                    if (rating.getComment().length() > 0) param1.put("approvalComment", rating.getComment());
-                    if (rating.getCommanderId().length() > 0) param1.put("commanderId", rating.getCommanderId());
-                    if (rating.getEnforcementId().length() > 0) param1.put("enforcementId", rating.getEnforcementId());
-                    if (rating.getEnforcementName().length() > 0) param1.put("enforcementName", rating.getEnforcementName());
-                    if (rating.getRatingPoint().length() > 0) param1.put("ratingPoint", rating.getRatingPoint());
-                    if (rating.getRatingQuality().length() > 0) param1.put("ratingQuality", rating.getRatingQuality());
-                    if (rating.getCompletedStatus().length() > 0) param1.put("completedStatus", rating.getCompletedStatus());
-                    if (rating.getTaskType().length() > 0) param1.put("taskType", rating.getTaskType());
-                    listTask.put(param1);
+                    if (rating.getTaskId().length() > 0) ratingJson.put("taskId", rating.getTaskId());
+                    if (rating.getComment().length() > 0) ratingJson.put("approvalComment", rating.getComment());
+                    if (rating.getCommanderId().length() > 0) ratingJson.put("commanderId", rating.getCommanderId());
+                    if (rating.getEnforcementId().length() > 0) ratingJson.put("enforcementId", rating.getEnforcementId());
+                    if (rating.getEnforcementName().length() > 0) ratingJson.put("enforcementName", rating.getEnforcementName());
+                    if (rating.getRatingPoint().length() > 0) ratingJson.put("ratingPoint", rating.getRatingPoint());
+                    if (rating.getRatingQuality().length() > 0) ratingJson.put("ratingQuality", rating.getRatingQuality());
+                    if (rating.getCompletedStatus().length() > 0) ratingJson.put("completedStatus", rating.getCompletedStatus());
+                    if (rating.getTaskType().length() > 0) ratingJson.put("taskType", rating.getTaskType());
+                    listTask.put(ratingJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -282,20 +282,20 @@ public class WorkRequest extends RequestUtil {
         if (file.getPerformTasks() != null) {
 
             for (int i = 0; i < file.getPerformTasks().size(); i++) {
-                JSONObject param1 = new JSONObject();
+                JSONObject taskJson = new JSONObject();
                 PerformTaskObj task = (PerformTaskObj) file.getPerformTasks().get(i);
                 try {
-                    if (task.getTaskId().length() > 0) param1.put("taskId", task.getTaskId());
-                    if (task.isApproved()) param1.put("approvalState", 1);
-                    else param1.put("approvalState", 2);
+                    if (task.getTaskId().length() > 0) taskJson.put("taskId", task.getTaskId());
+                    if (task.isApproved()) taskJson.put("approvalState", 1);
+                    else taskJson.put("approvalState", 2);
 
-                    if (task.getApprovalComment().length() > 0) param1.put("approvalComment", task.getApprovalComment());
-                    if (task.getCommanderId().length() > 0) param1.put("commanderId", task.getCommanderId());
-                    if (task.getEnforcementId().length() > 0) param1.put("enforcementId", task.getEnforcementId());
-                    if (task.getEnforcementName().length() > 0) param1.put("enforcementName", task.getEnforcementName());
-                    if (task.getTaskType().length() > 0) param1.put("taskType", task.getTaskType());
-                    if (task.getPeriod().length() > 0) param1.put("period", task.getPeriod());
-                    listTask.put(param1);
+                    if (task.getApprovalComment().length() > 0) taskJson.put("approvalComment", task.getApprovalComment());
+                    if (task.getCommanderId().length() > 0) taskJson.put("commanderId", task.getCommanderId());
+                    if (task.getEnforcementId().length() > 0) taskJson.put("enforcementId", task.getEnforcementId());
+                    if (task.getEnforcementName().length() > 0) taskJson.put("enforcementName", task.getEnforcementName());
+                    if (task.getTaskType().length() > 0) taskJson.put("taskType", task.getTaskType());
+                    if (task.getPeriod().length() > 0) taskJson.put("period", task.getPeriod());
+                    listTask.put(taskJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -304,19 +304,19 @@ public class WorkRequest extends RequestUtil {
 
         if (file.getRatings() != null) {
             for (int i = 0; i < file.getRatings().size(); i++) {
-                JSONObject param1 = new JSONObject();
+                JSONObject ratingJson = new JSONObject();
                 RatingObj rating = (RatingObj) file.getRatings().get(i);
                 try {
-                    if (rating.getTaskId().length() > 0) param1.put("taskId", rating.getTaskId());
-                    if (rating.getComment().length() > 0) param1.put("approvalComment", rating.getComment());
-                    if (rating.getCommanderId().length() > 0) param1.put("commanderId", rating.getCommanderId());
-                    if (rating.getEnforcementId().length() > 0) param1.put("enforcementId", rating.getEnforcementId());
-                    if (rating.getEnforcementName().length() > 0) param1.put("enforcementName", rating.getEnforcementName());
-                    if (rating.getRatingPoint().length() > 0) param1.put("ratingPoint", rating.getRatingPoint());
-                    if (rating.getRatingQuality().length() > 0) param1.put("ratingQuality", rating.getRatingQuality());
-                    if (rating.getCompletedStatus().length() > 0) param1.put("completedStatus", rating.getCompletedStatus());
-                    if (rating.getTaskType().length() > 0) param1.put("taskType", rating.getTaskType());
-                    listTask.put(param1);
+                    if (rating.getTaskId().length() > 0) ratingJson.put("taskId", rating.getTaskId());
+                    if (rating.getComment().length() > 0) ratingJson.put("approvalComment", rating.getComment());
+                    if (rating.getCommanderId().length() > 0) ratingJson.put("commanderId", rating.getCommanderId());
+                    if (rating.getEnforcementId().length() > 0) ratingJson.put("enforcementId", rating.getEnforcementId());
+                    if (rating.getEnforcementName().length() > 0) ratingJson.put("enforcementName", rating.getEnforcementName());
+                    if (rating.getRatingPoint().length() > 0) ratingJson.put("ratingPoint", rating.getRatingPoint());
+                    if (rating.getRatingQuality().length() > 0) ratingJson.put("ratingQuality", rating.getRatingQuality());
+                    if (rating.getCompletedStatus().length() > 0) ratingJson.put("completedStatus", rating.getCompletedStatus());
+                    if (rating.getTaskType().length() > 0) ratingJson.put("taskType", rating.getTaskType());
+                    listTask.put(ratingJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
