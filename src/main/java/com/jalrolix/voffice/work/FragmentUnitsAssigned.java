@@ -1607,8 +1607,8 @@ public class FragmentUnitsAssigned extends Fragment implements View.OnClickListe
             // a matching missionId is removed.
             if (adapter != null && TypeWork == listType) {
                 int i = 0;
-                int k = adapter.getMissions().size();
-                while (i < k) {
+                int missionCount = adapter.getMissions().size();
+                while (i < missionCount) {
                     if (!((MissionObj) adapter.getMissions().get(i)).getMissionId().equals(missid)) {
                         i++;
                         continue;

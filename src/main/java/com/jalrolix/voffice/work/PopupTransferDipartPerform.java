@@ -154,8 +154,8 @@ public class PopupTransferDipartPerform implements View.OnClickListener, ChooseU
                     }
                 });
             }
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
