@@ -319,25 +319,20 @@ public class ConclusionRequest extends RequestUtil {
     }
 
 
-    /**
-     * Arguments map to keys unlike their names, for example missionType as sourceType, missionObj
-     * as missionPath, missionState as approved, deadline as isTransferOrgPerform, idMission as
-     * objectType and missionGroupId as fieldId.
-     */
-    public Map buildNewMissionListParams(String missionType, String missionObj, String missionState, String missionTypeId, String paraId, String orgCodeAssign, String nameMeeting, List<AddNewMissionObj> listData, String orgCodeAssignOfMeeting, String deadline, String missionGroupId, String idMission, String sourceId) {
+    public Map buildNewMissionListParams(String sourceType, String missionPath, String approved, String missionTypeId, String paraId, String orgCodeAssign, String nameMeeting, List<AddNewMissionObj> listData, String orgCodeAssignOfMeeting, String isTransferOrgPerform, String fieldId, String objectType, String sourceId) {
         Map param = new HashMap();
 
-        param.put("sourceType", missionType);
-        param.put("missionPath", missionObj);
-        param.put("approved", missionState);
+        param.put("sourceType", sourceType);
+        param.put("missionPath", missionPath);
+        param.put("approved", approved);
         param.put("missionParentId", missionTypeId);
         param.put("orgAssignId", orgCodeAssign);
         param.put("sourceName", nameMeeting);
         param.put("assignId", orgCodeAssignOfMeeting);
-        param.put("isTransferOrgPerform", deadline);
-        param.put("fieldId", missionGroupId);
+        param.put("isTransferOrgPerform", isTransferOrgPerform);
+        param.put("fieldId", fieldId);
 
-        param.put("objectType", idMission);
+        param.put("objectType", objectType);
         param.put("sourceId", sourceId);
 
 
