@@ -261,21 +261,21 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Despite the name, rows are grouped by user full name. One group (flagged true) is made per
+     * Rows are grouped by user full name. One group (flagged true) is made per
      * distinct trimmed name, in order of first appearance. Empty input gives an empty list.
      */
-    private ArrayList groupByDay(ArrayList items) {
-        ArrayList listMap = new ArrayList();
-        for (int i = 0; i < getDistinctDates((List) items).size(); ++i) {
-            ArrayList dayList = new ArrayList();
+    private ArrayList groupByLeader(ArrayList items) {
+        ArrayList groups = new ArrayList();
+        for (int i = 0; i < distinctLeaders((List) items).size(); ++i) {
+            ArrayList leaderItems = new ArrayList();
             for (int j = 0; j < items.size(); ++j) {
-                if (!((CalendarDTOView) items.get(j)).getUserFullName().trim().equals(this.getDistinctDates((List) items).get(i)))
+                if (!((CalendarDTOView) items.get(j)).getUserFullName().trim().equals(this.distinctLeaders((List) items).get(i)))
                     continue;
-                dayList.add(items.get(j));
+                leaderItems.add(items.get(j));
             }
-            listMap.add(new ItemCalenderLeader(dayList, true));
+            groups.add(new ItemCalenderLeader(leaderItems, true));
         }
-        return listMap;
+        return groups;
     }
 
     /**
@@ -302,17 +302,17 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
      * Distinct trimmed user full names in first-seen order. For input names "A", "B ", "A" the
      * result is ["A", "B"].
      */
-    private List getDistinctDates(List items) {
+    private List distinctLeaders(List items) {
         int size = items.size();
-        List dates = new ArrayList();
+        List leaders = new ArrayList();
         for (int i = 0; i < size; ++i) {
             CalendarDTOView item = (CalendarDTOView) items.get(i);
-            if (dates.size() > 0) {
-                if (dates.contains(item.getUserFullName().trim())) continue;
+            if (leaders.size() > 0) {
+                if (leaders.contains(item.getUserFullName().trim())) continue;
             }
-            dates.add(item.getUserFullName().trim());
+            leaders.add(item.getUserFullName().trim());
         }
-        return dates;
+        return leaders;
     }
 
     /**
@@ -647,7 +647,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
             this.displayedItems.clear();
             // Only rows for the currently selected weekday are shown, grouped by user name. The
             // dots still mark every day that has rows.
-            this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+            this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
         }
         if (this.rawItems != null) {
             this.showMeetingDots();
@@ -1205,7 +1205,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                         }
                         case 2045181: {
                             this.dataLoaded = true;
-                            this.workItems = this.groupByDay((ArrayList) new CalendarDTOView().parseMeetingArray(jsArray));
+                            this.workItems = this.groupByLeader((ArrayList) new CalendarDTOView().parseMeetingArray(jsArray));
                             if (this.viewMode == 2) {
                                 this.displayedItems.clear();
                                 this.displayedItems.addAll(this.workItems);
@@ -1282,7 +1282,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                     this.rawItems.addAll(this.meetingItems);
                     this.viewMode = 1;
                     this.displayedItems.clear();
-                    this.displayedItems.addAll(this.groupByDay(this.filterByType(this.meetingItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                    this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.meetingItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                     this.adapter.notifyDataSetChanged();
                     this.workButton.setBackgroundResource(R.drawable.chart_bg_left_focus);
                     this.workButton.setTextColor(this.hostContext.getResources().getColor(R.color.WHITE_COLOR));
@@ -1345,7 +1345,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 // is 1.
                 FragmentTabCalendar.selectedDay = 2;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 // Restores today's white text after the day highlight blackened it.
@@ -1355,7 +1355,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thu3);
                 FragmentTabCalendar.selectedDay = 3;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 this.highlightToday();
@@ -1364,7 +1364,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thu4);
                 FragmentTabCalendar.selectedDay = 4;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 this.highlightToday();
@@ -1373,7 +1373,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thu5);
                 FragmentTabCalendar.selectedDay = 5;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 this.highlightToday();
@@ -1382,7 +1382,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thu6);
                 FragmentTabCalendar.selectedDay = 6;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 this.highlightToday();
@@ -1391,7 +1391,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thu7);
                 FragmentTabCalendar.selectedDay = 7;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 this.highlightToday();
@@ -1400,7 +1400,7 @@ public final class CalendarBGDFragment extends Fragment implements View.OnClickL
                 this.selectDay(R.id.tv_thuCn);
                 FragmentTabCalendar.selectedDay = 1;
                 this.displayedItems.clear();
-                this.displayedItems.addAll(this.groupByDay(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
+                this.displayedItems.addAll(this.groupByLeader(this.filterByType(this.rawItems, String.valueOf(FragmentTabCalendar.selectedDay))));
                 this.adapter.notifyDataSetChanged();
                 this.updateEmptyState();
                 this.highlightToday();
