@@ -145,8 +145,8 @@ public final class CalendarWeekCurentFragment extends Fragment implements
     /**
      * The typeface is passed straight to setTypeface, including null.
      */
-    private void applyTextStyle(Typeface this_, int textColor, TextView target) {
-        target.setTypeface(this_);
+    private void applyTextStyle(Typeface typeface, int textColor, TextView target) {
+        target.setTypeface(typeface);
         target.setTextColor(textColor);
     }
 
