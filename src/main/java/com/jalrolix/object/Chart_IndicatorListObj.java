@@ -5,6 +5,7 @@ import com.jalrolix.voffice.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -82,7 +83,7 @@ public class Chart_IndicatorListObj {
         // children is then visited first, so its own chain is already filled when it is copied
         // down.
         if (getIndicators() != null && getIndicators().size() > 0) {
-            Collections.sort(getIndicators(), new Chart_IndicatorListObj$CustomComparator(this));
+            Collections.sort(getIndicators(), new CustomComparator(this));
         }
 
         buildTreePaths();
@@ -145,6 +146,43 @@ public class Chart_IndicatorListObj {
                     objCompare.setDisplayName((objCurrent.getDisplayName() != null ? objCurrent.getDisplayName() : objCurrent.getName()) + " -> " + objCompare.getName());
                 }
             }
+        }
+    }
+    /**
+     * Sorts Chart_IndicatorObj items for parseIndicatorList.
+     */
+    public static class CustomComparator implements Comparator {
+        final Chart_IndicatorListObj indicatorList;
+
+        public CustomComparator(Chart_IndicatorListObj indicatorList) {
+            super();
+            this.indicatorList = indicatorList;
+        }
+
+        // Orders by numeric level first, then by report order.
+        public int compareIndicators(Chart_IndicatorObj obj1, Chart_IndicatorObj obj2) {
+            // If either level is not an integer, the parse throws. The trace is printed and the order
+            // falls through to reportOrder.
+            try {
+                if(Integer.parseInt(obj1.getLevelTree()) > Integer.parseInt(obj2.getLevelTree())) {
+                    return 1;
+                }
+                else if(Integer.parseInt(obj1.getLevelTree()) < Integer.parseInt(obj2.getLevelTree())) {
+                    return -1;
+                }
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
+
+            // Only the sign matters; equal levels and equal orders compare as 0.
+            return obj1.getReportOrder() - obj2.getReportOrder();
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            // Items of any other type throw ClassCastException here.
+            return this.compareIndicators(((Chart_IndicatorObj)o1), ((Chart_IndicatorObj)o2));
         }
     }
 }

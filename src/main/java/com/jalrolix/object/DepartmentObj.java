@@ -1,5 +1,6 @@
 package com.jalrolix.object;
 
+import java.util.Comparator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -265,4 +266,25 @@ public class DepartmentObj{
 	}
 
 
+	public static class CompFullName implements Comparator
+	{
+	    // orders by description when both have one, otherwise by name
+	    public int compareDepartments(DepartmentObj ut1, DepartmentObj ut2)
+	    {
+	    	// Stays 0 when either name is null, so such pairs compare equal unless both have a
+	    	// description.
+	    	int resultName =0;
+	    	if(ut1.getName()!=null && ut2.getName()!=null){
+	    		resultName = ut1.getName().compareTo(ut2.getName());
+	    	}
+	    	if(ut1.getDescription()!=null && ut2.getDescription()!=null)
+	    		return ut1.getDescription().compareTo(ut2.getDescription());
+	    	else
+	    		return resultName;
+	    }
+		@Override
+		public int compare(Object o1, Object o2) {
+			return compareDepartments((DepartmentObj)o1, (DepartmentObj)o2);
+		} 
+	}
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.DepartmentListObj;
 import com.jalrolix.object.DepartmentObj;
-import com.jalrolix.object.DepartmentObj$CompFullName;
 import com.jalrolix.adapter.DepartmentFullAdapter;
 import com.jalrolix.voffice.lib.network.http.HTTPListenner;
 import com.jalrolix.voffice.lib.network.http.HTTPMessage;
@@ -206,7 +205,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 		initAdapter(context, multipleChoose);
 		// sap xep departments theo ten
 		if (result.getDepartments().size() > 1) {
-			Collections.sort(result.getDepartments(), new DepartmentObj$CompFullName());
+			Collections.sort(result.getDepartments(), new DepartmentObj.CompFullName());
 		}
 
 		int j = 0;
