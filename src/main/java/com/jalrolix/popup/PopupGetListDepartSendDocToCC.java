@@ -267,8 +267,8 @@ public class PopupGetListDepartSendDocToCC implements
 		Boolean found = false;
 		try {
 			parentOrg = Integer.parseInt(this.currentOrgId);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			parentOrg = 0;
 		}
 		for (i = 0; i < this.selectedIds.size(); i++) {
@@ -356,7 +356,7 @@ public class PopupGetListDepartSendDocToCC implements
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialogInterface) {
 	}
 
 	/**
@@ -1192,11 +1192,11 @@ public class PopupGetListDepartSendDocToCC implements
 	@Override
 	public void onClick(View v) {
 		int i;
-		int i2;
+		int selectedIndex;
 		boolean find = true;
 		int groupModeId;
 		String rootId;
-		String currentOrgId1;
+		String currentOrgName;
 		switch (v.getId()) {
 		// The CC button acts on the org shown in the header and does nothing at the root. If the
 		// org is not selected, it becomes the only selected entry, in mode "2". If it is selected
@@ -1218,12 +1218,12 @@ public class PopupGetListDepartSendDocToCC implements
 						// A non-numeric org id is read as 0.
 						groupModeId = 0;
 					}
-					i2 = 0;
+					selectedIndex = 0;
 					// The loop has no break, so the last matching index wins.
 					for (i = 0; i < this.selectedIds.size(); i = i + 1) {
 						if (groupModeId == ((Integer) this.selectedIds
 								.get(i)).intValue()) {
-							i2 = i;
+							selectedIndex = i;
 							find = false;
 						}
 					}
@@ -1260,7 +1260,7 @@ public class PopupGetListDepartSendDocToCC implements
 								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 
-						if (((String) this.selectedModes.get(i2)).equals("1")) {
+						if (((String) this.selectedModes.get(selectedIndex)).equals("1")) {
 							this.selectedIds.clear();
 							this.selectedParentIds.clear();
 							this.selectedIds.add(groupModeId);
@@ -1280,23 +1280,23 @@ public class PopupGetListDepartSendDocToCC implements
 							this.toButton.setImageResource(R.drawable.ic_to);
 							Activity _act2 = this.activity;
 							String string2 = Utils.lastText;
-							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append(Utils.lastTextV);
-							stringBuilder2.append(" - ");
-							stringBuilder2.append(this.activity.getResources()
+							StringBuilder stringBuilder = new StringBuilder();
+							stringBuilder.append(Utils.lastTextV);
+							stringBuilder.append(" - ");
+							stringBuilder.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.writeActionLog(_act2, string2, stringBuilder2.toString(),
+							Utils.writeActionLog(_act2, string2, stringBuilder.toString(),
 									"" + groupModeId, "", "", Utils.nowFormatted());
 						} else {
-							for (i2 = 0; i2 < this.selectedIds.size(); i2++) {
-								if (((Integer) this.selectedIds.get(i2))
+							for (selectedIndex = 0; selectedIndex < this.selectedIds.size(); selectedIndex++) {
+								if (((Integer) this.selectedIds.get(selectedIndex))
 										.toString().equals(this.currentOrgId)) {
-									this.selectedIds.remove(i2);
-									this.selectedNames.remove(i2);
-									this.selectedModes.remove(i2);
-									if (this.selectedParentIds.size() > i2) {
-										this.selectedParentIds.remove(i2);
+									this.selectedIds.remove(selectedIndex);
+									this.selectedNames.remove(selectedIndex);
+									this.selectedModes.remove(selectedIndex);
+									if (this.selectedParentIds.size() > selectedIndex) {
+										this.selectedParentIds.remove(selectedIndex);
 									}
 									this.toButton.setImageResource(R.drawable.ic_to);
 									this.ccButton.setImageResource(R.drawable.ic_cc);
@@ -1329,11 +1329,11 @@ public class PopupGetListDepartSendDocToCC implements
 						e.printStackTrace();
 						groupModeId = 0;
 					}
-					i2 = 0;
+					selectedIndex = 0;
 					for (i = 0; i < this.selectedIds.size(); i = i + 1) {
 						if (groupModeId == ((Integer) this.selectedIds
 								.get(i)).intValue()) {
-							i2 = i;
+							selectedIndex = i;
 							find = false;
 						}
 					}
@@ -1357,17 +1357,17 @@ public class PopupGetListDepartSendDocToCC implements
 						this.ccButton.setImageResource(R.drawable.ic_cc);
 						Activity _act3 = this.activity;
 						String string3 = Utils.lastText;
-						StringBuilder stringBuilder3 = new StringBuilder();
-						stringBuilder3.append(Utils.lastTextV);
-						stringBuilder3.append(" - ");
-						stringBuilder3.append(this.activity.getResources()
+						StringBuilder stringBuilder = new StringBuilder();
+						stringBuilder.append(Utils.lastTextV);
+						stringBuilder.append(" - ");
+						stringBuilder.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.writeActionLog(_act3, string3, stringBuilder3.toString(),
+						Utils.writeActionLog(_act3, string3, stringBuilder.toString(),
 								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 
-						if (!((String) this.selectedModes.get(i2))
+						if (!((String) this.selectedModes.get(selectedIndex))
 								.equals("2")) {
 							for (i = 0; i < this.selectedIds.size(); i++) {
 								if (((Integer) this.selectedIds.get(i))
@@ -1402,13 +1402,13 @@ public class PopupGetListDepartSendDocToCC implements
 							this.ccButton.setImageResource(R.drawable.ic_cc);
 							Activity _act2 = this.activity;
 							String string2 = Utils.lastText;
-							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append(Utils.lastTextV);
-							stringBuilder2.append(" - ");
-							stringBuilder2.append(this.activity.getResources()
+							StringBuilder stringBuilder = new StringBuilder();
+							stringBuilder.append(Utils.lastTextV);
+							stringBuilder.append(" - ");
+							stringBuilder.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.writeActionLog(_act2, string2, stringBuilder2.toString(),
+							Utils.writeActionLog(_act2, string2, stringBuilder.toString(),
 									"" + groupModeId, "", "", Utils.nowFormatted());
 						}
 					}
@@ -1445,11 +1445,11 @@ public class PopupGetListDepartSendDocToCC implements
 						e.printStackTrace();
 						groupModeId = 0;
 					}
-					i2 = 0;
+					selectedIndex = 0;
 					for (i = 0; i < this.selectedIds.size(); i = i + 1) {
 						if (groupModeId == ((Integer) this.selectedIds
 								.get(i)).intValue()) {
-							i2 = i;
+							selectedIndex = i;
 							find = false;
 						}
 					}
@@ -1474,16 +1474,16 @@ public class PopupGetListDepartSendDocToCC implements
 						this.ccButton.setImageResource(R.drawable.ic_cc);
 						Activity _act3 = this.activity;
 						String string = Utils.lastText;
-						StringBuilder stringBuilder3 = new StringBuilder();
-						stringBuilder3.append(Utils.lastTextV);
-						stringBuilder3.append(" - ");
-						stringBuilder3.append(this.activity.getResources()
+						StringBuilder stringBuilder = new StringBuilder();
+						stringBuilder.append(Utils.lastTextV);
+						stringBuilder.append(" - ");
+						stringBuilder.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.writeActionLog(_act3, string, stringBuilder3.toString(),
+						Utils.writeActionLog(_act3, string, stringBuilder.toString(),
 								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
-						if (((String) this.selectedModes.get(i2)).equals("2")) {
+						if (((String) this.selectedModes.get(selectedIndex)).equals("2")) {
 							this.selectedIds.clear();
 							this.selectedParentIds.clear();
 							this.selectedIds.add(groupModeId);
@@ -1503,23 +1503,23 @@ public class PopupGetListDepartSendDocToCC implements
 							this.ccButton.setImageResource(R.drawable.ic_cc);
 							Activity _act2 = this.activity;
 							String string2 = Utils.lastText;
-							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append(Utils.lastTextV);
-							stringBuilder2.append(" - ");
-							stringBuilder2.append(this.activity.getResources()
+							StringBuilder stringBuilder = new StringBuilder();
+							stringBuilder.append(Utils.lastTextV);
+							stringBuilder.append(" - ");
+							stringBuilder.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.writeActionLog(_act2, string2, stringBuilder2.toString(),
+							Utils.writeActionLog(_act2, string2, stringBuilder.toString(),
 									"" + groupModeId, "", "", Utils.nowFormatted());
 						} else {
-							for (i2 = 0; i2 < this.selectedIds.size(); i2++) {
-								if (((Integer) this.selectedIds.get(i2))
+							for (selectedIndex = 0; selectedIndex < this.selectedIds.size(); selectedIndex++) {
+								if (((Integer) this.selectedIds.get(selectedIndex))
 										.toString().equals(this.currentOrgId)) {
-									this.selectedIds.remove(i2);
-									this.selectedNames.remove(i2);
-									this.selectedModes.remove(i2);
-									if (this.selectedParentIds.size() > i2) {
-										this.selectedParentIds.remove(i2);
+									this.selectedIds.remove(selectedIndex);
+									this.selectedNames.remove(selectedIndex);
+									this.selectedModes.remove(selectedIndex);
+									if (this.selectedParentIds.size() > selectedIndex) {
+										this.selectedParentIds.remove(selectedIndex);
 									}
 									this.toButton.setImageResource(R.drawable.ic_to);
 									this.ccButton.setImageResource(R.drawable.ic_cc);
@@ -1580,7 +1580,7 @@ public class PopupGetListDepartSendDocToCC implements
                     this.ccButton.setVisibility(8);
                     this.toButton.setVisibility(8);
                     this.currentOrgId = GlobalInfo.rootGroup.getOrgId();
-                    currentOrgId1 = GlobalInfo.rootGroup.getOrgName();
+                    currentOrgName = GlobalInfo.rootGroup.getOrgName();
                 } else {
                     this.parentNameView.setText(this.context.getResources()
                             .getString(R.string.title_viettel_group));
@@ -1588,11 +1588,11 @@ public class PopupGetListDepartSendDocToCC implements
                     this.ccButton.setVisibility(8);
                     this.toButton.setVisibility(8);
                     this.currentOrgId = GlobalInfo.rootOrgId;
-                    currentOrgId1 = context.getResources()
+                    currentOrgName = context.getResources()
                             .getString(R.string.title_viettel_group);
 
                 }
-                this.currentDisplayName = currentOrgId1;
+                this.currentDisplayName = currentOrgName;
 				if (this.rootDepartList != null
 						&& this.rootDepartList.size() > 0) {
 					this.fullList = this.rootDepartList;
@@ -1604,12 +1604,12 @@ public class PopupGetListDepartSendDocToCC implements
 				}
 				Activity _act5 = this.activity;
 				String string5 = Utils.lastText;
-				StringBuilder stringBuilder5 = new StringBuilder();
-				stringBuilder5.append(Utils.lastTextV);
-				stringBuilder5.append(" - ");
-				stringBuilder5.append(this.activity.getResources()
+				StringBuilder stringBuilder = new StringBuilder();
+				stringBuilder.append(Utils.lastTextV);
+				stringBuilder.append(" - ");
+				stringBuilder.append(this.activity.getResources()
 						.getString(R.string.action_click_full_depart));
-				Utils.writeActionLog(_act5, string5, stringBuilder5.toString(), "", "", "",
+				Utils.writeActionLog(_act5, string5, stringBuilder.toString(), "", "", "",
 						Utils.nowFormatted());
 				// This break skips the icon refresh and the preselected label check below, which
 				// only the sub-tree path reaches.
