@@ -1248,15 +1248,13 @@ public class PopupGetListDepartSendDocToCC implements
 						}
 						this.ccButton.setImageResource(R.drawable.ic_check);
 						this.toButton.setImageResource(R.drawable.ic_to);
-						Activity _act = this.activity;
-						String string = Utils.lastText;
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append(Utils.lastTextV);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.writeActionLog(_act, string, stringBuilder.toString(),
+						Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(),
 								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 
@@ -1278,15 +1276,13 @@ public class PopupGetListDepartSendDocToCC implements
 							}
 							this.ccButton.setImageResource(R.drawable.ic_check);
 							this.toButton.setImageResource(R.drawable.ic_to);
-							Activity _act2 = this.activity;
-							String string2 = Utils.lastText;
 							StringBuilder stringBuilder = new StringBuilder();
 							stringBuilder.append(Utils.lastTextV);
 							stringBuilder.append(" - ");
 							stringBuilder.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.writeActionLog(_act2, string2, stringBuilder.toString(),
+							Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(),
 									"" + groupModeId, "", "", Utils.nowFormatted());
 						} else {
 							for (selectedIndex = 0; selectedIndex < this.selectedIds.size(); selectedIndex++) {
@@ -1355,15 +1351,13 @@ public class PopupGetListDepartSendDocToCC implements
 						}
 						this.toButton.setImageResource(R.drawable.ic_check);
 						this.ccButton.setImageResource(R.drawable.ic_cc);
-						Activity _act3 = this.activity;
-						String string3 = Utils.lastText;
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append(Utils.lastTextV);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.writeActionLog(_act3, string3, stringBuilder.toString(),
+						Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(),
 								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 
@@ -1400,15 +1394,13 @@ public class PopupGetListDepartSendDocToCC implements
 							}
 							this.toButton.setImageResource(R.drawable.ic_check);
 							this.ccButton.setImageResource(R.drawable.ic_cc);
-							Activity _act2 = this.activity;
-							String string2 = Utils.lastText;
 							StringBuilder stringBuilder = new StringBuilder();
 							stringBuilder.append(Utils.lastTextV);
 							stringBuilder.append(" - ");
 							stringBuilder.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.writeActionLog(_act2, string2, stringBuilder.toString(),
+							Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(),
 									"" + groupModeId, "", "", Utils.nowFormatted());
 						}
 					}
@@ -1472,15 +1464,13 @@ public class PopupGetListDepartSendDocToCC implements
 
 						this.toButton.setImageResource(R.drawable.ic_check);
 						this.ccButton.setImageResource(R.drawable.ic_cc);
-						Activity _act3 = this.activity;
-						String string = Utils.lastText;
 						StringBuilder stringBuilder = new StringBuilder();
 						stringBuilder.append(Utils.lastTextV);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
 										R.string.action_click_select_depart));
-						Utils.writeActionLog(_act3, string, stringBuilder.toString(),
+						Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(),
 								"" + groupModeId, "", "", Utils.nowFormatted());
 					} else {
 						if (((String) this.selectedModes.get(selectedIndex)).equals("2")) {
@@ -1501,15 +1491,13 @@ public class PopupGetListDepartSendDocToCC implements
 							}
 							this.toButton.setImageResource(R.drawable.ic_check);
 							this.ccButton.setImageResource(R.drawable.ic_cc);
-							Activity _act2 = this.activity;
-							String string2 = Utils.lastText;
 							StringBuilder stringBuilder = new StringBuilder();
 							stringBuilder.append(Utils.lastTextV);
 							stringBuilder.append(" - ");
 							stringBuilder.append(this.activity.getResources()
 									.getString(
 											R.string.action_click_select_depart));
-							Utils.writeActionLog(_act2, string2, stringBuilder.toString(),
+							Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(),
 									"" + groupModeId, "", "", Utils.nowFormatted());
 						} else {
 							for (selectedIndex = 0; selectedIndex < this.selectedIds.size(); selectedIndex++) {
@@ -1602,14 +1590,12 @@ public class PopupGetListDepartSendDocToCC implements
 				} else {
 					loadDepartTree(this.currentOrgId, this.context);
 				}
-				Activity _act5 = this.activity;
-				String string5 = Utils.lastText;
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append(Utils.lastTextV);
 				stringBuilder.append(" - ");
 				stringBuilder.append(this.activity.getResources()
 						.getString(R.string.action_click_full_depart));
-				Utils.writeActionLog(_act5, string5, stringBuilder.toString(), "", "", "",
+				Utils.writeActionLog(this.activity, Utils.lastText, stringBuilder.toString(), "", "", "",
 						Utils.nowFormatted());
 				// This break skips the icon refresh and the preselected label check below, which
 				// only the sub-tree path reaches.
