@@ -682,21 +682,21 @@ public class PopupGetListDepartSendDocToCC implements
 			if (String.valueOf(child.getParentId()).equals(parentId)
 					&& child.getGroupId() != 73090
 					&& child.getGroupId() != 116940) {
-				DepartmentToCCObj child2 = new DepartmentToCCObj();
-				child2.setGroupId(child.getGroupId());
-				child2.setName(child.getName());
-				child2.setParentId(child.getParentId());
-				child2.setExpandable(Boolean.valueOf(false));
-				child2.setPinned(Boolean.valueOf(false));
-				child2.setExpandable(child.getExpandable());
-				child2.setLeaf(child.getLeaf());
-				child2.setHasChildren(child.getHasChildren());
-				child2.setVisible(Boolean.valueOf(false));
-				child2.setDisabled(Boolean.valueOf(false));
-				child2.setDisplayName(child.getDisplayName());
-				child2.setChecked(Boolean.valueOf(true));
-				child2.setRank(1);
-				this.displayList.add(child2);
+				DepartmentToCCObj row = new DepartmentToCCObj();
+				row.setGroupId(child.getGroupId());
+				row.setName(child.getName());
+				row.setParentId(child.getParentId());
+				row.setExpandable(Boolean.valueOf(false));
+				row.setPinned(Boolean.valueOf(false));
+				row.setExpandable(child.getExpandable());
+				row.setLeaf(child.getLeaf());
+				row.setHasChildren(child.getHasChildren());
+				row.setVisible(Boolean.valueOf(false));
+				row.setDisabled(Boolean.valueOf(false));
+				row.setDisplayName(child.getDisplayName());
+				row.setChecked(Boolean.valueOf(true));
+				row.setRank(1);
+				this.displayList.add(row);
 			}
 		}
 
