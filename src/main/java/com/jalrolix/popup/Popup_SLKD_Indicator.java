@@ -58,37 +58,37 @@ public class Popup_SLKD_Indicator {
         listView.setAdapter(adapter);
     }
 
-    public static void show(Context context, Activity activity, SLKD_IndicatorListObj sLKD_IndicatorListObj, SLKD_IndicatorObj sLKD_IndicatorObj, View.OnClickListener onClickListener, OnEventListener onEventListener) {
+    public static void show(Context context, Activity activity, SLKD_IndicatorListObj indicatorList, SLKD_IndicatorObj selectedIndicator, View.OnClickListener onClickListener, OnEventListener onEventListener) {
         // Must be set before insertRootItems, whose loadAdapter hands it to the new adapter.
         eventListener = onEventListener;
         selectedPosition = 0;
-        sourceList = sLKD_IndicatorListObj;
+        sourceList = indicatorList;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_choose_depart_map, null);
-        int i = (displayMetrics.widthPixels * 90) / 100;
-        int i2 = (displayMetrics.heightPixels * 90) / 100;
+        int width = (displayMetrics.widthPixels * 90) / 100;
+        int height = (displayMetrics.heightPixels * 90) / 100;
         dialog = new Dialog(context, R.style.MyDialogTheme);
         dialog.requestWindowFeature(1);
         dialog.setContentView(inflate);
         dialog.show();
-        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setGravity(17);
         closeButton = (TextView) inflate.findViewById(R.id.btn_closepopup);
         closeButton.setOnClickListener(onClickListener);
         listView = (ListView) inflate.findViewById(R.id.lv_depart_map);
         titleText = (TextView) inflate.findViewById(R.id.tv_title);
         // Must run before expandParents, because loadAdapter inside it resets expandedItems.
-        insertRootItems(context, sLKD_IndicatorListObj);
-        expandParents(sLKD_IndicatorObj);
+        insertRootItems(context, indicatorList);
+        expandParents(selectedIndicator);
         // Ancestors are expanded root first, so each next one is already a visible row when
         // searched. Matching is by id because roots in listObj are copies, not the sourceList
         // objects.
-        for (int i3 = 0; i3 < expandedItems.size(); i3++) {
-            for (int i4 = 0; i4 < listObj.getIndicators().size(); i4++) {
-                SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) listObj.getIndicators().get(i4);
-                if (sLKD_IndicatorObj2.getIdNumber().equals(((SLKD_IndicatorObj) expandedItems.get(i3)).getIdNumber())) {
-                    sLKD_IndicatorObj2.setHasChildren(Boolean.valueOf(true));
-                    toggleItem(sLKD_IndicatorObj2);
+        for (int expandedIndex = 0; expandedIndex < expandedItems.size(); expandedIndex++) {
+            for (int rowIndex = 0; rowIndex < listObj.getIndicators().size(); rowIndex++) {
+                SLKD_IndicatorObj row = (SLKD_IndicatorObj) listObj.getIndicators().get(rowIndex);
+                if (row.getIdNumber().equals(((SLKD_IndicatorObj) expandedItems.get(expandedIndex)).getIdNumber())) {
+                    row.setHasChildren(Boolean.valueOf(true));
+                    toggleItem(row);
                     break;
                 }
             }
@@ -108,24 +108,24 @@ public class Popup_SLKD_Indicator {
      * root is copied and appended in source order with depth equal to its row, e.g. the third root
      * gets 2.
      */
-    private static void insertRootItems(Context context, SLKD_IndicatorListObj sLKD_IndicatorListObj) {
+    private static void insertRootItems(Context context, SLKD_IndicatorListObj indicatorList) {
         loadAdapter(context);
         int nextFreeIndex = 0;
-        for (int i = 0; i < sLKD_IndicatorListObj.getIndicators().size(); i++) {
-            SLKD_IndicatorObj sLKD_IndicatorObj = (SLKD_IndicatorObj) sLKD_IndicatorListObj.getIndicators().get(i);
-            if (sLKD_IndicatorObj.getLevelIndicator().equals(StringUtil.ROOT_LEVEL)) {
-                SLKD_IndicatorObj sLKD_IndicatorObj2 = new SLKD_IndicatorObj();
-                sLKD_IndicatorObj2.setCode(sLKD_IndicatorObj.getCode());
-                sLKD_IndicatorObj2.setSecondaryInfo(sLKD_IndicatorObj.getSecondaryInfo());
-                sLKD_IndicatorObj2.setLeafFlag(sLKD_IndicatorObj.getLeafFlag());
-                sLKD_IndicatorObj2.setLevelIndicator(sLKD_IndicatorObj.getLevelIndicator());
-                sLKD_IndicatorObj2.setName(sLKD_IndicatorObj.getName());
-                sLKD_IndicatorObj2.setIdNumber(sLKD_IndicatorObj.getIdNumber());
-                sLKD_IndicatorObj2.setParentId(sLKD_IndicatorObj.getParentId());
-                sLKD_IndicatorObj2.setDepth(nextFreeIndex);
-                sLKD_IndicatorObj2.setHasChildren(Boolean.valueOf(false));
-                sLKD_IndicatorObj2.setCollapsed(Boolean.valueOf(true));
-                listObj.getIndicators().add(nextFreeIndex, sLKD_IndicatorObj2);
+        for (int i = 0; i < indicatorList.getIndicators().size(); i++) {
+            SLKD_IndicatorObj indicator = (SLKD_IndicatorObj) indicatorList.getIndicators().get(i);
+            if (indicator.getLevelIndicator().equals(StringUtil.ROOT_LEVEL)) {
+                SLKD_IndicatorObj root = new SLKD_IndicatorObj();
+                root.setCode(indicator.getCode());
+                root.setSecondaryInfo(indicator.getSecondaryInfo());
+                root.setLeafFlag(indicator.getLeafFlag());
+                root.setLevelIndicator(indicator.getLevelIndicator());
+                root.setName(indicator.getName());
+                root.setIdNumber(indicator.getIdNumber());
+                root.setParentId(indicator.getParentId());
+                root.setDepth(nextFreeIndex);
+                root.setHasChildren(Boolean.valueOf(false));
+                root.setCollapsed(Boolean.valueOf(true));
+                listObj.getIndicators().add(nextFreeIndex, root);
                 nextFreeIndex++;
                 adapter.notifyDataSetChanged();
             }
@@ -137,23 +137,23 @@ public class Popup_SLKD_Indicator {
      * hasChildren true expands the item by inserting its direct children from sourceList right
      * below it; otherwise its visible descendants are removed.
      */
-    public static void toggleItem(SLKD_IndicatorObj sLKD_IndicatorObj) {
-        int depth = sLKD_IndicatorObj.getDepth();
-        int i = 0;
-        if (sLKD_IndicatorObj.hasChildren()) {
-            int i2 = depth;
-            for (int i3 = 0; i3 < sourceList.getIndicators().size(); i3++) {
-                SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) sourceList.getIndicators().get(i3);
+    public static void toggleItem(SLKD_IndicatorObj item) {
+        int depth = item.getDepth();
+        int removedCount = 0;
+        if (item.hasChildren()) {
+            int insertIndex = depth;
+            for (int j = 0; j < sourceList.getIndicators().size(); j++) {
+                SLKD_IndicatorObj child = (SLKD_IndicatorObj) sourceList.getIndicators().get(j);
                 // Children with id "125" are never inserted.
-                if (sLKD_IndicatorObj2.getParentId().equals(sLKD_IndicatorObj.getIdNumber()) && !sLKD_IndicatorObj2.getIdNumber().equals("125")) {
-                    i2++;
-                    sLKD_IndicatorObj2.setCollapsed(Boolean.valueOf(true));
-                    sLKD_IndicatorObj2.setHasChildren(Boolean.valueOf(false));
+                if (child.getParentId().equals(item.getIdNumber()) && !child.getIdNumber().equals("125")) {
+                    insertIndex++;
+                    child.setCollapsed(Boolean.valueOf(true));
+                    child.setHasChildren(Boolean.valueOf(false));
                     // The inserted rows are the sourceList objects themselves, so these flags and
                     // depths change the source entries. E.g. an item at row 2 with three children
                     // puts them at rows 3, 4, 5 in source order.
-                    sLKD_IndicatorObj2.setDepth(i2);
-                    listObj.getIndicators().add(i2, sLKD_IndicatorObj2);
+                    child.setDepth(insertIndex);
+                    listObj.getIndicators().add(insertIndex, child);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -162,13 +162,13 @@ public class Popup_SLKD_Indicator {
             // two children, one showing a child: the count is 3, and index 2 is removed three
             // times.
             collapsedItems.clear();
-            collapseChildren(sLKD_IndicatorObj);
+            collapseChildren(item);
             // remove every visible descendant directly below the item
             int size = collapsedItems.size();
-            while (i < size) {
+            while (removedCount < size) {
                 listObj.getIndicators().remove(depth + 1);
                 adapter.notifyDataSetChanged();
-                i++;
+                removedCount++;
             }
         }
         // Renumbers every visible row so its depth matches its row again.
@@ -208,13 +208,13 @@ public class Popup_SLKD_Indicator {
      * true, which insertion sets; resetting it stops a second count. Only the number of entries in
      * collapsedItems matters.
      */
-    public static void collapseChildren(SLKD_IndicatorObj sLKD_IndicatorObj) {
+    public static void collapseChildren(SLKD_IndicatorObj parent) {
         for (int i = 0; i < sourceList.getIndicators().size(); i++) {
-            SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) sourceList.getIndicators().get(i);
-            if (sLKD_IndicatorObj2.getParentId().equals(sLKD_IndicatorObj.getIdNumber()) && sLKD_IndicatorObj2.isCollapsed()) {
+            SLKD_IndicatorObj child = (SLKD_IndicatorObj) sourceList.getIndicators().get(i);
+            if (child.getParentId().equals(parent.getIdNumber()) && child.isCollapsed()) {
                 collapsedItems.add(Integer.valueOf(1));
-                sLKD_IndicatorObj2.setCollapsed(Boolean.valueOf(false));
-                collapseChildren(sLKD_IndicatorObj2);
+                child.setCollapsed(Boolean.valueOf(false));
+                collapseChildren(child);
             }
         }
     }
@@ -230,12 +230,12 @@ public class Popup_SLKD_Indicator {
      * climbing; the item itself is excluded. The first matching parent wins, climbing stops when
      * none matches, and parent ids must not form a cycle.
      */
-    public static void expandParents(SLKD_IndicatorObj sLKD_IndicatorObj) {
+    public static void expandParents(SLKD_IndicatorObj item) {
         for (int i = 0; i < sourceList.getIndicators().size(); i++) {
-            SLKD_IndicatorObj sLKD_IndicatorObj2 = (SLKD_IndicatorObj) sourceList.getIndicators().get(i);
-            if (sLKD_IndicatorObj.getParentId().equals(sLKD_IndicatorObj2.getIdNumber())) {
-                expandedItems.add(0, sLKD_IndicatorObj2);
-                expandParents(sLKD_IndicatorObj2);
+            SLKD_IndicatorObj parent = (SLKD_IndicatorObj) sourceList.getIndicators().get(i);
+            if (item.getParentId().equals(parent.getIdNumber())) {
+                expandedItems.add(0, parent);
+                expandParents(parent);
                 return;
             }
         }
