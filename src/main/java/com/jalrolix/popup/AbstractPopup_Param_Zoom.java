@@ -70,9 +70,9 @@ abstract public class AbstractPopup_Param_Zoom {
         }
     }
 
-    public static void showPopup(Context mContext, Activity activity, String period, SLKD_ImageListObj imageListObj, String status, String year, View.OnClickListener closeParameter, OnEventListener eventListener2) {
+    public static void showPopup(Context mContext, Activity activity, String period, SLKD_ImageListObj imageListObj, String status, String year, View.OnClickListener closeParameter, OnEventListener onEventListener) {
         // Must be stored before populateParameters, because each row is built with this listener.
-        AbstractPopup_Param_Zoom.eventListener = eventListener2;
+        AbstractPopup_Param_Zoom.eventListener = onEventListener;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.zoome_param, null);
         popupWindow = new PopupWindow(mContext);
         Drawable drawable = activity.getResources().getDrawable(R.drawable.popup_bg_custom);
@@ -131,11 +131,11 @@ abstract public class AbstractPopup_Param_Zoom {
                 cachedView = new ItemSLKDParameter(context, eventListener);
                 cachedView.setPosition(parameterItems.size() + 1);
                 cachedView.setRowTag("CODE" + parameterItems.size() + "1");
-                SLKD_ImageObj tmpImageObj2 = new SLKD_ImageObj();
-                tmpImageObj2.setYear("");
-                tmpImageObj2.setIndex(cachedView.getPosition());
-                tmpImageObj2.setTag(cachedView.getRowTag());
-                cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), tmpImageObj2, imageListObj, status, year, false);
+                SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                rowImageObj.setYear("");
+                rowImageObj.setIndex(cachedView.getPosition());
+                rowImageObj.setTag(cachedView.getRowTag());
+                cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), rowImageObj, imageListObj, status, year, false);
                 parameterContainer.addView(cachedView);
                 parameterItems.add(cachedView);
             }
@@ -145,14 +145,14 @@ abstract public class AbstractPopup_Param_Zoom {
             // NumberFormatException if year is not numeric.
             if(status.equals(StringUtil.MODE_YEARS)){
                 for(int i=0;i<3;i++){
-                    SLKD_ImageObj tmpImageObj2 = new SLKD_ImageObj();
-                    tmpImageObj2.setYear(String.valueOf(Integer.valueOf(year)-i));
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear(String.valueOf(Integer.valueOf(year)-i));
                     cachedView = new ItemSLKDParameter(context, eventListener);
                     cachedView.setPosition(parameterItems.size() + 1);
                     cachedView.setRowTag("CODE" + parameterItems.size() + "1");
-                    tmpImageObj2.setIndex(cachedView.getPosition());
-                    tmpImageObj2.setTag(cachedView.getRowTag());
-                    cachedView.bindData(period,"","","",tmpImageObj2, imageListObj, status, String.valueOf(Integer.valueOf(year)-i),false);
+                    rowImageObj.setIndex(cachedView.getPosition());
+                    rowImageObj.setTag(cachedView.getRowTag());
+                    cachedView.bindData(period,"","","",rowImageObj, imageListObj, status, String.valueOf(Integer.valueOf(year)-i),false);
                     parameterContainer.addView(cachedView);
                     parameterItems.add(cachedView);
                 }
@@ -160,14 +160,14 @@ abstract public class AbstractPopup_Param_Zoom {
 
             if(status.equals(StringUtil.MODE_PAST_YEARS)){
                 for(int i=0;i<3;i++){
-                    SLKD_ImageObj tmpImageObj2 = new SLKD_ImageObj();
-                    tmpImageObj2.setYear(String.valueOf(Integer.valueOf(year)-i));
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear(String.valueOf(Integer.valueOf(year)-i));
                     cachedView = new ItemSLKDParameter(context, eventListener);
                     cachedView.setPosition(parameterItems.size() + 1);
                     cachedView.setRowTag("CODE" + parameterItems.size() + "1");
-                    tmpImageObj2.setIndex(cachedView.getPosition());
-                    tmpImageObj2.setTag(cachedView.getRowTag());
-                    cachedView.bindData(period,"","","",tmpImageObj2, imageListObj, status, String.valueOf(Integer.valueOf(year)-i),false);
+                    rowImageObj.setIndex(cachedView.getPosition());
+                    rowImageObj.setTag(cachedView.getRowTag());
+                    cachedView.bindData(period,"","","",rowImageObj, imageListObj, status, String.valueOf(Integer.valueOf(year)-i),false);
                     parameterContainer.addView(cachedView);
                     parameterItems.add(cachedView);
                 }
@@ -178,11 +178,11 @@ abstract public class AbstractPopup_Param_Zoom {
                     cachedView = new ItemSLKDParameter(context, eventListener);
                     cachedView.setPosition(parameterItems.size() + 1);
                     cachedView.setRowTag("CODE" + parameterItems.size() + "1");
-                    SLKD_ImageObj tmpImageObj2 = new SLKD_ImageObj();
-                    tmpImageObj2.setYear("");
-                    tmpImageObj2.setIndex(cachedView.getPosition());
-                    tmpImageObj2.setTag(cachedView.getRowTag());
-                    cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), tmpImageObj2, imageListObj, status, year, false);
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear("");
+                    rowImageObj.setIndex(cachedView.getPosition());
+                    rowImageObj.setTag(cachedView.getRowTag());
+                    cachedView.bindData(period, (String) imageCodes.get(i), (String) imageNames.get(i), (String) imageValues.get(i), rowImageObj, imageListObj, status, year, false);
                     parameterContainer.addView(cachedView);
                     parameterItems.add(cachedView);
                 }
@@ -234,15 +234,15 @@ abstract public class AbstractPopup_Param_Zoom {
                     shiftParameterIndexes(newParameter, true);
                 }
             } else {
-                for (int i2 = 0; i2 < parameterItems.size(); i2++) {
-                    parameterView = (ItemSLKDParameter) parameterItems.get(i2);
+                for (int i = 0; i < parameterItems.size(); i++) {
+                    parameterView = (ItemSLKDParameter) parameterItems.get(i);
                     String ExtraText = parameterView.getExtraText();
                     if (parameterView.getLabel().equals(obj.getTag()) && ExtraText.equals(StringUtil.MODE_YEARS)) {
                         parameterContainer.removeView(parameterView);
-                        parameterItems.remove(i2);
-                        // Step back after removing so the element that slid into slot i2 is not
+                        parameterItems.remove(i);
+                        // Step back after removing so the element that slid into slot i is not
                         // skipped.
-                        i2--;
+                        i--;
                         // Indexes are shifted after removal so later rows close the gap.
                         shiftParameterIndexes(parameterView, false);
                     }
@@ -251,27 +251,27 @@ abstract public class AbstractPopup_Param_Zoom {
         }
     }
 
-    // Shifts row indexes after a row is added (flag true) or removed, and updates the expand/collapse icon of its parent row.
-    public static void shiftParameterIndexes(ItemSLKDParameter param, Boolean flag) {
+    // Shifts row indexes after a row is added (isAdded true) or removed, and updates the expand/collapse icon of its parent row.
+    public static void shiftParameterIndexes(ItemSLKDParameter param, Boolean isAdded) {
         int i;
-        ItemSLKDParameter itemSLKDParameter2;
-        int i2;
-        if (flag) {
+        ItemSLKDParameter row;
+        int iconId;
+        if (isAdded) {
             i = 0;
             while (i < parameterItems.size()) {
-                itemSLKDParameter2 = (ItemSLKDParameter) parameterItems.get(i);
-                if (!itemSLKDParameter2.getRowTag().equals(param.getRowTag())) {
+                row = (ItemSLKDParameter) parameterItems.get(i);
+                if (!row.getRowTag().equals(param.getRowTag())) {
                     // Rows other than the one just added move down by one if their index is at or
                     // past its position. Their position is kept one above the new index.
-                    if (itemSLKDParameter2.imageObj.getIndex() >= param.getPosition()) {
-                        itemSLKDParameter2.imageObj.setIndex(itemSLKDParameter2.imageObj.getIndex() + 1);
-                        itemSLKDParameter2.setPosition(itemSLKDParameter2.imageObj.getIndex() + 1);
+                    if (row.imageObj.getIndex() >= param.getPosition()) {
+                        row.imageObj.setIndex(row.imageObj.getIndex() + 1);
+                        row.setPosition(row.imageObj.getIndex() + 1);
                     }
                 }
                 // The parent row's icon switches to the expand drawable.
-                if (itemSLKDParameter2.imageObj.getTag().equals(param.imageObj.getCaption())) {
-                    i2 = R.drawable.ic_expand_circle;
-                    itemSLKDParameter2.criteriaView.setCompoundDrawablesWithIntrinsicBounds(i2, 0, 0, 0);
+                if (row.imageObj.getTag().equals(param.imageObj.getCaption())) {
+                    iconId = R.drawable.ic_expand_circle;
+                    row.criteriaView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
                     i++;
                 } else {
                     i++;
@@ -281,16 +281,16 @@ abstract public class AbstractPopup_Param_Zoom {
         }
         i = 0;
         while (i < parameterItems.size()) {
-            itemSLKDParameter2 = (ItemSLKDParameter) parameterItems.get(i);
+            row = (ItemSLKDParameter) parameterItems.get(i);
             // Only rows after the removed position move up.
-            if (itemSLKDParameter2.imageObj.getIndex() > param.getPosition()) {
-                itemSLKDParameter2.imageObj.setIndex(itemSLKDParameter2.imageObj.getIndex() - 1);
-                itemSLKDParameter2.setPosition(itemSLKDParameter2.imageObj.getIndex() + 1);
+            if (row.imageObj.getIndex() > param.getPosition()) {
+                row.imageObj.setIndex(row.imageObj.getIndex() - 1);
+                row.setPosition(row.imageObj.getIndex() + 1);
             }
             // The parent row's icon switches to the collapse drawable.
-            if (itemSLKDParameter2.imageObj.getTag().equals(param.imageObj.getCaption())) {
-                i2 = R.drawable.ic_collapse_circle;
-                itemSLKDParameter2.criteriaView.setCompoundDrawablesWithIntrinsicBounds(i2, 0, 0, 0);
+            if (row.imageObj.getTag().equals(param.imageObj.getCaption())) {
+                iconId = R.drawable.ic_collapse_circle;
+                row.criteriaView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
                 i++;
             } else {
                 i++;
