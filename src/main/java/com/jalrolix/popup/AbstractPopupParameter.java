@@ -107,10 +107,10 @@ public abstract class AbstractPopupParameter {
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                 }
 
                 return true;
@@ -175,60 +175,60 @@ public abstract class AbstractPopupParameter {
         //Add initial parameter rows
         if (FRAG.equals(ApiKeys.FRAG_CODE_PARAMETER)){
             for (int i =0; i< codes.size(); i++){
-                ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
-                itemSLKDParameter1.setPosition(parameterViews.size() + 1);
-                itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
-                imageObj1.setYear("");
-                imageObj1.setIndex(itemSLKDParameter1.getPosition());
-                imageObj1.setCode(itemSLKDParameter1.getCode());
-                itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj1, imageListObj, group, year, false);
-                parameterContainer.addView(itemSLKDParameter1);
-                parameterViews.add(itemSLKDParameter1);
+                ItemSLKDParameter row = new ItemSLKDParameter(mContext, eventListener);
+                row.setPosition(parameterViews.size() + 1);
+                row.setCode("CODE" + parameterViews.size() + 1);
+                SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                rowImageObj.setYear("");
+                rowImageObj.setIndex(row.getPosition());
+                rowImageObj.setCode(row.getCode());
+                row.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), rowImageObj, imageListObj, group, year, false);
+                parameterContainer.addView(row);
+                parameterViews.add(row);
             }
         }else{
             if (group.equals(StringUtil.GROUP_YEAR_DETAIL)){
                 // Three rows for year N, N-1 and N-2. year must parse as an integer, or
                 // Integer.valueOf throws NumberFormatException.
                 for (int i =0; i< 3; i++){
-                    SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
-                    imageObj1.setYear(String.valueOf(Integer.valueOf(year)-i));
-                    ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
-                    itemSLKDParameter1.setPosition(parameterViews.size() + 1);
-                    itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                    imageObj1.setIndex(itemSLKDParameter1.getPosition());
-                    imageObj1.setCode(itemSLKDParameter1.getCode());
-                    itemSLKDParameter1.bindData(FRAG, "", "", "", imageObj1, imageListObj, group, String.valueOf((Integer.valueOf(year)-i)), false);
-                    parameterContainer.addView(itemSLKDParameter1);
-                    parameterViews.add(itemSLKDParameter1);
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear(String.valueOf(Integer.valueOf(year)-i));
+                    ItemSLKDParameter row = new ItemSLKDParameter(mContext, eventListener);
+                    row.setPosition(parameterViews.size() + 1);
+                    row.setCode("CODE" + parameterViews.size() + 1);
+                    rowImageObj.setIndex(row.getPosition());
+                    rowImageObj.setCode(row.getCode());
+                    row.bindData(FRAG, "", "", "", rowImageObj, imageListObj, group, String.valueOf((Integer.valueOf(year)-i)), false);
+                    parameterContainer.addView(row);
+                    parameterViews.add(row);
                 }
             }
             if (group.equals(StringUtil.GROUP_YEAR)){
                 for (int i =0; i< 3; i++){
-                    SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
-                    imageObj1.setYear(String.valueOf(Integer.valueOf(year)-i));
-                    ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
-                    itemSLKDParameter1.setPosition(parameterViews.size() + 1);
-                    itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                    imageObj1.setIndex(itemSLKDParameter1.getPosition());
-                    imageObj1.setCode(itemSLKDParameter1.getCode());
-                    itemSLKDParameter1.bindData(FRAG, "", "", "", imageObj1, imageListObj, group, String.valueOf((Integer.valueOf(year)-i)), false);
-                    parameterContainer.addView(itemSLKDParameter1);
-                    parameterViews.add(itemSLKDParameter1);
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear(String.valueOf(Integer.valueOf(year)-i));
+                    ItemSLKDParameter row = new ItemSLKDParameter(mContext, eventListener);
+                    row.setPosition(parameterViews.size() + 1);
+                    row.setCode("CODE" + parameterViews.size() + 1);
+                    rowImageObj.setIndex(row.getPosition());
+                    rowImageObj.setCode(row.getCode());
+                    row.bindData(FRAG, "", "", "", rowImageObj, imageListObj, group, String.valueOf((Integer.valueOf(year)-i)), false);
+                    parameterContainer.addView(row);
+                    parameterViews.add(row);
                 }
             }
             if (group.equals(StringUtil.GROUP_CODE)){
                 for (int i =0; i< codes.size(); i++){
-                    ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
-                    itemSLKDParameter1.setPosition(parameterViews.size() + 1);
-                    itemSLKDParameter1.setCode("CODE" + parameterViews.size() + 1);
-                    SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
-                    imageObj1.setYear("");
-                    imageObj1.setIndex(itemSLKDParameter1.getPosition());
-                    imageObj1.setCode(itemSLKDParameter1.getCode());
-                    itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj1, imageListObj, group, year, false);
-                    parameterContainer.addView(itemSLKDParameter1);
-                    parameterViews.add(itemSLKDParameter1);
+                    ItemSLKDParameter row = new ItemSLKDParameter(mContext, eventListener);
+                    row.setPosition(parameterViews.size() + 1);
+                    row.setCode("CODE" + parameterViews.size() + 1);
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear("");
+                    rowImageObj.setIndex(row.getPosition());
+                    rowImageObj.setCode(row.getCode());
+                    row.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), rowImageObj, imageListObj, group, year, false);
+                    parameterContainer.addView(row);
+                    parameterViews.add(row);
                 }
             }
         }
@@ -258,33 +258,33 @@ public abstract class AbstractPopupParameter {
                     }
                 }
                 for (int i =0; i< codes.size(); i++){
-                    SLKD_ImageObj imageObj1 = new SLKD_ImageObj();
-                    imageObj1.setYear("");
-                    ItemSLKDParameter itemSLKDParameter1 = new ItemSLKDParameter(mContext, eventListener);
-                    itemSLKDParameter1.setLevel("1");
-                    itemSLKDParameter1.setPosition(imageObj.getIndex() + 1);
-                    itemSLKDParameter1.setCode("CODEADD" + imageObj.getIndex() + 1);
-                    itemSLKDParameter1.setParentCode(imageObj.getParentCode());
-                    imageObj1.setParentCode(itemSLKDParameter1.getParentCode());
-                    itemSLKDParameter1.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), imageObj1, imageListObj, group, strYear, false);
+                    SLKD_ImageObj rowImageObj = new SLKD_ImageObj();
+                    rowImageObj.setYear("");
+                    ItemSLKDParameter row = new ItemSLKDParameter(mContext, eventListener);
+                    row.setLevel("1");
+                    row.setPosition(imageObj.getIndex() + 1);
+                    row.setCode("CODEADD" + imageObj.getIndex() + 1);
+                    row.setParentCode(imageObj.getParentCode());
+                    rowImageObj.setParentCode(row.getParentCode());
+                    row.bindData(FRAG, (String) codes.get(i), (String) names.get(i), (String) selectedValues.get(i), rowImageObj, imageListObj, group, strYear, false);
                     // Every row is inserted at the same container index, so each later code ends
                     // up above the earlier ones on screen.
-                    parameterContainer.addView(itemSLKDParameter1, imageObj.getIndex());
-                    parameterViews.add(itemSLKDParameter1);
-                    adjustParameterPositions(itemSLKDParameter1, true);
+                    parameterContainer.addView(row, imageObj.getIndex());
+                    parameterViews.add(row);
+                    adjustParameterPositions(row, true);
                 }
             }else{
                 // Collapsing removes only rows with the same parent code whose group is
                 // GROUP_YEAR_DETAIL. Rows from any other group stay.
                 for (int i =0; i< parameterViews.size(); i++){
                     String name = "";
-                    ItemSLKDParameter itemSLKDParameter1 = (ItemSLKDParameter) parameterViews.get(i);
-                    name = itemSLKDParameter1.getGroup();
-                    if (itemSLKDParameter1.getParentCode().equals(imageObj.getParentCode()) && name.equals(StringUtil.GROUP_YEAR_DETAIL)){
-                        parameterContainer.removeView(itemSLKDParameter1);
+                    ItemSLKDParameter row = (ItemSLKDParameter) parameterViews.get(i);
+                    name = row.getGroup();
+                    if (row.getParentCode().equals(imageObj.getParentCode()) && name.equals(StringUtil.GROUP_YEAR_DETAIL)){
+                        parameterContainer.removeView(row);
                         parameterViews.remove(i);
                         i-=1; // When we removed an element, we must decrement the loop counter to make sure that we don't skip an element.
-                        adjustParameterPositions(itemSLKDParameter1, false);
+                        adjustParameterPositions(row, false);
                     }
                 }
             }
@@ -301,29 +301,29 @@ public abstract class AbstractPopupParameter {
     public static void adjustParameterPositions(ItemSLKDParameter itemSLKDParameter, Boolean isExpandable){
         if(isExpandable == true){
             for (int i =0; i< parameterViews.size(); i++){
-                ItemSLKDParameter itemSLKDParameter1 = (ItemSLKDParameter) parameterViews.get(i);
+                ItemSLKDParameter row = (ItemSLKDParameter) parameterViews.get(i);
 
-                if (itemSLKDParameter1.getCode().equals(itemSLKDParameter.getCode())){
+                if (row.getCode().equals(itemSLKDParameter.getCode())){
 
                 }else{
-                    if (itemSLKDParameter1.imageObj.getIndex() >= itemSLKDParameter.getPosition()){
-                        itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getIndex() + 1);
-                        itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getIndex() + 1);
+                    if (row.imageObj.getIndex() >= itemSLKDParameter.getPosition()){
+                        row.imageObj.setPosition(row.imageObj.getIndex() + 1);
+                        row.setPosition(row.imageObj.getIndex() + 1);
                     }
                 }
-                if (itemSLKDParameter1.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
-                    itemSLKDParameter1.criteriaView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_expand_circle, 0, 0, 0);
+                if (row.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
+                    row.criteriaView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_expand_circle, 0, 0, 0);
                 }
             }
         }else{
             for (int i =0; i< parameterViews.size(); i++){
-                ItemSLKDParameter itemSLKDParameter1 = (ItemSLKDParameter) parameterViews.get(i);
-                if (itemSLKDParameter1.imageObj.getIndex() > itemSLKDParameter.getPosition()){
-                    itemSLKDParameter1.imageObj.setPosition(itemSLKDParameter1.imageObj.getIndex() - 1);
-                    itemSLKDParameter1.setPosition(itemSLKDParameter1.imageObj.getIndex() + 1);
+                ItemSLKDParameter row = (ItemSLKDParameter) parameterViews.get(i);
+                if (row.imageObj.getIndex() > itemSLKDParameter.getPosition()){
+                    row.imageObj.setPosition(row.imageObj.getIndex() - 1);
+                    row.setPosition(row.imageObj.getIndex() + 1);
                 }
-                if (itemSLKDParameter1.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
-                    itemSLKDParameter1.criteriaView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collapse_circle, 0, 0, 0);
+                if (row.imageObj.getParentCode().equals(itemSLKDParameter.imageObj.getCode())){
+                    row.criteriaView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collapse_circle, 0, 0, 0);
                 }
             }
         }
