@@ -59,10 +59,10 @@ public class StatisticUserAdapter extends BaseAdapter {
 		int id = 0;
 		// The row id is the chief id text parsed as an int: " 123 " gives 123, while blank,
 		// non-numeric or out-of-int-range text gives 0.
-		if (userList.getUsers().get(position) != null && ((Statistic_UserObj) userList.getUsers().get( position)).getChiefId().trim().length() > 0) {
+		if (userList.getUsers().get(position) != null && userList.getUsers().get( position).getChiefId().trim().length() > 0) {
 			try {
-				id = Integer.parseInt(((Statistic_UserObj) userList.getUsers()
-						.get(position)).getChiefId().trim());
+				id = Integer.parseInt(userList.getUsers()
+						.get(position).getChiefId().trim());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -165,10 +165,10 @@ public abstract class AbstractPopupParameter {
             // Keeps the first occurrence of each non-null, non-empty criteria code. names and
             // selectedValues are appended in the same step, so index i lines up across all three
             // lists.
-            if (((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode() != null && !codes.contains(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode()) && !((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode().equals("")){
-                codes.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode());
-                names.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionName());
-                selectedValues.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getValue());
+            if (imageListObj.getImages().get(i).getCriterionCode() != null && !codes.contains(imageListObj.getImages().get(i).getCriterionCode()) && !imageListObj.getImages().get(i).getCriterionCode().equals("")){
+                codes.add(imageListObj.getImages().get(i).getCriterionCode());
+                names.add(imageListObj.getImages().get(i).getCriterionName());
+                selectedValues.add(imageListObj.getImages().get(i).getValue());
             }
         }
 
@@ -251,10 +251,10 @@ public abstract class AbstractPopupParameter {
                 names.clear();
                 selectedValues.clear();
                 for (int i =0; i< imageListObj.getImages().size(); i++){
-                    if (((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode() != null && !codes.contains(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode()) && !((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode().equals("")){
-                        codes.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionCode());
-                        names.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getCriterionName());
-                        selectedValues.add(((SLKD_ImageObj) imageListObj.getImages().get(i)).getValue());
+                    if (imageListObj.getImages().get(i).getCriterionCode() != null && !codes.contains(imageListObj.getImages().get(i).getCriterionCode()) && !imageListObj.getImages().get(i).getCriterionCode().equals("")){
+                        codes.add(imageListObj.getImages().get(i).getCriterionCode());
+                        names.add(imageListObj.getImages().get(i).getCriterionName());
+                        selectedValues.add(imageListObj.getImages().get(i).getValue());
                     }
                 }
                 for (int i =0; i< codes.size(); i++){

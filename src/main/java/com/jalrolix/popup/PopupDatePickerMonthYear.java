@@ -225,7 +225,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
         confirmView = (TextView) viewRoot.findViewById(R.id.tv_confirm);
         resetView = (TextView) viewRoot.findViewById(R.id.tv_reset);
         resetView.setVisibility(View.VISIBLE);
-        resetDivider = (View) viewRoot.findViewById(R.id.v_reset);
+        resetDivider = viewRoot.findViewById(R.id.v_reset);
         resetDivider.setVisibility(View.VISIBLE);
         monthUpButton.setOnClickListener(this);
         yearUpButton.setOnClickListener(this);

@@ -1531,7 +1531,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                         // view-mode branch resets it.
                         selectedCount = 0;
                         for (int i = 0; i < fullStaffList.size(); i++) {
-                            ContactToCCObj obj = (ContactToCCObj) fullStaffList.get(i);
+                            ContactToCCObj obj = fullStaffList.get(i);
                             Boolean isTo = false;
                             Boolean isOther = false;
                             // preset To Ids
@@ -1616,7 +1616,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                     if ((fullStaffList != null) && (fullStaffList.size() > 0)) {
                         checkedCount = 0;
                         for (int i = 0; i < fullStaffList.size(); i++) {
-                            ContactToCCObj obj = (ContactToCCObj) fullStaffList.get(i);
+                            ContactToCCObj obj = fullStaffList.get(i);
                             Boolean isTo = false;
                             Boolean isOther = false;
                             if (presetToIds != null && presetToIds.size() > 0) {
@@ -1749,13 +1749,13 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
     public void applyPreselection(List toIds, List ccIds, List otherIds) {
         if (displayedContacts != null && displayedContacts.size() > 0) {
             for (int i = 0; i < displayedContacts.size(); i++) {
-                ContactToCCObj obj = (ContactToCCObj) displayedContacts.get(i);
+                ContactToCCObj obj = displayedContacts.get(i);
 
                 Boolean isFind = false;
                 if (toIds != null && toIds.size() > 0) {
                     for (int j = 0; j < toIds.size(); j++) {
                         if (String.valueOf(obj.getEmployeeId()).equals(toIds.get(j))) {
-                            ((ContactToCCObj) displayedContacts.get(i)).setSelected(true);
+                            displayedContacts.get(i).setSelected(true);
                             isFind = true;
                             break;
                         }
@@ -1765,7 +1765,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 if (!isFind && otherIds != null && otherIds.size() > 0) {
                     for (int j = 0; j < otherIds.size(); j++) {
                         if (String.valueOf(obj.getEmployeeId()).equals(otherIds.get(j))) {
-                            ((ContactToCCObj) displayedContacts.get(i)).setEnabled(true);
+                            displayedContacts.get(i).setEnabled(true);
                             isFind = true;
                             break;
                         }
@@ -1774,7 +1774,7 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
                 if (!isFind && ccIds != null && ccIds.size() > 0) {
                     for (int j = 0; j < ccIds.size(); j++) {
                         if (String.valueOf(obj.getEmployeeId()).equals(ccIds.get(j))) {
-                            ((ContactToCCObj) displayedContacts.get(i)).setVisible(true);
+                            displayedContacts.get(i).setVisible(true);
                             break;
                         }
                     }

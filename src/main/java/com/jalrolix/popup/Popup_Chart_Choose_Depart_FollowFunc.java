@@ -315,7 +315,7 @@ public class Popup_Chart_Choose_Depart_FollowFunc {
 
 	public static void clearSelectionFlags() {
 		for (int i = 0; i < displayedDeparts.getItems().size(); i++) {
-			((Chart_DepartObj) displayedDeparts.getItems().get(i))
+			displayedDeparts.getItems().get(i)
 					.setSendCc(false);
 		}
 	}

@@ -274,11 +274,11 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
             // is always 90%. Integer math truncates: 1080x1920 gives 972x1728, and 1920x1080 gives
             // 960x972.
             if (displayMetrics.widthPixels < displayMetrics.heightPixels) {
-                width = (int) (displayMetrics.widthPixels * 90 / 100);
+                width = displayMetrics.widthPixels * 90 / 100;
             } else {
-                width = (int) (displayMetrics.widthPixels * 50 / 100);
+                width = displayMetrics.widthPixels * 50 / 100;
             }
-            height = (int) (displayMetrics.heightPixels * 90 / 100);
+            height = displayMetrics.heightPixels * 90 / 100;
             addDialog.getWindow().setLayout(width, height);
         }
     }
