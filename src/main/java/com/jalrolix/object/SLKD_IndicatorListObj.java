@@ -105,16 +105,16 @@ public class SLKD_IndicatorListObj {
         setCount(jsonArr.length());
         for (int i = 0; i < getCount(); i++) {
             JSONObject item = jsonArr.getJSONObject(i);
-            SLKD_IndicatorObj obj1 = new SLKD_IndicatorObj();
-            obj1.setCode(item.has(ApiKeys.CODE) && !item.getString(ApiKeys.CODE).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.CODE) : "");
-            obj1.setIdNumber(item.has(ApiKeys.ID_NUMBER) && !item.getString(ApiKeys.ID_NUMBER).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.ID_NUMBER) : "");
-            obj1.setName(item.has(ApiKeys.NAME) && !item.getString(ApiKeys.NAME).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.NAME) : "");
-            obj1.setSecondaryInfo(item.has(ApiKeys.SECONDARY_INFO) && !item.getString(ApiKeys.SECONDARY_INFO).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.SECONDARY_INFO) : "");
-            obj1.setParentId(item.has(ApiKeys.PARENT_ID) && !item.getString(ApiKeys.PARENT_ID).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.PARENT_ID) : "");
-            obj1.setLeafFlag(item.has(ApiKeys.LEAF_FLAG) && !item.getString(ApiKeys.LEAF_FLAG).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.LEAF_FLAG) : "");
-            obj1.setLevelIndicator(item.has(ApiKeys.LEVEL_INDICATOR) && !item.getString(ApiKeys.LEVEL_INDICATOR).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.LEVEL_INDICATOR) : "");
-            obj1.setKey(item.has(ApiKeys.KEY) && !item.getString(ApiKeys.KEY).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.KEY) : "");
-            getIndicators().add(obj1);
+            SLKD_IndicatorObj indicator = new SLKD_IndicatorObj();
+            indicator.setCode(item.has(ApiKeys.CODE) && !item.getString(ApiKeys.CODE).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.CODE) : "");
+            indicator.setIdNumber(item.has(ApiKeys.ID_NUMBER) && !item.getString(ApiKeys.ID_NUMBER).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.ID_NUMBER) : "");
+            indicator.setName(item.has(ApiKeys.NAME) && !item.getString(ApiKeys.NAME).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.NAME) : "");
+            indicator.setSecondaryInfo(item.has(ApiKeys.SECONDARY_INFO) && !item.getString(ApiKeys.SECONDARY_INFO).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.SECONDARY_INFO) : "");
+            indicator.setParentId(item.has(ApiKeys.PARENT_ID) && !item.getString(ApiKeys.PARENT_ID).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.PARENT_ID) : "");
+            indicator.setLeafFlag(item.has(ApiKeys.LEAF_FLAG) && !item.getString(ApiKeys.LEAF_FLAG).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.LEAF_FLAG) : "");
+            indicator.setLevelIndicator(item.has(ApiKeys.LEVEL_INDICATOR) && !item.getString(ApiKeys.LEVEL_INDICATOR).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.LEVEL_INDICATOR) : "");
+            indicator.setKey(item.has(ApiKeys.KEY) && !item.getString(ApiKeys.KEY).equals(StringUtil.NULL_STRING) ? item.getString(ApiKeys.KEY) : "");
+            getIndicators().add(indicator);
         }
 
     }

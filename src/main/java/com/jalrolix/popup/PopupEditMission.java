@@ -456,14 +456,14 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 	}
 	
 	@Override
-	public void onEvent(int eventType, Object arg0) {
+	public void onEvent(int eventType, Object data) {
 		// event code sent by the calendar when a date is picked
 		if (eventType == 158111109) {
 			
 			// Which field gets the date depends on the type the calendar was opened with. The
 			// calendar is closed in either case.
 			if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_START_DATE)) {
-				Date date = (Date) arg0;
+				Date date = (Date) data;
 				Calendar cal = Calendar.getInstance(Locale.getDefault());
 				cal.setTime(date);
 				// Calendar.MONTH is zero-based, hence the +1. The result is d/M/yyyy with no zero
@@ -473,7 +473,7 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 				startDate.setText(ngayHieuLuc);
 			}
 			if (CalendarGridCustom.currentType.equals(GlobalInfo.TYPE_END_DATE)) {
-				Date date = (Date) arg0;
+				Date date = (Date) data;
 				Calendar cal = Calendar.getInstance(Locale.getDefault());
 				cal.setTime(date);
 				String ngayHan = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "/"

@@ -992,22 +992,22 @@ public class PopupSelectUserSendDocToCC implements DialogInterface.OnCancelListe
     // text change listener for search edit box
     private TextWatcher searchWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
             // search text is edited
-            if (arg0.toString().trim().length() > 0) {
+            if (s.toString().trim().length() > 0) {
                 clearSearchIcon.setVisibility(View.VISIBLE);
             } else
                 clearSearchIcon.setVisibility(View.GONE);
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1,
-                                      int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
 

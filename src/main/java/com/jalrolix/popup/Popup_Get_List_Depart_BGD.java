@@ -434,7 +434,7 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialogInterface) {
 
 	}
 
@@ -548,9 +548,9 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 	}
 
 	@Override
-	public void onMessage(HTTPMessage arg0) {
+	public void onMessage(HTTPMessage message) {
 		PopupUtilRequest request = new PopupUtilRequest();
-		ModelEvent modelEvent = request.parseDepartmentTree(arg0);
+		ModelEvent modelEvent = request.parseDepartmentTree(message);
 		// Any code other than 200 shows an error and leaves the rows unchanged.
 		if (modelEvent.getCode() != 200) {
 			FunctionCommon.showErrorMessage(modelEvent.getCode(),
@@ -578,12 +578,12 @@ public class Popup_Get_List_Depart_BGD implements DialogInterface.OnCancelListen
 	}
 
 	@Override
-	public void onResponse(HTTPResponse arg0) {
+	public void onResponse(HTTPResponse response) {
 		int code = 500;
 		// Result codes -1 and 500 are passed through; every other code is reported as 404.
-		if (arg0.getResultCode() == -1)
+		if (response.getResultCode() == -1)
 			code = -1;
-		else if (arg0.getResultCode() == 500)
+		else if (response.getResultCode() == 500)
 			code = 500;
 		else
 			code = 404;

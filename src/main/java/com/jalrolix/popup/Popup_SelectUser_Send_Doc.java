@@ -364,9 +364,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 		}
 	}
 
-	public static void setDialogSize(Context c2) {// set kich thuoc
+	public static void setDialogSize(Context context) {// set kich thuoc
 		if (dialog != null) {
-			DisplayMetrics dm = c2.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			int width = 90 * dm.widthPixels / 100;
 
 			int height = 90 * dm.heightPixels / 100;
@@ -384,12 +384,12 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 		rlPopup.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// Any touch in the popup body hides the keyboard. Returning false lets the touch
 				// still reach the views inside.
-				InputMethodManager imm = (InputMethodManager) arg0.getContext()
+				InputMethodManager imm = (InputMethodManager) view.getContext()
 						.getSystemService(Activity.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				return false;
 			}
 		});
