@@ -178,8 +178,8 @@ public class PopupProcessedDetail {
             // Only the due date has its newlines replaced, and it must be non-null.
             missionTexts.add(context.getResources().getString(R.string.srt_title_mission_doc, ((MissionObj) object.getFourthList().get(i)).getMissionId(), ((MissionObj) object.getFourthList().get(i)).getAttachment(), ((MissionObj) object.getFourthList().get(i)).getDateComplete().replaceAll("\n", "<br>")));
         }
-        ProcessUseReciverAdapter adapter2 = new ProcessUseReciverAdapter(missionTexts, context);
-        lvMission.setAdapter(adapter2);
+        ProcessUseReciverAdapter missionAdapter = new ProcessUseReciverAdapter(missionTexts, context);
+        lvMission.setAdapter(missionAdapter);
 
         /*
                 * Task List
@@ -189,8 +189,8 @@ public class PopupProcessedDetail {
             taskTexts.add(context.getResources().getString(R.string.srt_title_tast_doc,  ((WorkPersonalObj) object.getFifthList().get(i)).getDescription(), ((WorkPersonalObj) object.getFifthList().get(i)).getFileUrl(), ((WorkPersonalObj) object.getFifthList().get(i)).getRecipientName().replaceAll("\n", "<br>")));
 
         }
-        ProcessUseReciverAdapter adapter3 = new ProcessUseReciverAdapter(taskTexts, context);
-        lvTask.setAdapter(adapter3);
+        ProcessUseReciverAdapter taskAdapter = new ProcessUseReciverAdapter(taskTexts, context);
+        lvTask.setAdapter(taskAdapter);
 
 
 

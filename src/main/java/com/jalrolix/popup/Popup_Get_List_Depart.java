@@ -659,8 +659,8 @@ public class Popup_Get_List_Depart
         chooseListener = lis;
     }
 
-    public void setSearchKey(String key2) {
-        searchKey = key2;
+    public void setSearchKey(String key) {
+        searchKey = key;
     }
 
     /**
