@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Month/year picker bounded by January of minYear and the period passed to show2. currentMonth and
+ * Month/year picker bounded by January of minYear and the period passed to showPicker. currentMonth and
  * currentYear hold that period, not the device date.
  */
 public class PopupDatePickerMonthYear implements View.OnClickListener {
@@ -105,7 +105,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
     }
 
     private void confirmSelection() {
-        // Requires show2 to have parsed the period. A blank field makes parseInt throw
+        // Requires showPicker to have parsed the period. A blank field makes parseInt throw
         // NumberFormatException.
         int m = Integer.parseInt(monthText.getText().toString());
         int y = Integer.parseInt(yearText.getText().toString());
@@ -120,7 +120,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
                 isPre = false;
             }
             if (periodListener != null) {
-                // Text is passed as displayed: "07" straight after show2, but "7" after any arrow
+                // Text is passed as displayed: "07" straight after showPicker, but "7" after any arrow
                 // press.
                 periodListener.onPeriodChosen(monthText.getText().toString(), yearText.getText().toString(), isPre);
             }
@@ -128,7 +128,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
     }
 
     /**
-     * Jumps back to the period given to show2 and reports it with flag true, unpadded, e.g. "7".
+     * Jumps back to the period given to showPicker and reports it with flag true, unpadded, e.g. "7".
      */
     private void resetToCurrent() {
         hideDialog();
@@ -188,7 +188,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
     }
 
     /**
-     * Reapplies wrap-content sizing to an existing dialog; does nothing before show2.
+     * Reapplies wrap-content sizing to an existing dialog; does nothing before showPicker.
      */
     public void configureWindow() {
         if (dialog != null) {
@@ -200,7 +200,7 @@ public class PopupDatePickerMonthYear implements View.OnClickListener {
     /**
      * Builds a new dialog on every call. Window sizing is applied after show().
      */
-    public void show2(Activity activity, String timePeriod, ChoosePeriodListener listener) {
+    public void showPicker(Activity activity, String timePeriod, ChoosePeriodListener listener) {
         this.periodListener = listener;
         this.activity = activity;
         LayoutInflater inflater = LayoutInflater.from(activity);

@@ -709,7 +709,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     private void showPeriodPicker() {
         if (monthYearPicker == null) {
             monthYearPicker = new PopupDatePickerMonthYear();
-            monthYearPicker.show2(activity, periodLabel, new ChoosePeriodListener() {
+            monthYearPicker.showPicker(activity, periodLabel, new ChoosePeriodListener() {
                 @Override
                 public void onPeriodChosen(String month, String year, boolean status) {
                     // Month is zero-padded to two digits, e.g. year "2024" with month "3" gives

@@ -1098,7 +1098,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	private void showPeriodPicker() {
 		if (periodPicker == null) {
 			periodPicker = new PopupDatePickerMonthYear();
-			periodPicker.show2(activity, periodLabel, new ChoosePeriodListener() {
+			periodPicker.showPicker(activity, periodLabel, new ChoosePeriodListener() {
 
 				@Override
 				public void onPeriodChosen(String month, String year, boolean isPast) {
