@@ -50,34 +50,34 @@ public class Popup_ListFileAttack {
      */
     public void show(Context context, final ArrayList list, Activity activity, String str) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int i = (displayMetrics.widthPixels * 90) / 100;
-        int i2 = (displayMetrics.heightPixels * 90) / 100;
-        View inflate = LayoutInflater.from(context).inflate(R.layout.popup_file_attack, null);
+        int width = (displayMetrics.widthPixels * 90) / 100;
+        int height = (displayMetrics.heightPixels * 90) / 100;
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_file_attack, null);
         dialog = new Dialog(activity, R.style.MyDialogTheme);
         // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
         dialog.requestWindowFeature(1);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.show();
-        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setLayout(width, height);
         // 17 is Gravity.CENTER.
         dialog.getWindow().setGravity(17);
-        listView = (LinearListView) inflate.findViewById(R.id.lv_file_document_detail);
+        listView = (LinearListView) contentView.findViewById(R.id.lv_file_document_detail);
         listView.setAdapter(new FileCommentSignAttackAdapter(list, activity, true, listView));
-        closeButton = (TextView) inflate.findViewById(R.id.btn_close);
+        closeButton = (TextView) contentView.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Popup_ListFileAttack.dismissDialog();
             }
         });
-        countText = (TextView) inflate.findViewById(R.id.tv_attach_count);
+        countText = (TextView) contentView.findViewById(R.id.tv_attach_count);
         countText.setText(context.getResources().getString(R.string.count_type_string, new Object[]{Integer.valueOf(list.size())}));
-        stateIcon = (ImageView) inflate.findViewById(R.id.img_state_fileattach);
-        ExpandableLayout expandableLayout = (ExpandableLayout) inflate.findViewById(R.id.ll_listattach);
+        stateIcon = (ImageView) contentView.findViewById(R.id.img_state_fileattach);
+        ExpandableLayout expandableLayout = (ExpandableLayout) contentView.findViewById(R.id.ll_listattach);
         m.listen(expandableLayout, (m) new m() {
-            public void a(boolean z) {
+            public void a(boolean isExpanded) {
                 // The minus icon shows only when the flag is true and the list has entries; an
                 // empty list always keeps the plus icon.
-                if (z && list.size() > 0) {
+                if (isExpanded && list.size() > 0) {
                     stateIcon.setImageResource(R.drawable.ic_tru_black_06);
                 } else {
                     stateIcon.setImageResource(R.drawable.ic_cong_black_03);

@@ -34,18 +34,18 @@ public class Popup_Logout {
     }
 
     public static void show(final Activity activity, View.OnClickListener onClickListener) {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_logout, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_logout, null);
         dialog = new Dialog(activity, R.style.MyDialogTheme);
         dialog.requestWindowFeature(1);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         // Not cancelable, so outside taps are ignored and Back is handled only by the key listener
         // below.
         dialog.setCancelable(false);
         dialog.show();
-        messageText = (TextView) inflate.findViewById(R.id.tv_message);
-        logoutLayout = (LinearLayout) inflate.findViewById(R.id.ll_logout);
-        closeText = (TextView) inflate.findViewById(R.id.tv_close);
-        confirmText = (TextView) inflate.findViewById(R.id.tv_confirm);
+        messageText = (TextView) contentView.findViewById(R.id.tv_message);
+        logoutLayout = (LinearLayout) contentView.findViewById(R.id.ll_logout);
+        closeText = (TextView) contentView.findViewById(R.id.tv_close);
+        confirmText = (TextView) contentView.findViewById(R.id.tv_confirm);
         messageText.setText(activity.getString(R.string.TEXT_WARNING_LOGOUT));
         logoutLayout.setVisibility(View.VISIBLE);
         closeText.setOnClickListener(new View.OnClickListener() {
@@ -64,10 +64,10 @@ public class Popup_Logout {
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key code 4 is KEYCODE_BACK. Press and release both arrive here; the first nulls
                 // dialog, so the second does nothing. Returning true consumes every key.
-                if (i == 4) {
+                if (keyCode == 4) {
                     Popup_Logout.dismissDialog();
                 }
                 return true;

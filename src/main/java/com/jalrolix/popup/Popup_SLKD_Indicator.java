@@ -64,19 +64,19 @@ public class Popup_SLKD_Indicator {
         selectedPosition = 0;
         sourceList = indicatorList;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_choose_depart_map, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_choose_depart_map, null);
         int width = (displayMetrics.widthPixels * 90) / 100;
         int height = (displayMetrics.heightPixels * 90) / 100;
         dialog = new Dialog(context, R.style.MyDialogTheme);
         dialog.requestWindowFeature(1);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.show();
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setGravity(17);
-        closeButton = (TextView) inflate.findViewById(R.id.btn_closepopup);
+        closeButton = (TextView) contentView.findViewById(R.id.btn_closepopup);
         closeButton.setOnClickListener(onClickListener);
-        listView = (ListView) inflate.findViewById(R.id.lv_depart_map);
-        titleText = (TextView) inflate.findViewById(R.id.tv_title);
+        listView = (ListView) contentView.findViewById(R.id.lv_depart_map);
+        titleText = (TextView) contentView.findViewById(R.id.tv_title);
         // Must run before expandParents, because loadAdapter inside it resets expandedItems.
         insertRootItems(context, indicatorList);
         expandParents(selectedIndicator);

@@ -35,33 +35,33 @@ public class Popup_Statistic_ShowComment {
         }
     }
 
-    public static void show(Context context, Activity activity, View.OnClickListener onClickListener, String str) {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_statistic_show_comment, null);
+    public static void show(Context context, Activity activity, View.OnClickListener onClickListener, String comment) {
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_statistic_show_comment, null);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Full screen width here, while height is 90%; resizePopup later narrows the width to 90%.
-        int i = displayMetrics.widthPixels;
-        int i2 = (displayMetrics.heightPixels * 90) / 100;
+        int width = displayMetrics.widthPixels;
+        int height = (displayMetrics.heightPixels * 90) / 100;
         dismissDialog();
         dialog = new Dialog(activity, R.style.MyDialogTheme);
         // Feature 1 is Window.FEATURE_NO_TITLE; it is requested before setContentView as required.
         dialog.requestWindowFeature(1);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.show();
-        dialog.getWindow().setLayout(i, i2);
+        dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setGravity(17);
-        commentText = (TextView) inflate.findViewById(R.id.tv_comment);
-        closeButton = (TextView) inflate.findViewById(R.id.btn_close_popup_info);
-        commentText.setText(str);
+        commentText = (TextView) contentView.findViewById(R.id.tv_comment);
+        closeButton = (TextView) contentView.findViewById(R.id.btn_close_popup_info);
+        commentText.setText(comment);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Popup_Statistic_ShowComment.dismissDialog();
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key code 4 is KEYCODE_BACK. Press and release both arrive; the second finds
                 // dialog null. Returning true consumes every key.
-                if (i == 4) {
+                if (keyCode == 4) {
                     Popup_Statistic_ShowComment.dismissDialog();
                 }
                 return true;

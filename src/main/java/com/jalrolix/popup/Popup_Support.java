@@ -44,10 +44,10 @@ public class Popup_Support {
 
     public static void show(Context context, Activity activity, View.OnClickListener onClickListener) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.popup_support, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_support, null);
         dialog = new Dialog(activity, R.style.MyDialogTheme);
         dialog.requestWindowFeature(1);
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         // Not cancelable, so outside taps are ignored and Back is handled only by the key listener
         // below.
         dialog.setCancelable(false);
@@ -56,20 +56,20 @@ public class Popup_Support {
         // after a resize the height becomes fixed.
         dialog.getWindow().setLayout(displayMetrics.widthPixels < displayMetrics.heightPixels ? (displayMetrics.widthPixels * 90) / 100 : (displayMetrics.widthPixels * 50) / 100, -2);
         dialog.getWindow().setGravity(17);
-        closeVersionButton = (TextView) inflate.findViewById(R.id.btn_close_version);
-        emailLayout = (LinearLayout) inflate.findViewById(R.id.ll_email);
-        phoneLayout = (LinearLayout) inflate.findViewById(R.id.ll_phone);
-        hdsdLayout = (LinearLayout) inflate.findViewById(R.id.ll_hdsd);
+        closeVersionButton = (TextView) contentView.findViewById(R.id.btn_close_version);
+        emailLayout = (LinearLayout) contentView.findViewById(R.id.ll_email);
+        phoneLayout = (LinearLayout) contentView.findViewById(R.id.ll_phone);
+        hdsdLayout = (LinearLayout) contentView.findViewById(R.id.ll_hdsd);
         // One listener serves all four targets and must tell them apart by the clicked view.
         closeVersionButton.setOnClickListener(onClickListener);
         emailLayout.setOnClickListener(onClickListener);
         phoneLayout.setOnClickListener(onClickListener);
         hdsdLayout.setOnClickListener(onClickListener);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key code 4 is KEYCODE_BACK; the release after the press finds dialog null.
                 // Returning true consumes all keys.
-                if (i == 4) {
+                if (keyCode == 4) {
                     Popup_Support.dismissDialog();
                 }
                 return true;
