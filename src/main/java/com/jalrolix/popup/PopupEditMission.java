@@ -380,9 +380,9 @@ public class PopupEditMission implements OnClickListener,ChooseUnitListener, OnE
 			// UnitObj through its view holder before the list is handed on, or the text would be
 			// lost.
 			for (int i = 0; i < coordinationUnits.size(); i++) {
-				String str = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString()
+				String content = ((UnitObj) coordinationUnits.get(i)).getHolder().contentEdit.getText().toString()
 						.trim();
-				((UnitObj) coordinationUnits.get(i)).setContent(str);
+				((UnitObj) coordinationUnits.get(i)).setContent(content);
 			}
 			
 			mission.setCoordinationUnits(coordinationUnits);

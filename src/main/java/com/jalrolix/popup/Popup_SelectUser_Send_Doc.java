@@ -607,13 +607,13 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	}
 
 	@Override
-	public void onResponse(HTTPResponse hTTPResponse) {
+	public void onResponse(HTTPResponse response) {
 		int devcode = 500;
 		// The status is collapsed for the error message: -1 stays -1, 500 stays 500, and anything
 		// else is reported as 404.
-		if (hTTPResponse.getResultCode() == -1) {
+		if (response.getResultCode() == -1) {
 			devcode = -1;
-		} else if (hTTPResponse.getResultCode() != 500) {
+		} else if (response.getResultCode() != 500) {
 			devcode = 404;
 		}
 		if (activity != null) {
