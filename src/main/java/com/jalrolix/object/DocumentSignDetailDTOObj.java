@@ -201,48 +201,48 @@ public class DocumentSignDetailDTOObj implements Serializable {
                 if (json == null) {
                         return null;
                 }
-                DocumentSignDetailDTOObj item1 = new DocumentSignDetailDTOObj();
+                DocumentSignDetailDTOObj detail = new DocumentSignDetailDTOObj();
 
                 // Each field reads the key twice, once to test for "null" and once to store, so
                 // both reads must name the same key.
-                item1.setState(json.getString("state").equals("null") ? "" : json.getString("state"));
-                item1.setTextId(json.getString("textId").equals("null") ? "" : json.getString("textId"));
-                item1.setOfficePublishedName(json.getString("officePublishedName").equals("null") ? "" : json.getString("officePublishedName"));
-                item1.setAreaId(json.getString("areaId").equals("null") ? "" : json.getString("areaId"));
-                item1.setOfficeSenderId(json.getString("officeSenderId").equals("null") ? "" : json.getString("officeSenderId"));
-                item1.setOfficeSender(json.getString("officeSender").equals("null") ? "" : json.getString("officeSender"));
-                item1.setTitle(json.getString("title").equals("null") ? "" : json.getString("title"));
-                item1.setRecieverPlace(json.getString("recieverPlace").equals("null") ? "" : json.getString("recieverPlace"));
-                item1.setDescription(json.getString("description").equals("null") ? "" : json.getString("description"));
-                item1.setPriorityName(json.getString("priorityName").equals("null") ? "" : json.getString("priorityName"));
-                item1.setPriorityId(json.getString("priorityId").equals("null") ? "" : json.getString("priorityId"));
-                item1.setCreateDate(json.getString("createDate").equals("null") ? "" : json.getString("createDate"));
-                item1.setPublishDate(json.getString("publishDate").equals("null") ? "" : json.getString("publishDate"));
-                item1.setLoginName(json.getString("loginName").equals("null") ? "" : json.getString("loginName"));
-                item1.setSignLevel(json.getString("signLevel").equals("null") ? "" : json.getString("signLevel"));
-                item1.setCreatorId(json.getString("creatorId").equals("null") ? "" : json.getString("creatorId"));
-                item1.setOfficeSender(json.getString("officeSender").equals("null") ? "" : json.getString("officeSender"));
-                item1.setCode(json.getString("code").equals("null") ? "" : json.getString("code"));
-                item1.setTypeName(json.getString("typeName").equals("null") ? "" : json.getString("typeName"));
-                item1.setSTypeName(json.getString("sTypeName").equals("null") ? "" : json.getString("sTypeName"));
-                item1.setCreatorName(json.getString("creatorName").equals("null") ? "" : json.getString("creatorName"));
-                item1.setAreaName(json.getString("areaName").equals("null") ? "" : json.getString("areaName"));
-                item1.setStypeId(json.getString("stypeId").equals("null") ? "" : json.getString("stypeId"));
-                item1.setRegisterNumber(json.getString("registerNumber").equals("null") ? "" : json.getString("registerNumber"));
-                item1.setDocumentId(json.getString("documentId").equals("null") ? "" : json.getString("documentId"));
-                item1.setAssignerComment(json.getString("assignerComment").equals("null") ? "" : json.getString("assignerComment"));
-                item1.setAssignerName(json.getString("assignerName").equals("null") ? "" : json.getString("assignerName"));
+                detail.setState(json.getString("state").equals("null") ? "" : json.getString("state"));
+                detail.setTextId(json.getString("textId").equals("null") ? "" : json.getString("textId"));
+                detail.setOfficePublishedName(json.getString("officePublishedName").equals("null") ? "" : json.getString("officePublishedName"));
+                detail.setAreaId(json.getString("areaId").equals("null") ? "" : json.getString("areaId"));
+                detail.setOfficeSenderId(json.getString("officeSenderId").equals("null") ? "" : json.getString("officeSenderId"));
+                detail.setOfficeSender(json.getString("officeSender").equals("null") ? "" : json.getString("officeSender"));
+                detail.setTitle(json.getString("title").equals("null") ? "" : json.getString("title"));
+                detail.setRecieverPlace(json.getString("recieverPlace").equals("null") ? "" : json.getString("recieverPlace"));
+                detail.setDescription(json.getString("description").equals("null") ? "" : json.getString("description"));
+                detail.setPriorityName(json.getString("priorityName").equals("null") ? "" : json.getString("priorityName"));
+                detail.setPriorityId(json.getString("priorityId").equals("null") ? "" : json.getString("priorityId"));
+                detail.setCreateDate(json.getString("createDate").equals("null") ? "" : json.getString("createDate"));
+                detail.setPublishDate(json.getString("publishDate").equals("null") ? "" : json.getString("publishDate"));
+                detail.setLoginName(json.getString("loginName").equals("null") ? "" : json.getString("loginName"));
+                detail.setSignLevel(json.getString("signLevel").equals("null") ? "" : json.getString("signLevel"));
+                detail.setCreatorId(json.getString("creatorId").equals("null") ? "" : json.getString("creatorId"));
+                detail.setOfficeSender(json.getString("officeSender").equals("null") ? "" : json.getString("officeSender"));
+                detail.setCode(json.getString("code").equals("null") ? "" : json.getString("code"));
+                detail.setTypeName(json.getString("typeName").equals("null") ? "" : json.getString("typeName"));
+                detail.setSTypeName(json.getString("sTypeName").equals("null") ? "" : json.getString("sTypeName"));
+                detail.setCreatorName(json.getString("creatorName").equals("null") ? "" : json.getString("creatorName"));
+                detail.setAreaName(json.getString("areaName").equals("null") ? "" : json.getString("areaName"));
+                detail.setStypeId(json.getString("stypeId").equals("null") ? "" : json.getString("stypeId"));
+                detail.setRegisterNumber(json.getString("registerNumber").equals("null") ? "" : json.getString("registerNumber"));
+                detail.setDocumentId(json.getString("documentId").equals("null") ? "" : json.getString("documentId"));
+                detail.setAssignerComment(json.getString("assignerComment").equals("null") ? "" : json.getString("assignerComment"));
+                detail.setAssignerName(json.getString("assignerName").equals("null") ? "" : json.getString("assignerName"));
                 // These four keys are optional. They are tested with has() first, so an absent key
                 // keeps the "" default instead of throwing.
                 if (json.has("email"))
-                        item1.setEmail(json.getString("email").equals("null") ? "" : json.getString("email"));
+                        detail.setEmail(json.getString("email").equals("null") ? "" : json.getString("email"));
                 if (json.has("mobile"))
-                        item1.setMobile(json.getString("mobile").equals("null") ? "" : json.getString("mobile"));
+                        detail.setMobile(json.getString("mobile").equals("null") ? "" : json.getString("mobile"));
                 if (json.has("assignerMobile"))
-                        item1.setAssignerMobile(json.getString("assignerMobile").equals("null") ? "" : json.getString("assignerMobile"));
+                        detail.setAssignerMobile(json.getString("assignerMobile").equals("null") ? "" : json.getString("assignerMobile"));
 
                 if (json.has("assignerEmail"))
-                        item1.setAssignerEmail(json.getString("assignerEmail").equals("null") ? "" : json.getString("assignerEmail"));
+                        detail.setAssignerEmail(json.getString("assignerEmail").equals("null") ? "" : json.getString("assignerEmail"));
 
 
                 //setattach
@@ -259,7 +259,7 @@ public class DocumentSignDetailDTOObj implements Serializable {
                         item.setAuthor(jsonAttach.getString("attachId").equals("null") ? "" : jsonAttach.getString("attachId"));
                         artAttachs.add(item);
                 }
-                item1.setAttachments(artAttachs);
+                detail.setAttachments(artAttachs);
 
                 //setOtherAttachments
                 jsonAttachs = json.getJSONArray("OtherAttach");
@@ -274,9 +274,9 @@ public class DocumentSignDetailDTOObj implements Serializable {
                         item.setAuthor(jsonAttach.getString("attachId").equals("null") ? "" : jsonAttach.getString("attachId"));
                         OtherAttachs.add(item);
                 }
-                item1.setOtherAttachments(OtherAttachs);
+                detail.setOtherAttachments(OtherAttachs);
 
-                return item1;
+                return detail;
         }
 
         /**
