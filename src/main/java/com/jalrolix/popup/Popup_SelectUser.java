@@ -754,9 +754,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 					// Logs the whole current selection joined with ";", for example "5;9;7", once
 					// per row that gets selected.
 					String temp = "";
-					for (int i1 = 0; i1 < selectedIds.size(); i1++) {
+					for (int j = 0; j < selectedIds.size(); j++) {
 						temp = temp + (temp.length() > 0 ? ";" : "")
-								+ selectedIds.get(i1);
+								+ selectedIds.get(j);
 					}
 					Utils.writeActionLog(activity, Utils.lastText, activity
 							.getResources().getString(R.string.action_select_user_all),
@@ -764,9 +764,9 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 				}
 			} else {
 				String temp = "";
-				for (int i1 = 0; i1 < selectedIds.size(); i1++) {
+				for (int j = 0; j < selectedIds.size(); j++) {
 					temp = temp + (temp.length() > 0 ? ";" : "")
-							+ selectedIds.get(i1);
+							+ selectedIds.get(j);
 				}
 				Utils.writeActionLog(activity, Utils.lastText, activity
 						.getResources()
