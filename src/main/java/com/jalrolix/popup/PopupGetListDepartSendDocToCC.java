@@ -1193,7 +1193,7 @@ public class PopupGetListDepartSendDocToCC implements
 	public void onClick(View v) {
 		int i;
 		int selectedIndex;
-		boolean find = true;
+		boolean notFound = true;
 		int groupModeId;
 		String rootId;
 		String currentOrgName;
@@ -1224,10 +1224,10 @@ public class PopupGetListDepartSendDocToCC implements
 						if (groupModeId == ((Integer) this.selectedIds
 								.get(i)).intValue()) {
 							selectedIndex = i;
-							find = false;
+							notFound = false;
 						}
 					}
-					if (find) { // CHUA CO TRONG DANH SACH
+					if (notFound) { // CHUA CO TRONG DANH SACH
 						this.selectedIds.clear();
 						this.selectedIds.add(groupModeId);
 						this.selectedNames.clear();
@@ -1318,7 +1318,7 @@ public class PopupGetListDepartSendDocToCC implements
                     rootId = GlobalInfo.rootOrgId;
                 }
 				if (!this.currentOrgId.equals(rootId)) {
-					find = true;
+					notFound = true;
 					try {
 						groupModeId = Integer.parseInt(this.currentOrgId);
 					} catch (Exception e) {
@@ -1330,10 +1330,10 @@ public class PopupGetListDepartSendDocToCC implements
 						if (groupModeId == ((Integer) this.selectedIds
 								.get(i)).intValue()) {
 							selectedIndex = i;
-							find = false;
+							notFound = false;
 						}
 					}
-					if (find) { // CHUA CO TRONG DANH SACH
+					if (notFound) { // CHUA CO TRONG DANH SACH
 						this.selectedIds.clear();
 						this.selectedIds.add(groupModeId);
 						this.selectedNames.clear();
@@ -1442,10 +1442,10 @@ public class PopupGetListDepartSendDocToCC implements
 						if (groupModeId == ((Integer) this.selectedIds
 								.get(i)).intValue()) {
 							selectedIndex = i;
-							find = false;
+							notFound = false;
 						}
 					}
-					if (find) { // CHUA CO TRONG DANH SACH
+					if (notFound) { // CHUA CO TRONG DANH SACH
 						this.selectedIds.clear();
 						this.selectedIds.add(groupModeId);
 						this.selectedNames.clear();
