@@ -118,42 +118,42 @@ public class Popup_Get_List_Depart
     LongClickDepart longClickListener;
 
     /**
-     * flag sets both the current mode and the mode cancel restores.
+     * initialGroupMode sets both the current mode and the mode cancel restores.
      */
-    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, ChooseListener chooseListener, boolean dummy) {
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean initialGroupMode, ChooseListener chooseListener, boolean dummy) {
         context = ctx;
         activity = act;
-        groupMode = flag;
-        initialGroup = flag;
+        groupMode = initialGroupMode;
+        initialGroup = initialGroupMode;
         clickListener = cl;
         this.chooseListener = chooseListener;
     }
 
-    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, LongClickDepart longClickListener,
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean initialGroupMode, LongClickDepart longClickListener,
             ChooseListener chooseListener, boolean dummy) {
         context = ctx;
         activity = act;
-        groupMode = flag;
-        initialGroup = flag;
+        groupMode = initialGroupMode;
+        initialGroup = initialGroupMode;
         clickListener = cl;
         this.chooseListener = chooseListener;
         this.longClickListener = longClickListener;
     }
 
-    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, IChooseListener listener, boolean dummy) {
-        this(ctx, act, cl, flag, (ChooseListener) null, dummy);
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean initialGroupMode, IChooseListener listener, boolean dummy) {
+        this(ctx, act, cl, initialGroupMode, (ChooseListener) null, dummy);
         setChooseListener(listener);
     }
 
-    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, onDepartChooseListener listener, boolean dummy) {
-        this(ctx, act, cl, flag, (ChooseListener) null, dummy);
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean initialGroupMode, onDepartChooseListener listener, boolean dummy) {
+        this(ctx, act, cl, initialGroupMode, (ChooseListener) null, dummy);
         setOnDepartChooseListener(listener);
     }
 
     /** The enact form's department picker: the pick is reported as onEvent(0, first picked name). */
-    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean flag, LongClickDepart longClickListener,
+    public Popup_Get_List_Depart(Context ctx, Activity act, View.OnClickListener cl, Boolean initialGroupMode, LongClickDepart longClickListener,
             OnEventListener eventListener, boolean dummy) {
-        this(ctx, act, cl, flag, longClickListener, (ChooseListener) null, dummy);
+        this(ctx, act, cl, initialGroupMode, longClickListener, (ChooseListener) null, dummy);
         setOnEventListener(eventListener);
     }
 
