@@ -394,8 +394,7 @@ public class SqlliteModel {
     }
 
     protected SQLiteDatabase getDatabase(SQLiteOpenHelper context) {
-        SQLiteDatabase SQLite_db = context.getWritableDatabase();
-        return SQLite_db;
+        return context.getWritableDatabase();
     }
 
 }

@@ -224,8 +224,7 @@ abstract public class AbstractPopup_Param_Zoom {
                     // finds the parent by matching the caption against each row's image tag.
                     newParameter.setLabel(obj.getTag());
                     tmp.setCaption(newParameter.getLabel());
-                    String year2 = updatedYear;
-                    newParameter.bindData(period, (String) imageCodes.get(u), (String) imageNames.get(u), (String) imageValues.get(u), tmp, imageListObj, status, year2, false);
+                    newParameter.bindData(period, (String) imageCodes.get(u), (String) imageNames.get(u), (String) imageValues.get(u), tmp, imageListObj, status, updatedYear, false);
                     // Every new row is inserted at the same container index, so rows end up in
                     // reverse code order on screen. parameterItems appends them at the end, so
                     // list order and view order differ.

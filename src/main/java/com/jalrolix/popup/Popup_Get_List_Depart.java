@@ -784,8 +784,7 @@ public class Popup_Get_List_Depart
     public void showPopup(List copyIds, List copyNames, List copyParents, List keepList) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.popup_depart_taskchose, null);
-        int style = R.style.MyDialogTheme;
-        dialog = new Dialog(activity, style);
+        dialog = new Dialog(activity, R.style.MyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(v);
         resizeDialog(activity);
