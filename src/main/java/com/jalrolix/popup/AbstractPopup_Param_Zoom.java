@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -65,8 +66,8 @@ abstract public class AbstractPopup_Param_Zoom {
 
     public static void resizeWindow(Context context) {
         if (popupWindow != null) {
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            popupWindow.setWindowLayoutMode(-1, -1);
+            // MATCH_PARENT, so the window fills the screen in both directions.
+            popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -78,7 +79,7 @@ abstract public class AbstractPopup_Param_Zoom {
         Drawable drawable = activity.getResources().getDrawable(R.drawable.popup_bg_custom);
         popupWindow.setBackgroundDrawable(drawable);
         popupWindow.setContentView(contentView);
-        popupWindow.setWindowLayoutMode(-1, -1);
+        popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         parameterContainer = (LinearLayout) contentView.findViewById(R.id.ll_parameter);

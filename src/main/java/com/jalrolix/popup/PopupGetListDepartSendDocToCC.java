@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -195,8 +196,7 @@ public class PopupGetListDepartSendDocToCC implements
 				this.currentDisplayName = GlobalInfo.orgName;
 			}
 
-			// 16 is Gravity.CENTER_VERTICAL.
-			this.parentNameView.setGravity(16);
+			this.parentNameView.setGravity(Gravity.CENTER_VERTICAL);
 			if (this.hasDefaultOrg) {
 				this.currentOrgId = this.defaultOrgId;
 			} else {
@@ -221,11 +221,11 @@ public class PopupGetListDepartSendDocToCC implements
         } else {
             rootId = GlobalInfo.rootOrgId;
         }
-		// The switch-tree row is hidden (8 is View.GONE) when the starting org is already the
+		// The switch-tree row is hidden when the starting org is already the
 		// root.
 		if ((!this.hasDefaultOrg && this.currentOrgId.equals(rootId))
 				|| (this.hasDefaultOrg && this.defaultOrgId.equals(rootId)))
-			this.chooseTreeLayout.setVisibility(8);
+			this.chooseTreeLayout.setVisibility(View.GONE);
 
 		this.chooseTreeButton = (ImageButton) view
 				.findViewById(R.id.imbt_choosetree);
@@ -579,10 +579,10 @@ public class PopupGetListDepartSendDocToCC implements
 					}
 
 				}
-				// Only shows the empty view (0 is View.VISIBLE). The next loadDepartTree hides it
+				// Only shows the empty view. The next loadDepartTree hides it
 				// again.
 				if (departs.size() <= 0) {
-					this.noDataView.setVisibility(0);
+					this.noDataView.setVisibility(View.VISIBLE);
 				}
 				if (this.awaitingSelection.booleanValue()) {
 					toggleChildren(this.pendingDepart, departs, Boolean.valueOf(true));
@@ -784,7 +784,7 @@ public class PopupGetListDepartSendDocToCC implements
 		} else {
 			this.parentNameView.setText(GlobalInfo.orgName);
 		}
-		this.parentNameView.setGravity(16);
+		this.parentNameView.setGravity(Gravity.CENTER_VERTICAL);
 		if (this.hasDefaultOrg) {
 			this.currentOrgId = this.defaultOrgId;
 		} else {
@@ -855,12 +855,11 @@ public class PopupGetListDepartSendDocToCC implements
 		View view = LayoutInflater.from(this.activity).inflate(
 					R.layout.popup_depart_send_doc_to_cc, null);
 		this.dialog = new Dialog(this.activity, R.style.MyDialogTheme);
-		// Feature 1 is Window.FEATURE_NO_TITLE, and gravity 17 below is Gravity.CENTER.
-		this.dialog.requestWindowFeature(1);
+		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(view);
 		updateDialogSize(this.activity);
 		this.dialog.show();
-		this.dialog.getWindow().setGravity(17);
+		this.dialog.getWindow().setGravity(Gravity.CENTER);
 		this.rootDepartList = new ArrayList();
 		this.childDepartList = new ArrayList();
 		bindViews(view);
@@ -1135,7 +1134,7 @@ public class PopupGetListDepartSendDocToCC implements
 	 * is in preselectedIds.
 	 */
 	public void refreshHeader() {
-		this.sendDocLabel.setVisibility(8);
+		this.sendDocLabel.setVisibility(View.GONE);
 		String rootId;
         if(GlobalInfo.rootGroup != null) {
             rootId = GlobalInfo.rootGroup.getOrgId();
@@ -1143,20 +1142,20 @@ public class PopupGetListDepartSendDocToCC implements
             rootId = GlobalInfo.rootOrgId;
         }
 		if (this.currentOrgId.equals(rootId)) {
-			this.toButton.setVisibility(8);
-			this.ccButton.setVisibility(8);
+			this.toButton.setVisibility(View.GONE);
+			this.ccButton.setVisibility(View.GONE);
 		} else {
-			this.toButton.setVisibility(0);
-			this.ccButton.setVisibility(0);
+			this.toButton.setVisibility(View.VISIBLE);
+			this.ccButton.setVisibility(View.VISIBLE);
 		}
 
 		if (this.showFullTree) {// bo phan goc(Full tree)
-			this.toButton.setVisibility(8);
-			this.ccButton.setVisibility(8);
+			this.toButton.setVisibility(View.GONE);
+			this.ccButton.setVisibility(View.GONE);
 		} else {// di den bo phan khong la goc, se co icon de
 				// nguoi dung tuy chon
-			this.toButton.setVisibility(0);
-			this.ccButton.setVisibility(0);
+			this.toButton.setVisibility(View.VISIBLE);
+			this.ccButton.setVisibility(View.VISIBLE);
 		}
 
 		// currentOrgId is expected to be numeric here
@@ -1183,7 +1182,7 @@ public class PopupGetListDepartSendDocToCC implements
 			if (this.preselectedIds.contains(Integer
 					.parseInt(this.currentOrgId))) {
 				this.hasPreselectedParent = true;
-				this.sendDocLabel.setVisibility(0);
+				this.sendDocLabel.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -1559,22 +1558,22 @@ public class PopupGetListDepartSendDocToCC implements
 			this.ccButton.setImageResource(R.drawable.ic_cc);
 			this.toButton.setImageResource(R.drawable.ic_to);
 			if (!this.showFullTree) {
-				this.sendDocLabel.setVisibility(8);
+				this.sendDocLabel.setVisibility(View.GONE);
 				this.chooseTreeButton.setImageResource(R.drawable.ic_check);
 				this.showFullTree = Boolean.valueOf(true);
                 if(GlobalInfo.rootGroup != null) {
                     this.parentNameView.setText(GlobalInfo.rootGroup.getOrgName());
                     this.parentNameView.setGravity(Gravity.CENTER);
-                    this.ccButton.setVisibility(8);
-                    this.toButton.setVisibility(8);
+                    this.ccButton.setVisibility(View.GONE);
+                    this.toButton.setVisibility(View.GONE);
                     this.currentOrgId = GlobalInfo.rootGroup.getOrgId();
                     currentOrgName = GlobalInfo.rootGroup.getOrgName();
                 } else {
                     this.parentNameView.setText(this.context.getResources()
                             .getString(R.string.title_viettel_group));
                     this.parentNameView.setGravity(Gravity.CENTER);
-                    this.ccButton.setVisibility(8);
-                    this.toButton.setVisibility(8);
+                    this.ccButton.setVisibility(View.GONE);
+                    this.toButton.setVisibility(View.GONE);
                     this.currentOrgId = GlobalInfo.rootOrgId;
                     currentOrgName = context.getResources()
                             .getString(R.string.title_viettel_group);
@@ -1604,9 +1603,9 @@ public class PopupGetListDepartSendDocToCC implements
 				this.chooseTreeButton.setImageResource(R.drawable.ic_uncheck);
 				this.showFullTree = Boolean.valueOf(false);
 				this.currentDisplayName = GlobalInfo.orgName;
-				this.parentNameView.setGravity(16);
-				this.toButton.setVisibility(0);
-				this.ccButton.setVisibility(0);
+				this.parentNameView.setGravity(Gravity.CENTER_VERTICAL);
+				this.toButton.setVisibility(View.VISIBLE);
+				this.ccButton.setVisibility(View.VISIBLE);
 				if (this.hasDefaultOrg) {
 					this.currentOrgId = this.defaultOrgId;
 				} else {
@@ -1616,8 +1615,8 @@ public class PopupGetListDepartSendDocToCC implements
 				// org is preselected.
 				if (this.preselectedIds.contains(Integer
 						.valueOf(Integer.parseInt(this.currentOrgId)))) {
-					this.toButton.setVisibility(8);
-					this.ccButton.setVisibility(8);
+					this.toButton.setVisibility(View.GONE);
+					this.ccButton.setVisibility(View.GONE);
 					if (!this.hasDefaultOrg) {
 						this.parentNameView.setText(GlobalInfo.orgName);
 					} else {
@@ -1647,7 +1646,7 @@ public class PopupGetListDepartSendDocToCC implements
 					&& this.preselectedIds.contains(
 							Integer.parseInt(this.currentOrgId))) {
 					this.hasPreselectedParent = true;
-					this.sendDocLabel.setVisibility(0);
+					this.sendDocLabel.setVisibility(View.VISIBLE);
 
 			}
 			

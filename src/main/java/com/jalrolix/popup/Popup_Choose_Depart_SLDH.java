@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,14 +88,14 @@ public class Popup_Choose_Depart_SLDH {
         // 90% of the screen, e.g. a 1080 px wide screen gives 972.
         final int width = 90 * displayMetrics.widthPixels / 100;
         final int height = 90 * displayMetrics.heightPixels / 100;
-        (Popup_Choose_Depart_SLDH.dialog = new Dialog(context, R.style.MyDialogTheme)).requestWindowFeature(1);
-        // requestWindowFeature(1) (no title) runs just before this. Android rejects window
+        (Popup_Choose_Depart_SLDH.dialog = new Dialog(context, R.style.MyDialogTheme)).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // requestWindowFeature runs just before this. Android rejects window
         // features requested after content is set.
         Popup_Choose_Depart_SLDH.dialog.setContentView(view);
         Popup_Choose_Depart_SLDH.dialog.show();
-        // Applied after show(); 17 is Gravity.CENTER.
+        // Applied after show().
         Popup_Choose_Depart_SLDH.dialog.getWindow().setLayout(width, height);
-        Popup_Choose_Depart_SLDH.dialog.getWindow().setGravity(17);
+        Popup_Choose_Depart_SLDH.dialog.getWindow().setGravity(Gravity.CENTER);
         Popup_Choose_Depart_SLDH.closeButton = (TextView) view.findViewById(R.id.btn_closepopup);
         Popup_Choose_Depart_SLDH.titleView = (TextView) view.findViewById(R.id.tv_title);
         Popup_Choose_Depart_SLDH.listView = (ListView) view.findViewById(R.id.lv_depart_map);

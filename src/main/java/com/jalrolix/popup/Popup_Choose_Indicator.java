@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,11 +75,11 @@ public class Popup_Choose_Indicator {
         if (Popup_Choose_Indicator.dialog != null) {
             Popup_Choose_Indicator.dialog.dismiss();
         }
-        (Popup_Choose_Indicator.dialog = new Dialog(context, R.style.MyDialogTheme)).requestWindowFeature(1);
+        (Popup_Choose_Indicator.dialog = new Dialog(context, R.style.MyDialogTheme)).requestWindowFeature(Window.FEATURE_NO_TITLE);
         Popup_Choose_Indicator.dialog.setContentView(view);
         Popup_Choose_Indicator.dialog.show();
         Popup_Choose_Indicator.dialog.getWindow().setLayout(width, height);
-        Popup_Choose_Indicator.dialog.getWindow().setGravity(17);
+        Popup_Choose_Indicator.dialog.getWindow().setGravity(Gravity.CENTER);
         (Popup_Choose_Indicator.closeButton = (TextView) view.findViewById(R.id.btn_closepopup)).setOnClickListener(onClickListener);
         Popup_Choose_Indicator.listView = (ListView) view.findViewById(R.id.lv_depart_map);
         Popup_Choose_Indicator.titleView = (TextView) view.findViewById(R.id.tv_title);

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,10 +35,10 @@ public class Popup_Choose_Phone_Number {
     public void show() {
         View converView = LayoutInflater.from(this.context).inflate(R.layout.popup_choose_phonenumber, null);
         dialog = new Dialog(this.context, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(converView);
         // -2 is WRAP_CONTENT for both width and height.
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         this.phoneContainer = (LinearLayout) converView.findViewById(R.id.ll_addphone);
         this.closeButton = (TextView) converView.findViewById(R.id.tvClose);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,13 +56,12 @@ public class Popup_ListFileAttack {
         int height = (displayMetrics.heightPixels * 90) / 100;
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_file_attack, null);
         dialog = new Dialog(activity, R.style.MyDialogTheme);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.show();
         dialog.getWindow().setLayout(width, height);
-        // 17 is Gravity.CENTER.
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         listView = (LinearListView) contentView.findViewById(R.id.lv_file_document_detail);
         listView.setAdapter(new FileCommentSignAttackAdapter(list, activity, true, listView));
         closeButton = (TextView) contentView.findViewById(R.id.btn_close);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class Popup_Logout {
     public static void show(final Activity activity, View.OnClickListener onClickListener) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_logout, null);
         dialog = new Dialog(activity, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         // Not cancelable, so outside taps are ignored and Back is handled only by the key listener
         // below.
@@ -65,9 +66,9 @@ public class Popup_Logout {
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is KEYCODE_BACK. Press and release both arrive here; the first nulls
+                // Press and release both arrive here; the first nulls
                 // dialog, so the second does nothing. Returning true consumes every key.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Popup_Logout.dismissDialog();
                 }
                 return true;

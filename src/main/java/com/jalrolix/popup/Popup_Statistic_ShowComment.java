@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
@@ -43,12 +45,12 @@ public class Popup_Statistic_ShowComment {
         int height = (displayMetrics.heightPixels * 90) / 100;
         dismissDialog();
         dialog = new Dialog(activity, R.style.MyDialogTheme);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it is requested before setContentView as required.
-        dialog.requestWindowFeature(1);
+        // It is requested before setContentView as required.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.show();
         dialog.getWindow().setLayout(width, height);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         commentText = (TextView) contentView.findViewById(R.id.tv_comment);
         closeButton = (TextView) contentView.findViewById(R.id.btn_close_popup_info);
         commentText.setText(comment);
@@ -59,9 +61,9 @@ public class Popup_Statistic_ShowComment {
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is KEYCODE_BACK. Press and release both arrive; the second finds
+                // Press and release both arrive; the second finds
                 // dialog null. Returning true consumes every key.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Popup_Statistic_ShowComment.dismissDialog();
                 }
                 return true;

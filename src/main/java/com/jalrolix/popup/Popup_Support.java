@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,16 +49,16 @@ public class Popup_Support {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_support, null);
         dialog = new Dialog(activity, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         // Not cancelable, so outside taps are ignored and Back is handled only by the key listener
         // below.
         dialog.setCancelable(false);
         dialog.show();
-        // Width follows the same orientation rule as resizePopup, but height is -2 (WRAP_CONTENT);
+        // Width follows the same orientation rule as resizePopup, but height is WRAP_CONTENT;
         // after a resize the height becomes fixed.
-        dialog.getWindow().setLayout(displayMetrics.widthPixels < displayMetrics.heightPixels ? (displayMetrics.widthPixels * 90) / 100 : (displayMetrics.widthPixels * 50) / 100, -2);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setLayout(displayMetrics.widthPixels < displayMetrics.heightPixels ? (displayMetrics.widthPixels * 90) / 100 : (displayMetrics.widthPixels * 50) / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         closeVersionButton = (TextView) contentView.findViewById(R.id.btn_close_version);
         emailLayout = (LinearLayout) contentView.findViewById(R.id.ll_email);
         phoneLayout = (LinearLayout) contentView.findViewById(R.id.ll_phone);
@@ -67,9 +70,9 @@ public class Popup_Support {
         hdsdLayout.setOnClickListener(onClickListener);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is KEYCODE_BACK; the release after the press finds dialog null.
+                // The release after the press finds dialog null.
                 // Returning true consumes all keys.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Popup_Support.dismissDialog();
                 }
                 return true;
