@@ -26,14 +26,14 @@ public class ProfileNode extends TreeNodeBase {
 
     int mode = 0;
 
-    public ProfileNode(Context context, UnitObj u, boolean s, TreeView t, int m) {
+    public ProfileNode(Context context, UnitObj unit, boolean selectable, TreeView treeView, int mode) {
         super(context);
 
-        this.unit = u;
-        this.selectable = s;
+        this.unit = unit;
+        this.selectable = selectable;
         this.context = context;
-        this.treeView = t;
-        this.mode = m;
+        this.treeView = treeView;
+        this.mode = mode;
     }
 
     public ProfileNode(Context context, boolean selectable, UnitObj unit) {

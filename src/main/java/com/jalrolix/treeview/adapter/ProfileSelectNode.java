@@ -25,13 +25,13 @@ public class ProfileSelectNode extends TreeNodeBase {
     ImageView selectorView;
     int mode = 0;
 
-    public ProfileSelectNode(Context context, UnitObj u, boolean s, TreeView t, int m) {
+    public ProfileSelectNode(Context context, UnitObj unit, boolean selectable, TreeView treeView, int mode) {
         super(context);
-        this.unit = u;
-        this.selectable = s;
+        this.unit = unit;
+        this.selectable = selectable;
         this.context = context;
-        this.treeView = t;
-        this.mode = m;
+        this.treeView = treeView;
+        this.mode = mode;
     }
 
     public ProfileSelectNode(Context context, boolean selectable, UnitObj unit) {
