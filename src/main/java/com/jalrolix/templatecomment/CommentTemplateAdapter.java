@@ -242,10 +242,10 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     }
 
     @Override
-    public void onServiceResponse(int i, ServiceResponse serviceResponse) {
+    public void onServiceResponse(int requestId, ServiceResponse serviceResponse) {
         // Each known id dismisses the progress dialog before its handler shows a toast. An unknown
         // id skips both, but the callback below still runs.
-        switch (i) {
+        switch (requestId) {
             case TYPE_ADD:
                 progressDialog.dismiss();
                 handleSaveResult(serviceResponse, activity);
