@@ -77,15 +77,15 @@ public class PopupListFileEdit {
         listView.setOnItemClickListener(new LinearListView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(LinearListView linearListView, View view, int i, long l) {
+            public void onItemClick(LinearListView linearListView, View view, int position, long id) {
                 // With no network nothing is downloaded; an error message with code -1 and empty
                 // text is shown instead.
                 if(!Utils.isNetworkAvailable(activity)){
                     FunctionCommon.showErrorMessage(-1, "", activity);
                 }else{
-                    // The adapter is built from the same list, so position i maps straight to
+                    // The adapter is built from the same list, so position maps straight to
                     // files; every element must be a FileObject or the cast fails.
-                    FileObject fileObject = ((FileObject) files.get(i));
+                    FileObject fileObject = ((FileObject) files.get(position));
                     if(fileObject.getExtra()!=null&&fileObject.getExtra().length()>0){
                         // When extra is non-empty, title must hold an integer string or parseInt
                         // throws inside the click handler.
