@@ -8,7 +8,7 @@ import com.jalrolix.hoaphat.R;
 
 /**
  * Clickable date link drawn in the theme blue with no underline. A tap opens the picker with
- * endDate and flag true.
+ * startDate and flag false.
  */
 class EndDateSpan extends ClickableSpan {
     final UnitsAssignedFragment owner;
@@ -23,7 +23,7 @@ class EndDateSpan extends ClickableSpan {
         // searchFocused is a busy flag. While a picker is open, further taps are ignored.
         if (owner.searchFocused) return;
         owner.searchFocused = true;
-        owner.showCalendar(owner.endDate, true);
+        owner.showCalendar(owner.startDate, false);
     }
 
     @Override

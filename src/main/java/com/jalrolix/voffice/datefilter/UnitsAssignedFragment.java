@@ -2013,10 +2013,10 @@ public class UnitsAssignedFragment extends Fragment implements View.OnClickListe
         SpannableStringBuilder ssb = new SpannableStringBuilder(
                 start_s + " " + startDate + " " + end_s + " " + endDate);
 
-        // The datefilter spans, drawn blue without underline: StartDateSpan opens the start date (flag
-        // false) and EndDateSpan the end date (flag true), the flags DateSetListener reads.
-        ClickableSpan cs = new com.jalrolix.voffice.datefilter.StartDateSpan(this);
-        ClickableSpan css = new com.jalrolix.voffice.datefilter.EndDateSpan(this);
+        // The datefilter spans, drawn blue without underline: EndDateSpan opens the start date (flag
+        // false) and StartDateSpan the end date (flag true), the flags DateSetListener reads.
+        ClickableSpan cs = new com.jalrolix.voffice.datefilter.EndDateSpan(this);
+        ClickableSpan css = new com.jalrolix.voffice.datefilter.StartDateSpan(this);
         // The start span skips the label and its following space and covers startDate, which is
         // always 10 characters in dd/MM/yyyy. With a 3-character label it covers 4 to 14.
         ssb.setSpan(cs, start_s.length() + 1, start_s.length()

@@ -1223,16 +1223,16 @@ public class UnitsAssignedFragment2 extends Fragment implements View.OnClickList
                 textFrom + " " + startDate + " " + activity.getResources().getString(R.string.text_to) + " " + endDate
         );
 
-        StartDateClickSpan startDateSpan = new StartDateClickSpan(this);
-        EndDateClickSpan endDateSpan = new EndDateClickSpan(this);
+        ShowListClickSpan listClickSpan = new ShowListClickSpan(this);
+        ShowAltClickSpan altClickSpan = new ShowAltClickSpan(this);
 
         String afterFromStr = textFrom + " " + startDate + " " + activity.getResources().getString(R.string.text_to);
         // The first span covers only the start date. With a 4-character "from" label and a
         // 10-character date it spans [5, 15).
-        spanBuilder.setSpan(startDateSpan, textFrom.length() + 1, textFrom.length() + startDate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.setSpan(listClickSpan, textFrom.length() + 1, textFrom.length() + startDate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The second span starts after the "to" label and runs to the end, covering the space and
         // the end date.
-        spanBuilder.setSpan(endDateSpan, afterFromStr.length(), spanBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.setSpan(altClickSpan, afterFromStr.length(), spanBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         dateText.setMovementMethod(LinkMovementMethod.getInstance());
         dateText.setHighlightColor(Color.BLACK);

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.jalrolix.hoaphat.R;
 
-class EndDateClickSpan extends ClickableSpan {
+class ShowAltClickSpan extends ClickableSpan {
     final UnitsAssignedFragment2 owner;
 
-    EndDateClickSpan(UnitsAssignedFragment2 owner) {
+    ShowAltClickSpan(UnitsAssignedFragment2 owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.jalrolix.hoaphat.R;
 
-class StartDateClickSpan extends ClickableSpan {
+class ShowListClickSpan extends ClickableSpan {
     final UnitsAssignedFragment2 owner;
 
-    StartDateClickSpan(UnitsAssignedFragment2 owner) {
+    ShowListClickSpan(UnitsAssignedFragment2 owner) {
         this.owner = owner;
     }
 
