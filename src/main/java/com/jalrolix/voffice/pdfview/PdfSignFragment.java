@@ -2518,9 +2518,9 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     }
                     if (DocumentDetailActivity.isFileOpened) {
                         Intent intent = new Intent("broadCastResetFileDoc");
-                        // typeReset is 1 when flagO is set. Otherwise it is 0, with the index
+                        // typeReset is 1 when resetAllFiles is set. Otherwise it is 0, with the index
                         // taken from Utils.counter.
-                        if (Utils.flagO) {
+                        if (Utils.resetAllFiles) {
                             intent.putExtra("typeReset", 1);
                         } else {
                             intent.putExtra("typeReset", 0);
@@ -2884,7 +2884,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Resets the draft comments of the open file under id 11112. Empty entries in
-     * Utils.pendingList are skipped. When flagO is not set, only the first entry is sent, so the
+     * Utils.pendingList are skipped. When resetAllFiles is not set, only the first entry is sent, so the
      * list must not be empty.
      */
     public void resetFileComments() {
@@ -2896,7 +2896,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         request.setRequestId(codeResetFile);
         Map json = new HashMap();
         if (DocumentDetailActivity.isFileOpened) {
-            if (Utils.flagO) {
+            if (Utils.resetAllFiles) {
                 ArrayList draftIds = new ArrayList();
                 for (int i = 0; i < Utils.pendingList.size(); i++) {
                     if (((String) Utils.pendingList.get(i)).length() > 0) {
@@ -3168,8 +3168,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         resetFileButton = (ImageView) view.findViewById(R.id.img_reset_file);
         resetFileButton.setOnClickListener(new PdfSimpleClickListener(this));
         resetFileButton.setOnLongClickListener(this);
-        // The reset button needs one of the detail screens open and Utils.flagN set.
-        if ((DocumentDetailActivity.isFileOpened || DocumentSignDetailItemActivity.isCreated) && Utils.flagN) {
+        // The reset button needs one of the detail screens open and Utils.canResetFile set.
+        if ((DocumentDetailActivity.isFileOpened || DocumentSignDetailItemActivity.isCreated) && Utils.canResetFile) {
             resetFileButton.setVisibility(View.VISIBLE);
         } else {
             resetFileButton.setVisibility(View.GONE);
@@ -3191,8 +3191,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         Utils.attachNames = null;
         Utils.attachIds = null;
         Utils.attachOffset = -1;
-        Utils.flagN = false;
-        Utils.flagO = false;
+        Utils.canResetFile = false;
+        Utils.resetAllFiles = false;
         Utils.pendingList.clear();
         Utils.lastSearch = "";
         Utils.counter = 0;

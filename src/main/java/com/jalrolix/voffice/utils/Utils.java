@@ -116,11 +116,11 @@ public class Utils {
 	public static String lastText = "";
 	// action-log labels of the tab, the sub-tab and the detail screen (documents part)
 	public static String lastTextT = "", lastTextU = "", lastTextV = "";
-	/** Log label of the file viewer (PdfSignFragment); flagN: the open file has draft comments to reset, flagO: several of them. */
+	/** Log label of the file viewer (PdfSignFragment); canResetFile: the open file has draft comments to reset, resetAllFiles: several of them. */
 	public static String lastTextW = "";
-	public static boolean flagN, flagO;
+	public static boolean canResetFile, resetAllFiles;
 	// documents part: merge the files of attached documents with DowloadFileV25Thread (true) or DowloadFileV2 (false)
-	public static boolean pendingFlagG;
+	public static boolean useThreadedDownload;
 	public static String lastKeyword = "";
 	public static String lastFilter = "";
 	public static String lastCategory = "";

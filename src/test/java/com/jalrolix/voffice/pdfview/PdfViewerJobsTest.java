@@ -101,7 +101,7 @@ public class PdfViewerJobsTest {
         WorkRequest.signFileListener = null;
         GlobalInfo.isSecretary = 0;
         DocumentDetailActivity.isFileOpened = false;
-        Utils.flagN = false;
+        Utils.canResetFile = false;
     }
 
     /** Opens the viewer on a two-page file (the two seed PDFs of sign 201 merged), as the download classes do. */
@@ -333,8 +333,8 @@ public class PdfViewerJobsTest {
                 resets.add(intent);
             }
         }, new IntentFilter("broadCastResetFileDoc"));
-        Utils.flagN = true;
-        Utils.flagO = false;
+        Utils.canResetFile = true;
+        Utils.resetAllFiles = false;
         Utils.pendingList.clear();
         Utils.pendingList.add("601");
         ViewPDFActivity activity = open(new Bundle());

@@ -93,7 +93,7 @@ public class PdfViewerRulesTest {
         WorkRequest.signFileListener = null;
         GlobalInfo.isSecretary = 0;
         DocumentDetailActivity.isFileOpened = false;
-        Utils.flagN = false;
+        Utils.canResetFile = false;
     }
 
     private ViewPDFActivity open(String fileName, Bundle extras) throws Exception {
@@ -328,8 +328,8 @@ public class PdfViewerRulesTest {
     @Test
     public void resettingDraftsTheServerDoesNotKnowFailsAndKeepsTheViewerOpen() throws Exception {
         DocumentDetailActivity.isFileOpened = true;
-        Utils.flagN = true;
-        Utils.flagO = false;
+        Utils.canResetFile = true;
+        Utils.resetAllFiles = false;
         Utils.pendingList.clear();
         Utils.pendingList.add("699");
         ViewerTestSupport.twoPageFile("to-trinh-201.pdf");

@@ -47,7 +47,7 @@ class DocumentDetailActivity$40 implements View.OnClickListener {
             StringBuilder append = new StringBuilder().append(GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0 ? GlobalInfo.storagePath : GlobalInfo.defaultStoragePath).append(this.detailActivity.documentId).append(this.detailActivity.detailObject.getTitle());
             String str = append.append("doc_attach_combine.pdf").toString();
             // Both branches return, so the toast below runs only when offline.
-            if (Utils.pendingFlagG) {
+            if (Utils.useThreadedDownload) {
                 new DowloadFileV25Thread(this.detailActivity, fileName, documentId, filePath, storage, str, false, this.detailActivity.detailObject.getTitle(), 0, this.detailActivity.getResources().getString(R.string.log_type_congvan)).startDownloads();
                 return;
             } else {

@@ -4075,11 +4075,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			// A checked file puts the activity into comment-draft mode. The pending list then
 			// holds only this file's extra.
 			if (file.isChecked()) {
-				Utils.flagN = true;
+				Utils.canResetFile = true;
 				Utils.pendingList.clear();
 				Utils.pendingList.add(file.getExtra());
 			} else
-				Utils.flagN = false;
+				Utils.canResetFile = false;
 			Map params = new HashMap();
 			params.put(FieldDocumentSign.fileType, "0");
 			params.put(FieldDocumentSign.FILE_NAME, file.getName());

@@ -37,12 +37,12 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                 // With ids present but hasSignedFile false, both pending flags keep their previous
                 // values.
                 if (this.activity.hasSignedFile) {
-                    // flagN is cleared first, so an all-empty id list leaves it false.
-                    Utils.flagN = false;
+                    // canResetFile is cleared first, so an all-empty id list leaves it false.
+                    Utils.canResetFile = false;
                     int i;
                     for (i = 0; i < this.activity.attachIdsToSign.size(); i++) {
                         if (((String) this.activity.attachIdsToSign.get(i)).length() > 0) {
-                            Utils.flagN = true;
+                            Utils.canResetFile = true;
                             break;
                         }
                     }
@@ -50,14 +50,14 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                     // lastSearch records its textId.
                     Utils.pendingList.clear();
                     Utils.pendingList.addAll(this.activity.attachIdsToSign);
-                    Utils.flagO = true;
+                    Utils.resetAllFiles = true;
                     Utils.lastSearch = this.activity.textId;
                     return;
                 }
             } else {
                 // An empty id list clears both shared flags.
-                Utils.flagN = false;
-                Utils.flagO = false;
+                Utils.canResetFile = false;
+                Utils.resetAllFiles = false;
             }
             return;
         }

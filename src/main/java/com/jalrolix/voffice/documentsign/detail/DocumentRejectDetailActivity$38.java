@@ -69,8 +69,8 @@ class DocumentRejectDetailActivity$38 implements View.OnClickListener
 				filePath = GlobalInfo.storagePath + activity.textId
 						+ activity.docSignType + "doc_attach_combine.pdf";
 			}
-			// pendingFlagG only chooses which downloader runs; both get the same arguments.
-			if (Utils.pendingFlagG)
+			// useThreadedDownload only chooses which downloader runs; both get the same arguments.
+			if (Utils.useThreadedDownload)
 			{
 				new DowloadFileV25Thread(activity,
 						fileNames, documentId, fileUrlStrs,

@@ -47,12 +47,12 @@ class DocumentSignDetailItemActivity$69
                 if(activity.isReadOnly2)
                 {
                     // Flag whether at least one signed file path is present
-                    Utils.flagN = false;
+                    Utils.canResetFile = false;
                     for(int i = 0; i < activity.extendRequiredList.size(); i++)
                     {
                         if(((String)activity.extendRequiredList.get(i)).length() > 0)
                         {
-                            Utils.flagN = true;
+                            Utils.canResetFile = true;
                             break;
                         }
                     }
@@ -61,13 +61,13 @@ class DocumentSignDetailItemActivity$69
                     // document's paths and none left from an earlier document.
                     Utils.pendingList.clear();
                     Utils.pendingList.addAll(activity.extendRequiredList);
-                    Utils.flagO = true;
+                    Utils.resetAllFiles = true;
                     Utils.lastSearch = activity.documentIdText;
                 }
             } else
             {
-                Utils.flagN = false;
-                Utils.flagO = false;
+                Utils.canResetFile = false;
+                Utils.resetAllFiles = false;
             }
         } else
         {

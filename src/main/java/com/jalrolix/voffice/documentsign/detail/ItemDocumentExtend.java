@@ -215,13 +215,13 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
             // cleared to a plain download.
             if (documentExtend.isPublic() && documentExtend.isReadOnly()) {
                 if (resetImage.getVisibility() == VISIBLE) {
-                    Utils.flagN = true;
+                    Utils.canResetFile = true;
                     Utils.pendingList.clear();
                     Utils.pendingList.add(documentExtend.getAuthor());
                     Utils.lastSearch = documentExtend.getDescription();
                 }
             } else {
-                Utils.flagN = false;
+                Utils.canResetFile = false;
             }
             item.getFilePath().toString().trim();
             String fileName = item.getFileName();

@@ -318,16 +318,16 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 		}
 		// Only public, read-only documents whose reset icon is visible set the shared Utils state.
 		// pendingList is replaced with this attach id. If such a document's reset icon is hidden,
-		// flagN is left unchanged.
+		// canResetFile is left unchanged.
 		if (document.isPublic() && document.isReadOnly()) {
 			if (resetIcon.getVisibility() == View.VISIBLE) {
-				Utils.flagN = true;
+				Utils.canResetFile = true;
 				Utils.pendingList.clear();
 				Utils.pendingList.add(document.getAuthor());
 				Utils.lastSearch  = document.getDescription();
 			}
 		} else {
-			Utils.flagN = false;
+			Utils.canResetFile = false;
 		}
 		// The file name is the last path segment. Trailing '/' characters are ignored because
 		// split drops trailing empty strings, and an empty path gives "".
