@@ -157,7 +157,7 @@ public class GlobalInfo {
     public static int readRestrictedRight;
     public static int readRestrictedRole;
     public static Object alternateLabels;
-    public static List an = new ArrayList();
+    public static List motionalReceiveList = new ArrayList();
     public static List delegateList = new ArrayList();
     public static List employeeList = new ArrayList();
     public static List<FillterUser> fillterUsers = new ArrayList<FillterUser>();

@@ -123,10 +123,10 @@ public class FragmentMotionalss extends Fragment implements View.OnClickListener
         bindViews(root);
         setClickListeners();
 
-        // Only the first view creation picks the starting tab: receive when GlobalInfo.an has
+        // Only the first view creation picks the starting tab: receive when GlobalInfo.motionalReceiveList has
         // entries, otherwise send. Later recreations keep the last chosen tab.
         if (!initialized) {
-            if (GlobalInfo.an.size() > 0) {
+            if (GlobalInfo.motionalReceiveList.size() > 0) {
                 currentTab = receiveTabId;
             } else {
                 currentTab = sendTabId;
