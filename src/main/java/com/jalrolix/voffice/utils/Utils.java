@@ -678,8 +678,8 @@ public class Utils {
 					userId = prefs.getInt("user_id_" + currentUser + "_" + j, 0);
 
 					boolean flag = true;
-					for (int j2 = 0; j2 < userNames.size(); j2++)
-						if (userId == (Integer) userIds.get(j2)) {
+					for (int k = 0; k < userNames.size(); k++)
+						if (userId == (Integer) userIds.get(k)) {
 							flag = false;
 							break;
 						}
@@ -1406,8 +1406,8 @@ public class Utils {
 							+ j, 0);
 
 					boolean flag = true;
-					for (int j2 = 0; j2 < userIds.size(); j2++)
-						if (userId == (Integer) userIds.get(j2)) {
+					for (int k = 0; k < userIds.size(); k++)
+						if (userId == (Integer) userIds.get(k)) {
 							flag = false;
 							break;
 						}
@@ -2575,8 +2575,8 @@ public class Utils {
 					orgId = prefs.getInt("group_user_id_" + currentUser + "_" + j,
 							0);
 					boolean flag = true;
-					for (int j2 = 0; j2 < groupIds.size(); j2++)
-						if (orgId == (Integer) groupIds.get(j2)) {
+					for (int k = 0; k < groupIds.size(); k++)
+						if (orgId == (Integer) groupIds.get(k)) {
 							flag = false;
 							break;
 						}
@@ -3310,9 +3310,9 @@ public class Utils {
 				for (int j = 0; j < groupIndex; j++) {
 					String groupId = prefs.getString("group_groupId_" + currentUser + "_" + j, "");
 					boolean flag = true;
-					for (int j2 = 0; j2 < groups.size(); j2++)
+					for (int k = 0; k < groups.size(); k++)
 						if (groupId.equalsIgnoreCase(((ItemGroupUserSendDocToCC) groups
-								.get(j2)).getUserCode())) {
+								.get(k)).getUserCode())) {
 							flag = false;
 							break;
 						}
@@ -3381,8 +3381,8 @@ public class Utils {
 				for (int j = 0; j < departIndex; j++) {
 					int departId = prefs.getInt("depart_id_" + currentUser + "_" + j, 0);
 					boolean flag = true;
-					for (int j2 = 0; j2 < departIds.size(); j2++)
-						if (departId == (Integer) departIds.get(j2)) {
+					for (int k = 0; k < departIds.size(); k++)
+						if (departId == (Integer) departIds.get(k)) {
 							flag = false;
 							break;
 						}
@@ -3578,8 +3578,8 @@ public class Utils {
 					int departId = prefs.getInt("depart_id_" + currentUser + "_" + j, 0);
 					String departName = prefs.getString("depart_name_" + currentUser + "_" + j, "");
 					boolean flag = true;
-					for (int j2 = 0; j2 < departIds.size(); j2++)
-						if (departId == (Integer) departIds.get(j2)) {
+					for (int k = 0; k < departIds.size(); k++)
+						if (departId == (Integer) departIds.get(k)) {
 							flag = false;
 							break;
 						}
