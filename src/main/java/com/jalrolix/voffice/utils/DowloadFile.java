@@ -365,18 +365,18 @@ public class DowloadFile implements ItemClickListener {
                     }
 
                     @Override
-                    public void a(int arg0, long arg1, long arg2, int arg3) {
+                    public void a(int id, long totalBytes, long downloadedBytes, int progress) {
 
-                        bytesDownloaded = arg2;
+                        bytesDownloaded = downloadedBytes;
 
-                        updateMultiProgress(arg2, arg3);
+                        updateMultiProgress(downloadedBytes, progress);
                     }
 
                     @Override
-                    public void a(int arg0, int arg1, String arg2) {
+                    public void a(int id, int errorCode, String errorMessage) {
                         // Code 1010 gets the permission message. Other errors toast only when the
                         // user did not cancel, so a cancellation stays silent.
-                        if (arg1 == 1010) {
+                        if (errorCode == 1010) {
                             showToast(activity.getString(R.string.error_no_permission_read));
                         } else if (!cancelled) {
                             showToast(activity.getString(R.string.error_downloadfile));
@@ -397,7 +397,7 @@ public class DowloadFile implements ItemClickListener {
                     }
 
                     @Override
-                    public void a(String arg0) {
+                    public void a(String info) {
                         if (startTime == 0) {
                             startTime = System.currentTimeMillis();
                         }
@@ -575,16 +575,16 @@ public class DowloadFile implements ItemClickListener {
                     }
 
                     @Override
-                    public void a(int arg0, long arg1, long arg2, int arg3) {
+                    public void a(int id, long totalBytes, long downloadedBytes, int progress) {
 
-                        bytesDownloaded = arg2;
+                        bytesDownloaded = downloadedBytes;
 
-                        updateProgress(arg2, arg3);
+                        updateProgress(downloadedBytes, progress);
                     }
 
                     @Override
-                    public void a(int arg0, int arg1, String arg2) {
-                        if (arg1 == 1010) {
+                    public void a(int id, int errorCode, String errorMessage) {
+                        if (errorCode == 1010) {
                             showToast(activity.getString(R.string.error_no_permission_read));
                         } else if (!cancelled) {
                             showToast(activity.getString(R.string.error_downloadfile));
@@ -603,7 +603,7 @@ public class DowloadFile implements ItemClickListener {
                     }
 
                     @Override
-                    public void a(String arg0) {
+                    public void a(String info) {
                         // startTime is set only on the first start callback. That is also when the
                         // indeterminate wheel gives way to the bar and the speed text.
                         if (startTime == 0) {
