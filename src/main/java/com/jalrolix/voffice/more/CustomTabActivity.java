@@ -22,14 +22,14 @@ import java.util.List;
  */
 public class CustomTabActivity extends DSLVFragment {
     int[] tabIds, tabIndexes;
-    private List tabList2 = new ArrayList();
+    private List tabObjects = new ArrayList();
 
     /**
-     * Every stored index must land inside tabList2 after the shift, or get throws. For example,
+     * Every stored index must land inside tabObjects after the shift, or get throws. For example,
      * with the first tab hidden, a stored {3,1,...} takes list entries 2 and then 0.
      */
     private void reorderTabs(int[] tabIndexes) {
-        List oldList = tabList2;
+        List oldList = tabObjects;
         List newList = new ArrayList();
         int i;
         if (GlobalInfo.isSecretary == 1) {
@@ -42,7 +42,7 @@ public class CustomTabActivity extends DSLVFragment {
                 newList.add((TabObject) oldList.get(tabIndexes[i] - 1));
             }
         }
-        // oldList is tabList2 itself, so newList must be complete before the list is cleared and
+        // oldList is tabObjects itself, so newList must be complete before the list is cleared and
         // refilled in place.
         oldList.clear();
         oldList.addAll(newList);
@@ -56,7 +56,7 @@ public class CustomTabActivity extends DSLVFragment {
                 getString(R.string.lable_danhba), getString(R.string.lable_lich), getString(R.string.title_tab_work),
                 getString(R.string.work_personal_title),
                 getString(R.string.search_title)};
-        tabList2.clear();
+        tabObjects.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             TabObject tabObject = null;
             if (GlobalInfo.isSecretary == 1) {
@@ -66,7 +66,7 @@ public class CustomTabActivity extends DSLVFragment {
             } else continue;
 
 
-            tabList2.add(tabObject);
+            tabObjects.add(tabObject);
 
         }
     }
@@ -96,7 +96,7 @@ public class CustomTabActivity extends DSLVFragment {
         buildTabs();
 
         reorderTabs(tabIndexes);
-        adapter = new TabAdapter(this, getItemLayoutId(), tabList2);
+        adapter = new TabAdapter(this, getItemLayoutId(), tabObjects);
         tabList.setAdapter(adapter);
     }
 
@@ -106,13 +106,13 @@ public class CustomTabActivity extends DSLVFragment {
             if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
                 tabIds = new int[8];
                 for (int i = 0; i < tabIds.length; i++) {
-                    tabIds[i] = ((TabObject) tabList2.get(i)).getTabId();
+                    tabIds[i] = ((TabObject) tabObjects.get(i)).getTabId();
                 }
                 Utils.saveTabIds(this, tabIds);
             } else {
                 tabIds = new int[7];
                 for (int i = 0; i < tabIds.length; i++) {
-                    tabIds[i] = ((TabObject) tabList2.get(i)).getTabId();
+                    tabIds[i] = ((TabObject) tabObjects.get(i)).getTabId();
                 }
                 Utils.saveTaskTabIds(this, tabIds);
             }
@@ -120,13 +120,13 @@ public class CustomTabActivity extends DSLVFragment {
             if (GlobalInfo.managementOrgs.size() > 0 || GlobalInfo.assistantVhrOrgs.size() > 0) {
                 tabIds = new int[7];
                 for (int i = 0; i < tabIds.length; i++) {
-                    tabIds[i] = ((TabObject) tabList2.get(i)).getTabId();
+                    tabIds[i] = ((TabObject) tabObjects.get(i)).getTabId();
                 }
                 Utils.saveTabIds(this, tabIds);
             } else {
                 tabIds = new int[6];
                 for (int i = 0; i < tabIds.length; i++) {
-                    tabIds[i] = ((TabObject) tabList2.get(i)).getTabId();
+                    tabIds[i] = ((TabObject) tabObjects.get(i)).getTabId();
                 }
                 Utils.saveTaskTabIds(this, tabIds);
             }
