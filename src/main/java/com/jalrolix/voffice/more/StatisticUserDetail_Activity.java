@@ -75,7 +75,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
     Bundle b = new Bundle();
 
     String staffId = "";
-    String staffId1 = "";
+    String empId = "";
 
     private String tempMonthYear = "";
     private final int REQUEST_CODE_DOC_LIST = 1;
@@ -93,7 +93,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         setContentView(R.layout.statistic_user_itemdetail);
 
-        // The extras must be present and carry the month, both staff ids and the name. staffId1
+        // The extras must be present and carry the month, both staff ids and the name. empId
         // comes from "empId".
         extras = getIntent().getExtras();
 
@@ -101,7 +101,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         tempMonthYear = monthYear;
 
         staffId = extras.getString(ApiKeys2.KEY_STAFF_ID);
-        staffId1 = extras.getString("empId");
+        empId = extras.getString("empId");
         staffName = extras.getString(ApiKeys2.KEY_STAFF_NAME);
 
         // bindViews must run first, because updateDateText writes to tvDate and starts the first
@@ -203,8 +203,8 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         if (staffIdOne.length() > 0) {
             params.put("staffIdVof1", staffIdOne);
         }
-        if (staffId1.length() > 0) {
-            params.put("staffIdVof2", staffId1);
+        if (empId.length() > 0) {
+            params.put("staffIdVof2", empId);
         }
 
         request.executeParallel(this, params, ApiKeys2.SERVICE_STATISTIC_IMAGE, this);
@@ -485,7 +485,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         Map<String, String> params = new HashMap<String, String>();
         params.put(ApiKeys2.KEY_MONTH_YEAR, monthYear);
         params.put("staffIdVof1", staffId);
-        params.put("staffIdVof2", staffId1);
+        params.put("staffIdVof2", empId);
 
         request.executeParallel(this, params, ApiKeys2.SERVICE_STATISTIC_DOC_LIST, this);
     }
