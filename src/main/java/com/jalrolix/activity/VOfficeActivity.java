@@ -563,13 +563,13 @@ public class VOfficeActivity extends FragmentActivity implements
 	 */
 	public void syncFavouriteList() {
 		List sendToList = Utils.loadUserSendDoc(VOfficeActivity.this);
-		ArrayList arrayList = Utils.getBooleanPrefFrom(this, "Sys_favorite_user_firl", false) ? Utils.loadFavoriteUsersChange(this) : Utils.loadFavoriteUsers(VOfficeActivity.this);
-		ArrayList arrayList2 = Utils.getBooleanPrefFrom(this, "Sys_favorite_depart_firl", false) ? Utils.loadFavoriteDepartsChange(this) : Utils.loadFavoriteDeparts(VOfficeActivity.this);
-		ArrayList arrayList3 = Utils.getBooleanPrefFrom(this, "Sys_favorite_group_firl", false) ? Utils.loadFavoriteGroupUsersChange(this) : Utils.loadFavoriteGroupUsers(VOfficeActivity.this);
+		ArrayList favoriteUserList = Utils.getBooleanPrefFrom(this, "Sys_favorite_user_firl", false) ? Utils.loadFavoriteUsersChange(this) : Utils.loadFavoriteUsers(VOfficeActivity.this);
+		ArrayList favoriteDepartList = Utils.getBooleanPrefFrom(this, "Sys_favorite_depart_firl", false) ? Utils.loadFavoriteDepartsChange(this) : Utils.loadFavoriteDeparts(VOfficeActivity.this);
+		ArrayList favoriteGroupList = Utils.getBooleanPrefFrom(this, "Sys_favorite_group_firl", false) ? Utils.loadFavoriteGroupUsersChange(this) : Utils.loadFavoriteGroupUsers(VOfficeActivity.this);
 		DocumentSignRequest documentSignRequest = new DocumentSignRequest();
 		ServerRequest request = new ServerRequest();
 		request.setRequestId(TASK_FUNCTION_LIST);
-		request.executeParallel(VOfficeActivity.this, documentSignRequest.buildAdditionalFavouriteMap(sendToList, arrayList, arrayList2, arrayList3),
+		request.executeParallel(VOfficeActivity.this, documentSignRequest.buildAdditionalFavouriteMap(sendToList, favoriteUserList, favoriteDepartList, favoriteGroupList),
 				"Authenticate.SyncFavouriteList", this);
 	}
 
@@ -578,16 +578,16 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	final void openKeystoreUnlock() {
 		try {
-			Intent local = null;
+			Intent intent = null;
 			try {
 				if (Build.VERSION.SDK_INT < 11) {
-					local = new Intent(this.keystoreUnlockAction);
+					intent = new Intent(this.keystoreUnlockAction);
 				} else {
-					local = new Intent(this.legacyKeystoreUnlockAction);
+					intent = new Intent(this.legacyKeystoreUnlockAction);
 				}
 
-				VOfficeActivity.this.startActivity(local);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+				VOfficeActivity.this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
 
 				Toast.makeText(VOfficeActivity.this,
 						"No keystore unlock activity found.", 0).show();
@@ -601,12 +601,12 @@ public class VOfficeActivity extends FragmentActivity implements
 	public void onMessage(HTTPMessage message) throws JSONException {
 		// Only TASK_COUNT_HOME messages are parsed by toModelEvent; any other type arrives as a
 		// blank ModelEvent.
-		ModelEvent localModelEvent = this.toModelEvent(message);
-		if (localModelEvent.getCode() != 200) {
-			FunctionCommon.showErrorMessage(localModelEvent.getCode(),
-					localModelEvent.getMessage(), this);
-		} else if (localModelEvent.getAction().actionType == TASK_COUNT_HOME) {
-			String json = localModelEvent.getPayload().toString().trim();
+		ModelEvent modelEvent = this.toModelEvent(message);
+		if (modelEvent.getCode() != 200) {
+			FunctionCommon.showErrorMessage(modelEvent.getCode(),
+					modelEvent.getMessage(), this);
+		} else if (modelEvent.getAction().actionType == TASK_COUNT_HOME) {
+			String json = modelEvent.getPayload().toString().trim();
 			JSONObject countJson = new JSONObject(json);
 			int countVanBanChoKy = 0;
 			if (countJson.has("countTextWaitSign")) {
@@ -724,47 +724,47 @@ public class VOfficeActivity extends FragmentActivity implements
 	 * error code 201, with the exception message as model data.
 	 */
 	public ModelEvent parseModelEvent(HTTPMessage message, Context context) {
-		ModelEvent localModelEvent = new ModelEvent();
-		localModelEvent.setAction((ActionEvent) message.getTag());
+		ModelEvent modelEvent = new ModelEvent();
+		modelEvent.setAction((ActionEvent) message.getTag());
 		try {
-			JSONObject localJSONObject = new JSONObject(message.getUrl())
+			JSONObject result = new JSONObject(message.getUrl())
 					.getJSONObject("result");
-			JSONObject response = localJSONObject.getJSONObject("response");
-			int errorCode = localJSONObject.getInt("errorCode");
-			localModelEvent.setCode(errorCode);
+			JSONObject response = result.getJSONObject("response");
+			int errorCode = result.getInt("errorCode");
+			modelEvent.setCode(errorCode);
 
 			if (errorCode == 200) {
-				localModelEvent.setPayload(response.toString());
+				modelEvent.setPayload(response.toString());
 			} else {
-				localModelEvent.setCode(errorCode);
+				modelEvent.setCode(errorCode);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
-			localModelEvent.setCode(201);
+			modelEvent.setCode(201);
 
-			localModelEvent.setPayload(localException.getMessage());
+			modelEvent.setPayload(e.getMessage());
 		}
-		return localModelEvent;
+		return modelEvent;
 	}
 
 	/**
 	 * Only one pushed level is tracked: the tab bar is hidden and fragmentOnStack is set, so
 	 * onBackPressed pops once and shows the bar again.
 	 */
-	public void pushFragment(String tag, Fragment localFragment) {
-		fragmentMap.put(tag, localFragment);
+	public void pushFragment(String tag, Fragment fragment) {
+		fragmentMap.put(tag, fragment);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		fragmentTransaction.replace(R.id.content_frame_home, localFragment);
+		fragmentTransaction.replace(R.id.content_frame_home, fragment);
 		fragmentTransaction.addToBackStack(tag);
 		fragmentTransaction.commit();
 		hideTabBar();
 		fragmentOnStack = true;
 	}
 
-	public void removeFragment(String str) {
-		fragmentMap.remove(str);
+	public void removeFragment(String tag) {
+		fragmentMap.remove(tag);
 	}
 
 	/**
@@ -888,9 +888,9 @@ public class VOfficeActivity extends FragmentActivity implements
 	public void showKeyboard(View view) {
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. The view takes focus before
 		// the keyboard is requested for it.
-		InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
 		view.requestFocus();
-		localInputMethodManager.showSoftInput(view, 0);
+		inputManager.showSoftInput(view, 0);
 	}
 
 	public void showProgressDialog(String messageText, boolean isCancelEnbled) {
@@ -1180,12 +1180,12 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle localBundle) {
-		super.onRestoreInstanceState(localBundle);
-		if (localBundle != null) {
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState != null) {
 			// The literal equals SLIDER_ANIMATION_STATE_KEY; saving and restoring must use the
 			// same key.
-			this.skipSliderAnimation = localBundle.getBoolean(
+			this.skipSliderAnimation = savedInstanceState.getBoolean(
 					"SliderAnimationSavingState", false);
 		}
 	}
@@ -1316,9 +1316,9 @@ public class VOfficeActivity extends FragmentActivity implements
 	private void checkTouchIdUser() {
 		try {
 			if (Utils.equalsIgnoreCase2(Build.MANUFACTURER, "samsung")) {
-				Spass localSpass = new Spass();
+				Spass samsungPass = new Spass();
 				try {
-					localSpass.initialize(this);
+					samsungPass.initialize(this);
 				} catch (SsdkUnsupportedException e) {
 					e.printStackTrace();
 				} catch (UnsupportedOperationException e) {
@@ -1327,15 +1327,15 @@ public class VOfficeActivity extends FragmentActivity implements
 				// Needs the fingerprint feature, an enrolled finger and more than one keystore
 				// alias. The first alias whose decrypted text contains the user marker decides the
 				// user name; substring(19) strips that 19-character marker.
-				if (localSpass.isFeatureEnabled(0) && new SpassFingerprint(this).hasRegisteredFinger()
+				if (samsungPass.isFeatureEnabled(0) && new SpassFingerprint(this).hasRegisteredFinger()
 						&& keyAliases.size() > 1) {
 					try {
 						String userName = "";
 						for (int i = 0; i < keyAliases.size(); i++) {
-							String str = new RequestEncryptor().decrypt((String) keyAliases.get(i),
+							String decrypted = new RequestEncryptor().decrypt((String) keyAliases.get(i),
 									cipherPassword, cipherSeed);
-							if (str.contains("VOffice_TouchIDUSER")) {
-								userName = str.substring(19, str.length());
+							if (decrypted.contains("VOffice_TouchIDUSER")) {
+								userName = decrypted.substring(19, decrypted.length());
 								break;
 							}
 						}
@@ -1453,11 +1453,11 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void requestSpecializedOrgs() {
-		ServerRequest localHTTPRequest = new ServerRequest();
-		localHTTPRequest.setRequestId(TASK_MISSION_ORG_SPECIALIZED);
-		Map localHashMap = new HashMap();
-		localHashMap.put("type", 3);
-		localHTTPRequest.executeParallel(this, localHashMap,
+		ServerRequest request = new ServerRequest();
+		request.setRequestId(TASK_MISSION_ORG_SPECIALIZED);
+		Map params = new HashMap();
+		params.put("type", 3);
+		request.executeParallel(this, params,
 				"missionAction.getListOrgSpecialized", this);
 
 	}
@@ -1468,8 +1468,8 @@ public class VOfficeActivity extends FragmentActivity implements
 			// be read.
 			this.keyStore = KeyStore.getInstance("AndroidKeyStore");
 			this.keyStore.load(null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		loadKeyAliases();
 	}
@@ -1518,25 +1518,25 @@ public class VOfficeActivity extends FragmentActivity implements
 					String data = "";
 					String userName = "";
 					try {
-						RequestEncryptor localRequestEncryptor = new RequestEncryptor();
+						RequestEncryptor encryptor = new RequestEncryptor();
 
 						for (i = 0; i < keyAliases.size(); i++) {
 
 							String alias = (String) keyAliases.get(i);
-							String str = localRequestEncryptor.decrypt(alias,
+							String decrypted = encryptor.decrypt(alias,
 									cipherPassword, cipherSeed);
 
-							if (str.contains("VOffice_TouchIDPASS")) {
+							if (decrypted.contains("VOffice_TouchIDPASS")) {
 
 								// Both markers, "VOffice_TouchIDPASS" and "VOffice_TouchIDUSER",
 								// are 19 characters long, so substring(19) keeps whatever follows
 								// the marker. For example, "VOffice_TouchIDUSERabc" yields "abc".
 								// This holds only when the marker starts the decrypted text.
-								data = str.substring(19, str.length());
+								data = decrypted.substring(19, decrypted.length());
 								continue;
-							} else if (str.contains("VOffice_TouchIDUSER")) {
+							} else if (decrypted.contains("VOffice_TouchIDUSER")) {
 
-								userName = str.substring(19, str.length());
+								userName = decrypted.substring(19, decrypted.length());
 
 							}
 
@@ -1584,11 +1584,11 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void requestCountHome() {
-		ServerRequest localHTTPRequest = new ServerRequest();
+		ServerRequest request = new ServerRequest();
 
-		localHTTPRequest.setRequestId(TASK_COUNT_HOME);
+		request.setRequestId(TASK_COUNT_HOME);
 
-		localHTTPRequest.executeParallel(this, null, "textAction.getCountHome",
+		request.executeParallel(this, null, "textAction.getCountHome",
 				this);
 	}
 
@@ -1610,13 +1610,13 @@ public class VOfficeActivity extends FragmentActivity implements
 		if (!Utils.isNetworkAvailable(this)) {
 			return;
 		}
-		ServerRequest localHTTPRequest = new ServerRequest();
+		ServerRequest request = new ServerRequest();
 
-		localHTTPRequest.setRequestId(TASK_VIP_USERS);
+		request.setRequestId(TASK_VIP_USERS);
 
-		HashMap localHashMap = new HashMap();
+		HashMap params = new HashMap();
 
-		localHTTPRequest.executeParallel(VOfficeActivity.this, localHashMap,
+		request.executeParallel(VOfficeActivity.this, params,
 				"staffAction.getLstUserVip", this);
 
 	}
@@ -1653,18 +1653,18 @@ public class VOfficeActivity extends FragmentActivity implements
 		// Request id 1 equals TASK_SYNC_EMPLOYEE_FAV, but the reply goes to the listener below,
 		// not to onTaskResponse.
 		this.supportInfoRequest.setRequestId(1);
-		HashMap localHashMap = new HashMap();
-		this.supportInfoRequest.executeParallel(this, localHashMap,
+		HashMap params = new HashMap();
+		this.supportInfoRequest.executeParallel(this, params,
 				"commonAction.getSupportCustomerInfo", new ConnectServiceListener() {
 					@Override
 					public void onServiceResponse(int taskId, ServiceResponse response) {
-						String str = null;
+						String body = null;
 						if (response.getErrorCode() == 200) {
-							str = response.getData().toString().trim();
-							JSONObject localJSONObject = null;
+							body = response.getData().toString().trim();
+							JSONObject supportInfo = null;
 							try {
-								localJSONObject = new JSONObject(str);
-								saveSupportInfo(localJSONObject);
+								supportInfo = new JSONObject(body);
+								saveSupportInfo(supportInfo);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1695,7 +1695,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	}
 
-	private void syncDocFilters(int anInt) {
+	private void syncDocFilters(int type) {
 		ServerRequest httpRequest = null;
 		List list = Utils.loadUserSendDoc(this);
 		// With no local filter users, the sync is marked done without contacting the server.
@@ -1709,16 +1709,16 @@ public class VOfficeActivity extends FragmentActivity implements
 		httpRequest = new ServerRequest();
 		httpRequest.setRequestId(TASK_SYNC_FILTER_DOC);
 
-		Map localHashMap = new HashMap();
+		Map params = new HashMap();
 
-		JSONArray localJSONArray = new JSONArray();
+		JSONArray ids = new JSONArray();
 		for (int i = 0; i < list.size(); i++) {
-			localJSONArray.put(((FillterUser) list.get(i)).getId());
+			ids.put(((FillterUser) list.get(i)).getId());
 		}
-		localHashMap.put("listEmployeeIdSync", localJSONArray);
+		params.put("listEmployeeIdSync", ids);
 
-		localHashMap.put("type", anInt);
-		httpRequest.executeParallel(VOfficeActivity.this, localHashMap,
+		params.put("type", type);
+		httpRequest.executeParallel(VOfficeActivity.this, params,
 				"syncFavAction.syncEmployeeFav", this);
 	}
 
@@ -1733,13 +1733,13 @@ public class VOfficeActivity extends FragmentActivity implements
 		ServerRequest httpRequest = new ServerRequest();
 		httpRequest.setRequestId(TASK_SYNC_EMPLOYEE_FAV);
 
-		Map localHashMap = new HashMap();
-		JSONArray localJSONArray = new JSONArray();
+		Map params = new HashMap();
+		JSONArray ids = new JSONArray();
 		for (int i = 0; i < favoriteUserIds.size(); i++) {
-			localJSONArray.put(favoriteUserIds.get(i));
+			ids.put(favoriteUserIds.get(i));
 		}
-		localHashMap.put("listEmployeeIdSync", localJSONArray);
-		httpRequest.executeParallel(VOfficeActivity.this, localHashMap,
+		params.put("listEmployeeIdSync", ids);
+		httpRequest.executeParallel(VOfficeActivity.this, params,
 				"syncFavAction.syncEmployeeFav", VOfficeActivity.this);
 	}
 
@@ -1754,13 +1754,13 @@ public class VOfficeActivity extends FragmentActivity implements
 		ServerRequest httpRequest = new ServerRequest();
 		httpRequest.setRequestId(TASK_SYNC_ORG_FAV);
 
-		Map localHashMap = new HashMap();
-		JSONArray localJSONArray = new JSONArray();
+		Map params = new HashMap();
+		JSONArray ids = new JSONArray();
 		for (int i = 0; i < favoriteDepartIds.size(); i++) {
-			localJSONArray.put(favoriteDepartIds.get(i));
+			ids.put(favoriteDepartIds.get(i));
 		}
-		localHashMap.put("listGroupIdSync", localJSONArray);
-		httpRequest.executeParallel(VOfficeActivity.this, localHashMap,
+		params.put("listGroupIdSync", ids);
+		httpRequest.executeParallel(VOfficeActivity.this, params,
 				"syncFavAction.syncOrganizationFav", VOfficeActivity.this);
 	}
 
@@ -1772,16 +1772,16 @@ public class VOfficeActivity extends FragmentActivity implements
 		ServerRequest httpRequest = new ServerRequest();
 		httpRequest.setRequestId(TASK_SYNC_USER_FAV_LIST);
 
-		Map localHashMap = new HashMap();
-		JSONArray localJSONArray = new JSONArray();
+		Map params = new HashMap();
+		JSONArray ids = new JSONArray();
 		for (int i = 0; i < favoriteUsers.size(); i++) {
 			// The ids sent are the userStatus values, which handleFunctionList and
 			// handleFavoriteUsers fill from employeeId.
-			localJSONArray.put(((FavoriteUserObjV2) favoriteUsers.get(i)).getUserStatus());
+			ids.put(((FavoriteUserObjV2) favoriteUsers.get(i)).getUserStatus());
 		}
-		localHashMap.put("listEmployeeIdSync", localJSONArray);
-		localHashMap.put("type", 1);
-		httpRequest.executeParallel(VOfficeActivity.this, localHashMap,
+		params.put("listEmployeeIdSync", ids);
+		params.put("type", 1);
+		httpRequest.executeParallel(VOfficeActivity.this, params,
 				"syncFavAction.syncEmployeeFav", VOfficeActivity.this);
 	}
 
@@ -1793,16 +1793,16 @@ public class VOfficeActivity extends FragmentActivity implements
 		ServerRequest httpRequest = new ServerRequest();
 		httpRequest.setRequestId(TASK_SYNC_ORG_FAV_LIST);
 
-		Map localHashMap = new HashMap();
-		JSONArray localJSONArray = new JSONArray();
+		Map params = new HashMap();
+		JSONArray ids = new JSONArray();
 		for (int i = 0; i < favoriteDeparts.size(); i++) {
 			// The ids sent are the departPhone values, which hold orgId in handleFunctionList and
 			// in the reply handlers.
-			localJSONArray.put(((FavoriteDepartObjV2) favoriteDeparts.get(i)).getDepartPhone());
+			ids.put(((FavoriteDepartObjV2) favoriteDeparts.get(i)).getDepartPhone());
 		}
-		localHashMap.put("listGroupIdSync", localJSONArray);
-		localHashMap.put("type", 1);
-		httpRequest.executeParallel(VOfficeActivity.this, localHashMap,
+		params.put("listGroupIdSync", ids);
+		params.put("type", 1);
+		httpRequest.executeParallel(VOfficeActivity.this, params,
 				"syncFavAction.syncOrganizationFav", VOfficeActivity.this);
 	}
 
@@ -1837,8 +1837,8 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void postDelayedLoad() {
-		Handler localHandler = new Handler();
-		localHandler.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 			}
@@ -1975,20 +1975,20 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private void searchText(int taskId, int dirIndex) {
 
-		DocumentSignRequest localObject = new DocumentSignRequest();
+		DocumentSignRequest signRequest = new DocumentSignRequest();
 
 		searchRequest = new ServerRequest();
 		searchRequest.setRequestId(taskId);
 
 		// The page size comes from the "optiondownloadfile" preference, or 20 when unset.
-		int j = Utils.getIntPref(VOfficeActivity.this,
+		int pageSize = Utils.getIntPref(VOfficeActivity.this,
 				(GlobalInfo.userId != null && GlobalInfo.userId
 						.length() > 0 ? GlobalInfo.userId : GlobalInfo.userId)
 						+ "optiondownloadfile", 20);
 
-		searchRequest.executeParallel(VOfficeActivity.this, localObject
+		searchRequest.executeParallel(VOfficeActivity.this, signRequest
 				.buildFinancialSearchParams("0", "" + dirIndex, "",
-						"" + GlobalInfo.searchOwnerId, "" + j, "" + 0, 1 + "",
+						"" + GlobalInfo.searchOwnerId, "" + pageSize, "" + 0, 1 + "",
 						"", "" + 0), "textAction.searchText",
 				VOfficeActivity.this);
 
@@ -2042,7 +2042,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private void handleVipUsers(ServiceResponse response) {
 		if (response.getErrorCode() == 200) {
-			String str = "";
+			String vipNames = "";
 			try {
 				JSONArray sourceArray = new JSONArray(response.getData());
 				for (int i = 0; i < sourceArray.length(); i++) {
@@ -2050,13 +2050,13 @@ public class VOfficeActivity extends FragmentActivity implements
 					// Entries without loginName are skipped. Names are joined by commas, so
 					// entries "a" and "b" store "a,b".
 					if (source.has("loginName"))
-						if (str.length() <= 0)
-							str = source.getString("loginName");
+						if (vipNames.length() <= 0)
+							vipNames = source.getString("loginName");
 						else
-							str = str + "," + source.getString("loginName");
+							vipNames = vipNames + "," + source.getString("loginName");
 				}
 				Utils.putStringPref(VOfficeActivity.this, "VOffice_User_Vip",
-						str);
+						vipNames);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2071,12 +2071,12 @@ public class VOfficeActivity extends FragmentActivity implements
 		GlobalInfo.certMessage = response.getMessage();
 
 		try {
-			JSONArray localJSONArray = new JSONArray(response.getData());
-			for (int i = 0; i < localJSONArray.length(); i++) {
-				JSONObject localJSONObject = localJSONArray.getJSONObject(i);
+			JSONArray certs = new JSONArray(response.getData());
+			for (int i = 0; i < certs.length(); i++) {
+				JSONObject cert = certs.getJSONObject(i);
 				int isCerInsim;
-				if (localJSONObject.has("isCertInSim")) {
-					isCerInsim = localJSONObject.getInt("isCertInSim");
+				if (cert.has("isCertInSim")) {
+					isCerInsim = cert.getInt("isCertInSim");
 				} else {
 					// A missing isCertInSim becomes 10, which is neither 1 nor 2, so the entry is
 					// skipped.
@@ -2086,26 +2086,26 @@ public class VOfficeActivity extends FragmentActivity implements
 				// SIM certificate (1): only a trusted one ("1") is handled; an untrusted one ends
 				// with simCertTrusted set to "0".
 				if (isCerInsim == 1) {
-					if (localJSONObject.has("crtTrusted")
-							&& localJSONObject.getString("crtTrusted").equals("1")) {
-						GlobalInfo.simCertTrusted = localJSONObject
+					if (cert.has("crtTrusted")
+							&& cert.getString("crtTrusted").equals("1")) {
+						GlobalInfo.simCertTrusted = cert
 								.getString("crtTrusted");
 						int daysOfcert;
-						if (localJSONObject.has("daysOfCertActive")) {
-							daysOfcert = localJSONObject.getInt("daysOfCertActive");
+						if (cert.has("daysOfCertActive")) {
+							daysOfcert = cert.getInt("daysOfCertActive");
 							GlobalInfo.simCertDaysActive = daysOfcert;
 						} else {
 							GlobalInfo.simCertDaysActive = 0;
 							daysOfcert = 0;
 						}
 						String phoneNumber = "";
-						if (localJSONObject.has("mobile")) {
-							phoneNumber = localJSONObject.getString("mobile");
+						if (cert.has("mobile")) {
+							phoneNumber = cert.getString("mobile");
 							GlobalInfo.simCertMobile = phoneNumber;
 						}
 						String expirationDate = "";
-						if (localJSONObject.has("validTo")) {
-							expirationDate = localJSONObject.getString("validTo");
+						if (cert.has("validTo")) {
+							expirationDate = cert.getString("validTo");
 						}
 
 						// With 0 to 10 days left, a reminder appears, subject to
@@ -2146,27 +2146,27 @@ public class VOfficeActivity extends FragmentActivity implements
 					}
 					// Soft certificate (2): without a status the entry ends with simCertTrusted
 					// "0". Any status other than "2" stores softCertStatus "0".
-					if (localJSONObject.has("status")) {
-						if (!localJSONObject.getString("status").equals("2")) {
-							if (!Utils.equalsIgnoreCase2(localJSONObject.getString("status"), "3")
-									&& !Utils.equalsIgnoreCase2(localJSONObject.getString("status"), "4")) {
+					if (cert.has("status")) {
+						if (!cert.getString("status").equals("2")) {
+							if (!Utils.equalsIgnoreCase2(cert.getString("status"), "3")
+									&& !Utils.equalsIgnoreCase2(cert.getString("status"), "4")) {
 								// every status other than 2 is stored as inactive
 							}
 							GlobalInfo.softCertStatus = "0";
 							continue;
 						}
-						GlobalInfo.softCertStatus = localJSONObject.getString("status");
+						GlobalInfo.softCertStatus = cert.getString("status");
 						int daysOfcert;
-						if (localJSONObject.has("daysOfCertActive")) {
-							daysOfcert = localJSONObject.getInt("daysOfCertActive");
+						if (cert.has("daysOfCertActive")) {
+							daysOfcert = cert.getInt("daysOfCertActive");
 							GlobalInfo.softCertDaysActive = daysOfcert;
 						} else {
 							GlobalInfo.softCertDaysActive = 0;
 							daysOfcert = 0;
 						}
 						String expirationDate = "";
-						if (localJSONObject.has("validTo")) {
-							expirationDate = localJSONObject.getString("validTo");
+						if (cert.has("validTo")) {
+							expirationDate = cert.getString("validTo");
 						}
 						// Same day ranges as the SIM case. The expiry notice is shown once per
 						// login name through the "CERT_SOFT_HETHAN" flag.
@@ -2283,9 +2283,9 @@ public class VOfficeActivity extends FragmentActivity implements
 		if (response.getErrorCode() == 200) {
 
 			try {
-				ArrayList arrayList = new ArrayList();
-				ArrayList arrayList2 = new ArrayList();
-				List arrayList3 = new ArrayList();
+				ArrayList favoriteUserList = new ArrayList();
+				ArrayList favoriteDepartList = new ArrayList();
+				List favoriteGroupList = new ArrayList();
 				JSONArray sourceArray = new JSONArray(response.getData());
 				for (int i = 0; i < sourceArray.length(); i++) {
 					JSONObject source = (JSONObject) sourceArray.get(i);
@@ -2355,10 +2355,10 @@ public class VOfficeActivity extends FragmentActivity implements
 												.getInt("count"));
 									}
 									isExisted = true;
-									for (int j = 0; j < arrayList.size(); j++) {
+									for (int j = 0; j < favoriteUserList.size(); j++) {
 										if (obj.getUserStatus()
 												.equalsIgnoreCase(
-														((FavoriteUserObjV2) arrayList
+														((FavoriteUserObjV2) favoriteUserList
 																.get(j))
 																.getUserStatus())) {
 											isExisted = false;
@@ -2366,7 +2366,7 @@ public class VOfficeActivity extends FragmentActivity implements
 									}
 									if (isExisted) {
 
-										arrayList.add(obj);
+										favoriteUserList.add(obj);
 									}
 								} else {
 
@@ -2384,7 +2384,7 @@ public class VOfficeActivity extends FragmentActivity implements
 										obj.setDepartPath(source
 												.getString("orgLevel"));
 									}
-									arrayList2.add(obj);
+									favoriteDepartList.add(obj);
 								}
 
 							}
@@ -2407,7 +2407,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 								if (obj.getGroupCode().length() > 0
 										&& obj.getUserCode().length() > 0) {
-									arrayList3.add(obj);
+									favoriteGroupList.add(obj);
 								}
 
 							}
@@ -2421,19 +2421,19 @@ public class VOfficeActivity extends FragmentActivity implements
 
 				// Each list is saved, and its flag set, only when non-empty, so an empty server
 				// list keeps the list stored before.
-				if (arrayList.size() > 0) {
+				if (favoriteUserList.size() > 0) {
 					Utils.saveFavoriteUsers(VOfficeActivity.this,
-							arrayList, true);
+							favoriteUserList, true);
 					Utils.putBooleanPref(this, "Sys_favorite_user_firl", true);
 				}
-				if (arrayList2.size() > 0) {
+				if (favoriteDepartList.size() > 0) {
 					Utils.saveFavoriteDeparts(VOfficeActivity.this,
-							arrayList2, true);
+							favoriteDepartList, true);
 					Utils.putBooleanPref(this, "Sys_favorite_depart_firl", true);
 				}
-				if (arrayList3.size() > 0) {
+				if (favoriteGroupList.size() > 0) {
 					Utils.saveFavoriteGroups(VOfficeActivity.this,
-							arrayList3, true);
+							favoriteGroupList, true);
 					Utils.putBooleanPref(this, "Sys_favorite_group_firl", true);
 
 				}
@@ -2496,7 +2496,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	private void handleDocFilters(ServiceResponse response) {
 
 		if (response.getErrorCode() == 200) {
-			ArrayList arrayList = new ArrayList();
+			ArrayList filterUsers = new ArrayList();
 			List sendUserList = Utils.loadUserSendDoc(VOfficeActivity.this);
 
 			try {
@@ -2550,7 +2550,7 @@ public class VOfficeActivity extends FragmentActivity implements
 						if (!(userStatus.equalsIgnoreCase("1") == false && employeeId
 								.equals("") == true)) {
 							if ((userStatus.equalsIgnoreCase("1") == true || employeeId != null == true)) {
-								arrayList.add(item);
+								filterUsers.add(item);
 							}
 						}
 
@@ -2567,7 +2567,7 @@ public class VOfficeActivity extends FragmentActivity implements
 			Utils.putBooleanPref(VOfficeActivity.this,
 					GlobalInfo.userId + "is_sync_fillter_doc", true);
 
-			Utils.saveUserSendDoc(arrayList, VOfficeActivity.this);
+			Utils.saveUserSendDoc(filterUsers, VOfficeActivity.this);
 
 		}
 
@@ -2980,8 +2980,8 @@ public class VOfficeActivity extends FragmentActivity implements
 			addTabView(i);
 		}
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View localView = inflater.inflate(R.layout.layout_tab_more, null);
-		tabContainer5.addView(localView);
+		View tabView = inflater.inflate(R.layout.layout_tab_more, null);
+		tabContainer5.addView(tabView);
 		moreTab = (RelativeLayout) findViewById(R.id.rlTabMore);
 		moreTitle = (TextView) findViewById(R.id.tv_title_more);
 		moreIcon = (ImageView) findViewById(R.id.imv_more);
@@ -3007,85 +3007,85 @@ public class VOfficeActivity extends FragmentActivity implements
 		// firstTab is reassigned on every call but always takes the first id; onCreate opens that
 		// tab.
 		firstTab = tabOrder[0];
-		View localView = null;
+		View tabView = null;
 		switch (task) {
 		case 0: {
-			localView = inflater.inflate(R.layout.layout_tab_reiview, null);
-			reviewTabLayout = (RelativeLayout) localView
+			tabView = inflater.inflate(R.layout.layout_tab_reiview, null);
+			reviewTabLayout = (RelativeLayout) tabView
 					.findViewById(R.id.rlTabReview);
-			reviewTitle = (TextView) localView
+			reviewTitle = (TextView) tabView
 					.findViewById(R.id.tv_title_review);
-			reviewBadge = (TextView) localView
+			reviewBadge = (TextView) tabView
 					.findViewById(R.id.tv_noti_review);
-			reviewIcon = (ImageView) localView.findViewById(R.id.imv_review);
+			reviewIcon = (ImageView) tabView.findViewById(R.id.imv_review);
 			tab = reviewTabLayout;
 		}
 			break;
 		case 1: {
-			localView = inflater.inflate(R.layout.layout_tab_sign, null);
-			signTab = (RelativeLayout) localView.findViewById(R.id.rlTabSign);
-			signTitle = (TextView) localView.findViewById(R.id.tv_title_sign);
-			signBadge = (TextView) localView.findViewById(R.id.tv_noti_sign);
-			signIcon = (ImageView) localView.findViewById(R.id.imv_sign);
+			tabView = inflater.inflate(R.layout.layout_tab_sign, null);
+			signTab = (RelativeLayout) tabView.findViewById(R.id.rlTabSign);
+			signTitle = (TextView) tabView.findViewById(R.id.tv_title_sign);
+			signBadge = (TextView) tabView.findViewById(R.id.tv_noti_sign);
+			signIcon = (ImageView) tabView.findViewById(R.id.imv_sign);
 
 			tab = signTab;
 			break;
 		}
 		case 2:
-			localView = inflater.inflate(R.layout.layout_tab_document, null);
-			documentTab = (RelativeLayout) localView
+			tabView = inflater.inflate(R.layout.layout_tab_document, null);
+			documentTab = (RelativeLayout) tabView
 					.findViewById(R.id.rlTabDocument);
-			documentTitle = (TextView) localView
+			documentTitle = (TextView) tabView
 					.findViewById(R.id.tv_title_document);
-			documentBadge = (TextView) localView
+			documentBadge = (TextView) tabView
 					.findViewById(R.id.tv_noti_document);
-			documentIcon = (ImageView) localView.findViewById(R.id.imv_doc);
+			documentIcon = (ImageView) tabView.findViewById(R.id.imv_doc);
 			tab = documentTab;
 
 			break;
 		case 3:
-			localView = inflater.inflate(R.layout.layout_tab_contact, null);
-			contactTab = (RelativeLayout) localView
+			tabView = inflater.inflate(R.layout.layout_tab_contact, null);
+			contactTab = (RelativeLayout) tabView
 					.findViewById(R.id.rlTabContact);
-			contactTitle = (TextView) localView
+			contactTitle = (TextView) tabView
 					.findViewById(R.id.tv_title_contact);
-			contactIcon = (ImageView) localView.findViewById(R.id.imv_contact);
+			contactIcon = (ImageView) tabView.findViewById(R.id.imv_contact);
 			tab = contactTab;
 
 			break;
 		case 4:
-			localView = inflater.inflate(R.layout.layout_tab_calendar, null);
-			calendarTab = (RelativeLayout) localView
+			tabView = inflater.inflate(R.layout.layout_tab_calendar, null);
+			calendarTab = (RelativeLayout) tabView
 					.findViewById(R.id.rlTabCalendar);
-			calendarTitle = (TextView) localView
+			calendarTitle = (TextView) tabView
 					.findViewById(R.id.tv_title_calendar);
-			calendarIcon = (ImageView) localView
+			calendarIcon = (ImageView) tabView
 					.findViewById(R.id.imv_calendar);
 			tab = calendarTab;
 			break;
 		case 5:
-			localView = inflater.inflate(R.layout.layout_tab_work, null);
-			workTab = (RelativeLayout) localView.findViewById(R.id.rlTabWork);
-			workIcon = (ImageView) localView.findViewById(R.id.imvTabWork);
-			workTitle = (TextView) localView.findViewById(R.id.tv_title_work);
+			tabView = inflater.inflate(R.layout.layout_tab_work, null);
+			workTab = (RelativeLayout) tabView.findViewById(R.id.rlTabWork);
+			workIcon = (ImageView) tabView.findViewById(R.id.imvTabWork);
+			workTitle = (TextView) tabView.findViewById(R.id.tv_title_work);
 			tab = workTab;
 			break;
 		case 6:
-			localView = inflater.inflate(R.layout.layout_tab_work_personal,
+			tabView = inflater.inflate(R.layout.layout_tab_work_personal,
 					null);
-			workPersonalTab = (RelativeLayout) localView
+			workPersonalTab = (RelativeLayout) tabView
 					.findViewById(R.id.rlTabWorkPersonal);
-			workPersonalIcon = (ImageView) localView
+			workPersonalIcon = (ImageView) tabView
 					.findViewById(R.id.imvTabWorkPersonal);
-			workPersonalTitle = (TextView) localView
+			workPersonalTitle = (TextView) tabView
 					.findViewById(R.id.tv_title_work_personal);
 			tab = workPersonalTab;
 			break;
 		case 7:
-			localView = inflater.inflate(R.layout.layout_tab_search, null);
-			searchTab = (RelativeLayout) localView.findViewById(R.id.rlTabSearch);
-			searchIcon = (ImageView) localView.findViewById(R.id.imvTabSearch);
-			searchTitle = (TextView) localView.findViewById(R.id.tv_title_search);
+			tabView = inflater.inflate(R.layout.layout_tab_search, null);
+			searchTab = (RelativeLayout) tabView.findViewById(R.id.rlTabSearch);
+			searchIcon = (ImageView) tabView.findViewById(R.id.imvTabSearch);
+			searchTitle = (TextView) tabView.findViewById(R.id.tv_title_search);
 			tab = searchTab;
 			break;
 		default:
@@ -3112,7 +3112,7 @@ public class VOfficeActivity extends FragmentActivity implements
 		default:
 			return;
 		}
-		container.addView(localView);
+		container.addView(tabView);
 	}
 
 	class BroasCastReloadData extends BroadcastReceiver {
