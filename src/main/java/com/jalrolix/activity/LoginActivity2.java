@@ -504,7 +504,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                     // tro ly
                     {
                         OrgObj orgObj = new OrgObj();
-                        JSONObject jsonOrg = (JSONObject) arrManageOrg.getJSONObject(i);
+                        JSONObject jsonOrg = arrManageOrg.getJSONObject(i);
                         orgObj.setOrgName(jsonOrg.getString("name").equals("null") ? "" : jsonOrg.getString("name"));
                         orgObj.setOrgId(jsonOrg.getString("sysOrganizationId").equals("null") ? "" : jsonOrg
                                 .getString("sysOrganizationId"));
@@ -1355,7 +1355,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                             // tro ly
                             {
                                 OrgObj orgObj = new OrgObj();
-                                JSONObject jsonOrg = (JSONObject) arrManageOrg.getJSONObject(i);
+                                JSONObject jsonOrg = arrManageOrg.getJSONObject(i);
                                 orgObj.setOrgName(jsonOrg.getString("name").equals("null") ? "" : jsonOrg.getString("name"));
                                 orgObj.setOrgId(jsonOrg.getString("sysOrganizationId").equals("null") ? "" : jsonOrg
                                         .getString("sysOrganizationId"));

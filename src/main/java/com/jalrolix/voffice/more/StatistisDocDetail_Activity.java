@@ -667,7 +667,7 @@ public class StatistisDocDetail_Activity extends Activity implements View.OnClic
             attachArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_cong_black_03));
             isAttachExpanded = false;
             for (int i = 0; i < portraits.size(); i++) {
-                DocumentExtendsDTOView docExtend = (DocumentExtendsDTOView) portraits.get(i);
+                DocumentExtendsDTOView docExtend = portraits.get(i);
                 ItemDocumentExtend view = new ItemDocumentExtend(this, docExtend.getFileName());
                 // The created-date field is reused to carry the document key, and that key goes
                 // into the stream URL.

@@ -71,11 +71,11 @@ public class DateConvert {
         String result = "";
         if (giocong < 24) {
             gio = (int) giocong;
-            phut = (int) ((float) (giocong - gio) * 60);
+            phut = (int) ((giocong - gio) * 60);
         } else {
             ngay = (int) (giocong / 24);
             gio = (int) (giocong - ngay * 24);
-            phut = (int) ((float) (giocong - ngay * 24 - gio) * 60);
+            phut = (int) ((giocong - ngay * 24 - gio) * 60);
         }
 
         if (ngay != 0) {

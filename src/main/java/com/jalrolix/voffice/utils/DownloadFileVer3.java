@@ -256,7 +256,7 @@ public class DownloadFileVer3 extends AsyncTask {
 
                             downloadedByte += read;
 
-                            publishProgress(new String[]{"" + (int) (downloadedByte * 100 / (lengthOfFile))});
+                            publishProgress(new String[]{"" + downloadedByte * 100 / (lengthOfFile)});
 
                             outStr.write(buff, 0, read);
 
