@@ -455,8 +455,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
         String str = f.getPath().toLowerCase();
         Pattern p = Pattern.compile("^.+\\.(pdf|vpdf|xls|xlsx|doc|docx|png|jpg|gif)$",
                 Pattern.CASE_INSENSITIVE);
-        Boolean b = p.matcher(str).matches();
-        if (b) {
+        if (p.matcher(str).matches()) {
             f.delete();
         }
     }

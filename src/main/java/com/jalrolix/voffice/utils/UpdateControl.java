@@ -110,8 +110,7 @@ public class UpdateControl {
             httpConn.setReadTimeout(6000);
             try {
                 httpConn.connect();
-                boolean value1 = (httpConn.getResponseCode() == 200);
-                return value1;
+                return (httpConn.getResponseCode() == 200);
             } finally {
                 httpConn.disconnect();
             }
