@@ -484,15 +484,15 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 if (jsonObject.has("foreignVhrOrg"))
                 {
                     GlobalInfo.foreignOrg = new OrgObj();
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("foreignVhrOrg"));
+                    JSONObject foreignOrgJson = new JSONObject(jsonObject.getString("foreignVhrOrg"));
 
-                    if (jsonObject1.has("sysOrganizationId"))
+                    if (foreignOrgJson.has("sysOrganizationId"))
                     {
-                        GlobalInfo.foreignOrg.setOrgId(jsonObject1.getString("sysOrganizationId"));
+                        GlobalInfo.foreignOrg.setOrgId(foreignOrgJson.getString("sysOrganizationId"));
                     }
-                    if (jsonObject1.has("name"))
+                    if (foreignOrgJson.has("name"))
                     {
-                        GlobalInfo.foreignOrg.setOrgName(jsonObject1.getString("name"));
+                        GlobalInfo.foreignOrg.setOrgName(foreignOrgJson.getString("name"));
                     }
                 }
 
@@ -1285,12 +1285,12 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
                     if (jsonObject.has("itemEntityUser"))
                     {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("itemEntityUser");
+                        JSONObject userEntityJson = jsonObject.getJSONObject("itemEntityUser");
 
-                        if (jsonObject2.has("isChangePass"))
+                        if (userEntityJson.has("isChangePass"))
                         {
-                            if (jsonObject2.get("isChangePass") != null)
-                                GlobalInfo.isChangePass = jsonObject2.getInt("isChangePass");
+                            if (userEntityJson.get("isChangePass") != null)
+                                GlobalInfo.isChangePass = userEntityJson.getInt("isChangePass");
                             else
                                 GlobalInfo.isChangePass = -1;
                         }
@@ -1300,10 +1300,10 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                         }
                         GlobalInfo.passwordState = String.valueOf(GlobalInfo.isChangePass);
 
-                        if (jsonObject2.has("strIdentification"))
+                        if (userEntityJson.has("strIdentification"))
                         {
-                            if (jsonObject2.get("strIdentification") != null)
-                                GlobalInfo.identification = jsonObject2.getString("strIdentification");
+                            if (userEntityJson.get("strIdentification") != null)
+                                GlobalInfo.identification = userEntityJson.getString("strIdentification");
                         }
                     }
 
@@ -1453,15 +1453,15 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                         if (jsonObjectUser.has("foreignVhrOrg"))
                         {
                             GlobalInfo.foreignOrg = new OrgObj();
-                            JSONObject jsonObject1 = new JSONObject(jsonObjectUser.getString("foreignVhrOrg"));
+                            JSONObject foreignOrgJson = new JSONObject(jsonObjectUser.getString("foreignVhrOrg"));
 
-                            if (jsonObject1.has("sysOrganizationId"))
+                            if (foreignOrgJson.has("sysOrganizationId"))
                             {
-                                GlobalInfo.foreignOrg.setOrgId(jsonObject1.getString("sysOrganizationId"));
+                                GlobalInfo.foreignOrg.setOrgId(foreignOrgJson.getString("sysOrganizationId"));
                             }
-                            if (jsonObject1.has("name"))
+                            if (foreignOrgJson.has("name"))
                             {
-                                GlobalInfo.foreignOrg.setOrgName(jsonObject1.getString("name"));
+                                GlobalInfo.foreignOrg.setOrgName(foreignOrgJson.getString("name"));
                             }
                         }
                     }
