@@ -201,7 +201,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
         this.filename = name;
     }
 
-    protected void openInstaller(String paramResult) {
+    protected void openInstaller(String result) {
 
         dismisDialog();
 
@@ -217,12 +217,12 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
         }
     }
 
-    protected void uploadProgress(String... paramVarArgs) {
+    protected void uploadProgress(String... values) {
 
         try {
             int percent;
 
-            percent = Integer.parseInt(paramVarArgs[0]);
+            percent = Integer.parseInt(values[0]);
             initProgressBar(percent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -310,8 +310,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
             e.printStackTrace();
 
             // Tiep tuc cac luot tai nen
-            Intent intent2 = new Intent("resumedownloadbackground");
-            activity.sendBroadcast(intent2);
+            Intent resumeIntent = new Intent("resumedownloadbackground");
+            activity.sendBroadcast(resumeIntent);
             // Download that bai, xoa file file tren local
             if (fileName != null && Utils.fileExistsInFiles(fileName)) {
                 Utils.deleteFile(fileName);
@@ -416,14 +416,14 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
         }
 	}
 
-	public void saveDailyBytes(long bytesU) {
+	public void saveDailyBytes(long bytes) {
 		Calendar now = Calendar.getInstance();
 		int month = now.get(Calendar.MONTH) + 1;
 
 		long currentBytes = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + month));
 
 
-		currentBytes += bytesU;
+		currentBytes += bytes;
 
 		Utils.putPref(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + month, currentBytes + "");
 	}

@@ -35,7 +35,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 
 	public DownloadImageTask(Context context, Activity activity,
 			View.OnClickListener listener,
-			android.support.v4.view.ViewPager.OnPageChangeListener listener2,
+			android.support.v4.view.ViewPager.OnPageChangeListener pageListener,
 			String fileName, String g_statisticType) {
 
 		this.fileName = fileName;
@@ -43,7 +43,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 		statisticType = g_statisticType;
 		this.activity = activity;
 		this.clickListener = listener;
-		this.pageListener = listener2;
+		this.pageListener = pageListener;
 	}
 
 	@Override

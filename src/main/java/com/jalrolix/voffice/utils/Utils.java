@@ -1208,7 +1208,7 @@ public class Utils {
 
 	public static void logDataAction(Activity activity, String mFuntion,
 			String startTime, String executeTime, String endTime,
-			String fileAttachedId, String errorDetail2, long totalDate) {
+			String fileAttachedId, String fileSize, long totalDate) {
 		if (!isNetworkAvailable(activity))
 			return;
 		ServerRequest request = new ServerRequest();
@@ -1219,7 +1219,7 @@ public class Utils {
 				"description",
 				GlobalInfo.userName + " | " + mFuntion + " | "
 						+ getNetworkName(activity) + " | fileId: "
-						+ fileAttachedId + " | fileSize: " + errorDetail2
+						+ fileAttachedId + " | fileSize: " + fileSize
 						+ " | TotalSize: " + totalDate);
 		params.put("startTime", formatDate(startTime));
 		params.put("endTime", formatDate(endTime));
