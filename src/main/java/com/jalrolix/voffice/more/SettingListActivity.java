@@ -505,8 +505,8 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.imv_back) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.imv_back) {
 			onBackPressed();
 		}
 	}
