@@ -873,9 +873,9 @@ public class DowloadFileV2 implements ItemClickListener {
             inParam.put("data", _params);
             // Dots in the service name become path segments. "Files.DownloadContentFile" is
             // requested at selectedServiceUrl + "Files/DownloadContentFile".
-            String s = url.replace(".", "/");
+            String servicePath = url.replace(".", "/");
             String serverURL =
-                    ServerPath.selectedServiceUrl + s;
+                    ServerPath.selectedServiceUrl + servicePath;
 
             StringBuilder bodyBuilder = new StringBuilder();
             for (Object o : inParam.entrySet()) {
@@ -895,7 +895,7 @@ public class DowloadFileV2 implements ItemClickListener {
             // The target is the sanitized localPath under external storage /VOfficeFiles, the
             // directory the merge tasks read from.
             Uri download = Uri.parse(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles" + "/" + this.localPath);
-            e d = new e(Uri.parse(serverURL))
+            e downloadRequest = new e(Uri.parse(serverURL))
                     .a(GlobalInfo.authHeaderName, GlobalInfo.sessionId)
                     .a("Connection", "Keep-Alive")
                     .a("Content-Type", "application/x-www-form-urlencoded")
@@ -982,7 +982,7 @@ public class DowloadFileV2 implements ItemClickListener {
             if (request == 64) {
                 // requestId is what the dialog's cancel listener passes on. pendingIds keeps every
                 // id posted by this instance.
-                requestId = requestQueue.a(d);
+                requestId = requestQueue.a(downloadRequest);
                 pendingIds.add(requestId);
 
                 // The dialog is shown only once a request is actually queued.
@@ -1891,9 +1891,9 @@ public class DowloadFileV2 implements ItemClickListener {
                     _params = StringCodec.toJsonString(this.params);
                 }
                 inParam.put("data", _params);
-                String s = url.replace(".", "/");
+                String servicePath = url.replace(".", "/");
                 String serverURL =
-                        ServerPath.selectedServiceUrl + s;
+                        ServerPath.selectedServiceUrl + servicePath;
 
                 StringBuilder bodyBuilder = new StringBuilder();
                 for (Object o : inParam.entrySet()) {
@@ -1909,7 +1909,7 @@ public class DowloadFileV2 implements ItemClickListener {
                 byte[] bytes = body.getBytes("UTF-8");
 
                 Uri download = Uri.parse(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles" + "/" + this.localPath);
-                e d = new e(Uri.parse(serverURL))
+                e downloadRequest = new e(Uri.parse(serverURL))
                         .a(GlobalInfo.authHeaderName, GlobalInfo.sessionId)
                         .a("Connection", "Keep-Alive")
                         .a("Content-Type", "application/x-www-form-urlencoded")
@@ -2008,7 +2008,7 @@ public class DowloadFileV2 implements ItemClickListener {
                         });
                 // 64: the request is not queued yet
                 if (requestQueue.b(requestId) == 64) {
-                    requestId = requestQueue.a(d);
+                    requestId = requestQueue.a(downloadRequest);
                     progressDialog.show();
                 }
             } catch (Exception ex) {
@@ -2034,11 +2034,11 @@ public class DowloadFileV2 implements ItemClickListener {
         document.open();
         for (int i = 0; i < pdfs.size(); i++) {
             PdfReader reader = new PdfReader(pdfs.get(i));
-            int n = reader.getNumberOfPages();
+            int pageCount = reader.getNumberOfPages();
             // A static iText switch that lets pages be copied from PDFs carrying owner-password
             // restrictions. Being static, it stays on for every later PdfReader in the process.
             PdfReader.unethicalreading = true;
-            for (int page = 1; page <= n; page++) {
+            for (int page = 1; page <= pageCount; page++) {
                 copy.addPage(copy.getImportedPage(reader, page));
             }
         }
