@@ -50,7 +50,7 @@ public class ChartRequest extends RequestUtil {
      * With org.json, a null value leaves its key out of the object. If put throws, the partly
      * filled object is still returned.
      */
-    public JSONObject buildParams2(String actionCode, String unitCode) {
+    public JSONObject buildActionUnitParams(String actionCode, String unitCode) {
         JSONObject myJsonObj = new JSONObject();
         try {
             myJsonObj.put(ApiKeys.KEY_ACTION_CODE, actionCode);
@@ -63,9 +63,9 @@ public class ChartRequest extends RequestUtil {
 
     /**
      * Uses KEY_PARENT, KEY_GROUP and KEY_REPORT. These differ from the *_CODE keys used by
-     * buildParams4 and buildParams5.
+     * buildReportIndexParams and buildReportUnitIndexParams.
      */
-    public JSONObject buildParams3(String parentCode, String groupCode, String reportCode) {
+    public JSONObject buildReportParams(String parentCode, String groupCode, String reportCode) {
         JSONObject myJsonObj = new JSONObject();
         try {
             myJsonObj.put(ApiKeys.KEY_PARENT, parentCode);
@@ -77,7 +77,7 @@ public class ChartRequest extends RequestUtil {
         return myJsonObj;
     }
 
-    public JSONObject buildParams4(String parentCode, String groupCode, String reportCode, String index) {
+    public JSONObject buildReportIndexParams(String parentCode, String groupCode, String reportCode, String index) {
         JSONObject myJsonObj = new JSONObject();
         try {
             myJsonObj.put(ApiKeys.KEY_PARENT_CODE, parentCode);
@@ -91,9 +91,9 @@ public class ChartRequest extends RequestUtil {
     }
 
     /**
-     * Same as buildParams4 plus the unit code. The index is sent as a string.
+     * Same as buildReportIndexParams plus the unit code. The index is sent as a string.
      */
-    public JSONObject buildParams5(String parentCode, String groupCode, String reportCode, String unit, String index) {
+    public JSONObject buildReportUnitIndexParams(String parentCode, String groupCode, String reportCode, String unit, String index) {
         JSONObject myJsonObj = new JSONObject();
         try {
             myJsonObj.put(ApiKeys.KEY_PARENT_CODE, parentCode);
