@@ -1450,7 +1450,7 @@ public final class CalendarTGDFragment extends Fragment implements View.OnClickL
 					"myMeeting.getWorkMeetingBGD",
 					calendarRequest.buildFiveFieldJson(loginData,
 							GlobalInfo.USER_SIGNED_DATA_RESPONSE, type,
-							DateConvert.getDateCurrent2(), "0"),
+							DateConvert.getDateTimeCurrent(), "0"),
 					actionEvent, voActivity, "", this);
 			// Times out after 30 000 ms. From Honeycomb on, AsyncTask.execute runs tasks one at a
 			// time, so the thread pool executor lets this request run alongside others.

@@ -160,7 +160,7 @@ public class DateConvert {
         return DF.format(date);
     }
 
-    public static String getDateCurrent2() {
+    public static String getDateTimeCurrent() {
         Date date = new Date();
         SimpleDateFormat DF = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         return DF.format(date);
@@ -187,7 +187,7 @@ public class DateConvert {
         return dfMMyyyy.format(date);
     }
 
-    public static Date parseFlexibleDate2(String str) {
+    public static Date parseFlexibleDateTime(String str) {
         Date d = new Date();
         try {
             SimpleDateFormat sfd;
@@ -267,7 +267,7 @@ public class DateConvert {
         return DF.format(date);
     }
 
-    public static String getCurDateTimeStamp2() {
+    public static String getCurDateStamp() {
         Date date = new Date();
         SimpleDateFormat DF = new SimpleDateFormat("yyyyMMdd");
         return DF.format(date);
@@ -285,7 +285,7 @@ public class DateConvert {
         return isoFormat.format(new Date());
     }
 
-    public String todayPattern2() {
+    public String formatToday() {
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -298,7 +298,7 @@ public class DateConvert {
         return dateFormat.format(date);
     }
 
-    public String dateToPattern2(String str) throws ParseException {
+    public String isoToDatePattern(String str) throws ParseException {
         Date date = new Date();
         // Gọi format để bắt ném ngoại lệ ParseException
         date = isoFormat.parse(str);
