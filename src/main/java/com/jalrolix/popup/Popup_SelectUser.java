@@ -1575,10 +1575,10 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// A search starts only when nameValidate2 returns "" or "0" for the text. Any other
+			// A search starts only when nameValidate returns "" or "0" for the text. Any other
 			// result only shows the clear icon. Every qualifying keystroke sends a new request.
-			if (Utils.equalsIgnoreCase2(Utils.nameValidate2(s.toString()), "")
-					|| Utils.equalsIgnoreCase2(Utils.nameValidate2(s
+			if (Utils.equalsIgnoreCase2(Utils.nameValidate(s.toString()), "")
+					|| Utils.equalsIgnoreCase2(Utils.nameValidate(s
 							.toString()), "0")) {
 
 				offset = 0;

@@ -2113,7 +2113,7 @@ public class Utils {
 	 * Checks a name typed in a user search: "0" when it is empty, "" when it holds only letters,
 	 * digits, spaces and . - _ @ (search it), "1" otherwise (not searched).
 	 */
-	public static String nameValidate2(String text) {
+	public static String nameValidate(String text) {
 		String value = text == null ? "" : text.trim();
 		if (value.length() == 0)
 			return "0";
