@@ -590,7 +590,7 @@ public class VOfficeActivity extends FragmentActivity implements
 			} catch (ActivityNotFoundException e) {
 
 				Toast.makeText(VOfficeActivity.this,
-						"No keystore unlock activity found.", 0).show();
+						"No keystore unlock activity found.", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
