@@ -2295,29 +2295,29 @@ public class VOfficeActivity extends FragmentActivity implements
 					if (source.has("functionType")) {
 						if (source.getString("functionType").equals("3")) {
 
-							FillterUser obj = new FillterUser();
+							FillterUser sendDocUser = new FillterUser();
 							if (source.has("employeeFullName"))
-								obj.setName(source.getString("employeeFullName"));
+								sendDocUser.setName(source.getString("employeeFullName"));
 							if (source.has("employeeId"))
-								obj.setId(source.getInt("employeeId"));
+								sendDocUser.setId(source.getInt("employeeId"));
 							if (source.has("count")) {
 								if (source.getInt("count") < 0) {
-									obj.setSelected(false);
+									sendDocUser.setSelected(false);
 								} else {
-									obj.setSelected(true);
+									sendDocUser.setSelected(true);
 								}
-								obj.setColor(Utils.getColorForIndex(source
+								sendDocUser.setColor(Utils.getColorForIndex(source
 										.getInt("count")));
 							}
 							isExisted = true;
 							for (int j = 0; j < GlobalInfo.sendDocUsers.size(); j++) {
 								if (((FillterUser) GlobalInfo.sendDocUsers.get(j))
-										.getId() == obj.getId()) {
+										.getId() == sendDocUser.getId()) {
 									isExisted = false;
 								}
 							}
 							if (isExisted) {
-								GlobalInfo.sendDocUsers.add(obj);
+								GlobalInfo.sendDocUsers.add(sendDocUser);
 							}
 
 						}
@@ -2328,35 +2328,35 @@ public class VOfficeActivity extends FragmentActivity implements
 						if (source.getString("functionType").equals("1")) {
 							if (source.has("orgId")) {
 								if (source.has("employeeId")) {
-									FavoriteUserObjV2 obj = new FavoriteUserObjV2();
-									obj.setUserStatus(source
+									FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
+									favoriteUser.setUserStatus(source
 											.getString("employeeId"));
 									if (source.has("employeeCode"))
-										obj.setUserGroup(source
+										favoriteUser.setUserGroup(source
 												.getString("employeeCode"));
 									if (source.has("employeeFullName"))
-										obj.setUserPhone(source
+										favoriteUser.setUserPhone(source
 												.getString("employeeFullName"));
 									if (source.has("employeeMobilePhone"))
-										obj.setUserAvatar(source
+										favoriteUser.setUserAvatar(source
 												.getString("employeeMobilePhone"));
 									if (source.has("employeeEmail"))
-										obj.setUserEmail(source
+										favoriteUser.setUserEmail(source
 												.getString("employeeEmail"));
 									if (source.has("employeePositionName"))
-										obj.setUserDepart(source
+										favoriteUser.setUserDepart(source
 												.getString("employeePositionName"));
-									obj.setUserCode(source.getString("orgId"));
+									favoriteUser.setUserCode(source.getString("orgId"));
 									if (source.has("orgPathName"))
-										obj.setUserName(source
+										favoriteUser.setUserName(source
 												.getString("orgPathName"));
 									if (source.has("count")) {
-										obj.setUserOrder(source
+										favoriteUser.setUserOrder(source
 												.getInt("count"));
 									}
 									isExisted = true;
 									for (int j = 0; j < favoriteUserList.size(); j++) {
-										if (obj.getUserStatus()
+										if (favoriteUser.getUserStatus()
 												.equalsIgnoreCase(
 														((FavoriteUserObjV2) favoriteUserList
 																.get(j))
@@ -2366,48 +2366,48 @@ public class VOfficeActivity extends FragmentActivity implements
 									}
 									if (isExisted) {
 
-										favoriteUserList.add(obj);
+										favoriteUserList.add(favoriteUser);
 									}
 								} else {
 
-									FavoriteDepartObjV2 obj = new FavoriteDepartObjV2();
-									obj.setDepartPhone(source
+									FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
+									favoriteDepart.setDepartPhone(source
 											.getString("orgId"));
 									if (source.has("orgPathName"))
-										obj.setDepartEmail(source
+										favoriteDepart.setDepartEmail(source
 												.getString("orgPathName"));
 									if (source.has("count")) {
-										obj.setDepartOrder(source
+										favoriteDepart.setDepartOrder(source
 												.getInt("count"));
 									}
 									if (source.has("orgLevel")) {
-										obj.setDepartPath(source
+										favoriteDepart.setDepartPath(source
 												.getString("orgLevel"));
 									}
-									favoriteDepartList.add(obj);
+									favoriteDepartList.add(favoriteDepart);
 								}
 
 							}
 							if (source.has("cvGroupId")) {
-								ItemGroupUserSendDocToCC obj = new ItemGroupUserSendDocToCC();
+								ItemGroupUserSendDocToCC favoriteGroup = new ItemGroupUserSendDocToCC();
 
-								obj.setUserCode(source.getString("cvGroupId"));
+								favoriteGroup.setUserCode(source.getString("cvGroupId"));
 
 								if (source.has("cvGroupName"))
-									obj.setGroupCode(source
+									favoriteGroup.setGroupCode(source
 											.getString("cvGroupName"));
 
 								if (source.has("cvGroupIsPublic")) {
-									obj.setGroupName(source
+									favoriteGroup.setGroupName(source
 											.getString("cvGroupIsPublic"));
 								}
 								if (source.has("count")) {
-									obj.setSortIndex(source.getInt("count"));
+									favoriteGroup.setSortIndex(source.getInt("count"));
 								}
 
-								if (obj.getGroupCode().length() > 0
-										&& obj.getUserCode().length() > 0) {
-									favoriteGroupList.add(obj);
+								if (favoriteGroup.getGroupCode().length() > 0
+										&& favoriteGroup.getUserCode().length() > 0) {
+									favoriteGroupList.add(favoriteGroup);
 								}
 
 							}
@@ -2670,7 +2670,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 		if (response.getErrorCode() == 200) {
 			ArrayList temp = new ArrayList();
-			FavoriteDepartObjV2 obj = null;
+			FavoriteDepartObjV2 depart = null;
 			try {
 				JSONArray jArray = new JSONArray(response.getData());
 				// Rows are applied only when their number equals the stored favourites. Each row
@@ -2678,25 +2678,25 @@ public class VOfficeActivity extends FragmentActivity implements
 				// isActive "1" are kept. The timestamp and counters are reset only in that case.
 				if (jArray.length() == favoriteDeparts.size()) {
 					for (int i = 0; i < jArray.length(); i++) {
-						obj = new FavoriteDepartObjV2();
+						depart = new FavoriteDepartObjV2();
 						JSONObject source = (JSONObject) jArray.get(i);
 						if (source.has("path")) {
-							obj.setDepartCode(source.getString("path"));
+							depart.setDepartCode(source.getString("path"));
 						}
 						if (source.has("orgParentId")) {
-							obj.setDepartName(source.getString("orgParentId"));
+							depart.setDepartName(source.getString("orgParentId"));
 						}
 						if (source.has("orgLevel")) {
-							obj.setDepartPath(source.getString("orgLevel"));
+							depart.setDepartPath(source.getString("orgLevel"));
 						}
 						if (source.has("orgId")) {
-							obj.setDepartPhone(source.getString("orgId"));
+							depart.setDepartPhone(source.getString("orgId"));
 							String orgId = source.getString("orgId");
 							for (int j = 0; j < favoriteDeparts.size(); j++) {
 								if (orgId.equals(""
 										+ ((FavoriteDepartObjV2) favoriteDeparts
 												.get(j)).getDepartPhone())) {
-									obj.setDepartOrder(((FavoriteDepartObjV2) favoriteDeparts
+									depart.setDepartOrder(((FavoriteDepartObjV2) favoriteDeparts
 											.get(j)).getDepartOrder());
 									break;
 								}
@@ -2705,21 +2705,21 @@ public class VOfficeActivity extends FragmentActivity implements
 						}
 
 						if (source.has("orgName")) {
-							obj.setDepartEmail(source.getString("orgName"));
+							depart.setDepartEmail(source.getString("orgName"));
 						}
 						if (source.has("groupIdVof1")) {
-							obj.setDepartAddress(source
+							depart.setDepartAddress(source
 									.getString("groupIdVof1"));
 						}
 						if (source.has("isActive")) {
-							obj.setDepartNote(source.getString("isActive"));
+							depart.setDepartNote(source.getString("isActive"));
 						}
 						if (source.has("orgLevelManage")) {
-							obj.setDepartStatus(source
+							depart.setDepartStatus(source
 									.getString("orgLevelManage"));
 						}
-						if (obj.getDepartNote().equalsIgnoreCase("1")) {
-							temp.add(obj);
+						if (depart.getDepartNote().equalsIgnoreCase("1")) {
+							temp.add(depart);
 						}
 					}
 					Utils.putLongPref(this,
@@ -2740,43 +2740,43 @@ public class VOfficeActivity extends FragmentActivity implements
 	private void handleFavoriteUsersRefresh(ServiceResponse response) {
 		if (response.getErrorCode() == 200) {
 			ArrayList temp = new ArrayList();
-			FavoriteUserObjV2 obj = null;
+			FavoriteUserObjV2 user = null;
 			String employeeId;
 			try {
 				JSONArray jArray = new JSONArray(response.getData());
 				if (jArray.length() == favoriteUsers.size()) {
 					for (int i = 0; i < jArray.length(); i++) {
-						obj = new FavoriteUserObjV2();
+						user = new FavoriteUserObjV2();
 						JSONObject source = (JSONObject) jArray.get(i);
 						if (source.has("groupId")) {
-							obj.setUserCode(source.getString("groupId"));
+							user.setUserCode(source.getString("groupId"));
 						}
 						if (source.has("groupName")) {
-							obj.setUserName(source.getString("groupName"));
+							user.setUserName(source.getString("groupName"));
 						}
 						if (source.has("email")) {
-							obj.setUserEmail(source.getString("email"));
+							user.setUserEmail(source.getString("email"));
 						}
 						if (source.has("fullName")) {
-							obj.setUserPhone(source.getString("fullName"));
+							user.setUserPhone(source.getString("fullName"));
 						}
 						if (source.has("jobTitle")) {
-							obj.setUserDepart(source.getString("jobTitle"));
+							user.setUserDepart(source.getString("jobTitle"));
 						}
 						if (source.has("mobile")) {
-							obj.setUserAvatar(source.getString("mobile"));
+							user.setUserAvatar(source.getString("mobile"));
 						}
 						if (source.has("staffid")) {
-							obj.setUserNote(source.getString("staffid"));
+							user.setUserNote(source.getString("staffid"));
 						}
 						if (source.has("employeeId")) {
-							obj.setUserStatus(source.getString("employeeId"));
+							user.setUserStatus(source.getString("employeeId"));
 							employeeId = source.getString("employeeId");
 							for (int j = 0; j < favoriteUsers.size(); j++) {
 								if (employeeId
 										.equals(((FavoriteUserObjV2) favoriteUsers
 												.get(j)).getUserStatus())) {
-									obj
+									user
 											.setUserOrder(((FavoriteUserObjV2) favoriteUsers
 													.get(j)).getUserOrder());
 									// A matched stored user is removed, so duplicate employeeIds
@@ -2789,13 +2789,13 @@ public class VOfficeActivity extends FragmentActivity implements
 
 						}
 						if (source.has("employeeCode")) {
-							obj.setUserGroup(source.getString("employeeCode"));
+							user.setUserGroup(source.getString("employeeCode"));
 						}
 						if (source.has("isActive")) {
-							obj.setUserTitle(source.getString("isActive"));
+							user.setUserTitle(source.getString("isActive"));
 						}
-						if (obj.getUserTitle().equalsIgnoreCase("1")) {
-							temp.add(obj);
+						if (user.getUserTitle().equalsIgnoreCase("1")) {
+							temp.add(user);
 						}
 
 					}
@@ -2816,30 +2816,30 @@ public class VOfficeActivity extends FragmentActivity implements
 	private void handleFavoriteDeparts(ServiceResponse response) {
 		if (response.getErrorCode() == 200) {
 			ArrayList temp = new ArrayList();
-			FavoriteDepartObjV2 obj = null;
+			FavoriteDepartObjV2 depart = null;
 			try {
 				JSONArray jArray = new JSONArray(response.getData());
 				if (jArray.length() == favoriteDepartIds.size()) {
 					for (int i = 0; i < jArray.length(); i++) {
-						obj = new FavoriteDepartObjV2();
+						depart = new FavoriteDepartObjV2();
 						JSONObject source = (JSONObject) jArray.get(i);
 						if (source.has("path")) {
-							obj.setDepartCode(source.getString("path"));
+							depart.setDepartCode(source.getString("path"));
 						}
 						if (source.has("orgParentId")) {
-							obj.setDepartName(source.getString("orgParentId"));
+							depart.setDepartName(source.getString("orgParentId"));
 						}
 						if (source.has("orgLevel")) {
-							obj.setDepartPath(source.getString("orgLevel"));
+							depart.setDepartPath(source.getString("orgLevel"));
 						}
 						if (source.has("orgId")) {
-							obj.setDepartPhone(source.getString("orgId"));
+							depart.setDepartPhone(source.getString("orgId"));
 						}
 						if (source.has("orgName")) {
-							obj.setDepartEmail(source.getString("orgName"));
+							depart.setDepartEmail(source.getString("orgName"));
 						}
 						if (source.has("groupIdVof1")) {
-							obj.setDepartAddress(source
+							depart.setDepartAddress(source
 									.getString("groupIdVof1"));
 							String orgId = source.getString("groupIdVof1");
 							// groupIdVof1 is matched against favoriteDepartIds, and the order is
@@ -2849,7 +2849,7 @@ public class VOfficeActivity extends FragmentActivity implements
 								if (orgId
 										.equals(""
 												+ favoriteDepartIds.get(j))) {
-									obj
+									depart
 											.setDepartOrder((Integer) favoriteDepartNumericIds
 													.get(j));
 									break;
@@ -2858,14 +2858,14 @@ public class VOfficeActivity extends FragmentActivity implements
 
 						}
 						if (source.has("isActive")) {
-							obj.setDepartNote(source.getString("isActive"));
+							depart.setDepartNote(source.getString("isActive"));
 						}
 						if (source.has("orgLevelManage")) {
-							obj.setDepartStatus(source
+							depart.setDepartStatus(source
 									.getString("orgLevelManage"));
 						}
-						if (obj.getDepartNote().equalsIgnoreCase("1")) {
-							temp.add(obj);
+						if (depart.getDepartNote().equalsIgnoreCase("1")) {
+							temp.add(depart);
 						}
 
 					}
@@ -2887,42 +2887,42 @@ public class VOfficeActivity extends FragmentActivity implements
 	private void handleFavoriteUsers(ServiceResponse response) {
 		if (response.getErrorCode() == 200) {
 			ArrayList temp = new ArrayList();
-			FavoriteUserObjV2 obj = null;
+			FavoriteUserObjV2 user = null;
 			String employeeId;
 			try {
 				JSONArray jArray = new JSONArray(response.getData());
 				if (jArray.length() == favoriteUserIds.size()) {
 					for (int i = 0; i < jArray.length(); i++) {
-						obj = new FavoriteUserObjV2();
+						user = new FavoriteUserObjV2();
 						JSONObject source = (JSONObject) jArray.get(i);
 						if (source.has("groupId")) {
-							obj.setUserCode(source.getString("groupId"));
+							user.setUserCode(source.getString("groupId"));
 						}
 						if (source.has("groupName")) {
-							obj.setUserName(source.getString("groupName"));
+							user.setUserName(source.getString("groupName"));
 						}
 						if (source.has("email")) {
-							obj.setUserEmail(source.getString("email"));
+							user.setUserEmail(source.getString("email"));
 						}
 						if (source.has("fullName")) {
-							obj.setUserPhone(source.getString("fullName"));
+							user.setUserPhone(source.getString("fullName"));
 						}
 						if (source.has("jobTitle")) {
-							obj.setUserDepart(source.getString("jobTitle"));
+							user.setUserDepart(source.getString("jobTitle"));
 						}
 						if (source.has("mobile")) {
-							obj.setUserAvatar(source.getString("mobile"));
+							user.setUserAvatar(source.getString("mobile"));
 						}
 						if (source.has("staffid")) {
 							employeeId = source.getString("staffid");
-							obj.setUserNote(employeeId);
+							user.setUserNote(employeeId);
 							// staffid is matched against favoriteUserIds, and the order is taken
 							// from favoriteUserNumericIds at the same index.
 							for (int j = 0; j < favoriteUserIds.size(); j++) {
 								if (employeeId
 										.equals(""
 												+ favoriteUserIds.get(j))) {
-									obj
+									user
 											.setUserOrder((Integer) favoriteUserNumericIds
 													.get(j));
 									break;
@@ -2931,16 +2931,16 @@ public class VOfficeActivity extends FragmentActivity implements
 
 						}
 						if (source.has("employeeId")) {
-							obj.setUserStatus(source.getString("employeeId"));
+							user.setUserStatus(source.getString("employeeId"));
 						}
 						if (source.has("employeeCode")) {
-							obj.setUserGroup(source.getString("employeeCode"));
+							user.setUserGroup(source.getString("employeeCode"));
 						}
 						if (source.has("isActive")) {
-							obj.setUserTitle(source.getString("isActive"));
+							user.setUserTitle(source.getString("isActive"));
 						}
-						if (obj.getUserTitle().equalsIgnoreCase("1")) {
-							temp.add(obj);
+						if (user.getUserTitle().equalsIgnoreCase("1")) {
+							temp.add(user);
 						}
 
 					}
