@@ -677,13 +677,13 @@ public class Utils {
 							+ currentUser + "_" + j, "");
 					userId = prefs.getInt("user_id_" + currentUser + "_" + j, 0);
 
-					boolean flag = true;
+					boolean isNew = true;
 					for (int k = 0; k < userNames.size(); k++)
 						if (userId == (Integer) userIds.get(k)) {
-							flag = false;
+							isNew = false;
 							break;
 						}
-					if (max == userUseCount[j] && flag) {
+					if (max == userUseCount[j] && isNew) {
 						userNames.add(userName);
 						userIds.add(userId);
 						break;
@@ -1405,13 +1405,13 @@ public class Utils {
 					int userId = prefs.getInt("user_id_" + currentUser + "_"
 							+ j, 0);
 
-					boolean flag = true;
+					boolean isNew = true;
 					for (int k = 0; k < userIds.size(); k++)
 						if (userId == (Integer) userIds.get(k)) {
-							flag = false;
+							isNew = false;
 							break;
 						}
-					if (max == userUseCount[j] && flag) {
+					if (max == userUseCount[j] && isNew) {
 						userIds.add(userId);
 						break;
 					}
@@ -1481,7 +1481,7 @@ public class Utils {
 		if (departIndex > 0) {
 			for (int i = 0; i < departNames.size(); i++) {
 				String item = (String) departNames.get(i);
-				boolean flag = true;
+				boolean isNew = true;
 				for (int j = 0; j < departIndex; j++)
 					if (item.equalsIgnoreCase(prefs.getString("depart_name_"
 							+ currentUser + "_" + j, null))) {
@@ -1489,10 +1489,10 @@ public class Utils {
 								+ "_" + j, 0) + 1;
 						editor.putInt("depart_count_" + currentUser + "_" + j,
 								count);
-						flag = false;
+						isNew = false;
 						break;
 					}
-				if (flag) // neu item chua dc cau config.
+				if (isNew) // neu item chua dc cau config.
 				{
 					editor.putString(
 							"depart_name_" + currentUser + "_" + departIndex,
@@ -1535,7 +1535,7 @@ public class Utils {
 		long timeUpdate = System.currentTimeMillis();
 		if (favoriteDeparts.size() > 0)
 			for (int i = 0; i < departNames.size(); i++) {
-				boolean flag = true;
+				boolean isNew = true;
 				int currentDepartId = (Integer) departIds.get(i);
 				for (int j = 0; j < favoriteDeparts.size(); j++) {
 					int orgId = 0;
@@ -1548,7 +1548,7 @@ public class Utils {
 					if (currentDepartId == orgId) {
 						int count = ((FavoriteDepartObjV2) favoriteDeparts
 								.get(j)).getDepartOrder() + 1;
-						flag = false;
+						isNew = false;
 						favoriteDeparts.remove(j);
 						FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
 						favoriteDepart.setDepartEmail((String) departNames.get(i));
@@ -1560,7 +1560,7 @@ public class Utils {
 						break;
 					}
 				}
-				if (flag) {
+				if (isNew) {
 					FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
 					favoriteDepart.setDepartEmail((String) departNames.get(i));
 					favoriteDepart.setDepartPhone("" + departIds.get(i));
@@ -1645,7 +1645,7 @@ public class Utils {
 			for (int i = 0; i < groups.size(); i++) {
 				String groupId = ((ItemGroupUserSendDocToCC) groups.get(i))
 						.getUserCode();
-				boolean flag = true;
+				boolean isNew = true;
 				for (int j = 0; j < groupIndex; j++)
 					if (groupId.equalsIgnoreCase(prefs.getString(
 							"group_groupId_" + currentUser + "_" + j, ""))) {
@@ -1653,10 +1653,10 @@ public class Utils {
 								+ "_" + j, 0) + 1;
 						editor.putInt("group_count_" + currentUser + "_" + j,
 								count);
-						flag = false;
+						isNew = false;
 						break;
 					}
-				if (flag) {
+				if (isNew) {
 					editor.putString("group_groupId_" + currentUser + "_"
 							+ groupIndex,
 							((ItemGroupUserSendDocToCC) groups.get(i)).getUserCode());
@@ -1703,7 +1703,7 @@ public class Utils {
 		long timeUpdate = System.currentTimeMillis();
 		if (favoriteGroups.size() > 0)
 			for (int i = 0; i < selectGroups.size(); i++) {
-				boolean flag = true;
+				boolean isNew = true;
 				ItemGroupUserSendDocToCC itemGroup = (ItemGroupUserSendDocToCC) selectGroups
 						.get(i);
 				String currentGroupId = ((ItemGroupUserSendDocToCC) selectGroups
@@ -1714,14 +1714,14 @@ public class Utils {
 									.get(j)).getUserCode())) {
 						int count = ((ItemGroupUserSendDocToCC) favoriteGroups
 								.get(j)).getSortIndex() + 1;
-						flag = false;
+						isNew = false;
 						favoriteGroups.remove(j);
 						itemGroup.setSortIndex(count);
 						itemGroup.setTimestamp(timeUpdate);
 						favoriteGroups.add(itemGroup);
 						break;
 					}
-				if (flag) {
+				if (isNew) {
 					itemGroup.setSortIndex(1); // count
 					itemGroup.setTimestamp(timeUpdate);
 					favoriteGroups.add(itemGroup);
@@ -2574,13 +2574,13 @@ public class Utils {
 					int orgId = 0;
 					orgId = prefs.getInt("group_user_id_" + currentUser + "_" + j,
 							0);
-					boolean flag = true;
+					boolean isNew = true;
 					for (int k = 0; k < groupIds.size(); k++)
 						if (orgId == (Integer) groupIds.get(k)) {
-							flag = false;
+							isNew = false;
 							break;
 						}
-					if (max == groupUseCount[j] && flag) {
+					if (max == groupUseCount[j] && isNew) {
 						groupIds.add(orgId);
 						break;
 					}
@@ -2699,7 +2699,7 @@ public class Utils {
 		if (userIndex > 0) {
 			for (int i = 0; i < userIds.size(); i++) {
 				int item = (Integer) userIds.get(i);
-				boolean flag = true;
+				boolean isNew = true;
 				for (int j = 0; j < userIndex; j++)
 					if (item == prefs.getInt("user_id_" + currentUser + "_" + j,
 							0)) {
@@ -2707,10 +2707,10 @@ public class Utils {
 								+ "_" + j, 0) + 1;
 						editor.putInt("user_count_" + currentUser + "_" + j,
 								count);
-						flag = false;
+						isNew = false;
 						break;
 					}
-				if (flag) // neu item chua dc cau config.
+				if (isNew) // neu item chua dc cau config.
 				{
 					editor.putString(
 							"user_name_" + currentUser + "_" + userIndex,
@@ -2748,7 +2748,7 @@ public class Utils {
 		long timeUpdate = System.currentTimeMillis();
 		if (mFavoriteUsers.size() > 0)
 			for (int i = 0; i < userIds.size(); i++) {
-				boolean flag = true;
+				boolean isNew = true;
 				int currentUserId = (Integer) userIds.get(i);
 				for (int j = 0; j < mFavoriteUsers.size(); j++) {
 					int userID = 0;
@@ -2761,7 +2761,7 @@ public class Utils {
 					if (currentUserId == userID) {
 						int count = ((FavoriteUserObjV2) mFavoriteUsers.get(j))
 								.getUserOrder() + 1;
-						flag = false;
+						isNew = false;
 						mFavoriteUsers.remove(j);
 						FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
 						favoriteUser.setUserPhone((String) userNames.get(i));
@@ -2773,7 +2773,7 @@ public class Utils {
 						break;
 					}
 				}
-				if (flag) {
+				if (isNew) {
 					FavoriteUserObjV2 favoriteUser = new FavoriteUserObjV2();
 					favoriteUser.setUserPhone((String) userNames.get(i));
 					favoriteUser.setUserStatus("" + userIds.get(i));
@@ -2806,7 +2806,7 @@ public class Utils {
 		long timeUpdate = System.currentTimeMillis();
 		if (departsChanges.size() > 0)
 			for (int i = 0; i < departNames.size(); i++) {
-				boolean flag = true;
+				boolean isNew = true;
 				int currentDepartId = (Integer) departIds.get(i);
 				for (int j = 0; j < departsChanges.size(); j++) {
 					int orgId = 0;
@@ -2819,7 +2819,7 @@ public class Utils {
 					if (currentDepartId == orgId) {
 						int count = ((FavoriteDepartObjV2) departsChanges.get(j))
 								.getDepartOrder() + 1;
-						flag = false;
+						isNew = false;
 						departsChanges.remove(j);
 						FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
 						favoriteDepart.setDepartEmail((String) departNames.get(i));
@@ -2831,7 +2831,7 @@ public class Utils {
 						break;
 					}
 				}
-				if (flag) {
+				if (isNew) {
 					FavoriteDepartObjV2 favoriteDepart = new FavoriteDepartObjV2();
 					favoriteDepart.setDepartEmail((String) departNames.get(i));
 					favoriteDepart.setDepartPhone("" + departIds.get(i));
@@ -2911,7 +2911,7 @@ public class Utils {
 		long timeUpdate = System.currentTimeMillis();
 		if (favoriteGroups.size() > 0)
 			for (int i = 0; i < selectGroups.size(); i++) {
-				boolean flag = true;
+				boolean isNew = true;
 				ItemGroupUserSendDocToCC itemGroup = (ItemGroupUserSendDocToCC) selectGroups
 						.get(i);
 				String currentGroupId = ((ItemGroupUserSendDocToCC) selectGroups
@@ -2922,14 +2922,14 @@ public class Utils {
 									.get(j)).getUserCode())) {
 						int count = ((ItemGroupUserSendDocToCC) favoriteGroups
 								.get(j)).getSortIndex() + 1;
-						flag = false;
+						isNew = false;
 						favoriteGroups.remove(j);
 						itemGroup.setSortIndex(count);
 						itemGroup.setTimestamp(timeUpdate);
 						favoriteGroups.add(itemGroup);
 						break;
 					}
-				if (flag) {
+				if (isNew) {
 					itemGroup.setSortIndex(1); // count
 					itemGroup.setTimestamp(timeUpdate);
 					favoriteGroups.add(itemGroup);
@@ -3309,14 +3309,14 @@ public class Utils {
 				int max = count[groupIndex - 1 - i];
 				for (int j = 0; j < groupIndex; j++) {
 					String groupId = prefs.getString("group_groupId_" + currentUser + "_" + j, "");
-					boolean flag = true;
+					boolean isNew = true;
 					for (int k = 0; k < groups.size(); k++)
 						if (groupId.equalsIgnoreCase(((ItemGroupUserSendDocToCC) groups
 								.get(k)).getUserCode())) {
-							flag = false;
+							isNew = false;
 							break;
 						}
-					if (max == groupUseCount[j] && flag) {
+					if (max == groupUseCount[j] && isNew) {
 						ItemGroupUserSendDocToCC group = new ItemGroupUserSendDocToCC(
 								prefs.getString("group_groupId_" + currentUser + "_" + j, ""),
 								prefs.getString("group_description_" + currentUser + "_" + j, ""),
@@ -3380,13 +3380,13 @@ public class Utils {
 				int max = count[departIndex - 1 - i];
 				for (int j = 0; j < departIndex; j++) {
 					int departId = prefs.getInt("depart_id_" + currentUser + "_" + j, 0);
-					boolean flag = true;
+					boolean isNew = true;
 					for (int k = 0; k < departIds.size(); k++)
 						if (departId == (Integer) departIds.get(k)) {
-							flag = false;
+							isNew = false;
 							break;
 						}
-					if (max == departUseCount[j] && flag) {
+					if (max == departUseCount[j] && isNew) {
 						departIds.add(Integer.valueOf(departId));
 						break;
 					}
@@ -3577,13 +3577,13 @@ public class Utils {
 				for (int j = 0; j < departIndex; j++) {
 					int departId = prefs.getInt("depart_id_" + currentUser + "_" + j, 0);
 					String departName = prefs.getString("depart_name_" + currentUser + "_" + j, "");
-					boolean flag = true;
+					boolean isNew = true;
 					for (int k = 0; k < departIds.size(); k++)
 						if (departId == (Integer) departIds.get(k)) {
-							flag = false;
+							isNew = false;
 							break;
 						}
-					if (max == departUseCount[j] && flag) {
+					if (max == departUseCount[j] && isNew) {
 						departNames.add(departName);
 						departIds.add(Integer.valueOf(departId));
 						break;
