@@ -2043,7 +2043,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                     imgTouchId.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
                 }
-                fingerprintEnabled = spass.isFeatureEnabled(0);
+                fingerprintEnabled = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
                 handler = new Handler(this);
                 if (fingerprintEnabled)
                 {

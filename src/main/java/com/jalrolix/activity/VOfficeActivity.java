@@ -1221,7 +1221,7 @@ public class VOfficeActivity extends FragmentActivity implements
 			} catch (UnsupportedOperationException e) {
 				e.printStackTrace();
 			}
-			fingerprintEnabled = spass.isFeatureEnabled(0);
+			fingerprintEnabled = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
 			if (fingerprintEnabled) {
 				this.fingerprint = new SpassFingerprint(this);
 				fingerprintRegistered = fingerprint.hasRegisteredFinger();
@@ -1251,7 +1251,7 @@ public class VOfficeActivity extends FragmentActivity implements
 					} catch (UnsupportedOperationException e) {
 						e.printStackTrace();
 					}
-					fingerprintEnabled = spass.isFeatureEnabled(0);
+					fingerprintEnabled = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
 					if (fingerprintEnabled) {
 						fingerprint = new SpassFingerprint(this);
 						fingerprintRegistered = fingerprint.hasRegisteredFinger();
@@ -1327,7 +1327,7 @@ public class VOfficeActivity extends FragmentActivity implements
 				// Needs the fingerprint feature, an enrolled finger and more than one keystore
 				// alias. The first alias whose decrypted text contains the user marker decides the
 				// user name; substring(19) strips that 19-character marker.
-				if (samsungPass.isFeatureEnabled(0) && new SpassFingerprint(this).hasRegisteredFinger()
+				if (samsungPass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT) && new SpassFingerprint(this).hasRegisteredFinger()
 						&& keyAliases.size() > 1) {
 					try {
 						String userName = "";
@@ -1507,7 +1507,7 @@ public class VOfficeActivity extends FragmentActivity implements
 			} catch (UnsupportedOperationException e) {
 				e.printStackTrace();
 			}
-			fingerprintEnabled = spass.isFeatureEnabled(0);
+			fingerprintEnabled = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
 			if (fingerprintEnabled) {
 				this.fingerprint = new SpassFingerprint(this);
 				fingerprintRegistered = fingerprint.hasRegisteredFinger();
