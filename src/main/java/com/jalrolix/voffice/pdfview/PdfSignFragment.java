@@ -2519,12 +2519,12 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                     if (DocumentDetailActivity.isFileOpened) {
                         Intent intent = new Intent("broadCastResetFileDoc");
                         // typeReset is 1 when resetAllFiles is set. Otherwise it is 0, with the index
-                        // taken from Utils.counter.
+                        // taken from Utils.resetFileIndex.
                         if (Utils.resetAllFiles) {
                             intent.putExtra("typeReset", 1);
                         } else {
                             intent.putExtra("typeReset", 0);
-                            intent.putExtra("indexFileReset", Utils.counter);
+                            intent.putExtra("indexFileReset", Utils.resetFileIndex);
                         }
                         activity.sendBroadcast(intent);
                         Popup_AlertDialog.showMessageWithButton(activity,
@@ -2919,7 +2919,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             }
 
             json.put("lstAttachId", attachIds);
-            json.put("textId", Utils.lastSearch);
+            json.put("textId", Utils.resetTextId);
             request.executeParallel(activity, json, "TextFileCommentAction.resetTextAttachComment", this);
         }
     }
@@ -3194,8 +3194,8 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         Utils.canResetFile = false;
         Utils.resetAllFiles = false;
         Utils.pendingList.clear();
-        Utils.lastSearch = "";
-        Utils.counter = 0;
+        Utils.resetTextId = "";
+        Utils.resetFileIndex = 0;
         if (noteReceiver != null) {
             activity.unregisterReceiver(noteReceiver);
             noteReceiver = null;

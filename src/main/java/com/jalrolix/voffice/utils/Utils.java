@@ -111,8 +111,8 @@ public class Utils {
 	public static boolean isEditing;
 	public static boolean canLoadMore = true;
 	public static final int retryLimit = 3;
-	public static String lastSearch = "";
-	public static int counter = 0;
+	public static String resetTextId = "";
+	public static int resetFileIndex = 0;
 	public static String lastText = "";
 	// action-log labels of the tab, the sub-tab and the detail screen (documents part)
 	public static String lastTextT = "", lastTextU = "", lastTextV = "";
@@ -2137,12 +2137,12 @@ public class Utils {
 		signId = "";
 		signFileId = "";
 		pendingList.clear();
-		lastSearch = "";
+		resetTextId = "";
 		lastKeyword = "";
 		lastFilter = "";
 		lastCategory = "";
 		lastStatus = "";
-		counter = 0;
+		resetFileIndex = 0;
 	}
 
 	public static void putPref(String key, String value) {

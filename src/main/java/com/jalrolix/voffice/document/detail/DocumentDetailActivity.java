@@ -3834,7 +3834,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
 			downloadFile(item);
 			// Set only after downloadFile returns without throwing.
-			Utils.counter = position;
+			Utils.resetFileIndex = position;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (errorToast != null) {

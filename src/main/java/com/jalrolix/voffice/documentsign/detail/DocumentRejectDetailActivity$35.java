@@ -47,11 +47,11 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                         }
                     }
                     // The shared pendingList is replaced wholesale with this document's ids, and
-                    // lastSearch records its textId.
+                    // resetTextId records its textId.
                     Utils.pendingList.clear();
                     Utils.pendingList.addAll(this.activity.attachIdsToSign);
                     Utils.resetAllFiles = true;
-                    Utils.lastSearch = this.activity.textId;
+                    Utils.resetTextId = this.activity.textId;
                     return;
                 }
             } else {

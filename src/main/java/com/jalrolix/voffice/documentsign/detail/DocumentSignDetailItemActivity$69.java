@@ -62,7 +62,7 @@ class DocumentSignDetailItemActivity$69
                     Utils.pendingList.clear();
                     Utils.pendingList.addAll(activity.extendRequiredList);
                     Utils.resetAllFiles = true;
-                    Utils.lastSearch = activity.documentIdText;
+                    Utils.resetTextId = activity.documentIdText;
                 }
             } else
             {

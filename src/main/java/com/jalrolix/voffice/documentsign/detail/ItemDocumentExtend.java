@@ -218,7 +218,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                     Utils.canResetFile = true;
                     Utils.pendingList.clear();
                     Utils.pendingList.add(documentExtend.getAuthor());
-                    Utils.lastSearch = documentExtend.getDescription();
+                    Utils.resetTextId = documentExtend.getDescription();
                 }
             } else {
                 Utils.canResetFile = false;

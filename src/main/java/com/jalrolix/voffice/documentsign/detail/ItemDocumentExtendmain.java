@@ -324,7 +324,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 				Utils.canResetFile = true;
 				Utils.pendingList.clear();
 				Utils.pendingList.add(document.getAuthor());
-				Utils.lastSearch  = document.getDescription();
+				Utils.resetTextId  = document.getDescription();
 			}
 		} else {
 			Utils.canResetFile = false;
