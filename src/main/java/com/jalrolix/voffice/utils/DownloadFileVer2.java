@@ -95,7 +95,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 
 	private Toast toast;
 
-	public DownloadFileVer2(Activity a_requestData, String a_requestData2, String a_fileName, String pageName, String id) {
+	public DownloadFileVer2(Activity a_activity, String a_requestData, String a_fileName, String pageName, String id) {
 
 		File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
 		if (!folder.exists()) {
@@ -103,8 +103,8 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 		}
 		userCode = Utils.nowFormatted();
 
-		activity = a_requestData;
-		requestData = a_requestData2;
+		activity = a_activity;
+		requestData = a_requestData;
 		fileName = a_fileName;
 		fileName = fileName.replaceAll("\\?", "hoic");
 		fileName = fileName.replaceAll("\\*", "s");
