@@ -217,7 +217,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
         }
     }
 
-    protected void uploadProgress(String... values) {
+    protected void showDownloadProgress(String... values) {
 
         try {
             int percent;
@@ -261,7 +261,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        uploadProgress((String[]) values);
+        showDownloadProgress((String[]) values);
     }
 
 }
