@@ -2071,12 +2071,12 @@ public class VOfficeActivity extends FragmentActivity implements
 		GlobalInfo.certMessage = response.getMessage();
 
 		try {
-			JSONArray certs = new JSONArray(response.getData());
-			for (int i = 0; i < certs.length(); i++) {
-				JSONObject cert = certs.getJSONObject(i);
+			JSONArray localJSONArray = new JSONArray(response.getData());
+			for (int i = 0; i < localJSONArray.length(); i++) {
+				JSONObject localJSONObject = localJSONArray.getJSONObject(i);
 				int isCerInsim;
-				if (cert.has("isCertInSim")) {
-					isCerInsim = cert.getInt("isCertInSim");
+				if (localJSONObject.has("isCertInSim")) {
+					isCerInsim = localJSONObject.getInt("isCertInSim");
 				} else {
 					// A missing isCertInSim becomes 10, which is neither 1 nor 2, so the entry is
 					// skipped.
@@ -2086,26 +2086,26 @@ public class VOfficeActivity extends FragmentActivity implements
 				// SIM certificate (1): only a trusted one ("1") is handled; an untrusted one ends
 				// with simCertTrusted set to "0".
 				if (isCerInsim == 1) {
-					if (cert.has("crtTrusted")
-							&& cert.getString("crtTrusted").equals("1")) {
-						GlobalInfo.simCertTrusted = cert
+					if (localJSONObject.has("crtTrusted")
+							&& localJSONObject.getString("crtTrusted").equals("1")) {
+						GlobalInfo.simCertTrusted = localJSONObject
 								.getString("crtTrusted");
 						int daysOfcert;
-						if (cert.has("daysOfCertActive")) {
-							daysOfcert = cert.getInt("daysOfCertActive");
+						if (localJSONObject.has("daysOfCertActive")) {
+							daysOfcert = localJSONObject.getInt("daysOfCertActive");
 							GlobalInfo.simCertDaysActive = daysOfcert;
 						} else {
 							GlobalInfo.simCertDaysActive = 0;
 							daysOfcert = 0;
 						}
 						String phoneNumber = "";
-						if (cert.has("mobile")) {
-							phoneNumber = cert.getString("mobile");
+						if (localJSONObject.has("mobile")) {
+							phoneNumber = localJSONObject.getString("mobile");
 							GlobalInfo.simCertMobile = phoneNumber;
 						}
 						String expirationDate = "";
-						if (cert.has("validTo")) {
-							expirationDate = cert.getString("validTo");
+						if (localJSONObject.has("validTo")) {
+							expirationDate = localJSONObject.getString("validTo");
 						}
 
 						// With 0 to 10 days left, a reminder appears, subject to
@@ -2146,27 +2146,27 @@ public class VOfficeActivity extends FragmentActivity implements
 					}
 					// Soft certificate (2): without a status the entry ends with simCertTrusted
 					// "0". Any status other than "2" stores softCertStatus "0".
-					if (cert.has("status")) {
-						if (!cert.getString("status").equals("2")) {
-							if (!Utils.equalsIgnoreCase2(cert.getString("status"), "3")
-									&& !Utils.equalsIgnoreCase2(cert.getString("status"), "4")) {
+					if (localJSONObject.has("status")) {
+						if (!localJSONObject.getString("status").equals("2")) {
+							if (!Utils.equalsIgnoreCase2(localJSONObject.getString("status"), "3")
+									&& !Utils.equalsIgnoreCase2(localJSONObject.getString("status"), "4")) {
 								// every status other than 2 is stored as inactive
 							}
 							GlobalInfo.softCertStatus = "0";
 							continue;
 						}
-						GlobalInfo.softCertStatus = cert.getString("status");
+						GlobalInfo.softCertStatus = localJSONObject.getString("status");
 						int daysOfcert;
-						if (cert.has("daysOfCertActive")) {
-							daysOfcert = cert.getInt("daysOfCertActive");
+						if (localJSONObject.has("daysOfCertActive")) {
+							daysOfcert = localJSONObject.getInt("daysOfCertActive");
 							GlobalInfo.softCertDaysActive = daysOfcert;
 						} else {
 							GlobalInfo.softCertDaysActive = 0;
 							daysOfcert = 0;
 						}
 						String expirationDate = "";
-						if (cert.has("validTo")) {
-							expirationDate = cert.getString("validTo");
+						if (localJSONObject.has("validTo")) {
+							expirationDate = localJSONObject.getString("validTo");
 						}
 						// Same day ranges as the SIM case. The expiry notice is shown once per
 						// login name through the "CERT_SOFT_HETHAN" flag.
