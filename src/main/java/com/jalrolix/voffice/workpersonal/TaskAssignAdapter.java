@@ -65,18 +65,18 @@ public class TaskAssignAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        TaskAssignAdapter$ViewHolder holder;
+        ViewHolder holder;
         // A recycled view already carries its holder in the tag, so findViewById runs only once
         // per inflated row.
         if (view == null) {
             view = inflater.inflate(R.layout.layout_item_card_assign_child, viewGroup, false);
-            holder = new TaskAssignAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             holder.nameView = (TextView) view.findViewById(R.id.tv_item_work1);
             holder.timeView = (TextView) view.findViewById(R.id.tv_item_work2);
             holder.actionView = (TextView) view.findViewById(R.id.tv_item_work3);
             view.setTag(holder);
         } else
-            holder = (TaskAssignAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         PerformTaskObj obj = (PerformTaskObj) items.get(i);
         // Rows are numbered from 1, so position 0 is shown as "1".
         holder.nameView.setText(activity.getResources().getString(R.string.recipient_name, (i + 1), obj.getTaskName()));
@@ -90,7 +90,43 @@ public class TaskAssignAdapter extends BaseAdapter {
         holder.actionView.setTextColor(activity.getResources().getColor(R.color.BLUE));
         // A new listener is bound on every call, so a recycled view always acts on the index it
         // currently shows.
-        holder.actionView.setOnClickListener(new TaskAssignAdapter$1(this, i));
+        holder.actionView.setOnClickListener(new StateClickListener(this, i));
         return view;
+    }
+
+    static class StateClickListener implements View.OnClickListener {
+        final TaskAssignAdapter adapter;
+
+        final int position;
+
+        StateClickListener(TaskAssignAdapter adapter, int position)
+        {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            // The item is looked up at click time, so after setItems the click uses the new list's
+            // entry at the same index.
+            PerformTaskObj obj = (PerformTaskObj)this.adapter.items.get(this.position);
+            this.adapter.activity.showTaskStateDialog(obj);
+        }
+    }
+
+    /**
+     * Caches the three text views of one row so recycled rows skip the lookups.
+     */
+    static class ViewHolder
+    {
+        TextView actionView;
+        final TaskAssignAdapter adapter;
+        TextView nameView;
+        TextView timeView;
+
+        ViewHolder(TaskAssignAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
