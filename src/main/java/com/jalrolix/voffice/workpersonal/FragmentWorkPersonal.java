@@ -291,7 +291,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 TaskPersionDetaiActivity.removeTaskListener = FragmentWorkPersonal.this;
-                new WorkPersonalAdapter$4(adapter).onItemClick(null, view, position - 1, id);
+                new WorkPersonalAdapter.OpenDetailClickListener(adapter).onItemClick(null, view, position - 1, id);
             }
         });
         listView.setVisibility(View.INVISIBLE);

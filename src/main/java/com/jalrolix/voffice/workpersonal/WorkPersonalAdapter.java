@@ -1,6 +1,8 @@
 package com.jalrolix.voffice.workpersonal;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.linearlistview.LinearListView;
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.workpersonal.detail.TaskPersionDetaiActivity;
 
 import java.util.List;
 
@@ -87,11 +90,11 @@ public class WorkPersonalAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewgroup) {
-        WorkPersonalAdapter$ViewHolder holder;
+        ViewHolder holder;
         // Views are inflated once and then reused through the holder kept in the tag.
         if (view == null) {
             view = inflater.inflate(R.layout.layout_item_work_personal, viewgroup, false);
-            holder = new WorkPersonalAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             holder.nameView = (TextView) view.findViewById(R.id.tv_item_work1);
             holder.titleView = (TextView) view.findViewById(R.id.tv_item_work2);
             holder.timeView = (TextView) view.findViewById(R.id.tv_item_work3);
@@ -102,7 +105,7 @@ public class WorkPersonalAdapter extends BaseAdapter {
             holder.callIcon = (ImageView) view.findViewById(R.id.img_call);
             view.setTag(holder);
         } else
-            holder = (WorkPersonalAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         // Rows are numbered from 1, so position 0 is shown as "1".
         holder.nameView.setText(activity.getResources().getString(R.string.recipient_name, (position + 1), ((WorkPersonalObj) items.get(position)).getRecipientName()));
         // In edit mode the title shows the description, and level 1 uses a different template from
@@ -141,14 +144,107 @@ public class WorkPersonalAdapter extends BaseAdapter {
         holder.percentView.setText(((WorkPersonalObj) items.get(position)).progress + "%");
         // The icon listeners are replaced on every bind, so a recycled row never keeps stale
         // handlers.
-        holder.mailIcon.setOnClickListener(new WorkPersonalAdapter$1(this));
-        holder.smsIcon.setOnClickListener(new WorkPersonalAdapter$2(this));
-        holder.callIcon.setOnClickListener(new WorkPersonalAdapter$3(this));
+        holder.mailIcon.setOnClickListener(new MailClickListener(this));
+        holder.smsIcon.setOnClickListener(new SmsClickListener(this));
+        holder.callIcon.setOnClickListener(new CallClickListener(this));
         // The list-wide item listener is set again on every getView call. Each call replaces the
         // previous listener, so only one is ever active.
         if (listView != null) {
-            listView.setOnItemClickListener(new WorkPersonalAdapter$4(this));
+            listView.setOnItemClickListener(new OpenDetailClickListener(this));
         }
         return view;
+    }
+
+    /**
+     * Attached to the mail icon. A click has no effect.
+     */
+    static class MailClickListener implements View.OnClickListener {
+        final WorkPersonalAdapter adapter;
+
+        MailClickListener(WorkPersonalAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+        }
+    }
+
+    /**
+     * Attached to the SMS icon. A click has no effect.
+     */
+    static class SmsClickListener implements View.OnClickListener {
+        final WorkPersonalAdapter adapter;
+
+        SmsClickListener(WorkPersonalAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+        }
+    }
+
+    /**
+     * Attached to the call icon. A click has no effect.
+     */
+    static class CallClickListener implements View.OnClickListener {
+        final WorkPersonalAdapter adapter;
+
+        CallClickListener(WorkPersonalAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+        }
+    }
+
+    /**
+     * Opens TaskPersionDetaiActivity for the clicked row.
+     */
+    static class OpenDetailClickListener implements LinearListView.OnItemClickListener {
+        final WorkPersonalAdapter adapter;
+
+        OpenDetailClickListener(WorkPersonalAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onItemClick(LinearListView parent, View view, int position, long id) {
+            WorkPersonalObj obj = (WorkPersonalObj) this.adapter.getItem(position);
+            // The row index is stored on the object before it is serialized, so the detail screen
+            // receives the index along with the task.
+            obj.setPosition(position);
+            Intent intent = new Intent(this.adapter.activity, TaskPersionDetaiActivity.class);
+            Bundle bundle = new Bundle();
+            // The whole object goes under "ITEM_TASK", its id under "KEY_TASK_ID", and KEY_FROM is set
+            // to 2.
+            bundle.putSerializable("ITEM_TASK", obj);
+            bundle.putString("KEY_TASK_ID", obj.getTaskId());
+            bundle.putInt("KEY_FROM", 2);
+            intent.putExtras(bundle);
+            this.adapter.activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Caches the row's views, including the three contact icons, so a recycled row binds without
+     * repeating findViewById.
+     */
+    static class ViewHolder {
+        ImageView callIcon;
+        ImageView mailIcon;
+        TextView nameView;
+        TextView percentView;
+        ProgressBar progressBar;
+        ImageView smsIcon;
+        TextView timeView;
+        TextView titleView;
+        final WorkPersonalAdapter adapter;
+
+        ViewHolder(WorkPersonalAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
