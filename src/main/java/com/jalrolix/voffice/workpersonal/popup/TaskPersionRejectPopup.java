@@ -3,10 +3,13 @@ package com.jalrolix.voffice.workpersonal.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
+import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.work.ListenerEditText;
 import com.jalrolix.voffice.workpersonal.detail.LitenerRejectPreOk;
 
@@ -76,7 +80,7 @@ public class TaskPersionRejectPopup implements View.OnClickListener {
 
         LinearLayout fillAll = (LinearLayout) dialogView.findViewById(R.id.layout_filAll);
         // Touching the background hides the keyboard without consuming the touch.
-        fillAll.setOnTouchListener(new TaskPersionRejectPopup$1(this));
+        fillAll.setOnTouchListener(new BackgroundTouchListener(this));
 
         titleView = (TextView) dialogView.findViewById(R.id.tv_title);
         titleView.setText(activity.getResources().getString(R.string.str_task_persion_title_reject_task));
@@ -86,12 +90,12 @@ public class TaskPersionRejectPopup implements View.OnClickListener {
 
         editComment = (ListenerEditText) dialogView.findViewById(R.id.ed_comment_reject);
 
-        editComment.addTextChangedListener(new TaskPersionRejectPopup$2(this, activity));
+        editComment.addTextChangedListener(new CommentCountWatcher(this, activity));
 
         cancelButton = (TextView) dialogView.findViewById(R.id.popup_update_cancel);
-        cancelButton.setOnClickListener(new TaskPersionRejectPopup$3(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
         selectButton = (TextView) dialogView.findViewById(R.id.popup_update_select);
-        selectButton.setOnClickListener(new TaskPersionRejectPopup$4(this, listener, activity));
+        selectButton.setOnClickListener(new RejectClickListener(this, listener, activity));
 
         dialog.show();
 
@@ -104,7 +108,7 @@ public class TaskPersionRejectPopup implements View.OnClickListener {
     public void setTouchListeners(View view) {
         if (!(view instanceof EditText)) {
 
-            view.setOnTouchListener(new TaskPersionRejectPopup$5(this));
+            view.setOnTouchListener(new HideKeyboardTouchListener(this));
         }
 
         //If a layout container, iterate over children and seed recursion.
@@ -148,6 +152,105 @@ public class TaskPersionRejectPopup implements View.OnClickListener {
             } else {
                 dialog.getWindow().setLayout(screenWidth * 50 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
+        }
+    }
+
+    static class BackgroundTouchListener implements View.OnTouchListener {
+        final TaskPersionRejectPopup popup;
+
+        BackgroundTouchListener(TaskPersionRejectPopup popup) {
+            this.popup = popup;
+        }
+
+        /**
+         * Hides the keyboard on any touch; returning false lets the touch continue.
+         */
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            popup.hideKeyboard();
+            return false;
+        }
+    }
+
+    static class CommentCountWatcher implements TextWatcher {
+        final TaskPersionRejectPopup popup;
+
+        CommentCountWatcher(TaskPersionRejectPopup popup, Activity activity) {
+            this.popup = popup;
+            this.activity = activity;
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            // Shows the characters remaining out of 2000; 150 typed gives 1850. The number goes
+            // negative past 2000.
+            popup.resultCountView.setText(Html.fromHtml(activity.getString(R.string.task_persion_reject_comment, 2000 - (charSequence.length()))));
+        }
+
+        final Activity activity;
+
+        public void afterTextChanged(Editable editable) {
+
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final TaskPersionRejectPopup popup;
+
+        @Override
+        public void onClick(View view) {
+            // Cancel closes the dialog without calling the listener.
+            popup.dialog.dismiss();
+        }
+
+        CancelClickListener(TaskPersionRejectPopup popup) {
+            this.popup = popup;
+
+        }
+
+    }
+
+    static class RejectClickListener implements View.OnClickListener {
+        final TaskPersionRejectPopup popup;
+
+        @Override
+        public void onClick(View v) {
+            // Non-empty trimmed text goes to onReject, and the dialog stays open. Otherwise the
+            // missing-input message is shown and the field is cleared, which removes any whitespace
+            // and resets the counter to 2000.
+            if (popup.editComment.getText().toString().trim().length() > 0) {
+                listener.onReject(popup.editComment.getText().toString().trim());
+            } else if (popup.editComment.getText().toString().trim().length() <= 0) {
+                FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.reject_not_input) , activity);
+                popup.editComment.setText("");
+            }
+        }
+
+        RejectClickListener(TaskPersionRejectPopup popup, LitenerRejectPreOk litenerRejectPreOk, Activity activity) {
+            this.popup = popup;
+            this.listener = litenerRejectPreOk;
+            this.activity = activity;
+        }
+
+        final LitenerRejectPreOk listener;
+        final Activity activity;
+    }
+
+    static class HideKeyboardTouchListener implements View.OnTouchListener {
+        final TaskPersionRejectPopup popup;
+
+        HideKeyboardTouchListener(TaskPersionRejectPopup popup) {
+            this.popup = popup;
+        }
+
+        /**
+         * Hides the keyboard on any touch; returning false lets the touch continue.
+         */
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            popup.hideKeyboard();
+            return false;
         }
     }
 }
