@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,6 +25,7 @@ import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.listnener.RequestTaskPersionListener;
+import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.ConclusionRequest;
 import com.jalrolix.voffice.work.ListenerEditText;
@@ -66,10 +70,10 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
             request.setCallbackSuppressed(true);
         }
         // Without network nothing is sent and requesting stays false, so the user can tap again;
-        // the message appears 200 ms later through TaskPersionCommentPopup$6.
+        // the message appears 200 ms later through NoNetworkMessage.
         if (!Utils.isNetworkAvailable(activity)) {
             Handler handler = new Handler();
-            handler.postDelayed(new TaskPersionCommentPopup$6(this), 200);
+            handler.postDelayed(new NoNetworkMessage(this), 200);
             return;
         }
         requesting = true;
@@ -140,7 +144,7 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
 
         LinearLayout fillAll = (LinearLayout) dialogView.findViewById(R.id.layout_filAll);
         // Touching the background hides the keyboard without consuming the touch.
-        fillAll.setOnTouchListener(new TaskPersionCommentPopup$1(this));
+        fillAll.setOnTouchListener(new BackgroundTouchListener(this));
 
         titleView = (TextView) dialogView.findViewById(R.id.tv_title);
         if (Utils.equalsIgnoreCase2(taskStatus, "2"))
@@ -152,12 +156,12 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
 
         editComment = (ListenerEditText) dialogView.findViewById(R.id.ed_result_daipart_assign_persion);
 
-        editComment.addTextChangedListener(new TaskPersionCommentPopup$2(this, activity));
+        editComment.addTextChangedListener(new CommentCountWatcher(this, activity));
 
         cancelButton = (TextView) dialogView.findViewById(R.id.popup_update_cancel);
-        cancelButton.setOnClickListener(new TaskPersionCommentPopup$3(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
         selectButton = (TextView) dialogView.findViewById(R.id.popup_update_select);
-        selectButton.setOnClickListener(new TaskPersionCommentPopup$4(this, activity));
+        selectButton.setOnClickListener(new SendClickListener(this, activity));
 
         dialog.show();
 
@@ -170,7 +174,7 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
     public void setTouchListeners(View view) {
         if (!(view instanceof EditText)) {
 
-            view.setOnTouchListener(new TaskPersionCommentPopup$5(this));
+            view.setOnTouchListener(new HideKeyboardTouchListener(this));
         }
 
         //If a layout container, iterate over children and seed recursion.
@@ -217,6 +221,120 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
             } else {
                 dialog.getWindow().setLayout(screenWidth * 50 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
+        }
+    }
+
+    static class BackgroundTouchListener implements View.OnTouchListener {
+        final TaskPersionCommentPopup popup;
+
+        BackgroundTouchListener(TaskPersionCommentPopup popup) {
+            this.popup = popup;
+        }
+
+        /**
+         * Hides the keyboard on any touch; returning false lets the touch continue.
+         */
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            popup.hideKeyboard();
+            return false;
+        }
+    }
+
+    static class CommentCountWatcher implements TextWatcher {
+        final TaskPersionCommentPopup popup;
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        CommentCountWatcher(TaskPersionCommentPopup popup, Activity activity) {
+            this.popup = popup;
+            this.activity = activity;
+        }
+
+        /**
+         * Shows the characters remaining out of 2000; 150 typed gives 1850. The number goes negative
+         * once the text passes 2000.
+         */
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            popup.resultCountView.setText(Html.fromHtml(activity.getString(R.string.srt_task_result_update_task, 2000 - (charSequence.length()))));
+        }
+
+        final Activity activity;
+
+        public void afterTextChanged(Editable editable) {
+
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final TaskPersionCommentPopup popup;
+
+        @Override
+        public void onClick(View view) {
+            // Cancel closes the dialog without sending anything or calling the listener.
+            popup.dialog.dismiss();
+        }
+
+        CancelClickListener(TaskPersionCommentPopup popup) {
+            this.popup = popup;
+
+        }
+
+    }
+
+    static class SendClickListener implements View.OnClickListener {
+        final TaskPersionCommentPopup popup;
+
+        @Override
+        public void onClick(View v) {
+            // The trimmed text is stored in comment for sendRequest. Input that is empty or only
+            // whitespace is not sent; the missing result message is shown instead.
+            popup.comment = popup.editComment.getText().toString().trim();
+            if (popup.comment.length() > 0) {
+                popup.sendRequest();
+
+            } else if (popup.editComment.getText().toString().trim().length() <= 0) {
+                FunctionCommon.showErrorMessage(-100, activity.getResources().getString(R.string.receive_status_not_result), activity);
+            }
+        }
+
+        SendClickListener(TaskPersionCommentPopup popup, Activity activity) {
+            this.popup = popup;
+            this.activity = activity;
+        }
+
+        final Activity activity;
+    }
+
+    static class HideKeyboardTouchListener implements View.OnTouchListener {
+        final TaskPersionCommentPopup popup;
+
+        HideKeyboardTouchListener(TaskPersionCommentPopup popup) {
+            this.popup = popup;
+        }
+
+        /**
+         * Hides the keyboard on any touch; returning false lets the touch continue.
+         */
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            popup.hideKeyboard();
+            return false;
+        }
+    }
+
+    static class NoNetworkMessage implements Runnable {
+        final TaskPersionCommentPopup popup;
+
+        @Override
+        public void run() {
+            // Runs 200 ms after sendRequest finds no network and shows message code -1.
+            FunctionCommon.showErrorMessage(-1, "", popup.activity);
+
+        }
+
+        NoNetworkMessage(TaskPersionCommentPopup popup) {
+            this.popup = popup;
         }
     }
 }
