@@ -1,1 +1,0 @@
-package com.jalrolix.voffice.workpersonal.detail;
