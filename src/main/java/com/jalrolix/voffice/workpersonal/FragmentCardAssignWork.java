@@ -826,7 +826,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
 
         }
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(activity);
+                LayoutInflater.from(activity);
         View layout = inflater.inflate(R.layout.popup_choose_status, null);
 
         unitDialog = new Dialog(activity, R.style.MyDialogTheme);

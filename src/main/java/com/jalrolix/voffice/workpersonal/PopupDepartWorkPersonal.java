@@ -503,7 +503,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
                 }
                 List<TreeNode> nodes = treeView.getSelected();
                 for (int i = 0; i < nodes.size(); i++) {
-                    UnitObj unit = (UnitObj) nodes.get(i).getValue();
+                    UnitObj unit = nodes.get(i).getValue();
                     selectedUnits.add(unit);
                 }
                 // The dialog stays open with the no_unit alert whenever no tree node is selected,

@@ -169,7 +169,7 @@ public class RatingListAdapter extends BaseAdapter {
 
         for (int j = 0; j < item.getItems().size(); j++) {
             final RatingObj obj = item.getItems().get(j);
-            View layoutItem= (View) inflater.inflate(R.layout.layout_item_rating_work, null);
+            View layoutItem= inflater.inflate(R.layout.layout_item_rating_work, null);
 
             TextView tvItemWork1 = (TextView) layoutItem.findViewById(R.id.tv_item_work1);
 

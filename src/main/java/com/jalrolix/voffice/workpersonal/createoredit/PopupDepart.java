@@ -490,7 +490,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
                     selected.addAll(selectedUnits);
                 }
                 for (int i = 0; i < treeView.getSelected().size(); i++) {
-                    selected.add(((TreeNode) treeView.getSelected().get(i)).getValue());
+                    selected.add(treeView.getSelected().get(i).getValue());
                 }
                 // At least one tree node must be ticked. Leftover preselected units alone do not
                 // count.

@@ -30,13 +30,13 @@ public class TaskPersionSourceAdapter extends BaseAdapter {
         // notified.
         this.items = objects;
         this.activity = activity;
-        this.inflater = (LayoutInflater) LayoutInflater.from(this.activity);
+        this.inflater = LayoutInflater.from(this.activity);
     }
 
     public TaskPersionSourceAdapter(ArrayList objects, Activity activity, boolean editMode) {
         this.items = objects;
         this.activity = activity;
-        this.inflater = (LayoutInflater) LayoutInflater.from(this.activity);
+        this.inflater = LayoutInflater.from(this.activity);
         this.editMode = editMode;
     }
 

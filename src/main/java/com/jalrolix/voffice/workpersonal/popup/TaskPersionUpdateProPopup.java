@@ -128,7 +128,7 @@ public class TaskPersionUpdateProPopup implements View.OnClickListener {
         titleText.setText(activity.getResources().getString(R.string.str_task_persion_title_update_task));
         scrollView = (ScrollView) view.findViewById(R.id.my_sv_persion);
         setTouchListeners(scrollView);
-        personContainer = (View) view.findViewById(R.id.vg_persion);
+        personContainer = view.findViewById(R.id.vg_persion);
         resultHint = (TextView) view.findViewById(R.id.tv_result_daipart_assign_persion);
         // Characters left out of 2000 for the result field. The formatted string is parsed as HTML
         // before display.

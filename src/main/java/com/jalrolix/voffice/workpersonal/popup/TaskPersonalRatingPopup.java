@@ -361,7 +361,7 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 		titleView.setText(activity.getResources().getString(R.string.taskrank_mytaskcheck));
 		scrollView = (ScrollView) contentView.findViewById(R.id.my_sv_persion_approve);
 		attachTouchToDismiss(scrollView);
-		approveContainer = (View) contentView.findViewById(R.id.vg_persion_approve);
+		approveContainer = contentView.findViewById(R.id.vg_persion_approve);
 		commentCountView = (TextView) contentView.findViewById(R.id.tv_result_daipart_assign_persion_approve);
 		// Shows the characters left out of 2000. A 150-character comment shows 1850.
 		commentCountView.setText(Html.fromHtml(activity.getString(R.string.task_persion_approve_comment, 2000 - ratingObj.getComment().length())));
