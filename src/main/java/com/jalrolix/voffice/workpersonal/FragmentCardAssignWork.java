@@ -1166,8 +1166,8 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Utils.applyLanguage(activity);
     }
 
@@ -1277,7 +1277,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             filteredEmployees.clear();
             if (employeeAdapter != null)
                 employeeAdapter.notifyDataSetChanged();

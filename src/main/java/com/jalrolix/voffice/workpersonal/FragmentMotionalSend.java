@@ -871,7 +871,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         statusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 statusText.setSelected(false);
             }
         });
@@ -882,8 +882,8 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int index,
+                                    long id) {
                 // Tapping the status already selected only closes the dialog. No reload is
                 // triggered.
                 if(index != selectedStatusIndex){
@@ -897,7 +897,7 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 statusText.setSelected(false);
                 statusDialog.dismiss();
             }

@@ -1197,7 +1197,7 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			filteredEmployees.clear();
 			if (employeeAdapter != null) {
 				employeeAdapter.notifyDataSetChanged();

@@ -195,10 +195,10 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Any update broadcast triggers a full refresh: offsets go back to 0 and the counts
             // are requested again.
-            if (arg1.getAction().equals("broadsact_work_update")) {
+            if (intent.getAction().equals("broadsact_work_update")) {
                 refreshTasks();
             }
         }
@@ -1124,7 +1124,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         this.statusDialog.getWindow().setLayout(maxWidth, maxHeight);
         this.statusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
             }
         });
         this.statusDialog.setCanceledOnTouchOutside(true);
@@ -1138,7 +1138,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int selectedPosition, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int selectedPosition, long id) {
                 // The status label is not redrawn here. It picks up the new status name when the
                 // count reply arrives.
                 statusIndex = selectedPosition;
@@ -1158,7 +1158,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         tvCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 statusDialog.dismiss();
             }
@@ -1196,7 +1196,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         this.typeDialog.getWindow().setLayout(maxWidth, maxHeight);
         this.typeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
             }
         });
         this.typeDialog.setCanceledOnTouchOutside(true);
@@ -1212,7 +1212,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int selectedPosition, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int selectedPosition, long id) {
                 //change currently selected index to new index
                 typeIndex = selectedPosition;
                 // refreshTasks reads typeIndex, so typeIndex must be set before the call. The
@@ -1234,7 +1234,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         tvCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 typeDialog.dismiss();
             }
@@ -1620,16 +1620,16 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         animatorSet.setDuration(300);
         animatorSet.start();
         animatorSet.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
         });
@@ -1647,16 +1647,16 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         animatorSet.setDuration(300);
         animatorSet.start();
         animatorSet.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 // Set when the animation starts. showTopSearch does not clear it.
                 isTopHidden = true;
             }
