@@ -311,19 +311,19 @@ public class CreateOrEditWorkActivity extends Activity implements
                     .findViewById(R.id.edit_enter_source);
             enterSourceEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
 
                 }
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
                 }
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable editable) {
                     // The counter shows 2000 minus the length, so 150 characters show 1850.
                     enterSourceCountText.setText(Html.fromHtml(getString(
-                            R.string.title_count_enter_source, 2000 - arg0.length())));
+                            R.string.title_count_enter_source, 2000 - editable.length())));
                 }
             });
             closeButton.setText(getResources().getString(R.string.btn_close));
@@ -832,21 +832,21 @@ public class CreateOrEditWorkActivity extends Activity implements
         TextWatcher contentWatcher = new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
                 contentCountView.setText(Html.fromHtml(getResources()
                         .getString(R.string.title_count_conten_source,
-                                2000 - arg0.length())));
+                                2000 - editable.length())));
             }
         };
         contentCountView.setText(Html.fromHtml(getResources()
@@ -1623,9 +1623,9 @@ public class CreateOrEditWorkActivity extends Activity implements
         // entry is trimmed one character at a time until it matches. "101" becomes "10" and "05"
         // becomes "0". A pasted "ab" is removed completely, with a toast at each step. The last
         // character is the one removed, wherever the cursor was.
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
 
-            if (arg0 != null && arg0.length() > 0) {
+            if (editable != null && editable.length() > 0) {
                 // Accepts whole numbers 0 to 100 with no leading zero: "0", "7", "42" and "100"
                 // pass, while "00", "05" and "101" fail.
                 String all = "^(([0-9])|([1-9][0-9])|100)$";
@@ -1637,13 +1637,13 @@ public class CreateOrEditWorkActivity extends Activity implements
                             getResources().getString(
                                     R.string.task_process_update_alert),
                             Toast.LENGTH_SHORT).show();
-                    if (arg0.length() > 1) {
-                        arg0.delete(arg0.length() - 1, arg0.length());
+                    if (editable.length() > 1) {
+                        editable.delete(editable.length() - 1, editable.length());
                         progressEdit.setSelection(progressEdit
                                 .length());
 
                     } else {
-                        arg0.delete(arg0.length() - 1, arg0.length());
+                        editable.delete(editable.length() - 1, editable.length());
                     }
                 }
             }
@@ -1676,9 +1676,9 @@ public class CreateOrEditWorkActivity extends Activity implements
 
         }
 
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
 
-            if (arg0.length() >= 500) {
+            if (editable.length() >= 500) {
                 Toast.makeText(
                         CreateOrEditWorkActivity.this,
                         getResources().getString(
@@ -1687,7 +1687,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             }
             workNameCountText.setText(Html
                     .fromHtml(getResources().getString(
-                            R.string.text_title_work, 500 - arg0.length())));
+                            R.string.text_title_work, 500 - editable.length())));
 
         }
     };
@@ -1704,9 +1704,9 @@ public class CreateOrEditWorkActivity extends Activity implements
 
         }
 
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
 
-            if (arg0.length() >= 2000) {
+            if (editable.length() >= 2000) {
                 Toast.makeText(
                         CreateOrEditWorkActivity.this,
                         getResources().getString(
@@ -1715,7 +1715,7 @@ public class CreateOrEditWorkActivity extends Activity implements
             }
             contentCountText.setText(Html.fromHtml(getResources().getString(
                     R.string.text_title_content_work,
-                    2000 - arg0.length())));
+                    2000 - editable.length())));
 
         }
     };
@@ -1732,9 +1732,9 @@ public class CreateOrEditWorkActivity extends Activity implements
 
         }
 
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
 
-            if (arg0.length() >= 2000) {
+            if (editable.length() >= 2000) {
                 Toast.makeText(
                         CreateOrEditWorkActivity.this,
                         getResources().getString(
@@ -1742,7 +1742,7 @@ public class CreateOrEditWorkActivity extends Activity implements
                         Toast.LENGTH_SHORT).show();
             }
             resultTitleText.setText(Html.fromHtml(getResources().getString(
-                    R.string.ket_qua_html, 2000 - arg0.length())));
+                    R.string.ket_qua_html, 2000 - editable.length())));
 
         }
     };
