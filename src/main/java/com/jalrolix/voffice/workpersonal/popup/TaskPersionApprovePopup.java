@@ -114,25 +114,25 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
      * whole config list and refills the point field. The progress dialog is dismissed on both
      * paths.
      */
-    private void handleRatioResponse(ServiceResponse paramServiceResponse) {
-        paramServiceResponse.getErrorCode();
-        JSONArray errorCode = null;
+    private void handleRatioResponse(ServiceResponse response) {
+        response.getErrorCode();
+        JSONArray configRows = null;
         try {
-            errorCode = new JSONArray(paramServiceResponse.getData());
+            configRows = new JSONArray(response.getData());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (paramServiceResponse.getErrorCode() != 200) {
+        if (response.getErrorCode() != 200) {
             FunctionCommon.showErrorMessage(404, "", activity);
             dismissDialog();
         } else {
             // A fresh list, so a second response never mixes with entries from an earlier one.
             ratioConfigs = new ArrayList();
             try {
-                for (int i = 0; i < errorCode.length(); i++) {
+                for (int i = 0; i < configRows.length(); i++) {
                     ratioConfig = new ObjRatioConfig();
                     ObjRatioConfig acceptor = ratioConfig;
-                    acceptor.parseJson(errorCode.getJSONObject(i));
+                    acceptor.parseJson(configRows.getJSONObject(i));
                     ratioConfigs.add(ratioConfig);
                 }
                 updateMarkInput();
@@ -301,10 +301,10 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
     }
 
     @Override
-    public void onServiceResponse(int paramInt, ServiceResponse paramServiceResponse) {
+    public void onServiceResponse(int requestId, ServiceResponse response) {
         // Only replies for the ratio config request are handled. Anything else is ignored.
-        if (paramInt == listRequestCode)
-            handleRatioResponse(paramServiceResponse);
+        if (requestId == listRequestCode)
+            handleRatioResponse(response);
     }
 
     public void show(final Activity activity, TaskPersionDetailObj detail, int checkType, String idTask,
@@ -501,10 +501,10 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
      * Only one progress dialog exists at a time; a call while one is showing does nothing. Back
      * cancels it, but a touch outside does not.
      */
-    public void showProgress(String paramString) {
+    public void showProgress(String message) {
         try {
             if (progressDialog == null) {
-                progressDialog = ProgressDialog.show(activity, "", paramString, true, true);
+                progressDialog = ProgressDialog.show(activity, "", message, true, true);
                 if (progressDialog != null) {
                     progressDialog.setCancelable(true);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -562,11 +562,11 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The menus are rebuilt on each tap, and each uses its own vertical offset when shown.
         Menu_QuickAction popup = null;
         int offsetYPixel = 0;
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.img_choose_status_persion_approve:
                 buildStatusMenu();
                 popup = statusMenu;
@@ -583,6 +583,6 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
         }
         if (popup == null)
             return;
-        popup.show(paramView, true, offsetYPixel);
+        popup.show(view, true, offsetYPixel);
     }
 }
