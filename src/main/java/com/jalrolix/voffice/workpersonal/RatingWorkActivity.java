@@ -176,12 +176,12 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     }
 
     // Store context params
-    Bundle localBundle = getIntent().getExtras();
-    employee = (EmployeePersonalObject) localBundle.getSerializable("BUNDLE_DATA_ITEM_TASK");
-    departmentId = localBundle.getString("id_depart");
-    departmentName = localBundle.getString("name_depart");
-    periodParam = localBundle.getString("period");
-    String ratioConfigJson = localBundle.getString("arrayListRatioConfig");
+    Bundle extras = getIntent().getExtras();
+    employee = (EmployeePersonalObject) extras.getSerializable("BUNDLE_DATA_ITEM_TASK");
+    departmentId = extras.getString("id_depart");
+    departmentName = extras.getString("name_depart");
+    periodParam = extras.getString("period");
+    String ratioConfigJson = extras.getString("arrayListRatioConfig");
     parseRatioConfigs(ratioConfigJson);
     loadCustomerInfo();
     initViews();
@@ -206,8 +206,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         this.signReceiver = new RatingWorkActivity$BroasCastUpdateAfterRating(this);
         this.registerReceiver(this.signReceiver, intentFilter);
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
 
@@ -220,8 +220,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         this.cancelReceiver = new RatingWorkActivity$BroasCastUpdateAfterRating2(this);
         this.registerReceiver(this.cancelReceiver, intentFilter);
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -440,8 +440,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           this.showConfirmPopup(this.getResources().getString(
               R.string.sign_ca_pw_fail));
         }
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         this.showConfirmPopup(this.getResources().getString(
             R.string.sign_ca_pw_fail));
       }
@@ -525,8 +525,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
       // If the body is not a JSON object on a 200 status, the method returns before rendering, so
       // the counts and loading indicators keep their current state.
       jsonObject = new JSONObject(array);
-    } catch (JSONException localException1) {
-      localException1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
       if (statusCode == 200) {
         return;
       }
@@ -865,8 +865,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     JSONArray jsonArray;
     try {
       jsonArray = new JSONArray(obj.getData());
-    } catch (JSONException localException1) {
-      localException1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
       jsonArray = null;
     }
 
@@ -1490,8 +1490,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signFile.setType("2");
           signFile.setDepartmentId(departmentId);
           signFile.setId(employee.getEmployeeId());
-        } catch (JSONException localException) {
-          localException.printStackTrace();
+        } catch (JSONException e) {
+          e.printStackTrace();
         }
         // A file whose JSON fails partway is still added, with the fields set before the failure.
         files.add(signFile);
@@ -1602,8 +1602,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * portrait and 50% in landscape: for example, 1080 px wide gives 972, and 1920 px wide gives
    * 960.
    */
-  public void showAssignDialog(SignFileObj signFile2) {
-    signFile = signFile2;
+  public void showAssignDialog(SignFileObj file) {
+    signFile = file;
     DisplayMetrics dpMetrics =
         getApplicationContext().getResources().getDisplayMetrics();
     int width =
@@ -1623,26 +1623,26 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     assignDialog.setOnDismissListener(new RatingWorkActivity$11(this));
     assignDialog.setCanceledOnTouchOutside(true);
 
-    TextView tv1 = (TextView) layout.findViewById(R.id.tv1);
-    TextView tv2 = (TextView) layout.findViewById(R.id.tv2);
+    TextView performerText = (TextView) layout.findViewById(R.id.tv1);
+    TextView stateText = (TextView) layout.findViewById(R.id.tv2);
     TextView tvFile = (TextView) layout.findViewById(R.id.tv3);
-    TextView tv4 = (TextView) layout.findViewById(R.id.tv4);
+    TextView fileTitleText = (TextView) layout.findViewById(R.id.tv4);
     TextView tvTitle = (TextView) layout.findViewById(R.id.tv_title);
 
     tvTitle.setText(getResources().getString(R.string.title_popup_rating));
-    tv1.setText(Html.fromHtml(getResources().getString(
-        R.string.task_persion_user_perform_other_font, signFile2.getFullName())));
-    tv2.setText(Html.fromHtml(getResources().getString(R.string.state_sign)));
+    performerText.setText(Html.fromHtml(getResources().getString(
+        R.string.task_persion_user_perform_other_font, file.getFullName())));
+    stateText.setText(Html.fromHtml(getResources().getString(R.string.state_sign)));
 
-    tv4.setText(getResources().getString(R.string.file_rating_title));
+    fileTitleText.setText(getResources().getString(R.string.file_rating_title));
 
-    tvFile.setText(signFile2.getFileName());
-    tvFile.setOnClickListener(new RatingWorkActivity$12(this, signFile2));
+    tvFile.setText(file.getFileName());
+    tvFile.setOnClickListener(new RatingWorkActivity$12(this, file));
 
     ((TextView) layout.findViewById(R.id.tv_cancel))
         .setOnClickListener(new RatingWorkActivity$13(this));
     ((TextView) layout.findViewById(R.id.tv_ok))
-        .setOnClickListener(new RatingWorkActivity$14(this, signFile2));
+        .setOnClickListener(new RatingWorkActivity$14(this, file));
 
     this.assignDialog.show();
   }
@@ -1652,7 +1652,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * keyed by account key + employee code + "RATING_COMMENT", using defaultAccountKey when
    * accountKey is empty.
    */
-  private void showCommentDialog(SignFileObj signFile3) {
+  private void showCommentDialog(SignFileObj file) {
     DisplayMetrics dpMetrics =
         getApplicationContext().getResources().getDisplayMetrics();
     int width =
@@ -1678,7 +1678,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     commentInput = (ListenerEditText) layout.findViewById(R.id.ed_result_daipart_assign_persion);
     String defaultComment = "";
     if (signFile.getComment() != null && !"".equals(signFile.getComment())) {
-      defaultComment = signFile3.getComment();
+      defaultComment = file.getComment();
     } else {
       if (GlobalInfo.userId != null && GlobalInfo.userId.length() > 0) {
         defaultComment = Utils.getStringPref(this,
@@ -1694,12 +1694,12 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
     noteTitle.setText(getResources().getString(R.string.document_sign_label_note) + " ("
         + (2000 - commentInput.getText().toString().length()) + ")");
     commentInput.setSelection(commentInput.getText().toString().length());
-    commentInput.addTextChangedListener(new RatingWorkActivity$16(this, noteTitle, signFile3));
+    commentInput.addTextChangedListener(new RatingWorkActivity$16(this, noteTitle, file));
 
     ((TextView) layout.findViewById(R.id.popup_update_cancel))
         .setOnClickListener(new RatingWorkActivity$17(this));
     ((TextView) layout.findViewById(R.id.popup_update_select))
-        .setOnClickListener(new RatingWorkActivity$18(this, signFile3));
+        .setOnClickListener(new RatingWorkActivity$18(this, file));
 
     // Template button
     templateButton = (TextView) layout.findViewById(R.id.tvSelectTemplate);
@@ -1881,8 +1881,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View view) {
+    switch (view.getId()) {
       case R.id.ic_back:
         onBackPressed();
         break;
@@ -1977,8 +1977,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         this.cancelReceiver = null;
       }
       WorkRequest.signFileListener = null;
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
