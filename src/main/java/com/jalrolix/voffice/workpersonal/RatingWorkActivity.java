@@ -919,8 +919,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           resetAndReload();
           // Sent after the reload has been started. This class does not listen for either action.
           sendBroadcast(new Intent("broadcatst_finish_toolview"));
-          Intent issign = new Intent("broadcast_sign_rating_done");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("broadcast_sign_rating_done"));
         } else {
           if (useWindowAlert) {
             Popup_AlertWindown.showPopup(getApplicationContext(), getResources().getString(
@@ -932,8 +931,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                   getResources().getString(R.string.server_norespon));
             }
           }
-          Intent issign = new Intent("sign_false");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("sign_false"));
         }
         return;
       case 815:
@@ -947,8 +945,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 getResources().getString(R.string.server_norespon));
           }
         }
-        Intent issign1 = new Intent("broadsact_signCard");
-        sendBroadcast(issign1);
+        sendBroadcast(new Intent("broadsact_signCard"));
         break;
       case 816:
         if (useWindowAlert) {
@@ -961,8 +958,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 getResources().getString(R.string.server_norespon));
           }
         }
-        Intent issign2 = new Intent("broadsact_signCard");
-        sendBroadcast(issign2);
+        sendBroadcast(new Intent("broadsact_signCard"));
         break;
       default:
         // Offline: the message code -1 is shown and the method returns, so the button and adapters
@@ -1015,8 +1011,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signDone = true;
           resetAndReload();
           sendBroadcast(new Intent("broadcatst_finish_toolview"));
-          Intent issign = new Intent("broadcast_sign_rating_done");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("broadcast_sign_rating_done"));
         } else if (bodyTxt.equals("31")) {
           if (useWindowAlert) {
             Popup_AlertWindown.showPopup(getApplicationContext(), signError);
@@ -1034,8 +1029,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signDone = true;
           resetAndReload();
           sendBroadcast(new Intent("broadcatst_finish_toolview"));
-          Intent issign = new Intent("broadcast_sign_rating_done");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("broadcast_sign_rating_done"));
         } else {
           if (useWindowAlert) {
             Popup_AlertWindown.showPopup(getApplicationContext(), signError);
@@ -1045,8 +1039,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                   .getString(R.string.server_norespon));
             }
           }
-          Intent issign = new Intent("sign_false");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("sign_false"));
         }
         break;
       case 814:
@@ -1061,8 +1054,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 getResources().getString(R.string.server_norespon));
           }
         }
-        Intent issign1 = new Intent("sign_false");
-        sendBroadcast(issign1);
+        sendBroadcast(new Intent("sign_false"));
         break;
       case 815:
         if (useWindowAlert) {
@@ -1127,8 +1119,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 getResources().getString(R.string.server_norespon));
           }
         }
-        Intent issignFalse = new Intent("sign_false");
-        sendBroadcast(issignFalse);
+        sendBroadcast(new Intent("sign_false"));
         break;
       default:
         // The sign-all button is shown again before the network check, so the user can retry even
@@ -1207,8 +1198,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signDone = true;
           resetAndReload();
           sendBroadcast(new Intent("broadcatst_finish_toolview"));
-          Intent issign = new Intent("broadcast_sign_rating_done");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("broadcast_sign_rating_done"));
         } else if (bodyTxt.equals("31")) {
           // A "31" body still refreshes the password timestamp and reloads, but it shows the error
           // text that matches the body instead of the success message.
@@ -1233,8 +1223,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
           signDone = true;
           resetAndReload();
           sendBroadcast(new Intent("broadcatst_finish_toolview"));
-          Intent issign = new Intent("broadcast_sign_rating_done");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("broadcast_sign_rating_done"));
         } else {
           if (useWindowAlert) {
             Popup_AlertWindown.showPopup(getApplicationContext(), signError);
@@ -1244,8 +1233,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                   .getString(R.string.server_norespon));
             }
           }
-          Intent issign = new Intent("sign_false");
-          sendBroadcast(issign);
+          sendBroadcast(new Intent("sign_false"));
         }
         break;
       case 815:
@@ -1309,8 +1297,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
                 getResources().getString(R.string.server_norespon));
           }
         }
-        Intent issignFalse = new Intent("sign_false");
-        sendBroadcast(issignFalse);
+        sendBroadcast(new Intent("sign_false"));
         break;
       default:
         if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
