@@ -475,9 +475,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             try {
                 // Reading the value with getString and reparsing it accepts both a nested array
                 // and an array encoded as a string. The same applies to "file" below.
-                JSONArray arrayTask = new JSONArray(jsonResponse.getString("listEmployee"));
-                for (int i = 0; i < arrayTask.length(); i++) {
-                    JSONObject obj = arrayTask.getJSONObject(i);
+                JSONArray employees = new JSONArray(jsonResponse.getString("listEmployee"));
+                for (int i = 0; i < employees.length(); i++) {
+                    JSONObject obj = employees.getJSONObject(i);
                     // isSigned is overwritten for each employee entry. After the loop it holds the
                     // last entry's value, and onClick relies on it.
                     if (obj.has("isSigned")) {
@@ -488,73 +488,73 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
                     if (obj.has("listPerformTask")) {
 
                         try {
-                            JSONArray arrayTask2 = obj.getJSONArray("listPerformTask");
-                            if (arrayTask2 != null && arrayTask2.length() > 0) {
-                                for (int i1 = 0; i1 < arrayTask2.length(); i1++) {
-                                    PerformTaskObj organObj = new PerformTaskObj();
+                            JSONArray performTasks = obj.getJSONArray("listPerformTask");
+                            if (performTasks != null && performTasks.length() > 0) {
+                                for (int j = 0; j < performTasks.length(); j++) {
+                                    PerformTaskObj performTask = new PerformTaskObj();
                                     try {
-                                        JSONObject taskObj = arrayTask2.getJSONObject(i1);
+                                        JSONObject taskObj = performTasks.getJSONObject(j);
                                         // Each task carries its employee's signed flag.
                                         // showTaskStateDialog uses it to lock editing.
-                                        organObj.setSignedState(isSigned);
+                                        performTask.setSignedState(isSigned);
                                         if (taskObj.has("taskId")) {
-                                            organObj.setTaskId(taskObj.getString("taskId"));
+                                            performTask.setTaskId(taskObj.getString("taskId"));
                                         }
 
                                         if (taskObj.has("taskName")) {
-                                            organObj.setTaskName(taskObj.getString("taskName"));
+                                            performTask.setTaskName(taskObj.getString("taskName"));
                                         }
 
                                         if (taskObj.has("content")) {
-                                            organObj.setContent(taskObj.getString("content"));
+                                            performTask.setContent(taskObj.getString("content"));
                                         }
 
                                         if (taskObj.has("startTime")) {
-                                            organObj.setStartTime(taskObj.getString("startTime"));
+                                            performTask.setStartTime(taskObj.getString("startTime"));
                                         }
 
                                         if (taskObj.has("endTime")) {
-                                            organObj.setEndTime(taskObj.getString("endTime"));
+                                            performTask.setEndTime(taskObj.getString("endTime"));
                                         }
 
                                         if (taskObj.has("taskType")) {
-                                            organObj.setTaskType(taskObj.getString("taskType"));
+                                            performTask.setTaskType(taskObj.getString("taskType"));
                                         }
 
                                         if (taskObj.has("commanderId")) {
-                                            organObj.setCommanderId(taskObj.getString("commanderId"));
+                                            performTask.setCommanderId(taskObj.getString("commanderId"));
                                         }
 
                                         if (taskObj.has("commanderName")) {
-                                            organObj.setCommanderName(taskObj.getString("commanderName"));
+                                            performTask.setCommanderName(taskObj.getString("commanderName"));
                                         }
                                         if (taskObj.has("enforcementId")) {
-                                            organObj.setEnforcementId(taskObj.getString("enforcementId"));
+                                            performTask.setEnforcementId(taskObj.getString("enforcementId"));
                                         }
 
                                         if (taskObj.has("enforcementName")) {
-                                            organObj.setEnforcementName(taskObj.getString("enforcementName"));
+                                            performTask.setEnforcementName(taskObj.getString("enforcementName"));
                                         }
 
                                         if (taskObj.has("approvalComment")) {
-                                            organObj.setApprovalComment(taskObj.getString("approvalComment"));
+                                            performTask.setApprovalComment(taskObj.getString("approvalComment"));
                                         }
 
                                         if (taskObj.has("approvalState")) {
-                                            organObj.setApprovalState(taskObj.getString("approvalState"));
+                                            performTask.setApprovalState(taskObj.getString("approvalState"));
                                             // Only approvalState "1" counts as approved. Any other
                                             // value, including an empty one, means not approved.
                                             if (taskObj.getString("approvalState").equals("1")) {
-                                                organObj.setApproved(true);
+                                                performTask.setApproved(true);
                                             } else {
-                                                organObj.setApproved(false);
+                                                performTask.setApproved(false);
                                             }
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
 
-                                    listTasks.add(organObj);
+                                    listTasks.add(performTask);
                                 }
 
                             }
@@ -891,9 +891,9 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
             JSONArray array = new JSONArray(response);
             ratioConfigs = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                ObjRatioConfig od = new ObjRatioConfig();
-                od.parseJson(array.getJSONObject(i));
-                ratioConfigs.add(od);
+                ObjRatioConfig ratioConfig = new ObjRatioConfig();
+                ratioConfig.parseJson(array.getJSONObject(i));
+                ratioConfigs.add(ratioConfig);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1537,7 +1537,7 @@ public class CardAssignActivity extends Activity implements View.OnClickListener
         signAssignDialog.show();
     }
 
-    public void onSignResultMessage(String paramResultMessage) {
+    public void onSignResultMessage(String resultMessage) {
 
     }
 
