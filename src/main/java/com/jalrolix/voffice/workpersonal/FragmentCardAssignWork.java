@@ -973,8 +973,8 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
             dialogWidth = 50 * dm.widthPixels / 100;
             dialogHeight = 70 * dm.heightPixels / 100;
         }
-        LayoutInflater localLayoutInflater = LayoutInflater.from(activity);
-        View view = localLayoutInflater.inflate(R.layout.popup_choose_status, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View view = inflater.inflate(R.layout.popup_choose_status, null);
         statusDialog = new Dialog(activity, R.style.MyDialogTheme);
 
         statusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1080,16 +1080,16 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * Width is 90% of the screen in portrait and 50% in landscape, e.g. 1080 wide gives 972.
      */
     final void showStatusDialog() {
-        int i = 0;
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        if (localDisplayMetrics.widthPixels < localDisplayMetrics.heightPixels) {
-            i = 90 * localDisplayMetrics.widthPixels / 100;
+        int width = 0;
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        if (displayMetrics.widthPixels < displayMetrics.heightPixels) {
+            width = 90 * displayMetrics.widthPixels / 100;
         } else {
-            i = 50 * localDisplayMetrics.widthPixels / 100;
+            width = 50 * displayMetrics.widthPixels / 100;
         }
         statusDialog.show();
         statusDialog.getWindow().setGravity(Gravity.CENTER);
-        statusDialog.getWindow().setLayout(i, LayoutParams.WRAP_CONTENT);
+        statusDialog.getWindow().setLayout(width, LayoutParams.WRAP_CONTENT);
     }
 
     /**
