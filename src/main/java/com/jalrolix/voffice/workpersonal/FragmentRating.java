@@ -157,9 +157,9 @@ public class FragmentRating extends Fragment implements View.OnClickListener, Co
 	}
 
 	@Override
-	public void onAttach(Activity activity1) {
-		super.onAttach(activity1);
-		this.activity = activity1;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
 
 	}
 
