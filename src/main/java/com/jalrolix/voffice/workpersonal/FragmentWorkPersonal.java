@@ -311,10 +311,10 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
             toDate = sdf.format(resultToday);
         }
 
-        Calendar c2 = Calendar.getInstance();
+        Calendar monthAgo = Calendar.getInstance();
         // The default range is from 30 days before today up to today.
-        c2.add(Calendar.DATE, -30);
-        Date resultOneM = c2.getTime();
+        monthAgo.add(Calendar.DATE, -30);
+        Date resultOneM = monthAgo.getTime();
         if (fromDate.length() <= 0) {
             fromDate = sdf.format(resultOneM);
         }
@@ -809,19 +809,19 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
      * Applies clickable status label showing selected status name and optional count.
      */
     private void showStatusLabel(String strTotal) {
-        String strTotalB = "";
+        String totalSuffix = "";
         try {
             // A null or non-numeric count throws inside the try and leaves no suffix; "12" becomes
             // " (12)".
             int total = Integer.parseInt(strTotal);
-            strTotalB = " (" + total + ")";
+            totalSuffix = " (" + total + ")";
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         String label = activity.getResources().getString(R.string.text_status);
 
-        SpannableStringBuilder ssb = new SpannableStringBuilder(label + " " + ((TypeObj) statusItems.get(statusIndex)).getName() + strTotalB);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(label + " " + ((TypeObj) statusItems.get(statusIndex)).getName() + totalSuffix);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -1008,7 +1008,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         SpannableStringBuilder ssb = new SpannableStringBuilder(label + " " + fromDate + " " + activity.getResources().getString(R.string.text_to)
                 + " " + toDate);
 
-        ClickableSpan cs1 = new ClickableSpan() {
+        ClickableSpan fromDateSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showCalendarPicker(fromDate, true);
@@ -1019,7 +1019,7 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 ds.setUnderlineText(true);
             }
         };
-        ClickableSpan cs2 = new ClickableSpan() {
+        ClickableSpan toDateSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showCalendarPicker(toDate, false);
@@ -1034,8 +1034,8 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
         // Only the two dates are clickable. If text_from has 4 characters and text_to has 2, the
         // from span covers 5 to 15 (a 10-character dd/MM/yyyy date). The to span starts at
         // 4+1+10+1+2 = 18 and runs to the end.
-        ssb.setSpan(cs1, label.length() + 1, label.length() + fromDate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(cs2, fromfull.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(fromDateSpan, label.length() + 1, label.length() + fromDate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(toDateSpan, fromfull.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         timeLabel.setMovementMethod(LinkMovementMethod.getInstance());
         timeLabel.setHighlightColor(Color.BLACK);
         timeLabel.setText(ssb);
@@ -1580,10 +1580,10 @@ public class FragmentWorkPersonal extends Fragment implements View.OnClickListen
                 tabOffset--;
                 count = tabCount;
             } else {
-                int totalCountP;
+                int totalCount;
                 try {
-                    totalCountP = Integer.parseInt(personalCount) - 1;
-                    personalCount = "" + totalCountP;
+                    totalCount = Integer.parseInt(personalCount) - 1;
+                    personalCount = "" + totalCount;
                 } catch (Exception e) {
                     e.printStackTrace();
                     personalCount = "0";
