@@ -22,12 +22,12 @@ class RequestItemClickListener implements LinearListView.OnItemClickListener {
     public void onItemClick(LinearListView adapterView, View view, int position, long id) {
         // Adapter items must be ObjTaskPersionRequest, or this cast throws.
         ObjTaskPersionRequest requestObj = (ObjTaskPersionRequest) activity.requestAdapter.getItem(position);
-        Intent intent8 = new Intent();
-        Bundle data8 = new Bundle();
-        data8.putString("KEY_REQUEST_ID", requestObj.getRequestId());
-        data8.putBoolean("viewHistory", false);
-        intent8.putExtra("KEY_REQUEST_BUNDEL", data8);
-        intent8.setClass(activity.activity, NewRequestActivity.class);
-        activity.startActivity(intent8);
+        Intent intent = new Intent();
+        Bundle data = new Bundle();
+        data.putString("KEY_REQUEST_ID", requestObj.getRequestId());
+        data.putBoolean("viewHistory", false);
+        intent.putExtra("KEY_REQUEST_BUNDEL", data);
+        intent.setClass(activity.activity, NewRequestActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -37,25 +37,25 @@ class SourceItemClickListener implements LinearListView.OnItemClickListener {
 
         } else if (obj.getSourceType().equals("4")) {
             // For type "4", the content is passed as dataID and the code as dataMapID.
-            Intent intent2 = new Intent(activity.context, SourceWorkFromDocumentActivity.class);
-            intent2.putExtra("docAttach", false);
-            intent2.putExtra("dataID", obj.getContent());
-            intent2.putExtra("dataMapID", obj.getCode());
-            activity.activity.startActivity(intent2);
+            Intent intent = new Intent(activity.context, SourceWorkFromDocumentActivity.class);
+            intent.putExtra("docAttach", false);
+            intent.putExtra("dataID", obj.getContent());
+            intent.putExtra("dataMapID", obj.getCode());
+            activity.activity.startActivity(intent);
 
         } else if (obj.getSourceType().equals("5")) {
             // For type "5", the details are shown in a popup rather than a new screen.
             SourceOtherDetailPopup otherDetailPopup = new SourceOtherDetailPopup();
             otherDetailPopup.show(activity.context, obj);
         } else if (obj.getSourceType().equals("7")) {
-            Intent intent10 = new Intent();
+            Intent intent = new Intent();
             Bundle data = new Bundle();
             data.putString("KEY_REQUEST_ID", obj.getContent());
             data.putBoolean("viewHistory", false);
-            intent10.putExtra("KEY_REQUEST_BUNDEL", data);
-            intent10.setClass(activity.activity, NewRequestActivity.class);
-            intent10.putExtra("from_work_personal_detail", true);
-            activity.startActivity(intent10);
+            intent.putExtra("KEY_REQUEST_BUNDEL", data);
+            intent.setClass(activity.activity, NewRequestActivity.class);
+            intent.putExtra("from_work_personal_detail", true);
+            activity.startActivity(intent);
         } else if (obj.getSourceType().equals("8")) {
             // For type "8", a minimal MissionObj is built around the content, with zero status and
             // progress and an empty title.
