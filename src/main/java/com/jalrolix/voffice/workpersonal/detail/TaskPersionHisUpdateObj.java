@@ -240,14 +240,14 @@ public class TaskPersionHisUpdateObj {
 			// The list is attached whenever the key is present. An empty JSON array gives an empty
 			// list, not null. If the key is absent, fileAttachments stays null.
 			if (jsonObject.has("lstFileAttachment")){
-				JSONArray jsonArr1= jsonObject.getJSONArray("lstFileAttachment"); 
+				JSONArray attachArray= jsonObject.getJSONArray("lstFileAttachment"); 
 
 				ArrayList lstFileAttach = new ArrayList<TaskFileAttachObj>();
-				if(jsonArr1.length()>0){
+				if(attachArray.length()>0){
 
-					for (int i1 = 0; i1 < jsonArr1.length(); i1++) {
+					for (int i = 0; i < attachArray.length(); i++) {
 						TaskFileAttachObj tmpFile = new TaskFileAttachObj();
-						JSONObject tmpJSON = jsonArr1.getJSONObject(i1);
+						JSONObject tmpJSON = attachArray.getJSONObject(i);
 
 						// Each attachment field defaults to "" when its key is missing, so one
 						// incomplete entry does not stop the loop.
