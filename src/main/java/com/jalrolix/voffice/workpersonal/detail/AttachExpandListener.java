@@ -14,8 +14,8 @@ class AttachExpandListener implements m {
     }
 
     @Override
-    public void a(boolean z) {
-        if (z && activity.attachList.size() > 0) {
+    public void a(boolean expanded) {
+        if (expanded && activity.attachList.size() > 0) {
             activity.attachImage.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             activity.attachImage.setImageResource(R.drawable.ic_cong_black_03);

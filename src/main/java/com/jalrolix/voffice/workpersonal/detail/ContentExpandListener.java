@@ -14,8 +14,8 @@ class ContentExpandListener implements m {
     }
 
     @Override
-    public void a(boolean z) {
-        if (z) {
+    public void a(boolean expanded) {
+        if (expanded) {
             activity.contentImage.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             activity.contentImage.setImageResource(R.drawable.ic_cong_black_03);

@@ -15,8 +15,8 @@ class HistoryExpandListener implements m {
     }
 
     @Override
-    public void a(boolean z) {
-        if (z && activity.historyUpdateList.size() > 0) {
+    public void a(boolean expanded) {
+        if (expanded && activity.historyUpdateList.size() > 0) {
             activity.historyImage.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             activity.historyImage.setImageResource(R.drawable.ic_cong_black_03);

@@ -22,10 +22,10 @@ class ListExpandListener implements m {
     }
 
     @Override
-    public void a(boolean z) {
+    public void a(boolean expanded) {
         // The expanded icon needs both the expanded state and at least one item. An empty list
         // always shows the collapsed icon.
-        if (z && items.size() > 0) {
+        if (expanded && items.size() > 0) {
             imageView.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             imageView.setImageResource(R.drawable.ic_cong_black_03);

@@ -15,9 +15,9 @@ class ReceiverExpandListener implements m {
 
 
     @Override
-    public void a(boolean z) {
+    public void a(boolean expanded) {
         // An empty receiver list keeps the collapsed icon even while the section is expanded.
-        if (z && activity.receiverList.size() > 0) {
+        if (expanded && activity.receiverList.size() > 0) {
             activity.receiverImage.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             activity.receiverImage.setImageResource(R.drawable.ic_cong_black_03);

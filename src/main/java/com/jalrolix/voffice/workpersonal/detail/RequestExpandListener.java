@@ -15,9 +15,9 @@ class RequestExpandListener implements m {
 
 
     @Override
-    public void a(boolean z) {
+    public void a(boolean expanded) {
         // An empty request list keeps the collapsed icon even while the section is expanded.
-        if (z && activity.requestList.size() > 0) {
+        if (expanded && activity.requestList.size() > 0) {
             activity.requestImage.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             activity.requestImage.setImageResource(R.drawable.ic_cong_black_03);

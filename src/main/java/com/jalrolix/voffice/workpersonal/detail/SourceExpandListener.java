@@ -14,8 +14,8 @@ class SourceExpandListener implements m {
     }
 
     @Override
-    public void a(boolean z) {
-        if (z && activity.sourceList.size() > 0) {
+    public void a(boolean expanded) {
+        if (expanded && activity.sourceList.size() > 0) {
             activity.sourceImage.setImageResource(R.drawable.ic_tru_black_06);
         } else {
             activity.sourceImage.setImageResource(R.drawable.ic_cong_black_03);
