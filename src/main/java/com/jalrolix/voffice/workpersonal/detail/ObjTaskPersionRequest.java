@@ -75,12 +75,9 @@ public class ObjTaskPersionRequest {
 				// unchanged, while the raw code is still stored in sourceType.
 				if (jsonObject.getString("sourceType").equals("1")) {
 
-					String sourceTypeName1 = context.getResources().getString(R.string.task_persion_request_sourcetype1);
-					setSourceTypeName(sourceTypeName1);
+					setSourceTypeName(context.getResources().getString(R.string.task_persion_request_sourcetype1));
 				} else if (jsonObject.getString("sourceType").equals("2")) {
-					String sourceTypeName2 = context.getResources().getString(R.string.task_persion_request_sourcetype2);
-
-					setSourceTypeName(sourceTypeName2);
+					setSourceTypeName(context.getResources().getString(R.string.task_persion_request_sourcetype2));
 				}
 			}
 			if (jsonObject.has("title")) {
@@ -118,17 +115,11 @@ public class ObjTaskPersionRequest {
 				// Only codes "1", "2" and "3" get a label. For any other code, statusName keeps
 				// its previous value, and that value is what AdapterRequestTask displays.
 				if (jsonObject.getString("status").equals("1")) {
-					String statusStr1 = context.getResources().getString(R.string.task_persion_request_status1);
-
-					setStatusName(statusStr1);
+					setStatusName(context.getResources().getString(R.string.task_persion_request_status1));
 				} else if (jsonObject.getString("status").equals("2")) {
-					String statusStr2 = context.getResources().getString(R.string.task_persion_request_status2);
-
-					setStatusName(statusStr2);
+					setStatusName(context.getResources().getString(R.string.task_persion_request_status2));
 				} else if (jsonObject.getString("status").equals("3")) {
-					String statusStr3 = context.getResources().getString(R.string.task_persion_request_status3);
-
-					setStatusName(statusStr3);
+					setStatusName(context.getResources().getString(R.string.task_persion_request_status3));
 				}
 			}
 			if (jsonObject.has("rootUserId")) {
