@@ -194,31 +194,31 @@ public class CardAssignWorkAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root's layout_ attributes, so the child uses
             // the container's default params.
             View view = inflater.inflate(R.layout.layout_item_card_assign_child, null);
-            TextView tv1 = view.findViewById(R.id.tv_item_work1);
+            TextView nameView = view.findViewById(R.id.tv_item_work1);
             // Numbering is 1-based, so the first task shows as 1.
-            tv1.setText(activity.getResources()
+            nameView.setText(activity.getResources()
                     .getString(R.string.recipient_name, (i + 1), task.getTaskName()));
-            TextView tv2 = view.findViewById(R.id.tv_item_work2);
-            tv2.setText(activity.getResources()
+            TextView timeView = view.findViewById(R.id.tv_item_work2);
+            timeView.setText(activity.getResources()
                     .getString(R.string.task_time, task.getContent(), task.getStartDate()));
 
-            TextView tv3 = view.findViewById(R.id.tv_item_work3);
+            TextView actionView = view.findViewById(R.id.tv_item_work3);
             // Shows the approve text when the task is active or its comment is "1", otherwise the
             // reject text. getComment() must be non-null.
-            tv3.setText(
+            actionView.setText(
                     task.isActive() || task.getComment().equals("1") ? activity.getResources().getString(R.string.text_approve_2)
                             : activity.getResources().getString(R.string.str_btn_reject_task2));
 
             if (task.getComment().length() > 0) {
-                tv3.setTextColor(
+                actionView.setTextColor(
                         activity.getResources().getColor(R.color.BLUE));
-                tv3.setOnClickListener(new View.OnClickListener() {
+                actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
             } else {
-                tv3.setTextColor(
+                actionView.setTextColor(
                         activity.getResources().getColor(R.color.TextColorCommon));
             }
 
