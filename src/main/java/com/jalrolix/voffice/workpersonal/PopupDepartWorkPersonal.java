@@ -203,12 +203,12 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
         // Units are added from last to first in the server's order.
         for (int i = unitList.size() - 1; i >= 0; i--) {
             TreeNode newNode = new TreeNode(new NodeData(((UnitObj) unitList.get(i)).getUnitName()), (UnitObj) unitList.get(i));
-            TreeNode newNode1 = newNode.setViewHolder(new ProfileHeaderNode(
+            TreeNode nodeWithHolder = newNode.setViewHolder(new ProfileHeaderNode(
                     context,
                     treeView,
                     (UnitObj) unitList.get(i)
             ));
-            node.addChild(newNode1);
+            node.addChild(nodeWithHolder);
         }
         // Only direct children of rootNode are checked against the selection. Each match removes
         // that unit from selectedUnits, so one unit marks at most one node. Unmatched units stay
@@ -216,16 +216,16 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
         if (node == rootNode && treeView != null && selectedUnits != null && selectedUnits.size() > 0) {
             for (int i = 0; i < treeView.getChildNodes(rootNode).size(); i++) {
                 boolean thisNodeInSelection = false;
-                TreeNode node1 = (TreeNode) treeView.getChildNodes(rootNode).get(i);
+                TreeNode childNode = (TreeNode) treeView.getChildNodes(rootNode).get(i);
                 for (int j = 0; j < selectedUnits.size(); j++) {
                     UnitObj selectedUnit = (UnitObj) selectedUnits.get(j);
-                    if (node1.getValue().getUnitId().equals(selectedUnit.getUnitId())) {
+                    if (childNode.getValue().getUnitId().equals(selectedUnit.getUnitId())) {
                         selectedUnits.remove(j);
                         thisNodeInSelection = true;
                         break;
                     }
                 }
-                treeView.selectNode(node1, thisNodeInSelection);
+                treeView.selectNode(childNode, thisNodeInSelection);
             }
         }
         // The node is expanded only if it was already expanded.
