@@ -1176,11 +1176,11 @@ public class CreateOrEditWorkActivity extends Activity implements
             String label = fieldObj.getName().trim();
 
             Menu_ActionItem actionItem = null;
-            int id2 = -1;
+            int itemCode = -1;
             // Menu item codes are ints. A non-numeric id gets the code -1, so choosing that entry
             // stores "-1" in fieldId.
             try {
-                id2 = Integer.valueOf(id);
+                itemCode = Integer.valueOf(id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1188,10 +1188,10 @@ public class CreateOrEditWorkActivity extends Activity implements
             // Ids are trimmed before this comparison, so fieldId must be held trimmed for its
             // entry to show a check.
             if (fieldId.equals(id)) {
-                actionItem = new Menu_ActionItem(id2, label,
+                actionItem = new Menu_ActionItem(itemCode, label,
                         getResources().getDrawable(R.drawable.ic_check));
             } else {
-                actionItem = new Menu_ActionItem(id2, label,
+                actionItem = new Menu_ActionItem(itemCode, label,
                         getResources().getDrawable(R.drawable.ic_uncheck));
             }
 
@@ -2036,8 +2036,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (statusTypeValue != 1) {
             String process = progressEdit.getText().toString().trim();
             try {
-                int a = Integer.parseInt(process);
-                if (a < 0 || a > 100) {
+                int progress = Integer.parseInt(process);
+                if (progress < 0 || progress > 100) {
                     Popup_AlertDialog.showContextMessage(this,
                             getString(R.string.process_invalid));
                     return false;
@@ -2189,8 +2189,8 @@ public class CreateOrEditWorkActivity extends Activity implements
         if (statusTypeValue != 1) {
             String process = progressEdit.getText().toString().trim();
             try {
-                int a = Integer.parseInt(process);
-                if (a < 0 || a > 100) {
+                int progress = Integer.parseInt(process);
+                if (progress < 0 || progress > 100) {
                     Popup_AlertDialog.showContextMessage(this,
                             getString(R.string.process_invalid));
                     return false;
