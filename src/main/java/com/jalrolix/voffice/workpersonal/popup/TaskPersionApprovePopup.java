@@ -555,8 +555,8 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
                 progressDialog.dismiss();
                 // Reset to null so the next showProgress creates a new dialog.
                 progressDialog = null;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
