@@ -131,8 +131,7 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
             try {
                 for (int i = 0; i < configRows.length(); i++) {
                     ratioConfig = new ObjRatioConfig();
-                    ObjRatioConfig acceptor = ratioConfig;
-                    acceptor.parseJson(configRows.getJSONObject(i));
+                    ratioConfig.parseJson(configRows.getJSONObject(i));
                     ratioConfigs.add(ratioConfig);
                 }
                 updateMarkInput();
