@@ -388,10 +388,10 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Shared handler for the five list requests. flag selects both the parser and the loading flag
+	 * Shared handler for the five list requests. action selects both the parser and the loading flag
 	 * to clear.
 	 */
-	private void handleListResponse(ServiceResponse res, int flag) {
+	private void handleListResponse(ServiceResponse res, int action) {
 		// Stays null if the body is not a JSON array. The parsers then catch the resulting
 		// exception.
 		JSONArray jsonArray = null;
@@ -402,7 +402,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		}
 		switch (res.getErrorCode()) {
 		case 200:
-			switch (flag) {
+			switch (action) {
 			case ACTION_UPDATE_HISTORY:
 				parseUpdateHistory(jsonArray);
 				break;
@@ -437,7 +437,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		}
 		// Cleared for every status code, so a failed list still lets the dialog close.
-		switch (flag) {
+		switch (action) {
 		case ACTION_UPDATE_HISTORY:
 			loadingUpdateHistory = false;
 			break;
@@ -1051,11 +1051,11 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Routes every response by the request type it was sent with. Unknown flags are ignored.
+	 * Routes every response by the request type it was sent with. Unknown actions are ignored.
 	 */
 	@Override
-	public void onServiceResponse(int flag, ServiceResponse res) {
-		switch (flag) {
+	public void onServiceResponse(int action, ServiceResponse res) {
+		switch (action) {
 		case ACTION_DETAIL:
 			handleDetailResponse(res);
 			break;
@@ -1064,13 +1064,13 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 		case ACTION_SOURCE:
 		case ACTION_REQUEST_LIST:
 		case ACTION_RECEIVER_HISTORY:
-			handleListResponse(res, flag);
+			handleListResponse(res, action);
 			break;
 		case ACTION_UPDATE_PROGRESS:
 		case ACTION_CLOSE:
 		case ACTION_APPROVE:
 		case ACTION_REJECT:
-			handleActionResponse(flag, res);
+			handleActionResponse(action, res);
 			break;
 
 		}
