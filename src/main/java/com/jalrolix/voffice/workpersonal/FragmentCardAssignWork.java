@@ -259,67 +259,67 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
         if (!Utils.equalsIgnoreCase2(filterStr, "")) {
             for (int k = 0; k < allEmployees.size(); k++) {
                 EmployeePersonalObject employee = (EmployeePersonalObject) allEmployees.get(k);
-                boolean flag = false;
+                boolean keep = false;
                 // Each of these getters is uppercased directly, so every field must be non-null
                 // for a keyword search.
                 if (StringUtil.normalize(employee.getFullName().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
-                    flag = true;
+                    keep = true;
                 }
-                if (!flag && StringUtil.normalize(employee.getEmail().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
-                    flag = true;
+                if (!keep && StringUtil.normalize(employee.getEmail().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
+                    keep = true;
                 }
-                if (!flag && StringUtil.normalize(employee.getMobilePhone().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
-                    flag = true;
+                if (!keep && StringUtil.normalize(employee.getMobilePhone().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
+                    keep = true;
                 }
-                if (!flag && StringUtil.normalize(employee.getEmployeeCode().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
-                    flag = true;
+                if (!keep && StringUtil.normalize(employee.getEmployeeCode().toUpperCase()).contains(StringUtil.normalize(filterStr.toUpperCase()))) {
+                    keep = true;
                 }
                 // A keyword match can still be dropped here if the sign status does not fit.
-                if (flag) {
+                if (keep) {
                     if (status == 0) {
-                        flag = true;
+                        keep = true;
                     } else {
                         if (status == 1) {
                             if (!employee.getIsSigned().equalsIgnoreCase("0")) {
-                                flag = false;
+                                keep = false;
                             } else {
-                                flag = true;
+                                keep = true;
                             }
                         } else if (status == 2) {
                             if (!employee.getIsSigned().equalsIgnoreCase("1")) {
-                                flag = false;
+                                keep = false;
                             } else {
-                                flag = true;
+                                keep = true;
                             }
                         }
                     }
                 }
-                if (flag) {
+                if (keep) {
                     filteredEmployees.add(employee);
                 }
             }
         } else {
             for (int k = 0; k < allEmployees.size(); k++) {
                 EmployeePersonalObject employee = (EmployeePersonalObject) allEmployees.get(k);
-                boolean flag = false;
+                boolean keep = false;
                 if (status == 0) {
-                    flag = true;
+                    keep = true;
                 } else {
                     if (status == 1) {
                         if (employee.getIsSigned().equalsIgnoreCase("0")) {
-                            flag = true;
+                            keep = true;
                         } else {
-                            flag = false;
+                            keep = false;
                         }
                     } else if (status == 2) {
                         if (employee.getIsSigned().equalsIgnoreCase("1")) {
-                            flag = true;
+                            keep = true;
                         } else {
-                            flag = false;
+                            keep = false;
                         }
                     }
                 }
-                if (flag) {
+                if (keep) {
                     filteredEmployees.add(employee);
                 }
             }
