@@ -250,19 +250,19 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	private int compareDate(String a, String b) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-		Date d1 = new Date();
-		Date d2 = new Date();
+		Date dateA = new Date();
+		Date dateB = new Date();
 
 		try {
-			d1 = sdf.parse(a);
-			d2 = sdf.parse(b);
+			dateA = sdf.parse(a);
+			dateB = sdf.parse(b);
 
 			// Kiem tra hai chuoi có la ngay giong nhau khong
-			if (d1.compareTo(d2) == 0) {
+			if (dateA.compareTo(dateB) == 0) {
 				return 0;
 			}
 			// Kiem tra ngay b co sau ngay a khong ?
-			else if (d2.after(d1)) {
+			else if (dateB.after(dateA)) {
 				return -1;
 			}
 			// Ngay a đa xay ra
@@ -478,7 +478,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * Replaces the history list with the response. Only the first entry is read for ratingPoint.
 	 */
 	private void parseUpdateHistory(JSONArray jsonArray) {
-		TaskPersionHisUpdateObj view = new TaskPersionHisUpdateObj(context);
+		TaskPersionHisUpdateObj parser = new TaskPersionHisUpdateObj(context);
 		historyUpdateList.clear();
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -491,7 +491,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 						ratingPoint = ratingPoint - 1;
 					}
 				}
-				TaskPersionHisUpdateObj item = view.parseJson(jo);
+				TaskPersionHisUpdateObj item = parser.parseJson(jo);
 				historyUpdateList.add(item);
 			}
 			historyUpdateAdapter.notifyDataSetChanged();
@@ -1196,14 +1196,14 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	 * opens.
 	 */
 	private void parseSourceTask(JSONArray jsonArrray) {
-		TaskPersionSourceObj view;
+		TaskPersionSourceObj source;
 		sourceList.clear();
 		try {
 			for (int i = 0; i < jsonArrray.length(); i++) {
 				JSONObject jo = jsonArrray.getJSONObject(i);
 				TaskPersionParserJson obj = new TaskPersionParserJson(context);
-				view = obj.parseSource(jo);
-				sourceList.add(view);
+				source = obj.parseSource(jo);
+				sourceList.add(source);
 				// nguon cong viec
 			}
 			sourceAdapter.notifyDataSetChanged();
@@ -1773,9 +1773,9 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.ll_img_btn_delete_task_persion:
 			hideMoreMenu();
-			DeleteTaskPersionPopup d = new DeleteTaskPersionPopup();
+			DeleteTaskPersionPopup deletePopup = new DeleteTaskPersionPopup();
 			if (taskDetail != null) {
-				d.show(activity, context, taskDetail, taskId, removeTaskListener);
+				deletePopup.show(activity, context, taskDetail, taskId, removeTaskListener);
 			}
 			break;
 		case R.id.ll_img_btn_modify_task_persion:
