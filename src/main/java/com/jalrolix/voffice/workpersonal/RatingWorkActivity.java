@@ -337,8 +337,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    * reply can set it again.
    */
   private void scheduleLoad() {
-    Handler h = new Handler();
-    h.postDelayed(new RatingWorkActivity$8(this, h), 1500);
+    Handler handler = new Handler();
+    handler.postDelayed(new RatingWorkActivity$8(this, handler), 1500);
     hasNoTasks = false;
     fetchTaskList();
   }
@@ -376,8 +376,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
       this.signRequest = null;
     }
     if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-      Handler l = new Handler();
-      l.postDelayed(new RatingWorkActivity$22(this), 200);
+      Handler handler = new Handler();
+      handler.postDelayed(new RatingWorkActivity$22(this), 200);
     } else {
 
       // The key is the employee id joined with the sign file's string form, stored with the value
@@ -404,8 +404,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    */
   private void signSoft(String signedData) {
     if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-      Handler l = new Handler();
-      l.postDelayed(new RatingWorkActivity$24(this), 200);
+      Handler handler = new Handler();
+      handler.postDelayed(new RatingWorkActivity$24(this), 200);
       return;
     }
     if (this.commentRequest != null) {
@@ -427,15 +427,15 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    */
   final void signWithCa(String OTP, String password) {
     if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-      Handler l = new Handler();
-      l.postDelayed(new RatingWorkActivity$32(this), 200);
+      Handler handler = new Handler();
+      handler.postDelayed(new RatingWorkActivity$32(this), 200);
     } else {
       try {
         String PkCS = this.getSignedData(OTP, password);
         if (!PkCS.equals("")) {
           this.loadingDialog.show();
-          Handler l = new Handler();
-          l.postDelayed(new RatingWorkActivity$33(this, PkCS), 1000);
+          Handler handler = new Handler();
+          handler.postDelayed(new RatingWorkActivity$33(this, PkCS), 1000);
         } else {
           this.showConfirmPopup(this.getResources().getString(
               R.string.sign_ca_pw_fail));
@@ -460,8 +460,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
    */
   final void cancelSigned() {
     if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-      Handler l = new Handler();
-      l.postDelayed(new RatingWorkActivity$37(this), 200);
+      Handler handler = new Handler();
+      handler.postDelayed(new RatingWorkActivity$37(this), 200);
     } else {
       this.loadingDialog.show();
       if (this.cancelRequest != null) {
@@ -1563,8 +1563,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
 
   public void downloadSignFile(SignFileObj signFileObj) {
     if (!Utils.isNetworkAvailable(RatingWorkActivity.this)) {
-      Handler dl = new Handler();
-      dl.postDelayed(new RatingWorkActivity$21(this), 200);
+      Handler handler = new Handler();
+      handler.postDelayed(new RatingWorkActivity$21(this), 200);
       return;
     } else {
       WorkRequest workRequest = new WorkRequest();
