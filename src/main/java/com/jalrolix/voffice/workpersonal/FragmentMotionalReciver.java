@@ -1134,9 +1134,9 @@ public class FragmentMotionalReciver extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onAttach(Activity activ) {
-        super.onAttach(activ);
-        this.activity = activ;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
     }
 
     @Override
