@@ -92,8 +92,8 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
      * initDialog builds the views and starts loading the first page here, before the dialog is
      * shown.
      */
-    public PopupEmployeeWorkPersonal(Activity act, ChooseUnitListener listener, boolean singleSelect) {
-        this.activity = act;
+    public PopupEmployeeWorkPersonal(Activity activity, ChooseUnitListener listener, boolean singleSelect) {
+        this.activity = activity;
         this.employees = new ArrayList<>();
         this.selectedUnits = new ArrayList<>();
         this.currentUnit = new UnitObj();
