@@ -94,9 +94,9 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         // the placeholder text in the title color. The color is set in both branches so a recycled
         // row does not keep the blue.
         if (((EmployeePersonalObject) items.get(position)).getEmail().length() > 0) {
-            String con = ((EmployeePersonalObject) items.get(position)).getEmail();
+            String email = ((EmployeePersonalObject) items.get(position)).getEmail();
             viewHolder.email.setTextColor(activity.getResources().getColor(R.color.BLUE_COLOR));
-            viewHolder.email.setText(con);
+            viewHolder.email.setText(email);
         } else {
             this.activity.getResources().getString(R.string.no_comment);
             viewHolder.email.setTextColor(activity.getResources().getColor(R.color.TextColorTitleCommon));
@@ -104,8 +104,8 @@ public class EmployeePersonalAdapter extends BaseAdapter {
         }
 
         if (((EmployeePersonalObject) items.get(position)).getMobilePhone().length() > 0) {
-            String con = ((EmployeePersonalObject) items.get(position)).getMobilePhone();
-            viewHolder.phone.setText(con);
+            String phone = ((EmployeePersonalObject) items.get(position)).getMobilePhone();
+            viewHolder.phone.setText(phone);
 
         } else {
             this.activity.getResources().getString(R.string.no_comment);
