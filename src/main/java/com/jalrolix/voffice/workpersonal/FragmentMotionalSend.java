@@ -1196,9 +1196,9 @@ public class FragmentMotionalSend extends Fragment implements View.OnClickListen
      */
     public int getScreenMode() {
 
-        Display dis = activity.getWindowManager().getDefaultDisplay();
-        int width = dis.getWidth();
-        int height = dis.getHeight();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
         if(width==height){
             return 3;//square
         } else if (width < height) {
