@@ -17,9 +17,9 @@ class RatingWorkActivity$27
   
   public void onDismiss(DialogInterface dialogInterface)
   {
-    // Clears noItemsFlag so a later confirm in RatingWorkActivity$30 can sign again, then hides
+    // Clears isSigning so a later confirm in RatingWorkActivity$30 can sign again, then hides
     // the keyboard.
-    activity.noItemsFlag = false;
+    activity.isSigning = false;
     FunctionCommon.hideKeyboard(activity, false);
   }
 }

@@ -23,11 +23,11 @@ class RatingWorkActivity$30
   public void onClick(View view)
   {
     // guards against signing twice on repeated clicks
-    if (!activity.noItemsFlag)
+    if (!activity.isSigning)
     {
       // The flag stays set after this click; RatingWorkActivity$27 clears it when its dialog is
       // dismissed.
-      activity.noItemsFlag = true;
+      activity.isSigning = true;
       // The typed password is kept in storageKey and passed to signWithCa before the dialog
       // closes.
       activity.storageKey = passwordText.getText().toString();

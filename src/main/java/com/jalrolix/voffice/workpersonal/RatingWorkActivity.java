@@ -141,7 +141,7 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   ServerRequest commentRequest;
   private ArrayList ratioConfigs;
   private String customerInfo;
-  boolean noItemsFlag = false;
+  boolean isSigning = false;
   boolean pendingSave = false;
   boolean pendingCancel = false;
   /**
