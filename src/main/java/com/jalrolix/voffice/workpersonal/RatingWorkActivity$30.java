@@ -31,8 +31,7 @@ class RatingWorkActivity$30
       // The typed password is kept in storageKey and passed to signWithCa before the dialog
       // closes.
       activity.storageKey = passwordText.getText().toString();
-      RatingWorkActivity localActivity = activity;
-      localActivity.signWithCa(documentId, localActivity.storageKey);
+      activity.signWithCa(documentId, activity.storageKey);
       dialog.dismiss();
     }
   }
