@@ -53,7 +53,7 @@ class RatingWorkActivity$14
       // The assign dialog closes and signing continues only when no certificate dialog applies.
       activity.assignDialog.dismiss();
       
-      RatingWorkActivity.access$5800(activity, signFile);
+      RatingWorkActivity.showCommentDialogFor(activity, signFile);
     }
   }
 }

@@ -31,7 +31,7 @@ class RatingWorkActivity$18
       activity.signStep = 1;
       activity.signData = "";
       activity.loadingDialog.show();
-      RatingWorkActivity.access$6200(activity, "");
+      RatingWorkActivity.signSoftFor(activity, "");
     } else {
       activity.signByCa();
     }

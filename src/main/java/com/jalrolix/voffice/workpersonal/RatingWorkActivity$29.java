@@ -17,8 +17,8 @@ class RatingWorkActivity$29
   
   public void onClick(View view)
   {
-    // Calls access$5700 with the clicked view before closing the dialog.
-    RatingWorkActivity.access$5700(activity, view);
+    // Calls hideKeyboardFor with the clicked view before closing the dialog.
+    RatingWorkActivity.hideKeyboardFor(activity, view);
     dialog.dismiss();
   }
 }

@@ -14,7 +14,7 @@ class RatingWorkActivity$33
   
   public void run()
   {
-    // Passes the captured password to access$6200 when this runnable runs.
-    RatingWorkActivity.access$6200(activity, password);
+    // Passes the captured password to signSoftFor when this runnable runs.
+    RatingWorkActivity.signSoftFor(activity, password);
   }
 }

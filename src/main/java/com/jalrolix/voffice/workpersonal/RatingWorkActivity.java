@@ -1855,15 +1855,15 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
   /**
    * Package-level static entry to the private hideKeyboard.
    */
-  static void access$5700(RatingWorkActivity activity, View view) {
+  static void hideKeyboardFor(RatingWorkActivity activity, View view) {
     activity.hideKeyboard(view);
   }
 
-  static void access$5800(RatingWorkActivity activity, SignFileObj obj) {
+  static void showCommentDialogFor(RatingWorkActivity activity, SignFileObj obj) {
     activity.showCommentDialog(obj);
   }
 
-  static void access$6200(RatingWorkActivity activity, String signedData) {
+  static void signSoftFor(RatingWorkActivity activity, String signedData) {
     activity.signSoft(signedData);
   }
 
