@@ -1116,12 +1116,12 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 				} else {
 					modifyLayout.setVisibility(View.GONE);
 				}
-				String closePermission = detailObj.getPermissionsForTask().getReAssignPermission();
-				if (closePermission.equals("1")) {
+				String reAssignPermission = detailObj.getPermissionsForTask().getReAssignPermission();
+				if (reAssignPermission.equals("1")) {
 				} else {
 				}
-				String closePermission2 = detailObj.getPermissionsForTask().getClosePermission();
-				if (closePermission2.equals("1")) {
+				String closePermission = detailObj.getPermissionsForTask().getClosePermission();
+				if (closePermission.equals("1")) {
 					closeLayout.setVisibility(View.VISIBLE);
 					showMore = true;
 				} else {
