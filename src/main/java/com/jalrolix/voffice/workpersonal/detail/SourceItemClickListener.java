@@ -33,7 +33,7 @@ class SourceItemClickListener implements LinearListView.OnItemClickListener {
             bundle.putString("KEY_TASK_ID", obj.getContent());
             bundle.putInt("KEY_FROM", 2);
             intent.putExtras(bundle);
-            activity.startActivityForResult(intent, 100);
+            activity.startActivityForResult(intent, TaskPersionDetaiActivity.REQUEST_REFRESH_CODE);
 
         } else if (obj.getSourceType().equals("4")) {
             // For type "4", the content is passed as dataID and the code as dataMapID.
@@ -72,7 +72,7 @@ class SourceItemClickListener implements LinearListView.OnItemClickListener {
             data.putSerializable("BUNDLE_DATA_ITEM_TASK", missionObj);
             intent.putExtras(data);
             // Any other source type does nothing on tap.
-            activity.startActivityForResult(intent, 100);
+            activity.startActivityForResult(intent, TaskPersionDetaiActivity.REQUEST_REFRESH_CODE);
         }
     }
 }

@@ -74,7 +74,7 @@ public class TaskPersionDetaiActivity extends Activity implements View.OnClickLi
 	/**
 	 * Any result for this request code reloads every section, whatever the result code.
 	 */
-	private static final int REQUEST_REFRESH_CODE = 100;
+	static final int REQUEST_REFRESH_CODE = 100;
 	/**
 	 * The ACTION_* values are set as the request type on each ServerRequest and come back as the
 	 * flag in onServiceResponse. They must stay distinct, or responses are handled by the wrong
