@@ -135,23 +135,17 @@ public class TaskPersionParserJson {
             if (jsonObject.has("ratingPoint")) {
                 item.setRatingPoint(jsonObject.getString("ratingPoint"));
                 if (jsonObject.getString("ratingPoint").equals("1")) {
-                    String rating1 = context.getResources().getString(R.string.task_persion_rating1);
-                    item.setRatingText(rating1);
+                    item.setRatingText(context.getResources().getString(R.string.task_persion_rating1));
                 } else if (jsonObject.getString("ratingPoint").equals("2")) {
-                    String rating2 = context.getResources().getString(R.string.task_persion_rating2);
-                    item.setRatingText(rating2);
+                    item.setRatingText(context.getResources().getString(R.string.task_persion_rating2));
                 } else if (jsonObject.getString("ratingPoint").equals("3")) {
-                    String rating3 = context.getResources().getString(R.string.task_persion_rating3);
-                    item.setRatingText(rating3);
+                    item.setRatingText(context.getResources().getString(R.string.task_persion_rating3));
                 } else if (jsonObject.getString("ratingPoint").equals("4")) {
-                    String rating4 = context.getResources().getString(R.string.task_persion_rating4);
-                    item.setRatingText(rating4);
+                    item.setRatingText(context.getResources().getString(R.string.task_persion_rating4));
                 } else if (jsonObject.getString("ratingPoint").equals("5")) {
-                    String rating5 = context.getResources().getString(R.string.task_persion_rating5);
-                    item.setRatingText(rating5);
+                    item.setRatingText(context.getResources().getString(R.string.task_persion_rating5));
                 } else if (jsonObject.getString("ratingPoint").equals("6")) {
-                    String rating6= context.getResources().getString(R.string.task_persion_rating6);
-                    item.setRatingText(rating6);
+                    item.setRatingText(context.getResources().getString(R.string.task_persion_rating6));
                 }
             }
             if (jsonObject.has("commandType"))
