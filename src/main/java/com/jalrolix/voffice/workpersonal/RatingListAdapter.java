@@ -171,18 +171,18 @@ public class RatingListAdapter extends BaseAdapter {
             final RatingObj obj = item.getItems().get(j);
             View layoutItem= inflater.inflate(R.layout.layout_item_rating_work, null);
 
-            TextView tvItemWork1 = (TextView) layoutItem.findViewById(R.id.tv_item_work1);
+            TextView nameView = (TextView) layoutItem.findViewById(R.id.tv_item_work1);
 
             // Numbering starts at 1, so the third child shows 3.
-            tvItemWork1.setText(activity.getResources().getString(R.string.recipient_name, j + 1, obj.getRecipientName()));
+            nameView.setText(activity.getResources().getString(R.string.recipient_name, j + 1, obj.getRecipientName()));
 
-            TextView tvItemWork2 = (TextView) layoutItem.findViewById(R.id.tv_item_work2);
+            TextView pointView = (TextView) layoutItem.findViewById(R.id.tv_item_work2);
             // The formatted resource string is parsed as HTML, so these string resources may carry
             // markup.
-            tvItemWork2.setText(Html.fromHtml(activity.getResources().getString(R.string.rating_point, obj.getPoint())));
+            pointView.setText(Html.fromHtml(activity.getResources().getString(R.string.rating_point, obj.getPoint())));
 
-            TextView tvItemWork3 = (TextView) layoutItem.findViewById(R.id.tv_item_work3);
-            tvItemWork3.setText(Html.fromHtml(activity.getResources().getString(R.string.rating_percent, obj.getPercent())));
+            TextView percentView = (TextView) layoutItem.findViewById(R.id.tv_item_work3);
+            percentView.setText(Html.fromHtml(activity.getResources().getString(R.string.rating_percent, obj.getPercent())));
 
             final ImageView checkIcon = (ImageView) layoutItem.findViewById(R.id.img_check_item_rating);
 
