@@ -517,14 +517,14 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
 
   private void onLoadTasksResponse(ServiceResponse responseObj) {
     final int statusCode = responseObj.getErrorCode();
-    final String Response = responseObj.getMessage();
+    final String message = responseObj.getMessage();
 
-    String array = responseObj.getData();
+    String data = responseObj.getData();
     JSONObject jsonObject = null;
     try {
       // If the body is not a JSON object on a 200 status, the method returns before rendering, so
       // the counts and loading indicators keep their current state.
-      jsonObject = new JSONObject(array);
+      jsonObject = new JSONObject(data);
     } catch (JSONException e) {
       e.printStackTrace();
       if (statusCode == 200) {
@@ -545,8 +545,8 @@ public class RatingWorkActivity extends Activity implements View.OnClickListener
         loadingBar.setVisibility(View.GONE);
         // The server's own message is shown with code -100. With no message, the generic 404 text
         // is used.
-        if ((Response != null) && (Response.length() > 0)) {
-          FunctionCommon.showErrorMessage(-100, Response,
+        if ((message != null) && (message.length() > 0)) {
+          FunctionCommon.showErrorMessage(-100, message,
               RatingWorkActivity.this);
         } else {
           FunctionCommon.showErrorMessage(404, "",
