@@ -243,7 +243,7 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
     static class CommentCountWatcher implements TextWatcher {
         final TaskPersionCommentPopup popup;
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
@@ -256,7 +256,7 @@ public class TaskPersionCommentPopup implements View.OnClickListener, ConnectSer
          * Shows the characters remaining out of 2000; 150 typed gives 1850. The number goes negative
          * once the text passes 2000.
          */
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             popup.resultCountView.setText(Html.fromHtml(activity.getString(R.string.srt_task_result_update_task, 2000 - (charSequence.length()))));
         }
 

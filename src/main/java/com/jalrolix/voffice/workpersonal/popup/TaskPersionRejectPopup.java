@@ -179,11 +179,11 @@ public class TaskPersionRejectPopup implements View.OnClickListener {
             this.activity = activity;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Shows the characters remaining out of 2000; 150 typed gives 1850. The number goes
             // negative past 2000.
             popup.resultCountView.setText(Html.fromHtml(activity.getString(R.string.task_persion_reject_comment, 2000 - (charSequence.length()))));
