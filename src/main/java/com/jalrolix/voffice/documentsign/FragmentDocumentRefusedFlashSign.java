@@ -13,12 +13,15 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalrolix.activity.GotoOtherActivity;
 import com.jalrolix.activity.VOfficeActivity;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.DocumentSignObj;
@@ -113,8 +116,8 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
         progressBar = (ProgressBar) view.findViewById(R.id.prBar);
         noDataText = (TextView) view.findViewById(R.id.tvNodata);
-        listView.setOnRefreshListener(new FragmentDocumentRefusedFlashSign$1(this));
-        listView.setOnScrollListener(new FragmentDocumentRefusedFlashSign$2(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
+        listView.setOnScrollListener(new PageScrollListener(this));
         if (signList == null) signList = new ArrayList();
         if (adapter == null) {
             adapter = new DocumentSignAdapter(activity, signList, this, false, false, 5);
@@ -312,7 +315,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
             // a later scroll or visibility change can try again.
             if (isRefreshing) {
                 isRefreshing = false;
-                new Handler().postDelayed(new FragmentDocumentRefusedFlashSign$3(this), 500);
+                new Handler().postDelayed(new PageRefreshCompleteTask(this), 500);
             }
             isBusy = false;
             return;
@@ -397,7 +400,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
             loadingLayout.setVisibility(View.GONE);
             if (isRefreshing) {
                 isRefreshing = false;
-                new Handler().postDelayed(new FragmentDocumentRefusedFlashSign$4(this), 500);
+                new Handler().postDelayed(new CountRefreshCompleteTask(this), 500);
             }
             return;
         }
@@ -526,7 +529,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         if (dialogShown || !isVisibleToUser) return;
         errorCount++;
         retryEnabled = false;
-        new Handler().postDelayed(new FragmentDocumentRefusedFlashSign$5(this), 800L);
+        new Handler().postDelayed(new RetryEnableTask(this), 800L);
         dialogShown = true;
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_connect_confirm, null);
         final Dialog mBottomSheetDialog = new Dialog(activity, R.style.MyDialogTheme);
@@ -563,7 +566,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         }
         img.setImageDrawable(bg);
         LinearLayout ll_refresh = (LinearLayout) view.findViewById(R.id.ll_refresh);
-        ll_refresh.setOnClickListener(new FragmentDocumentRefusedFlashSign$6(this, mBottomSheetDialog));
+        ll_refresh.setOnClickListener(new RetryClickListener(this, mBottomSheetDialog));
     }
 
     /**
@@ -697,6 +700,199 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
             } else {
                 if (!isRefreshing && !Utils.isNetworkAvailable(activity))
                     progressBar.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+        final FragmentDocumentRefusedFlashSign fragment;
+
+        PullRefreshListener(FragmentDocumentRefusedFlashSign param) {
+            fragment = param;
+        }
+
+        /**
+         * Reloads through onPullRefresh, which keeps the old rows until the answer arrives, then
+         * writes the refresh to the action log.
+         */
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+            fragment.onPullRefresh();
+            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - "
+                    + fragment.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        }
+    }
+
+    static class PageScrollListener implements AbsListView.OnScrollListener {
+        final FragmentDocumentRefusedFlashSign fragment;
+
+        PageScrollListener(FragmentDocumentRefusedFlashSign param) {
+            fragment = param;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        /**
+         * scrolledDown records the scroll direction. The next page is asked for when the last visible
+         * row is within 2 of the end; for example, with 20 rows, reaching index 18 triggers it.
+         * Nothing loads while listView.isRefreshing() is true. isBusy blocks a second request until the first
+         * returns.
+         */
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if(firstVisibleItem > fragment.scrollPosition) {
+                fragment.scrolledDown = true;
+            } else {
+                fragment.scrolledDown = false;
+            }
+            fragment.scrollPosition = firstVisibleItem;
+            if(!fragment.listView.isRefreshing()) {
+                if(view.getLastVisiblePosition() >= totalItemCount - 2) {
+                    if(fragment.searchText != null && fragment.searchText.length() > 0) {
+                        if(fragment.searchResults != null && !fragment.searchEnded && fragment.searchResults.size() > 0 && !fragment.isBusy) {
+                            fragment.isLoadingMore = true;
+                            fragment.isBusy = true;
+                            fragment.loadingLayout.setVisibility(View.VISIBLE);
+                            fragment.searchOffset = fragment.searchResults.size();
+                            fragment.requestSignList(fragment.searchOffset);
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                                    .getString(R.string.action_load_list_more), "" + fragment.searchResults.size(), "", "", Utils.nowFormatted());
+                        }
+                    } else {
+                        // If rows exist but no total has arrived yet, the count is asked for again.
+                        if(fragment.totalCount == 0 && fragment.signList != null && fragment.signList.size() > 0) {
+                            fragment.requestCount();
+                        }
+                        if(!fragment.isEndOfList && fragment.signList != null && !fragment.isBusy && fragment.signList.size() > 0) {
+                            fragment.isLoadingMore = true;
+                            fragment.isBusy = true;
+                            fragment.loadingLayout.setVisibility(View.VISIBLE);
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                                    .getString(R.string.action_load_list_more), "" + fragment.signList.size(), "", "", Utils.nowFormatted());
+                            // The next page starts at the number of rows already held.
+                            fragment.loadedCount = fragment.signList.size();
+                            fragment.requestSignList(fragment.loadedCount);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static class PageRefreshCompleteTask implements Runnable {
+        final FragmentDocumentRefusedFlashSign fragment;
+
+        PageRefreshCompleteTask(FragmentDocumentRefusedFlashSign param) {
+            fragment = param;
+        }
+
+        /**
+         * Runs 500 ms after a refresh was stopped for lack of network.
+         */
+        @Override
+        public void run() {
+            fragment.listView.onRefreshComplete();
+        }
+    }
+
+    static class CountRefreshCompleteTask implements Runnable {
+        final FragmentDocumentRefusedFlashSign fragment;
+
+        CountRefreshCompleteTask(FragmentDocumentRefusedFlashSign param) {
+            fragment = param;
+        }
+
+        /**
+         * Runs 500 ms after a count request was stopped for lack of network.
+         */
+        @Override
+        public void run() {
+            fragment.listView.onRefreshComplete();
+        }
+    }
+
+    static class RetryEnableTask implements Runnable {
+        final FragmentDocumentRefusedFlashSign fragment;
+
+        RetryEnableTask(FragmentDocumentRefusedFlashSign param) {
+            fragment = param;
+        }
+
+        /**
+         * Runs 800 ms after the dialog opens. Until then, retry taps are ignored.
+         */
+        @Override
+        public void run() {
+            fragment.retryEnabled = true;
+        }
+    }
+
+    static class RetryClickListener implements View.OnClickListener {
+        final FragmentDocumentRefusedFlashSign fragment;
+        final Dialog dialog;
+
+        RetryClickListener(FragmentDocumentRefusedFlashSign param, Dialog paramDialog) {
+            fragment = param;
+            dialog = paramDialog;
+        }
+
+        /**
+         * Below 3 errors the tap retries; at 3 or more the user is logged out and GotoOtherActivity
+         * starts with an empty bundle. For example, the third failure in a row raises errorCount to 3,
+         * so the tap logs out. dialogShown is cleared only on the retry path.
+         */
+        @Override
+        public void onClick(View v) {
+            if(!fragment.retryEnabled) {
+                return;
+            }
+            dialog.dismiss();
+            if(fragment.errorCount < 3) {
+                fragment.dialogShown = false;
+                if(fragment.totalCount == 0 && fragment.signList != null && fragment.signList.size() > 0) {
+                    fragment.requestCount();
+                }
+                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextT + " - " + fragment.activity.getResources()
+                        .getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                // With nothing loaded yet, the retry goes to listView.setRefreshing() instead of asking for a
+                // page.
+                if(fragment.loadedCount == 0) {
+                    fragment.listView.setRefreshing();
+                } else {
+                    // Otherwise paging resumes at the current row count, under the same guards as the
+                    // scroll listener.
+                    if(fragment.searchText != null && fragment.searchText.length() > 0) {
+                        if(fragment.searchResults != null && !fragment.searchEnded && fragment.searchResults.size() > 0 && !fragment.isBusy) {
+                            fragment.isLoadingMore = true;
+                            fragment.isBusy = true;
+                            fragment.loadingLayout.setVisibility(View.VISIBLE);
+                            fragment.searchOffset = fragment.searchResults.size();
+                            fragment.requestSignList(fragment.searchOffset);
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                                    .getString(R.string.action_load_list_more), "" + fragment.searchResults.size(), "", "", Utils.nowFormatted());
+                        }
+                    } else {
+                        if(!fragment.isEndOfList && fragment.signList != null && !fragment.isBusy && fragment.signList.size() > 0) {
+                            fragment.isLoadingMore = true;
+                            fragment.isBusy = true;
+                            fragment.loadingLayout.setVisibility(View.VISIBLE);
+                            fragment.loadedCount = fragment.signList.size();
+                            fragment.requestSignList(fragment.loadedCount);
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                                    .getString(R.string.action_load_list_more), "" + fragment.signList.size(), "", "", Utils.nowFormatted());
+                        }
+                    }
+                }
+            } else {
+                Bundle bundle = new Bundle();
+                Utils.setLoginState(fragment.activity, false);
+                GotoOtherActivity.gotoLogin(fragment.activity, bundle);
             }
         }
     }
