@@ -707,8 +707,8 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         final FragmentDocumentRefusedFlashSign fragment;
 
-        PullRefreshListener(FragmentDocumentRefusedFlashSign param) {
-            fragment = param;
+        PullRefreshListener(FragmentDocumentRefusedFlashSign fragment) {
+            this.fragment = fragment;
         }
 
         /**
@@ -730,8 +730,8 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     static class PageScrollListener implements AbsListView.OnScrollListener {
         final FragmentDocumentRefusedFlashSign fragment;
 
-        PageScrollListener(FragmentDocumentRefusedFlashSign param) {
-            fragment = param;
+        PageScrollListener(FragmentDocumentRefusedFlashSign fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -788,8 +788,8 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     static class PageRefreshCompleteTask implements Runnable {
         final FragmentDocumentRefusedFlashSign fragment;
 
-        PageRefreshCompleteTask(FragmentDocumentRefusedFlashSign param) {
-            fragment = param;
+        PageRefreshCompleteTask(FragmentDocumentRefusedFlashSign fragment) {
+            this.fragment = fragment;
         }
 
         /**
@@ -804,8 +804,8 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     static class CountRefreshCompleteTask implements Runnable {
         final FragmentDocumentRefusedFlashSign fragment;
 
-        CountRefreshCompleteTask(FragmentDocumentRefusedFlashSign param) {
-            fragment = param;
+        CountRefreshCompleteTask(FragmentDocumentRefusedFlashSign fragment) {
+            this.fragment = fragment;
         }
 
         /**
@@ -820,8 +820,8 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
     static class RetryEnableTask implements Runnable {
         final FragmentDocumentRefusedFlashSign fragment;
 
-        RetryEnableTask(FragmentDocumentRefusedFlashSign param) {
-            fragment = param;
+        RetryEnableTask(FragmentDocumentRefusedFlashSign fragment) {
+            this.fragment = fragment;
         }
 
         /**
@@ -837,9 +837,9 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         final FragmentDocumentRefusedFlashSign fragment;
         final Dialog dialog;
 
-        RetryClickListener(FragmentDocumentRefusedFlashSign param, Dialog paramDialog) {
-            fragment = param;
-            dialog = paramDialog;
+        RetryClickListener(FragmentDocumentRefusedFlashSign fragment, Dialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
         }
 
         /**
