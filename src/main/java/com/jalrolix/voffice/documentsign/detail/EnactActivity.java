@@ -1040,10 +1040,10 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 								|| formId.equals("861")) {
 							secretEnabled = false;
 							if(securityList != null) {
-								for(int i1=0;i1<securityList.size();i1++) {
-									if(((FieldObj)securityList.get(i1)).getCode().equals("1")) {
-										securityId = ((FieldObj)securityList.get(i1)).getCode();
-										secretText.setText(((FieldObj)securityList.get(i1)).getName());
+								for(int j=0;j<securityList.size();j++) {
+									if(((FieldObj)securityList.get(j)).getCode().equals("1")) {
+										securityId = ((FieldObj)securityList.get(j)).getCode();
+										secretText.setText(((FieldObj)securityList.get(j)).getName());
 									}
 								}
 							}
@@ -1081,10 +1081,10 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		}
 		
 		if(!secretEnabled) {
-			for(int i1=0;i1<securityList.size();i1++) {
-				if(((FieldObj)securityList.get(i1)).getCode().equals("1")) {
-					securityId = ((FieldObj)securityList.get(i1)).getCode();
-					secretText.setText(((FieldObj)securityList.get(i1)).getName());
+			for(int i=0;i<securityList.size();i++) {
+				if(((FieldObj)securityList.get(i)).getCode().equals("1")) {
+					securityId = ((FieldObj)securityList.get(i)).getCode();
+					secretText.setText(((FieldObj)securityList.get(i)).getName());
 				}
 			}
 		}
@@ -1447,37 +1447,37 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("textId", signDetail.getDocumentId());
 		
-		JSONObject obj1 = new JSONObject();
+		JSONObject entityDocument = new JSONObject();
 		try {
-			obj1.put("registerNumber", registerNumberEdit.getText().toString().trim());
-			obj1.put("officeSender", sendDepartEdit.getText().toString().trim());
-			obj1.put("code", numOfDocEdit.getText().toString().trim());
-			obj1.put("title", titleEdit.getText().toString().trim());
-			obj1.put("promulgateDate", dateEnactText.getText().toString().trim());
-			obj1.put("receiveDate", dateToText.getText().toString().trim());
-			obj1.put("deadlineDate", dateEndText.getText().toString().trim());
-			obj1.put("signer", signDetail.getSigner());
-			obj1.put("isArrive", this.docTypeIndex);
-			obj1.put("priorityId", urgencyId);
-			obj1.put("content", contentEdit.getText().toString().trim());
-			obj1.put("typeId", formId);
-			obj1.put("stypeId", securityId);
-			obj1.put("areaId", areaId);
+			entityDocument.put("registerNumber", registerNumberEdit.getText().toString().trim());
+			entityDocument.put("officeSender", sendDepartEdit.getText().toString().trim());
+			entityDocument.put("code", numOfDocEdit.getText().toString().trim());
+			entityDocument.put("title", titleEdit.getText().toString().trim());
+			entityDocument.put("promulgateDate", dateEnactText.getText().toString().trim());
+			entityDocument.put("receiveDate", dateToText.getText().toString().trim());
+			entityDocument.put("deadlineDate", dateEndText.getText().toString().trim());
+			entityDocument.put("signer", signDetail.getSigner());
+			entityDocument.put("isArrive", this.docTypeIndex);
+			entityDocument.put("priorityId", urgencyId);
+			entityDocument.put("content", contentEdit.getText().toString().trim());
+			entityDocument.put("typeId", formId);
+			entityDocument.put("stypeId", securityId);
+			entityDocument.put("areaId", areaId);
 
-			obj1.put("creatorId", signDetail.getCreatorId());
-			obj1.put("creatorGroupId", signDetail.getCreatorGroupId());
+			entityDocument.put("creatorId", signDetail.getCreatorId());
+			entityDocument.put("creatorGroupId", signDetail.getCreatorGroupId());
 			
-			obj1.put("isFromCoporation", scope);
-			obj1.put("receivedPlace", receivedPlaceEdit.getText().toString().trim());
-			obj1.put("keepCopyPlace", keepCopyPlaceEdit.getText().toString().trim());
+			entityDocument.put("isFromCoporation", scope);
+			entityDocument.put("receivedPlace", receivedPlaceEdit.getText().toString().trim());
+			entityDocument.put("keepCopyPlace", keepCopyPlaceEdit.getText().toString().trim());
 			// One leading zero is dropped: "05" gives "5", "007" gives "07", and a lone "0" stays
 			// "0".
 			String soLuongVanBan = saveNumEdit.getText().toString().trim();
 			if(soLuongVanBan.startsWith("0") && soLuongVanBan.length() > 1) {
 				soLuongVanBan = soLuongVanBan.substring(1);
 			}
-			obj1.put("numberOfCopy", soLuongVanBan);
-			obj1.put("isRead", 0);
+			entityDocument.put("numberOfCopy", soLuongVanBan);
+			entityDocument.put("isRead", 0);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1489,7 +1489,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 			for(int i=0;i<attachments.size();i++)
 				array.put( ( (DocumentExtendsDTOView)attachments.get(i) ).toJSON());
 		params.put("lstAttachOrther", array);
-		params.put("entityDocument", obj1);
+		params.put("entityDocument", entityDocument);
 		
 		request.executeParallel(this, params, "textAction.documentPromulgate", this);
 	}
