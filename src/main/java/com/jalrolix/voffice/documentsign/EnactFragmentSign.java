@@ -410,8 +410,8 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
         switch (actionType) {
             case 0:
             case 2: {
-                Intent intent1 = new Intent("enableCountHome");
-                activity.sendBroadcast(intent1);
+                Intent homeCountIntent = new Intent("enableCountHome");
+                activity.sendBroadcast(homeCountIntent);
                 Intent intent = new Intent("enableCountTabSign");
                 activity.sendBroadcast(intent);
                 handleResponse(response, actionType);

@@ -680,8 +680,8 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             case ACTION_LOAD_ALL:
                 Intent intent = new Intent("enableCountHome");
                 activity.sendBroadcast(intent);
-                Intent intent2 = new Intent("enableCountTabSign");
-                activity.sendBroadcast(intent2);
+                Intent tabCountIntent = new Intent("enableCountTabSign");
+                activity.sendBroadcast(tabCountIntent);
                 handleListResponse(respone, actionId);
                 Utils.logVipAction(activity, "textAction.searchText", listRequestId, Utils.nowFormatted(), "", respone
                         .getErrorCode() + "");
@@ -689,8 +689,8 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             case ACTION_SEARCH:
                 Intent iSearch = new Intent("enableCountHome");
                 activity.sendBroadcast(iSearch);
-                Intent iSearch2 = new Intent("enableCountTabSign");
-                activity.sendBroadcast(iSearch2);
+                Intent searchTabCountIntent = new Intent("enableCountTabSign");
+                activity.sendBroadcast(searchTabCountIntent);
                 handleListResponse(respone, actionId);
                 Utils.logVipAction(activity, "textAction.searchText", searchRequestId, Utils.nowFormatted(), "", respone
                         .getErrorCode() + "");

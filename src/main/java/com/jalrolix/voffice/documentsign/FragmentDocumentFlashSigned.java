@@ -582,8 +582,8 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			Intent it = new Intent("enableCountHome");
 			activity.sendBroadcast(it);
 			
-			Intent it2 = new Intent("enableCountTabSign");
-			activity.sendBroadcast(it2);
+			Intent tabCountIntent = new Intent("enableCountTabSign");
+			activity.sendBroadcast(tabCountIntent);
 			
 			// The handler is chosen by the current searchText, not by the text the request was
 			// sent with.

@@ -489,8 +489,8 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             // Both broadcasts go out for every list reply, whether or not it succeeded.
             Intent myIntent = new Intent("enableCountHome");
             activity.sendBroadcast(myIntent);
-            Intent myIntent1 = new Intent("enableCountTabSign");
-            activity.sendBroadcast(myIntent1);
+            Intent tabCountIntent = new Intent("enableCountTabSign");
+            activity.sendBroadcast(tabCountIntent);
             if (searchKeyword != null && searchKeyword.length() > 0) {
                 handleSearchResponse(response);
             } else {

@@ -149,9 +149,9 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 								Intent intent = new Intent(
 										"enableCountHome");
 								activity.sendBroadcast(intent);
-								Intent intent1 = new Intent(
+								Intent tabCountIntent = new Intent(
 										"enableCountTabSign");
-								activity.sendBroadcast(intent1);
+								activity.sendBroadcast(tabCountIntent);
 								FragmentDocumentWaitFlashSign.this.refreshList();
 
 							}
@@ -1234,8 +1234,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		case searchStartCode: {
 			Intent intent = new Intent("enableCountHome");
 			activity.sendBroadcast(intent);
-			Intent intent1 = new Intent("enableCountTabSign");
-			activity.sendBroadcast(intent1);
+			Intent tabCountIntent = new Intent("enableCountTabSign");
+			activity.sendBroadcast(tabCountIntent);
 			// The list and the search both use task code 12. The response is routed by searchText,
 			// which onData and loadSearchData set before the request is sent.
 			if (this.searchText != null && this.searchText.length() > 0) {

@@ -18,7 +18,7 @@ class DocumentSignDetailItemActivity$BroasCastReLoadDetail$1
      */
     public void run()
     {
-        Intent intent1 = new Intent("Reload_List_Sign");
-        receiver.activity.sendBroadcast(intent1);
+        Intent intent = new Intent("Reload_List_Sign");
+        receiver.activity.sendBroadcast(intent);
     }
 }
