@@ -32,42 +32,42 @@ public class ListVoteAdapter extends BaseAdapter implements View.OnClickListener
         return this.items.size();
     }
 
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     /**
      * Every row has id 0, so ids cannot tell rows apart.
      */
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ListVoteAdapter.ViewHolder holder;
-        View view1 = view;
+        View rowView = convertView;
         this.inflater = LayoutInflater.from(this.activity);
         // Inflates only when there is no recycled view. A recycled view brings its holder back
         // through its tag.
-        if (view1 == null) {
-            view1 = this.inflater.inflate(R.layout.item_vote, viewgroup, false);
+        if (rowView == null) {
+            rowView = this.inflater.inflate(R.layout.item_vote, parent, false);
             holder = new ViewHolder(this);
-            holder.infoLayout = (LinearLayout) view1.findViewById(R.id.ll_info_vote);
-            holder.attachIcon = (ImageView) view1.findViewById(R.id.img_att);
-            holder.nameText = (TextView) view1.findViewById(R.id.tv_name_vote);
-            holder.jobTitleText = (TextView) view1.findViewById(R.id.tv_job_title);
-            holder.statusText = (TextView) view1.findViewById(R.id.tv_status);
-            holder.opinionText = (TextView) view1.findViewById(R.id.tv_oponion);
-            view1.setTag(holder);
+            holder.infoLayout = (LinearLayout) rowView.findViewById(R.id.ll_info_vote);
+            holder.attachIcon = (ImageView) rowView.findViewById(R.id.img_att);
+            holder.nameText = (TextView) rowView.findViewById(R.id.tv_name_vote);
+            holder.jobTitleText = (TextView) rowView.findViewById(R.id.tv_job_title);
+            holder.statusText = (TextView) rowView.findViewById(R.id.tv_status);
+            holder.opinionText = (TextView) rowView.findViewById(R.id.tv_oponion);
+            rowView.setTag(holder);
         } else {
-            holder = (ListVoteAdapter.ViewHolder) view1.getTag();
+            holder = (ListVoteAdapter.ViewHolder) rowView.getTag();
         }
 
         // Shows the one-based position and the name. The other texts are cleared so a recycled row
         // shows nothing from an earlier item.
         holder.nameText.setText(this.activity.getResources()
-                .getString(R.string.recipient_name, i + 1, ((VoteObj) this.items.get(i)).getName()));
+                .getString(R.string.recipient_name, position + 1, ((VoteObj) this.items.get(position)).getName()));
         holder.nameText.setTypeface(Typeface.DEFAULT);
         holder.jobTitleText.setText("");
         holder.statusText.setText("");
@@ -76,7 +76,7 @@ public class ListVoteAdapter extends BaseAdapter implements View.OnClickListener
         holder.infoLayout.setOnClickListener(this);
         holder.attachIcon.setOnClickListener(this);
 
-        return view1;
+        return rowView;
     }
 
     public void onClick(View v) {
