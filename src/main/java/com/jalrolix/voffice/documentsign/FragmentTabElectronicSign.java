@@ -666,16 +666,16 @@ public class FragmentTabElectronicSign extends Fragment
                 // The badge shows the sign count plus the finance count, e.g. 5 + 3 = 8. If either
                 // map is null or lacks the count field, unboxing throws, the catch below swallows
                 // it, and the badge keeps its old value.
-                int total5 = (Integer) sign.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD)
+                int badgeTotal = (Integer) sign.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD)
                         + (Integer) finance.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD);
                 // With a search text set, the badge is left alone unless a post-sign broadcast set
                 // isRefresh. In that case it is updated anyway and the flag is cleared. When
                 // search text is empty and isRefresh is set, both calls run with the same total.
                 if (searchText.length() == 0)
-                    activity.updateTabBadge(total5, "tab_sign");
+                    activity.updateTabBadge(badgeTotal, "tab_sign");
                 if (isRefresh) {
                     isRefresh = false;
-                    activity.updateTabBadge(total5, "tab_sign");
+                    activity.updateTabBadge(badgeTotal, "tab_sign");
                 }
             }
         } catch (Exception ex) {
@@ -724,13 +724,13 @@ public class FragmentTabElectronicSign extends Fragment
 
             if (countLoad == 2) {
                 isLoadingComplete = true;
-                int total5 = (Integer) sign.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD)
+                int badgeTotal = (Integer) sign.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD)
                         + (Integer) finance.get(FieldDocumentSign.DOCUMENT_COUNT_FIELD);
                 if (searchText.length() == 0)
-                    activity.updateTabBadge(total5, "tab_sign");
+                    activity.updateTabBadge(badgeTotal, "tab_sign");
                 if (isRefresh) {
                     isRefresh = false;
-                    activity.updateTabBadge(total5, "tab_sign");
+                    activity.updateTabBadge(badgeTotal, "tab_sign");
                 }
             }
         } catch (Exception ex) {
@@ -750,8 +750,8 @@ public class FragmentTabElectronicSign extends Fragment
     }
 
 
-    public void setSecondTabTotal(int total2) {
-        this.filterTotal = total2;
+    public void setSecondTabTotal(int filterTotal) {
+        this.filterTotal = filterTotal;
     }
 
     public int getSecondTabTotal() {
