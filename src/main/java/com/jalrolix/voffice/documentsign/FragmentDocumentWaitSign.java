@@ -1192,8 +1192,8 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 			}
 		});
 
-		TextView btnInfo = (TextView) layout.findViewById(R.id.tv_otp_cancel);
-		btnInfo.setOnClickListener(new View.OnClickListener() {
+		TextView btnCancel = (TextView) layout.findViewById(R.id.tv_otp_cancel);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1202,9 +1202,9 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 				}
 			}
 		});
-		TextView btnCall2 = (TextView) layout.findViewById(R.id.tv_otp_ok);
+		TextView btnOk = (TextView) layout.findViewById(R.id.tv_otp_ok);
 
-		btnCall2.setOnClickListener(new View.OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
