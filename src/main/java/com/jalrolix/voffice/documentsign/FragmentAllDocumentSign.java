@@ -151,10 +151,10 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
                         if (index != -1) {
                             if (isOk) {
-                                for (int i2 = index; i2 >= 0; i2--) {
+                                for (int itemIndex = index; itemIndex >= 0; itemIndex--) {
                                     try {
-                                        if (( (DocumentSignObj) adapter.getItems().get(i2)).getUnitName().equals(id)) {
-                                            ( (DocumentSignObj) adapter.getItems().get(i2)).setSignerEmail("1");
+                                        if (( (DocumentSignObj) adapter.getItems().get(itemIndex)).getUnitName().equals(id)) {
+                                            ( (DocumentSignObj) adapter.getItems().get(itemIndex)).setSignerEmail("1");
                                             adapter.notifyDataSetChanged();
                                             break;
                                         }
