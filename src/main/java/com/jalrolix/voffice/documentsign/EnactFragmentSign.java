@@ -670,8 +670,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             }, 800);
             connectPopupShown = true;
 
-            LayoutInflater inflater1 = LayoutInflater.from(activity);
-            View dialogView = inflater1.inflate(R.layout.popup_connect_confirm, null);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.popup_connect_confirm, null);
             final Dialog customDialog = new Dialog(activity, R.style.MyDialogTheme);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// Set style khong co titile cho dialog
 
