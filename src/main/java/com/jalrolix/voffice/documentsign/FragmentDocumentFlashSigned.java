@@ -658,7 +658,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 		
 		for (int i = pos; i >= 0; i--) {
 			if (((DocumentSignObj) adapter.getItems().get(i)).getUnitName().equals(Utils.getSignId())){
-				adapter.getItems().remove((int)i);
+				adapter.getItems().remove(i);
 				break;
 			}
 		}
@@ -712,9 +712,9 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 		// Landscape uses half the width, portrait 90%. For example, 1920 px gives 960 and 1080 px
 		// gives 972.
 		if(displaymetrics.widthPixels > displaymetrics.heightPixels){
-			width = (int) (displaymetrics.widthPixels*50)/100;
+			width = displaymetrics.widthPixels*50/100;
 		}else{
-			width = (int) (displaymetrics.widthPixels*90)/100;
+			width = displaymetrics.widthPixels*90/100;
 		}
 		dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		

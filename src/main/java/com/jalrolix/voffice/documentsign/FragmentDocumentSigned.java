@@ -978,7 +978,7 @@ public class FragmentDocumentSigned extends Fragment implements
             int height = dm.heightPixels;
             // Half the screen width in landscape, 90% in portrait. At 1920x1080 that gives 960 px;
             // at 1080x1920 it gives 972 px.
-            int dialogWindowWidth = (int) (width > height ? width * 50
+            int dialogWindowWidth = (width > height ? width * 50
                     : width * 90) / 100;
 
             dialog.getWindow().setLayout(dialogWindowWidth,

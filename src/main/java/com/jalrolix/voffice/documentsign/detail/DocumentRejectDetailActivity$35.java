@@ -41,7 +41,7 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
                     Utils.canResetFile = false;
                     int i;
                     for (i = 0; i < this.activity.attachIdsToSign.size(); i++) {
-                        if (((String) this.activity.attachIdsToSign.get(i)).length() > 0) {
+                        if (this.activity.attachIdsToSign.get(i).length() > 0) {
                             Utils.canResetFile = true;
                             break;
                         }
