@@ -126,7 +126,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * userRole 1, decides whether signers' replace flags are kept in parseSignList.
 	 */
 	public static int signMode;
-	static boolean isSigning2;
+	static boolean isScreenVisible;
 	public static ArrayList selectedItems;
 	public static boolean isLoading2;
 	public static boolean hasCommentPdf;
@@ -2309,13 +2309,13 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				// Success
 				if (Utils.equalsIgnoreCase2(data, "True")) {
 					// With overlay permission the message is drawn on the application context.
-					// Without it, a dialog appears only while isSigning2 is set; otherwise no
+					// Without it, a dialog appears only while isScreenVisible is set; otherwise no
 					// message is shown.
 					if (canDrawOverlay) {
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.document_sign_flashsign_success));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.document_sign_flashsign_success),
 									getResources().getString(R.string.btn_close));
@@ -2337,7 +2337,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.document_sign_flashsign_fail));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.document_sign_flashsign_fail), getResources().getString(R.string.btn_close));
 						}
@@ -2440,7 +2440,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_rejectsignsucsess));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.documentSign_alert_rejectsignsucsess),
 									getResources().getString(R.string.btn_close));
@@ -2462,7 +2462,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_rejectnotsucsess31));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
 									getResources().getString(R.string.btn_close));
@@ -2485,7 +2485,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_rejectnotsucsess));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.documentSign_alert_rejectnotsucsess),
 									getResources().getString(R.string.btn_close));
@@ -2504,7 +2504,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					Popup_AlertWindown
 							.showPopup(getApplicationContext(), data);
 				} else {
-					if (isSigning2) {
+					if (isScreenVisible) {
 						Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 								data, getResources().getString(R.string.btn_close));
 					}
@@ -2522,7 +2522,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					Popup_AlertWindown
 							.showPopup(getApplicationContext(), data);
 				} else {
-					if (isSigning2) {
+					if (isScreenVisible) {
 						Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 								data, getResources().getString(R.string.btn_close));
 					}
@@ -2605,7 +2605,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_rejectsucsess));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.documentSign_alert_rejectsucsess),
 									getResources().getString(R.string.btn_close));
@@ -2629,7 +2629,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_rejectnotsucsess31));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.documentSign_alert_rejectnotsucsess31),
 									getResources().getString(R.string.btn_close));
@@ -2651,7 +2651,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						Popup_AlertWindown
 								.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_rejectnotsucsess));
 					} else {
-						if (isSigning2) {
+						if (isScreenVisible) {
 							Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 									getResources().getString(R.string.documentSign_alert_rejectnotsucsess),
 									getResources().getString(R.string.btn_close));
@@ -2675,7 +2675,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					Popup_AlertWindown
 							.showPopup(getApplicationContext(), data);
 				} else {
-					if (isSigning2) {
+					if (isScreenVisible) {
 						Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 								data, getResources().getString(R.string.btn_close));
 					}
@@ -2693,7 +2693,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					Popup_AlertWindown
 							.showPopup(getApplicationContext(), data);
 				} else {
-					if (isSigning2) {
+					if (isScreenVisible) {
 						Popup_AlertDialog.showMessageWithButton(DocumentSignDetailItemActivity.this,
 								data, getResources().getString(R.string.btn_close));
 					}
@@ -2800,11 +2800,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     String msg = getResources().getString(R.string.documentSign_alert_signsucess);
                     sendAfterSignBroadcast(1,msg, success,false, Utils.getSignType());
                     // The result goes to an overlay window when canDrawOverlay is set, or to a
-                    // dialog when isSigning2 is set. With neither set, nothing is shown, but the
+                    // dialog when isScreenVisible is set. With neither set, nothing is shown, but the
                     // broadcast is still sent.
                     if (canDrawOverlay) {
                         Popup_AlertWindown.showPopup(this, getResources().getString(R.string.documentSign_alert_signsucess));
-                    } else if (isSigning2) {
+                    } else if (isScreenVisible) {
                         Popup_AlertDialog.showMessageWithButton(this, getResources().getString(R.string.documentSign_alert_signsucess), getResources().getString(R.string.btn_close));
                     }
 
@@ -2836,7 +2836,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         sendAfterSignBroadcast(1,errorMessage, success,false, Utils.getSignType());
                         if (canDrawOverlay) {
                             Popup_AlertWindown.showPopup(this, errorMessage);
-                        } else if (isSigning2) {
+                        } else if (isScreenVisible) {
                             Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                         }
                         Popup_AlertDialog.dismiss();
@@ -2856,7 +2856,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     }else{
                         if (canDrawOverlay) {
                             Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                        } else if (isSigning2) {
+                        } else if (isScreenVisible) {
                             Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                         }
                         sendAfterSignBroadcast(1, errorMessage, success,false, Utils.getSignType());
@@ -2870,7 +2870,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 errorMessage = Utils.getSignErrorMessage(this, response.getErrorCode() + "", caErrorMessage);
                 if (canDrawOverlay) {
                     Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                } else if (isSigning2) {
+                } else if (isScreenVisible) {
                     Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                 }
                 sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -2961,7 +2961,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         sendAfterSignBroadcast(1,message, isShowConfige,false, Utils.getSignType());
                     if (canDrawOverlay) {
                         Popup_AlertWindown.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_signsucess));
-                    } else if (isSigning2) {
+                    } else if (isScreenVisible) {
                         Popup_AlertDialog.showMessageWithButton(this, getResources().getString(R.string.documentSign_alert_signsucess), getResources().getString(R.string.btn_close));
                     }
                     if (InterfaceCommon.primarySignInListener != null) {
@@ -2983,7 +2983,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         Utils.clearSignId(this);
                         if (canDrawOverlay) {
                             Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                        } else if (isSigning2) {
+                        } else if (isScreenVisible) {
                             Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                         }
                         if (InterfaceCommon.primarySignInListener != null) {
@@ -2995,7 +2995,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 } else {
                     if (canDrawOverlay) {
                         Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                    } else if (isSigning2) {
+                    } else if (isScreenVisible) {
                         Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                     }
                     sendAfterSignBroadcast(1,errorMessage, isShowConfige,false, Utils.getSignType());
@@ -3018,7 +3018,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
                 if (canDrawOverlay) {
                     Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                } else if (isSigning2) {
+                } else if (isScreenVisible) {
                     Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                 }
 
@@ -3145,7 +3145,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
                             if (canDrawOverlay) {
                                 Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                            } else if (isSigning2) {
+                            } else if (isScreenVisible) {
                                 Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                             }
                             Utils.clearSignId(this);
@@ -3159,7 +3159,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         } else {
                             if (canDrawOverlay) {
                                 Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                            } else if (isSigning2) {
+                            } else if (isScreenVisible) {
                                 Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                             }
                             sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -3172,7 +3172,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     errorMessage = Utils.getSignErrorMessage(this, data.replace("\"", ""), caErrorMessage);
                     if (canDrawOverlay) {
                         Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                    } else if (isSigning2) {
+                    } else if (isScreenVisible) {
                         Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                     }
                     sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -3185,7 +3185,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 errorMessage = Utils.getSignErrorMessage(this, code + "", caErrorMessage);
                 if (canDrawOverlay) {
                     Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                } else if (isSigning2) {
+                } else if (isScreenVisible) {
                     Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                 }
                 sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -3305,7 +3305,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
                         if (canDrawOverlay) {
                             Popup_AlertWindown.showPopup(getApplicationContext(), getResources().getString(R.string.documentSign_alert_signsucess));
-                        } else if (isSigning2) {
+                        } else if (isScreenVisible) {
                             Popup_AlertDialog.showMessageWithButton(this, getResources().getString(R.string.documentSign_alert_signsucess), getResources().getString(R.string.btn_close));
                         }
 
@@ -3334,7 +3334,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
                         if (canDrawOverlay) {
                             Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                        } else if (isSigning2) {
+                        } else if (isScreenVisible) {
                             Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                         }
                         Utils.clearSignId(this);
@@ -3351,7 +3351,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                         String errorMessage = Utils.getSignErrorMessage(this, signSuccess, caErrorMessage);
                         if (canDrawOverlay) {
                             Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                        } else if (isSigning2) {
+                        } else if (isScreenVisible) {
                             Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                         }
                         sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -3363,7 +3363,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     String errorMessage = Utils.getSignErrorMessage(this, data.replace("\"", ""), caErrorMessage);
                     if (canDrawOverlay) {
                         Popup_AlertWindown.showPopup(this, errorMessage);
-                    } else if (isSigning2) {
+                    } else if (isScreenVisible) {
                         Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                     }
                     sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -3379,7 +3379,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 String errorMessage = Utils.getSignErrorMessage(this, response.getErrorCode() + "", caErrorMessage);
                 if (canDrawOverlay) {
                     Popup_AlertWindown.showPopup(getApplicationContext(), errorMessage);
-                } else if (isSigning2) {
+                } else if (isScreenVisible) {
                     Popup_AlertDialog.showMessageWithButton(this, errorMessage, getResources().getString(R.string.btn_close));
                 }
                 sendAfterSignBroadcast(1,errorMessage, false,false, Utils.getSignType());
@@ -4964,8 +4964,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
     public void showReloadPopup(String message) {
         // Shown only when no reload popup is showing (dialogShowing) and the screen is in the
-        // foreground (isSigning2); a message that comes while one shows is dropped.
-        if (!dialogShowing && isSigning2) {
+        // foreground (isScreenVisible); a message that comes while one shows is dropped.
+        if (!dialogShowing && isScreenVisible) {
             reloadReady = false;
 
             // Reload answers only 800 ms after the popup opens (reloadReady).
@@ -5145,10 +5145,10 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
     }
 
     public void showLoadingDialog() {
-        // The dialog is shown only while the static isSigning2 flag is set. Because the flag is
+        // The dialog is shown only while the static isScreenVisible flag is set. Because the flag is
         // static, it is shared by all instances of this activity.
         initLoadingDialog();
-        if (loadingDialog != null && isSigning2 == true) {
+        if (loadingDialog != null && isScreenVisible == true) {
             loadingDialog.show();
         }
     }
@@ -6630,9 +6630,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
 	@Override
 	protected void onResume() {
-		// isSigning2 is static and stays true from onStart until onStop, so other code can tell
+		// isScreenVisible is static and stays true from onStart until onStop, so other code can tell
 		// this screen is visible.
-		isSigning2 = true;
+		isScreenVisible = true;
 
 		if (LoginActivity.hasDeepLink) {
 			LoginActivity.hasDeepLink = false;
@@ -6648,13 +6648,13 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	@Override
 	public void onStart() {
 		super.onStart();
-		isSigning2 = true;
+		isScreenVisible = true;
 	}
 
  
 	@Override
 	public void onStop() {
 		super.onStop();
-		isSigning2 = false;
+		isScreenVisible = false;
 	}
 }
