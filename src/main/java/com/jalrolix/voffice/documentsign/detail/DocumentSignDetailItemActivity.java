@@ -128,7 +128,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	public static int signMode;
 	static boolean isScreenVisible;
 	public static ArrayList selectedItems;
-	public static boolean isLoading2;
+	public static boolean isDownloadingFile;
 	public static boolean hasCommentPdf;
 	public static boolean isCreated;
 	private ImageView imgSms;
@@ -6641,7 +6641,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		}
 
 		// Clears any loading state left over before the screen returned to the foreground.
-		isLoading2 = false;
+		isDownloadingFile = false;
 		super.onResume();
 	}
 

@@ -245,9 +245,9 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
             download.startDownload("Files.DownloadContentFile");
             // The loading flag on the detail screen is set after the download has started.
             if (fromDetailScreen) {
-                DocumentSignDetailItemActivity.isLoading2 = true;
+                DocumentSignDetailItemActivity.isDownloadingFile = true;
             } else {
-                DocumentSignDetailItemActivity.isLoading2 = false;
+                DocumentSignDetailItemActivity.isDownloadingFile = false;
             }
         }
     }

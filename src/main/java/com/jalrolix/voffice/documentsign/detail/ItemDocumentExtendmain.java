@@ -355,12 +355,12 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 			"",
 			"",
 			Utils.nowFormatted());
-		// isLoading2 is static on the detail activity and is set only after the download has been
+		// isDownloadingFile is static on the detail activity and is set only after the download has been
 		// started.
 		if (fromDetail) {
-			DocumentSignDetailItemActivity.isLoading2 = true;
+			DocumentSignDetailItemActivity.isDownloadingFile = true;
 		} else {
-			DocumentSignDetailItemActivity.isLoading2 = false;
+			DocumentSignDetailItemActivity.isDownloadingFile = false;
 		}
 	}
 
