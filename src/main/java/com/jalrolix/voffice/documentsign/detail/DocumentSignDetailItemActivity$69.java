@@ -34,10 +34,10 @@ class DocumentSignDetailItemActivity$69
         {
             if(Utils.equalsIgnoreCase2(activity.documentStatus, "4") || Utils.equalsIgnoreCase2(activity.documentStatus, "3") || Utils.equalsIgnoreCase2(activity.documentStatus, "27"))
             {
-                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.documentId, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.mainFileName, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
             } else
             {
-                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.documentId, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
+                (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.mainFileName, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
             }
             Utils.mergeAttachIds(activity, null, activity.extendRequiredList, activity.attachList2);
             // An empty list resets both flags. A non-empty list changes them only when signing is

@@ -255,7 +255,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private boolean hideSignActions = false;
 	String comment = "";
 	String documentIdText = "";
-	String documentId = "0";
+	String mainFileName = "0";
 	private String documentTitle = "";
 	boolean isUserLoading = false;
 	boolean isGroupLoading = false;
@@ -848,7 +848,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	/**
 	 * Builds one DocumentExtendsDTOView per entry of "fileMainSign", in array order. getJSONArray
 	 * throws JSONException when the key is absent, so an absent key never yields an empty list
-	 * here. Side effects: documentId ends up holding the name of the last entry, hasCommentPdf is
+	 * here. Side effects: mainFileName ends up holding the name of the last entry, hasCommentPdf is
 	 * only ever set to true, and broadcastList is appended to without clearing, so it must be
 	 * non-null before this runs.
 	 */
@@ -865,14 +865,14 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				// checked against "null".
 				if (mainSignObj.has("name") && !mainSignObj.getString("name").equals("null")) {
 					mainSign.setFileName(mainSignObj.getString("name"));
-					documentId = mainSignObj.getString("name");
+					mainFileName = mainSignObj.getString("name");
 				} else {
 					mainSign.setFileName("");
-					documentId = "";
+					mainFileName = "";
 				}
 				if (mainSign.getFileName().equals("") && mainSignObj.has("fileName")) {
 					mainSign.setFileName(mainSignObj.getString("fileName"));
-					documentId = mainSignObj.getString("fileName");
+					mainFileName = mainSignObj.getString("fileName");
 				}
 				if (mainSignObj.has("path") && !mainSignObj.getString("path").equals("null")) {
 					mainSign.setFilePath(mainSignObj.getString("path"));
