@@ -663,7 +663,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		// responses.
 		request.setRequestId(requestCode24);
 		Map params = new HashMap<>();
-		params.put("documentId",documentId2);
+		params.put("documentId",enactedDocumentId);
 		params.put("receiverGroupIdVof1",object.getUserId());
 		params.put("receiverGroupIdVof2",object.getReceiveDate());
 
@@ -682,7 +682,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		ServerRequest request = new ServerRequest();
 		request.setRequestId(20451800);
 		Map params = new HashMap<>();
-		params.put("documentId",documentId2);
+		params.put("documentId",enactedDocumentId);
 		params.put("cvGroupId",object.getGroupId());
 
 		request.executeParallel(DocumentSignDetailItemActivity.this, params, "DocumentAction.getListReceivedStaffInPersonalGroup",
@@ -1477,12 +1477,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
 	/**
 	 * The text's document in the documents part (the "documentId" of the detail, "0" before
-	 * enactment; the send screen and the receiver lists read it from documentId2). What else the
+	 * enactment; the send screen and the receiver lists read it from enactedDocumentId). What else the
 	 * missing original loaded for it is not in the code; it must not load this text's detail
 	 * again, whose reply carries the same id.
 	 */
 	private void loadDocumentById(String id) {
-		documentId2 = id;
+		enactedDocumentId = id;
 	}
 
 
@@ -1556,7 +1556,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private TextView attachTitleText;
     public ArrayList broadcastList;
 	ArrayList attachNames;
-	private String documentId2 = "0";
+	private String enactedDocumentId = "0";
 	private String isConfidential = "";
     /**
      * documentFlow starts at 1 and switches to 4 once a non-zero documentId arrives.
@@ -1863,12 +1863,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 detailData.setDocumentId("");
             } else {
                 detailData.setDocumentId(jsonDocument.getString("documentId"));
-                documentId2 = jsonDocument.getString("documentId");
+                enactedDocumentId = jsonDocument.getString("documentId");
                 // Flow becomes 4 for any real id. loadDocumentById is still called for "0".
-                if ((!Utils.equalsIgnoreCase2(documentId2, "0")) && (!Utils.equalsIgnoreCase2(documentId2, ""))) {
+                if ((!Utils.equalsIgnoreCase2(enactedDocumentId, "0")) && (!Utils.equalsIgnoreCase2(enactedDocumentId, ""))) {
                     documentFlow = 4;
                 }
-                loadDocumentById(documentId2);
+                loadDocumentById(enactedDocumentId);
 
             }
         }
@@ -3596,7 +3596,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			final ServerRequest request = new ServerRequest();
 			request.setRequestId(20451803);
 			final Map params = new HashMap<>();
-			params.put(FieldDocument.documentId, documentId2);
+			params.put(FieldDocument.documentId, enactedDocumentId);
 			request.executeParallel(this, params, "DocumentAction.getListReceivedPersonalGroup",
 					this);
 		}
@@ -3882,7 +3882,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						+ GlobalInfo.defaultUserId, "");
 			}
 
-			getStaffReceiveList(documentId2);
+			getStaffReceiveList(enactedDocumentId);
 			sendBroadcast(new Intent("broadCastReloadFV"));
 		}
 	}
@@ -4901,10 +4901,10 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 expandDepartReceived.setVisibility(View.VISIBLE);
                 expandUserReceived.setVisibility(View.VISIBLE);
                 expandGroupUserReceived.setVisibility(View.VISIBLE);
-                // When documentId2 is "0" or empty, the counts come from the lists already held.
+                // When enactedDocumentId is "0" or empty, the counts come from the lists already held.
                 // Otherwise the receiver lists are fetched from the server, and their handlers
                 // update the counts.
-                if (Utils.equalsIgnoreCase2(documentId2, "0") || Utils.equalsIgnoreCase2(documentId2, "")) {
+                if (Utils.equalsIgnoreCase2(enactedDocumentId, "0") || Utils.equalsIgnoreCase2(enactedDocumentId, "")) {
                     countText.setText(activity.getResources().getString(R.string.count_type_string, groupUserReceiverList2.size()));
                     tvCountUser.setText(activity.getResources().getString(R.string.count_type_string, userReceiverList.size()));
                     groupReceiverCountText.setText(activity.getResources().getString(R.string.count_type_string, groupReceiverList2.size()));
@@ -4914,11 +4914,11 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     // Paging values are sent as decimal strings; for example, startIndex 0 and
                     // pageSize 20 become "0" and "20".
                     if (GlobalInfo.selectedOrgId != null && GlobalInfo.selectedOrgId.length() > 0) {
-                        loadReceivers(documentId2, GlobalInfo.selectedOrgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
-                        loadGroups(documentId2, GlobalInfo.selectedOrgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
+                        loadReceivers(enactedDocumentId, GlobalInfo.selectedOrgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
+                        loadGroups(enactedDocumentId, GlobalInfo.selectedOrgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
                     } else {
-                        loadReceivers(documentId2, GlobalInfo.orgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
-                        loadGroups(documentId2, GlobalInfo.orgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
+                        loadReceivers(enactedDocumentId, GlobalInfo.orgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
+                        loadGroups(enactedDocumentId, GlobalInfo.orgId, Integer.toString(GlobalInfo.startIndex), Integer.toString(GlobalInfo.pageSize));
                     }
                 }
             }
@@ -6036,7 +6036,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         if (requestCode == 66666 && resultCode == Activity.RESULT_OK) {
             loadDetail();
             try {
-                documentId2 = data.getStringExtra("docId");
+                enactedDocumentId = data.getStringExtra("docId");
                 Intent intent = new Intent("reload_enact_sign");
                 sendBroadcast(intent);
             } catch (Exception e) {
@@ -6311,9 +6311,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             case R.id.doc_img_send:
                 Intent send = new Intent(this, DocumentSendActivity.class);
                 send.putExtra("title", documentSign.getUserId());
-                // idDoc and idDocText both carry documentId2.
-                send.putExtra("idDoc", documentId2);
-                send.putExtra("idDocText", documentId2);
+                // idDoc and idDocText both carry enactedDocumentId.
+                send.putExtra("idDoc", enactedDocumentId);
+                send.putExtra("idDocText", enactedDocumentId);
                 send.putExtra("state", documentState);
                 send.putExtra("idText", documentIdText);
                 send.putExtra("isConfidential", isConfidential);
