@@ -14,14 +14,14 @@ class DocumentSignDetailItemActivity$1 implements m
     }
     
     /**
-     * Icon follows expanded only while groupReceiverList2 has entries. An empty list keeps
+     * Icon follows expanded only while groupReceivers has entries. An empty list keeps
      * ic_cong_black_03 even when expanded, and a null list would throw.
      */
     @Override
     public void a(final boolean expanded) {
         ImageView imageView;
         int drawableRes;
-        if (expanded && this.activity.groupReceiverList2.size() > 0) {
+        if (expanded && this.activity.groupReceivers.size() > 0) {
             imageView = this.activity.imgStateDepartReceived;
             drawableRes = R.drawable.ic_tru_black_06;
         }

@@ -14,14 +14,14 @@ class DocumentSignDetailItemActivity$3 implements m
     }
     
     /**
-     * Icon follows expanded only while groupUserReceiverList2 has entries. An empty list keeps
+     * Icon follows expanded only while groupUserReceivers has entries. An empty list keeps
      * ic_cong_black_03 even when expanded, and a null list would throw.
      */
     @Override
     public void a(final boolean expanded) {
         ImageView imageView;
         int drawableRes;
-        if (expanded && this.activity.groupUserReceiverList2.size() > 0) {
+        if (expanded && this.activity.groupUserReceivers.size() > 0) {
             imageView = this.activity.imgStateGroupUserReceived;
             drawableRes = R.drawable.ic_tru_black_06;
         }

@@ -4127,8 +4127,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private TextView tvCountUser;
 	private TextView tvUserReceivedViewAll;
 	private TextView tvGroupReceivedViewAll;
-	List groupReceiverList2;
-	List groupUserReceiverList2;
+	List groupReceivers;
+	List groupUserReceivers;
 	private ExpandableLayout expandUserReceived;
 	private ExpandableLayout expandDepartReceived;
 	private ExpandableLayout expandGroupUserReceived;
@@ -4359,10 +4359,10 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		if (userSendInGroupAdapter == null)
 			userSendInGroupAdapter = new UserSendInGroupAdapter(this, 0, groupReceiverList, documentSign.getUserId());
 
-		if (groupReceiverList2 == null)
-			groupReceiverList2 = new ArrayList<>();
+		if (groupReceivers == null)
+			groupReceivers = new ArrayList<>();
 		if (groupReceiverAdapter == null)
-			groupReceiverAdapter = new GroupReceiverAdapter(groupReceiverList2, this);
+			groupReceiverAdapter = new GroupReceiverAdapter(groupReceivers, this);
 
 		if (userReceiverList == null)
 			userReceiverList = new ArrayList<>();
@@ -4373,10 +4373,10 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			userReceiverAdapter.setDocumentId(documentIdText);
 		}
 
-		if (groupUserReceiverList2 == null)
-			groupUserReceiverList2 = new ArrayList<>();
+		if (groupUserReceivers == null)
+			groupUserReceivers = new ArrayList<>();
 		if (groupUserReceiverAdapter == null)
-			groupUserReceiverAdapter = new GroupUserReceiverAdapter(groupUserReceiverList2, this);
+			groupUserReceiverAdapter = new GroupUserReceiverAdapter(groupUserReceivers, this);
 
 		if (groupUserReceiverList == null)
 			groupUserReceiverList = new ArrayList<>();
@@ -4456,7 +4456,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			@Override
 			public void onPreOpen() {
 				// This section uses groupUserReceiverList to decide on "view all", while the
-				// item-click handler below counts groupUserReceiverList2. The two lists can differ
+				// item-click handler below counts groupUserReceivers. The two lists can differ
 				// in size.
 				if (groupUserReceiverList.size() >= 3) {
 					tvGroupReceivedViewAll.setVisibility(View.VISIBLE);
@@ -4515,12 +4515,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		lvGroupUserReceived.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (groupUserReceiverList2.size() >= 3) {
+				if (groupUserReceivers.size() >= 3) {
 					tvGroupReceivedViewAll.setVisibility(View.VISIBLE);
 				}
 				// The count is written into the "view all" label itself, in the form "(n)".
 				// Example: 4 group users gives "(4)".
-				tvGroupReceivedViewAll.setText("(" + String.valueOf(groupUserReceiverList2.size()) + ")");
+				tvGroupReceivedViewAll.setText("(" + String.valueOf(groupUserReceivers.size()) + ")");
 			}
 		});
 
@@ -4905,9 +4905,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 // Otherwise the receiver lists are fetched from the server, and their handlers
                 // update the counts.
                 if (Utils.equalsIgnoreCase2(enactedDocumentId, "0") || Utils.equalsIgnoreCase2(enactedDocumentId, "")) {
-                    countText.setText(activity.getResources().getString(R.string.count_type_string, groupUserReceiverList2.size()));
+                    countText.setText(activity.getResources().getString(R.string.count_type_string, groupUserReceivers.size()));
                     tvCountUser.setText(activity.getResources().getString(R.string.count_type_string, userReceiverList.size()));
-                    groupReceiverCountText.setText(activity.getResources().getString(R.string.count_type_string, groupReceiverList2.size()));
+                    groupReceiverCountText.setText(activity.getResources().getString(R.string.count_type_string, groupReceivers.size()));
                 } else {
                     loadReceivedGroups();
                     // A non-empty selected organization takes precedence over GlobalInfo.orgId.
@@ -5168,15 +5168,15 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             String res = resObj.getData();
             // The list is cleared and refilled in place rather than replaced. The adapter is then
             // notified and the list height is recomputed for the new rows.
-            groupReceiverList2.clear();
-            groupReceiverList2.addAll(parseReceiverGroups(res));
+            groupReceivers.clear();
+            groupReceivers.addAll(parseReceiverGroups(res));
             groupReceiverAdapter.notifyDataSetChanged();
             ViewGroup.LayoutParams params = groupReceiverListView.getLayoutParams();
             // The height is taken from measureListViewHeight after the data change, so it follows
             // the new row count.
             params.height = measureListViewHeight(groupReceiverListView);
             groupReceiverListView.setLayoutParams(params);
-            groupReceiverCountText.setText(activity.getResources().getString(R.string.count_type_string, groupReceiverList2.size()));
+            groupReceiverCountText.setText(activity.getResources().getString(R.string.count_type_string, groupReceivers.size()));
 
         }
     }
@@ -5462,9 +5462,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             GroupUserReceiverObject object = new GroupUserReceiverObject();
             // The list is cleared before parsing. If parsing throws, addAll never runs and the
             // list ends empty instead of keeping the earlier groups.
-            groupUserReceiverList2.clear();// clear list
+            groupUserReceivers.clear();// clear list
             try {
-                groupUserReceiverList2.addAll(object.parseGroupsFromArray(jsonArray));
+                groupUserReceivers.addAll(object.parseGroupsFromArray(jsonArray));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -5474,7 +5474,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     .getResources()
                     .getString(
                             R.string.count_type_string,
-                            groupUserReceiverList2.size()));
+                            groupUserReceivers.size()));
             groupUserReceiverAdapter.notifyDataSetChanged();
             // The explicit height is taken after the adapter is notified, so the new row count is
             // what gets measured.
