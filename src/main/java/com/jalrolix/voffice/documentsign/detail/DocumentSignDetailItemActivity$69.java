@@ -39,7 +39,7 @@ class DocumentSignDetailItemActivity$69
             {
                 (new DowloadFileV2(activity, (new StringBuilder()).append("").append(activity.documentSign.getUnitName()).toString(), activity.signerList, activity.attachPaths, activity.attachIds, activity.attachStorages, activity.documentStatus, activity.isSigning, activity.documentSign, activity.attachMode, activity.mainFileName, activity.canSign, "DownloadAllFileSign")).downloadAllWithPermission();
             }
-            Utils.mergeAttachIds(activity, null, activity.extendRequiredList, activity.attachList2);
+            Utils.mergeAttachIds(activity, null, activity.extendRequiredList, activity.pageCounts);
             // An empty list resets both flags. A non-empty list changes them only when signing is
             // enabled.
             if(activity.extendRequiredList.size() > 0)

@@ -751,18 +751,18 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				// aligned.
 				extendRequiredList.add(documentObject.isPublic() ? documentObject.getAuthor() : "");
 
-				int fontSize;
+				int pageCount;
 				try
 				{
 					// A folder value that is not numeric, for example "abc" or an empty string, is
 					// recorded as 0.
-					fontSize = Integer.parseInt(documentObject.getFolder());
+					pageCount = Integer.parseInt(documentObject.getFolder());
 				} catch (Exception e) 	{
 					e.printStackTrace();
-					fontSize = 0;
+					pageCount = 0;
 				}
 
-				attachList2.add(fontSize);
+				pageCounts.add(pageCount);
 
 			}
 
@@ -830,7 +830,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private DocumentSignDetailDTOObj detailDto;
 	private ExpandableLayout expandTextReject;
 	private TextView rejectTitleText;
-	ArrayList attachList2;
+	ArrayList pageCounts;
 	private DocumentSignDetailDTOObj detailData;
 	private List signItemList;
 	private TextView cancelReasonText;
@@ -1449,8 +1449,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		if (extendRequiredList != null) {
 			extendRequiredList.clear();
 		}
-		if (attachList2 != null) {
-			attachList2.clear();
+		if (pageCounts != null) {
+			pageCounts.clear();
 		}
 		if (signerList != null) {
 			signerList.clear();
@@ -1650,7 +1650,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 } catch (NumberFormatException e) {
                     pageCount = 0;
                 }
-                attachList2.add(pageCount);
+                pageCounts.add(pageCount);
             }
 
             // Measuring with UNSPECIFIED gives the full content height of the rows just added.
@@ -2165,7 +2165,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		listSignAttach.clear();
 		groupList.clear();
 		extendRequiredList.clear();
-		attachList2.clear();
+		pageCounts.clear();
 
 		final String signState = documentSign.getSignerEmail();
 		signType = documentSign.getSignerName();
@@ -4335,7 +4335,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		listAttachSign = new ArrayList<>();
 		listAttachFollow = new ArrayList<>();
 		listSignAttach = new ArrayList<>();
-		attachList2 = new ArrayList<>();
+		pageCounts = new ArrayList<>();
 		extendRequiredList = new ArrayList<>();
 
 		tvUserReceivedViewAll = (TextView) findViewById(R.id.tv_user_received_viewall);
