@@ -1025,7 +1025,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 			} else {
 				attachment.setCategory("");
 			}
-			ArrayList attachments2 = new ArrayList<>();
+			ArrayList attachFiles = new ArrayList<>();
 			if (attachmentObj.has("fileAttach")) {
 				JSONArray attachFileList = new JSONArray();
 				// getJSONArray throws JSONException when "fileAttach" is present but is not an
@@ -1062,12 +1062,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 						} else {
 							fileObject.setStorage("");
 						}
-						attachments2.add(fileObject);
+						attachFiles.add(fileObject);
 					}
 				}
 				// setAttachments runs only when "fileAttach" exists. Otherwise the object keeps
 				// its default attachment list.
-				attachment.setAttachments(attachments2);
+				attachment.setAttachments(attachFiles);
 
 			}
 			list.add(attachment);
@@ -1200,16 +1200,16 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				R.string.documetSign_itemdetail_infor2, creatorName)));
 		creatorText.setOnClickListener(this);
 		bottomLayout.setVisibility(View.VISIBLE);
-		String title2 = "";
+		String subject = "";
 		detailInfoText.setVisibility(View.VISIBLE);
 		// A non-empty deadline selects the longer format with deadline and subject. The argument
 		// order must match the placeholders of the chosen string resource.
 		if (detailDto.getDeadline().length() > 0) {
 
 			if (detailDto.getSubject().length() > 0) {
-				title2 = detailDto.getSubject();
+				subject = detailDto.getSubject();
 			} else {
-				title2 = "<i>"
+				subject = "<i>"
 						+ getResources().getString(R.string.text_EmptyValue)
 						+ "</>";
 			}
@@ -1217,7 +1217,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					.getString(
 							R.string.documetSign_itemdetail_infor_money_tranfer,
 							createDate, Code, stypeId, priorityName, areaName, signTypeName,
-							detailDto.getDeadline(), title2, registerNumber,
+							detailDto.getDeadline(), subject, registerNumber,
 							officePublishedName, recieverPlace, description)));
 		} else {
 			detailInfoText.setText(Html.fromHtml(getResources().getString(
@@ -4036,12 +4036,12 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				"Sys_favorite_group_firl", false) ? Utils
 				.loadFavoriteGroupUsersChange(this) : Utils.loadFavoriteGroupUsers(this);
 
-		final DocumentSignRequest request2 = new DocumentSignRequest();
+		final DocumentSignRequest signRequest = new DocumentSignRequest();
 		ServerRequest request = new ServerRequest();
 		request.setRequestId(16);
 		request.executeParallel(
 				this,
-				request2.buildAdditionalFavouriteMap(docSendList, favUserList,
+				signRequest.buildAdditionalFavouriteMap(docSendList, favUserList,
 						favDepartList, favDocList), "Authenticate.SyncFavouriteList",
 				this);
 	}
@@ -6395,9 +6395,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 // empty or null list are ignored and the flag stays as it is.
                 if (attachmentList != null && attachmentList.size() > 0) {
                     if (!isFlashSignExpanded) {
-                        final int widthSpec1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                        final int heightSpec1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                        layoutSpecialSign.measure(widthSpec1, heightSpec1);
+                        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                        final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                        layoutSpecialSign.measure(widthSpec, heightSpec);
                         ValueAnimator mAnimator = ValueAnimator.ofInt(0, layoutSpecialSign.getMeasuredHeight());
                         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             public void onAnimationUpdate(final ValueAnimator animation) {
