@@ -35,13 +35,13 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
         else {
             this.activity.textMarkChecked = false;
             this.activity.textMarkSyncButton.setImageResource(R.drawable.ic_uncheck);
-            final Activity activity2 = this.activity.activity;
-            final String logType2 = Utils.lastText;
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append(Utils.lastTextV);
-            sb2.append(" - ");
-            sb2.append(this.activity.getResources().getString(R.string.action_click_uncheck_erp));
-            Utils.writeActionLog(activity2, logType2, sb2.toString(), "", "", "", Utils.nowFormatted());
+            final Activity activity = this.activity.activity;
+            final String logType = Utils.lastText;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(Utils.lastTextV);
+            sb.append(" - ");
+            sb.append(this.activity.getResources().getString(R.string.action_click_uncheck_erp));
+            Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
         }
     }
 }

@@ -35,13 +35,13 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
             Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());
         }
         else {
-            final DocumentSignDetailItemActivity activity2 = this.activity;
-            final String logType2 = Utils.lastText;
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append(Utils.lastTextV);
-            sb2.append(" - ");
-            sb2.append(this.activity.getResources().getString(R.string.action_click_huy_ky));
-            Utils.writeActionLog(activity2, logType2, sb2.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());
+            final DocumentSignDetailItemActivity activity = this.activity;
+            final String logType = Utils.lastText;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(Utils.lastTextV);
+            sb.append(" - ");
+            sb.append(this.activity.getResources().getString(R.string.action_click_huy_ky));
+            Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());
         }
     }
 }

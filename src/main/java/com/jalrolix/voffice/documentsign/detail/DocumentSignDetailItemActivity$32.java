@@ -48,12 +48,12 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
                     this.activity.showReloadPopup(this.activity.getResources().getString(R.string.documetSign_reviewdoing));
                     return;
                 }
-                final String trim2 = this.activity.commentEdit.getText().toString().trim();
+                final String trim = this.activity.commentEdit.getText().toString().trim();
                 if (DocumentSignDetailItemActivity.hasCommentPdf) {
                     break confirmReviewReject;
                 }
-                if (trim2 != null) {
-                    if (trim2.length() > 0) {
+                if (trim != null) {
+                    if (trim.length() > 0) {
                         break confirmReviewReject;
                     }
                 }
@@ -65,12 +65,12 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
         }
         // Reached only by a break from the review path, after the comment check passes.
         this.activity.showLogoutPopup(this.activity.getResources().getString(R.string.documentSign_alert_confirmrejectreview));
-        final Activity activity2 = this.activity.activity;
-        final String logType2 = Utils.lastText;
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append(Utils.lastTextV);
-        sb2.append(" - ");
-        sb2.append(this.activity.getResources().getString(R.string.action_click_tuchoi_xetduyet));
-        Utils.writeActionLog(activity2, logType2, sb2.toString(), "", "", "", Utils.nowFormatted());
+        final Activity activity = this.activity.activity;
+        final String logType = Utils.lastText;
+        final StringBuilder sb = new StringBuilder();
+        sb.append(Utils.lastTextV);
+        sb.append(" - ");
+        sb.append(this.activity.getResources().getString(R.string.action_click_tuchoi_xetduyet));
+        Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
     }
 }
