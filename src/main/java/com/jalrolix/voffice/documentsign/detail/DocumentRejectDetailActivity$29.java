@@ -12,9 +12,9 @@ class DocumentRejectDetailActivity$29 implements AdapterView.OnItemClickListener
     final  DocumentRejectDetailActivity activity;
     final  List receivers;
 
-    DocumentRejectDetailActivity$29(DocumentRejectDetailActivity activity, List list) {
+    DocumentRejectDetailActivity$29(DocumentRejectDetailActivity activity, List receivers) {
         this.activity = activity;
-        this.receivers = list;
+        this.receivers = receivers;
     }
 
     @Override

@@ -7,16 +7,16 @@ class DocumentRejectDetailActivity$BroasCastReLoadDetail$1
 {
   final DocumentRejectDetailActivity$BroasCastReLoadDetail receiver;
 
-  DocumentRejectDetailActivity$BroasCastReLoadDetail$1(DocumentRejectDetailActivity$BroasCastReLoadDetail paramBroasCastReLoadDetail)
+  DocumentRejectDetailActivity$BroasCastReLoadDetail$1(DocumentRejectDetailActivity$BroasCastReLoadDetail receiver)
   {
-    receiver = paramBroasCastReLoadDetail;
+    this.receiver = receiver;
   }
 
   @Override
   public void run()
   {
     // Asks listeners of "Reload_List_Sign" to refresh, using the activity as the sending context.
-    Intent localIntent = new Intent("Reload_List_Sign");
-    receiver.activity.sendBroadcast(localIntent);
+    Intent intent = new Intent("Reload_List_Sign");
+    receiver.activity.sendBroadcast(intent);
   }
 }

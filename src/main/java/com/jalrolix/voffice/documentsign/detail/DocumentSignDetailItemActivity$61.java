@@ -16,10 +16,10 @@ class DocumentSignDetailItemActivity$61 implements TextWatcher
     final DocumentSignDetailItemActivity activity;
     final TextView counterView;
 
-    DocumentSignDetailItemActivity$61(DocumentSignDetailItemActivity activity, TextView textview)
+    DocumentSignDetailItemActivity$61(DocumentSignDetailItemActivity activity, TextView counterView)
     {
         this.activity = activity;
-        counterView = textview;
+        this.counterView = counterView;
     }
 
     public void afterTextChanged(Editable editable)

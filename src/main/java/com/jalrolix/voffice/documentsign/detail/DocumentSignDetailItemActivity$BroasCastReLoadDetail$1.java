@@ -7,9 +7,9 @@ class DocumentSignDetailItemActivity$BroasCastReLoadDetail$1
 {
     final DocumentSignDetailItemActivity$BroasCastReLoadDetail receiver;
 
-    DocumentSignDetailItemActivity$BroasCastReLoadDetail$1(DocumentSignDetailItemActivity$BroasCastReLoadDetail broascastreloaddetail)
+    DocumentSignDetailItemActivity$BroasCastReLoadDetail$1(DocumentSignDetailItemActivity$BroasCastReLoadDetail receiver)
     {
-        receiver = broascastreloaddetail;
+        this.receiver = receiver;
     }
 
     /**

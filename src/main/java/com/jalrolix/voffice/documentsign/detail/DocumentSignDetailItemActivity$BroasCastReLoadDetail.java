@@ -28,8 +28,8 @@ class DocumentSignDetailItemActivity$BroasCastReLoadDetail extends BroadcastRece
         (new Handler()).postDelayed(new DocumentSignDetailItemActivity$BroasCastReLoadDetail$1(this), 1000L);
     }
 
-    DocumentSignDetailItemActivity$BroasCastReLoadDetail(DocumentSignDetailItemActivity documentsigndetailitemactivity)
+    DocumentSignDetailItemActivity$BroasCastReLoadDetail(DocumentSignDetailItemActivity activity)
     {
-        activity = documentsigndetailitemactivity;
+        this.activity = activity;
     }
 }

@@ -36,8 +36,8 @@ class DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign extends Broadc
         }
     }
 
-    DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign(DocumentSignDetailItemActivity documentsigndetailitemactivity)
+    DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign(DocumentSignDetailItemActivity activity)
     {
-        activity = documentsigndetailitemactivity;
+        this.activity = activity;
     }
 }
