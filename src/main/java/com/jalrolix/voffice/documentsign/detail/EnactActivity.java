@@ -186,10 +186,10 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 	
 	/**
 	 * Builds the security menu from securityList and marks the entry whose id equals securityId.
-	 * When flag is false, the entry with id "2" is left out. With a null or empty list, no menu is
+	 * When secretEnabled is false, the entry with id "2" is left out. With a null or empty list, no menu is
 	 * shown.
 	 */
-	private void showSecurityMenu(boolean flag) {
+	private void showSecurityMenu(boolean secretEnabled) {
 		if(securityList == null)
 			return;
 		if(securityList != null && securityList.size() > 0) {
@@ -209,7 +209,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 					e.printStackTrace();
 				}
 				boolean enabled = true;
-				if (!flag) {
+				if (!secretEnabled) {
 					if (id.equals("2")) {
 						enabled = false;
 					}
