@@ -130,7 +130,7 @@ public class DocumentSignRequest extends RequestUtil {
      */
     public Map buildAdditionalFavouriteMap(List listUserFill,ArrayList listFavoriteUserObjs,ArrayList listFavoriteDepartObjs,List listGroupUserObjs){
         HashMap params = new HashMap();
-        JSONArray jArrFun3 = new JSONArray();
+        JSONArray favouriteRows = new JSONArray();
         // Each list has its own try block. A bad element, such as one that fails the cast, stops
         // only the rest of that list. Rows already added stay in the array, and the next list is
         // still processed.
@@ -156,7 +156,7 @@ public class DocumentSignRequest extends RequestUtil {
                     // functionType.
                     row.put("employeeId", item.getId());
 
-                    jArrFun3.put(row);
+                    favouriteRows.put(row);
                 }
             }
         } catch (Exception e1) {
@@ -173,7 +173,7 @@ public class DocumentSignRequest extends RequestUtil {
                     row.put("count", obj.getUserOrder());
                     row.put("employeeId", obj.getUserStatus());
 
-                    jArrFun3.put(row);
+                    favouriteRows.put(row);
                 }
             }
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class DocumentSignRequest extends RequestUtil {
                     row.put("count", obj.getDepartOrder());
                     row.put("orgId", obj.getDepartPhone());
 
-                    jArrFun3.put(row);
+                    favouriteRows.put(row);
                 }
             }
         } catch (Exception e) {
@@ -209,13 +209,13 @@ public class DocumentSignRequest extends RequestUtil {
                     row.put("count", obj.getSortIndex());
                     row.put("cvGroupId", obj.getUserCode());
 
-                    jArrFun3.put(row);
+                    favouriteRows.put(row);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("additionalFavouriteList", jArrFun3);
+        params.put("additionalFavouriteList", favouriteRows);
 
         return params;
     }
