@@ -603,7 +603,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                 IntentFilter filter = new IntentFilter("reload_enact_sign");
                 reloadReceiver = new BroadcastReceiver() {
                     @Override
-                    public void onReceive(Context arg0, Intent arg1) {
+                    public void onReceive(Context context, Intent intent) {
                         // Broadcasts that arrive after the fragment has left its activity are
                         // ignored.
                         if (getActivity() == null)
@@ -711,7 +711,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             LinearLayout llRetry = (LinearLayout) dialogView.findViewById(R.id.ll_refresh);
             llRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (reloadReady == false)
                         return;
                     customDialog.dismiss();

@@ -689,7 +689,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
             refreshLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!retryEnabled)
                         return;
 

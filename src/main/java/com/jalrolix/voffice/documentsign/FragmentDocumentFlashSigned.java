@@ -750,7 +750,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 		lrRefresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(retryReady == false){
 					return;
 				}

@@ -137,7 +137,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 				signBroadcastReceiver = new BroadcastReceiver() {
 
 					@Override
-					public void onReceive(final Context context, Intent arg1) {
+					public void onReceive(final Context context, Intent intent) {
 						Handler handler = new Handler();
 
 						// After a sign broadcast, the home and tab counts are re-enabled and the
