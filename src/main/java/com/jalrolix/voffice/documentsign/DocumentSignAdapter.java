@@ -400,7 +400,7 @@ public class DocumentSignAdapter extends BaseAdapter {
 
                         this.adapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.alert_select_50), 1).show();
+                        Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.alert_select_50), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     ((DocumentSignObj)this.adapter.items.get(this.position)).setFinished(Boolean.valueOf(false));
@@ -414,9 +414,8 @@ public class DocumentSignAdapter extends BaseAdapter {
             } else {
                 Intent intent = new Intent();
                 intent.setClass(this.adapter.context, DocumentSignDetailItemActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets startActivity run from a context
-                // that is not an Activity.
-                intent.addFlags(268435456);
+                // Lets startActivity run from a context that is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 DocumentSignObj documentSignObj = (DocumentSignObj)this.adapter.items.get(this.position);
                 // The withSecretary setting travels to the detail screen on the serialized object. The

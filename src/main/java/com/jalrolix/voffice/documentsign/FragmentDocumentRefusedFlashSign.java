@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -533,8 +534,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         dialogShown = true;
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_connect_confirm, null);
         final Dialog mBottomSheetDialog = new Dialog(activity, R.style.MyDialogTheme);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        mBottomSheetDialog.requestWindowFeature(1);
+        mBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.setCancelable(false);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

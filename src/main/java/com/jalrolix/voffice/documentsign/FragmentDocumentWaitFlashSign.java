@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -678,8 +679,8 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		}
 		View view = LayoutInflater.from(activity).inflate(R.layout.loading_view, null);
 		loadingDialog = new Dialog(activity, R.style.MyDialogTheme);
-		// Feature 1 is Window.FEATURE_NO_TITLE, used for every dialog here.
-		loadingDialog.requestWindowFeature(1);
+		// Window.FEATURE_NO_TITLE, used for every dialog here.
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setContentView(view);
 		((TextView) view.findViewById(R.id.title_progress))
 				.setText(getResources().getString(R.string.TEXT_LOADING));
@@ -716,7 +717,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		}
 		View view = LayoutInflater.from(activity).inflate(R.layout.popup_enter_pass_ca_sign_multi, null);
 		pinDialog = new Dialog(activity, R.style.MyDialogTheme);
-		pinDialog.requestWindowFeature(1);
+		pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pinDialog.setContentView(view);
 		// onDismiss hides the keyboard whichever way the dialog closes: cancel, OK, or touch
 		// outside.
@@ -1334,7 +1335,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		View popupView = LayoutInflater.from(activity).inflate(
 				R.layout.popup_confirm_after_sign_multi, null);
 		final Dialog dialog = new Dialog(activity, R.style.MyDialogTheme);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(popupView);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -1476,7 +1477,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 	public void showOtpConfirm(String msg) {
 		final View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_setting_otp_confirm, null);
 		final Dialog dialog = new Dialog(activity, R.style.MyDialogTheme);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(popupView);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -1514,7 +1515,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 		@SuppressLint("InflateParams") final View popupView = LayoutInflater
 				.from(activity).inflate(R.layout.popup_connect_confirm, null);
 		final Dialog dialog = new Dialog(activity, R.style.MyDialogTheme);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(popupView);
 		dialog.setCancelable(false);
 		Drawable d;

@@ -32,7 +32,7 @@ class DocumentSignDetailItemActivity$63
             activity.cancelPublish(s);
         } else
         {
-            Toast.makeText(activity, activity.getResources().getString(R.string.deject_enact_no_comment), 1).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.deject_enact_no_comment), Toast.LENGTH_LONG).show();
         }
     }
 }

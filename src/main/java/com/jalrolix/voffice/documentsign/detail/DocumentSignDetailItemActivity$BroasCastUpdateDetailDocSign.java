@@ -3,6 +3,7 @@ package com.jalrolix.voffice.documentsign.detail;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.jalrolix.voffice.utils.Utils;
 
@@ -18,11 +19,11 @@ class DocumentSignDetailItemActivity$BroasCastUpdateDetailDocSign extends Broadc
             // ignored.
             if(intent.getIntExtra("TypeSign", 0) == 0)
             {
-                // When signed, the sign area is hidden (8 is View.GONE) and the document is marked
+                // When signed, the sign area is hidden and the document is marked
                 // signed with status "3".
                 if(Utils.isSignedId(activity, activity.documentSign.getUnitName()))
                 {
-                    activity.signImage.setVisibility(8);
+                    activity.signImage.setVisibility(View.GONE);
                     activity.documentSign.setSignerEmail("1");
                     activity.documentSign.setSignerName("3");
                 }
