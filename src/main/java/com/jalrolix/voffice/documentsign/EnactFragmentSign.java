@@ -41,6 +41,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -420,13 +421,13 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
             case 1:
                 // A failed count request clears loadingMore but not loading, and it leaves the
                 // current count unchanged.
-                if (response.getErrorCode() != 200) {
+                if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     showConnectPopup((connectFailCount < 2) ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
                     loadingMore = false;
                     return;
                 }
                 connectFailCount = 0;
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 
                     try {
                         // The body is expected to be a plain integer. If parsing fails, the
@@ -509,7 +510,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
      * refresh state, so the list never stays in a loading state.
      */
     void handleResponse(ServiceResponse response, int actionType) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             showConnectPopup((connectFailCount < 2) ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loading = false;
             refreshing = false;

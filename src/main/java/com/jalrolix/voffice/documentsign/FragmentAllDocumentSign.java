@@ -40,6 +40,7 @@ import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -640,7 +641,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
         switch (actionId) {
             case ACTION_LOAD:
 
-                if (respone.getErrorCode() != 200) {
+                if (respone.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     if (retryCount < 2) {
                         showConnectDialog(activity
                                 .getString(R.string.error_connect1));
@@ -747,7 +748,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 searchResults.clear();
             }
         }
-        if (respone.getErrorCode() != 200) {
+        if (respone.getErrorCode() != HttpURLConnection.HTTP_OK) {
 
             if (retryCount < 2) {
                 showConnectDialog(activity

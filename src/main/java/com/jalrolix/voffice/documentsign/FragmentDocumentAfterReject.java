@@ -37,6 +37,7 @@ import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -211,7 +212,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                 documents.clear();
             }
         }
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             connectFailures = 0;
             JSONArray jArr = null;
             try {
@@ -298,7 +299,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                 searchResults.clear();
             }
         }
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             connectFailures = 0;
             JSONArray jArr = null;
             try {
@@ -545,7 +546,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
             }
             Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", "" + response.getErrorCode());
         } else if (requestCode == 1749571) {
-            if (response.getErrorCode() == 200) {
+            if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                 connectFailures = 0;
                 // A body that does not parse as an integer keeps the previous count, and that
                 // count is still reported.

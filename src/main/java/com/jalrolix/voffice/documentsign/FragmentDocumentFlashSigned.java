@@ -38,6 +38,7 @@ import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -237,7 +238,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			}
 		}
 		
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			retryCount = 0;
 			
 			JSONArray arr = null;
@@ -338,7 +339,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			}
 		}
 		
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			retryCount = 0;
 			
 			JSONArray arr = null;
@@ -597,7 +598,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 					, "", "" + response.getErrorCode());
 			break;
 		case 15811178:
-			if (response.getErrorCode() == 200) {
+			if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 				retryCount = 0;
 				// A body that is not an integer leaves the old count, which is reported again.
 				String result = response.getData().toString().trim();

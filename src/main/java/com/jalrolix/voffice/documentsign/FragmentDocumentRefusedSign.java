@@ -36,6 +36,7 @@ import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -190,7 +191,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 items.clear();
             }
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if(connectFailCount < 2 ){
                 showConnectDialog(activity.getString(R.string.error_connect1));
             }else {
@@ -272,7 +273,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                 searchItems.clear();
             }
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if(connectFailCount < 2 ){
                 showConnectDialog(activity.getString(R.string.error_connect1));
             }else {
@@ -498,7 +499,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             }
             Utils.logVipAction(activity, "textAction.searchText", requestTimestamp, Utils.nowFormatted(), "", response.getErrorCode() + "");
         } else if (requestId == 15811179) {
-            if (response.getErrorCode() != 200) {
+            if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
                 if(connectFailCount < 2 ){
                     showConnectDialog(activity.getString(R.string.error_connect1));
                 }else {

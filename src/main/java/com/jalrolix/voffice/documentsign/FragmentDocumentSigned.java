@@ -37,6 +37,7 @@ import com.jalrolix.voffice.obj.ActionEvent;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -316,7 +317,7 @@ public class FragmentDocumentSigned extends Fragment implements
         }
         // Any status other than 200 stops here, so the offset, ended flag and count keep their
         // previous values.
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (countConnect < 2) {
 
                 showConnectDialog(activity
@@ -430,7 +431,7 @@ public class FragmentDocumentSigned extends Fragment implements
                 searchList.clear();
             }
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (countConnect < 2) {
 
                 showConnectDialog(activity
@@ -763,7 +764,7 @@ public class FragmentDocumentSigned extends Fragment implements
                 break;
             case 15811176:
                 // Tra ve ket qua tinh lai tong so sau khi loi
-                if (responseObj.getErrorCode() != 200) {
+                if (responseObj.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     if (countConnect < 2) {
                         showConnectDialog(activity
                                 .getString(R.string.error_connect1));

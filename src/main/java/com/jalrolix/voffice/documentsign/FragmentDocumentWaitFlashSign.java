@@ -53,6 +53,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.WorkRequest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -288,7 +289,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			if (needSignItems != null)
 				needSignItems.clear();
 		}
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			if (errorCount < 2) {
 				showConnectError(activity
 						.getString(
@@ -445,7 +446,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			if (signList != null)
 				signList.clear();
 		}
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			if (errorCount < 2) {
 				showConnectError(activity
 						.getString(
@@ -1250,7 +1251,7 @@ public class FragmentDocumentWaitFlashSign extends Fragment implements
 			break;
 		}
 		case 15811177: {
-			if (response.getErrorCode() != 200) {
+			if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 				if (errorCount < 2) {
 					showConnectError(activity.getString(
 									R.string.error_connect1));

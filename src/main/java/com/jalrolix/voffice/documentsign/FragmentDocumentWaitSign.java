@@ -53,6 +53,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.WorkRequest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -324,7 +325,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 	public void onServiceResponse(int requestCode, ServiceResponse serviceResponse) {
 		switch (requestCode) {
 		case 15811175:
-			if (serviceResponse.getErrorCode() != 200) {
+			if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
 				if (connectRetryCount < 2) {
 
 					showConnectError(activity.getString(R.string.error_connect1));
@@ -441,7 +442,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		progressBar.setVisibility(View.GONE);
 		// On failure, the first two errors use error_connect1 and later ones use error_connect2.
 		// loading is cleared so scrolling can request the page again.
-		if (serviceResponse.getErrorCode() != 200) {
+		if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			if (connectRetryCount < 2) {
 
 				showConnectError(activity.getString(R.string.error_connect1));
@@ -600,7 +601,7 @@ public class FragmentDocumentWaitSign extends Fragment implements View.OnClickLi
 		fetching = false;
 		listView.onRefreshComplete();
 		progressBar.setVisibility(View.GONE);
-		if (serviceResponse.getErrorCode() != 200) {
+		if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			if (connectRetryCount < 2) {
 				showConnectError(activity.getString(R.string.error_connect1));
 			} else {
