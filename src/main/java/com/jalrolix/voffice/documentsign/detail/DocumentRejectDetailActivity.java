@@ -79,6 +79,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -2036,7 +2037,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * isn't valid JSON returns quietly, without building anything.
      */
     void handleDetailResponse(ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             isLoadingDetail = false;
             showReloadPopup(response.getMessage() != null && response.getMessage().length() > 0 ? response.getMessage()
                     : getResources().getString(R.string.error_connect1));
@@ -2310,7 +2311,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     void handleGroupReceiverResponse(ServiceResponse response) {
         completedRequests++;
         if (completedRequests == expectedRequests) dismissLoading();
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
             return;
         }
@@ -2377,7 +2378,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     void handleUserReceiverResponse(ServiceResponse response) {
         completedRequests++;
         if (completedRequests == expectedRequests) dismissLoading();
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
             return;
         }
@@ -2436,7 +2437,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     void handleGroupUserReceiverResponse(ServiceResponse response) {
         completedRequests++;
         if (completedRequests == expectedRequests) dismissLoading();
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
         } else {
             JSONArray jsonArray = null;
@@ -2524,7 +2525,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      */
     void handleUserInGroupResponse(ServiceResponse response) {
         dismissLoading();
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             // On failure the body, not the message, is passed to the error display.
             progressUserInGroup.setVisibility(View.GONE);
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getData(), activity);
@@ -2563,7 +2564,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      */
     void handleUserSendInGroupResponse(ServiceResponse response) {
         dismissLoading();
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
         } else {
@@ -2594,7 +2595,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
      * because the fresh list is assigned before parsing.
      */
     void handleContactsResponse(ServiceResponse response) {
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             contactToCcList = new ArrayList<>();
             try {
                 contactToCcList = parseContactsToCc(this, new JSONArray(response.getData()));

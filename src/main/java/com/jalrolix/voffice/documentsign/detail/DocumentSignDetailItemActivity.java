@@ -2012,7 +2012,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         // Quotes are stripped so that a JSON string body such as "\"1\"" compares as "1".
         String res = serviceResponse.getData().replace("\"", "");
 
-        if (resultCode == 200) {
+        if (resultCode == HttpURLConnection.HTTP_OK) {
 
             // Only the body "1" counts as success. Any other body with status 200 shows the
             // failure toast.
@@ -3424,7 +3424,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	private void handleSignResponse(ServiceResponse response) {
 		final int responseCode = response.getErrorCode();
 		final String responseBody = response.getData();
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			try {
 				// CA response
 				final JSONArray responseArray = new JSONArray(responseBody);
@@ -3603,7 +3603,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
 
 	private void handleMarkSettings(ServiceResponse response) {
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				final JSONObject object = new JSONObject(response.getData());
 
@@ -3699,7 +3699,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	}
 
 	private void handleFavoriteList(ServiceResponse response) {
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				ArrayList<FavoriteUserObjV2> listUser = new ArrayList<>();
 				ArrayList<FavoriteDepartObjV2> listDepart = new ArrayList<>();
@@ -4808,7 +4808,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
     void handleDocumentDetailResponse(ServiceResponse response) {
 
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             isLoading = false;
             // A null or empty server message falls back to the generic connection error text.
             String message = response.getMessage() == null || response.getMessage().length() <= 0
@@ -5162,7 +5162,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             dismissLoadingDialog();
         }
 
-        if (resObj.getErrorCode() != 200) {
+        if (resObj.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(resObj.getErrorCode(), resObj.getMessage(), activity);
         } else {
             String res = resObj.getData();
@@ -5277,7 +5277,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             dismissLoadingDialog();
         }
 
-        if (resObj.getErrorCode() != 200) {
+        if (resObj.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(resObj.getErrorCode(), resObj.getMessage(), activity);
         } else {
             String res = resObj.getData();
@@ -5374,7 +5374,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         dismissLoadingDialog();
 
         int status = response.getErrorCode();
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             groupUserProgress.setVisibility(View.GONE);
             FunctionCommon.showErrorMessage(status, response.getData(), activity);
         } else {
@@ -5411,7 +5411,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         dismissLoadingDialog();
 
         int status = response.getErrorCode();
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);
             FunctionCommon.showErrorMessage(status, response.getMessage(), activity);
         } else {
@@ -5450,7 +5450,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             dismissLoadingDialog();
 
         int status = response.getErrorCode();// get status code of response
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(status, response.getMessage(), this);
         } else {
             JSONArray jsonArray = null;
@@ -5995,7 +5995,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
     void handleSignerListResponse(ServiceResponse response) {
         int statusCode = response.getErrorCode();
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             // Reset to an empty list before parsing, so a parse failure leaves no earlier
             // selection behind. A non-200 response leaves the previous value untouched.
             selectedItems = new ArrayList();

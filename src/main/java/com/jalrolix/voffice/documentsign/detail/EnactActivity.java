@@ -49,6 +49,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.FieldObj;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -256,7 +257,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
      */
     private void handleRegisterNumbers(ServiceResponse result) {
     	loadingDialog.dismiss();
-    	if(result.getErrorCode() == 200) {
+    	if(result.getErrorCode() == HttpURLConnection.HTTP_OK) {
     		try {
 				JSONArray arr = new JSONArray(result.getData());
 				
@@ -930,7 +931,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		switch (type) {
 		case requestEnactType:
 			int ret = 0;
-			if(result.getErrorCode()==200) {
+			if(result.getErrorCode()==HttpURLConnection.HTTP_OK) {
 				try {
 					// A body that is not an integer leaves ret at 0, which is reported as a
 					// failure.

@@ -37,6 +37,7 @@ import com.jalrolix.voffice.utils.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -314,7 +315,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                 // status is not 200, a field is missing or "0", or the JSON fails to parse.
                 pageCount = "0";
                 String fileSize = "0.000";
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject json = new JSONObject(response.getData());
                         long filesize = 0;
@@ -499,7 +500,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                 int status = responses.getErrorCode();
                 // Success requires both HTTP 200 and a body of exactly "1". On a non-200 status,
                 // nothing is shown or logged.
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     if (responses.getData().equals("1")) {
                         // This broadcast asks the detail screen to reload so the reset comments
                         // disappear.

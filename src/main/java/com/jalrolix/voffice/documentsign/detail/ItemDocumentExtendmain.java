@@ -41,6 +41,7 @@ import com.jalrolix.voffice.utils.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -512,7 +513,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 							ServiceResponse mServiceResponse) {
 						String pageText = "0";
 						String size_text = "0.000";
-						if (mServiceResponse.getErrorCode() == 200) {
+						if (mServiceResponse.getErrorCode() == HttpURLConnection.HTTP_OK) {
 							try {
 								JSONObject result = new JSONObject(mServiceResponse.getData());
 								long fileSize = 0;
@@ -645,7 +646,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 						// Only the body "1" counts as success. Success broadcasts a reload of the
 						// detail screen. Any other 200 body shows the failure message, and a
 						// non-200 code shows nothing.
-						if (resultCode == 200) {
+						if (resultCode == HttpURLConnection.HTTP_OK) {
 							if (mServiceResponse.getData().equals("1")) {
 								Intent intent = new Intent(
 										"broadsact_Reload_detail_sign");
