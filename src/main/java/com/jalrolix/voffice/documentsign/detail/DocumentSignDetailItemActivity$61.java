@@ -26,7 +26,7 @@ class DocumentSignDetailItemActivity$61 implements TextWatcher
     {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 
@@ -34,11 +34,11 @@ class DocumentSignDetailItemActivity$61 implements TextWatcher
      * Runs after each change, including paste and delete. For example, 240 typed characters show
      * 760.
      */
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // Shows how many of the 1000 allowed characters are left
         counterView.setText(Html.fromHtml(activity.getResources().getString(R.string.title_reason_html, new Object[] {
-            Integer.valueOf(1000 - charsequence.length())
+            Integer.valueOf(1000 - s.length())
         })));
     }
 }

@@ -17,12 +17,11 @@ class DocumentSignDetailItemActivity$70
         this.activity = activity;
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // 4 is the back key
-        if(i == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            dialoginterface.dismiss();
+            dialog.dismiss();
         }
         return true;
     }
