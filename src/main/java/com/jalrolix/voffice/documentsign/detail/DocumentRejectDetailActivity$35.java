@@ -65,8 +65,7 @@ class DocumentRejectDetailActivity$35 implements View.OnClickListener {
         if (this.activity.toast != null) {
             this.activity.toast.cancel();
         }
-        // 0 is Toast.LENGTH_SHORT.
-        this.activity.toast = Toast.makeText(this.activity, this.activity.getString(R.string.no_internet), 0);
+        this.activity.toast = Toast.makeText(this.activity, this.activity.getString(R.string.no_internet), Toast.LENGTH_SHORT);
         this.activity.toast.show();
     }
 }

@@ -84,12 +84,11 @@ class DocumentRejectDetailActivity$38 implements View.OnClickListener
 			}
 		} else
 		{
-			// Cancel any earlier toast so that repeated taps while offline do not queue messages;
-			// 0 is Toast.LENGTH_SHORT.
+			// Cancel any earlier toast so that repeated taps while offline do not queue messages.
 			if (activity.toast != null)
 				activity.toast.cancel();
 			activity.toast = Toast.makeText(activity,
-					activity.getString(R.string.no_internet), 0);
+					activity.getString(R.string.no_internet), Toast.LENGTH_SHORT);
 			activity.toast.show();
 		}
 	}

@@ -16,8 +16,7 @@ class DocumentRejectDetailActivity$39
 	@Override
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
 	{
-		// 4 is the back key
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			dialogInterface.dismiss();
 		// Returning true consumes every key, so keys other than back have no effect on the dialog.
 		return true;

@@ -15,8 +15,7 @@ class DocumentSignDetailItemActivity$29 implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        // Duration 1 is Toast.LENGTH_LONG. This only shows text_about_mark_sync and changes no
-        // state.
+        // This only shows text_about_mark_sync and changes no state.
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.text_about_mark_sync), Toast.LENGTH_LONG).show();
     }
 }
