@@ -11,9 +11,8 @@ class DocumentRejectDetailActivity$36 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog, int keyMeta, KeyEvent event) {
-        // 4 is the back key
-        if (keyMeta == 4) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Closes the dialog that received the key.
             dialog.dismiss();
         }
