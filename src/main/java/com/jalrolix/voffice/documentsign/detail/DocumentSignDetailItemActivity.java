@@ -2301,9 +2301,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * matches. Both outcomes clear the stored sign id, but only success notifies the sign
 	 * listeners and lets the lists and counts reload.
 	 */
-	private void handleFlashSignResult(ServiceResponse obj) {
-		int statusCode = obj.getErrorCode();
-		final String data = obj.getData().replace("\"", "");
+	private void handleFlashSignResult(ServiceResponse response) {
+		int statusCode = response.getErrorCode();
+		final String data = response.getData().replace("\"", "");
 		switch (statusCode) {
 			case HttpURLConnection.HTTP_OK:
 				// Success
@@ -2423,9 +2423,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * Result "1" is success. Result "31" is also treated as final: it sets the state, notifies
 	 * listeners with true and broadcasts the "31" message. Any other body counts as a failure.
 	 */
-	private void handleRejectResult(ServiceResponse obj) {
-		int statusCode = obj.getErrorCode();
-		String data = obj.getData().replace("\"", "");
+	private void handleRejectResult(ServiceResponse response) {
+		int statusCode = response.getErrorCode();
+		String data = response.getData().replace("\"", "");
 
 		switch (statusCode) {
 			case HttpURLConnection.HTTP_OK:
@@ -2590,9 +2590,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 	 * Follows the same result rules as handleRejectResult, but also writes an action log for every
 	 * 200 outcome. The 1002 message comes from Utils.getSignErrorMessage with caErrorMessage.
 	 */
-	private void handleRejectSignResult(ServiceResponse obj) {
-		int statusCode = obj.getErrorCode();
-		String data = obj.getData().replace("\"", "");
+	private void handleRejectSignResult(ServiceResponse response) {
+		int statusCode = response.getErrorCode();
+		String data = response.getData().replace("\"", "");
 
 		switch (statusCode) {
 			case HttpURLConnection.HTTP_OK:
