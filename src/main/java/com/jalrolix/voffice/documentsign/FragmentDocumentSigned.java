@@ -742,10 +742,10 @@ public class FragmentDocumentSigned extends Fragment implements
             case WGS_SEARCH:
 
                 // de thong bao cho home xu ly hien thi notify counter
-                Intent i = new Intent("enableCountHome");
-                activity.sendBroadcast(i);
-                Intent j = new Intent("enableCountTabSign");
-                activity.sendBroadcast(j);
+                Intent homeCountIntent = new Intent("enableCountHome");
+                activity.sendBroadcast(homeCountIntent);
+                Intent tabCountIntent = new Intent("enableCountTabSign");
+                activity.sendBroadcast(tabCountIntent);
 
                 // searchValue at the time the response arrives picks the handler, not its value
                 // when the request was sent.
