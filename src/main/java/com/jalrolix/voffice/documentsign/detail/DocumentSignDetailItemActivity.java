@@ -6067,8 +6067,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             case R.id.documentsign_status2:
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_open_info_user),
                         "", "", "", Utils.nowFormatted());
-                final String email2 = detailDto.getEmail();
-                Utils.showUserInfo(DocumentSignDetailItemActivity.this, email2);
+                final String userInfoEmail = detailDto.getEmail();
+                Utils.showUserInfo(DocumentSignDetailItemActivity.this, userInfoEmail);
                 break;
             case R.id.documentsign_itemdetail_assignername:
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_open_info_user),
@@ -6280,14 +6280,14 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             case R.id.img_mobile_sign_flash:
 
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_phone), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
-                String phone2 = detailDto.getAssignerMobile();
-                Utils.callPhone(DocumentSignDetailItemActivity.this, phone2);
+                String flashPhone = detailDto.getAssignerMobile();
+                Utils.callPhone(DocumentSignDetailItemActivity.this, flashPhone);
                 break;
             case R.id.img_sms_sign_flash:
 
                 Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_sms), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
-                String sms2 = detailDto.getAssignerMobile();
-                Utils.sendSms(DocumentSignDetailItemActivity.this, sms2);
+                String flashSms = detailDto.getAssignerMobile();
+                Utils.sendSms(DocumentSignDetailItemActivity.this, flashSms);
                 break;
             case R.id.img_mail:
 
