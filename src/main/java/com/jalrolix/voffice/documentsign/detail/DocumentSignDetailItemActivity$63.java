@@ -24,12 +24,12 @@ class DocumentSignDetailItemActivity$63
      */
     public void onClick(View view)
     {
-        String s = activity.reasonEdit.getText().toString().trim();
-        if(s.length() > 0)
+        String reason = activity.reasonEdit.getText().toString().trim();
+        if(reason.length() > 0)
         {
             dialog.dismiss();
             // The trimmed text is passed on, not the raw field.
-            activity.cancelPublish(s);
+            activity.cancelPublish(reason);
         } else
         {
             Toast.makeText(activity, activity.getResources().getString(R.string.deject_enact_no_comment), Toast.LENGTH_LONG).show();

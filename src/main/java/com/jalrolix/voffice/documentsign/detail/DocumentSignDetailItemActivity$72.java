@@ -64,24 +64,24 @@ class DocumentSignDetailItemActivity$72
             activity.toast.show();
             return;
         }
-        String s;
+        String outputPath;
         // A null or empty custom folder falls back to the default. No separators are added: folder
         // "/dl/", id 12 and title "AB" give "/dl/12ABdoc_attach_combine.pdf".
         if(GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0)
         {
-            s = (new StringBuilder()).append(GlobalInfo.storagePath).append(activity.documentSign.getUnitName()).append(activity.documentSign.getUserId()).append("doc_attach_combine.pdf").toString();
+            outputPath = (new StringBuilder()).append(GlobalInfo.storagePath).append(activity.documentSign.getUnitName()).append(activity.documentSign.getUserId()).append("doc_attach_combine.pdf").toString();
         } else
         {
-            s = (new StringBuilder()).append(GlobalInfo.defaultStoragePath).append(activity.documentSign.getUnitName()).append(activity.documentSign.getUserId()).append("doc_attach_combine.pdf").toString();
+            outputPath = (new StringBuilder()).append(GlobalInfo.defaultStoragePath).append(activity.documentSign.getUnitName()).append(activity.documentSign.getUserId()).append("doc_attach_combine.pdf").toString();
         }
         // Both downloaders get identical arguments, and this flag only chooses between them.
         if(Utils.useMultiThreadDownload)
         {
-            (new DowloadFileV25Thread(activity, fileNames, documentIds, filePaths, storages, s, false, activity.documentSign.getUserId(), 0, "DownloadAllFileAttachedDocuments")).startDownloads();
+            (new DowloadFileV25Thread(activity, fileNames, documentIds, filePaths, storages, outputPath, false, activity.documentSign.getUserId(), 0, "DownloadAllFileAttachedDocuments")).startDownloads();
             return;
         } else
         {
-            (new DowloadFileV2(activity, fileNames, documentIds, filePaths, storages, s, false, activity.documentSign.getUserId(), 0, "DownloadAllFileAttachedDocuments")).downloadNextInGroup();
+            (new DowloadFileV2(activity, fileNames, documentIds, filePaths, storages, outputPath, false, activity.documentSign.getUserId(), 0, "DownloadAllFileAttachedDocuments")).downloadNextInGroup();
             return;
         }
     }
