@@ -77,7 +77,7 @@ class DocumentSignDetailItemActivity$69
             {
                 activity.toast.cancel();
             }
-            activity.toast = Toast.makeText(activity, activity.getString(R.string.no_internet), 0);
+            activity.toast = Toast.makeText(activity, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT);
             activity.toast.show();
         }
     }

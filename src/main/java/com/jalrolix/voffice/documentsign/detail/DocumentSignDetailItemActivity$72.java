@@ -60,7 +60,7 @@ class DocumentSignDetailItemActivity$72
             {
                 activity.toast.cancel();
             }
-            activity.toast = Toast.makeText(activity, activity.getString(R.string.no_internet), 0);
+            activity.toast = Toast.makeText(activity, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT);
             activity.toast.show();
             return;
         }
