@@ -80,16 +80,16 @@ public class DocumentSignAdapter extends BaseAdapter {
             if (on) {
                 count = count - countSelected();
             }
-            int x = 0;
+            int added = 0;
             for (int i = 0; i < items.size(); i++) {
                 DocumentSignObj documentSignObj = (DocumentSignObj) items.get(i);
                 String id = documentSignObj.getUnitName();
                 if (on) {
-                    // x counts only newly flagged items, which are unfinished items taken in list
+                    // added counts only newly flagged items, which are unfinished items taken in list
                     // order. The loop stops once count is reached.
-                    if (x < count) {
+                    if (added < count) {
                         if (!((DocumentSignObj) items.get(i)).isFinishedFlag()) {
-                            x++;
+                            added++;
                             ((DocumentSignObj) items.get(i)).setFinished(on);
                             if (!isSelected(id)) {
                                 selectedItems.add(items.get(i));
