@@ -88,8 +88,8 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                 size = appContext.getResources().getString(R.string.file_not);
             } else {
                 try {
-                    Float f = Float.valueOf(size);
-                    documentExtend.setModifiedDate(String.valueOf(f));
+                    Float bytes = Float.valueOf(size);
+                    documentExtend.setModifiedDate(String.valueOf(bytes));
                     documentExtend.setFolder(page);
                     // Forces "." as the decimal separator whatever the device locale is. The
                     // DecimalFormat in loadFileInfo and bindFileInfo uses the default locale
@@ -99,7 +99,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                     DecimalFormat format = new DecimalFormat("0.###", symbols);
                     // Converts bytes to MB, with up to three decimals and trailing zeros dropped.
                     // For example, 2621440 bytes gives "2.5".
-                    size = format.format((f / (1024f * 1024f)));
+                    size = format.format((bytes / (1024f * 1024f)));
                     size = appContext.getResources().getString(R.string.title_file_attack, pageCount, size);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -322,17 +322,17 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
 
                         if (json.has("fileSize") && !json.getString("fileSize").equals("0")) {
                             filesize = json.getLong("fileSize");
-                            Float f = Float.valueOf(json.getString("fileSize"));
+                            Float bytes = Float.valueOf(json.getString("fileSize"));
                             // The DTO's modifiedDate field holds the byte size and its folder
                             // field holds the page count. bindFileInfo reads both back, so this
                             // call is what makes that method work without a server request.
-                            documentExtend.setModifiedDate(String.valueOf(f));
+                            documentExtend.setModifiedDate(String.valueOf(bytes));
                             // For example, 524288 bytes gives 0.5, shown as "0.5". A zero or
                             // negative value is clamped to 0.
-                            Float s = f / (1024f * 1024f);
-                            if (s <= 0) s = 0f;
+                            Float megabytes = bytes / (1024f * 1024f);
+                            if (megabytes <= 0) megabytes = 0f;
                             DecimalFormat format = new DecimalFormat("0.###");
-                            fileSize = format.format(s);
+                            fileSize = format.format(megabytes);
                         }
 
                         int pageNumber;
@@ -391,13 +391,13 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
         pageCount = item.getFolder();
         // Precondition: modifiedDate must hold a numeric byte size, normally cached by
         // loadFileInfo or uiHandler. A null or non-numeric value throws here.
-        Float f = Float.valueOf(item.getModifiedDate());
-        documentExtend.setModifiedDate(String.valueOf(f));
-        Float s = f / (1024f * 1024f);
-        if (s <= 0) s = 0f;
+        Float bytes = Float.valueOf(item.getModifiedDate());
+        documentExtend.setModifiedDate(String.valueOf(bytes));
+        Float megabytes = bytes / (1024f * 1024f);
+        if (megabytes <= 0) megabytes = 0f;
         DecimalFormat format = new DecimalFormat("0.###");
 
-        String sizeString = format.format(s);
+        String sizeString = format.format(megabytes);
         fileSizeView.setText(activity.getResources().getString(R.string.title_file_attack, pageCount, sizeString));
 
         if (item.isPublic())

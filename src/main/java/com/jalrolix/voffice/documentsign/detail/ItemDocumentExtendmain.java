@@ -99,8 +99,8 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 				}
 			} else {
 				try {
-					Float f = Float.valueOf(fileSizeFormat);
-					document.setModifiedDate(String.valueOf(f));
+					Float size = Float.valueOf(fileSizeFormat);
+					document.setModifiedDate(String.valueOf(size));
 					document.setFolder(pageCountTmp);
 					// The decimal separator is forced to '.' so the size reads the same whatever
 					// the device locale is.
@@ -111,7 +111,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 					// 1048576 = 1024 * 1024 bytes per MB. For example, "2621440" gives 2.5, shown
 					// as "2.5". The pattern "0.###" keeps at most three decimals and drops
 					// trailing zeros.
-					String size_text = df.format(f / 1048576);
+					String size_text = df.format(size / 1048576);
 
 					Resources res = null;
 					if (Utils.getBooleanPrefFrom(activity,
@@ -260,16 +260,16 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 		else
 			icon.setImageResource(R.drawable.ic_pdf_03);
 		pageCount = document.getFolder();
-		Float f = Float.valueOf(document.getModifiedDate());
-		document.setModifiedDate(String.valueOf(f));
-		f = f / 1048576;
+		Float size = Float.valueOf(document.getModifiedDate());
+		document.setModifiedDate(String.valueOf(size));
+		size = size / 1048576;
 		// Zero or negative sizes display as 0.
-		if (f.floatValue() <= 0)
-			f = 0.0f;
+		if (size.floatValue() <= 0)
+			size = 0.0f;
 		// Unlike the handler, this format follows the device locale, so the decimal separator may
 		// be a comma. For example, 3145728 bytes shows as "3".
 		DecimalFormat df = new DecimalFormat("0.###");
-		String size_text = df.format(f);
+		String size_text = df.format(size);
 
 		mTvSize.setText(activity.getResources().getString(
 				R.string.title_file_attack, pageCount, size_text));
@@ -526,13 +526,13 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 									} catch (Exception ee) {
 										ee.printStackTrace();
 									}
-									Float f = Float.valueOf(result.getString("fileSize"));
-									document.setModifiedDate(String.valueOf(f));
-									f = f /1048576;
-									if (f <= 0)
-										f = (float) 0;
+									Float size = Float.valueOf(result.getString("fileSize"));
+									document.setModifiedDate(String.valueOf(size));
+									size = size /1048576;
+									if (size <= 0)
+										size = (float) 0;
 									DecimalFormat df = new DecimalFormat("0.###");
-									size_text = df.format(f);
+									size_text = df.format(size);
 								}
 
 								int filePage = 0;
