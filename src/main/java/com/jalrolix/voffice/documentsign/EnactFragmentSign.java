@@ -724,7 +724,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                             requestDocuments(listOffset, 1, 1);
                         }
                         Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
-                        // With no pages loaded, retry goes through o(). Otherwise it repeats the
+                        // With no pages loaded, retry goes through setRefreshing(). Otherwise it repeats the
                         // load-more step for whichever list is active.
                         if (listOffset == 0) {
                             pullToRefreshList.setRefreshing();
