@@ -31,8 +31,7 @@ class DocumentSignDetailItemActivity$9
         {
             Intent intent = new Intent();
             intent.setClass(activity, DocumentRejectDetailActivity.class);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             // The cast requires every rejectList element to be Serializable, otherwise this throws
             // ClassCastException.
