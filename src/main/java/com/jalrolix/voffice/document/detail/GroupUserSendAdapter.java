@@ -39,9 +39,31 @@ public class GroupUserSendAdapter extends ArrayAdapter {
 
             ImageView icon_delete = (ImageView) convertView.findViewById(R.id.icon_delete);
             // The listener is reattached on every bind so it captures this row's current position.
-            icon_delete.setOnClickListener(new GroupUserSendAdapter$1(this, position));
+            icon_delete.setOnClickListener(new DeleteClickListener(this, position));
         }
 
         return convertView;
+    }
+
+    /**
+     * Removes the item at the position captured at bind time, then has the activity refresh the send
+     * list.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+
+        final int position;
+
+        final GroupUserSendAdapter adapter;
+
+        DeleteClickListener(GroupUserSendAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.adapter.users.remove(this.position);
+            this.adapter.activity.refreshSendList();
+        }
     }
 }
