@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.ItemGroupUserSendDocToCC;
+import com.jalrolix.voffice.utils.Utils;
 
 import java.util.List;
 
@@ -33,16 +34,16 @@ public class GroupUserSendDocToCCAdapter extends ArrayAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        GroupUserSendDocToCCAdapter$ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_item_send, parent, false);
-            viewHolder = new GroupUserSendDocToCCAdapter$ViewHolder(this);
+            viewHolder = new ViewHolder(this);
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_comment1);
             viewHolder.deleteIcon = (ImageView) convertView.findViewById(R.id.icon_delete);
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (GroupUserSendDocToCCAdapter$ViewHolder)convertView.getTag();
+            viewHolder = (ViewHolder)convertView.getTag();
         }
         ItemGroupUserSendDocToCC user = (ItemGroupUserSendDocToCC)users.get(position);
         if (user != null) {
@@ -57,8 +58,45 @@ public class GroupUserSendDocToCCAdapter extends ArrayAdapter {
             viewHolder.nameText.setText((position + 1) + ". " + user.getGroupCode() + concurrently);
 
             // Reattached on every bind so the listener holds this row's current position.
-            viewHolder.deleteIcon.setOnClickListener(new GroupUserSendDocToCCAdapter$1(this, position));
+            viewHolder.deleteIcon.setOnClickListener(new DeleteClickListener(this, position));
         }
         return convertView;
+    }
+
+    /**
+     * Delete handler. The action is logged with the group id first, since after removal that position
+     * holds another item or is out of range.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+
+        final int position;
+
+        final GroupUserSendDocToCCAdapter adapter;
+
+        DeleteClickListener(GroupUserSendDocToCCAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Utils.writeActionLog(this.adapter.activity, Utils.lastText, Utils.lastTextV + " - " + this.adapter.activity.getResources().getString(R.string.action_delete_group_on_form), ((ItemGroupUserSendDocToCC) this.adapter.users.get(this.position)).getUserCode(), "", "", Utils.nowFormatted());
+            this.adapter.users.remove(this.position);
+            this.adapter.activity.refreshSendList();
+        }
+    }
+
+    /**
+     * Cached views of one row, stored as its tag. adapter is the owning adapter.
+     */
+    static class ViewHolder {
+        TextView nameText;
+        ImageView deleteIcon;
+
+        final GroupUserSendDocToCCAdapter adapter;
+
+        ViewHolder(GroupUserSendDocToCCAdapter adapter){
+            this.adapter = adapter;
+        }
     }
 }
