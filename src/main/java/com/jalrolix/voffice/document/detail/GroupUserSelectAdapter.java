@@ -120,13 +120,101 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
             chk_groupUserSend.setChecked(user.getSelected());
             // Listeners are replaced on every bind so they act on this row's current item, not a
             // recycled one.
-            chk_groupUserSend.setOnClickListener(new GroupUserSelectAdapter$1(this, user, chk_groupUserSend));
+            chk_groupUserSend.setOnClickListener(new CheckBoxClickListener(this, user, chk_groupUserSend));
 
             LinearLayout layout_group = (LinearLayout) convertView.findViewById(R.id.layout_group);
-            layout_group.setOnClickListener(new GroupUserSelectAdapter$2(this, user, chk_groupUserSend));
+            layout_group.setOnClickListener(new RowClickListener(this, user, chk_groupUserSend));
 
-            layout_group.setOnLongClickListener(new GroupUserSelectAdapter$3(this, user, layout_group));
+            layout_group.setOnLongClickListener(new RowLongClickListener(this, user, layout_group));
         }
         return convertView;
+    }
+
+    /**
+     * Checkbox click handler. The item's checked flag is the source of truth. It is flipped and
+     * mirrored onto the checkbox before the list is rebound.
+     */
+    static class CheckBoxClickListener implements View.OnClickListener {
+
+        final ItemGroupUserSend item;
+
+        final CheckBox checkBox;
+
+        final GroupUserSelectAdapter adapter;
+
+        CheckBoxClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend itemGroupUserSend, CheckBox checkBox) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.item.getSelected()) {
+                this.checkBox.setChecked(false);
+                this.item.setSelected(Boolean.valueOf(false));
+            } else {
+                this.checkBox.setChecked(true);
+                this.item.setSelected(Boolean.valueOf(true));
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Row click handler. Tapping anywhere on the row toggles the same checked flag as the checkbox,
+     * keeping item and checkbox in step.
+     */
+    static class RowClickListener implements View.OnClickListener {
+
+        final ItemGroupUserSend item;
+
+        final CheckBox checkBox;
+
+        final GroupUserSelectAdapter adapter;
+
+        RowClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend itemGroupUserSend, CheckBox checkBox) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.item.getSelected()) {
+                this.checkBox.setChecked(false);
+                this.item.setSelected(Boolean.valueOf(false));
+            } else {
+                this.checkBox.setChecked(true);
+                this.item.setSelected(Boolean.valueOf(true));
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Passes a long press to the adapter's listener together with the row layout.
+     */
+    static class RowLongClickListener implements View.OnLongClickListener {
+
+        final ItemGroupUserSend item;
+
+        final LinearLayout layout;
+
+        final GroupUserSelectAdapter adapter;
+
+        RowLongClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend itemGroupUserSend, LinearLayout linearLayout) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.layout = linearLayout;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            this.adapter.listener.onGroupUserLongClicked(this.item, this.layout);
+            // Returning false leaves the press unconsumed, so the row's click toggle can still run on
+            // release.
+            return false;
+        }
     }
 }
