@@ -67,10 +67,10 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Row views are looked up once at inflation and kept in the view's tag for reuse.
-        GroupUserSelectToCCAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         final ItemGroupUserSendDocToCC user;
         if (convertView == null) {
-            holder = new GroupUserSelectToCCAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.layout_item_group_user_send_to_cc, parent, false);
 
@@ -84,7 +84,7 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (GroupUserSelectToCCAdapter$ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         user = (ItemGroupUserSendDocToCC)users.get(position);
         if (user != null) {
@@ -126,13 +126,13 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
             // A group with no members cannot be chosen. Its checkboxes are hidden and its text
             // greyed.
             if (user.getUserList().size() > 0) {
-                holder.toCheckBox.setOnClickListener(new GroupUserSelectToCCAdapter$1(this, user, holder));
+                holder.toCheckBox.setOnClickListener(new ToClickListener(this, user, holder));
 
-                holder.ccCheckBox.setOnClickListener(new GroupUserSelectToCCAdapter$2(this, user, holder));
+                holder.ccCheckBox.setOnClickListener(new CcClickListener(this, user, holder));
 
-                holder.groupLayout.setOnClickListener(new GroupUserSelectToCCAdapter$3(this, user, holder));
+                holder.groupLayout.setOnClickListener(new RowClickListener(this, user, holder));
 
-                holder.groupLayout.setOnLongClickListener(new GroupUserSelectToCCAdapter$4(this, user, holder));
+                holder.groupLayout.setOnLongClickListener(new RowLongClickListener(this, user, holder));
 
                 // Colours and visibility are set in both branches so a recycled row drops the
                 // other state's look.
@@ -152,5 +152,145 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
             }
         }
         return convertView;
+    }
+
+    /**
+     * To checkbox handler. It flips To and always clears CC, so a group is never both To and CC. The
+     * item and both checkboxes are updated before rebinding.
+     */
+    static class ToClickListener implements View.OnClickListener {
+
+        final ItemGroupUserSendDocToCC item;
+
+        final ViewHolder holder;
+
+        final GroupUserSelectToCCAdapter adapter;
+
+        ToClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.item.getSelected()) {
+                this.holder.toCheckBox.setChecked(false);
+                this.item.setSelected(Boolean.valueOf(false));
+            } else {
+                this.holder.toCheckBox.setChecked(true);
+                this.item.setSelected(Boolean.valueOf(true));
+            }
+            this.item.setPrimary(Boolean.valueOf(false));
+            this.holder.ccCheckBox.setChecked(false);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * CC checkbox handler. It flips CC and always clears To, so a group is never marked both ways. The
+     * item and both checkboxes are updated before rebinding.
+     */
+    static class CcClickListener implements View.OnClickListener {
+
+        final ItemGroupUserSendDocToCC item;
+
+        final ViewHolder holder;
+
+        final GroupUserSelectToCCAdapter adapter;
+
+        CcClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.item.getPrimary()) {
+                this.holder.ccCheckBox.setChecked(false);
+                this.item.setPrimary(Boolean.valueOf(false));
+            } else {
+                this.holder.ccCheckBox.setChecked(true);
+                this.item.setPrimary(Boolean.valueOf(true));
+            }
+            this.holder.toCheckBox.setChecked(false);
+            this.item.setSelected(Boolean.valueOf(false));
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Row click handler. Tapping the row acts like the To checkbox: it flips To and clears CC,
+     * updating the item and both checkboxes.
+     */
+    static class RowClickListener implements View.OnClickListener {
+
+        final ItemGroupUserSendDocToCC item;
+
+        final ViewHolder holder;
+
+        final GroupUserSelectToCCAdapter adapter;
+
+        RowClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.item.getSelected()) {
+                this.holder.toCheckBox.setChecked(false);
+                this.item.setSelected(Boolean.valueOf(false));
+            } else {
+                this.holder.toCheckBox.setChecked(true);
+                this.item.setSelected(Boolean.valueOf(true));
+            }
+            this.item.setPrimary(Boolean.valueOf(false));
+            this.holder.ccCheckBox.setChecked(false);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Passes a long press to the listener with the row's layout. Returning false leaves it unconsumed,
+     * so the row's To toggle can still run.
+     */
+    static class RowLongClickListener implements View.OnLongClickListener {
+
+        final ItemGroupUserSendDocToCC item;
+
+        final ViewHolder holder;
+
+        final GroupUserSelectToCCAdapter adapter;
+
+        RowLongClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.item = itemGroupUserSend;
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            this.adapter.listener.onGroupUserToCCLongClicked(this.item, this.holder.groupLayout);
+            return false;
+        }
+    }
+
+    /**
+     * Views of one row, looked up once at inflation and stored as the row's tag. adapter is the owning
+     * adapter.
+     */
+    public static class ViewHolder {
+        public TextView nameText, sentText, statusText, personCountText;
+        public CheckBox toCheckBox, ccCheckBox;
+        public LinearLayout groupLayout;
+
+        final GroupUserSelectToCCAdapter adapter;
+
+        public ViewHolder(GroupUserSelectToCCAdapter adapter){
+            this.adapter = adapter;
+        }
     }
 }
