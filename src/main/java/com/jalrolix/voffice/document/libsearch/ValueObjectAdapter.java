@@ -94,4 +94,19 @@ public class ValueObjectAdapter extends BaseAdapter
 		return convertView;
 	}
 
+	/**
+	 * Caches one inflated row's child views so a recycled row skips findViewById.
+	 */
+	static class ViewHolder
+	{
+		TextView titleView;
+		ImageView imageView;
+		final ValueObjectAdapter adapter;
+
+		ViewHolder(ValueObjectAdapter adapter1)
+		{
+			super();
+			adapter = adapter1;
+		}
+	}
 }
