@@ -8,10 +8,10 @@ class DocumentDetailActivity$45 implements View.OnClickListener {
     final Dialog dialog;
     final int index;
 
-    DocumentDetailActivity$45(DocumentDetailActivity activity, Dialog dialog, int i) {
+    DocumentDetailActivity$45(DocumentDetailActivity activity, Dialog dialog, int index) {
         this.detailActivity = activity;
         this.dialog = dialog;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

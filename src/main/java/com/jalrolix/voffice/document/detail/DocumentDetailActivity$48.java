@@ -8,9 +8,9 @@ class DocumentDetailActivity$48 implements ConnectServiceListener {
     final DocumentDetailActivity detailActivity;
     final int index;
 
-    DocumentDetailActivity$48(DocumentDetailActivity activity, int i) {
+    DocumentDetailActivity$48(DocumentDetailActivity activity, int index) {
         this.detailActivity = activity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

@@ -14,7 +14,7 @@ class DocumentSendActivity$30$2
     this.parent = parent;
   }
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.parent.activity.showGetUserHint();
   }

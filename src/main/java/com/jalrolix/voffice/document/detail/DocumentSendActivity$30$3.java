@@ -17,11 +17,11 @@ class DocumentSendActivity$30$3
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i;
-    // i ends up as the header image visibility: 0 (View.VISIBLE) after switching to the favourites
-    // list, 8 (View.GONE) after switching to group search.
+    int headerVisibility;
+    // headerVisibility ends up as the header image visibility: 0 (View.VISIBLE) after switching to
+    // the favourites list, 8 (View.GONE) after switching to group search.
     if (this.parent.activity.popupShowing)
     {
       // Clearing and notifying first empties the list on screen before it is refilled or searched
@@ -40,7 +40,7 @@ class DocumentSendActivity$30$3
       }
       // This runs after 100 ms, once the asynchronous filter has had time to publish.
       new Handler().postDelayed(new DocumentSendActivity$30$3$1(this), 100L);
-      i = 0;
+      headerVisibility = 0;
     }
     else
     {
@@ -49,8 +49,8 @@ class DocumentSendActivity$30$3
       this.parent.activity.popupShowing = true;
       this.parent.activity.searchEmployees();
       this.parent.activity.secondaryText.setText(this.parent.activity.getResources().getString(R.string.find_in_favorite));
-      i = 8;
+      headerVisibility = 8;
     }
-    this.parent.activity.headerImage.setVisibility(i);
+    this.parent.activity.headerImage.setVisibility(headerVisibility);
   }
 }

@@ -47,25 +47,25 @@ class DocumentSendActivity$30
     // is used to refill it.
     this.activity.selectedFavoriteUsers = ((ArrayList)this.activity.favoriteUsers.clone());
     this.activity.favoriteUserAdapter = new FavoriteUserAdapter(this.activity, R.layout.layout_item_group_user_send_to_cc, this.activity.selectedFavoriteUsers, new DocumentSendActivity$30$1(this));
-    LayoutInflater localLayoutInflater = (LayoutInflater)this.activity.getBaseContext().getSystemService("layout_inflater");
-    View localView = localLayoutInflater.inflate(R.layout.view_toolbar_search, null);
+    LayoutInflater inflater = (LayoutInflater)this.activity.getBaseContext().getSystemService("layout_inflater");
+    View popupView = inflater.inflate(R.layout.view_toolbar_search, null);
     // The popup is as wide as the search field and 180 dp high.
-    this.activity.userSendPopup = new PopupWindow(localView, this.activity.userSearchField.getWidth(), Utils.dpToPx(180, this.activity));
+    this.activity.userSendPopup = new PopupWindow(popupView, this.activity.userSearchField.getWidth(), Utils.dpToPx(180, this.activity));
     // Anchored directly below the search field with no offset.
     this.activity.userSendPopup.showAsDropDown(this.activity.userSearchField, 0, 0);
-    this.activity.searchProgressWheel = ((ProgressWheel)localView.findViewById(R.id.pr_load_contact));
-    this.activity.noResultText = ((TextView)localView.findViewById(R.id.tvNodata));
-    this.activity.secondaryText = ((TextView)localView.findViewById(R.id.title_find_in_gruop));
+    this.activity.searchProgressWheel = ((ProgressWheel)popupView.findViewById(R.id.pr_load_contact));
+    this.activity.noResultText = ((TextView)popupView.findViewById(R.id.tvNodata));
+    this.activity.secondaryText = ((TextView)popupView.findViewById(R.id.title_find_in_gruop));
     // The label depends only on whether GlobalInfo.alternateLabels is set.
     if (GlobalInfo.alternateLabels != null) {
       this.activity.secondaryText.setText(this.activity.getResources().getString(R.string.find_in_group_2));
     } else {
       this.activity.secondaryText.setText(this.activity.getResources().getString(R.string.find_in_group));
     }
-    this.activity.headerImage = ((ImageView)localView.findViewById(R.id.find_in_group_info));
+    this.activity.headerImage = ((ImageView)popupView.findViewById(R.id.find_in_group_info));
     this.activity.headerImage.setOnClickListener(new DocumentSendActivity$30$2(this));
-    ((LinearLayout)localView.findViewById(R.id.ln_find_in_group)).setOnClickListener(new DocumentSendActivity$30$3(this));
-    ListView listView = (ListView)localView.findViewById(R.id.list_search);
+    ((LinearLayout)popupView.findViewById(R.id.ln_find_in_group)).setOnClickListener(new DocumentSendActivity$30$3(this));
+    ListView listView = (ListView)popupView.findViewById(R.id.list_search);
     listView.setVisibility(0);
     listView.setAdapter(this.activity.favoriteUserAdapter);
     // The popup opens already filtered by whatever text is in the field.

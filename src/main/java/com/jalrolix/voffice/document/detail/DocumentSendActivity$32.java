@@ -19,7 +19,7 @@ class DocumentSendActivity$32
   }
 
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     Utils.runDelayed(this.activity);
   }

@@ -19,7 +19,7 @@ class DocumentSendActivity$33
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -22,7 +22,7 @@ class DocumentSendActivity$34
    * Dismisses the dialog, then stores the flag under a per-user key.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
     // The key uses the selected user when one is set and non-empty, otherwise the signed-in user,

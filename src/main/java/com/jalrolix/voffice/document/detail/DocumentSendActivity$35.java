@@ -16,7 +16,7 @@ class DocumentSendActivity$35
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.confirmSendDialog.dismiss();
   }

@@ -15,7 +15,7 @@ class DocumentSendActivity$36
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // finish() only schedules closing, so getResources still works for the callback below.
     this.activity.confirmSendDialog.dismiss();

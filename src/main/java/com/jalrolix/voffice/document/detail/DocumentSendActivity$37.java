@@ -19,7 +19,7 @@ class DocumentSendActivity$37
    * Closes the dialog if one was given and does nothing else; a null dialog is ignored.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.dialog != null) {
       this.dialog.dismiss();

@@ -16,7 +16,7 @@ class DocumentSendActivity$38
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A null dialog is skipped, but the send still happens.
     if (this.dialog != null) {

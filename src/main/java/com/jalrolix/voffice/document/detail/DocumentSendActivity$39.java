@@ -17,11 +17,11 @@ class DocumentSendActivity$39
   }
 
   @Override
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
     // 4 is KeyEvent.KEYCODE_BACK. Dismiss may therefore run on both the key-down and the key-up
     // event.
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       if (this.dialog != null) {
         this.dialog.dismiss();
       }

@@ -20,7 +20,7 @@ class DocumentSendActivity$4
    * still cleared, and the choice is still logged.
    */
   @Override
-  public void onGroupUserChosen(ItemGroupUserSendDocToCC paramItemGroupUserSendDocToCC)
+  public void onGroupUserChosen(ItemGroupUserSendDocToCC chosenGroup)
   {
     if (this.activity.ccGroupUsers.size() != 0)
     {
@@ -36,24 +36,24 @@ class DocumentSendActivity$4
           break;
         }
         // Matching is by user code only, not object identity.
-        if (((ItemGroupUserSendDocToCC)this.activity.ccGroupUsers.get(i)).getUserCode().equals(paramItemGroupUserSendDocToCC.getUserCode())) {
+        if (((ItemGroupUserSendDocToCC)this.activity.ccGroupUsers.get(i)).getUserCode().equals(chosenGroup.getUserCode())) {
           break;
         }
         i += 1;
       }
       if (j != 0) {
-        this.activity.ccGroupUsers.add(paramItemGroupUserSendDocToCC);
+        this.activity.ccGroupUsers.add(chosenGroup);
       }
     }
     else
     {
-      this.activity.ccGroupUsers.add(paramItemGroupUserSendDocToCC);
+      this.activity.ccGroupUsers.add(chosenGroup);
     }
     // Clearing the field resets the search after every choice, including duplicates.
     this.activity.groupUserSearchField.setText("");
     this.activity.ccGroupUserAdapter.notifyDataSetChanged();
     this.activity.refreshAdapters();
     // The log records the chosen group's user code.
-    Utils.writeActionLog(this.activity, Utils.lastText, Utils.lastTextV + " - " + this.activity.getResources().getString(R.string.action_select_group_on_favorite), paramItemGroupUserSendDocToCC.getUserCode(), "", "", Utils.nowFormatted());
+    Utils.writeActionLog(this.activity, Utils.lastText, Utils.lastTextV + " - " + this.activity.getResources().getString(R.string.action_select_group_on_favorite), chosenGroup.getUserCode(), "", "", Utils.nowFormatted());
   }
 }

@@ -17,20 +17,20 @@ class DocumentSendActivity$5
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Remaining characters out of 2000, e.g. 1950 typed shows " (50)".
-    int i = 2000 - paramCharSequence.length();
-    this.activity.contentLengthText.setText(" (" + i + ")");
+    int remaining = 2000 - s.length();
+    this.activity.contentLengthText.setText(" (" + remaining + ")");
     // The save-template link shows only for non-empty text whose trimmed form differs from the
     // saved comment.
-    if ((!this.activity.savedComment.equals(paramCharSequence.toString().trim())) && (paramCharSequence.toString().length() > 0)) {
+    if ((!this.activity.savedComment.equals(s.toString().trim())) && (s.toString().length() > 0)) {
       this.activity.saveTemplateText.setVisibility(0);
     } else {
       this.activity.saveTemplateText.setVisibility(8);
@@ -38,7 +38,7 @@ class DocumentSendActivity$5
     if ((this.activity.documentId != null) && (this.activity.documentId.length() > 0)) {
       // The draft is stored on every keystroke under userId + documentId + "COMMENT_DOC". Nothing
       // is stored when documentId is null or empty.
-      Utils.putStringPref(this.activity, GlobalInfo.userId + this.activity.documentId + "COMMENT_DOC", paramCharSequence.toString());
+      Utils.putStringPref(this.activity, GlobalInfo.userId + this.activity.documentId + "COMMENT_DOC", s.toString());
     }
   }
 }

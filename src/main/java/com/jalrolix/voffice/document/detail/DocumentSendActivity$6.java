@@ -14,10 +14,10 @@ class DocumentSendActivity$6
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Only gaining focus triggers the scroll, after a 200 ms delay; losing focus does nothing.
-    if (paramBoolean) {
+    if (hasFocus) {
       new Handler().postDelayed(new DocumentSendActivity$6$1(this), 200L);
     }
   }

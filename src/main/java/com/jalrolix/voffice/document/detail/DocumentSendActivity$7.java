@@ -16,7 +16,7 @@ class DocumentSendActivity$7
    * Opens the comment template screen.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openCommentTemplate();
   }

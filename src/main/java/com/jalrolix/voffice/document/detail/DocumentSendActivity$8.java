@@ -16,7 +16,7 @@ class DocumentSendActivity$8
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent(this.activity, CommentTemplateActivity.class);
     // The request code 112 must match the code checked when the result comes back.

@@ -15,7 +15,7 @@ class DocumentSendActivity$9
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The flag and the check icon are flipped together so the icon always shows the current SMS
     // choice.

@@ -23,7 +23,7 @@ class DocumentSendActivity$BroasCastReloadData
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     this.activity.savedDepartGroups = Utils.loadFavoriteDeparts(this.activity);
     // clear() plus addAll() keeps the same list instance, so adapters holding it see the new data.

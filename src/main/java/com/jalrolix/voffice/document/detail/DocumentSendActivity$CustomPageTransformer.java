@@ -16,31 +16,31 @@ public class DocumentSendActivity$CustomPageTransformer
   }
 
   @Override
-  public void transformPage(View paramView, float paramFloat)
+  public void transformPage(View page, float position)
   {
-    int i = paramView.getWidth();
-    View slideImage = paramView.findViewById(R.id.landing_img_slide);
+    int pageWidth = page.getWidth();
+    View slideImage = page.findViewById(R.id.landing_img_slide);
     // Pages further left than one width are left as they are, and so are pages further right than
     // one.
-    if (paramFloat < -1.0F) {
+    if (position < -1.0F) {
       return;
     }
     // The translation cancels the pager's slide so pages fade in place. E.g. width 1080 at -0.5
     // gives 540.
-    if (paramFloat <= 0.0F)
+    if (position <= 0.0F)
     {
-      this.activity.setViewTranslationX(paramView, i * -paramFloat);
+      this.activity.setViewTranslationX(page, pageWidth * -position);
       if (slideImage != null) {
         // The image fades as the page leaves, e.g. position -0.25 gives alpha 0.75.
-        this.activity.setViewAlpha(slideImage, paramFloat + 1.0F);
+        this.activity.setViewAlpha(slideImage, position + 1.0F);
       }
     }
-    else if (paramFloat <= 1.0F)
+    else if (position <= 1.0F)
     {
-      this.activity.setViewTranslationX(paramView, i * -paramFloat);
+      this.activity.setViewTranslationX(page, pageWidth * -position);
       if (slideImage != null) {
         // The image fades in as the page enters, e.g. position 0.25 gives alpha 0.75.
-        this.activity.setViewAlpha(slideImage, 1.0F - paramFloat);
+        this.activity.setViewAlpha(slideImage, 1.0F - position);
       }
     }
   }
