@@ -142,9 +142,9 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
 
         final GroupUserSelectAdapter adapter;
 
-        CheckBoxClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend itemGroupUserSend, CheckBox checkBox) {
+        CheckBoxClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend item, CheckBox checkBox) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
+            this.item = item;
             this.checkBox = checkBox;
         }
 
@@ -173,9 +173,9 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
 
         final GroupUserSelectAdapter adapter;
 
-        RowClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend itemGroupUserSend, CheckBox checkBox) {
+        RowClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend item, CheckBox checkBox) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
+            this.item = item;
             this.checkBox = checkBox;
         }
 
@@ -203,10 +203,10 @@ public class GroupUserSelectAdapter extends ArrayAdapter {
 
         final GroupUserSelectAdapter adapter;
 
-        RowLongClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend itemGroupUserSend, LinearLayout linearLayout) {
+        RowLongClickListener(GroupUserSelectAdapter adapter, ItemGroupUserSend item, LinearLayout layout) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
-            this.layout = linearLayout;
+            this.item = item;
+            this.layout = layout;
         }
 
         @Override

@@ -166,10 +166,10 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
 
         final GroupUserSelectToCCAdapter adapter;
 
-        ToClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+        ToClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC item, ViewHolder holder) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
-            this.holder = viewHolder;
+            this.item = item;
+            this.holder = holder;
         }
 
         @Override
@@ -199,10 +199,10 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
 
         final GroupUserSelectToCCAdapter adapter;
 
-        CcClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+        CcClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC item, ViewHolder holder) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
-            this.holder = viewHolder;
+            this.item = item;
+            this.holder = holder;
         }
 
         @Override
@@ -232,10 +232,10 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
 
         final GroupUserSelectToCCAdapter adapter;
 
-        RowClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+        RowClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC item, ViewHolder holder) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
-            this.holder = viewHolder;
+            this.item = item;
+            this.holder = holder;
         }
 
         @Override
@@ -265,10 +265,10 @@ public class GroupUserSelectToCCAdapter extends ArrayAdapter {
 
         final GroupUserSelectToCCAdapter adapter;
 
-        RowLongClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC itemGroupUserSend, ViewHolder viewHolder) {
+        RowLongClickListener(GroupUserSelectToCCAdapter adapter, ItemGroupUserSendDocToCC item, ViewHolder holder) {
             this.adapter = adapter;
-            this.item = itemGroupUserSend;
-            this.holder = viewHolder;
+            this.item = item;
+            this.holder = holder;
         }
 
         @Override

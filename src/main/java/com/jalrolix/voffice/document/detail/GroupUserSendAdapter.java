@@ -55,9 +55,9 @@ public class GroupUserSendAdapter extends ArrayAdapter {
 
         final GroupUserSendAdapter adapter;
 
-        DeleteClickListener(GroupUserSendAdapter adapter, int i) {
+        DeleteClickListener(GroupUserSendAdapter adapter, int position) {
             this.adapter = adapter;
-            this.position = i;
+            this.position = position;
         }
 
         @Override

@@ -73,9 +73,9 @@ public class GroupUserSendDocToCCAdapter extends ArrayAdapter {
 
         final GroupUserSendDocToCCAdapter adapter;
 
-        DeleteClickListener(GroupUserSendDocToCCAdapter adapter, int i) {
+        DeleteClickListener(GroupUserSendDocToCCAdapter adapter, int position) {
             this.adapter = adapter;
-            this.position = i;
+            this.position = position;
         }
 
         @Override

@@ -103,10 +103,10 @@ public class ValueObjectAdapter extends BaseAdapter
 		ImageView imageView;
 		final ValueObjectAdapter adapter;
 
-		ViewHolder(ValueObjectAdapter adapter1)
+		ViewHolder(ValueObjectAdapter adapter)
 		{
 			super();
-			adapter = adapter1;
+			this.adapter = adapter;
 		}
 	}
 }
