@@ -4460,7 +4460,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
-            public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // 4 is KeyEvent.KEYCODE_BACK. Consuming it, together with setCancelable(false),
                 // leaves the two buttons as the only way to close the dialog.
                 if (keyCode == 4) {
@@ -4490,23 +4490,23 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     ArrayList parseFileObjects(JSONObject jsonResponse) {
-        String str = "receiverEmail";
-        String str2 = FieldDocument.receiveName;
-        String str3 = FieldDocument.receiverGroupId;
-        String str4 = FieldDocument.receiverId;
-        String str5 = FieldDocument.roleName;
-        String str6 = FieldDocument.isReceiveDirect;
-        String str7 = FieldDocument.staffId;
-        String str8 = FieldDocument.receiveDate;
-        String str9 = "receiverGroupName";
-        String str10 = FieldDocument.staffCode;
-        String str11 = "listReceiverSameUser";
+        String receiverEmailKey = "receiverEmail";
+        String receiveNameKey = FieldDocument.receiveName;
+        String receiverGroupIdKey = FieldDocument.receiverGroupId;
+        String receiverIdKey = FieldDocument.receiverId;
+        String roleNameKey = FieldDocument.roleName;
+        String isReceiveDirectKey = FieldDocument.isReceiveDirect;
+        String staffIdKey = FieldDocument.staffId;
+        String receiveDateKey = FieldDocument.receiveDate;
+        String receiverGroupNameKey = "receiverGroupName";
+        String staffCodeKey = FieldDocument.staffCode;
+        String receiverListKey = "listReceiverSameUser";
         ArrayList list = new ArrayList();
         // If the key is absent, the result is an empty list and signer is left unchanged.
-        if (jsonResponse.has(str11)) {
+        if (jsonResponse.has(receiverListKey)) {
             JSONArray jsonArray = new JSONArray();
             try {
-                jsonArray = jsonResponse.getJSONArray(str11);
+                jsonArray = jsonResponse.getJSONArray(receiverListKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -4526,52 +4526,52 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // Each field is read in its own try, so one bad field leaves only that setter
                 // uncalled and the row is still added.
                 try {
-                    receiverObject.setName(jsonObject.has(str10) ? jsonObject.getString(str10) : "");
+                    receiverObject.setName(jsonObject.has(staffCodeKey) ? jsonObject.getString(staffCodeKey) : "");
                 } catch (JSONException e3) {
                     e3.printStackTrace();
                 }
                 try {
-                    receiverObject.setPhone(jsonObject.has(str9) ? jsonObject.getString(str9) : "");
+                    receiverObject.setPhone(jsonObject.has(receiverGroupNameKey) ? jsonObject.getString(receiverGroupNameKey) : "");
                 } catch (JSONException e4) {
                     e4.printStackTrace();
                 }
                 try {
-                    receiverObject.setEmail(jsonObject.has(str8) ? jsonObject.getString(str8) : "");
+                    receiverObject.setEmail(jsonObject.has(receiveDateKey) ? jsonObject.getString(receiveDateKey) : "");
                 } catch (JSONException e5) {
                     e5.printStackTrace();
                 }
                 try {
-                    receiverObject.setPosition(jsonObject.has(str7) ? jsonObject.getString(str7) : "");
+                    receiverObject.setPosition(jsonObject.has(staffIdKey) ? jsonObject.getString(staffIdKey) : "");
                 } catch (JSONException e6) {
                     e6.printStackTrace();
                 }
                 try {
-                    receiverObject.setDepartment(jsonObject.has(str6) ? jsonObject.getString(str6) : "");
+                    receiverObject.setDepartment(jsonObject.has(isReceiveDirectKey) ? jsonObject.getString(isReceiveDirectKey) : "");
                 } catch (JSONException e7) {
                     e7.printStackTrace();
                 }
                 try {
-                    receiverObject.setAddress(jsonObject.has(str5) ? jsonObject.getString(str5) : "");
+                    receiverObject.setAddress(jsonObject.has(roleNameKey) ? jsonObject.getString(roleNameKey) : "");
                 } catch (JSONException e8) {
                     e8.printStackTrace();
                 }
                 try {
-                    receiverObject.setFax(jsonObject.has(str) ? jsonObject.getString(str) : "");
+                    receiverObject.setFax(jsonObject.has(receiverEmailKey) ? jsonObject.getString(receiverEmailKey) : "");
                 } catch (JSONException e9) {
                     e9.printStackTrace();
                 }
                 try {
-                    receiverObject.setWebsite(jsonObject.has(str4) ? jsonObject.getString(str4) : "");
+                    receiverObject.setWebsite(jsonObject.has(receiverIdKey) ? jsonObject.getString(receiverIdKey) : "");
                 } catch (JSONException e10) {
                     e10.printStackTrace();
                 }
                 try {
-                    receiverObject.setNote(jsonObject.has(str3) ? jsonObject.getString(str3) : "");
+                    receiverObject.setNote(jsonObject.has(receiverGroupIdKey) ? jsonObject.getString(receiverGroupIdKey) : "");
                 } catch (JSONException e11) {
                     e11.printStackTrace();
                 }
                 try {
-                    receiverObject.setCode(jsonObject.has(str2) ? jsonObject.getString(str2) : "");
+                    receiverObject.setCode(jsonObject.has(receiveNameKey) ? jsonObject.getString(receiveNameKey) : "");
                 } catch (JSONException e12) {
                     e12.printStackTrace();
                 }
@@ -4661,7 +4661,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
-            public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == 4) {
                     return true;
                 }
@@ -4691,7 +4691,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             }
         });
         // pos is copied into a final local so the click listener can read it.
-        final int i2 = pos;
+        final int position = pos;
         // The reset runs from the tv_confirm view, held in txtCancel. The tv_close view, held in
         // txtSubmit, only dismisses.
         txtCancel.setOnClickListener(new View.OnClickListener() {
@@ -4699,13 +4699,13 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             public void onClick(View v) {
                 // The reset request starts before the dialog closes. With no network it only posts
                 // an error.
-                DocumentDetailActivity.this.resetFileComment(i2);
+                DocumentDetailActivity.this.resetFileComment(position);
                 dialog.dismiss();
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
-            public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == 4) {
                     return true;
                 }
@@ -4738,11 +4738,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             // ClassCastException here.
             detailObject.setHistory((ArrayList) this.receiverList);
             this.countText.setText(this.activity.getResources().getString(R.string.count_type_string, new Object[]{Integer.valueOf(this.receiverList.size())}));
-            List list2 = this.receiverList;
+            List receivers = this.receiverList;
             // The cancel and expand icons are hidden when the list is null or empty, or when it
             // already holds receiverCount entries. They show only when some receivers came back
             // and the count differs from receiverCount.
-            if (list2 == null || list2.size() <= 0 || this.receiverList.size() == this.receiverCount) {
+            if (receivers == null || receivers.size() <= 0 || this.receiverList.size() == this.receiverCount) {
                 this.cancelIcon.setVisibility(View.GONE);
                 this.imgExpandLabel.setVisibility(View.GONE);
                 return;
