@@ -132,7 +132,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem > FragmentDocumentExcute.this.firstVisibleItem) {
                     FragmentDocumentExcute.this.scrollingDown = true;
                 } else {
@@ -143,7 +143,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 // Paging starts when the last visible row is within two of the end. With
                 // totalItemCount 20 it fires once getLastVisiblePosition() is 18 or more.
                 if (!listView.isRefreshing()
-                        && arg0.getLastVisiblePosition() >= totalItemCount - 2) {
+                        && view.getLastVisiblePosition() >= totalItemCount - 2) {
                     // The count is requested again when it is still 0 but documents are already
                     // loaded.
                     if (documentCount == 0 && documentView.getDocuments().size() > 0) {
@@ -171,7 +171,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
         });
         if (documentView == null) {
@@ -205,7 +205,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
         filterIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent i = new Intent(activity, FillterDocActivity.class);
                 // The filter screen is started from the activity with filterRequestCode.
                 activity.startActivityForResult(i, filterRequestCode);

@@ -42,16 +42,16 @@ public class DocumentAttackAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         inflater = LayoutInflater.from(activity);
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.document_item, arg2, false);
+            convertView = inflater.inflate(R.layout.document_item, parent, false);
             holder = new ViewHolder();
             holder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
             holder.userNameTv = (TextView) convertView.findViewById(R.id.tv_username);

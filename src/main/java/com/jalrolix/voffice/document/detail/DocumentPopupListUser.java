@@ -727,7 +727,7 @@ public class DocumentPopupListUser {
 		backImage.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismissUserListDialog();
 			}
 		});

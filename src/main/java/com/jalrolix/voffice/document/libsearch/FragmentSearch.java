@@ -996,8 +996,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		lvChooseStatus.setAdapter(statusAdapter);
 
 		lvChooseStatus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectedFilter = position;
 				statusAdapter.setSelectedIndex(position);
 				updateFilterText();
@@ -1113,7 +1113,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 				new View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View view, MotionEvent event) {
 						InputMethodManager imm = (InputMethodManager) activity
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(

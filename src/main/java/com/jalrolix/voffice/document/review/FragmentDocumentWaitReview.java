@@ -107,7 +107,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     class BroasCastReLoadList extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             reloadList();
         }
     }
