@@ -393,7 +393,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 				// file entries are not kept either.
 				if (json.has("listFileInfo")) {
 					try {
-						ArrayList list1 = new ArrayList();
+						ArrayList fileInfos = new ArrayList();
 						JSONArray jsonArray = json.getJSONArray("listFileInfo");
 
 						for (int j = 0; j < jsonArray.length(); j++) {
@@ -598,9 +598,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 								
 								fileInfoObject.setHighlightTable(highlightTableObject);
 							}
-							list1.add(fileInfoObject);
+							fileInfos.add(fileInfoObject);
 						}
-						o.setResults(list1);
+						o.setResults(fileInfos);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -895,11 +895,11 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	private void redirectToLogin(){
 		if (!LoginActivity2.loginScreenActive) {
 			LoginActivity2.loginScreenActive = true;
-			Intent intent2 = new Intent(activity, LoginActivity2.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+			Intent loginIntent = new Intent(activity, LoginActivity2.class);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.putExtra(GlobalInfo.ACTION_LOGIN, -1);
-			activity.startActivity(intent2);
+			loginIntent.putExtra(GlobalInfo.ACTION_LOGIN, -1);
+			activity.startActivity(loginIntent);
 			activity.finish();
 		}
 	}
@@ -1124,8 +1124,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 				});
 	}
 	
-	public void setTopBarHidden(boolean b) {
-		topBarHidden = b;
+	public void setTopBarHidden(boolean hidden) {
+		topBarHidden = hidden;
 	}
 	
 	void setupListView() {
@@ -1201,11 +1201,11 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 	}
 	
 	@Override
-	public void onAttach(Activity a) {
-		super.onAttach(a);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host activity must be a VOfficeActivity; any other host throws ClassCastException
 		// here.
-		activity = (VOfficeActivity) a;
+		this.activity = (VOfficeActivity) activity;
 	}
 
 	@Override

@@ -298,12 +298,12 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
         boolean isFindNewDoc = false;
         if (!(listUpdate == null || listUpdate.size() == 0 || listDocument == null || listDocument.size() == 0)) {
             i = 0;
-            int i2 = i;
-            while (i2 < listUpdate.size() && !isFindNewDoc) {
-                if (((DocumentSignObj) listUpdate.get(i2)).getUnitName().equals(currentDocId)) {
+            int updateIndex = i;
+            while (updateIndex < listUpdate.size() && !isFindNewDoc) {
+                if (((DocumentSignObj) listUpdate.get(updateIndex)).getUnitName().equals(currentDocId)) {
                     isFindNewDoc = true;
                 }
-                i2++;
+                updateIndex++;
             }
         }
         if (isFindNewDoc) {
@@ -911,14 +911,14 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     public void removeDocument(int position) {
         int i = position;
         while (true) {
-            int i2 = i;
-            if (i2 >= 0) {
-                if (this.documentAdapter.getItems().size() > i2 && ((DocumentSignObj) this.documentAdapter.getItems().get(i2)).getUnitName().equals(Utils.getSignId())) {
-                    this.documentAdapter.getItems().remove(i2);
+            int index = i;
+            if (index >= 0) {
+                if (this.documentAdapter.getItems().size() > index && ((DocumentSignObj) this.documentAdapter.getItems().get(index)).getUnitName().equals(Utils.getSignId())) {
+                    this.documentAdapter.getItems().remove(index);
                     this.documentAdapter.notifyDataSetChanged();
                     return;
                 }
-                i = i2 - 1;
+                i = index - 1;
             } else {
                 return;
             }
@@ -926,9 +926,9 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
-        this.activity = (VOfficeActivity) activity2;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (VOfficeActivity) activity;
     }
 
     @Override
