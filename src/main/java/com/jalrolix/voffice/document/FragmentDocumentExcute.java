@@ -596,17 +596,17 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 if (visibleToUser && nodeId.length() > 0 && adapter.getDocuments().size() > 0) {
                     for (int i = 0; i < adapter.getDocuments().size(); i++) {
                         String docstatusClick = nodeId;
-                        String docstatus = ((DocumentDTOView) adapter.getDocuments().get(i)).getStatus() + "";
+                        String docstatus = adapter.getDocuments().get(i).getStatus() + "";
                         if (docstatusClick.equalsIgnoreCase(docstatus)) {
-                            ((DocumentDTOView) adapter.getDocuments().get(i)).setStarred(true);
+                            adapter.getDocuments().get(i).setStarred(true);
                         }
                     }
                 } else if (visibleToUser && pos >= 0 && adapter.getDocuments().size() > 0) {
-                    ((DocumentDTOView) adapter.getDocuments().get(pos)).setStarred(true);
+                    adapter.getDocuments().get(pos).setStarred(true);
                     for (int i = 0; i < adapter.getDocuments().size(); i++) {
-                        if (((DocumentDTOView) adapter.getDocuments().get(i)).getStatus()
-                                == ((DocumentDTOView) adapter.getDocuments().get(pos)).getStatus()) {
-                            ((DocumentDTOView) adapter.getDocuments().get(i)).setStarred(true);
+                        if (adapter.getDocuments().get(i).getStatus()
+                                == adapter.getDocuments().get(pos).getStatus()) {
+                            adapter.getDocuments().get(i).setStarred(true);
                         }
                     }
                 } else {
@@ -809,7 +809,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
 
             // The total shown beside the filter label is read from the first returned document's
             // getSelectedIndex(), not from the page size.
-            this.totalDocuments = ((DocumentDTOView) listDocumentDto.getDocuments().get(0)).getSelectedIndex();
+            this.totalDocuments = listDocumentDto.getDocuments().get(0).getSelectedIndex();
 
             filterText.setText(filterLabel + " (" + totalDocuments + ")");
 
@@ -836,7 +836,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                     itemCounter++;
 
                     documentView.getDocuments().add(listDocumentDto.getDocuments().get(i));
-                    ((DocumentDTOView) documentView.getDocuments().get(i)).setLimit(itemCounter);
+                    documentView.getDocuments().get(i).setLimit(itemCounter);
                 }
             } else {
                 emptyText.setVisibility(View.VISIBLE);
@@ -847,7 +847,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 itemCounter++;
 
                 documentView.getDocuments().add(listDocumentDto.getDocuments().get(i));
-                ((DocumentDTOView) documentView.getDocuments().get(documentView.getDocuments().size() - 1)).setLimit(itemCounter);
+                documentView.getDocuments().get(documentView.getDocuments().size() - 1).setLimit(itemCounter);
             }
         }
         // A page shorter than pageSize is taken as the last one. With pageSize 20 and 7 results,

@@ -551,7 +551,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             case 20451803:
                 isLoading = false;
                 itemCounter = 0;
-                searchDocumentsAt((int) listView.getDocuments().size(), docTypeCode);
+                searchDocumentsAt(listView.getDocuments().size(), docTypeCode);
                 countDocuments(savedDocKey);
                 break;
             case 20451804:
@@ -664,7 +664,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             handler.postDelayed(r, 800);
 
             connectDialogShown = true;
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.popup_connect_confirm, null);
             final Dialog dialog = new Dialog(activity, R.style.MyDialogTheme);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -78,7 +78,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.imgSms = (ImageView) convertView.findViewById(R.id.img_sms);
             holder.imgMobile = (ImageView) convertView.findViewById(R.id.img_mobile);
             holder.lvAttachment = (LinearListView) convertView.findViewById(R.id.lv_list_file_comment);
-            holder.vAttachment = (View) convertView.findViewById(R.id.v_list_file);
+            holder.vAttachment = convertView.findViewById(R.id.v_list_file);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -3460,7 +3460,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                         // employeeId, so repeated loads do not grow the list.
                         boolean flagAdd = true;
                         for (int j = 0; j < GlobalInfo.fillterUsers.size(); j++) {
-                            if (((FillterUser) GlobalInfo.fillterUsers.get(j)).getId() == fillterData
+                            if (GlobalInfo.fillterUsers.get(j).getId() == fillterData
                                     .getId()) {
                                 flagAdd = false;
                             }
@@ -3981,8 +3981,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			String docTitle) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// The popup takes 90% of each screen dimension; for example, 1080x1920 gives 972x1728.
-		int dialogWidth = (int) (dm.widthPixels * 90 / 100);
-		int dialogHeight = (int) (dm.heightPixels * 90 / 100);
+		int dialogWidth = dm.widthPixels * 90 / 100;
+		int dialogHeight = dm.heightPixels * 90 / 100;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View layout = inflater.inflate(
 				R.layout.document_popup_listuserfolowrec, null);
@@ -4175,11 +4175,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		// The multiply comes first and the divide by 100 happens below. For example, a portrait
 		// height of 1920 gives 50 * 1920 = 96000, then 960.
 		if (display.getWidth() < display.getHeight()) {
-			dialogWidth = (int) (90 * dm.widthPixels) / 100;
-			dialogHeight = (int) (50 * dm.heightPixels);
+			dialogWidth = 90 * dm.widthPixels / 100;
+			dialogHeight = 50 * dm.heightPixels;
 		} else {
-			dialogWidth = (int) (90 * dm.widthPixels) / 100;
-			dialogHeight = (int) (90 * dm.heightPixels);
+			dialogWidth = 90 * dm.widthPixels / 100;
+			dialogHeight = 90 * dm.heightPixels;
 		}
 		dialogHeight /= 100;
 		if (dialog != null)
@@ -4777,13 +4777,13 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject();
                     // Each key is filled from the getter paired with it here. Changing a pairing
                     // changes what the server receives.
-                    jsonObject.put("employeeId", ((FavoriteUserObjV2) listUser.get(i)).getUserStatus());
-                    jsonObject.put("orgName", ((FavoriteUserObjV2) listUser.get(i)).getUserName());
-                    jsonObject.put("sysOrganizationId", ((FavoriteUserObjV2) listUser.get(i)).getUserCode());
-                    jsonObject.put("displayName", ((FavoriteUserObjV2) listUser.get(i)).getUserPhone());
-                    jsonObject.put("employeeCode", ((FavoriteUserObjV2) listUser.get(i)).getUserGroup());
-                    jsonObject.put("mobilePhone", ((FavoriteUserObjV2) listUser.get(i)).getUserAvatar());
-                    jsonObject.put("email", ((FavoriteUserObjV2) listUser.get(i)).getUserEmail());
+                    jsonObject.put("employeeId", listUser.get(i).getUserStatus());
+                    jsonObject.put("orgName", listUser.get(i).getUserName());
+                    jsonObject.put("sysOrganizationId", listUser.get(i).getUserCode());
+                    jsonObject.put("displayName", listUser.get(i).getUserPhone());
+                    jsonObject.put("employeeCode", listUser.get(i).getUserGroup());
+                    jsonObject.put("mobilePhone", listUser.get(i).getUserAvatar());
+                    jsonObject.put("email", listUser.get(i).getUserEmail());
                     jsonArray.put(jsonObject);
                 }
                 params.put("listStaff", jsonArray);

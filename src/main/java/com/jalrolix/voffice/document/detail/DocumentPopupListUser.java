@@ -635,7 +635,7 @@ public class DocumentPopupListUser {
 		int newHeight = metrics.heightPixels * 90 / 100;
 
 		
-		LayoutInflater inflater = LayoutInflater.from((Activity) activity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		View v = inflater.inflate(R.layout.document_popup_listuserfolowrec,
 				null);
 
@@ -713,7 +713,7 @@ public class DocumentPopupListUser {
 					if (detailDialog != null && detailDialog.isShowing()) {
 						return;
 					}
-					Activity context = (Activity) activity;
+					Activity context = activity;
 
 					showUserReceiverCommentDialog(context,
 							userObjectList.get(position), true);

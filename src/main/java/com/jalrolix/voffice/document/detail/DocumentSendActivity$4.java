@@ -36,7 +36,7 @@ class DocumentSendActivity$4
           break;
         }
         // Matching is by user code only, not object identity.
-        if (((ItemGroupUserSendDocToCC)this.activity.ccGroupUsers.get(i)).getUserCode().equals(chosenGroup.getUserCode())) {
+        if (this.activity.ccGroupUsers.get(i).getUserCode().equals(chosenGroup.getUserCode())) {
           break;
         }
         i += 1;

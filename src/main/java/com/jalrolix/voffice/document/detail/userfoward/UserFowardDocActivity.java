@@ -664,7 +664,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                     } else {
                         // The adapter gets the same list object as receivers. The click position i
                         // therefore indexes receivers directly.
-                        adapter = new UserFowardAdapter((List)receivers, this, R.layout.item_user_foward_layout);
+                        adapter = new UserFowardAdapter(receivers, this, R.layout.item_user_foward_layout);
                         listView.setAdapter(adapter);
                         listView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
