@@ -231,157 +231,157 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 					try{
 						JSONObject jsonHighlight = json.getJSONObject("highlightTable");
 						HighlightTableObject highlightTableObject = new HighlightTableObject();
-						ArrayList list2;
+						ArrayList highlights;
 						JSONArray jsonArray;
 						
 						if(jsonHighlight.has("attr_briefcontent")){
 						
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_briefcontent");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrBriefContent(list2);
+							highlightTableObject.setAttrBriefContent(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_executionrequirement")){
 							
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_executionrequirement");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrExecutionRequirement(list2);
+							highlightTableObject.setAttrExecutionRequirement(highlights);
 						}		
 						
 						if(jsonHighlight.has("attr_document")){
 							
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_document");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrDocument(list2);
+							highlightTableObject.setAttrDocument(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_type")){
 							
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_type");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrType(list2);
+							highlightTableObject.setAttrType(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_typename")){
 							
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_typename");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrTypeName(list2);
+							highlightTableObject.setAttrTypeName(highlights);
 						}
 						
 						if(jsonHighlight.has("id")){
 							
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("id");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setId(list2);
+							highlightTableObject.setId(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_filepath")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_filepath");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrFilePath(list2);
+							highlightTableObject.setAttrFilePath(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_filename")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_filename");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrFileName(list2);
+							highlightTableObject.setAttrFileName(highlights);
 						}
 						
 						if(jsonHighlight.has("content")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("content");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setContent(list2);
+							highlightTableObject.setContent(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_directioncontent")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_directioncontent");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrDirectionContent(list2);
+							highlightTableObject.setAttrDirectionContent(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_announcedate")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_announcedate");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrAnnounceDate(list2);
+							highlightTableObject.setAttrAnnounceDate(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_documentcode")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_documentcode");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrDocumentCode(list2);
+							highlightTableObject.setAttrDocumentCode(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_registrationnumber")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_registrationnumber");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrRegistrationNumber(list2);
+							highlightTableObject.setAttrRegistrationNumber(highlights);
 						}
 
 						if(jsonHighlight.has("attr_signer")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_signer");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrSigner(list2);
+							highlightTableObject.setAttrSigner(highlights);
 						}
 						
 						if(jsonHighlight.has("attr_sender")){
 					
-							list2 = new ArrayList();
+							highlights = new ArrayList();
 							jsonArray = jsonHighlight.getJSONArray("attr_sender");
 							for(int j = 0; j < jsonArray.length(); j++){
-								list2.add(jsonArray.getString(j));
+								highlights.add(jsonArray.getString(j));
 							}
-							highlightTableObject.setAttrSender(list2);
+							highlightTableObject.setAttrSender(highlights);
 						}
 						
 						o.setHighlightTable(highlightTableObject);
@@ -423,177 +423,177 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 								
 								HighlightTableObject highlightTableObject = new HighlightTableObject();
 								JSONObject jsonHighlight = jsonObject.getJSONObject("highlightTable");
-								ArrayList list2;
+								ArrayList highlights;
 								JSONArray jsonArray2;
 								
 								if(jsonHighlight.has("attr_briefcontent")){
 								
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_briefcontent");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrBriefContent(list2);
+									highlightTableObject.setAttrBriefContent(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_executionrequirement")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_executionrequirement");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrExecutionRequirement(list2);
+									highlightTableObject.setAttrExecutionRequirement(highlights);
 								}		
 								
 								if(jsonHighlight.has("attr_document")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_document");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrDocument(list2);
+									highlightTableObject.setAttrDocument(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_type")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_type");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrType(list2);
+									highlightTableObject.setAttrType(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_typename")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_typename");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrTypeName(list2);
+									highlightTableObject.setAttrTypeName(highlights);
 								}
 								
 								if(jsonHighlight.has("id")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("id");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setId(list2);
+									highlightTableObject.setId(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_filepath")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_filepath");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrFilePath(list2);
+									highlightTableObject.setAttrFilePath(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_filename")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_filename");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrFileName(list2);
+									highlightTableObject.setAttrFileName(highlights);
 								}
 								
 								if(jsonHighlight.has("content")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("content");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setContent(list2);
+									highlightTableObject.setContent(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_directioncontent")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_directioncontent");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrDirectionContent(list2);
+									highlightTableObject.setAttrDirectionContent(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_announcedate")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_announcedate");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrAnnounceDate(list2);
+									highlightTableObject.setAttrAnnounceDate(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_documentcode")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_documentcode");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrDocumentCode(list2);
+									highlightTableObject.setAttrDocumentCode(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_registrationnumber")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_registrationnumber");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrRegistrationNumber(list2);
+									highlightTableObject.setAttrRegistrationNumber(highlights);
 								}
 
 								if(jsonHighlight.has("attr_signer")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_signer");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrSigner(list2);
+									highlightTableObject.setAttrSigner(highlights);
 								}
 								
 								if(jsonHighlight.has("attr_sender")){
 							
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_sender");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrSender(list2);
+									highlightTableObject.setAttrSender(highlights);
 								}
 
 								if(jsonHighlight.has("attr_filename")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_filename");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrFileName(list2);
+									highlightTableObject.setAttrFileName(highlights);
 								}
 
 								if(jsonHighlight.has("attr_filename")){
 									
-									list2 = new ArrayList();
+									highlights = new ArrayList();
 									jsonArray2 = jsonHighlight.getJSONArray("attr_filename");
 									for(int k = 0; k < jsonArray2.length(); k++){
-										list2.add(jsonArray2.getString(k));
+										highlights.add(jsonArray2.getString(k));
 									}
-									highlightTableObject.setAttrFileName(list2);
+									highlightTableObject.setAttrFileName(highlights);
 								}
 								
 								fileInfoObject.setHighlightTable(highlightTableObject);
