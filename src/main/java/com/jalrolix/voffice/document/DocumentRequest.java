@@ -128,10 +128,10 @@ public class DocumentRequest extends RequestUtil {
         // A null group list still sends "lstGroup", as an empty array.
         if (lstGroupPublish != null) {
             for (int i = 0; i < lstGroupPublish.size(); i++) {
-                JSONObject j1 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 try {
-                    j1.put("sysOrgId", lstGroupPublish.get(i));
-                    jarray.put(j1);
+                    entry.put("sysOrgId", lstGroupPublish.get(i));
+                    jarray.put(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -162,12 +162,12 @@ public class DocumentRequest extends RequestUtil {
         JSONArray jarray = new JSONArray();
         if (lstGroupSendId != null) {
             for (int i = 0; i < lstGroupSendId.size(); i++) {
-                JSONObject j1 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 try {
-                    j1.put("groupId", lstGroupSendId.get(i).getUserCode());
+                    entry.put("groupId", lstGroupSendId.get(i).getUserCode());
                     // A selected group is sent with type "1" and any other group with "2".
-                    j1.put("sendType", lstGroupSendId.get(i).getSelected().booleanValue() ? "1" : "2");
-                    jarray.put(j1);
+                    entry.put("sendType", lstGroupSendId.get(i).getSelected().booleanValue() ? "1" : "2");
+                    jarray.put(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -175,40 +175,40 @@ public class DocumentRequest extends RequestUtil {
         }
         params.put("lstGroupId", jarray);
 
-        JSONArray jarray1 = new JSONArray();
+        JSONArray orgArray = new JSONArray();
         if (lstSysOrgReceivedId != null) {
             // Entry i of the id list pairs with entry i of the type list, so the type list needs
             // at least as many entries as the id list.
             for (int i = 0; i < lstSysOrgReceivedId.size(); i++) {
-                JSONObject j1 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 try {
-                    j1.put("sysOrgId", lstSysOrgReceivedId.get(i));
-                    j1.put("sendType", lstSysOrgReceivedType.get(i));
-                    jarray1.put(j1);
+                    entry.put("sysOrgId", lstSysOrgReceivedId.get(i));
+                    entry.put("sendType", lstSysOrgReceivedType.get(i));
+                    orgArray.put(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        params.put("lstGroup", jarray1);
+        params.put("lstGroup", orgArray);
 
-        JSONArray jarray2 = new JSONArray();
+        JSONArray staffArray = new JSONArray();
         if (lstSysUserReceivedId != null) {
             // Parallel lists: user id, parent org id and type at the same index form one receiver.
             // The parent and type lists must be at least as long as the user list.
             for (int i = 0; i < lstSysUserReceivedId.size(); i++) {
-                JSONObject j2 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 try {
-                    j2.put("userId", lstSysUserReceivedId.get(i));
-                    j2.put("sysOrgId", lstSysOrgParentId.get(i));
-                    j2.put("sendType", lstSysUserReceivedType.get(i));
-                    jarray2.put(j2);
+                    entry.put("userId", lstSysUserReceivedId.get(i));
+                    entry.put("sysOrgId", lstSysOrgParentId.get(i));
+                    entry.put("sendType", lstSysUserReceivedType.get(i));
+                    staffArray.put(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        params.put("listStaffReceiver", jarray2);
+        params.put("listStaffReceiver", staffArray);
         return params;
     }
 
@@ -224,11 +224,11 @@ public class DocumentRequest extends RequestUtil {
             // least as long whenever the org list is non-null. A null org list sends an empty
             // array.
             for (int i = 0; i < lstOrgPublishId.size(); i++) {
-                JSONObject j1 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 try {
-                    j1.put("userId", lstUserPublishId.get(i));
-                    j1.put("sysOrgId", lstOrgPublishId.get(i));
-                    jarray.put(j1);
+                    entry.put("userId", lstUserPublishId.get(i));
+                    entry.put("sysOrgId", lstOrgPublishId.get(i));
+                    jarray.put(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -245,14 +245,14 @@ public class DocumentRequest extends RequestUtil {
         JSONArray jarray = new JSONArray();
         // The group list must be non-null. An empty list sends an empty "lstGroupId" array.
         for (int i = 0; i < ItemGroupUserSends.size(); i++) {
-            JSONObject j1 = new JSONObject();
+            JSONObject entry = new JSONObject();
             try {
-                j1.put("groupId", ItemGroupUserSends.get(i).getUserCode());
+                entry.put("groupId", ItemGroupUserSends.get(i).getUserCode());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The object is appended even if the put fails, giving an empty entry in the array.
-            jarray.put(j1);
+            jarray.put(entry);
         }
         params.put("lstGroupId", jarray);
         return params;
