@@ -13,7 +13,7 @@ class DocumentDetailActivity$46 implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK, the only key that dismisses.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
         }
         // Returning true consumes every key, including those ignored here.

@@ -4423,7 +4423,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         View mView = inflater.inflate(R.layout.popup_logout, (ViewGroup) null);
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView);
         dialog.setCancelable(false);
         dialog.show();
@@ -4463,7 +4463,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // 4 is KeyEvent.KEYCODE_BACK. Consuming it, together with setCancelable(false),
                 // leaves the two buttons as the only way to close the dialog.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
@@ -4634,7 +4634,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         LayoutInflater inflater = LayoutInflater.from(this);
         View mView = inflater.inflate(R.layout.popup_logout, (ViewGroup) null);
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView);
         dialog.setCancelable(false);
         dialog.show();
@@ -4662,7 +4662,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
@@ -4674,7 +4674,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         LayoutInflater inflater = LayoutInflater.from(this);
         View mView = inflater.inflate(R.layout.popup_logout, (ViewGroup) null);
         final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView);
         dialog.setCancelable(false);
         dialog.show();
@@ -4706,7 +4706,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
@@ -4931,7 +4931,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             LayoutInflater inflater = LayoutInflater.from(this);
             View mView = inflater.inflate(R.layout.popup_setting_sign_confirm, (ViewGroup) null);
             final Dialog dialog = new Dialog(this, R.style.MyDialogTheme);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(mView);
             dialog.setCancelable(false);
             // For a 1080 x 1920 portrait screen the dialog is 1080 * 90 / 100 = 972 px wide. For

@@ -40,7 +40,7 @@ class DocumentSendActivity$30$3
       }
       // This runs after 100 ms, once the asynchronous filter has had time to publish.
       new Handler().postDelayed(new DocumentSendActivity$30$3$1(this), 100L);
-      headerVisibility = 0;
+      headerVisibility = View.VISIBLE;
     }
     else
     {
@@ -49,7 +49,7 @@ class DocumentSendActivity$30$3
       this.parent.activity.popupShowing = true;
       this.parent.activity.searchEmployees();
       this.parent.activity.secondaryText.setText(this.parent.activity.getResources().getString(R.string.find_in_favorite));
-      headerVisibility = 8;
+      headerVisibility = View.GONE;
     }
     this.parent.activity.headerImage.setVisibility(headerVisibility);
   }

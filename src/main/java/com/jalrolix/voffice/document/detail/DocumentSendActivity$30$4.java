@@ -1,5 +1,7 @@
 package com.jalrolix.voffice.document.detail;
 
+import android.view.View;
+
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.utils.GlobalInfo;
 
@@ -24,7 +26,7 @@ class DocumentSendActivity$30$4
       // it stays visible.
       if (this.parent.activity.favoriteUserAdapter.getCount() <= 0)
       {
-        this.parent.activity.noResultText.setVisibility(0);
+        this.parent.activity.noResultText.setVisibility(View.VISIBLE);
         if (GlobalInfo.alternateLabels != null) {
           this.parent.activity.noResultText.setText(this.parent.activity.getResources().getString(R.string.text_no_find_in_group2));
         } else {
@@ -35,7 +37,7 @@ class DocumentSendActivity$30$4
     }
     else if (this.parent.activity.favoriteUserAdapter.getCount() <= 0)
     {
-      this.parent.activity.noResultText.setVisibility(0);
+      this.parent.activity.noResultText.setVisibility(View.VISIBLE);
       if (GlobalInfo.alternateLabels != null) {
         this.parent.activity.noResultText.setText(this.parent.activity.getResources().getString(R.string.text_no_favotite_user2));
       } else {
@@ -44,6 +46,6 @@ class DocumentSendActivity$30$4
       return;
     }
     // Reached only when the list has rows, so the message is hidden (8 = View.GONE).
-    this.parent.activity.noResultText.setVisibility(8);
+    this.parent.activity.noResultText.setVisibility(View.GONE);
   }
 }

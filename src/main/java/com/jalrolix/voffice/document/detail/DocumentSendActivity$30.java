@@ -66,7 +66,7 @@ class DocumentSendActivity$30
     this.activity.headerImage.setOnClickListener(new DocumentSendActivity$30$2(this));
     ((LinearLayout)popupView.findViewById(R.id.ln_find_in_group)).setOnClickListener(new DocumentSendActivity$30$3(this));
     ListView listView = (ListView)popupView.findViewById(R.id.list_search);
-    listView.setVisibility(0);
+    listView.setVisibility(View.VISIBLE);
     listView.setAdapter(this.activity.favoriteUserAdapter);
     // The popup opens already filtered by whatever text is in the field.
     this.activity.favoriteUserAdapter.getFilter().filter(this.activity.userSearchField.getText().toString());

@@ -21,7 +21,7 @@ class DocumentSendActivity$39
   {
     // 4 is KeyEvent.KEYCODE_BACK. Dismiss may therefore run on both the key-down and the key-up
     // event.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.dialog != null) {
         this.dialog.dismiss();
       }

@@ -2,6 +2,7 @@ package com.jalrolix.voffice.document.detail;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
@@ -31,9 +32,9 @@ class DocumentSendActivity$5
     // The save-template link shows only for non-empty text whose trimmed form differs from the
     // saved comment.
     if ((!this.activity.savedComment.equals(s.toString().trim())) && (s.toString().length() > 0)) {
-      this.activity.saveTemplateText.setVisibility(0);
+      this.activity.saveTemplateText.setVisibility(View.VISIBLE);
     } else {
-      this.activity.saveTemplateText.setVisibility(8);
+      this.activity.saveTemplateText.setVisibility(View.GONE);
     }
     if ((this.activity.documentId != null) && (this.activity.documentId.length() > 0)) {
       // The draft is stored on every keystroke under userId + documentId + "COMMENT_DOC". Nothing

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -425,7 +426,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                     obj.setChanged(false);
                     Intent detail = new Intent();
                     detail.setClass(activity, DocumentSignDetailItemActivity.class);
-                    detail.addFlags(268435456);
+                    detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", obj);
                     detail.putExtra("index", idDoc);
@@ -746,7 +747,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             this.isDialogShowing = true;
             View view = LayoutInflater.from(this.activity).inflate(R.layout.popup_connect_confirm, null);
             final Dialog dialog = new Dialog(this.activity, R.style.MyDialogTheme);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(view);
             dialog.setCancelable(false);
             DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
