@@ -38,6 +38,7 @@ import com.jalrolix.voffice.obj.ModelEvent;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -678,7 +679,7 @@ public class FragmentDocumentAll extends Fragment
             case countActionCode: {
                 // Non-200 count replies use the same error dialog. The first two shown dialogs use
                 // error_connect1, and later ones use error_connect2.
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                     errorCount = 0;
                     // update count numbers
                     new DocumentRequest().updateCounts(response, adapterListener, voActivity);
@@ -756,7 +757,7 @@ public class FragmentDocumentAll extends Fragment
         // failure.
         loading = false;
         loadingLayout.setVisibility(View.GONE);
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             errorCount = 0;
             handleSearchResult(response);
         } else {

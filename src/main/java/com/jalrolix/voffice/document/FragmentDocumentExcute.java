@@ -35,6 +35,7 @@ import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -560,7 +561,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 searchInProgress = false;
                 break;
             case countRequestCode:
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                     connectErrorCount = 0;
                     DocumentRequest dR = new DocumentRequest();
                     dR.updateCounts(response, adapterListener, activity);
@@ -641,7 +642,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
      */
     void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             connectErrorCount = 0;
             handleListResponse(response);
         } else {

@@ -1,6 +1,7 @@
 package com.jalrolix.voffice.document;
 
 import org.json.JSONException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -139,7 +140,7 @@ public class FragmentTabDocument extends Fragment implements ConnectServiceListe
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        if (response.getErrorCode() == 200 && pagerAdapter != null) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK && pagerAdapter != null) {
             new DocumentRequest().updateCounts(response, pagerAdapter, activity);
         }
     }

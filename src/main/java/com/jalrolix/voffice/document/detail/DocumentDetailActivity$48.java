@@ -4,6 +4,8 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.listnener.ConnectServiceListener;
 import com.jalrolix.voffice.network.ServiceResponse;
 
+import java.net.HttpURLConnection;
+
 class DocumentDetailActivity$48 implements ConnectServiceListener {
     final DocumentDetailActivity detailActivity;
     final int index;
@@ -16,7 +18,7 @@ class DocumentDetailActivity$48 implements ConnectServiceListener {
     @Override
     public void onServiceResponse(int statusCode, ServiceResponse response) {
         // Only a 200 status is handled; any other status shows no alert at all.
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             // Result "1" means the reset succeeded; any other result shows the failure alert
             // instead.
             if (response.getData().equals("1")) {

@@ -3001,7 +3001,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             imgOnLyReceiver.setVisibility(View.GONE);
             return;
         }
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             if (response.getData() != null) {
                 if ("0".equals(response.getData())) {
                     imgOnLyReceiver.setVisibility(View.VISIBLE);
@@ -3038,7 +3038,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
      * with error code 100.
      */
     private void parseProcessedDetail(ServiceResponse response) {
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             try {
                 ProcessedDetailObject processedDetailObject = new ProcessedDetailObject();
                 JSONObject jsonObject = new JSONObject(response.getData());
@@ -3419,7 +3419,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
      * and the reload broadcast still goes out, so a partial list can be saved as complete.
      */
     private void handleFavoriteResponse(ServiceResponse response) {
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             try {
                 ArrayList favoriteUsers;
                 favoriteUsers = new ArrayList();
@@ -4825,7 +4825,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // response code and message to the error helper, and on success it clears the
                 // file's checked state and sets its extra to "0".
                 FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), DocumentDetailActivity.this);
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                     ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setChecked(false);
                     ((FileObject) DocumentDetailActivity.this.attachFileList.get(position)).setExtra("0");
                 }
@@ -4834,7 +4834,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     void handleSaveFileResponse(ServiceResponse serviceResult) {
-        if (serviceResult.getErrorCode() == 200) {
+        if (serviceResult.getErrorCode() == HttpURLConnection.HTTP_OK) {
             dismissProgress();
             // Only a 200 response whose data equals "1" toggles the saved state. Every other
             // response falls through to the error toast below.

@@ -21,6 +21,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class FileEditAdapter extends BaseAdapter {
             request.executeParallel(activity, data, "Files.getInfoFile", new ConnectServiceListener() {
                 @Override
                 public void onServiceResponse(int reqId, ServiceResponse serviceResponse) {
-                    if (serviceResponse.getErrorCode() == 200) {
+                    if (serviceResponse.getErrorCode() == HttpURLConnection.HTTP_OK) {
                         try {
                             long fileSize = 0;
                             String realSize = "0.000";

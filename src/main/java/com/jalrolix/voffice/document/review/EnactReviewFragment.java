@@ -46,6 +46,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -599,7 +600,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 				return;
 			}
 			
-			if (response.getErrorCode() == 200) {
+			if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 				retryCount = 0;
 				
 				try {

@@ -43,6 +43,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -263,11 +264,11 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			refreshing = false;
 			listView.onRefreshComplete();
 
-			if(items!=null && !wasSearching && response.getErrorCode() == 200)
+			if(items!=null && !wasSearching && response.getErrorCode() == HttpURLConnection.HTTP_OK)
 				items.clear();
 		}
 
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			errorCount = 0;
 
 			JSONArray arr = null;
@@ -506,11 +507,11 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 			refreshing = false;
 			listView.onRefreshComplete();
 			
-			if(filteredItems != null && !wasSearching && response.getErrorCode() == 200)
+			if(filteredItems != null && !wasSearching && response.getErrorCode() == HttpURLConnection.HTTP_OK)
 				filteredItems.clear();
 		}
 
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			errorCount = 0;
 
 			JSONArray arr = null;
@@ -830,7 +831,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 
 
 			case countRequestCode:
-				if (response.getErrorCode() == 200) {
+				if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 					errorCount = 0;
 
 					// The count body is expected to be a plain integer. A non-numeric body leaves

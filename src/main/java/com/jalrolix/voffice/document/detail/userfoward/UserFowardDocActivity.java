@@ -35,6 +35,7 @@ import com.jalrolix.voffice.utils.Utils;
 import com.jalrolix.voffice.work.MissionObj;
 import com.jalrolix.voffice.workpersonal.WorkPersonalObj;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -653,7 +654,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
 
         switch (requestCode) {
             case 1:
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 
                     receivers = parseReceivers(response.getData());
                     // An empty list shows the no-data view. This also happens when parsing failed
