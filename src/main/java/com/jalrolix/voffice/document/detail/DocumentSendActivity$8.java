@@ -21,6 +21,6 @@ class DocumentSendActivity$8
     Intent intent = new Intent(this.activity, CommentTemplateActivity.class);
     // The request code 112 must match the code checked when the result comes back.
     intent.putExtra("TYPE", "doc");
-    this.activity.startActivityForResult(intent, 112);
+    this.activity.startActivityForResult(intent, DocumentSendActivity.REQUEST_TEMPLATE);
   }
 }
