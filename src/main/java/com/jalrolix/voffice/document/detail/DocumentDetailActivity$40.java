@@ -44,14 +44,14 @@ class DocumentDetailActivity$40 implements View.OnClickListener {
             // Falls back to defaultStoragePath when storagePath is null or empty. Parts are joined
             // with no separator: "/sdcard/a/", "12", "Plan" give
             // "/sdcard/a/12Plandoc_attach_combine.pdf".
-            StringBuilder append = new StringBuilder().append(GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0 ? GlobalInfo.storagePath : GlobalInfo.defaultStoragePath).append(this.detailActivity.documentId).append(this.detailActivity.detailObject.getTitle());
-            String str = append.append("doc_attach_combine.pdf").toString();
+            StringBuilder pathBuilder = new StringBuilder().append(GlobalInfo.storagePath != null && GlobalInfo.storagePath.length() > 0 ? GlobalInfo.storagePath : GlobalInfo.defaultStoragePath).append(this.detailActivity.documentId).append(this.detailActivity.detailObject.getTitle());
+            String combinedPath = pathBuilder.append("doc_attach_combine.pdf").toString();
             // Both branches return, so the toast below runs only when offline.
             if (Utils.useThreadedDownload) {
-                new DowloadFileV25Thread(this.detailActivity, fileName, documentId, filePath, storage, str, false, this.detailActivity.detailObject.getTitle(), 0, this.detailActivity.getResources().getString(R.string.log_type_congvan)).startDownloads();
+                new DowloadFileV25Thread(this.detailActivity, fileName, documentId, filePath, storage, combinedPath, false, this.detailActivity.detailObject.getTitle(), 0, this.detailActivity.getResources().getString(R.string.log_type_congvan)).startDownloads();
                 return;
             } else {
-                new DowloadFileV2(this.detailActivity, fileName, documentId, filePath, storage, str, false, this.detailActivity.detailObject.getTitle(), 0, "DownloadAllFileAttachedDocuments").downloadNextInGroup();
+                new DowloadFileV2(this.detailActivity, fileName, documentId, filePath, storage, combinedPath, false, this.detailActivity.detailObject.getTitle(), 0, "DownloadAllFileAttachedDocuments").downloadNextInGroup();
                 return;
             }
         }

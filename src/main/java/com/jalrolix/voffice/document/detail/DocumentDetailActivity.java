@@ -4398,13 +4398,13 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     public void showFileListDialog() {
         // Both lists are cleared and rebuilt on every call, so opening the dialog again does not
         // append duplicates.
-        ArrayList arrayList = this.fileUrls;
-        if (arrayList != null) {
-            arrayList.clear();
+        ArrayList urls = this.fileUrls;
+        if (urls != null) {
+            urls.clear();
         }
-        ArrayList arrayList2 = this.fileNames;
-        if (arrayList2 != null) {
-            arrayList2.clear();
+        ArrayList names = this.fileNames;
+        if (names != null) {
+            names.clear();
         }
         if (this.attachFileList != null) {
             for (int i = 0; i < this.attachFileList.size(); i++) {
@@ -5049,11 +5049,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             // indicator.
             FunctionCommon.showErrorMessage(serviceResult.getErrorCode(), "", this);
         } else {
-            ArrayList arrayList = allReceivers;
-            if (arrayList == null) {
+            ArrayList receivers = allReceivers;
+            if (receivers == null) {
                 allReceivers = new ArrayList<>();
             } else {
-                arrayList.clear();
+                receivers.clear();
             }
             try {
                 // allReceivers is static and shared by every instance. It was cleared just above,

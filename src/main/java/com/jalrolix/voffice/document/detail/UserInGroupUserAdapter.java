@@ -31,13 +31,13 @@ public class UserInGroupUserAdapter extends ArrayAdapter {
      * Keeps the caller's list for getView plus a snapshot in usersCopy. Later changes to users do
      * not reach the copy.
      */
-    public UserInGroupUserAdapter(Activity activity, int resource, List users, String e) {
+    public UserInGroupUserAdapter(Activity activity, int resource, List users, String extra) {
         super(activity, resource, users);
         this.activity = activity;
         this.users = users;
         usersCopy = new ArrayList();
         usersCopy.addAll(users);
-        extra = e;
+        this.extra = extra;
     }
 
     @Override

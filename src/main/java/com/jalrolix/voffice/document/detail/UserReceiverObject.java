@@ -207,8 +207,8 @@ public class UserReceiverObject {
      * Appends to history rather than replacing it. Starting from "", appending "a" and then "b"
      * gives "ab". Passing null adds the text "null", following Java string concatenation.
      */
-    public void appendHistory(String h) {
-        history += h;
+    public void appendHistory(String text) {
+        history += text;
     }
 
     public boolean isSelected() {
