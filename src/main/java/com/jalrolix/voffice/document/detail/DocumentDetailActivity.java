@@ -2916,8 +2916,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 		try {
 			params = documentRequest.buildSenderDocParams(documentId,
 					readFile);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		serverRequest.executeParallel(this, params,
 				"DocumentAction.updateDocumentProcessing",
@@ -4520,81 +4520,81 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = jsonArray.getJSONObject(i);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 // Each field is read in its own try, so one bad field leaves only that setter
                 // uncalled and the row is still added.
                 try {
                     receiverObject.setName(jsonObject.has(staffCodeKey) ? jsonObject.getString(staffCodeKey) : "");
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setPhone(jsonObject.has(receiverGroupNameKey) ? jsonObject.getString(receiverGroupNameKey) : "");
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setEmail(jsonObject.has(receiveDateKey) ? jsonObject.getString(receiveDateKey) : "");
-                } catch (JSONException e5) {
-                    e5.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setPosition(jsonObject.has(staffIdKey) ? jsonObject.getString(staffIdKey) : "");
-                } catch (JSONException e6) {
-                    e6.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setDepartment(jsonObject.has(isReceiveDirectKey) ? jsonObject.getString(isReceiveDirectKey) : "");
-                } catch (JSONException e7) {
-                    e7.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setAddress(jsonObject.has(roleNameKey) ? jsonObject.getString(roleNameKey) : "");
-                } catch (JSONException e8) {
-                    e8.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setFax(jsonObject.has(receiverEmailKey) ? jsonObject.getString(receiverEmailKey) : "");
-                } catch (JSONException e9) {
-                    e9.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setWebsite(jsonObject.has(receiverIdKey) ? jsonObject.getString(receiverIdKey) : "");
-                } catch (JSONException e10) {
-                    e10.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setNote(jsonObject.has(receiverGroupIdKey) ? jsonObject.getString(receiverGroupIdKey) : "");
-                } catch (JSONException e11) {
-                    e11.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setCode(jsonObject.has(receiveNameKey) ? jsonObject.getString(receiveNameKey) : "");
-                } catch (JSONException e12) {
-                    e12.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setTitle(jsonObject.has(FieldDocument.commentContent) ? jsonObject.getString(FieldDocument.commentContent) : "");
-                } catch (JSONException e13) {
-                    e13.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setType(jsonObject.has("receiverName") ? jsonObject.getString("receiverName") : "");
-                } catch (JSONException e14) {
-                    e14.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 try {
                     receiverObject.setStatus(jsonObject.has("receiverMobile") ? jsonObject.getString("receiverMobile") : "");
-                } catch (JSONException e15) {
-                    e15.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if (i == 0) {
                     try {
                         detailObject.setSigner(jsonObject.getString("total"));
-                    } catch (JSONException e16) {
-                        e16.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 list.add(receiverObject);
@@ -4895,8 +4895,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             this.groupReceiverList2.clear();
             try {
                 this.groupReceiverList2.addAll(groupUserItem.parseGroupsFromArray(jsonArray));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.groupCountText.setText(this.activity.getResources().getString(R.string.count_type_string, new Object[]{Integer.valueOf(this.groupReceiverList2.size())}));
             this.groupUserAdapter.notifyDataSetChanged();
@@ -4990,8 +4990,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             this.userInGroupList.clear();
             try {
                 this.userInGroupList.addAll(userInGroupItem.parseList(jsonArray));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.userInGroupAdapter.notifyDataSetChanged();
             this.groupUsersProgressBar.setVisibility(View.GONE);
@@ -5026,8 +5026,8 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
             this.userSendInGroupList.clear();
             try {
                 this.userSendInGroupList.addAll(userSendItem.parseList(jsonArray));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.userSendInGroupAdapter.notifyDataSetChanged();
             DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);

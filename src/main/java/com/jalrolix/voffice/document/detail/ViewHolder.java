@@ -219,9 +219,9 @@ class ViewHolder {
 			if (adapter.fileType.equals("0")) {
 				// For fileType "0", the matching local copy under VOfficeFiles is deleted before
 				// downloading.
-				File file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
-				if (!file1.isDirectory() || !file1.exists()) {
-					file1.mkdirs();
+				File storageDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/VOfficeFiles");
+				if (!storageDir.isDirectory() || !storageDir.exists()) {
+					storageDir.mkdirs();
 				}
 				String filePathTemp = "";
 				// userId wins when non-empty, else defaultUserId, as DowloadFileV2.startDownload names
@@ -241,7 +241,7 @@ class ViewHolder {
 						.replaceAll("\\|", "")
 						.replaceAll("\\<", "")
 						.replaceAll("\\>", "");
-				File fileTemp = new File(file1, filePathTemp);
+				File fileTemp = new File(storageDir, filePathTemp);
 				fileTemp.delete();
 			}
 			// Takes the last path segment. "/x/y.pdf" gives "y.pdf", a trailing "/" is dropped by
