@@ -36,6 +36,7 @@ import com.jalrolix.voffice.listnener.DocListener;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -518,7 +519,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 searchInProgress = false;
                 break;
             case countRequestCode:
-                if (respone.getErrorCode() != 200) {
+                if (respone.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     // errorCount counts the dialogs already shown in the current failure streak.
                     // At 0 or 1 the first message is used, from 2 on the second. showRetryDialog
                     // raises it to 3 on that third dialog, so the third failure in a row also
@@ -591,7 +592,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
 
     void handleSearchResponse(ServiceResponse response) {
         loadingLayout.setVisibility(View.GONE);
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             loadingMore = false;
             progressBar.setVisibility(View.GONE);
             if (pullRefreshList.isRefreshing()) {

@@ -35,6 +35,7 @@ import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -705,7 +706,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 
 	void handleSearchResponse(ServiceResponse response) {
 		loadingLayout.setVisibility(View.GONE);
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			progressBar.setVisibility(View.GONE);
 			if (listView.isRefreshing()) {
 				listView.onRefreshComplete();
@@ -904,7 +905,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				return;
 			case countCode:
 				// Count failures share errorCount and the dialog with search failures.
-				if (response.getErrorCode() != 200) {
+				if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 					showConnectDialog(errorCount < 2 ? activity
 							.getString(R.string.error_connect1) : activity
 							.getString(R.string.error_connect2));

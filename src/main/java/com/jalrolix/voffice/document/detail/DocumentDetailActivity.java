@@ -4044,7 +4044,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	}
 
 	void handleUserReceiverResponse(ServiceResponse response) {
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			dismissProgress();
 			if (response.getMessage() != null
 					&& response.getMessage().length() > 0) {
@@ -4475,7 +4475,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         // A non-200 response with no message is reported as 404 with empty text. One with a
         // message is reported as -100 with that message. The progress is dismissed in both
         // branches.
-        if (serviceResult.getErrorCode() != 200) {
+        if (serviceResult.getErrorCode() != HttpURLConnection.HTTP_OK) {
             dismissProgress();
             if (serviceResult.getMessage() == null || serviceResult.getMessage().length() <= 0) {
                 FunctionCommon.showErrorMessage(404, "", this);
@@ -4715,7 +4715,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     void handleReceiverListResponse(ServiceResponse serviceResult) {
-        if (serviceResult.getErrorCode() != 200) {
+        if (serviceResult.getErrorCode() != HttpURLConnection.HTTP_OK) {
             dismissProgress();
             // A non-200 response with no message is reported as 404 with empty text. One with a
             // message is reported as -100 with that message.
@@ -4879,7 +4879,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 
     void handleGroupUserResponse(ServiceResponse serviceResult) {
         // Failure reports code 100 with the server message, and the group list is left as it was.
-        if (serviceResult.getErrorCode() != 200) {
+        if (serviceResult.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(100, serviceResult.getMessage(), this);
         } else {
             JSONArray jsonArray = null;
@@ -4974,7 +4974,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     void handleUserInGroupResponse(ServiceResponse serviceResult) {
-        if (serviceResult.getErrorCode() != 200) {
+        if (serviceResult.getErrorCode() != HttpURLConnection.HTTP_OK) {
             this.groupUsersProgressBar.setVisibility(View.GONE);
             FunctionCommon.showErrorMessage(100, serviceResult.getMessage(), this);
         } else {
@@ -5010,7 +5010,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     void handleUserSendResponse(ServiceResponse serviceResult) {
-        if (serviceResult.getErrorCode() != 200) {
+        if (serviceResult.getErrorCode() != HttpURLConnection.HTTP_OK) {
             // loadingProgress and noUserText are static fields of DocumentPopupListUser. They must
             // be assigned before a response arrives, or these calls throw NullPointerException.
             DocumentPopupListUser.loadingProgress.setVisibility(View.GONE);
@@ -5044,7 +5044,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
     }
 
     void handleDocumentListResponse(ServiceResponse serviceResult) {
-        if (serviceResult.getErrorCode() != 200) {
+        if (serviceResult.getErrorCode() != HttpURLConnection.HTTP_OK) {
             // Failure reports the response code with empty text and then hides the loading
             // indicator.
             FunctionCommon.showErrorMessage(serviceResult.getErrorCode(), "", this);

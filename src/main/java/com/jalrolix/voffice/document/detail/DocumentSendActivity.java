@@ -37,6 +37,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -312,7 +313,7 @@ public class DocumentSendActivity extends Activity implements ConnectServiceList
     public void onServiceResponse(int requestId, ServiceResponse response) {
         FunctionCommon.dismissProgressDialog();
         sending = false;
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
             return;
         }

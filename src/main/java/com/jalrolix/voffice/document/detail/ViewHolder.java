@@ -16,6 +16,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +87,7 @@ class ViewHolder {
 			request.executeSerial(adapter.activity, map, "Files.getInfoFile", new ConnectServiceListener() {
 				@Override
 				public void onServiceResponse(int stepRequest, ServiceResponse response) {
-					if (response.getErrorCode() != 200) {
+					if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 						if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 					} else {
 						try {
@@ -149,7 +150,7 @@ class ViewHolder {
 			request.executeParallel(adapter.activity, map, "Files.getInfoFile", new ConnectServiceListener() {
 				@Override
 				public void onServiceResponse(int stepRequest, ServiceResponse response) {
-					if (response.getErrorCode() != 200) {
+					if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 						if (ViewHolder.this.file == file) sizeView.setText(adapter.activity.getResources().getString(R.string.title_file_attack, "0", "0.000"));
 					} else {
 						try {

@@ -588,7 +588,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			
 			
             // A failed count request goes through the same retry dialog as a failed list request.
-            if (response.getErrorCode() != 200) {
+            if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 				
 				if(retryCount < 2) {
 					showErrorDialog(activity.getString(R.string.error_connect1));
@@ -703,7 +703,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 			int requestCode) {
 		// On failure, all loading state is reset so a later scroll, pull or retry can start a new
 		// request.
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			if(retryCount < 2) {
 				showErrorDialog(activity.getString(R.string.error_connect1));
 			} else {

@@ -46,6 +46,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -206,7 +207,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 documentAdapter.notifyDataSetChanged();
             }
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (connectErrorCount < 2) {
                 showConnectDialog(activity.getString(R.string.error_connect1));
             } else {
@@ -352,7 +353,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 searchResults.clear();
             }
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (connectErrorCount < 2) {
                 showConnectDialog(activity.getString(R.string.error_connect1));
             } else {
@@ -637,7 +638,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 Utils.logVipAction(this.activity, "textAction.searchText", this.currentTime, Utils.nowFormatted(), "", response.getErrorCode() + "");
                 return;
             case 11:
-                if (response.getErrorCode() != 200) {
+                if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     if (this.connectErrorCount < 2) {
                         showConnectDialog(this.activity.getString(R.string.error_connect1));
                     } else {

@@ -42,6 +42,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -865,7 +866,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 				Utils.logVipAction(activity, "textAction.searchText", requestTime, Utils.nowFormatted(), "", response.getErrorCode() + "");
 				break;
 			case REQUEST_COUNT:
-				if (response.getErrorCode() != 200) {
+				if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 					showConnectDialog(connectErrors < 2 ? activity.getString(R.string.error_connect1)
 							: activity.getString(R.string.error_connect2));
 					loadingMore = false;

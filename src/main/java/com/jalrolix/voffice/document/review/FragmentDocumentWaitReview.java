@@ -45,6 +45,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -275,7 +276,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
         // Any non-200 status stops here with the rows unchanged. connectErrors is read before
         // showConnectError increments it, so the first two failures show error_connect1 and later
         // ones show error_connect2.
-        if (serviceResponse.getErrorCode() != 200) {
+        if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
             adapter.notifyDataSetChanged();
             showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loadingMore = false;
@@ -466,7 +467,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
 
         }
 
-        if (serviceResponse.getErrorCode() != 200) {
+        if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
             adapter.notifyDataSetChanged();
             showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
             loadingMore = false;
@@ -939,7 +940,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             }
             break;
             case COUNT_ACTION: {
-                if (serviceResponse.getErrorCode() != 200) {
+                if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     showConnectError(connectErrors < 2 ? activity.getString(R.string.error_connect1) : activity.getString(R.string.error_connect2));
                     loadingMore = false;
                     return;
