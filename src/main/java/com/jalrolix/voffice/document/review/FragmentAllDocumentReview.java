@@ -111,15 +111,15 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                     } else {
                         handleSearchEvent(event);
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             case 11:
                 try {
                     handleCountEvent(event);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             default:
@@ -223,16 +223,16 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             if (jsonArray.length() > 0) {
                 Utils.writeActionLog(this.activity, this.activity.getResources().getString(R.string.title_type_xetduyet), this.activity.getResources().getString(R.string.enable_list_data_ky), this.activity.getResources().getString(R.string.tab_ky_8) + ": " + documentList.size(), "", "", Utils.nowFormatted());
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         List<DocumentSignObj> docs = new ArrayList();
         try {
             DocumentSignObj obj = new DocumentSignObj();
             docs = obj.fromJsonArrayFiltered(jsonArray, listPagingCursor);
             listPagingCursor = obj.getProcessedIds();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (!isUpdatingItem) {
             if (docs != null) {
@@ -242,8 +242,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 noMoreData = true;
                 try {
                     totalCount = documentList.size();
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 adapterListener.onCountChanged(totalCount, -1);
             } else {
@@ -332,8 +332,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             case 11:
                 try {
                     return listRequest.parseIntField(response, activity, FieldDocumentSign.countField);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return event;
                 }
             default:
@@ -370,16 +370,16 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
             if (jsonArray.length() > 0) {
                 Utils.writeActionLog(this.activity, this.activity.getResources().getString(R.string.title_type_xetduyet), this.activity.getResources().getString(R.string.enable_list_data_ky), this.activity.getResources().getString(R.string.tab_ky_8) + ": " + searchResults.size(), "", "", Utils.nowFormatted());
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         List<DocumentSignObj> docs = new ArrayList();
         try {
             DocumentSignObj obj = new DocumentSignObj();
             docs = obj.fromJsonArrayFiltered(jsonArray, searchPagingCursor);
             searchPagingCursor = obj.getProcessedIds();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (!isUpdatingItem) {
             if (docs != null) {
@@ -390,8 +390,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 if (searchKeyword != null && searchKeyword.length() > 0) {
                     try {
                         searchResultCount = searchResults.size();
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     adapterListener.onCountChanged(searchResultCount, -1);
                 }
@@ -660,8 +660,8 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                     } else {
                         try {
                             this.searchResultCount = Integer.valueOf(strCount).intValue();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         this.adapterListener.onCountChanged(this.searchResultCount, -1);
                     }

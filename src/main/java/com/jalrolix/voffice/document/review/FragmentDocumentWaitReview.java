@@ -440,8 +440,8 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
             case COUNT_ACTION:
                 try {
                     event = documentExReq.parseIntField(message, activity, FieldDocumentSign.DOCUMENT_SIGN_KEY);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
