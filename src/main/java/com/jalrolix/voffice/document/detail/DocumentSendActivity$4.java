@@ -25,14 +25,14 @@ class DocumentSendActivity$4
     if (this.activity.ccGroupUsers.size() != 0)
     {
       // add only when no group with the same code is already chosen
-      int j = 0;
+      int notFound = 0;
       int i = 0;
       for (;;)
       {
-        // Reaching the end with no match sets j, which allows the add.
+        // Reaching the end with no match sets notFound, which allows the add.
         if (i >= this.activity.ccGroupUsers.size())
         {
-          j = 1;
+          notFound = 1;
           break;
         }
         // Matching is by user code only, not object identity.
@@ -41,7 +41,7 @@ class DocumentSendActivity$4
         }
         i += 1;
       }
-      if (j != 0) {
+      if (notFound != 0) {
         this.activity.ccGroupUsers.add(chosenGroup);
       }
     }

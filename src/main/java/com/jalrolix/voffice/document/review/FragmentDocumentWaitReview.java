@@ -1228,9 +1228,9 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
     }
 
     @Override
-    public void onAttach(Activity activityP) {
-        super.onAttach(activityP);
-        activity = (VOfficeActivity) activityP;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (VOfficeActivity) activity;
     }
 
     @Override
