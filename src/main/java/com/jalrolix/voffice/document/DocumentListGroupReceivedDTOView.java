@@ -42,27 +42,27 @@ public class DocumentListGroupReceivedDTOView {
         JSONArray jsonArray = json.getJSONArray(FieldDocument.listStaffReceive);
         final int len = jsonArray.length();
         for (int i = 0; i < len; i++) {
-            JSONObject jSONObject = jsonArray.getJSONObject(i);
+            JSONObject groupJson = jsonArray.getJSONObject(i);
             DocumentListGroupReceivedDTOView groupCheck = new DocumentListGroupReceivedDTOView();
             // A value equal to StringUtil.NO_VALUE is skipped, so that field stays null rather
             // than holding the marker.
-            if (!jSONObject.getString(FieldDocument.groupId).equals(StringUtil.NO_VALUE))
-                groupCheck.setGroupName(jSONObject
+            if (!groupJson.getString(FieldDocument.groupId).equals(StringUtil.NO_VALUE))
+                groupCheck.setGroupName(groupJson
                         .getString(FieldDocument.groupId));
-            if (!jSONObject.getString(FieldDocument.groupName).equals(StringUtil.NO_VALUE))
-                groupCheck.setGroupType(jSONObject
+            if (!groupJson.getString(FieldDocument.groupName).equals(StringUtil.NO_VALUE))
+                groupCheck.setGroupType(groupJson
                         .getString(FieldDocument.groupName));
-            if (!jSONObject.getString(FieldDocument.receiveDate).equals(
+            if (!groupJson.getString(FieldDocument.receiveDate).equals(
                     StringUtil.NO_VALUE))
-                groupCheck.setGroupCode(jSONObject
+                groupCheck.setGroupCode(groupJson
                         .getString(FieldDocument.receiveDate));
-            if (!jSONObject.getString(FieldDocument.receiverGroupId).equals(
+            if (!groupJson.getString(FieldDocument.receiverGroupId).equals(
                     StringUtil.NO_VALUE))
-                groupCheck.setGroupStatus(jSONObject
+                groupCheck.setGroupStatus(groupJson
                         .getString(FieldDocument.receiverGroupId));
-            if (!jSONObject.getString(FieldDocument.commentContent).equals(
+            if (!groupJson.getString(FieldDocument.commentContent).equals(
                     StringUtil.NO_VALUE))
-                groupCheck.setGroupOwner(jSONObject
+                groupCheck.setGroupOwner(groupJson
                         .getString(FieldDocument.commentContent));
             mlist.add(groupCheck);
         }

@@ -4608,17 +4608,17 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
         try {
             // Input that is not a JSON array gives an empty list. An error partway through returns
             // the entries read before it.
-            JSONArray jSONArray = new JSONArray(jsonStr);
-            for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray groupArray = new JSONArray(jsonStr);
+            for (int i = 0; i < groupArray.length(); i++) {
                 GroupReceiverObject groupReceiverObject = new GroupReceiverObject();
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                groupReceiverObject.setName(jSONObject.has("receiverGroupName") ? jSONObject.getString("receiverGroupName") : "");
-                groupReceiverObject.setReceiveDate(jSONObject.has(FieldDocument.receiveDate) ? jSONObject.getString(FieldDocument.receiveDate) : "");
-                groupReceiverObject.setUserId(jSONObject.has(FieldDocument.receiverGroupId) ? jSONObject.getString(FieldDocument.receiverGroupId) : "");
-                groupReceiverObject.setDepartment(jSONObject.has(FieldDocument.documentId) ? jSONObject.getString(FieldDocument.documentId) : "");
-                groupReceiverObject.setComment(jSONObject.has(FieldDocument.commentContent) ? jSONObject.getString(FieldDocument.commentContent) : "");
-                if (jSONObject.has("receiverGroupId2")) {
-                    groupReceiverObject.setReceiveDate(jSONObject.getString("receiverGroupId2"));
+                JSONObject groupJson = groupArray.getJSONObject(i);
+                groupReceiverObject.setName(groupJson.has("receiverGroupName") ? groupJson.getString("receiverGroupName") : "");
+                groupReceiverObject.setReceiveDate(groupJson.has(FieldDocument.receiveDate) ? groupJson.getString(FieldDocument.receiveDate) : "");
+                groupReceiverObject.setUserId(groupJson.has(FieldDocument.receiverGroupId) ? groupJson.getString(FieldDocument.receiverGroupId) : "");
+                groupReceiverObject.setDepartment(groupJson.has(FieldDocument.documentId) ? groupJson.getString(FieldDocument.documentId) : "");
+                groupReceiverObject.setComment(groupJson.has(FieldDocument.commentContent) ? groupJson.getString(FieldDocument.commentContent) : "");
+                if (groupJson.has("receiverGroupId2")) {
+                    groupReceiverObject.setReceiveDate(groupJson.getString("receiverGroupId2"));
                 } else {
                     groupReceiverObject.setReceiveDate("");
                 }

@@ -185,42 +185,42 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		List list = new ArrayList();
 		if(arrayJSON != null && arrayJSON.length() > 0){
 		for(int i = 0; i < arrayJSON.length(); i++){
-			SearchObject o = new SearchObject();
+			SearchObject searchObject = new SearchObject();
 			try{
 				JSONObject json = arrayJSON.getJSONObject(i);
 				
 				if(json.has("documentId")){
-					o.setKeyword(json.getString("documentId"));
+					searchObject.setKeyword(json.getString("documentId"));
 				}
 				if(json.has("documentTypeName")){
-					o.setType(json.getString("documentTypeName"));
+					searchObject.setType(json.getString("documentTypeName"));
 				}
 				if(json.has("briefContent")){
-					o.setTitle(json.getString("briefContent"));
+					searchObject.setTitle(json.getString("briefContent"));
 				}
 				if(json.has("executionRequirement")){
-					o.setDescription(json.getString("executionRequirement"));
+					searchObject.setDescription(json.getString("executionRequirement"));
 				}
 				if(json.has("announceDate")){
-					o.setDate(json.getString("announceDate"));
+					searchObject.setDate(json.getString("announceDate"));
 				}
 				if(json.has("documentCode")){
-					o.setCode(json.getString("documentCode"));
+					searchObject.setCode(json.getString("documentCode"));
 				}
 				if(json.has("registrationNumber")){
-					o.setSortKey(json.getString("registrationNumber"));
+					searchObject.setSortKey(json.getString("registrationNumber"));
 				}
 				// A missing or empty signer or sender is replaced by the text_EmptyValue string,
 				// so these fields are never empty.
 				if(json.has("signer") && json.getString("signer").length() > 0){
-					o.setAuthor(json.getString("signer"));
+					searchObject.setAuthor(json.getString("signer"));
 				} else {
-					o.setAuthor(getResources().getString(R.string.text_EmptyValue));
+					searchObject.setAuthor(getResources().getString(R.string.text_EmptyValue));
 				}
 				if(json.has("sender") && json.getString("sender").length() > 0){
-					o.setDepartment(json.getString("sender"));
+					searchObject.setDepartment(json.getString("sender"));
 				} else{
-					o.setDepartment(getResources().getString(R.string.text_EmptyValue));
+					searchObject.setDepartment(getResources().getString(R.string.text_EmptyValue));
 				}
 
 				// Each highlight key maps to a list of strings, and absent keys leave that field
@@ -384,7 +384,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 							highlightTableObject.setAttrSender(highlights);
 						}
 						
-						o.setHighlightTable(highlightTableObject);
+						searchObject.setHighlightTable(highlightTableObject);
 					} catch (Exception e){
 						e.printStackTrace();
 					}
@@ -600,21 +600,21 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 							}
 							fileInfos.add(fileInfoObject);
 						}
-						o.setResults(fileInfos);
+						searchObject.setResults(fileInfos);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 				if (json.has("isRead"))
-					o.setPageIndex(json.getString("isRead"));
+					searchObject.setPageIndex(json.getString("isRead"));
 				if (json.has("status"))
-					o.setStatus(json.getString("status"));
+					searchObject.setStatus(json.getString("status"));
 			} catch (JSONException e){
 				e.printStackTrace();
 			}
 			
-			list.add(o);
+			list.add(searchObject);
 		}
 		}
 		
@@ -929,11 +929,11 @@ public class FragmentSearch extends Fragment implements View.OnClickListener,Con
 		// The loop runs to the length of the value array, so the name array needs at least as many
 		// entries. Otherwise it throws ArrayIndexOutOfBoundsException.
 		for(int i = 0; i < arrValueFilterItems.length; i++){
-			ValueObject o = new ValueObject();
-			o.setLabel(arrNameFilterItems[i]);
-			o.setValue(arrValueFilterItems[i]);
+			ValueObject filterItem = new ValueObject();
+			filterItem.setLabel(arrNameFilterItems[i]);
+			filterItem.setValue(arrValueFilterItems[i]);
 			
-			filterItems.add(o);
+			filterItems.add(filterItem);
 		}
 	}
 	
