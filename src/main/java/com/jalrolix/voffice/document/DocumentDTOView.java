@@ -253,77 +253,77 @@ public class DocumentDTOView implements Serializable {
 	 * before it changed. With org.json, getString on a JSON null yields the text "null", which the
 	 * checks below turn into "".
 	 */
-	public void fillFromJson(JSONObject jSONObject) throws JSONException {
+	public void fillFromJson(JSONObject json) throws JSONException {
 
-		if (jSONObject == null)
+		if (json == null)
 			return;
 
-		if (jSONObject.isNull("response")) {
+		if (json.isNull("response")) {
 
 			return;
 		}
 
-		jSONObject = jSONObject.getJSONObject(StringUtil.KEY_RESPONSE);
+		json = json.getJSONObject(StringUtil.KEY_RESPONSE);
 		// The status is set first because each attachment below copies it.
-		setStatus( jSONObject
+		setStatus( json
 				.getInt(FieldDocument.documentId));
-		setSignature(jSONObject.getString(FieldDocument.revcDateAlt).equals("null") ? "" : jSONObject.getString(FieldDocument.revcDateAlt));
-		setSenderName(jSONObject.getString(FieldDocument.deadlineDate).equals("null") ? "" : jSONObject.getString(FieldDocument.deadlineDate));
-		setReceiverName(jSONObject.getString(FieldDocument.status).equals("null") ? "" : jSONObject.getString(FieldDocument.status));
-		setIssuer(jSONObject.getString(FieldDocument.isNew).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.isNew));
-		setIssueDate(jSONObject.getString(FieldDocument.officeSender).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.officeSender));
-		setDeadline(jSONObject.getString(FieldDocument.endSearchDate).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.endSearchDate));
-		setCategory(jSONObject.getString(FieldDocument.content).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.content));
-		setUrgency(jSONObject.getString(FieldDocument.title).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.title));
-		setSigner(jSONObject.getString(FieldDocument.signer).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.signer));
-		setDocumentType(jSONObject
-				.getString(FieldDocument.promulgateDate).equals("null") ? "" : jSONObject
+		setSignature(json.getString(FieldDocument.revcDateAlt).equals("null") ? "" : json.getString(FieldDocument.revcDateAlt));
+		setSenderName(json.getString(FieldDocument.deadlineDate).equals("null") ? "" : json.getString(FieldDocument.deadlineDate));
+		setReceiverName(json.getString(FieldDocument.status).equals("null") ? "" : json.getString(FieldDocument.status));
+		setIssuer(json.getString(FieldDocument.isNew).equals("null") ? ""
+				: json.getString(FieldDocument.isNew));
+		setIssueDate(json.getString(FieldDocument.officeSender).equals("null") ? ""
+				: json.getString(FieldDocument.officeSender));
+		setDeadline(json.getString(FieldDocument.endSearchDate).equals("null") ? ""
+				: json.getString(FieldDocument.endSearchDate));
+		setCategory(json.getString(FieldDocument.content).equals("null") ? ""
+				: json.getString(FieldDocument.content));
+		setUrgency(json.getString(FieldDocument.title).equals("null") ? ""
+				: json.getString(FieldDocument.title));
+		setSigner(json.getString(FieldDocument.signer).equals("null") ? ""
+				: json.getString(FieldDocument.signer));
+		setDocumentType(json
+				.getString(FieldDocument.promulgateDate).equals("null") ? "" : json
 						.getString(FieldDocument.promulgateDate));
-		setDocumentNumber(jSONObject.getString(FieldDocument.staffName).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.staffName));
-		setDocumentNumber(jSONObject.getString(FieldDocument.staffName).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.staffName));
+		setDocumentNumber(json.getString(FieldDocument.staffName).equals("null") ? ""
+				: json.getString(FieldDocument.staffName));
+		setDocumentNumber(json.getString(FieldDocument.staffName).equals("null") ? ""
+				: json.getString(FieldDocument.staffName));
 		// Only an empty value is replaced by StringUtil.DEFAULT_ID here, so a JSON null is stored
 		// as the text "null".
-		setSubjectLine(jSONObject.getString(FieldDocument.staffId)
-				.equals("") ? StringUtil.DEFAULT_ID : jSONObject
+		setSubjectLine(json.getString(FieldDocument.staffId)
+				.equals("") ? StringUtil.DEFAULT_ID : json
 				.getString(FieldDocument.staffId));
-		setOwnerName(jSONObject
+		setOwnerName(json
 				.getString("senderId2").equals("") ? StringUtil.DEFAULT_ID
-				: jSONObject.getString("senderId2"));
+				: json.getString("senderId2"));
 		// True only for exactly "1". A JSON null gives StringUtil.DEFAULT_FLAG, and any other
 		// value gives false.
-		setSigned(jSONObject
+		setSigned(json
 				.getString(FieldDocument.isMark).equals("null") ? StringUtil.DEFAULT_FLAG
-				: jSONObject.getString(FieldDocument.isMark).equals("1"));
-		setHandler(jSONObject
+				: json.getString(FieldDocument.isMark).equals("1"));
+		setHandler(json
 				.getString(FieldDocument.registerNumber).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.registerNumber));
+				: json.getString(FieldDocument.registerNumber));
 		// A null or empty value falls back to a fixed text that starts with a space.
-		setRecipient(!jSONObject.getString(FieldDocument.documentExtra).equals("null")
-				&& jSONObject.getString(FieldDocument.documentExtra).length() != 0
-				? jSONObject.getString(FieldDocument.documentExtra)
+		setRecipient(!json.getString(FieldDocument.documentExtra).equals("null")
+				&& json.getString(FieldDocument.documentExtra).length() != 0
+				? json.getString(FieldDocument.documentExtra)
 				: " kh\u00f4ng c\u00f3.");
-		setReply(jSONObject.getString(FieldDocument.docCode).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.docCode));
-		setReceiverList(jSONObject.getString(FieldDocument.isLock).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.isLock));
-		setDeliveryInfo(jSONObject.getString(FieldDocument.commentContent).equals("null") ? ""
-				: jSONObject.getString(FieldDocument.commentContent));
+		setReply(json.getString(FieldDocument.docCode).equals("null") ? ""
+				: json.getString(FieldDocument.docCode));
+		setReceiverList(json.getString(FieldDocument.isLock).equals("null") ? ""
+				: json.getString(FieldDocument.isLock));
+		setDeliveryInfo(json.getString(FieldDocument.commentContent).equals("null") ? ""
+				: json.getString(FieldDocument.commentContent));
 		// A JSON null leaves count unchanged (0 on a fresh object). A value that is not numeric
 		// makes getInt throw.
-		if (!jSONObject.getString(FieldDocument.idDocumentInStaff).equals("null")){
-			setCount(jSONObject.getInt(FieldDocument.idDocumentInStaff));
+		if (!json.getString(FieldDocument.idDocumentInStaff).equals("null")){
+			setCount(json.getInt(FieldDocument.idDocumentInStaff));
 		}
 		// Attachments are appended, not replaced, so filling the same object twice duplicates
 		// them. Each entry takes the current status as text, so this must stay after setStatus.
-		JSONArray attackArray = jSONObject.getJSONArray("attack");
+		JSONArray attackArray = json.getJSONArray("attack");
 		for (int i = 0; i < attackArray.length(); i++) {
 			JSONObject obj = attackArray.getJSONObject(i);
 			DocumentExtendsDTOView extends1 = new DocumentExtendsDTOView();
@@ -333,7 +333,7 @@ public class DocumentDTOView implements Serializable {
 			this.getAttachments().add(extends1);
 		}
 		// Notes are appended like attachments. Each noteId must be an integer, or getInt throws.
-		JSONArray attackNote = jSONObject.getJSONArray("note");
+		JSONArray attackNote = json.getJSONArray("note");
 		for (int i = 0; i < attackNote.length(); i++) {
 			JSONObject objNote = attackNote.getJSONObject(i);
 			NoteDTOView note = new NoteDTOView();
