@@ -211,7 +211,7 @@ public class ItemTreeDepartSendDoc extends LinearLayout implements View.OnClickL
                     department.setExpanded(true);
                     department.setCheckable(false);
                     eventListener.onEvent(158111112, department);
-                    Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - "
+                    Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - "
                             + context.getResources().getString(R.string.action_click_select_depart), department.getGroupId() + "", "", "", Utils.nowFormatted());
                     return;
                 } else {
@@ -234,7 +234,7 @@ public class ItemTreeDepartSendDoc extends LinearLayout implements View.OnClickL
                     department.setExpanded(true);
                     department.setCheckable(false);
                     eventListener.onEvent(158111112, department);
-                    Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - "
+                    Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - "
                             + context.getResources().getString(R.string.action_click_select_depart), department.getGroupId() + "", "", "", Utils.nowFormatted());
                     return;
                 }

@@ -209,7 +209,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
                 departObj.setPinned(false);
                 departObj.setSelected(false);
                 eventListener.onEvent(158111112, departObj);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
                 break;
             }else {
                 // Unchecking clears both flags. The shared tail then notifies the listener once.
@@ -229,7 +229,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
                 departObj.setExpandable(false);
                 departObj.setSelected(false);
                 eventListener.onEvent(158111112, departObj);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
                 break;
             }else {
                 departObj.setPinned(false);
@@ -263,7 +263,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 					departObj.setPinned(false);
 					departObj.setSelected(false);
 					eventListener.onEvent(158111112, departObj);
-					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
 					break;
 				} else {
 					checkTo.setChecked(false);
@@ -297,7 +297,7 @@ public class ItemTreeDepartSendDocToCC extends LinearLayout implements View.OnCl
 					departObj.setPinned(false);
 					departObj.setSelected(false);
 					eventListener.onEvent(158111112, departObj);
-					Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
+					Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_select_depart), departObj.getGroupId() + "", "", "", Utils.nowFormatted());
 					break;
 				} else {
 					checkTo.setChecked(false);

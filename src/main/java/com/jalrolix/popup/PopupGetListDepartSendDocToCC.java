@@ -1248,7 +1248,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.ccButton.setImageResource(R.drawable.ic_check);
 						this.toButton.setImageResource(R.drawable.ic_to);
 						StringBuilder stringBuilder = new StringBuilder();
-						stringBuilder.append(Utils.lastTextV);
+						stringBuilder.append(Utils.lastDetailText);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
@@ -1276,7 +1276,7 @@ public class PopupGetListDepartSendDocToCC implements
 							this.ccButton.setImageResource(R.drawable.ic_check);
 							this.toButton.setImageResource(R.drawable.ic_to);
 							StringBuilder stringBuilder = new StringBuilder();
-							stringBuilder.append(Utils.lastTextV);
+							stringBuilder.append(Utils.lastDetailText);
 							stringBuilder.append(" - ");
 							stringBuilder.append(this.activity.getResources()
 									.getString(
@@ -1351,7 +1351,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.toButton.setImageResource(R.drawable.ic_check);
 						this.ccButton.setImageResource(R.drawable.ic_cc);
 						StringBuilder stringBuilder = new StringBuilder();
-						stringBuilder.append(Utils.lastTextV);
+						stringBuilder.append(Utils.lastDetailText);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
@@ -1394,7 +1394,7 @@ public class PopupGetListDepartSendDocToCC implements
 							this.toButton.setImageResource(R.drawable.ic_check);
 							this.ccButton.setImageResource(R.drawable.ic_cc);
 							StringBuilder stringBuilder = new StringBuilder();
-							stringBuilder.append(Utils.lastTextV);
+							stringBuilder.append(Utils.lastDetailText);
 							stringBuilder.append(" - ");
 							stringBuilder.append(this.activity.getResources()
 									.getString(
@@ -1464,7 +1464,7 @@ public class PopupGetListDepartSendDocToCC implements
 						this.toButton.setImageResource(R.drawable.ic_check);
 						this.ccButton.setImageResource(R.drawable.ic_cc);
 						StringBuilder stringBuilder = new StringBuilder();
-						stringBuilder.append(Utils.lastTextV);
+						stringBuilder.append(Utils.lastDetailText);
 						stringBuilder.append(" - ");
 						stringBuilder.append(this.activity.getResources()
 								.getString(
@@ -1491,7 +1491,7 @@ public class PopupGetListDepartSendDocToCC implements
 							this.toButton.setImageResource(R.drawable.ic_check);
 							this.ccButton.setImageResource(R.drawable.ic_cc);
 							StringBuilder stringBuilder = new StringBuilder();
-							stringBuilder.append(Utils.lastTextV);
+							stringBuilder.append(Utils.lastDetailText);
 							stringBuilder.append(" - ");
 							stringBuilder.append(this.activity.getResources()
 									.getString(
@@ -1590,7 +1590,7 @@ public class PopupGetListDepartSendDocToCC implements
 					loadDepartTree(this.currentOrgId, this.context);
 				}
 				StringBuilder stringBuilder = new StringBuilder();
-				stringBuilder.append(Utils.lastTextV);
+				stringBuilder.append(Utils.lastDetailText);
 				stringBuilder.append(" - ");
 				stringBuilder.append(this.activity.getResources()
 						.getString(R.string.action_click_full_depart));

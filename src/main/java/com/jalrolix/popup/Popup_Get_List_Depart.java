@@ -1017,7 +1017,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextV + " - "
+                                Utils.lastDetailText + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     } else {
@@ -1061,7 +1061,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextV + " - "
+                                Utils.lastDetailText + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     }
@@ -1114,7 +1114,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextV + " - "
+                                Utils.lastDetailText + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     } else {
@@ -1158,7 +1158,7 @@ public class Popup_Get_List_Depart
                             checkParentButton.setImageResource(R.drawable.ic_check);
                         }
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextV + " - "
+                                Utils.lastDetailText + " - "
                                         + activity.getResources().getString(R.string.action_click_select_depart),
                                 id + "", "", "", Utils.nowFormatted());
                     }
@@ -1225,7 +1225,7 @@ public class Popup_Get_List_Depart
                         loadDepartments(currentId, context);
                     }
                     Utils.writeActionLog(activity, Utils.lastText,
-                            Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_click_full_depart), "", "",
+                            Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_click_full_depart), "", "",
                             "", Utils.nowFormatted());
                 }
                 break;

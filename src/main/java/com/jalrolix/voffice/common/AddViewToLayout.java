@@ -442,7 +442,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
                 // The cached old name is reused only when getOwnerName is "1". Otherwise every
                 // click requests the history again.
                 if(oldEmployeeName.length() > 0 && signItem.getOwnerName().equals("1")){
-                    Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
                     DocumentPopupListUser.showSignDetailDialog(act,signItem,AddViewToLayout.this.showDirective, oldEmployeeName);
                 }
                 else {
@@ -456,7 +456,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
 
             @Override
             public void onClick(View v) {
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_button_sms), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_button_sms), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
                 Utils.sendSms(act, phone);
             }
         });
@@ -465,7 +465,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
 
             @Override
             public void onClick(View v) {
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_button_phone), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_button_phone), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
                 Utils.callPhone(act, phone);
             }
         });
@@ -473,7 +473,7 @@ public class AddViewToLayout implements HTTPListenner,ConnectServiceListener {
 
             @Override
             public void onClick(View v) {
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextV + " - " + context.getResources().getString(R.string.action_click_button_email), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastDetailText + " - " + context.getResources().getString(R.string.action_click_button_email), itemList.getSignerTitle(), "", "", Utils.nowFormatted());
                 Utils.sendEmail(act, itemList.getDocTitle(), mailTag, position);
             }
         });

@@ -65,7 +65,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 }
 
                 Utils.writeActionLog(context,Utils.lastText,
-                        Utils.lastTextT+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
+                        Utils.lastTabText+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
                         tabTitles[0]+": "+count, "", "",Utils.nowFormatted());
                 break;
             case 0:
@@ -76,7 +76,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                     tabTitles[4] = tabTitles[4] + " (" + count + ")";
                 }
                 Utils.writeActionLog(context,Utils.lastText,
-                        Utils.lastTextT+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
+                        Utils.lastTabText+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
                         tabTitles[4]+": "+count, "", "",Utils.nowFormatted());
                 break;
             case 2:
@@ -87,7 +87,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                     tabTitles[2] = tabTitles[2] + " (" + count + ")";
                 }
                 Utils.writeActionLog(context,Utils.lastText,
-                        Utils.lastTextT+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
+                        Utils.lastTabText+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
                         tabTitles[2]+": "+count, "", "",Utils.nowFormatted());
                 break;
             case -1:
@@ -98,7 +98,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                     tabTitles[1] = tabTitles[1] + " (" + count + ")";
                 }
                 Utils.writeActionLog(context,Utils.lastText,
-                        Utils.lastTextT+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
+                        Utils.lastTabText+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
                         tabTitles[1]+": "+count, "", "",Utils.nowFormatted());
                 break;
             case 3:
@@ -109,7 +109,7 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                     tabTitles[3] = tabTitles[3] + " (" + count + ")";
                 }
                 Utils.writeActionLog(context,Utils.lastText,
-                        Utils.lastTextT+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
+                        Utils.lastTabText+" - "+ context.getResources().getString(R.string.enable_count_tab_below),
                         tabTitles[3]+": "+count, "", "",Utils.nowFormatted());
                 break;
             default:
@@ -364,12 +364,12 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 }
                 fragmentUnexecute.setAdapterListener(this);
                 fragment = fragmentUnexecute;
-                // Utils.lastTextU and the log entry are written whenever the pager asks for this
+                // Utils.lastSubTabText and the log entry are written whenever the pager asks for this
                 // page. With a FragmentStatePagerAdapter that also happens for off-screen
                 // neighbours, not only when the user taps the tab.
-                Utils.lastTextU=Utils.lastTextT+" - "+ context.getResources().getString(R.string.tab_congvan_0);
+                Utils.lastSubTabText=Utils.lastTabText+" - "+ context.getResources().getString(R.string.tab_congvan_0);
                 Utils.writeActionLog(context, Utils.lastText,
-                        Utils.lastTextT+" - "+context.getResources().getString(R.string.action_click_menu_above),
+                        Utils.lastTabText+" - "+context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_congvan_0),"", "",Utils.nowFormatted());
                 break;
             case 1:
@@ -378,9 +378,9 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 }
                 fragmentUnread.setAdapterListener(this);
                 fragment = fragmentUnread;
-                Utils.lastTextU=Utils.lastTextT+" - "+ context.getResources().getString(R.string.tab_congvan_1);
+                Utils.lastSubTabText=Utils.lastTabText+" - "+ context.getResources().getString(R.string.tab_congvan_1);
                 Utils.writeActionLog(context, Utils.lastText,
-                        Utils.lastTextT+" - "+context.getResources().getString(R.string.action_click_menu_above),
+                        Utils.lastTabText+" - "+context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_congvan_1),"", "",Utils.nowFormatted());
                 break;
             case 2:
@@ -389,9 +389,9 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 }
                 fragmentExcute.setAdapterListener(this);
                 fragment = fragmentExcute;
-                Utils.lastTextU=Utils.lastTextT+" - "+ context.getResources().getString(R.string.tab_congvan_2);
+                Utils.lastSubTabText=Utils.lastTabText+" - "+ context.getResources().getString(R.string.tab_congvan_2);
                 Utils.writeActionLog(context, Utils.lastText,
-                        Utils.lastTextT+" - "+context.getResources().getString(R.string.action_click_menu_above),
+                        Utils.lastTabText+" - "+context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_congvan_2),"", "",Utils.nowFormatted());
                 break;
             case 3:
@@ -400,9 +400,9 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 }
                 fragmentSave.setAdapterListener(this);
                 fragment = fragmentSave;
-                Utils.lastTextU=Utils.lastTextT+" - "+ context.getResources().getString(R.string.tab_congvan_3);
+                Utils.lastSubTabText=Utils.lastTabText+" - "+ context.getResources().getString(R.string.tab_congvan_3);
                 Utils.writeActionLog(context, Utils.lastText,
-                        Utils.lastTextT+" - "+context.getResources().getString(R.string.action_click_menu_above),
+                        Utils.lastTabText+" - "+context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_congvan_3),"", "",Utils.nowFormatted());
                 break;
 
@@ -412,9 +412,9 @@ public class ElectronicDocumentPagerAdapter extends FragmentStatePagerAdapter im
                 }
                 fragmentAll.setAdapterListener(this);
                 fragment = fragmentAll;
-                Utils.lastTextU=Utils.lastTextT+" - "+ context.getResources().getString(R.string.tab_ky_8);
+                Utils.lastSubTabText=Utils.lastTabText+" - "+ context.getResources().getString(R.string.tab_ky_8);
                 Utils.writeActionLog(context, Utils.lastText,
-                        Utils.lastTextT+" - "+context.getResources().getString(R.string.action_click_menu_above),
+                        Utils.lastTabText+" - "+context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_ky_8),"", "",Utils.nowFormatted());
                 break;
             default:

@@ -130,7 +130,7 @@ public class FragmentDocumentAll extends Fragment
                 reloading = true;
                 countDocuments(docAllKey);
                 reloadList();
-                Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastSubTabText + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -175,7 +175,7 @@ public class FragmentDocumentAll extends Fragment
                                 loadingLayout.setVisibility(View.VISIBLE);
                             // get more data
                             searchDocuments(offset, defaultKeyword);
-                            Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.action_load_list_more), documents.getDocuments().size() + "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastSubTabText + " - " + voActivity.getResources().getString(R.string.action_load_list_more), documents.getDocuments().size() + "", "", "", Utils.nowFormatted());
                         }
                     }
                 }
@@ -935,7 +935,7 @@ public class FragmentDocumentAll extends Fragment
                     errorDialogShowing = false;
                     if (countValue == 0 && documents.getDocuments().size() > 0)
                         countDocuments(docAllKey);
-                    Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastSubTabText + " - " + voActivity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                     // retry the call
                     if (offset == 0) {
                         listView.setRefreshing();
@@ -949,7 +949,7 @@ public class FragmentDocumentAll extends Fragment
 
                             // get more data
                             searchDocuments(offset, defaultKeyword);
-                            Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(voActivity, Utils.lastText, Utils.lastSubTabText + " - " + voActivity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
                         }
                     }
 
@@ -1034,7 +1034,7 @@ public class FragmentDocumentAll extends Fragment
 
                 // ghi log đang xem danh sách văn bản công văn
                 Utils.writeActionLog(voActivity, Utils.lastText,
-                        Utils.lastTextU + " - " + voActivity.getResources().getString(R.string.enable_list_data_congvan), enableListData, "", "", Utils.nowFormatted());
+                        Utils.lastSubTabText + " - " + voActivity.getResources().getString(R.string.enable_list_data_congvan), enableListData, "", "", Utils.nowFormatted());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 requestCount(processingKind);
                 refreshList();
                 Utils.writeActionLog(activity, Utils.lastText,
-                        Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh),
+                        Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh),
                         "", "", "", Utils.nowFormatted());
             }
 
@@ -164,7 +164,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                         loadOffset = documentView.getDocuments().size();
                         searchDocuments(loadOffset, searchType);
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextU + " - "
+                                Utils.lastSubTabText + " - "
                                         + activity.getResources().getString(R.string.action_load_list_more),
                                 "" + documentView.getDocuments().size(), "", "", Utils.nowFormatted());
                     }
@@ -753,7 +753,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                         requestCount(processingKind);
                     }
                     Utils.writeActionLog(activity, Utils.lastText,
-                            Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload),
+                            Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload),
                             "", "", "", Utils.nowFormatted());
                     // Re load document
                     if (loadOffset == 0) {
@@ -768,7 +768,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                             loadOffset = documentView.getDocuments().size();
                             searchDocuments(loadOffset, searchType);
                             Utils.writeActionLog(activity, Utils.lastText,
-                                    Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh),
+                                    Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh),
                                     "", "", "", Utils.nowFormatted());
                         }
                     }
@@ -797,7 +797,7 @@ public class FragmentDocumentExcute extends Fragment implements View.OnClickList
                 String contentLog = activity.getResources().getString(R.string.tab_congvan_2) + ": "
                         + documentView.getDocuments().size();
                 Utils.writeActionLog(activity, Utils.lastText,
-                        Utils.lastTextU + " - "
+                        Utils.lastSubTabText + " - "
                                 + activity.getResources().getString(R.string.enable_list_data_congvan),
                         contentLog, "", "", Utils.nowFormatted());
 

@@ -105,7 +105,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 reloadRequested = true;
                 countDocuments(savedDocKey);
                 refreshList();
-                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastSubTabText + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -153,7 +153,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                 // request asks for offset 20.
                 pageOffset = listView.getDocuments().size();
                 searchDocuments(pageOffset, docTypeCode);
-                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_load_list_more), listView.getDocuments().size() + "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastSubTabText + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_load_list_more), listView.getDocuments().size() + "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -727,7 +727,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                         if ((totalCount == 0) && (listView.getDocuments().size() > 0)) {
                             countDocuments(savedDocKey);
                         }
-                        Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastSubTabText + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                         if (pageOffset == 0) {
                             pullRefreshList.setRefreshing();
                         } else {
@@ -741,7 +741,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
                             }
                             pageOffset = listView.getDocuments().size();
                             searchDocuments(pageOffset, docTypeCode);
-                            Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastSubTabText + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
                         }
                     } else {
                         // From the third failure on, the button records the logged-out state and
@@ -867,7 +867,7 @@ public class FragmentDocumentSave extends Fragment implements ConnectServiceList
             if (length > 0) {
                 count = listView.getDocuments().size();
                 String label = activity.getResources().getString(R.string.tab_congvan_3) + ": " + count;
-                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastTextU + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.enable_list_data_congvan), label, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(FragmentDocumentSave.activity, Utils.lastText, Utils.lastSubTabText + " - " + FragmentDocumentSave.activity.getResources().getString(R.string.enable_list_data_congvan), label, "", "", Utils.nowFormatted());
             }
         } catch (Exception exc) {
             exc.printStackTrace();

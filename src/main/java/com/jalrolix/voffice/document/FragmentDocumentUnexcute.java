@@ -122,7 +122,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				Utils.writeActionLog(
 						activity,
 						Utils.lastText,
-						Utils.lastTextU
+						Utils.lastSubTabText
 								+ " - "
 								+ activity.getResources().getString(
 										R.string.action_refesh), "", "", "",
@@ -180,7 +180,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 						Utils.writeActionLog(
 								activity,
 								Utils.lastText,
-								Utils.lastTextU
+								Utils.lastSubTabText
 										+ " - "
 										+ activity
 												.getResources()
@@ -652,7 +652,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 					Utils.writeActionLog(
 							activity,
 							Utils.lastText,
-							Utils.lastTextU
+							Utils.lastSubTabText
 									+ " - "
 									+ activity.getResources().getString(
 											R.string.title_reload), "", "", "",
@@ -674,7 +674,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 						Utils.writeActionLog(
 								activity,
 								Utils.lastText,
-								Utils.lastTextU
+								Utils.lastSubTabText
 										+ " - "
 										+ activity.getResources().getString(
 												R.string.action_refesh), "",
@@ -743,7 +743,7 @@ public class FragmentDocumentUnexcute extends Fragment implements
 				Utils.writeActionLog(
 						activity,
 						Utils.lastText,
-						Utils.lastTextU
+						Utils.lastSubTabText
 								+ " - "
 								+ activity
 										.getResources()

@@ -67,7 +67,7 @@ public class FragmentTabDocument extends Fragment implements ConnectServiceListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.applyLanguage(activity);
         View v = inflater.inflate(R.layout.tab_document_layout, container, false);
-        Utils.lastTextT = getResources().getString(R.string.tab_congvan);
+        Utils.lastTabText = getResources().getString(R.string.tab_congvan);
         v.findViewById(R.id.rl_topbar).setVisibility(hideTopBar ? View.GONE : View.VISIBLE);
         v.findViewById(R.id.imv_back).setOnClickListener(new View.OnClickListener() {
             @Override

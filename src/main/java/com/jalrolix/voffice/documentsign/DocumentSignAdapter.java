@@ -459,7 +459,7 @@ public class DocumentSignAdapter extends BaseAdapter {
                         objectType = this.adapter.context.getResources().getString(R.string.tab_ky_7) + ": " + this.position;
                 }
 
-                Utils.writeActionLog(this.adapter.context, Utils.lastText, Utils.lastTextT + " - " + this.adapter.context.getResources().getString(R.string.action_click_item), objectType, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(this.adapter.context, Utils.lastText, Utils.lastTabText + " - " + this.adapter.context.getResources().getString(R.string.action_click_item), objectType, "", "", Utils.nowFormatted());
             }
 
         }

@@ -80,10 +80,10 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 waitSignFragment.setTabType(mode);
                 waitSignFragment.setAdapterListener(this);
                 // getItem runs whenever the pager instantiates a page, including neighbours it
-                // preloads. Utils.lastTextU therefore records the last page built, which need
+                // preloads. Utils.lastSubTabText therefore records the last page built, which need
                 // not be the page on screen.
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_0);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_0),
                         "", "", ""
                         , Utils.nowFormatted());
                 return waitSignFragment;
@@ -95,8 +95,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 waitFlashSignFragment.setMultiSignListener(signListener);
                 waitFlashSignFragment.setFilterType(mode);
                 waitFlashSignFragment.setAdapterListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_1);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_1),
                         "", "", ""
                         , Utils.nowFormatted());
                 return waitFlashSignFragment;
@@ -106,8 +106,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 signedFragment.setFilterType(mode);
                 signedFragment.setListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_2);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_2),
                         "", "", ""
                         , Utils.nowFormatted());
                 return signedFragment;
@@ -117,8 +117,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 flashSignedFragment.setSignType(mode);
                 flashSignedFragment.setListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_3);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_3),
                         "", "", ""
                         , Utils.nowFormatted());
                 return flashSignedFragment;
@@ -128,8 +128,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 refusedSignFragment.setTabType(mode);
                 refusedSignFragment.setAdapterListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_4);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_4),
                         "", "", ""
                         , Utils.nowFormatted());
                 return refusedSignFragment;
@@ -139,8 +139,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 refusedFlashSignFragment.setSearchType(mode);
                 refusedFlashSignFragment.setListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_5);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_5),
                         "", "", ""
                         , Utils.nowFormatted());
                 return refusedFlashSignFragment;
@@ -150,8 +150,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 afterRejectFragment.setListener(this);
                 afterRejectFragment.setType(mode);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_6);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_6),
                         "", "", ""
                         , Utils.nowFormatted());
                 return afterRejectFragment;
@@ -161,8 +161,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 enactFragment.setListener(this);
                 enactFragment.setMode(mode);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_7);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_7),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_7);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_7),
                         "", "", ""
                         , Utils.nowFormatted());
                 return enactFragment;
@@ -172,8 +172,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 allDocumentSignFragment.setListener(this);
                 allDocumentSignFragment.setFilterId(mode);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_8);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_8),
                         "", "", ""
                         , Utils.nowFormatted());
                 return allDocumentSignFragment;
@@ -197,8 +197,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 waitSignFragment.setMultiSignListener(signListener);
                 waitSignFragment.setTabType(mode);
                 waitSignFragment.setAdapterListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_0),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_0);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_0),
                         "", "", ""
                         , Utils.nowFormatted());
                 return waitSignFragment;
@@ -210,8 +210,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 waitFlashSignFragment.setMultiSignListener(signListener);
                 waitFlashSignFragment.setFilterType(mode);
                 waitFlashSignFragment.setAdapterListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_1),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_1);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_1),
                         "", "", ""
                         , Utils.nowFormatted());
                 return waitFlashSignFragment;
@@ -221,8 +221,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 signedFragment.setFilterType(mode);
                 signedFragment.setListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_2),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_2);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_2),
                         "", "", ""
                         , Utils.nowFormatted());
                 return signedFragment;
@@ -232,8 +232,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 flashSignedFragment.setSignType(mode);
                 flashSignedFragment.setListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_3),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_3);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_3),
                         "", "", ""
                         , Utils.nowFormatted());
                 return flashSignedFragment;
@@ -243,8 +243,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 refusedSignFragment.setTabType(mode);
                 refusedSignFragment.setAdapterListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_4),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_4);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_4),
                         "", "", ""
                         , Utils.nowFormatted());
                 return refusedSignFragment;
@@ -254,8 +254,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 refusedFlashSignFragment.setSearchType(mode);
                 refusedFlashSignFragment.setListener(this);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_5),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_5);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_5),
                         "", "", ""
                         , Utils.nowFormatted());
                 return refusedFlashSignFragment;
@@ -265,8 +265,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 afterRejectFragment.setListener(this);
                 afterRejectFragment.setType(mode);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_6),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_6);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_6),
                         "", "", ""
                         , Utils.nowFormatted());
                 return afterRejectFragment;
@@ -276,8 +276,8 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                 }
                 allDocumentSignFragment.setListener(this);
                 allDocumentSignFragment.setFilterId(mode);
-                Utils.lastTextU = Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8);
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.tab_ky_8),
+                Utils.lastSubTabText = Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_8);
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.tab_ky_8),
                         "", "", ""
                         , Utils.nowFormatted());
                 return allDocumentSignFragment;
@@ -316,7 +316,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[0] = tabTitles[0] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_WAIT_SIGN;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_SIGN + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -327,7 +327,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[1] = tabTitles[1] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_WAIT_FLASH_SIGN;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_FLASH_SIGN + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 1;
@@ -339,7 +339,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[2] = tabTitles[2] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_SIGNED;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_SIGNED + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 2;
@@ -351,7 +351,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[3] = tabTitles[3] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_FLASH_SIGNED;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_FLASH_SIGNED + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 3;
@@ -363,7 +363,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[4] = tabTitles[4] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_REFUSED_SIGN;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_SIGN + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 4;
@@ -375,7 +375,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[5] = tabTitles[5] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 5;
@@ -403,7 +403,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[6] = tabTitles[6] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_AFTER_REJECT;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_AFTER_REJECT + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 6;
@@ -415,7 +415,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[7] = tabTitles[7] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_ENACT;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ENACT + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 7;
@@ -427,7 +427,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                     tabTitles[8] = tabTitles[8] + " (" + quantity + ")";
                 }
                 keyCount = FieldDocumentSign.COUNT_ALL_DOCUMENT;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ALL_DOCUMENT + ": " + quantity, "", ""
                         , Utils.nowFormatted());
                 tabPosition = 8;
@@ -546,7 +546,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -562,7 +562,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_FLASH_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -578,7 +578,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_SIGNED + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -594,7 +594,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_FLASH_SIGNED + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -610,7 +610,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -626,7 +626,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -656,7 +656,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_AFTER_REJECT + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -676,7 +676,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ALL_DOCUMENT + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -807,7 +807,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -823,7 +823,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_WAIT_FLASH_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -839,7 +839,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_SIGNED + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -855,7 +855,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_FLASH_SIGNED + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -871,7 +871,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -887,7 +887,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_REFUSED_FLASH_SIGN + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -914,7 +914,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_AFTER_REJECT + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;
@@ -930,7 +930,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
                         tabTitles[index] = tabTitles[index] + " (" + key + ")";
                     }
                 }
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         FieldDocumentSign.COUNT_ALL_DOCUMENT + ": " + key, "", ""
                         , Utils.nowFormatted());
                 break;

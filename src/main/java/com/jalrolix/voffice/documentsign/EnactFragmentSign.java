@@ -115,7 +115,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
                 loadInitialData();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -155,7 +155,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                             searchOffset = searchResults.size();
 
                             requestDocuments(searchOffset, modeSearch, 0);
-                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                         } else {
                             // This count request comes before the loading guard, so it can be sent
                             // while a page load is still running.
@@ -170,7 +170,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                             loadingMore = true;
                             loading = true;
                             loadingLayout.setVisibility(View.VISIBLE);
-                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
                             listOffset = documentList.size();
                             requestDocuments(listOffset, 0, 0);
                         }
@@ -535,7 +535,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                 if (jsonArray.length() > 0) {
                     // The logged size is taken before the new page is added.
                     String contentDetail = activity.getResources().getString(R.string.tab_ky_7) + ": " + searchResults.size();
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.enable_list_data_ky), contentDetail, "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.enable_list_data_ky), contentDetail, "", "", Utils.nowFormatted());
                 }
                 applySearchList(serverReturnList);
                 return;
@@ -543,7 +543,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                 List serverReturnList = obj.fromJsonArray(jsonArray);
                 if (jsonArray.length() > 0) {
                     String contentDetail = activity.getResources().getString(R.string.tab_ky_7) + ": " + documentList.size();
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.enable_list_data_ky), contentDetail, "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.enable_list_data_ky), contentDetail, "", "", Utils.nowFormatted());
                 }
                 applyDocumentList(serverReturnList);
             }
@@ -723,7 +723,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                         if ((searchKeyword == null || searchKeyword.length() == 0) && documentCount == 0 && documentList.size() > 0) {
                             requestDocuments(listOffset, 1, 1);
                         }
-                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                         // With no pages loaded, retry goes through setRefreshing(). Otherwise it repeats the
                         // load-more step for whichever list is active.
                         if (listOffset == 0) {
@@ -740,7 +740,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 searchOffset = searchResults.size();
                                 requestDocuments(searchOffset, EnactFragmentSign.this.modeSearch, 0);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                             } else {
                                 if (noMoreDocuments || documentList == null || loading == true || documentList.size() <= 0) {
                                     return;
@@ -750,7 +750,7 @@ public class EnactFragmentSign extends Fragment implements ConnectServiceListene
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 listOffset = documentList.size();
                                 requestDocuments(listOffset, 0, 0);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextT + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
                             }
 
                         }

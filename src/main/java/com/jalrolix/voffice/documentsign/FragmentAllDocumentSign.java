@@ -302,7 +302,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
                 reloadData();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -335,7 +335,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     searchOffset = searchResults.size();
                                     loadList(searchOffset, ACTION_SEARCH);
-                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                                 }
                             }
                         } else {
@@ -346,7 +346,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                 loadingMore = true;
                                 loading = true;
                                 loadingLayout.setVisibility(View.VISIBLE);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
                                 allOffset = allSignList.size();
                                 loadList(allOffset, ACTION_LOAD_ALL);
                             }
@@ -383,7 +383,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
 
             if (resultAll.length() > 0) {
                 String userData = activity.getResources().getString(R.string.tab_ky_8) + ": " + allSignList.size();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -442,7 +442,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
             resultAll = new JSONArray(response.getData());
             if (resultAll.length() > 0) {
                 String userData = activity.getResources().getString(R.string.tab_ky_8) + ": " + searchResults.size();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.enable_list_data_ky), userData, "", "", Utils.nowFormatted());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -853,7 +853,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                         requestCount();
                     }
                     Utils.writeActionLog(activity, Utils.lastText,
-                            Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                            Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
 
                     if (allOffset == 0) {
                         listView.setRefreshing();
@@ -867,7 +867,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     searchOffset = searchResults.size();
                                     loadList(searchOffset, ACTION_SEARCH);
-                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                                 } else {
                                     return;
                                 }
@@ -882,7 +882,7 @@ public class FragmentAllDocumentSign extends Fragment implements ConnectServiceL
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 allOffset = allSignList.size();
                                 loadList(allOffset, ACTION_LOAD_ALL);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), allSignList.size() + "", "", "", Utils.nowFormatted());
                             } else {
                                 return;
                             }

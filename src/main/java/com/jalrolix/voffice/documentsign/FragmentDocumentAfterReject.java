@@ -122,7 +122,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                 loadingLayout.setVisibility(View.GONE);
                 reload();
                 Utils.writeActionLog(activity, Utils.lastText
-                                , Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                                , Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -159,7 +159,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                         loadingMore = true;
                         loading = true;
                         loadingLayout.setVisibility(View.VISIBLE);
-                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
                         // The next offset is the number of rows already held, e.g. 20 loaded rows
                         // request offset 20.
                         documentOffset = documents.size();
@@ -172,7 +172,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                         loadingLayout.setVisibility(View.VISIBLE);
                         searchOffset = searchResults.size();
                         requestDocumentList(searchOffset);
-                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + searchResults.size(), "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + searchResults.size(), "", "", Utils.nowFormatted());
                     }
                 }
             }
@@ -702,7 +702,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                         if ((searchText == null || searchText.length() == 0) && documentCount == 0 && documents != null && documents.size() > 0) {
                             requestDocumentCount();
                         }
-                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                         // With offset 0 the first page is retried through the list view; otherwise
                         // the next page of the current mode is requested again.
                         if (documentOffset == 0) {
@@ -715,7 +715,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     searchOffset = searchResults.size();
                                     requestDocumentList(searchOffset);
-                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " +  activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
                                 } else {
                                     return;
                                 }
@@ -726,7 +726,7 @@ public class FragmentDocumentAfterReject extends Fragment implements ConnectServ
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     documentOffset = documents.size();
                                     requestDocumentList(documentOffset);
-                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), "" + documents.size(), "", "", Utils.nowFormatted());
                                 } else {
                                     return;
                                 }

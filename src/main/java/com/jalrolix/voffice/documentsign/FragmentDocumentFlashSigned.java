@@ -126,7 +126,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshList();
 				Utils.writeActionLog(activity, Utils.lastText
-						, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh)
+						, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh)
 						, "", "", "", Utils.nowFormatted());
 			}
 			
@@ -172,7 +172,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								searchOffset = searchList.size();
 								requestList(searchOffset);
 								Utils.writeActionLog(activity, Utils.lastText
-										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
+										, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more)
 										, searchList.size() + "", "", "", Utils.nowFormatted());
 							}
 						}else{
@@ -191,7 +191,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								loading = true;
 								loadingView.setVisibility(View.VISIBLE);
 								Utils.writeActionLog(activity, Utils.lastText
-										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
+										, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more)
 										, signList.size() + "", "", "", Utils.nowFormatted());
 								signOffset = signList.size();
 								requestList(signOffset);
@@ -766,7 +766,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 					}
 					
 					Utils.writeActionLog(activity, Utils.lastText
-							, Utils.lastTextT + " - " + activity.getResources().getString(R.string.title_reload)
+							, Utils.lastTabText + " - " + activity.getResources().getString(R.string.title_reload)
 							, "", "", "", Utils.nowFormatted());
 					
 					// With no page loaded yet, a full refresh is run. Otherwise the failed
@@ -786,7 +786,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								searchOffset = searchList.size();
 								requestList(searchOffset);
 								Utils.writeActionLog(activity, Utils.lastText
-										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
+										, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more)
 										, searchList.size() + "", "", "", Utils.nowFormatted());
 							}
 						}else{
@@ -801,7 +801,7 @@ public class FragmentDocumentFlashSigned extends Fragment implements ConnectServ
 								signOffset = signList.size();
 								requestList(signOffset);
 								Utils.writeActionLog(activity, Utils.lastText
-										, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more)
+										, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more)
 										, signList.size() + "", "", "", Utils.nowFormatted());
 							}
 						}

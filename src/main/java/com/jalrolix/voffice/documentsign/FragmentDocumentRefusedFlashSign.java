@@ -718,7 +718,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             fragment.onPullRefresh();
-            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - "
+            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastSubTabText + " - "
                     + fragment.activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
         }
 
@@ -761,7 +761,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
                             fragment.loadingLayout.setVisibility(View.VISIBLE);
                             fragment.searchOffset = fragment.searchResults.size();
                             fragment.requestSignList(fragment.searchOffset);
-                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastSubTabText + " - " + fragment.activity.getResources()
                                     .getString(R.string.action_load_list_more), "" + fragment.searchResults.size(), "", "", Utils.nowFormatted());
                         }
                     } else {
@@ -773,7 +773,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
                             fragment.isLoadingMore = true;
                             fragment.isBusy = true;
                             fragment.loadingLayout.setVisibility(View.VISIBLE);
-                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastSubTabText + " - " + fragment.activity.getResources()
                                     .getString(R.string.action_load_list_more), "" + fragment.signList.size(), "", "", Utils.nowFormatted());
                             // The next page starts at the number of rows already held.
                             fragment.loadedCount = fragment.signList.size();
@@ -858,7 +858,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
                 if(fragment.totalCount == 0 && fragment.signList != null && fragment.signList.size() > 0) {
                     fragment.requestCount();
                 }
-                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextT + " - " + fragment.activity.getResources()
+                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTabText + " - " + fragment.activity.getResources()
                         .getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                 // With nothing loaded yet, the retry goes to listView.setRefreshing() instead of asking for a
                 // page.
@@ -874,7 +874,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
                             fragment.loadingLayout.setVisibility(View.VISIBLE);
                             fragment.searchOffset = fragment.searchResults.size();
                             fragment.requestSignList(fragment.searchOffset);
-                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastSubTabText + " - " + fragment.activity.getResources()
                                     .getString(R.string.action_load_list_more), "" + fragment.searchResults.size(), "", "", Utils.nowFormatted());
                         }
                     } else {
@@ -884,7 +884,7 @@ public class FragmentDocumentRefusedFlashSign extends Fragment implements Connec
                             fragment.loadingLayout.setVisibility(View.VISIBLE);
                             fragment.loadedCount = fragment.signList.size();
                             fragment.requestSignList(fragment.loadedCount);
-                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextU + " - " + fragment.activity.getResources()
+                            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastSubTabText + " - " + fragment.activity.getResources()
                                     .getString(R.string.action_load_list_more), "" + fragment.signList.size(), "", "", Utils.nowFormatted());
                         }
                     }

@@ -112,7 +112,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
             @Override
             public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
                 refreshList();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "",
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "",
                         "", Utils.nowFormatted());
             }
 
@@ -147,7 +147,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                             loadingLayout.setVisibility(View.VISIBLE);
                             searchOffset = searchItems.size();
                             fetchDocuments(searchOffset);
-                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
                                     "", Utils.nowFormatted());
                         }
                     } else {
@@ -160,7 +160,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                             loadingMore = true;
                             loading = true;
                             loadingLayout.setVisibility(View.VISIBLE);
-                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
                                     "", Utils.nowFormatted());
                             itemOffset = items.size();
                             fetchDocuments(itemOffset);
@@ -650,7 +650,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                     if((searchKeyword == null || searchKeyword.length() == 0) && totalCount == 0 && items != null && items.size()>0){
                         requestCount();
                     }
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "",
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "",
                             "", Utils.nowFormatted());
                     // itemOffset of 0 means the first page never loaded, so the whole list
                     // restarts. Otherwise loading resumes from the current row count, just as the
@@ -665,7 +665,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 searchOffset = searchItems.size();
                                 fetchDocuments(searchOffset);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchItems.size() + "", "",
                                         "", Utils.nowFormatted());
                             }
                         } else {
@@ -675,7 +675,7 @@ public class FragmentDocumentRefusedSign extends Fragment implements ConnectServ
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 itemOffset = items.size();
                                 fetchDocuments(itemOffset);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "",
                                         "", Utils.nowFormatted());
                             }
                         }

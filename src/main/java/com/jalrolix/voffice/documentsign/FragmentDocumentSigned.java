@@ -195,7 +195,7 @@ public class FragmentDocumentSigned extends Fragment implements
                 Utils.writeActionLog(
                         activity,
                         Utils.lastText,
-                        Utils.lastTextU
+                        Utils.lastSubTabText
                                 + " - "
                                 + activity.getResources().getString(
                                 R.string.action_refesh), "", "", "",
@@ -241,7 +241,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                 Utils.writeActionLog(
                                         activity,
                                         Utils.lastText,
-                                        Utils.lastTextU
+                                        Utils.lastSubTabText
                                                 + " - "
                                                 + activity.getResources()
                                                 .getString(
@@ -264,7 +264,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                 Utils.writeActionLog(
                                         activity,
                                         Utils.lastText,
-                                        Utils.lastTextU
+                                        Utils.lastSubTabText
                                                 + " - "
                                                 + activity.getResources()
                                                 .getString(
@@ -1031,7 +1031,7 @@ public class FragmentDocumentSigned extends Fragment implements
                         Utils.writeActionLog(
                                 activity,
                                 Utils.lastText,
-                                Utils.lastTextU
+                                Utils.lastSubTabText
                                         + " - "
                                         + activity.getResources().getString(
                                         R.string.title_reload), "", "",
@@ -1056,7 +1056,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                     Utils.writeActionLog(
                                             activity,
                                             Utils.lastText,
-                                            Utils.lastTextU
+                                            Utils.lastSubTabText
                                                     + " - "
                                                     + activity.getResources()
                                                     .getString(
@@ -1074,7 +1074,7 @@ public class FragmentDocumentSigned extends Fragment implements
                                     Utils.writeActionLog(
                                             activity,
                                             Utils.lastText,
-                                            Utils.lastTextU
+                                            Utils.lastSubTabText
                                                     + " - "
                                                     + activity.getResources()
                                                     .getString(

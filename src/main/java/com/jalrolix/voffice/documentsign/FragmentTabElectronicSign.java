@@ -178,7 +178,7 @@ public class FragmentTabElectronicSign extends Fragment
         imgSelectAllMulti = (ImageView) v.findViewById(R.id.imgSelectAllMulti);
 
         if (this.typeTab == 0) {
-            Utils.lastTextT = getResources().getString(R.string.tab_ky);
+            Utils.lastTabText = getResources().getString(R.string.tab_ky);
 
             this.tabMoneyTranfer.setVisibility(View.GONE);
             indicator.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class FragmentTabElectronicSign extends Fragment
             indicator.setViewPager(this.viewPager);
 
         } else {
-            Utils.lastTextT = getResources().getString(R.string.tab_ky_tai_chinh);
+            Utils.lastTabText = getResources().getString(R.string.tab_ky_tai_chinh);
 
             this.tabMoneyTranfer.setVisibility(View.VISIBLE);
             this.indicator.setVisibility(View.GONE);

@@ -23,9 +23,9 @@ class CancelSignListener implements View.OnClickListener {
         // Only review mode 1 with sign mode 0 counts as review; every other combination is logged
         // as a sign cancel.
         if (GlobalInfo.isSecretary == 1 && DocumentSignDetailItemActivity.signMode == 0) {
-            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_huy_xetduyet), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
+            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastViewerText + " - " + fragment.activity.getResources().getString(R.string.action_click_huy_xetduyet), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
         } else {
-            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_huy_ky), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
+            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastViewerText + " - " + fragment.activity.getResources().getString(R.string.action_click_huy_ky), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
         }
     }
 }

@@ -30,6 +30,6 @@ class CertPasswordClickListener implements android.view.View.OnClickListener {
         pdfViewer.beginSign();
         pdfViewer.pinDialog.dismiss();
         Utils.writeActionLog(pdfViewer.activity, Utils.lastText,
-                Utils.lastTextW + " " + pdfViewer.activity.getResources().getString(R.string.action_enter_pass_cert), "", "", "", Utils.nowFormatted());
+                Utils.lastViewerText + " " + pdfViewer.activity.getResources().getString(R.string.action_enter_pass_cert), "", "", "", Utils.nowFormatted());
     }
 }

@@ -22,11 +22,11 @@ class CheckToggleListener implements View.OnClickListener{
         if (!fragment.isTextMarkChecked) {
             fragment.isTextMarkChecked = true;
             fragment.textMarkSyncButton.setImageResource(R.drawable.ic_check);
-            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_check_erp), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastViewerText + " - " + fragment.activity.getResources().getString(R.string.action_click_check_erp), "", "", "", Utils.nowFormatted());
         } else {
             fragment.isTextMarkChecked = false;
             fragment.textMarkSyncButton.setImageResource(R.drawable.ic_uncheck);
-            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_uncheck_erp), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastViewerText + " - " + fragment.activity.getResources().getString(R.string.action_click_uncheck_erp), "", "", "", Utils.nowFormatted());
         }
     }
 }

@@ -19,7 +19,7 @@ class FormTemplateClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		fragment.activity.openSignTemplate();
 		Utils.writeActionLog(fragment.activity, Utils.lastText, ""
-				+ Utils.lastTextW
+				+ Utils.lastViewerText
 				+ " - "
 				+ fragment.activity.getResources().getString(R.string.action_open_form_template), "", "",
 				"", Utils.nowFormatted());		

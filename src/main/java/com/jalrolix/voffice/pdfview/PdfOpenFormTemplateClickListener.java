@@ -15,7 +15,7 @@ class PdfOpenFormTemplateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         controller.activity.openDocTemplate();
-        // Logs after opening the template, appending the localized action name to Utils.lastTextW.
-        Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastTextW + " - " + controller.activity.getResources().getString(R.string.action_open_form_template), "", "", "", Utils.nowFormatted());
+        // Logs after opening the template, appending the localized action name to Utils.lastViewerText.
+        Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastViewerText + " - " + controller.activity.getResources().getString(R.string.action_open_form_template), "", "", "", Utils.nowFormatted());
     }
 }

@@ -39,7 +39,7 @@ class PdfPageReaderView extends MuPDFReaderView {
                 controller.thumbnailFlow.setVisibility(View.GONE);
                 controller.pageIndexText.setVisibility(View.GONE);
                 controller.readerBar.setVisibility(View.GONE);
-                Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastTextW + " - " + controller.activity.getResources().getString(R.string.action_hide_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastViewerText + " - " + controller.activity.getResources().getString(R.string.action_hide_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
             }
             boolean isAutoHide = Utils.getBooleanPrefFrom(controller.activity, "setting_pdf_close" + GlobalInfo.userId, true);
             // Swipe is on only with auto-close enabled (default true) and the page not zoomed

@@ -26,6 +26,6 @@ class PdfSignClickListener implements View.OnClickListener {
         } else
             controller.syncTextMark();
         // Logged on every click, whichever branch ran.
-        Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastTextW+ " - " + controller.activity.getResources().getString(R.string.action_click_sign), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastViewerText+ " - " + controller.activity.getResources().getString(R.string.action_click_sign), "", "", "", Utils.nowFormatted());
     }
 }

@@ -1387,7 +1387,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             }
             // Only 200 replies are logged. A "31" result counts as done for the listener, but is
             // logged with the not-successful action text.
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + actionResult, "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + actionResult, "", "", "", Utils.nowFormatted());
         }
         dismissProgress();
         PdfSignFragment.isSigning = false;
@@ -2513,7 +2513,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.reset_file_success),
                                 activity.getResources().getString(R.string.btn_close));
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_click_reset_file),
+                                Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_click_reset_file),
                                 "", activity.getResources().getString(R.string.reset_file_success), "200", Utils.nowFormatted());
                     }
                     if (DocumentDetailActivity.isFileOpened) {
@@ -2531,7 +2531,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                                 activity.getResources().getString(R.string.reset_file_success),
                                 activity.getResources().getString(R.string.btn_close));
                         Utils.writeActionLog(activity, Utils.lastText,
-                                Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_click_reset_file),
+                                Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_click_reset_file),
                                 "", activity.getResources().getString(R.string.reset_file_success), "200", Utils.nowFormatted());
                     }
                     activity.finish();
@@ -2541,7 +2541,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                         activity.getResources().getString(R.string.reset_file_unsuccess),
                         activity.getResources().getString(R.string.btn_close));
                 Utils.writeActionLog(activity, Utils.lastText,
-                        Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_click_reset_file), "",
+                        Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_click_reset_file), "",
                         activity.getResources().getString(R.string.reset_file_unsuccess), "" + response.getErrorCode(),
                         Utils.nowFormatted());
                 return;
@@ -2654,7 +2654,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * Opens the sign or review dialog for signDoc and logs the opening.
      */
     public void showSignDialog() {
-        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_open_form_sign), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_open_form_sign), "", "", "", Utils.nowFormatted());
         signDialog = new Dialog(activity,
                 R.style.MyDialogTheme);
         signDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2848,7 +2848,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
     }
 
     public void showResetFileDialog() {
-        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_click_reset_file), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_click_reset_file), "", "", "", Utils.nowFormatted());
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_logout, null);
         final Dialog dialog = new Dialog(
                 activity, R.style.MyDialogTheme);
@@ -3049,7 +3049,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         }
         createLoadingDialog();
         prepareLoadingDialog();
-        Utils.lastTextW = Utils.lastTextV + " - " + activity.getResources().getString(R.string.title_type_toolview);
+        Utils.lastViewerText = Utils.lastDetailText + " - " + activity.getResources().getString(R.string.title_type_toolview);
         //Wait progress dialog when open file pdf.
         if (!activity.isFinishing()) {
             // The dialog is shown only while the activity is not finishing, since a dialog cannot
@@ -3205,7 +3205,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             loadNoteReceiver = null;
         }
 
-        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_close_file), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_close_file), "", "", "", Utils.nowFormatted());
     }
 
     @Override
@@ -3216,7 +3216,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             thumbnailFlow.setVisibility(View.GONE);
             pageIndexText.setVisibility(View.GONE);
             readerBar.setVisibility(View.GONE);
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_hide_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_hide_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
 
         }
         // The swipe lock follows the per-user close setting, which defaults to unlocked.
@@ -3278,13 +3278,13 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
             pageIndexText.setVisibility(View.VISIBLE);
             readerBar.setVisibility(View.VISIBLE);
             isToolbarHidden = false;
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_show_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_show_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
         } else {
             thumbnailFlow.setVisibility(View.GONE);
             pageIndexText.setVisibility(View.GONE);
             readerBar.setVisibility(View.GONE);
             isToolbarHidden = true;
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_hide_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_hide_toolbar_viewpdf), "", "", "", Utils.nowFormatted());
         }
     }
 
@@ -3308,7 +3308,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
         // close setting.
         if (status) {
             activity.getSwipeLayout().lockSwipe();
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextW + " - " + activity.getResources().getString(R.string.action_zoom_file), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastViewerText + " - " + activity.getResources().getString(R.string.action_zoom_file), "", "", "", Utils.nowFormatted());
         } else {
             if (Utils.getBooleanPrefFrom(activity, "setting_pdf_close"
                     + GlobalInfo.userId, true)) {

@@ -21,11 +21,11 @@ class PdfSmsCheckClickListener implements View.OnClickListener {
         if (!controller.isSendSmsChecked) {
             controller.isSendSmsChecked = true;
             controller.sendSmsButton.setImageResource(R.drawable.ic_check);
-            Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastTextW + " - " + controller.activity.getResources().getString(R.string.action_click_send_sms_review), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastViewerText + " - " + controller.activity.getResources().getString(R.string.action_click_send_sms_review), "", "", "", Utils.nowFormatted());
         } else {
             controller.isSendSmsChecked = false;
             controller.sendSmsButton.setImageResource(R.drawable.ic_uncheck);
-            Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastTextW + " - " + controller.activity.getResources().getString(R.string.action_click_unsend_sms_review), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(controller.activity, Utils.lastText, Utils.lastViewerText + " - " + controller.activity.getResources().getString(R.string.action_click_unsend_sms_review), "", "", "", Utils.nowFormatted());
         }
     }
 }

@@ -35,7 +35,7 @@ class RejectListener implements View.OnClickListener{
 
                 fragment.showLogoutPopup(fragment.activity,fragment.getString(R.string.documentSign_alert_confirmrejectreview));
                 // Logged when the popup opens, before the user confirms.
-                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_tuchoi_xetduyet), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastViewerText + " - " + fragment.activity.getResources().getString(R.string.action_click_tuchoi_xetduyet), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
             }else{
                 fragment.showAlert(fragment.activity.getResources().getString(R.string.documetSign_itemdetail_alert_emtynotenotreview));
             }
@@ -44,7 +44,7 @@ class RejectListener implements View.OnClickListener{
             String signNote =  fragment.signNoteEdit.getText().toString().trim();
             if(DocumentSignDetailItemActivity.hasCommentPdf ||(signNote!=null &&signNote.length()>0)){
                 fragment.showLogoutPopup(fragment.activity,fragment.getString(R.string.documentSign_alert_confirmrejectsign));
-                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastTextW + " - " + fragment.activity.getResources().getString(R.string.action_click_tuchoi), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(fragment.activity, Utils.lastText, Utils.lastViewerText + " - " + fragment.activity.getResources().getString(R.string.action_click_tuchoi), PdfSignFragment.signDoc.getUnitName(), "", "", Utils.nowFormatted());
             }else{
                 fragment.showAlert(fragment.activity.getResources().getString(R.string.documetSign_itemdetail_alert_emtynotenotsign));
             }

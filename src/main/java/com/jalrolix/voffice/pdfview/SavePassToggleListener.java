@@ -25,14 +25,14 @@ class SavePassToggleListener implements android.view.View.OnClickListener {
             Utils.putBooleanPref(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, true);
             checkIcon.setImageResource(R.drawable.ic_check);
             // Same logic as SavePassCheckListener, but each change is also logged.
-            Utils.writeActionLog(pdfViewer.activity, Utils.lastText, Utils.lastTextW + " - " + pdfViewer.activity.getResources().getString(R.string.action_click_save_pass_cert), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(pdfViewer.activity, Utils.lastText, Utils.lastViewerText + " - " + pdfViewer.activity.getResources().getString(R.string.action_click_save_pass_cert), "", "", "", Utils.nowFormatted());
         } else {
             // Turning the option off also clears the in-memory saved password and its time.
             GlobalInfo.savedPassTime = 0;
             GlobalInfo.savedPass = "";
             Utils.putBooleanPref(pdfViewer.activity, "SAVEPASS_" + GlobalInfo.userId, false);
             checkIcon.setImageResource(R.drawable.ic_uncheck);
-            Utils.writeActionLog(pdfViewer.activity, Utils.lastText, Utils.lastTextW + " - " + pdfViewer.activity.getResources().getString(R.string.action_clear_pass_cert), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(pdfViewer.activity, Utils.lastText, Utils.lastViewerText + " - " + pdfViewer.activity.getResources().getString(R.string.action_clear_pass_cert), "", "", "", Utils.nowFormatted());
         }
     }
 }

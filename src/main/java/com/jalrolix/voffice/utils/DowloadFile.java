@@ -313,7 +313,7 @@ public class DowloadFile implements ItemClickListener {
                     activity.startActivity(intent);
                     String typeFile = folderPrefix != null ? folderPrefix : "";
                     // Ghi nhận hành động xem
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_file), typeFile, "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_open_file), typeFile, "", "", Utils.nowFormatted());
                 } else {
                     unregisterScreenReceiver();
                     String mimetype = null;

@@ -271,7 +271,7 @@ public class DowloadFileV2 implements ItemClickListener {
                     activity.startActivity(intent);
 
                     String fileId = (docId != null) ? docId : "";
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_file),
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_open_file),
                             fileId, "", "", Utils.nowFormatted());
                 } else {
                     unregisterScreenReceiver();
@@ -1775,7 +1775,7 @@ public class DowloadFileV2 implements ItemClickListener {
             } else if (docListener != null) {
                 docListener.onDocumentOpened();
             }
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources()
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources()
                     .getString(R.string.action_pass_download_file), "", "", "", Utils.nowFormatted());
         } else {
             // Matched by the resume broadcast sent when the request below completes, fails or

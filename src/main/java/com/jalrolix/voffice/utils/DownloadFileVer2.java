@@ -261,7 +261,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 				this.activity.startActivity(intent);
 
 				String note = requestData != null ? requestData : "";
-				Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_file),
+				Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_open_file),
 						note, "", "", Utils.nowFormatted());
 
 			} else {

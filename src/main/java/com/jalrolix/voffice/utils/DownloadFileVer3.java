@@ -681,7 +681,7 @@ public class DownloadFileVer3 extends AsyncTask {
                     intentView.putExtras(bundle);
                     activity.startActivity(intentView);
                     String text1 = Utils.lastText;
-                    String textV1 = Utils.lastTextV + " - "
+                    String textV1 = Utils.lastDetailText + " - "
                             + activity.getResources().getString(R.string.action_open_file);
 
                     String description = this.description != null ? this.description : "";

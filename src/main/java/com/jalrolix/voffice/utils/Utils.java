@@ -115,9 +115,9 @@ public class Utils {
 	public static int resetFileIndex = 0;
 	public static String lastText = "";
 	// action-log labels of the tab, the sub-tab and the detail screen (documents part)
-	public static String lastTextT = "", lastTextU = "", lastTextV = "";
+	public static String lastTabText = "", lastSubTabText = "", lastDetailText = "";
 	/** Log label of the file viewer (PdfSignFragment); canResetFile: the open file has draft comments to reset, resetAllFiles: several of them. */
-	public static String lastTextW = "";
+	public static String lastViewerText = "";
 	public static boolean canResetFile, resetAllFiles;
 	// documents part: merge the files of attached documents with DowloadFileV25Thread (true) or DowloadFileV2 (false)
 	public static boolean useThreadedDownload;

@@ -116,7 +116,7 @@ public class SourceWorkFromDocumentActivity extends Activity implements ClickDow
             public void onItemClick(LinearListView parent, View view, int position, long id) {
                 // An action log entry is written only when the map id equals this value.
                 if(dataMapId.equals("9999999999")){
-                    Utils.writeActionLog(SourceWorkFromDocumentActivity.this, Utils.lastText, Utils.lastTextV + " - "+ getResources().getString(R.string.action_click_file_doc_attach), "", "", "" , Utils.nowFormatted());
+                    Utils.writeActionLog(SourceWorkFromDocumentActivity.this, Utils.lastText, Utils.lastDetailText + " - "+ getResources().getString(R.string.action_click_file_doc_attach), "", "", "" , Utils.nowFormatted());
                 }
                 FileObject temp = (FileObject) attachFiles.get(position);
 				try {

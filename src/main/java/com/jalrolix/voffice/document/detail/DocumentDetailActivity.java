@@ -5114,7 +5114,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // A switch body is one scope, so declaring the Intent in the first case lets the
                 // later cases assign it.
                 Intent approver;
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_save_vb), documentId, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_save_vb), documentId, "", "", Utils.nowFormatted());
                 sendProcessingUpdate();
                 break;
             case R.id.doc_img_send:
@@ -5128,7 +5128,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // screen can call back into this activity.
                 DocumentSendActivity.signListener = this;
                 startActivity(approver);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_chuyen), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_chuyen), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.ic_back:
                 onBackPressed();
@@ -5161,28 +5161,28 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 // Request code 2 brings the result back to onActivityResult, which reloads the
                 // missions.
                 startActivityForResult(approver, 2);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " " + getResources().getString(R.string.action_click_button_taonv_tuvb), documentId, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " " + getResources().getString(R.string.action_click_button_taonv_tuvb), documentId, "", "", Utils.nowFormatted());
                 break;
             case R.id.img_mail:
                 Utils.sendEmail(this, detailObject.getFileType(), detailObject.getTitle(), 2);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_email), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
                 break;
             case R.id.img_mail_sign:
                 // Contact actions for the signer use the last entry of approvers. An empty list
                 // makes the click do nothing.
                 if (approvers.size() > 0) {
                     Utils.sendEmail(this, ((SignObject) approvers.get(approvers.size() - 1)).getEmail(), detailObject.getTitle(), 2);
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_email), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
                 }
                 break;
             case R.id.img_mobile:
                 Utils.callPhone(this, detailObject.getFilePath());
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_phone), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
                 break;
             case R.id.img_mobile_sign:
                 if (approvers.size() > 0) {
                     Utils.callPhone(this, ((SignObject) approvers.get(approvers.size() - 1)).getPhone());
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_phone), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
                 }
                 break;
             case R.id.img_see_all:
@@ -5190,12 +5190,12 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 break;
             case R.id.img_sms:
                 Utils.sendSms(this, detailObject.getFilePath());
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_sms), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
                 break;
             case R.id.img_sms_sign:
                 if (approvers.size() > 0) {
                     Utils.sendSms(this, ((SignObject) approvers.get(approvers.size() - 1)).getPhone());
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_sms), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
                 }
                 break;
             case R.id.ivDocumentExtend:
@@ -5215,14 +5215,14 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 approver.putExtra("KEY_CREATE", 1);
                 // The result returns with REQUEST_CREATE_WORK and triggers loadTasksFromDocument.
                 this.startActivityForResult(approver, REQUEST_CREATE_WORK);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_taoviec_tuvb), documentId, "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_taoviec_tuvb), documentId, "", "", Utils.nowFormatted());
                 break;
             case R.id.tv_detail_seemore_sign:
                 // Both the content and approvers must be non-empty before the last approver is
                 // looked up.
                 if (detailObject.getContent().length() > 0 && approvers.size() > 0) {
                     Utils.searchContacts(this, ((SignObject) approvers.get(approvers.size() - 1)).getEmail());
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_info_user), "" + ((SignObject) approvers.get(approvers.size() - 1)).getName(), "", "", Utils.nowFormatted());
                 }
                 break;
             case R.id.tv_group_received_viewall:
@@ -5233,7 +5233,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                 break;
             case R.id.tv_info_document_detail_user_send:
                 Utils.searchContacts(this, detailObject.getFileType());
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_info_user), "" + detailObject.getDescription(), "", "", Utils.nowFormatted());
                 break;
             case R.id.tv_user_received_viewall:
                 // This uses the same arguments as the first receiver load in onCreate. It is the

@@ -54,6 +54,6 @@ class DocumentSendActivity$4
     this.activity.ccGroupUserAdapter.notifyDataSetChanged();
     this.activity.refreshAdapters();
     // The log records the chosen group's user code.
-    Utils.writeActionLog(this.activity, Utils.lastText, Utils.lastTextV + " - " + this.activity.getResources().getString(R.string.action_select_group_on_favorite), chosenGroup.getUserCode(), "", "", Utils.nowFormatted());
+    Utils.writeActionLog(this.activity, Utils.lastText, Utils.lastDetailText + " - " + this.activity.getResources().getString(R.string.action_select_group_on_favorite), chosenGroup.getUserCode(), "", "", Utils.nowFormatted());
   }
 }

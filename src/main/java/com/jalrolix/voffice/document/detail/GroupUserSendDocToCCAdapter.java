@@ -80,7 +80,7 @@ public class GroupUserSendDocToCCAdapter extends ArrayAdapter {
 
         @Override
         public void onClick(View view) {
-            Utils.writeActionLog(this.adapter.activity, Utils.lastText, Utils.lastTextV + " - " + this.adapter.activity.getResources().getString(R.string.action_delete_group_on_form), ((ItemGroupUserSendDocToCC) this.adapter.users.get(this.position)).getUserCode(), "", "", Utils.nowFormatted());
+            Utils.writeActionLog(this.adapter.activity, Utils.lastText, Utils.lastDetailText + " - " + this.adapter.activity.getResources().getString(R.string.action_delete_group_on_form), ((ItemGroupUserSendDocToCC) this.adapter.users.get(this.position)).getUserCode(), "", "", Utils.nowFormatted());
             this.adapter.users.remove(this.position);
             this.adapter.activity.refreshSendList();
         }

@@ -93,11 +93,11 @@ public class SendAdapter extends BaseAdapter {
             // reads items at position, so it must run before the removals below.
             if (mode == 0) {
                 Utils.writeActionLog(activity, Utils.lastText,
-                        Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_delete_depart_on_form),
+                        Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_delete_depart_on_form),
                         items.get(position) + "", "", "", Utils.nowFormatted());
             } else {
                 Utils.writeActionLog(activity, Utils.lastText,
-                        Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_delete_user_on_form),
+                        Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_delete_user_on_form),
                         items.get(position) + "", "", "", Utils.nowFormatted());
             }
             // The same index is removed from every list to keep them aligned.

@@ -236,7 +236,7 @@ public class DocumentReviewAdapter extends BaseAdapter {
                     break;
             }
 
-            Utils.writeActionLog(adapter.activity, Utils.lastText, Utils.lastTextT + " - " + adapter.activity.getResources().getString(R.string.action_click_item),
+            Utils.writeActionLog(adapter.activity, Utils.lastText, Utils.lastTabText + " - " + adapter.activity.getResources().getString(R.string.action_click_item),
                     desc, "", "", Utils.nowFormatted());
         }
 

@@ -205,7 +205,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     waitFragment.setCount(((Integer) counts.get(FieldDocumentSign.COUNT_WAIT_REVIEW)).intValue());
                 }
                 desc = FieldDocumentSign.COUNT_WAIT_REVIEW + ": " + countContent;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         desc, "", "", Utils.nowFormatted());
                 break;
             case 1:
@@ -214,7 +214,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     reviewedFragment.setCurrentCount(((Integer) counts.get(FieldDocumentSign.COUNT_REVIEWED)).intValue());
                 }
                 desc = FieldDocumentSign.COUNT_REVIEWED + ": " + countContent;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         desc, "", "", Utils.nowFormatted());
                 break;
             case 2:
@@ -223,7 +223,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     refusedFragment.setTotal(((Integer) counts.get(FieldDocumentSign.COUNT_REFUSED)).intValue());
                 }
                 desc = FieldDocumentSign.COUNT_REFUSED + ": " + countContent;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         desc, "", "", Utils.nowFormatted());
                 break;
             case 4:
@@ -232,7 +232,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     allFragment.setCount(((Integer) counts.get(FieldDocumentSign.COUNT_ALL_REVIEW)).intValue());
                 }
                 desc = FieldDocumentSign.COUNT_ALL_REVIEW + ": " + countContent;
-                Utils.writeActionLog(context, Utils.lastText, Utils.lastTextT + " - " + context.getResources().getString(R.string.enable_count_tab_below),
+                Utils.writeActionLog(context, Utils.lastText, Utils.lastTabText + " - " + context.getResources().getString(R.string.enable_count_tab_below),
                         desc, "", "", Utils.nowFormatted());
                 break;
         }
@@ -332,7 +332,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
 
     /**
      * Returns the cached fragment for a tab, creating it on first use, and re-attaches this
-     * adapter as its listener on every call. Each call also sets Utils.lastTextU and writes a log
+     * adapter as its listener on every call. Each call also sets Utils.lastSubTabText and writes a log
      * entry, so a log is written whenever the pager builds a page. A position outside 0 to 4
      * returns null.
      */
@@ -344,7 +344,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     waitFragment = FragmentDocumentWaitReview.newInstance();
                 }
                 waitFragment.setAdapterListener(this);
-                Utils.lastTextU = context.getResources().getString(R.string.tab_revew_0);
+                Utils.lastSubTabText = context.getResources().getString(R.string.tab_revew_0);
                 Utils.writeActionLog(context, Utils.lastText, context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_revew_0), "", "", Utils.nowFormatted());
                 fragment = waitFragment;
@@ -355,7 +355,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     reviewedFragment = FragmentDocumentReviewed.newInstance();
                 }
                 reviewedFragment.setListener(this);
-                Utils.lastTextU = context.getResources().getString(R.string.tab_revew_1);
+                Utils.lastSubTabText = context.getResources().getString(R.string.tab_revew_1);
                 Utils.writeActionLog(context, Utils.lastText, context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_revew_1), "", "", Utils.nowFormatted());
                 fragment = reviewedFragment;
@@ -366,7 +366,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                     refusedFragment = FragmentDocumentRefused.newInstance();
                 }
                 refusedFragment.setListener(this);
-                Utils.lastTextU = context.getResources().getString(R.string.tab_revew_2);
+                Utils.lastSubTabText = context.getResources().getString(R.string.tab_revew_2);
                 Utils.writeActionLog(context, Utils.lastText, context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_revew_2), "", "", Utils.nowFormatted());
                 fragment = refusedFragment;
@@ -376,7 +376,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 if (allFragment == null) {
                     allFragment = FragmentAllDocumentReview.newInstance();
                 }
-                Utils.lastTextU = context.getResources().getString(R.string.tab_ky_8);
+                Utils.lastSubTabText = context.getResources().getString(R.string.tab_ky_8);
                 allFragment.setAdapterListener(this);
                 // Tabs 3 and 4 log under the title_type_xetduyet string, while tabs 0 to 2 use
                 // Utils.lastText.
@@ -389,7 +389,7 @@ public class DocumentReviewPagerAdapter extends FragmentStatePagerAdapter implem
                 if (enactFragment == null) {
                     enactFragment = EnactReviewFragment.newInstance();
                 }
-                Utils.lastTextU = context.getResources().getString(R.string.tab_ky_7);
+                Utils.lastSubTabText = context.getResources().getString(R.string.tab_ky_7);
                 enactFragment.setListener(this);
                 Utils.writeActionLog(context, context.getResources().getString(R.string.title_type_xetduyet), context.getResources().getString(R.string.action_click_menu_above),
                         context.getResources().getString(R.string.tab_ky_7), "", "", Utils.nowFormatted());

@@ -135,7 +135,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 				loadData();
 
 				Utils.writeActionLog(activity, Utils.lastText,
-						Utils.lastTextU + " - "
+						Utils.lastSubTabText + " - "
 								+ activity.getResources().getString(R.string.action_refesh), "", "", "",
 						Utils.nowFormatted());
 			}
@@ -193,7 +193,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 								 */
 								loadingLayout.setVisibility(View.VISIBLE);
 								Utils.writeActionLog(activity, Utils.lastText,
-										Utils.lastTextU
+										Utils.lastSubTabText
 												+ " - "
 												+ activity
 														.getResources()
@@ -221,7 +221,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 									requestList(tabOffset, 2,
 											0);
 									Utils.writeActionLog(activity,
-											Utils.lastText, Utils.lastTextU
+											Utils.lastText, Utils.lastSubTabText
 													+ " - "
 													+ activity
 															.getResources()
@@ -865,7 +865,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 							}
 						}
 						Utils.writeActionLog(activity, Utils.lastText,
-								Utils.lastTextU 
+								Utils.lastSubTabText 
 										+ " - "
 										+ activity
 												.getResources()
@@ -889,7 +889,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 									requestList(listOffset, 0, 0);
 									
 									Utils.writeActionLog(activity, Utils.lastText,
-											Utils.lastTextU
+											Utils.lastSubTabText
 													+ " - "
 													+ activity
 															.getResources()
@@ -912,7 +912,7 @@ public class EnactReviewFragment extends Fragment implements ConnectServiceListe
 									requestList(tabOffset, 2,
 											0);
 									Utils.writeActionLog(activity,
-											Utils.lastText, Utils.lastTextU
+											Utils.lastText, Utils.lastSubTabText
 													+ " - "
 													+ activity
 															.getResources()

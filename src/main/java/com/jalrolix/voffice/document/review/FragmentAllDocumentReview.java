@@ -139,7 +139,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                 isBusy = true;
                 loadingLayout.setVisibility(View.GONE);
                 refreshData();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
             }
 
             @Override
@@ -171,7 +171,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                             loadingLayout.setVisibility(View.VISIBLE);
                             listOffset = documentList.size();
                             requestPage(listOffset);
-                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
                         }
                     } else if (searchResults != null && !searchListEnd && searchResults.size() > 0 && !FragmentAllDocumentReview.this.isBusy) {
                         isBusy = true;
@@ -180,7 +180,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                         loadingLayout.setVisibility(View.VISIBLE);
                         searchListOffset = searchResults.size();
                         requestPage(searchListOffset);
-                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                     }
                 }
             }
@@ -777,7 +777,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                             if (totalCount == 0 && documentList != null && documentList.size() > 0) {
                                 requestCount();
                             }
-                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
+                            Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "", "", Utils.nowFormatted());
                             if (listOffset == 0) {
                                 listView.setRefreshing();
                             } else if (searchKeyword == null || searchKeyword.length() <= 0) {
@@ -787,7 +787,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                                     loadingLayout.setVisibility(View.VISIBLE);
                                     listOffset = documentList.size();
                                     requestPage(listOffset);
-                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), documentList.size() + "", "", "", Utils.nowFormatted());
                                 }
                             } else if (searchResults != null && !searchListEnd && searchResults.size() > 0 && !FragmentAllDocumentReview.this.isBusy) {
                                 isBusy = true;
@@ -796,7 +796,7 @@ public class FragmentAllDocumentReview extends Fragment implements HTTPListenner
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 searchListOffset = searchResults.size();
                                 requestPage(searchListOffset);
-                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
+                                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchResults.size() + "", "", "", Utils.nowFormatted());
                             }
                         } else {
                             Bundle b = new Bundle();

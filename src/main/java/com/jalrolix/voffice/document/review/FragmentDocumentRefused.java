@@ -172,7 +172,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 
 				loadingLayout.setVisibility(View.GONE);
 				loadData();
-				Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
+				Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "", Utils.nowFormatted());
 			}
 
 			@Override
@@ -213,7 +213,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 										   // 40 filtered rows, the next request starts at 40.
 										   filteredOffset = filteredItems.size();
 										   loadPage(filteredOffset);
-										   Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
+										   Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
 									   }
 
 								   } else { // neu khong thi load binh thuong
@@ -228,7 +228,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 										   busy = true;
 										   loadingLayout.setVisibility(View.VISIBLE);
 
-										   Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
+										   Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
 										   loadedCount = items.size();
 										   loadPage(loadedCount);
 									   }
@@ -1022,7 +1022,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 					if (errorCount < 3) {
 						popupShown = false;
 
-						Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "" , Utils.nowFormatted());
+						Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "", "" , Utils.nowFormatted());
 
 						if (totalCount == 0 && items != null && items.size() > 0)
 							loadCount();
@@ -1040,7 +1040,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 
 								filteredOffset = filteredItems.size();
 								loadPage(filteredOffset);
-								Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
+								Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), filteredItems.size() + "", "", "", Utils.nowFormatted());
 							}
 
 						} else { // neu khong thi load binh thuong
@@ -1054,7 +1054,7 @@ public class FragmentDocumentRefused extends Fragment implements HTTPListenner, 
 								loadedCount = items.size();
 								loadPage(loadedCount);
 
-								Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
+								Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), items.size() + "", "", "", Utils.nowFormatted());
 							}
 						}
 					} else {

@@ -162,7 +162,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 				Utils.writeActionLog(activity,
 						Utils.lastText,
-						Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh),
+						Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh),
 						"",
 						"", "",
 						Utils.nowFormatted());
@@ -204,7 +204,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 								Utils.writeActionLog(activity,
 										Utils.lastText,
-										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										searchResults.size() + "",
 										"", "",
 										Utils.nowFormatted());
@@ -224,7 +224,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 								Utils.writeActionLog(activity,
 										Utils.lastText,
-										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										listItems.size() + "",
 										"", "",
 										Utils.nowFormatted());
@@ -1056,7 +1056,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 					Utils.writeActionLog(activity,
 							Utils.lastText,
-							Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload),
+							Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload),
 							"",
 							"", "",
 							Utils.nowFormatted());
@@ -1077,7 +1077,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 
 								Utils.writeActionLog(activity,
 										Utils.lastText,
-										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										"" + searchResults.size(),
 										"", "",
 										Utils.nowFormatted());
@@ -1092,7 +1092,7 @@ public class FragmentDocumentReviewed extends Fragment implements HTTPListenner,
 								loadList(listOffset);
 								Utils.writeActionLog(activity,
 										Utils.lastText,
-										Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
+										Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more),
 										"" + listItems.size(),
 										"", "",
 										Utils.nowFormatted());

@@ -176,7 +176,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                 loading = true;
                 loadingLayout.setVisibility(View.GONE);
                 reload();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "",
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_refesh), "", "", "",
                         Utils.nowFormatted());
             }
 
@@ -216,7 +216,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                                         // rows already held.
                                         searchOffset = searchList.size();
                                         loadList(searchOffset);
-                                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
+                                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more),
                                                 searchList.size() + "", "", "", Utils.nowFormatted());
                                     }
 
@@ -232,7 +232,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                                     loadingMore = true;
                                     loading = true;
                                     loadingLayout.setVisibility(View.VISIBLE);
-                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more),
+                                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more),
                                             list.size() + "", "", "", Utils.nowFormatted());
                                     listOffset = list.size();
                                     loadList(listOffset);
@@ -1100,7 +1100,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                         if (totalCount == 0 && list != null && list.size() > 0)
                             loadSearchCount();
 
-                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextU + " - " + activity.getResources().getString(R.string.title_reload), "", "", "",
+                        Utils.writeActionLog(activity, Utils.lastText, Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.title_reload), "", "", "",
                                 Utils.nowFormatted());
 
                         // With nothing paged yet, listView.setRefreshing() is called instead of requesting a
@@ -1119,7 +1119,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                                             searchOffset = searchList.size();
                                             loadList(searchOffset);
                                             Utils.writeActionLog(activity, Utils.lastText,
-                                                    Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), searchList.size() + "", "", "",
+                                                    Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), searchList.size() + "", "", "",
                                                     Utils.nowFormatted());
                                         }
 
@@ -1134,7 +1134,7 @@ public class FragmentDocumentWaitReview extends Fragment implements HTTPListenne
                                         listOffset = list.size();
                                         loadList(listOffset);
                                         Utils.writeActionLog(activity, Utils.lastText,
-                                                Utils.lastTextU + " - " + activity.getResources().getString(R.string.action_load_list_more), list.size() + "", "", "",
+                                                Utils.lastSubTabText + " - " + activity.getResources().getString(R.string.action_load_list_more), list.size() + "", "", "",
                                                 Utils.nowFormatted());
                                     }
                                 }

@@ -1490,7 +1490,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         attachIdsToSign.clear();
         pageCounts.clear();
         loadDocumentDetail(textId);
-        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_load_detail), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_load_detail), "", "", "", Utils.nowFormatted());
     }
 
     /**
@@ -2025,7 +2025,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         if (!isGroupSelected) {
             if (userList != null && userList.size() > 0) {
                 Popup_FlashSign.show(this, this, this, groupReceivers);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_form_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_form_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
             } else {
                 showAlert(getResources().getString(R.string.document_sign_arlert_choose_user));
             }
@@ -2629,7 +2629,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.documentsign_itemdetail_assignername:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
                 String userMailFlashSign;
                 // Without an assigner email, the tap does nothing and nothing is logged beyond the
                 // first line.
@@ -2639,7 +2639,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 Utils.searchContacts(this, userMailFlashSign);
                 break;
             case R.id.documentsign_status2:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_info_user), "", "", "", Utils.nowFormatted());
                 Utils.searchContacts(this, signDetail.getEmail());
                 break;
             case R.id.ic_back:
@@ -2649,36 +2649,36 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
                 showDownloadSignFilesDialog();
                 break;
             case R.id.img_mail:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getCode(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getCode(), "", "", Utils.nowFormatted());
                 String userEmail = signDetail.getEmail();
                 Utils.sendEmail(this, userEmail, docSignType, 1);
                 break;
             case R.id.img_mail_sign_flash:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_email), signDetail.getTitle(), "", "", Utils.nowFormatted());
                 userEmail = signDetail.getAssignerEmail();
                 Utils.sendEmail(this, userEmail, docSignType, 1);
                 break;
             case R.id.img_mobile:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getCode(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getCode(), "", "", Utils.nowFormatted());
                 String userPhone = signDetail.getMobile();
                 Utils.callPhone(this, userPhone);
                 break;
             case R.id.img_mobile_sign_flash:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_phone), signDetail.getTitle(), "", "", Utils.nowFormatted());
                 userPhone = signDetail.getAssignerMobile();
                 Utils.callPhone(this, userPhone);
                 break;
             case R.id.img_see_all:
                 showViewAllDialog();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_view_all), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_view_all), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.img_sms:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getCode(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getCode(), "", "", Utils.nowFormatted());
                 String userSms = signDetail.getMobile();
                 Utils.sendSms(this, userSms);
                 break;
             case R.id.img_sms_sign_flash:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getTitle(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_click_button_sms), signDetail.getTitle(), "", "", Utils.nowFormatted());
                 String userSmsSignFlash = signDetail.getAssignerMobile();
                 Utils.sendSms(this, userSmsSignFlash);
                 break;
@@ -2967,7 +2967,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
             canDrawOverlays = Settings.canDrawOverlays(this);
         }
         setContentView(R.layout.layout_activity_detail_van_ban_tuchoi);
-        Utils.lastTextV = Utils.lastTextU + " - " + getResources().getString(R.string.title_documentsign_detail);
+        Utils.lastDetailText = Utils.lastSubTabText + " - " + getResources().getString(R.string.title_documentsign_detail);
         extras = getIntent().getExtras();
         currentUser = GlobalInfo.defaultUserId;
         // The screen requires a TextRejectObject under the "rejectObj" extra. It supplies the text
@@ -3020,7 +3020,7 @@ public class DocumentRejectDetailActivity extends Activity implements View.OnCli
         hasEnCmFile = false;
         contactToCcList = null;
         isActivityAlive = false;
-        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_close_form_sign), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_close_form_sign), "", "", "", Utils.nowFormatted());
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
     
     /**
      * Each click flips sendSms and its check icon, then writes a log entry. The text is
-     * Utils.lastTextV, then " - ", then action_click_send_sms_review or
+     * Utils.lastDetailText, then " - ", then action_click_send_sms_review or
      * action_click_unsend_sms_review. The other log fields are empty strings, with the current
      * time.
      */
@@ -28,7 +28,7 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
             final Activity activity = this.activity.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.lastTextV);
+            sb.append(Utils.lastDetailText);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_send_sms_review));
             Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
@@ -39,7 +39,7 @@ class DocumentSignDetailItemActivity$25 implements View.OnClickListener
             final Activity activity = this.activity.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.lastTextV);
+            sb.append(Utils.lastDetailText);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_unsend_sms_review));
             Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());

@@ -16,7 +16,7 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
     
     /**
      * Each click flips textMarkChecked and the textMarkSyncButton icon, then logs. The text is
-     * Utils.lastTextV, then " - ", then action_click_check_erp or action_click_uncheck_erp. The
+     * Utils.lastDetailText, then " - ", then action_click_check_erp or action_click_uncheck_erp. The
      * remaining fields are empty strings, plus the current time.
      */
     @Override
@@ -27,7 +27,7 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
             final Activity activity = this.activity.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.lastTextV);
+            sb.append(Utils.lastDetailText);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_check_erp));
             Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
@@ -38,7 +38,7 @@ class DocumentSignDetailItemActivity$27 implements View.OnClickListener
             final Activity activity = this.activity.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.lastTextV);
+            sb.append(Utils.lastDetailText);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_uncheck_erp));
             Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());

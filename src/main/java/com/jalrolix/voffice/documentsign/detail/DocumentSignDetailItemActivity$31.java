@@ -29,7 +29,7 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
             final DocumentSignDetailItemActivity activity = this.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.lastTextV);
+            sb.append(Utils.lastDetailText);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_huy_xetduyet));
             Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());
@@ -38,7 +38,7 @@ class DocumentSignDetailItemActivity$31 implements View.OnClickListener
             final DocumentSignDetailItemActivity activity = this.activity;
             final String logType = Utils.lastText;
             final StringBuilder sb = new StringBuilder();
-            sb.append(Utils.lastTextV);
+            sb.append(Utils.lastDetailText);
             sb.append(" - ");
             sb.append(this.activity.getResources().getString(R.string.action_click_huy_ky));
             Utils.writeActionLog(activity, logType, sb.toString(), this.activity.documentSign.getUnitName(), "", "", Utils.nowFormatted());

@@ -36,7 +36,7 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
                 final Activity activity = this.activity.activity;
                 final String logType = Utils.lastText;
                 final StringBuilder sb = new StringBuilder();
-                sb.append(Utils.lastTextV);
+                sb.append(Utils.lastDetailText);
                 sb.append(" - ");
                 sb.append(this.activity.getResources().getString(R.string.action_click_tuchoi));
                 Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());
@@ -68,7 +68,7 @@ class DocumentSignDetailItemActivity$32 implements View.OnClickListener
         final Activity activity = this.activity.activity;
         final String logType = Utils.lastText;
         final StringBuilder sb = new StringBuilder();
-        sb.append(Utils.lastTextV);
+        sb.append(Utils.lastDetailText);
         sb.append(" - ");
         sb.append(this.activity.getResources().getString(R.string.action_click_tuchoi_xetduyet));
         Utils.writeActionLog(activity, logType, sb.toString(), "", "", "", Utils.nowFormatted());

@@ -26,6 +26,6 @@ class DocumentSignDetailItemActivity$62
         // The dialog is dismissed before logging, so an exception while logging cannot keep it
         // open.
         dialog.dismiss();
-        Utils.writeActionLog(activity.activity, Utils.lastText, (new StringBuilder()).append(Utils.lastTextV).append(" - ").append(activity.getResources().getString(R.string.action_close_form_huybanhanh)).toString(), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity.activity, Utils.lastText, (new StringBuilder()).append(Utils.lastDetailText).append(" - ").append(activity.getResources().getString(R.string.action_close_form_huybanhanh)).toString(), "", "", "", Utils.nowFormatted());
     }
 }

@@ -38,7 +38,7 @@ class DocumentSignDetailItemActivity$7
             intent.putExtra("dataMapID", "9999999999");
             activity.startActivity(intent);
             // The log entry is written only after startActivity has been called for this row.
-            Utils.writeActionLog(activity.activity, Utils.lastText, (new StringBuilder()).append(Utils.lastTextV).append(" - ").append(activity.getResources().getString(R.string.action_view_doc_attach)).toString(), "", "", "", Utils.nowFormatted());
+            Utils.writeActionLog(activity.activity, Utils.lastText, (new StringBuilder()).append(Utils.lastDetailText).append(" - ").append(activity.getResources().getString(R.string.action_view_doc_attach)).toString(), "", "", "", Utils.nowFormatted());
             return;
         }
     }

@@ -2070,7 +2070,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 				}
 			}, 200);
 		} else {
-			Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - "
+			Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - "
 							+ getResources().getString(R.string.action_huybanhanh), "", "", "",
 					Utils.nowFormatted());
 			// Suppressing the earlier request's callback means only the newest cancel result
@@ -2250,14 +2250,14 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		// Checked documents always log the kybanhanh open action; otherwise signMode chooses
 		// kyduyet or xetduyet.
 		if (documentSign.isChecked()) {
-			Utils.writeActionLog(activity, Utils.lastTextV + " - " + activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.action_open_detail_kybanhanh), "", "", "",
+			Utils.writeActionLog(activity, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.action_open_detail_kybanhanh), "", "", "",
 					Utils.nowFormatted());
 		} else {
 			if (signMode != 0) {//ky duyet
-				Utils.writeActionLog(activity, Utils.lastTextV + " - " + activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.action_open_detail_kyduyet), "", "", "",
+				Utils.writeActionLog(activity, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.action_open_detail_kyduyet), "", "", "",
 						Utils.nowFormatted());
 			} else {//xet duyet
-				Utils.writeActionLog(activity, Utils.lastTextV + " - " + activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.action_open_detail_xetduyet), "", "", "",
+				Utils.writeActionLog(activity, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.title_type_ky), activity.getResources().getString(R.string.action_open_detail_xetduyet), "", "", "",
 						Utils.nowFormatted());
 			}
 		}
@@ -2266,16 +2266,16 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		// so change both together.
 		if (currentIndex == 1 && 0 == signMode) {
 			if (Utils.equalsIgnoreCase2(signType, "3") && Utils.equalsIgnoreCase2(signState, "0")) {
-				Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_detail_xetduyet), "", "", "",
+				Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_open_detail_xetduyet), "", "", "",
 						Utils.nowFormatted());
 			}
 		} else if (Utils.equalsIgnoreCase2(signType, "3")) {
 			if (Utils.equalsIgnoreCase2(signState, "0") || Utils.equalsIgnoreCase2(signState, "3") || Utils.equalsIgnoreCase2(signState, "5")) {
-				Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_detail_kyduyet), "", "", "",
+				Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_open_detail_kyduyet), "", "", "",
 						Utils.nowFormatted());
 			}
 		} else if (Utils.equalsIgnoreCase2(signType, "2") && Utils.equalsIgnoreCase2(signState, "0")) {
-			Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + activity.getResources().getString(R.string.action_open_detail_kynhay), "", "", "",
+			Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + activity.getResources().getString(R.string.action_open_detail_kynhay), "", "", "",
 					Utils.nowFormatted());
 		}
 
@@ -2292,7 +2292,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		// getUnitName is the document id. The same value is the textId in updateSignComment and
 		// the key checked by Utils.isSignedId.
 		loadDetail(documentSign.getUnitName());
-		Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_load_detail), "", "", "",
+		Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_load_detail), "", "", "",
 				Utils.nowFormatted());
 	}
 
@@ -2619,7 +2619,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					if (InterfaceCommon.secondarySignInListener != null) {
 						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
-					Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_tuchoi_thanhcong), "", "", "",
+					Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_tuchoi_thanhcong), "", "", "",
 							Utils.nowFormatted());
 				} else if (data.trim().equals("31")) {
 					sendAfterSignBroadcast(-1,
@@ -2643,7 +2643,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					if (InterfaceCommon.secondarySignInListener != null) {
 						InterfaceCommon.secondarySignInListener.onSignInOtherResult(true);
 					}
-					Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_tuchoi_khongthanhcong), "", "", "",
+					Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_tuchoi_khongthanhcong), "", "", "",
 							Utils.nowFormatted());
 				} else {
 					// failed
@@ -2663,7 +2663,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 					sendAfterSignBroadcast(-1
 							, getResources().getString(R.string.documentSign_alert_rejectnotsucsess), false, false, Utils.getSignType());
 					Utils.clearSignId(DocumentSignDetailItemActivity.this);
-					Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_tuchoi_khongthanhcong), "", "", "",
+					Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_tuchoi_khongthanhcong), "", "", "",
 							Utils.nowFormatted());
 				}
 				dismissLoadingDialog();
@@ -3983,7 +3983,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		Utils.writeActionLog(
 				activity,
 				Utils.lastText,
-				Utils.lastTextV
+				Utils.lastDetailText
 						+ " - "
 						+ getResources().getString(
 								R.string.action_open_form_huybanhanh), "", "",
@@ -4797,7 +4797,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             if (selectedUsers != null && selectedUsers.size() > 0) {
                 Popup_SelectUser.hideDialog();
                 Popup_FlashSign.show(DocumentSignDetailItemActivity.this, this, this, flashSignList);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_form_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_form_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
             } else {
                 showAlertMessage(this.getResources().getString(R.string.document_sign_arlert_choose_user));
             }
@@ -5503,7 +5503,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             dialog = null;
         }
 
-        Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(R.string.action_open_form_sign), "", "", "", Utils.nowFormatted());
+        Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(R.string.action_open_form_sign), "", "", "", Utils.nowFormatted());
 
         // create dialog
         dialog = new Dialog(this, R.style.MyDialogTheme);
@@ -6065,13 +6065,13 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
         switch (v.getId()) {
 
             case R.id.documentsign_status2:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_open_info_user),
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_open_info_user),
                         "", "", "", Utils.nowFormatted());
                 final String userInfoEmail = detailDto.getEmail();
                 Utils.showUserInfo(DocumentSignDetailItemActivity.this, userInfoEmail);
                 break;
             case R.id.documentsign_itemdetail_assignername:
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_open_info_user),
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_open_info_user),
                         "", "", "", Utils.nowFormatted());
                 // The assigner email may be null, so the user-info screen only opens when one
                 // exists.
@@ -6099,7 +6099,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 Popup_SelectUser.pendingIds = groupList;
                 Popup_FlashSign.dismissPopup();
                 transferToPreSigner();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_chuyen_ky_nhay), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.btn_cancel_flashsign:
                 // Cancel closes the select-user popup and clears its selection before closing the
@@ -6194,7 +6194,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
             case R.id.img_see_all:
 
                 showLogoutDialog();
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_view_all), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_view_all), "", "", "", Utils.nowFormatted());
 
                 break;
             case R.id.layout_DanhSachT_Danh_Sach_Ky_Ra_Soat_Top:
@@ -6264,7 +6264,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 // The result from EnactActivity comes back under request code 66666. Any handling
                 // of that result must use the same number.
                 startActivityForResult(enactIntent, 66666);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_open_form_banhanh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_open_form_banhanh), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.imgCancelEnact:
                 showRejectDialog();
@@ -6272,39 +6272,39 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 
             case R.id.img_mail_sign_flash:
 
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_email), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_email), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
                 String flashEmail = detailDto.getAssignerEmail();
                 Utils.sendEmail(DocumentSignDetailItemActivity.this, flashEmail, documentSign.getUserId(), 1);
 
                 break;
             case R.id.img_mobile_sign_flash:
 
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_phone), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_phone), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
                 String flashPhone = detailDto.getAssignerMobile();
                 Utils.callPhone(DocumentSignDetailItemActivity.this, flashPhone);
                 break;
             case R.id.img_sms_sign_flash:
 
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_sms), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_sms), detailDto.getAssignerName(), "", "", Utils.nowFormatted());
                 String flashSms = detailDto.getAssignerMobile();
                 Utils.sendSms(DocumentSignDetailItemActivity.this, flashSms);
                 break;
             case R.id.img_mail:
 
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_email), detailDto.getCreatorName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_email), detailDto.getCreatorName(), "", "", Utils.nowFormatted());
                 String email = detailDto.getEmail();
                 Utils.sendEmail(DocumentSignDetailItemActivity.this, email, documentSign.getUserId(), 1);
 
                 break;
             case R.id.img_sms:
 
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_sms), detailDto.getCreatorName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_sms), detailDto.getCreatorName(), "", "", Utils.nowFormatted());
                 String sms = detailDto.getMobile();
                 Utils.sendSms(DocumentSignDetailItemActivity.this, sms);
                 break;
             case R.id.img_mobile:
 
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_phone), detailDto.getCreatorName(), "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_phone), detailDto.getCreatorName(), "", "", Utils.nowFormatted());
                 String phone = detailDto.getMobile();
                 Utils.callPhone(DocumentSignDetailItemActivity.this, phone);
                 break;
@@ -6324,7 +6324,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 // activity until something replaces it.
                 DocumentSendActivity.signListener = this;
                 startActivity(send);
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_button_chuyen_truoc_ban_hanh), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_button_chuyen_truoc_ban_hanh), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.layout_file_dinh_kem_top:
                 if (!attachExpanded) {
@@ -6440,9 +6440,9 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                     Popup_SelectUser.pendingIds = groupList;
                     selectUserPopup = new Popup_SelectUser(this, DocumentSignDetailItemActivity.this, listAttachSign, listAttachFollow, listSignAttach, this);
                     selectUserPopup.createDialog(null, null, null);
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_open_form_select_user), "", "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_open_form_select_user), "", "", "", Utils.nowFormatted());
                 }
-                Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_change_flash_sign), "", "", "", Utils.nowFormatted());
+                Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_change_flash_sign), "", "", "", Utils.nowFormatted());
                 break;
             case R.id.img_ky:
                 //Click ky
@@ -6453,7 +6453,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
                 } else {
                     // The action is logged only after the text-mark step has been started.
                     getTextMarkSync();
-                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + this.getResources().getString(R.string.action_click_sign), "", "", "", Utils.nowFormatted());
+                    Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + this.getResources().getString(R.string.action_click_sign), "", "", "", Utils.nowFormatted());
                 }
                 break;
             default:
@@ -6509,7 +6509,7 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		}
 	 
 		setContentView(R.layout.layout_activity_detail_van_ban_ky);
-		Utils.lastTextV = Utils.lastTextU
+		Utils.lastDetailText = Utils.lastSubTabText
 				+ " - "
 				+ getResources().getString(R.string.title_documentsign_detail);
 		caErrorMessage = Utils.getStringPref(this, "CustomerInfo",
@@ -6576,8 +6576,8 @@ public class DocumentSignDetailItemActivity extends Activity implements View.OnC
 		hasCommentPdf = false;
 		selectedItems = null;
 		isCreated = false;
-		// Uses lastTextV as built in onCreate, and resources are read before super.onDestroy.
-		Utils.writeActionLog( activity, Utils.lastText, Utils.lastTextV + " - "
+		// Uses lastDetailText as built in onCreate, and resources are read before super.onDestroy.
+		Utils.writeActionLog( activity, Utils.lastText, Utils.lastDetailText + " - "
 				+ getResources().getString(R.string.action_close_form_sign), String.valueOf(""), String
 				.valueOf(""), String.valueOf(""), Utils.nowFormatted());
 		super.onDestroy();

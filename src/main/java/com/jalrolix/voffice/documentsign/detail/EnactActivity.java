@@ -1439,7 +1439,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
             return;
         }
 		
-		Utils.writeActionLog(EnactActivity.this, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_click_banhanh), "", "", "", Utils.nowFormatted());
+		Utils.writeActionLog(EnactActivity.this, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_click_banhanh), "", "", "", Utils.nowFormatted());
 		confirmDialog.dismiss();
 		loadingDialog.show();
 		ServerRequest request = new ServerRequest();
@@ -1589,7 +1589,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 		}
 		
 		setContentView(com.jalrolix.hoaphat.R.layout.enact_layout_activity);
-		Utils.lastTextV = Utils.lastTextU + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.title_documentsign_detail);
+		Utils.lastDetailText = Utils.lastSubTabText + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.title_documentsign_detail);
 		initViews();
 		initLoadingDialog();
 		setClickListeners();
@@ -1605,7 +1605,7 @@ public class EnactActivity extends Activity implements OnClickListener, ConnectS
 	protected void onDestroy() {
 		// Logs the close before super.onDestroy(), while the activity's resources are still in
 		// use.
-		Utils.writeActionLog(EnactActivity.this, Utils.lastText, Utils.lastTextV + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_close_form_banhanh), "", "", "", Utils.nowFormatted());
+		Utils.writeActionLog(EnactActivity.this, Utils.lastText, Utils.lastDetailText + " - " + getResources().getString(com.jalrolix.hoaphat.R.string.action_close_form_banhanh), "", "", "", Utils.nowFormatted());
 		super.onDestroy();
 	}
 }

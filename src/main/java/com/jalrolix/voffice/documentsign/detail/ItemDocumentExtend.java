@@ -241,7 +241,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                 params.put("storage", item.getCategory());
             DowloadFileV2 download = new DowloadFileV2(activity, params, fileName, signerName, isSigned,
                     documentSign, false, fileName, position, item.getFilePath(), getResources().getString(R.string.log_type_vanban));
-            Utils.writeActionLog(activity, Utils.lastText, Utils.lastTextV + " - " + getResources().
+            Utils.writeActionLog(activity, Utils.lastText, Utils.lastDetailText + " - " + getResources().
                     getString(R.string.action_download_file_attach), "", "", "", Utils.nowFormatted());
             download.startDownload("Files.DownloadContentFile");
             // The loading flag on the detail screen is set after the download has started.
@@ -431,7 +431,7 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
     }
 
     public void showResetConfirmDialog() {
-        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextV + " - " + appContext.getResources().
+        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastDetailText + " - " + appContext.getResources().
                 getString(R.string.action_click_reset_file), "", "", "", Utils.nowFormatted());
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
@@ -507,11 +507,11 @@ public class ItemDocumentExtend extends RelativeLayout implements View.OnClickLi
                         Intent intents = new Intent("broadsact_Reload_detail_sign");
                         activity.sendBroadcast(intents);
                         Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(R.string.reset_file_success), activity.getResources().getString(R.string.btn_close));
-                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextV + " - " + appContext.getResources().
+                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastDetailText + " - " + appContext.getResources().
                                 getString(R.string.action_click_reset_file), "", activity.getResources().getString(R.string.reset_file_success), status + "", Utils.nowFormatted());
                     } else {
                         Popup_AlertDialog.showMessageWithButton(activity, activity.getResources().getString(R.string.reset_file_unsuccess), activity.getResources().getString(R.string.btn_close));
-                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastTextV + " - " + appContext.getResources().
+                        Utils.writeActionLog(appContext, Utils.lastText, Utils.lastDetailText + " - " + appContext.getResources().
                                 getString(R.string.action_click_reset_file), "", activity.getResources().getString(R.string.reset_file_unsuccess), status + "", Utils.nowFormatted());
                     }
                 }

@@ -349,7 +349,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 		Utils.writeActionLog(
 			activity,
 			Utils.lastText,
-			Utils.lastTextV
+			Utils.lastDetailText
 				+ " - "
 				+ getResources().getString(R.string.action_download_file_main),
 			"",
@@ -570,7 +570,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 		Utils.writeActionLog(
 			context,
 			Utils.lastText,
-			Utils.lastTextV
+			Utils.lastDetailText
 				+ " - "
 				+ context.getResources().getString(R.string.action_click_reset_file),
 			"",
@@ -658,7 +658,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 								Utils.writeActionLog(
 									context,
 									Utils.lastText,
-									Utils.lastTextV
+									Utils.lastDetailText
 										+ " - "
 										+ context.getResources().getString(R.string.action_click_reset_file),
 									"",
@@ -673,7 +673,7 @@ public class ItemDocumentExtendmain extends RelativeLayout implements
 								Utils.writeActionLog(
 									context,
 									Utils.lastText,
-									Utils.lastTextV
+									Utils.lastDetailText
 										+ " - "
 										+ context.getResources().getString(R.string.action_click_reset_file),
 									"",
