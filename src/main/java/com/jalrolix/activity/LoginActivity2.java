@@ -93,6 +93,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -412,7 +413,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void handleUserInfoResponse(ServiceResponse response)
     {
-        if (response.getErrorCode() != 200)
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK)
         {
             GlobalInfo.orgId = "";
             GlobalInfo.orgName = "";
@@ -695,7 +696,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
                 break;
 
             case SSO_ENCRYPT_REQUEST_CODE:
-                if (response.getErrorCode() == 200)
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK)
                 {
                     GlobalInfo.ssoAccount = response.getData();
                 }
@@ -719,7 +720,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
             case SIGN_REQUEST_CODE:
             case DOC_REQUEST_CODE:
-                if (response.getErrorCode() == 200)
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK)
                 {
                     List arr = new CommentTemplateApi().parseTemplateList(response, this);
                     if (arr != null && arr.size() != 0)
@@ -997,7 +998,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void handleTouchIdKeyResponse(ServiceResponse response)
     {
-        if (response.getErrorCode() != 200)
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK)
         {
             FunctionCommon.dismissProgressDialog();
             if (touchIdLogin)
@@ -1224,7 +1225,7 @@ public class LoginActivity2 extends Activity implements DialogInterface.OnCancel
 
     private void handleLoginKeyResponse(ServiceResponse response)
     {
-        if (response.getErrorCode() != 200)
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK)
         {
             loggingIn = false;
             FunctionCommon.dismissProgressDialog();

@@ -89,6 +89,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -1659,7 +1660,7 @@ public class VOfficeActivity extends FragmentActivity implements
 					@Override
 					public void onServiceResponse(int taskId, ServiceResponse response) {
 						String body = null;
-						if (response.getErrorCode() == 200) {
+						if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 							body = response.getData().toString().trim();
 							JSONObject supportInfo = null;
 							try {
@@ -2041,7 +2042,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void handleVipUsers(ServiceResponse response) {
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			String vipNames = "";
 			try {
 				JSONArray sourceArray = new JSONArray(response.getData());
@@ -2065,7 +2066,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void handleCertStatus(ServiceResponse response) {
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			return;
 		}
 		GlobalInfo.certMessage = response.getMessage();
@@ -2255,7 +2256,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	 */
 	private void handleFileSignList(ServiceResponse response) {
 
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				saveFileSignList(new JSONArray(response.getData()));
 			} catch (JSONException e) {
@@ -2280,7 +2281,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	private void handleFunctionList(ServiceResponse response) {
 
 		boolean isExisted = false;
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 
 			try {
 				ArrayList favoriteUserList = new ArrayList();
@@ -2495,7 +2496,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private void handleDocFilters(ServiceResponse response) {
 
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			ArrayList filterUsers = new ArrayList();
 			List sendUserList = Utils.loadUserSendDoc(VOfficeActivity.this);
 
@@ -2668,7 +2669,7 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private void handleFavoriteDepartsRefresh(ServiceResponse response) {
 
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			ArrayList temp = new ArrayList();
 			FavoriteDepartObjV2 depart = null;
 			try {
@@ -2738,7 +2739,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void handleFavoriteUsersRefresh(ServiceResponse response) {
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			ArrayList temp = new ArrayList();
 			FavoriteUserObjV2 user = null;
 			String employeeId;
@@ -2814,7 +2815,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void handleFavoriteDeparts(ServiceResponse response) {
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			ArrayList temp = new ArrayList();
 			FavoriteDepartObjV2 depart = null;
 			try {
@@ -2885,7 +2886,7 @@ public class VOfficeActivity extends FragmentActivity implements
 	}
 
 	private void handleFavoriteUsers(ServiceResponse response) {
-		if (response.getErrorCode() == 200) {
+		if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			ArrayList temp = new ArrayList();
 			FavoriteUserObjV2 user = null;
 			String employeeId;

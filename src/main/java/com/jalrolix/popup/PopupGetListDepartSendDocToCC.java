@@ -35,6 +35,7 @@ import com.jalrolix.voffice.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -559,7 +560,7 @@ public class PopupGetListDepartSendDocToCC implements
 	 * sub-tree list, so a later tree switch can skip the network.
 	 */
 	void onTreeLoaded(ServiceResponse response) {
-		if (response.getErrorCode() != 200) {
+		if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), "",context);
 		} else {
 			JSONArray responseArr;

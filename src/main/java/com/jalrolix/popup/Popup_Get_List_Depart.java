@@ -39,6 +39,7 @@ import com.jalrolix.voffice.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -534,7 +535,7 @@ public class Popup_Get_List_Depart
      * happens only once.
      */
     void handleDepartResponse(ServiceResponse resp) {
-        if (resp.getErrorCode() != 200) {
+        if (resp.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(resp.getErrorCode(), "", context);
         } else {
             DepartmentListObj obj = new DepartmentListObj();

@@ -51,6 +51,7 @@ import com.jalrolix.voffice.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -812,7 +813,7 @@ public class Popup_SelectUser implements DialogInterface.OnCancelListener,
 
 	void handleResponse(ServiceResponse serviceResponse) {
 
-		if (serviceResponse.getErrorCode() != 200) {
+		if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			FunctionCommon.showErrorMessage(serviceResponse.getErrorCode(), "", appContext);
 			FunctionCommon.dismissProgressDialog();
 			loading = false;

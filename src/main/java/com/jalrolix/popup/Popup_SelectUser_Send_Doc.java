@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -840,7 +841,7 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 
 	void handleUserListResponse(ServiceResponse obj) {
 
-		if (obj.getErrorCode() != 200) {
+		if (obj.getErrorCode() != HttpURLConnection.HTTP_OK) {
 			FunctionCommon.showErrorMessage(obj.getErrorCode(),
 					"", sContext);
 			FunctionCommon.dismissProgressDialog();

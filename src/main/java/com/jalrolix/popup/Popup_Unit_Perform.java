@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 /**
  * Picks the units that perform a mission among the units of the assigning department
@@ -148,7 +149,7 @@ public class Popup_Unit_Perform implements ConnectServiceListener {
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
             return;
         }

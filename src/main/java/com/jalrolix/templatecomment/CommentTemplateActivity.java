@@ -24,6 +24,7 @@ import com.jalrolix.voffice.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 /**
  * Lists comment templates of one type taken from the "TYPE" extra. The user can add, delete and
@@ -139,7 +140,7 @@ public class CommentTemplateActivity extends Activity implements View.OnClickLis
                 // The move is applied only on status 200 with result "1"; otherwise the order is
                 // left unchanged. Example: on [A,B,C,D,E] with selected 1 and target 3, removing B
                 // gives [A,C,D,E], and inserting at 3 gives [A,C,D,B,E].
-                if (response.getErrorCode() == 200 && response.getData().equals("1")) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK && response.getData().equals("1")) {
                     CommentTemplateRequest movedItem = templateList.get(selectedPosition);
                     templateList.remove(selectedPosition);
                     templateList.add(targetPosition, movedItem);

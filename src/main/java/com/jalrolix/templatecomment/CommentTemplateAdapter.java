@@ -26,6 +26,7 @@ import com.jalrolix.voffice.utils.Utils;
 
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 /**
  * Adapter backed by the caller's templates list rather than ArrayAdapter's own storage: getCount
@@ -146,7 +147,7 @@ public class CommentTemplateAdapter extends ArrayAdapter implements ConnectServi
     }
 
     private void handleDeleteResult(ServiceResponse response) {
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             if (response.getData().equals("1")) {
                 String title = activity.getResources().getString(R.string.delete_template_success);
                 Toast.makeText(activity, title, Toast.LENGTH_LONG).show();

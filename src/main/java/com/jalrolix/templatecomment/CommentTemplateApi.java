@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class CommentTemplateApi {
         // Always returns a list. It is empty when the status is not 200 or the body is not a JSON
         // array, and a non-200 status also shows an error alert coded 404.
         List list = new ArrayList<CommentTemplateRequest>();
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             JSONArray jr = null;
             JSONObject jo;
             try {

@@ -55,6 +55,7 @@ import com.jalrolix.voffice.work.WorkRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,7 +166,7 @@ public class FragmentTabContact extends Fragment implements
 
     void handleDepartmentResponse(ServiceResponse response) {
         // On any outcome the progress dialog opened before the tree request is dismissed.
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), "", activity);
             FunctionCommon.dismissProgressDialog();
         } else {

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -374,7 +375,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
             case REQUEST_CODE_DOC_LIST:// danh sach van ban
                 // A 200 result fills the list. Code 15811140 shows the server's own message, and
                 // every other code shows a generic 404 with an empty message.
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                     showDocuments(response.getData());
                 } else {
                     if (response.getErrorCode() == 15811140) {
@@ -391,7 +392,7 @@ public class StatisticUserDetail_Activity extends Activity implements DialogInte
                 break;
 
             case REQUEST_CODE_IMAGE:
-                if (response.getErrorCode() == 200) {
+                if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
                     showFirstImage(response.getData());
                 } else {
                     if (response.getErrorCode() == 15811140) {

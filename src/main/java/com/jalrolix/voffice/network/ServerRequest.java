@@ -11,6 +11,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -166,7 +167,7 @@ public class ServerRequest {
 		@Override
 		default void onServiceResponse(int requestId, ServiceResponse response) {
 			String code = String.valueOf(response.getErrorCode());
-			if (response.getErrorCode() == 200) {
+			if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
 				onSuccess(requestId, code, response.getData());
 			} else {
 				onError(requestId, code, response.getMessage(), response.getData());

@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -2003,7 +2004,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
      * when the body cannot be parsed.
      */
     private void handleTextMarkSyncResponse(ServiceResponse serviceResponse) {
-        if (serviceResponse.getErrorCode() != 200) {
+        if (serviceResponse.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (!Utils.isNetworkAvailable((Context) activity)) {
                 FunctionCommon.showErrorMessage(-1, "", activity);
                 return;
@@ -2500,7 +2501,7 @@ public class PdfSignFragment extends Fragment implements View.OnClickListener,
                 return;
             case codeResetFile: {
                 // Non-200 reset replies are ignored without a message.
-                if (response.getErrorCode() != 200) {
+                if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 if (response.getData().equals("1")) {

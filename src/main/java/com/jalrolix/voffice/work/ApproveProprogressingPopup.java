@@ -24,6 +24,7 @@ import com.jalrolix.voffice.network.ServerRequest;
 import com.jalrolix.voffice.network.ServiceResponse;
 
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 public class ApproveProprogressingPopup implements View.OnClickListener, ConnectServiceListener {
     public static final int TYPE_REJECT = 0;
@@ -80,7 +81,7 @@ public class ApproveProprogressingPopup implements View.OnClickListener, Connect
 
     private void handleApproveResult(ServiceResponse approveResponse) {
         String message;
-        if (approveResponse.getErrorCode() == 200) {
+        if (approveResponse.getErrorCode() == HttpURLConnection.HTTP_OK) {
             if (approveResponse.getData().equals("1")) {
                 if (actionType == TYPE_APPROVE) {
                     Toast.makeText(activity, activity.getString(R.string.approve_process_success), Toast.LENGTH_SHORT).show();

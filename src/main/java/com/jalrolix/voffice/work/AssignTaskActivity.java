@@ -15,6 +15,7 @@ import com.linearlistview.LinearListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.net.HttpURLConnection;
 
 /**
  * Assigns a mission (extra "missionId") to the units chosen here: rows of TaskDepartSendAdapter
@@ -70,7 +71,7 @@ public class AssignTaskActivity extends Activity implements ChooseUnitListener, 
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        if (response.getErrorCode() == 200 && "1".equals(response.getData())) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK && "1".equals(response.getData())) {
             setResult(RESULT_OK);
             finish();
         } else {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 /**
  * One meeting-minute conclusion (extra "ITEM_CLICK" = ConclusionObj): its fields and the missions
@@ -69,7 +70,7 @@ public class ConclusionDetailActivity extends Activity implements ConnectService
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
             return;
         }

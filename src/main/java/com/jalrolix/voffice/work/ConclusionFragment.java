@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -330,7 +331,7 @@ public class ConclusionFragment extends Fragment implements
         if (null == FragmentTabWork.searchText || FragmentTabWork.searchText.length() == 0)
             totalCountText = strCount;
 
-        if (response.getErrorCode() == 200 && strCount != null && strCount.length() > 0) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK && strCount != null && strCount.length() > 0) {
             try {
                 listener.onPositionChanged(Integer.parseInt(strCount), 2);
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.jalrolix.voffice.work;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
+import java.net.HttpURLConnection;
 
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.object.TaskOriginObj;
@@ -35,7 +36,7 @@ public class DetailSourceOrientedTask extends Activity implements ConnectService
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), this);
             return;
         }

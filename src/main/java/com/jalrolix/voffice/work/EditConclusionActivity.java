@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,7 +207,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
                 FunctionCommon.showErrorMessage(-100, response.getMessage(), EditConclusionActivity.this);
             } else
@@ -242,7 +243,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
                 FunctionCommon.showErrorMessage(-100, response.getMessage(), EditConclusionActivity.this);
             } else
@@ -1058,7 +1059,7 @@ public class EditConclusionActivity extends Activity implements DialogInterface.
                 handleFieldResponse(response);
                 break;
             case updateRequestCode:
-                if (response.getErrorCode() != 200) {
+                if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
                     if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
                         FunctionCommon.showErrorMessage(-100, response.getMessage(), EditConclusionActivity.this);
                     } else

@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.net.HttpURLConnection;
 
 /**
  * Mission detail: its fields, sources, attachments, progress history, sub-missions, combination
@@ -325,7 +326,7 @@ public class TaskDitailActivity extends Activity implements ConnectServiceListen
         if (requestId == REQ_DELETE || requestId == REQ_TRANSFER) {
             loadingDialog.dismiss();
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (requestId == REQ_DETAIL) {
                 loadFailed = true;
             }

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -558,7 +559,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
      * loadCount unchanged, hides the loading indicators and shows the error.
      */
     private void handlePeriodResponse(ServiceResponse serviceResponse) {
-        if (serviceResponse.getErrorCode() == 200) {
+        if (serviceResponse.getErrorCode() == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject response = new JSONObject(serviceResponse.getData());
 
@@ -1133,7 +1134,7 @@ public class FragmentCardAssignWork extends Fragment implements OnClickListener,
     }
 
     private void handleRatioResponse(ServiceResponse serviceResponse) {
-        if (serviceResponse.getErrorCode() == 200) {
+        if (serviceResponse.getErrorCode() == HttpURLConnection.HTTP_OK) {
             ratioConfig = serviceResponse.getData();
         }
     }

@@ -40,6 +40,7 @@ import com.jalrolix.voffice.workpersonal.createoredit.EmployeeObj;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,7 +180,7 @@ public class PopupEmployeeWorkPersonal implements DialogInterface.OnCancelListen
     private void handleResponse(ServiceResponse output) {
         // A non-200 status with a message shows that message, except statuses 803 to 805, which,
         // like an empty message, get the generic error.
-        if (output.getErrorCode() != 200) {
+        if (output.getErrorCode() != HttpURLConnection.HTTP_OK) {
             loading = false;
             refreshing = false;
             if (output.getMessage() != null && output.getMessage().length() > 0) {

@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -423,7 +424,7 @@ public class CreateOrEditWorkActivity extends Activity implements
      * "1".
      */
     private void handleCreateOrEditResponse(ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             // Codes 803, 804 and 805 never show the server message. Like an empty message, they
             // fall through to the generic 404 error.
             if (response.getMessage() != null
@@ -486,7 +487,7 @@ public class CreateOrEditWorkActivity extends Activity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             if (response.getMessage() != null
                     && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {
                 FunctionCommon.showErrorMessage(-100, response.getMessage(), this);
@@ -601,7 +602,7 @@ public class CreateOrEditWorkActivity extends Activity implements
 
     private void handleCommanderListResponse(ServiceResponse response) {
         // Non-200 answers are dropped without any message.
-        if (response.getErrorCode() == 200) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject json = new JSONObject(response.getData());
                 JSONArray data = json.getJSONArray("listCommander");

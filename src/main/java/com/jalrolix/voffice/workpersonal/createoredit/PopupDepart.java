@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -264,7 +265,7 @@ public class PopupDepart implements DialogInterface.OnCancelListener, View.OnCli
     }
 
     private void handleUnitResponse(ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             // The server's own text is shown only when it is non-empty and the code is not 803,
             // 804 or 805. All other failures get the generic message.
             if (response.getMessage() != null && response.getMessage().length() > 0 && response.getErrorCode() != 803 && response.getErrorCode() != 804 && response.getErrorCode() != 805) {

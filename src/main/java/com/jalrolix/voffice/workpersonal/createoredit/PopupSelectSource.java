@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 /**
  * Picks the sources of a task of one source type (TaskService.getListSource). Checking a row adds
@@ -85,7 +86,7 @@ public class PopupSelectSource implements ConnectServiceListener {
 
     @Override
     public void onServiceResponse(int requestId, ServiceResponse response) {
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(response.getErrorCode(), response.getMessage(), activity);
             return;
         }

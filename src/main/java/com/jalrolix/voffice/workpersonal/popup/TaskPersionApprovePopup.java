@@ -41,6 +41,7 @@ import com.jalrolix.voffice.workpersonal.detail.TaskPersionDetailObj;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 
@@ -122,7 +123,7 @@ public class TaskPersionApprovePopup implements OnClickListener, ConnectServiceL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (response.getErrorCode() != 200) {
+        if (response.getErrorCode() != HttpURLConnection.HTTP_OK) {
             FunctionCommon.showErrorMessage(404, "", activity);
             dismissDialog();
         } else {

@@ -14,6 +14,7 @@ import com.jalrolix.voffice.utils.FunctionCommon;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 /**
  * Writes a new request (kien nghi) or edits one. Extra "INTENTDATA" is a bundle with TYPEDATA
@@ -68,7 +69,7 @@ public class CreateNewRequest extends Activity implements ConnectServiceListener
 
     @Override
     public void onServiceResponse(int requestCode, ServiceResponse response) {
-        if (response.getErrorCode() == 200 && "1".equals(response.getData())) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK && "1".equals(response.getData())) {
             Intent i = new Intent("fragmentMotional_broadsast_delete");
             i.putExtra("update_after_finished", true);
             sendBroadcast(i);

@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -419,7 +420,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 		boolean isError = true;
 
 		// Fields absent from a JSON item stay at the EmployeeObj defaults.
-		if (svrps.getErrorCode() == 200) {
+		if (svrps.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			isError = false;
 			try {
 				JSONArray jsonArr = new JSONArray(svrps.getData());
@@ -473,7 +474,7 @@ public class ForwardRequestActivity extends Activity implements View.OnClickList
 	}
 
 	private void handleForward(ServiceResponse svrps) {
-		if (svrps.getErrorCode() == 200) {
+		if (svrps.getErrorCode() == HttpURLConnection.HTTP_OK) {
 			// A 200 status alone is not success. The body must be exactly "1".
 			if(svrps.getData().equals("1")){
 			Toast.makeText(this,

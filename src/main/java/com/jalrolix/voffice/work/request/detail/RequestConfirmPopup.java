@@ -13,6 +13,7 @@ import com.jalrolix.voffice.network.ServiceResponse;
 import com.jalrolix.voffice.utils.FunctionCommon;
 
 import java.util.Map;
+import java.net.HttpURLConnection;
 
 /**
  * Shared body of the request action popups (close, forward, send, process): a dialog with a note
@@ -49,7 +50,7 @@ abstract class RequestConfirmPopup implements ConnectServiceListener {
 
     @Override
     public void onServiceResponse(int requestCode, ServiceResponse response) {
-        if (response.getErrorCode() == 200 && "1".equals(response.getData())) {
+        if (response.getErrorCode() == HttpURLConnection.HTTP_OK && "1".equals(response.getData())) {
             dialog.dismiss();
             done();
         } else {
