@@ -135,6 +135,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 						}
 						Utils.createKeyPair(SettingListActivity.this, keyStore, pass);
 						Utils.createKeyPair(SettingListActivity.this, keyStore, USER);
+						loadKeystoreAliases();
 						PASS = pass;
 					} catch (InvalidKeyException e) {
 						e.printStackTrace();

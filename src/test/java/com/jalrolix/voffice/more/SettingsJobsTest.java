@@ -19,6 +19,7 @@ import com.jalrolix.voffice.datausage.DataUsageActivity;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.security.KeyStore;
 import java.util.Locale;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -147,5 +149,23 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         clickRow(list, settings.getString(R.string.setting_custom_tab));
         assertEquals(CustomTabActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerprintLoginTurnedOffInTheSameVisitLeavesNoKeys() throws Exception {
+        ShadowBuild.setManufacturer("samsung");
+        device.AndroidKeyStoreProvider.install();
+        GlobalInfo.userName = "minh";
+        GlobalInfo.password = "Minh@2024";
+        SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.setting_litview);
+        View toggle = row(list, settings.getString(R.string.touch_id_setting_title)).findViewById(R.id.sb_touch_id);
+        toggle.performClick();
+        server.settle();
+        toggle.performClick();
+        server.settle();
+        KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+        keys.load(null);
+        assertEquals(0, keys.size());
     }
 }
