@@ -937,7 +937,7 @@ public class SettingListActivity extends Activity implements OnCancelListener, O
 		for (String filename : modified_file_names) {
 			try {
 				InputStream in_s = assetManager.open("PDF/"+filename);
-				OutputStream out = openFileOutput(filename, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				OutputStream out = openFileOutput(filename, Context.MODE_PRIVATE);
 				//copy the file finally:
 				copyStream(in_s, out);
 				openFileOutput("filename", 0);
