@@ -136,10 +136,15 @@ public class FragmentTabContact extends Fragment implements
     private void handleContactResponse(ServiceResponse response) {
         int statusCode = response.getErrorCode();
         String errorMessage = response.getMessage();
-        // Failures clear loadingMore so scrolling can ask again. The server text is shown when
-        // present, otherwise a generic 404 message, and only while attached to an activity.
+        // Failures reset the loading flags and end the spinners so scrolling and pulling can ask
+        // again. The server text is shown when present, otherwise a generic 404 message, and only
+        // while attached to an activity.
         if (statusCode != 200) {
+            listView.onRefreshComplete();
+            isRefreshing = false;
             this.loadingMore = false;
+            progressBar.setVisibility(View.GONE);
+            loadingProgress.setVisibility(View.GONE);
             if (errorMessage != null && errorMessage.length() > 0) {
                 if (getActivity() != null) {
                     FunctionCommon.showErrorMessage(-100, errorMessage, getActivity());

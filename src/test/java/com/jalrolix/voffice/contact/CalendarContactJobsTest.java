@@ -207,6 +207,40 @@ public class CalendarContactJobsTest {
         }
     }
 
+    /** A finger pulls the list down from its top and lets go. */
+    private void pull(PullToRefreshListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** A pull on the staff list that the server refuses ends, and the next pull asks again. */
+    @Test
+    public void aPullTheServerRefusesEndsAndTheNextPullAsksAgain() throws Exception {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+        PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lvContact);
+        pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 1800);
+        final int[] asked = {0};
+        server.add("solrSearch.getEmployeeList", c -> {
+            asked[0]++;
+            throw Call.fail(500, "Lỗi máy chủ");
+        });
+
+        pull(pull);
+        server.settle();
+        assertEquals(1, asked[0]);
+        assertTrue(!pull.isRefreshing());
+        pull(pull);
+        server.settle();
+        assertEquals(2, asked[0]);
+    }
+
     /** Logs in from the launcher, opens the calendar tab's page at index and toggles it to work. */
     private ListView workOfCalendarPage(Device device, int index, Class<?> pageType) throws Exception {
         device.launch(null);
