@@ -207,6 +207,31 @@ public class CalendarContactJobsTest {
         }
     }
 
+    /** The device contacts dialog's loader shows a contact's phone number in a toast. */
+    @Test
+    public void theDeviceContactsDialogToastsAContactsPhoneNumber() throws Exception {
+        final android.database.MatrixCursor people = new android.database.MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+        people.addRow(new Object[]{1, "Trần Văn Minh", 1});
+        final android.database.MatrixCursor phones = new android.database.MatrixCursor(new String[]{"data1"});
+        phones.addRow(new Object[]{"0912000009"});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY,
+                new android.content.ContentProvider() {
+                    @Override public boolean onCreate() { return true; }
+                    @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+                        return u.getPath().contains("phones") ? phones : people;
+                    }
+                    @Override public String getType(android.net.Uri u) { return null; }
+                    @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+                    @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+                    @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+                });
+
+        new com.jalrolix.popup.PopupChooseContactList().createDialog(host);
+        server.settle();
+
+        assertEquals("Name: Trần Văn Minh, Phone No: 0912000009", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** A finger pulls the list down from its top and lets go. */
     private void pull(PullToRefreshListView list) {
         long t = android.os.SystemClock.uptimeMillis();
