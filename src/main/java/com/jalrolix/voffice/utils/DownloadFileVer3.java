@@ -248,7 +248,9 @@ public class DownloadFileVer3 extends AsyncTask {
 
                         while (!stopped) {
                             int read = inStr.read(buff);
-                            if (read == -1) {
+                            // stopped is set only in onCancelled, after this loop has ended, so a
+                            // task that a new download cancelled stops here before writing again
+                            if (read == -1 || isCancelled()) {
                                 break;
                             }
                             // unknown size: assume 11 MB for the percentage
@@ -388,7 +390,8 @@ public class DownloadFileVer3 extends AsyncTask {
                 stopped = true;
                 Intent i= new Intent("resumedownloadbackground");
                 activity.sendBroadcast(i);
-                if(fileName != null && Utils.fileExistsInFiles(fileName)) {
+                // kept when a newer download has replaced this one, as that one writes this file
+                if(fileName != null && Utils.fileExistsInFiles(fileName) && downloadTask == this) {
                     Utils.deleteFile(fileName);
                 }
                 super.onCancelled();

@@ -105,6 +105,21 @@ public class DowloadFileV2Test {
         assertEquals(ViewPDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A download started again on the same downloader keeps the file it fetched and opens it. */
+    @Test
+    public void aDownloadStartedAgainKeepsItsFileAndOpensIt() throws Exception {
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        Map params = new HashMap();
+        params.put("fileName", "to-trinh-mua-sam.pdf");
+        DownloadFileVer3 download = new DownloadFileVer3(activity, "to-trinh-mua-sam.pdf", "0", null, "Tờ trình", "", "");
+        download.startDownload(params, "Files.DownloadContentFile").get();
+        download.startDownload(params, "Files.DownloadContentFile").get();
+        server.settle();
+
+        assertTrue(files("to-trinh-mua-sam.pdf").exists());
+        assertEquals(ViewPDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void aFileTheServerRefusesIsNotOpenedAndItsMessageIsShown() throws Exception {
         ViewerTestSupport.login(server, activity, "lan", "Lan@2024");
