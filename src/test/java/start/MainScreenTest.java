@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,8 @@ import com.jalrolix.voffice.document.DocumentDTOView;
 import com.jalrolix.voffice.document.FragmentTabDocument;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
 import com.jalrolix.voffice.documentsign.detail.DocumentSignDetailItemActivity;
+import com.jalrolix.voffice.obj.FavoriteDepartObjV2;
+import com.jalrolix.voffice.obj.FavoriteUserObjV2;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -169,5 +172,20 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         device.click("tv_confirm");
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void favouritesKeptInTheOlderFormComeBackWithTheirUseCounts() throws Exception {
+        // hoa's (user 11) three favourite users and two favourite units, each with its use count
+        device.app.getSharedPreferences("com.jalrolix", Context.MODE_PRIVATE).edit().putInt("User_Count_11", 3)
+                .putInt("user_id_11_0", 7).putInt("user_count_11_0", 2).putInt("user_id_11_1", 9).putInt("user_count_11_1", 5)
+                .putInt("user_id_11_2", 12).putInt("user_count_11_2", 1).putInt("Depart_Count_11", 2)
+                .putInt("depart_id_11_0", 3).putInt("depart_count_11_0", 1).putInt("depart_id_11_1", 4).putInt("depart_count_11_1", 3).commit();
+        logInAs("hoa", "Hoa@2024", null);
+        String users = "", departs = "";
+        for (Object user : Utils.loadFavoriteUsers(device.current())) users += ((FavoriteUserObjV2) user).getUserNote() + ":" + ((FavoriteUserObjV2) user).getUserOrder() + " ";
+        for (Object depart : Utils.loadFavoriteDeparts(device.current())) departs += ((FavoriteDepartObjV2) depart).getDepartPhone() + ":" + ((FavoriteDepartObjV2) depart).getDepartOrder() + " ";
+        assertEquals("9:5 7:2 12:1 ", users);
+        assertEquals("4:3 3:1 ", departs);
     }
 }

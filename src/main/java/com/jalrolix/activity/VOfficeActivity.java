@@ -83,6 +83,7 @@ import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -1725,9 +1726,10 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private void syncUserFavorites() {
 		favoriteUserIds = Utils.getUserIds(VOfficeActivity.this);
-		favoriteUserNumericIds = Utils.getDepartIds(VOfficeActivity.this);
-		// Nothing is sent when no ids are stored. The numeric list is read alongside because
-		// handleFavoriteUsers pairs both lists by index.
+		favoriteUserNumericIds = Utils.getSortedUserCounts(VOfficeActivity.this);
+		Collections.reverse(favoriteUserNumericIds);
+		// Nothing is sent when no ids are stored. The use counts, highest first as the ids are, are
+		// read alongside because handleFavoriteUsers pairs both lists by index.
 		if (favoriteUserIds.size() <= 0) {
 			return;
 		}
@@ -1746,9 +1748,10 @@ public class VOfficeActivity extends FragmentActivity implements
 
 	private void syncDepartFavorites() {
 		favoriteDepartIds = Utils.getDepartIds(VOfficeActivity.this);
-		favoriteDepartNumericIds = Utils.getDepartIds(VOfficeActivity.this);
-		// handleFavoriteDeparts pairs favoriteDepartIds with favoriteDepartNumericIds by index, so
-		// both are loaded here together.
+		favoriteDepartNumericIds = Utils.getSortedDepartCounts(VOfficeActivity.this);
+		Collections.reverse(favoriteDepartNumericIds);
+		// handleFavoriteDeparts pairs favoriteDepartIds with favoriteDepartNumericIds (the use
+		// counts, highest first as the ids are) by index, so both are loaded here together.
 		if (favoriteDepartIds.size() <= 0) {
 			return;
 		}
