@@ -104,7 +104,7 @@ public class LoginController extends SQLiteOpenHelper {
     }
 
     public String getFullName() {
-        String ret = SqlliteModel.queryScalar(LoginController.this, database, LoginParams.loginTableName, LoginParams.groupIdKey, null, LoginParams.dateLoginKey, false);
+        String ret = SqlliteModel.queryScalar(LoginController.this, database, LoginParams.loginTableName, LoginParams.fullNameKey, null, LoginParams.dateLoginKey, false);
 
         return ret;
     }

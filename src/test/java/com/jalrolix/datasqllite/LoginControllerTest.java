@@ -24,4 +24,11 @@ public class LoginControllerTest {
         assertEquals("minh", new LoginController(app).getAccount());
         assertEquals("9", new LoginController(app).getUsername());
     }
+
+    @Test
+    public void theSavedFullNameIsReadBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        new LoginController(app).saveLogin("minh", "Minh", "", "9", "3", "", "", "", "", "", "", "", "");
+        assertEquals("Minh", new LoginController(app).getFullName());
+    }
 }
