@@ -232,7 +232,7 @@ public final class StubServer {
         String key = null, iv = null;
         if (name.equals("Authenticate.login") || name.equals("Authenticate.checkLockAccountSSO")) {
             String pair = form.getOrDefault("aesKey", "");
-            if (name.equals("Authenticate.login") && pair.length() > 0) {
+            if (pair.length() > 0) {
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
                 pair = new String(cipher.doFinal(Base64.getMimeDecoder().decode(pair)), StandardCharsets.UTF_8);

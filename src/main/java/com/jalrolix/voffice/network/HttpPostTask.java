@@ -57,7 +57,17 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
 
             String encryptedData = "";
             if (owner.serviceName.equals("Authenticate.checkLockAccountSSO")) {
+                String encryptedAesKey = "";
                 try {
+                    try {
+                        // Encrypt AES key using RSA public key
+                        PublicKey publicKey = RsaCipher.loadPublicKey(FunctionCommon.decodeBase64(GlobalInfo.rsaPublicKey));
+                        byte[] encryptedBytes = RsaCipher.encrypt(GlobalInfo.aesKeyPair, publicKey);
+                        encryptedAesKey = FunctionCommon.encodeBase64(encryptedBytes);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
                     String deviceName = "Android"
                             + " " + FunctionCommon.getOsVersion()
                             + " " + "VOffice" + " " + FunctionCommon.getAppVersion(owner.activity);
@@ -83,7 +93,7 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
                 }
                 postData.put("isSecurity", "1");
                 postData.put("publicRsaKey", GlobalInfo.rsaPublicKey);
-                postData.put("aesKey", GlobalInfo.aesKeyPair);
+                postData.put("aesKey", encryptedAesKey);
             } else if (owner.serviceName.equals("Authenticate.login")) {
                 String encryptedAesKey = "";
                 try {

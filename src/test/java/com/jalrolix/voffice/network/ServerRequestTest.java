@@ -1,6 +1,7 @@
 package com.jalrolix.voffice.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Security;
 import com.jalrolix.voffice.utils.Utils;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,6 +80,25 @@ public class ServerRequestTest {
         ServiceResponse counts = call("textAction.getCountHome", null);
         assertEquals(200, counts.getErrorCode());
         assertEquals("1", new JSONObject(counts.getData()).getString("docProcessing"));
+    }
+
+    @Test
+    public void theLockCheckSendsItsKeyPairSealedWithTheServersKey() throws Exception {
+        // as the fingerprint login does: the server's key and the pair from getRsaKeyPublic
+        JSONObject keys = new JSONObject(call("Authenticate.getRsaKeyPublic", new HashMap()).getData());
+        GlobalInfo.rsaPublicKey = keys.getString("strPublicKey");
+        GlobalInfo.aesKeyPair = keys.getString("strAesKey");
+        final String[] body = new String[1];
+        server.addOpen("Authenticate.checkLockAccountSSO", c -> {
+            body[0] = URLDecoder.decode(new String(c.body, "UTF-8"), "UTF-8");
+            return c.param("loginName");
+        });
+        Map params = new HashMap();
+        params.put("loginName", "lan");
+        params.put("password", "Lan@2024");
+
+        assertEquals("lan", call("Authenticate.checkLockAccountSSO", params).getData());
+        assertFalse(body[0].contains(GlobalInfo.aesKeyPair));
     }
 
     @Test
