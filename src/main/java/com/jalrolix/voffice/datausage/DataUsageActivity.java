@@ -83,19 +83,19 @@ public class DataUsageActivity extends Activity {
             roamingUsage = 0;
             // A missing or unparsable stored value leaves that day's figure at 0.
             try {
-                // Key is label + day + month with no padding. For example, day 5 of March reads
-                // label + "53".
-                threeGUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.not_wifi_text) + day + month));
+                // Key is label + day/month/year. For example, 5 March 2025 reads
+                // label + "5/3/2025".
+                threeGUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.not_wifi_text) + day + "/" + month + "/" + calendar.get(Calendar.YEAR)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                wifiUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.wifi_text) + day + month));
+                wifiUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.wifi_text) + day + "/" + month + "/" + calendar.get(Calendar.YEAR)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                roamingUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.roaming_text) + day + month));
+                roamingUsage = Long.valueOf(Utils.getStringPrefOrZero(getString(R.string.roaming_text) + day + "/" + month + "/" + calendar.get(Calendar.YEAR)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -179,11 +179,11 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
             Calendar calendar = Calendar.getInstance();
             int date = calendar.get(Calendar.DATE);
             int month = calendar.get(Calendar.MONTH) + 1;
-            String sentBytes = Utils.getStringPrefOrZero(Utils.getNetworkName((Context) owner.activity) + date + month);
+            String sentBytes = Utils.getStringPrefOrZero(Utils.getNetworkName((Context) owner.activity) + date + "/" + month + "/" + calendar.get(Calendar.YEAR));
             try {
                 Utils.putPref(Utils.getNetworkName(
                         (Context) owner.activity) + date
-                        + month,
+                        + "/" + month + "/" + calendar.get(Calendar.YEAR),
                         "" + ((long) postData.toString().getBytes().length + Long.valueOf(sentBytes)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,10 +256,10 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
 
             // calculate length of responseBody and update
             String receivedBytes = Utils.getStringPrefOrZero(Utils.getNetworkName((Context) owner.activity)
-                    + date + month);
+                    + date + "/" + month + "/" + calendar.get(Calendar.YEAR));
             try {
                 Utils.putPref(Utils.getNetworkName((Context) owner.activity)
-                                + date + month,
+                                + date + "/" + month + "/" + calendar.get(Calendar.YEAR),
                         ""
                                 + ((long) responseBody.getBytes().length + Long
                                 .valueOf(receivedBytes)));

@@ -114,17 +114,17 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             Calendar calendar = Calendar.getInstance();
 
             // Counts the bytes of the map's toString() in the default charset, not the encoded
-            // body. The counter key is the network name plus day and month, e.g. day 5, month 3
-            // gives suffix "53".
+            // body. The counter key is the network name plus day, month and year, e.g. 5 March 2025
+            // gives suffix "5/3/2025".
             long currentRequestClize = data_request.toString().getBytes().length;
             // Calendar.MONTH is zero-based, so January becomes 1.
             int monthOfYear = calendar.get(Calendar.MONTH) + 1;
-            String totalStr = Utils.getStringPrefOrZero(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear);
+            String totalStr = Utils.getStringPrefOrZero(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + "/" + monthOfYear + "/" + calendar.get(Calendar.YEAR));
             // A missing or non-numeric stored total makes Long.valueOf throw, so the counter is
             // left unchanged.
             try {
                 long totalValue = currentRequestClize + Long.valueOf(totalStr);
-                Utils.putPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear, totalValue + "");
+                Utils.putPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + "/" + monthOfYear + "/" + calendar.get(Calendar.YEAR), totalValue + "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -198,10 +198,10 @@ class HttpPostTask2 extends AsyncTask<Void, Void, Void> {
             }
 
             // The response size is added to the same daily counter as the request size.
-            String totalContentSize = Utils.getStringPrefOrZero(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear);
+            String totalContentSize = Utils.getStringPrefOrZero(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + "/" + monthOfYear + "/" + calendar.get(Calendar.YEAR));
             try {
                 long totalContent = responseBody.getBytes().length + Long.valueOf(totalContentSize);
-                Utils.putPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + monthOfYear, totalContent + "");
+                Utils.putPref(Utils.getNetworkName(server.activity) + calendar.get(Calendar.DAY_OF_MONTH) + "/" + monthOfYear + "/" + calendar.get(Calendar.YEAR), totalContent + "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

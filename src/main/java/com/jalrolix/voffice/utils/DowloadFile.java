@@ -750,11 +750,12 @@ public class DowloadFile implements ItemClickListener {
         long currentVaule = 0;
         Calendar now = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the +1. The key is the network name followed by the
-        // day and the month, so 5 March on one network is stored under that name plus "53".
+        // day, month and year, so 5 March 2025 on one network is stored under that name plus
+        // "5/3/2025".
         int month = now.get(Calendar.MONTH) + 1;
-        currentVaule = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ month));
+        currentVaule = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ "/" + month + "/" + now.get(Calendar.YEAR)));
         currentVaule += bytes;
-        Utils.putPref(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ month, "" + currentVaule);
+        Utils.putPref(Utils.getNetworkName(activity) + now.get(Calendar.DAY_OF_MONTH)	+ "/" + month + "/" + now.get(Calendar.YEAR), "" + currentVaule);
     }
 
     public void downloadFilesSequentially() {

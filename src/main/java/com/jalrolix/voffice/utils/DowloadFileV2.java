@@ -1681,13 +1681,13 @@ public class DowloadFileV2 implements ItemClickListener {
 
     /**
      * Adds byteUsed to a per-network, per-day counter kept as a string preference. Calendar.MONTH
-     * is zero-based, hence the +1: on day 5 of March the key is the network name + "53".
+     * is zero-based, hence the +1: on 5 March 2025 the key is the network name + "5/3/2025".
      */
     public void saveDataUsage(long byteUsed) {
         Calendar ca = Calendar.getInstance();
         int month = ca.get(Calendar.MONTH) + 1;
-        byteUsed = byteUsed + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "" + month));
-        Utils.putPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "" + month, byteUsed + "");
+        byteUsed = byteUsed + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "/" + month + "/" + ca.get(Calendar.YEAR)));
+        Utils.putPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "/" + month + "/" + ca.get(Calendar.YEAR), byteUsed + "");
     }
 
     @Override

@@ -1021,7 +1021,8 @@ public class DowloadFileV25Thread {
 
     /**
      * Adds the bytes to a per-network daily counter stored in preferences. The key is the network
-     * name followed by the day of month and the month, for example "5" and "3" for 5 March.
+     * name followed by the day of month, the month and the year, for example "5/3/2025" for 5 March
+     * 2025.
      * Calendar.MONTH is zero-based, hence the +1.
      */
     public void accumulateBytes(long value) {
@@ -1029,9 +1030,9 @@ public class DowloadFileV25Thread {
         int thisMonth = now.get(Calendar.MONTH) + 1;
         long bytes = value + Long.valueOf(Utils.getStringPrefOrZero(
                 Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE)
-                        + thisMonth));
+                        + "/" + thisMonth + "/" + now.get(Calendar.YEAR)));
         Utils.putPref(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE)
-                + thisMonth, "" + bytes);
+                + "/" + thisMonth + "/" + now.get(Calendar.YEAR), "" + bytes);
     }
 
     public void mergePdfs(List<InputStream> pdfs, OutputStream output)

@@ -179,10 +179,10 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
         kicththuoc += total;
         Utils.putPref(
                 Utils.getNetworkName(context) + c.get(Calendar.DAY_OF_MONTH)
-                        + thang,
+                        + "/" + thang + "/" + c.get(Calendar.YEAR),
                 Long.toString(Long.valueOf(Utils.getStringPrefOrZero(Utils
                         .getNetworkName(context) + c.get(Calendar.DAY_OF_MONTH)
-                        + thang)) + kicththuoc));
+                        + "/" + thang + "/" + c.get(Calendar.YEAR))) + kicththuoc));
 
         return null;
     }

@@ -420,12 +420,12 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 		Calendar now = Calendar.getInstance();
 		int month = now.get(Calendar.MONTH) + 1;
 
-		long currentBytes = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + month));
+		long currentBytes = Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + "/" + month + "/" + now.get(Calendar.YEAR)));
 
 
 		currentBytes += bytes;
 
-		Utils.putPref(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + month, currentBytes + "");
+		Utils.putPref(Utils.getNetworkName((Context) activity) + Calendar.getInstance().get(Calendar.DATE) + "/" + month + "/" + now.get(Calendar.YEAR), currentBytes + "");
 	}
 
     @Override

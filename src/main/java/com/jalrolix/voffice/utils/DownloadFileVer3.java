@@ -408,8 +408,8 @@ public class DownloadFileVer3 extends AsyncTask {
 
     public void accumulateDailyCount(long count){
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        long networkCounter = count + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + month));
-        Utils.putPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + month, networkCounter + "");
+        long networkCounter = count + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "/" + month + "/" + Calendar.getInstance().get(Calendar.YEAR)));
+        Utils.putPref(Utils.getNetworkName(activity) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "/" + month + "/" + Calendar.getInstance().get(Calendar.YEAR), networkCounter + "");
     }
 
     List speedSamples = new ArrayList();

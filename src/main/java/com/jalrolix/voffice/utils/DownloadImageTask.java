@@ -112,8 +112,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
 		Calendar c = Calendar.getInstance();
 		int cMonth = c.get(Calendar.MONTH) + 1;
 
-		long currentDataDownload = nbytes + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth));
-		Utils.putPref(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + cMonth, currentDataDownload + "");
+		long currentDataDownload = nbytes + Long.valueOf(Utils.getStringPrefOrZero(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + "/" + cMonth + "/" + c.get(Calendar.YEAR)));
+		Utils.putPref(Utils.getNetworkName(context) + Calendar.getInstance().get(Calendar.DATE) + "/" + cMonth + "/" + c.get(Calendar.YEAR), currentDataDownload + "");
 
 		return null;
 	}

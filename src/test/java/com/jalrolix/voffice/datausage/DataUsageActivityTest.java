@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.ServerTestSupport;
+import com.jalrolix.voffice.utils.DownloadFileVer2;
 import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.utils.Utils;
 
@@ -40,8 +41,8 @@ public class DataUsageActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalInfo.userId = "9";
         Calendar now = Calendar.getInstance();
-        String today = "" + now.get(Calendar.DAY_OF_MONTH) + (now.get(Calendar.MONTH) + 1);
-        // As the downloads record them (DowloadFileV2.saveDataUsage): network label + day + month.
+        String today = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR);
+        // As the downloads record them (DowloadFileV2.saveDataUsage): network label + day/month/year.
         Utils.getStringPref(host, "", ""); // opens the preference store that putPref writes to
         Utils.putPref(host.getString(R.string.wifi_text) + today, String.valueOf(3 * 1024 * 1024));
         Utils.putPref(host.getString(R.string.not_wifi_text) + today, String.valueOf(1024 * 1024));
@@ -81,7 +82,7 @@ public class DataUsageActivityTest {
             ServerTestSupport.login(server, host, "minh", "Minh@2024");
             Calendar now = Calendar.getInstance();
             String network = Utils.getNetworkName(host);
-            long counted = Long.parseLong(Utils.getStringPrefOrZero(network + now.get(Calendar.DAY_OF_MONTH) + (now.get(Calendar.MONTH) + 1)));
+            long counted = Long.parseLong(Utils.getStringPrefOrZero(network + now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR)));
             assertTrue(counted > 0);
 
             DataUsageActivity screen = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
@@ -93,5 +94,23 @@ public class DataUsageActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aCountLeftUnderThisDayAndMonthOfAnotherYearIsNotAddedToToday() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.getStringPref(host, "", "");
+        Calendar now = Calendar.getInstance();
+        String network = Utils.getNetworkName(host);
+        // day and month alone once named this date in every year (and 1 December and 11 February alike)
+        Utils.putPref(network + now.get(Calendar.DAY_OF_MONTH) + (now.get(Calendar.MONTH) + 1), String.valueOf(5 * 1024 * 1024));
+        new DownloadFileVer2(host, "", "a.pdf", "", "").saveDailyBytes(1024 * 1024);
+
+        DataUsageActivity screen = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
+        ListView rows = (ListView) screen.findViewById(R.id.lvDataCurrMonth);
+        View todayRow = rows.getAdapter().getView(1, null, rows);
+        int column = network.equals(screen.getString(R.string.wifi_text)) ? R.id.tvDataWifi
+                : network.equals(screen.getString(R.string.roaming_text)) ? R.id.tvDataRoaming : R.id.tvData3G;
+        assertEquals(Utils.bytesToMegabytes(1024 * 1024) + " MB", ((TextView) todayRow.findViewById(column)).getText().toString());
     }
 }
