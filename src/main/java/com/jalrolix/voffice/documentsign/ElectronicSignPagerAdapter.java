@@ -601,7 +601,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
             case 4:
                 key += countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN) != null && key.length() > 0) {
-                    afterRejectFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN));
+                    refusedSignFragment.setPendingCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {
@@ -862,7 +862,7 @@ public class ElectronicSignPagerAdapter extends FragmentStatePagerAdapter implem
             case 4:
                 key += countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN);
                 if (countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN) != null && key.length() > 0) {
-                    afterRejectFragment.setDocumentCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN));
+                    refusedSignFragment.setPendingCount((int) countMap.get(FieldDocumentSign.COUNT_REFUSED_SIGN));
                 }
                 if (key != null && !key.equals("null") && !key.equals("")) {
                     if (tabTitles[index].contains("(")) {

@@ -173,6 +173,17 @@ public class SignTabJobsTest {
     }
 
     @Test
+    public void theRefusedCountOfTheTabCountsGoesToTheRefusedList() throws Exception {
+        FragmentDocumentRefusedSign refused = (FragmentDocumentRefusedSign) ((FragmentStatePagerAdapter) pager().getAdapter()).instantiateItem(pager(), 4);
+        FragmentDocumentAfterReject afterReject = (FragmentDocumentAfterReject) ((FragmentStatePagerAdapter) pager().getAdapter()).instantiateItem(pager(), 6);
+        java.util.HashMap counts = new java.util.HashMap();
+        counts.put(com.jalrolix.voffice.utils.FieldDocumentSign.COUNT_REFUSED_SIGN, 3);
+        ((ElectronicSignPagerAdapter) pager().getAdapter()).setCountMap(counts); // as the tab does with the server's counts
+        assertEquals(3, refused.totalCount);
+        assertEquals(0, afterReject.documentCount);
+    }
+
+    @Test
     public void aSearchOnThePageAfterRejectionListsItsHits() throws Exception {
         page(6);
         EditText search = (EditText) device.find("editSearch");
