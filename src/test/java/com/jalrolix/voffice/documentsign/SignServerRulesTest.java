@@ -182,6 +182,15 @@ public class SignServerRulesTest {
     }
 
     @Test
+    public void theFullSignRequestSendsTheCredentialsUnderTheirOwnKeys() throws Exception {
+        JSONObject request = new com.jalrolix.voffice.document.review.DocumentReviewRequest()
+                .buildFullSignRequest("minh", "201", "tx-1", "1", "token-1", "135790", "", "", "");
+        assertEquals("token-1", request.getString("token"));
+        assertEquals("135790", request.getString("password"));
+        assertEquals("tx-1", request.getString("transactionId"));
+    }
+
+    @Test
     public void theSecretarysReviewedListHoldsOnlyTheTextsSheReviewed() throws Exception {
         SignTestSupport.login(server, activity, "hoa", "Hoa@2024");
         assertEquals(0, reviewed().length()); // her other texts were never reviewed by her

@@ -163,10 +163,10 @@ public class DocumentReviewRequest extends RequestUtil {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(FieldDocumentSign.USER_CODE, userCode);
         jsonObject.put(FieldDocumentSign.DOCUMENT_ID, id);
-        jsonObject.put(FieldDocumentSign.TOKEN, transactionId);
+        jsonObject.put(FieldDocumentSign.TOKEN, token);
         jsonObject.put(FieldDocumentSign.TYPE_ID, typeId);
-        jsonObject.put(FieldDocumentSign.PASSWORD, token);
-        jsonObject.put(FieldDocumentSign.TRANSACTION_ID, password);
+        jsonObject.put(FieldDocumentSign.PASSWORD, password);
+        jsonObject.put(FieldDocumentSign.TRANSACTION_ID, transactionId);
         jsonObject.put(FieldDocumentSign.START_RECORD, sign);
         jsonObject.put(FieldDocumentSign.PAGE_SIZE, task);
         // The filter type is read from the static tab field when the request is built, so it
