@@ -238,8 +238,8 @@ public class ConclusionFragment extends Fragment implements
                     appendConclusions(jsonarray);
                 break;
             // 806 and 404 are handled identically as the end of data for the active mode. No
-            // further pages are requested, and the empty view appears only if nothing is loaded
-            // yet.
+            // further pages are requested, the loading footer is hidden, and the empty view appears
+            // only if nothing is loaded yet.
             case 806:
                 if (searchKeyword != null && searchKeyword.length() > 0) {
                     searchEnded = true;
@@ -256,6 +256,7 @@ public class ConclusionFragment extends Fragment implements
                 }
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
                 loading = false;
                 listView.onRefreshComplete();
                 break;
@@ -275,6 +276,7 @@ public class ConclusionFragment extends Fragment implements
                 }
                 refreshing = false;
                 progressBar.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
                 loading = false;
                 listView.onRefreshComplete();
                 break;

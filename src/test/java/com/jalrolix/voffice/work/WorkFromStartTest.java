@@ -165,4 +165,32 @@ public class WorkFromStartTest {
         assertEquals(1, items.size());
         assertEquals("Làm việc với Phòng Tài chính", ((com.jalrolix.voffice.calendar.CalendarDTOView) items.get(0)).getSubject());
     }
+
+    /** lan's conclusions tab: the last page of the work tab in "Xem thêm". */
+    private ConclusionFragment openConclusions() throws Exception {
+        device.click("rlTabMore");
+        device.click(device.current().getString(R.string.title_tab_work));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) device.find("viewpager_work");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        device.settle();
+        for (Fragment page : shownTab().getChildFragmentManager().getFragments()) {
+            if (page instanceof ConclusionFragment) return (ConclusionFragment) page;
+        }
+        return null;
+    }
+
+    @Test
+    public void theConclusionsLoadingFooterHidesWhenNoFurtherPageExists() throws Exception {
+        // a full first page; the next one is answered 806, as the server does when no more exist
+        device.server.add("Meeting.getListMeetingMinutes", c -> {
+            if (c.intParam("startRecord", 0) > 0) throw stubserver.Call.fail(806, "");
+            org.json.JSONArray page = new org.json.JSONArray();
+            for (int i = 1; i <= GlobalInfo.pageSize; i++) page.put(new JSONObject().put("meetingMinutesId", 700 + i).put("title", "Kết luận " + i));
+            return page;
+        });
+        ConclusionFragment conclusions = openConclusions();
+        device.scroll("10.\u00A0Kết luận 10");
+
+        assertEquals(View.GONE, conclusions.getView().findViewById(R.id.ll_loading).getVisibility());
+    }
 }
