@@ -14,7 +14,7 @@ import com.jalrolix.object.OrgObj;
 import java.util.List;
 
 /**
- * Single-choice list of OrgObj that shows only the org code, using the same row layout as
+ * Single-choice list of OrgObj that shows only the org name, using the same row layout as
  * ChooseTypeAdapter. getItem always returns null and ids are always 0.
  */
 public class ChooseUnitAdapter extends BaseAdapter {
