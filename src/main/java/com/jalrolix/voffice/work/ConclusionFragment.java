@@ -775,8 +775,21 @@ public class ConclusionFragment extends Fragment implements
     }
 
     /**
-     * The receiver is unregistered before super.onStop. Nulling the field lets the next
-     * onCreateView register it again.
+     * Registers the reload receiver again when the fragment starts after onStop, for example on
+     * return from the detail screen, where no new view is made.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadReceiver == null) {
+            reloadReceiver = new BroasCastReloadDataConclusion(this);
+            activity.registerReceiver(reloadReceiver, new IntentFilter("broadCastReloadConclusion"));
+        }
+    }
+
+    /**
+     * The receiver is unregistered before super.onStop. Nulling the field lets the next onStart
+     * register it again.
      */
     @Override
     public void onStop() {

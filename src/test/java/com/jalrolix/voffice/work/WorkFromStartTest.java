@@ -180,6 +180,19 @@ public class WorkFromStartTest {
     }
 
     @Test
+    public void theConclusionsListStillReloadsOnItsBroadcastAfterADetailWasOpenedAndClosed() throws Exception {
+        openConclusions();
+        device.click("1.\u00A0Kết luận giao ban tuần 49");
+        assertEquals(ConclusionDetailActivity.class, device.current().getClass());
+        device.back();
+
+        device.server.store.find("meetingMinutes", "meetingMinutesId", 701).put("title", "Kết luận giao ban tuần 50");
+        device.app.sendBroadcast(new android.content.Intent("broadCastReloadConclusion"));
+        device.settle();
+        device.find("1.\u00A0Kết luận giao ban tuần 50");
+    }
+
+    @Test
     public void theConclusionsLoadingFooterHidesWhenNoFurtherPageExists() throws Exception {
         // a full first page; the next one is answered 806, as the server does when no more exist
         device.server.add("Meeting.getListMeetingMinutes", c -> {
