@@ -104,6 +104,7 @@ public class PopupDepartWorkPersonal implements DialogInterface.OnCancelListener
         this.selectedUnits = new ArrayList();
         this.selectedUnits.addAll(selectedUnits);
         this.unitList = new ArrayList();
+        this.adapter = new AdapterOfListDepart(unitList, context);
         showDialog();
     }
 

@@ -162,6 +162,24 @@ public class WorkPersonalJobsTest {
     }
 
     @Test
+    public void theStaffPickersUnitTreeOpensAgainOnANewSelection() throws Exception {
+        java.util.ArrayList units = new java.util.ArrayList();
+        com.jalrolix.voffice.work.UnitObj office = new com.jalrolix.voffice.work.UnitObj();
+        office.setUnitId("2");
+        units.add(office);
+        PopupDepartWorkPersonal picker = new PopupDepartWorkPersonal(activity, units, null);
+        server.settle();
+        Dialog tree = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.popup_unit_btn_chose) != null) tree = shown;
+        }
+        picker.dismissDialog();
+
+        picker.refreshSelection(units);
+        assertTrue(tree.isShowing());
+    }
+
+    @Test
     public void theDetailShowsTheTaskAndAProgressUpdateReachesTheServerAndTheList() throws Exception {
         show(FragmentWorkPersonal.newInstance());
         Intent intent = new Intent(activity, TaskPersionDetaiActivity.class).putExtra("KEY_TASK_ID", "701").putExtra("KEY_FROM", 2);
