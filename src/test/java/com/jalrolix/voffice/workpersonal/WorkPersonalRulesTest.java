@@ -139,6 +139,12 @@ public class WorkPersonalRulesTest {
     }
 
     @Test
+    public void aTurnOfTheScreenBeforeTheProgressPopupIsShownDoesNothing() throws Exception {
+        // What the detail's onConfigurationChanged calls on its progress popup.
+        new com.jalrolix.voffice.workpersonal.popup.TaskPersionUpdateProPopup().updateDialogSize();
+    }
+
+    @Test
     public void onlyTheAssignerDeletesATaskAndItLeavesTheList() throws Exception {
         assertEquals(403, call("taskAction.deleteTask", new DetailPersionTaskRequest().taskIdParams("701")).getErrorCode());
         assertNotNull(WorkPersonalTestSupport.task(server, 701));

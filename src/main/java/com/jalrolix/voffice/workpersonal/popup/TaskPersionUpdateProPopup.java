@@ -297,9 +297,9 @@ public class TaskPersionUpdateProPopup implements View.OnClickListener {
      * ratios as show(). It does nothing while no dialog has been built.
      */
     public void updateDialogSize() {
-        // lay chieu rong va cao man hinh dien thoai
-        DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
         if (dialog != null) {
+            // lay chieu rong va cao man hinh dien thoai
+            DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
             // Đặt kích thước dialog theo chiều rộng và cao màn hình
             if (displaymetrics.widthPixels < displaymetrics.heightPixels) {
                 dialog.getWindow().setLayout((displaymetrics.widthPixels * 90) / 100,
