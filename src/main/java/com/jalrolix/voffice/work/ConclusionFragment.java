@@ -85,6 +85,10 @@ public class ConclusionFragment extends Fragment implements
     private boolean visibleToUser = false;
     private boolean viewCreated = false;
 
+    /** Used by the system to re-create the fragment; it has no listener until setListener. */
+    public ConclusionFragment() {
+    }
+
     public ConclusionFragment(AdapterListener listener) {
         this.listener = listener;
     }

@@ -206,4 +206,18 @@ public class WorkFromStartTest {
 
         assertEquals(View.GONE, conclusions.getView().findViewById(R.id.ll_loading).getVisibility());
     }
+
+    @Test
+    public void theWorkTabWithItsConclusionsIsMadeAgainWhenTheSystemRestoresTheScreen() throws Exception {
+        openConclusions();
+        android.os.Bundle saved = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(device.current(), saved);
+
+        // the process was killed in the background: the screen is created again from its saved state
+        VOfficeActivity restored = org.robolectric.Robolectric.buildActivity(VOfficeActivity.class, device.current().getIntent()).create(saved).get();
+        Fragment work = restored.getSupportFragmentManager().findFragmentById(R.id.content_frame_home);
+        boolean conclusions = false;
+        for (Fragment page : work.getChildFragmentManager().getFragments()) conclusions |= page instanceof ConclusionFragment;
+        assertTrue(conclusions);
+    }
 }
