@@ -191,6 +191,13 @@ public class SignServerRulesTest {
     }
 
     @Test
+    public void theFullSignRequestOfASignCarriesTheOverlay() throws Exception {
+        JSONObject request = new com.jalrolix.voffice.document.review.DocumentReviewRequest()
+                .buildFullSignRequest("1", "201", "tx-1", "1", "token-1", "135790", "", "", "1"); // userCode 1: a sign (2: a review)
+        assertEquals("1", request.optString("signDigitOverlay"));
+    }
+
+    @Test
     public void theSecretarysReviewedListHoldsOnlyTheTextsSheReviewed() throws Exception {
         SignTestSupport.login(server, activity, "hoa", "Hoa@2024");
         assertEquals(0, reviewed().length()); // her other texts were never reviewed by her

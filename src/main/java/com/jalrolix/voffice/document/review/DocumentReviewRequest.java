@@ -172,7 +172,7 @@ public class DocumentReviewRequest extends RequestUtil {
         // The filter type is read from the static tab field when the request is built, so it
         // reflects whatever tab state is current at that moment.
         jsonObject.put(FieldDocumentSign.FILTER_TYPE, FragmentTabDocumentReview.filterType);
-        if (Utils.equalsIgnoreCase2(FieldDocumentSign.USER_CODE, "1")) {
+        if (Utils.equalsIgnoreCase2(userCode, "1")) {
             jsonObject.put(FieldDocumentSign.SIGN_DIGIT_OVERLAY, signDigitOverlay);
         }
         return jsonObject;
