@@ -139,9 +139,10 @@ public class WorkPersonalRulesTest {
     }
 
     @Test
-    public void aTurnOfTheScreenBeforeTheProgressPopupIsShownDoesNothing() throws Exception {
-        // What the detail's onConfigurationChanged calls on its progress popup.
+    public void aTurnOfTheScreenBeforeTheProgressOrRatingPopupIsShownDoesNothing() throws Exception {
+        // What the detail's onConfigurationChanged calls on its progress and rating popups.
         new com.jalrolix.voffice.workpersonal.popup.TaskPersionUpdateProPopup().updateDialogSize();
+        new com.jalrolix.voffice.workpersonal.popup.TaskPersonalRatingPopup().updateWindowLayout();
     }
 
     @Test

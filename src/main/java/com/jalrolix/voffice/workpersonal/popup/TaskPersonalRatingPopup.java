@@ -543,8 +543,8 @@ public class TaskPersonalRatingPopup implements OnClickListener, ConnectServiceL
 	}
 
 	public void updateWindowLayout() {
-		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		if (dialog != null) {
+			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 			if (metrics.widthPixels < metrics.heightPixels) {
 				dialog.getWindow().setLayout(metrics.widthPixels * 90 / 100, metrics.heightPixels * 60 / 100);
 			} else {
