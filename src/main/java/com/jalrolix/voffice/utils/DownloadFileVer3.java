@@ -113,6 +113,7 @@ public class DownloadFileVer3 extends AsyncTask {
 
                 InputStream inStr = null;
                 OutputStream outStr = null;
+                HttpURLConnection urlConnection = null;
 
                 try {
                     responseCode = -1;
@@ -219,7 +220,7 @@ public class DownloadFileVer3 extends AsyncTask {
 
                     byte[] postDataBytes = postData.toString().getBytes("UTF-8");
 
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
 
                     urlConnection.setRequestMethod("POST");
 
@@ -324,6 +325,7 @@ public class DownloadFileVer3 extends AsyncTask {
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 return null;
             }
