@@ -562,6 +562,9 @@ public class DownloadFileVer3 extends AsyncTask {
                 dialog.dismiss();
                 isDownloading = false;
                 cancelled = true;
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                }
                 Utils.deleteFile(fileName);
             }
         });

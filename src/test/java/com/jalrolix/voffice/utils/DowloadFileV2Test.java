@@ -120,6 +120,22 @@ public class DowloadFileV2Test {
         assertEquals(ViewPDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Skipping a download in its dialog stops it: it is not logged as a success, kept nor opened. */
+    @Test
+    public void aSkippedDownloadIsNotLoggedAsASuccessNorKept() throws Exception {
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        Map params = new HashMap();
+        params.put("fileName", "to-trinh-mua-sam.pdf");
+        DownloadFileVer3 download = new DownloadFileVer3(activity, "to-trinh-mua-sam.pdf", "0", null, "Tờ trình", "", "");
+        download.startDownload(params, "Files.DownloadContentFile");
+        download.dialog.findViewById(R.id.tv_skip).performClick();
+        server.settle();
+
+        assertEquals(0, server.store.where("actionLogs", "functionType", "1").length());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(files("to-trinh-mua-sam.pdf").exists());
+    }
+
     @Test
     public void aFileTheServerRefusesIsNotOpenedAndItsMessageIsShown() throws Exception {
         ViewerTestSupport.login(server, activity, "lan", "Lan@2024");
