@@ -323,7 +323,7 @@ public class DowloadFile implements ItemClickListener {
                         mimetype = "*/*";
                     }
                     Intent openFile = new Intent(android.content.Intent.ACTION_VIEW);
-                    openFile.setDataAndType(Uri.fromFile(localFile), mimetype);
+                    Utils.setFileDataAndType(activity, openFile, localFile, mimetype);
                     activity.startActivity(openFile);
                 }
             }
@@ -478,7 +478,7 @@ public class DowloadFile implements ItemClickListener {
                         mimetype = "*/*";
                     }
                     Intent openFile = new Intent(android.content.Intent.ACTION_VIEW);
-                    openFile.setDataAndType(Uri.fromFile(localFile), mimetype);
+                    Utils.setFileDataAndType(activity, openFile, localFile, mimetype);
                     activity.startActivity(openFile);
                 }
             }

@@ -281,7 +281,7 @@ public class DowloadFileV2 implements ItemClickListener {
                         mimetype = "*/*";
                     }
                     Intent openIntent = new Intent(Intent.ACTION_VIEW);
-                    openIntent.setDataAndType(Uri.fromFile(file), mimetype);
+                    Utils.setFileDataAndType(activity, openIntent, file, mimetype);
                     activity.startActivity(openIntent);
                 }
             }
@@ -1028,7 +1028,7 @@ public class DowloadFileV2 implements ItemClickListener {
                         mimetype = "*/*";
                     }
                     Intent openIntent = new Intent(Intent.ACTION_VIEW);
-                    openIntent.setDataAndType(Uri.fromFile(downloadedFile), mimetype);
+                    Utils.setFileDataAndType(activity, openIntent, downloadedFile, mimetype);
                     activity.startActivity(openIntent);
                 }
             }

@@ -301,8 +301,7 @@ public class DowloadFileV25Thread {
                     if (type == null)
                         type = "*/*";
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                    Uri data = Uri.fromFile(targetFile);
-                    intent.setDataAndType(data, type);
+                    Utils.setFileDataAndType(activity, intent, targetFile, type);
                     activity.startActivity(intent);
                 }
             }

@@ -6,7 +6,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -208,7 +207,7 @@ public class DownloadFileAsyncUpdateVersion extends AsyncTask
         String pathOut = filename;
 
         Intent accion = new Intent(Intent.ACTION_VIEW);
-        accion.setDataAndType(Uri.fromFile(new File(context.getFilesDir(), pathOut)), "application/vnd.android.package-archive");
+        Utils.setFileDataAndType(context, accion, new File(context.getFilesDir(), pathOut), "application/vnd.android.package-archive");
         accion.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             context.startActivity(accion);

@@ -272,7 +272,7 @@ public class DownloadFileVer2 extends AsyncTask implements ItemClickListener {
 					mimetype = "*/*";
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), mimetype);
+				Utils.setFileDataAndType(activity, intent, file, mimetype);
 				this.activity.startActivity(intent);
 			}
 		} catch (Exception ex) {

@@ -705,7 +705,7 @@ public class DownloadFileVer3 extends AsyncTask {
                         type = "*/*";
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    intent.setDataAndType(Uri.fromFile(outputFile), type);
+                    Utils.setFileDataAndType(activity, intent, outputFile, type);
 
                     activity.startActivity(intent);
                 }

@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -3683,6 +3684,20 @@ public class Utils {
 	public static void deleteFile(String fileName) {
 		new File(Environment.getExternalStorageDirectory().getAbsoluteFile()
 				+ "/VOfficeFiles/" + fileName).delete();
+	}
+
+	/**
+	 * Gives the intent a link to the file that another app may open: from Android 7 (API 24) a
+	 * file:// link may not leave the app, so it gets a content link of the app's FileProvider and
+	 * leave to read it.
+	 */
+	public static void setFileDataAndType(Context context, Intent intent, File file, String type) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			intent.setDataAndType(Uri.fromFile(file), type);
+		}
 	}
 
 	private static boolean isTestKeysBuild() {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.StrictMode;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.jalrolix.hoaphat.R;
@@ -134,6 +135,22 @@ public class DowloadFileV2Test {
         assertEquals(0, server.store.where("actionLogs", "functionType", "1").length());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(files("to-trinh-mua-sam.pdf").exists());
+    }
+
+    /** A downloaded file other than a PDF goes to another app through a link that it may read. */
+    @Test
+    public void aFileOtherThanAPdfIsHandedToAnotherAppThatMayReadIt() throws Exception {
+        StrictMode.enableDeathOnFileUriExposure(); // as the platform does for an app that targets Android 7 or later
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        Map params = new HashMap();
+        params.put("fileName", "to-trinh-mua-sam.pdf");
+        new DownloadFileVer3(activity, "to-trinh-mua-sam.docx", "0", null, "Tờ trình", "", "")
+                .startDownload(params, "Files.DownloadContentFile").get();
+        server.settle();
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
