@@ -779,17 +779,17 @@ public class FragmentTabContact extends Fragment implements
                             loadingProgress.setVisibility(View.VISIBLE);
                             isRefreshing = true;
                             // The offset is read once when the request is built. This request is
-                            // not kept in contactRequest, so loadContacts and clearing the search
-                            // cannot suppress its callback.
+                            // kept in contactRequest, so loadContacts and clearing the search
+                            // suppress its callback.
                             int offset = currentOffset;
                             String searchText = searchEdit.getText().toString().trim();
-                            ServerRequest request = new ServerRequest();
-                            request.setRequestId(requestEmployees);
+                            contactRequest = new ServerRequest();
+                            contactRequest.setRequestId(requestEmployees);
                             WorkRequest workRequest = new WorkRequest();
 
                             Map parameters = workRequest.buildParentPageParams(
                                     departmentIds, searchText, offset, GlobalInfo.pageSize);
-                            request.executeParallel(activity, parameters,
+                            contactRequest.executeParallel(activity, parameters,
                                     "solrSearch.getEmployeeList",
                                     FragmentTabContact.this);
                         } else {
@@ -818,13 +818,13 @@ public class FragmentTabContact extends Fragment implements
                                 noMoreSearchResults = false;
                                 currentOffset = 0;
                                 String searchText = searchEdit.getText().toString().trim();
-                                ServerRequest request = new ServerRequest();
-                                request.setRequestId(requestEmployees);
+                                contactRequest = new ServerRequest();
+                                contactRequest.setRequestId(requestEmployees);
                                 WorkRequest workRequest = new WorkRequest();
 
                                 Map parameters = workRequest.buildParentPageParams(departmentIds,
                                         searchText, currentOffset, GlobalInfo.pageSize);
-                                request.executeParallel(activity, parameters,
+                                contactRequest.executeParallel(activity, parameters,
                                         "solrSearch.getEmployeeList",
                                         FragmentTabContact.this);
                             } else {
@@ -909,9 +909,11 @@ public class FragmentTabContact extends Fragment implements
                 else
                     departmentIds = "148842_OUN";
             }
-            // Drop the callback of a request that is still running
+            // Drop the callback of a request that is still running; a dropped load-more ends with
+            // it, so this first page replaces the list
             if (contactRequest != null) {
                 contactRequest.setCallbackSuppressed(true);
+                this.loadingMore = false;
             }
             contactRequest = new ServerRequest();
             contactRequest.setRequestId(requestEmployees);

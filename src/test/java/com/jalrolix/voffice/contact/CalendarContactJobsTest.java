@@ -20,9 +20,11 @@ import com.jalrolix.voffice.calendar.CalendarTGDFragment;
 import com.jalrolix.voffice.calendar.ItemCalenderLeader;
 import com.jalrolix.voffice.calendar.Calendar_Detail_ActivityNew;
 import com.jalrolix.voffice.network.ServiceResponse;
+import com.jalrolix.voffice.utils.GlobalInfo;
 import com.jalrolix.voffice.work.WorkTestSupport;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +58,7 @@ public class CalendarContactJobsTest {
 
     @After
     public void tearDown() {
+        GlobalInfo.pageSize = 10;
         server.stop();
     }
 
@@ -264,6 +267,40 @@ public class CalendarContactJobsTest {
         pull(pull);
         server.settle();
         assertEquals(2, asked[0]);
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(staffList()); i++) {
+            names.add(((ContactObj) staffList().getAdapter().getItem(staffList().getHeaderViewsCount() + i)).getDisplayName());
+        }
+        return names;
+    }
+
+    /** Opens the contacts tab with pages of two (tearDown puts back the page size). */
+    private void openInPagesOfTwo() throws Exception {
+        GlobalInfo.pageSize = 2;
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+    }
+
+    /** Lets the replies come and scrolls the list to its end after each, so it asks for each next page. */
+    private void scrollPageByPage() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            server.settle();
+            staffList().scrollListBy(10000);
+        }
+        server.settle();
+    }
+
+    /** A search typed while the list still loads its next page lists every hit once, in order, page by page. */
+    @Test
+    public void aSearchTypedWhileTheNextPageLoadsListsEachHitInOrder() throws Exception {
+        openInPagesOfTwo();
+        staffList().scrollListBy(10000);
+        ((EditText) host.findViewById(R.id.editSearch)).setText("hoaphat");
+        scrollPageByPage();
+        assertEquals(Arrays.asList("Nguyễn Thị Lan", "Trần Văn Minh", "Lê Thị Hoa", "Phạm Anh Tuấn", "Đỗ Minh Đức"), names());
     }
 
     /** Logs in from the launcher, opens the calendar tab's page at index and toggles it to work. */
