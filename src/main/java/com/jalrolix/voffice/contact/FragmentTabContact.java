@@ -1040,6 +1040,10 @@ public class FragmentTabContact extends Fragment implements
         try {
             List contacts = this.parseContacts(activity, result);
             if (!loadingMore) {
+                // A first page without a keyword starts the cache again.
+                if (searchKeyword.length() <= 0) {
+                    unfilteredContacts.getContacts().clear();
+                }
                 if (contacts != null && contacts.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);

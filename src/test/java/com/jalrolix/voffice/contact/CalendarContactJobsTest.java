@@ -277,6 +277,24 @@ public class CalendarContactJobsTest {
         return names;
     }
 
+    /** After a pull, a search and its clearing show the staff kept from before once each. */
+    @Test
+    public void aClearedSearchAfterAPullShowsEachPersonOnce() throws Exception {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+        PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.lvContact);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+        pull(list);
+        server.settle();
+        ((EditText) host.findViewById(R.id.editSearch)).setText("Trần");
+        server.settle();
+
+        host.findViewById(R.id.imgClearSearch).performClick();
+        assertEquals(Arrays.asList("Nguyễn Thị Lan", "Trần Văn Minh", "Lê Thị Hoa", "Phạm Anh Tuấn", "Đỗ Minh Đức"), names());
+    }
+
     /** Opens the contacts tab with pages of two (tearDown puts back the page size). */
     private void openInPagesOfTwo() throws Exception {
         GlobalInfo.pageSize = 2;
