@@ -475,21 +475,27 @@ public class FragmentTabContact extends Fragment implements
                     if(contactAdapter != null && contactAdapter.isCheckMode()){
                         clearSelection();
                     }
-                    // Drops the callback of the request still running, so its results cannot
-                    // overwrite the list restored below.
+                    searchEdit.setText("");
+                    // Drops the callback of the request still running, which is also the search
+                    // the emptied field has just started, so its results cannot overwrite the list
+                    // restored below.
                     if (contactRequest != null) {
                         contactRequest.setCallbackSuppressed(true);
                     }
-                    searchEdit.setText("");
                     searchKeyword = "";
                     contactList.getContacts().clear();
                     currentOffset = 0;
                     // Restores the cached unfiltered list instead of refetching. The offset
                     // becomes the cached size, so the next page starts right after it: 40 cached
-                    // rows give an offset of 40.
+                    // rows give an offset of 40. Nothing loads then, so the pull and both
+                    // spinners end.
                     if (unfilteredContacts != null && unfilteredContacts.getContacts().size() > 0) {
                         contactList.getContacts().addAll(unfilteredContacts.getContacts());
                         currentOffset = unfilteredContacts.getContacts().size();
+                        listView.onRefreshComplete();
+                        isRefreshing = false;
+                        progressBar.setVisibility(View.GONE);
+                        loadingProgress.setVisibility(View.GONE);
                     } else {
                         loadContacts();
                     }

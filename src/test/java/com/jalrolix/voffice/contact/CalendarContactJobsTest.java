@@ -321,6 +321,17 @@ public class CalendarContactJobsTest {
         assertEquals(Arrays.asList("Nguyễn Thị Lan", "Trần Văn Minh", "Lê Thị Hoa", "Phạm Anh Tuấn", "Đỗ Minh Đức"), names());
     }
 
+    /** Clearing a search shows the staff kept from before, and scrolling goes on right after them. */
+    @Test
+    public void aClearedSearchGoesOnAfterTheKeptStaff() throws Exception {
+        openInPagesOfTwo();
+        ((EditText) host.findViewById(R.id.editSearch)).setText("Trần");
+        server.settle();
+        host.findViewById(R.id.imgClearSearch).performClick();
+        scrollPageByPage();
+        assertEquals(Arrays.asList("Nguyễn Thị Lan", "Trần Văn Minh", "Lê Thị Hoa", "Phạm Anh Tuấn", "Đỗ Minh Đức"), names());
+    }
+
     /** Logs in from the launcher, opens the calendar tab's page at index and toggles it to work. */
     private ListView workOfCalendarPage(Device device, int index, Class<?> pageType) throws Exception {
         device.launch(null);
