@@ -13,7 +13,9 @@ import com.jalrolix.hoaphat.R;
 import com.jalrolix.voffice.document.detail.DocumentDetailActivity;
 import com.jalrolix.voffice.document.detail.DocumentSendActivity;
 import com.jalrolix.voffice.document.detail.userfoward.UserFowardDocActivity;
+import com.jalrolix.voffice.lib.common.FavoriteGroupUserAdapter;
 import com.jalrolix.voffice.utils.GlobalInfo;
+import com.jalrolix.voffice.utils.Utils;
 
 import java.util.Arrays;
 
@@ -270,5 +272,18 @@ public class DocumentJobsTest {
         device.click("tv_confirm");
         assertEquals(7, copy(device, 9, 101).getInt("senderId"));
         assertEquals(7, copy(device, 14, 101).getInt("senderId"));
+    }
+
+    /** The favourite groups given again while the group field shows a match: each row the list counts can be drawn. */
+    @Test
+    public void favouriteGroupsGivenAgainWhileShownDrawEachCountedRow() throws Exception {
+        device.click(ROW);
+        device.click("doc_img_send");
+        device.type("edtSearchGroup", "ERP");
+        FavoriteGroupUserAdapter adapter = (FavoriteGroupUserAdapter) ((AutoCompleteTextView) device.find("edtSearchGroup")).getAdapter();
+        adapter.setItems(Utils.loadFavoriteGroupUsers(device.current()));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getView(i, null, null);
+        }
     }
 }

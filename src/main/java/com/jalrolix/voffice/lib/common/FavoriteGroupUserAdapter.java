@@ -46,15 +46,16 @@ public class FavoriteGroupUserAdapter extends ArrayAdapter {
         this.activity=activity;
     }
     /**
-     * Replaces the source data and resets the filter state. The shown rows change only on the next
+     * Replaces the source data and resets the filter state. No rows are shown until the next
      * filter pass.
      */
     public void setItems(ArrayList items) {
         this.items = items;
         this.allItems = (ArrayList) items.clone();
         // getView reads filteredItems, so rows depend on a filter pass having filled this new
-        // list.
+        // list; the adapter's own rows, which give the count, are emptied with it.
         this.filteredItems = new ArrayList<ItemGroupUserSendDocToCC>();
+        clear();
     }
     @Override
     public Filter getFilter() {
