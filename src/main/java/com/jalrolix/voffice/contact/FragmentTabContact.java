@@ -777,9 +777,11 @@ public class FragmentTabContact extends Fragment implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                // Load the next page once the last row becomes visible
+                // Load the next page once the last row becomes visible, not before the first
+                // page exists
                 if (firstVisibleItem + visibleItemCount == totalItemCount && !isRefreshing) {
-                    if (!loadingMore && !noMoreContacts && !noMoreSearchResults) {
+                    if (!loadingMore && !noMoreContacts && !noMoreSearchResults
+                            && contactList.getContacts().size() > 0) {
                         if (Utils.isNetworkAvailable(activity)) {
                             loadingMore = true;
                             loadingProgress.setVisibility(View.VISIBLE);

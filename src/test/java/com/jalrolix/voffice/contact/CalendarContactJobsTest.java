@@ -311,6 +311,14 @@ public class CalendarContactJobsTest {
         server.settle();
     }
 
+    /** The tab opened and scrolled page by page lists each person once, in order. */
+    @Test
+    public void theOpenedTabListsEachPersonOnceAsItScrolls() throws Exception {
+        openInPagesOfTwo();
+        scrollPageByPage();
+        assertEquals(Arrays.asList("Nguyễn Thị Lan", "Trần Văn Minh", "Lê Thị Hoa", "Phạm Anh Tuấn", "Đỗ Minh Đức"), names());
+    }
+
     /** A search typed while the list still loads its next page lists every hit once, in order, page by page. */
     @Test
     public void aSearchTypedWhileTheNextPageLoadsListsEachHitInOrder() throws Exception {
