@@ -45,6 +45,23 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
         this.serviceName = serviceUrl;
     }
 
+    /**
+     * The session's AES key pair wrapped with the server's RSA public key, as the login and the
+     * lock check post it; empty when the public key can't be read.
+     */
+    private static String wrapAesKeyPair() throws InvalidKeyException, IllegalBlockSizeException,
+            BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
+        try {
+            // Encrypt AES key using RSA public key
+            PublicKey publicKey = RsaCipher.loadPublicKey(FunctionCommon.decodeBase64(GlobalInfo.rsaPublicKey));
+            byte[] encryptedBytes = RsaCipher.encrypt(GlobalInfo.aesKeyPair, publicKey);
+            return FunctionCommon.encodeBase64(encryptedBytes);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     protected Void sendRequest(Void ... args) {
         owner.listener = listener;
 
@@ -59,15 +76,7 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
             if (owner.serviceName.equals("Authenticate.checkLockAccountSSO")) {
                 String encryptedAesKey = "";
                 try {
-                    try {
-                        // Encrypt AES key using RSA public key
-                        PublicKey publicKey = RsaCipher.loadPublicKey(FunctionCommon.decodeBase64(GlobalInfo.rsaPublicKey));
-                        byte[] encryptedBytes = RsaCipher.encrypt(GlobalInfo.aesKeyPair, publicKey);
-                        encryptedAesKey = FunctionCommon.encodeBase64(encryptedBytes);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
+                    encryptedAesKey = wrapAesKeyPair();
                     String deviceName = "Android"
                             + " " + FunctionCommon.getOsVersion()
                             + " " + "VOffice" + " " + FunctionCommon.getAppVersion(owner.activity);
@@ -97,15 +106,7 @@ class HttpPostTask extends AsyncTask<Void, Void, Void>{
             } else if (owner.serviceName.equals("Authenticate.login")) {
                 String encryptedAesKey = "";
                 try {
-                    try {
-                        // Encrypt AES key using RSA public key
-                        PublicKey publicKey = RsaCipher.loadPublicKey(FunctionCommon.decodeBase64(GlobalInfo.rsaPublicKey));
-                        byte[] encryptedBytes = RsaCipher.encrypt(GlobalInfo.aesKeyPair, publicKey);
-                        encryptedAesKey = FunctionCommon.encodeBase64(encryptedBytes);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
+                    encryptedAesKey = wrapAesKeyPair();
                     String deviceName = "Android"
                             + " " + FunctionCommon.getOsVersion()
                             + " " + "VOffice" + " " + FunctionCommon.getAppVersion(owner.activity);
