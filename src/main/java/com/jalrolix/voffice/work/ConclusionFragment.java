@@ -724,9 +724,7 @@ public class ConclusionFragment extends Fragment implements
     }
 
     /**
-     * The first view load starts the initial fetch unless one is already running. The reload
-     * receiver is registered only while the field is null, so it is registered at most once per
-     * onStop cycle.
+     * The first view load starts the initial fetch unless one is already running.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -744,15 +742,6 @@ public class ConclusionFragment extends Fragment implements
         } else {
             if (!refreshing)
                 progressBar.setVisibility(View.VISIBLE);
-        }
-        try {
-            if (reloadReceiver == null) {
-                IntentFilter filter = new IntentFilter("broadCastReloadConclusion");
-                reloadReceiver = new BroasCastReloadDataConclusion(this);
-                activity.registerReceiver(reloadReceiver, filter);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return view;
     }
@@ -779,15 +768,21 @@ public class ConclusionFragment extends Fragment implements
     }
 
     /**
-     * Registers the reload receiver again when the fragment starts after onStop, for example on
-     * return from the detail screen, where no new view is made.
+     * Registers the reload receiver each time the fragment starts: after its view is made, and
+     * again after onStop, for example on return from the detail screen, where no new view is made.
+     * It is registered only while the field is null, so at most once per onStop cycle.
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (reloadReceiver == null) {
-            reloadReceiver = new BroasCastReloadDataConclusion(this);
-            activity.registerReceiver(reloadReceiver, new IntentFilter("broadCastReloadConclusion"));
+        try {
+            if (reloadReceiver == null) {
+                IntentFilter filter = new IntentFilter("broadCastReloadConclusion");
+                reloadReceiver = new BroasCastReloadDataConclusion(this);
+                activity.registerReceiver(reloadReceiver, filter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
