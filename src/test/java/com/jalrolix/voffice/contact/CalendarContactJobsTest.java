@@ -245,15 +245,21 @@ public class CalendarContactJobsTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
+    /** Opens the contacts tab and lays its list out on a phone's screen, so it can be pulled. */
+    private PullToRefreshListView openLaidOut() throws Exception {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
+        server.settle();
+        PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.lvContact);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+        return list;
+    }
+
     /** A pull on the staff list that the server refuses ends, and the next pull asks again. */
     @Test
     public void aPullTheServerRefusesEndsAndTheNextPullAsksAgain() throws Exception {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
-        server.settle();
-        PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lvContact);
-        pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
-        pull.layout(0, 0, 1080, 1800);
+        PullToRefreshListView pull = openLaidOut();
         final int[] asked = {0};
         server.add("solrSearch.getEmployeeList", c -> {
             asked[0]++;
@@ -280,12 +286,7 @@ public class CalendarContactJobsTest {
     /** After a pull, a search and its clearing show the staff kept from before once each. */
     @Test
     public void aClearedSearchAfterAPullShowsEachPersonOnce() throws Exception {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentTabContact.newInstance(true)).commitNow();
-        server.settle();
-        PullToRefreshListView list = (PullToRefreshListView) host.findViewById(R.id.lvContact);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1800, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1800);
+        PullToRefreshListView list = openLaidOut();
         pull(list);
         server.settle();
         ((EditText) host.findViewById(R.id.editSearch)).setText("Trần");

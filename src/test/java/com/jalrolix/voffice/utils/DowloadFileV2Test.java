@@ -106,13 +106,24 @@ public class DowloadFileV2Test {
         assertEquals(ViewPDFActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Logs in as minh and gives a downloader that keeps its file under localName. */
+    private DownloadFileVer3 loggedInDownloader(String localName) throws Exception {
+        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
+        return new DownloadFileVer3(activity, localName, "0", null, "Tờ trình", "", "");
+    }
+
+    /** The parameters that ask Files.DownloadContentFile for to-trinh-mua-sam.pdf. */
+    private static Map pdfFile() {
+        Map params = new HashMap();
+        params.put("fileName", "to-trinh-mua-sam.pdf");
+        return params;
+    }
+
     /** A download started again on the same downloader keeps the file it fetched and opens it. */
     @Test
     public void aDownloadStartedAgainKeepsItsFileAndOpensIt() throws Exception {
-        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
-        Map params = new HashMap();
-        params.put("fileName", "to-trinh-mua-sam.pdf");
-        DownloadFileVer3 download = new DownloadFileVer3(activity, "to-trinh-mua-sam.pdf", "0", null, "Tờ trình", "", "");
+        Map params = pdfFile();
+        DownloadFileVer3 download = loggedInDownloader("to-trinh-mua-sam.pdf");
         download.startDownload(params, "Files.DownloadContentFile").get();
         download.startDownload(params, "Files.DownloadContentFile").get();
         server.settle();
@@ -124,11 +135,8 @@ public class DowloadFileV2Test {
     /** Skipping a download in its dialog stops it: it is not logged as a success, kept nor opened. */
     @Test
     public void aSkippedDownloadIsNotLoggedAsASuccessNorKept() throws Exception {
-        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
-        Map params = new HashMap();
-        params.put("fileName", "to-trinh-mua-sam.pdf");
-        DownloadFileVer3 download = new DownloadFileVer3(activity, "to-trinh-mua-sam.pdf", "0", null, "Tờ trình", "", "");
-        download.startDownload(params, "Files.DownloadContentFile");
+        DownloadFileVer3 download = loggedInDownloader("to-trinh-mua-sam.pdf");
+        download.startDownload(pdfFile(), "Files.DownloadContentFile");
         download.dialog.findViewById(R.id.tv_skip).performClick();
         server.settle();
 
@@ -141,11 +149,7 @@ public class DowloadFileV2Test {
     @Test
     public void aFileOtherThanAPdfIsHandedToAnotherAppThatMayReadIt() throws Exception {
         StrictMode.enableDeathOnFileUriExposure(); // as the platform does for an app that targets Android 7 or later
-        ViewerTestSupport.login(server, activity, "minh", "Minh@2024");
-        Map params = new HashMap();
-        params.put("fileName", "to-trinh-mua-sam.pdf");
-        new DownloadFileVer3(activity, "to-trinh-mua-sam.docx", "0", null, "Tờ trình", "", "")
-                .startDownload(params, "Files.DownloadContentFile").get();
+        loggedInDownloader("to-trinh-mua-sam.docx").startDownload(pdfFile(), "Files.DownloadContentFile").get();
         server.settle();
 
         Intent open = shadowOf(activity).getNextStartedActivity();
