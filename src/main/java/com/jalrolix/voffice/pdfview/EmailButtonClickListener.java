@@ -2,6 +2,8 @@ package com.jalrolix.voffice.pdfview;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import java.io.File;
@@ -22,7 +24,13 @@ class EmailButtonClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_SUBJECT, PdfSignFragment.readerTitle);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Uri.decode(PdfSignFragment.docTitle))));
+        File file = new File(Uri.decode(PdfSignFragment.docTitle));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(fragment.activity, fragment.activity.getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        }
         fragment.activity.startActivity(Intent.createChooser(intent, PdfSignFragment.readerTitle));
     }
 }

@@ -13,10 +13,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import com.jalrolix.voffice.work.WorkRequest;
 import com.jalrolix.voffice.workpersonal.SignFileObj;
 import com.linearlistview.LinearListView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -350,5 +355,19 @@ public class PdfViewerJobsTest {
         assertTrue(activity.isFinishing());
         assertNull(server.store.find("fileCommentDrafts", "fileCommentDraffId", "601"));
         assertNotNull(server.store.find("fileCommentDrafts", "fileCommentDraffId", "602"));
+    }
+
+    @Test
+    public void eMailThePdf_theMailAppIsHandedALinkItMayRead() throws Exception {
+        StrictMode.enableDeathOnFileUriExposure(); // as the platform does for an app that targets Android 7 or later
+        ViewPDFActivity activity = open(new Bundle());
+        fragment(activity).getView().findViewById(R.id.img_reader_email).performClick();
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor shared = activity.getContentResolver().query((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(new File(Uri.decode(PdfSignFragment.docTitle)).length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }
