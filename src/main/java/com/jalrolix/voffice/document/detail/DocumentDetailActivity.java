@@ -3356,7 +3356,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
                                     .getString("commanderEmail"));
                         }
 
-                        if (row.has("createdDate")) {
+                        if (row.has("createdDate") && !row.has("startTime")) {
                             obj.setStartTime(row
                                     .getString("createdDate"));
                         }

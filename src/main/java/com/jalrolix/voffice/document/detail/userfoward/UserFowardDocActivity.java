@@ -406,7 +406,7 @@ public class UserFowardDocActivity extends Activity implements ConnectServiceLis
                             workPersonalObj.setCommanderEmail(jsonTask.getString("commanderEmail"));
                         }
                         // createdDate
-                        if (jsonTask.has("createdDate")) {
+                        if (jsonTask.has("createdDate") && !jsonTask.has("startTime")) {
                             workPersonalObj.setStartTime(jsonTask.getString("createdDate"));
                         }
                         taskList.add(workPersonalObj);
