@@ -70,8 +70,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 	public static List<Integer> listUserIds = new ArrayList<Integer>();
 	/**
 	 * This list runs parallel to listUserIds: the email at index i belongs to the user at index i,
-	 * and removals take the same index from both. listPositions follows the same order, but
-	 * removals from it are guarded by its size.
+	 * and removals take the same index from both. It holds no preselected users' emails when the
+	 * popup is shown with a null email list, so removals from it, as from listPositions, which
+	 * follows the same order, are guarded by its size.
 	 */
 	public static List<String> listEmails = new ArrayList<String>();
 	// List Chuc vu
@@ -1261,7 +1262,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				for (int i = 0; i < listUserIds.size(); i++) {
 					if (listUserIds.get(i).equals(contactObj.getEmployeeId())) {
 						listUserIds.remove(i);
-						listEmails.remove(i);
+						if (i < listEmails.size()) {
+							listEmails.remove(i);
+						}
 						if (i < listPositions.size()) {
 							listPositions.remove(i);
 							if (checkedCount > 0) {
@@ -1354,7 +1357,9 @@ public class Popup_SelectUser_Send_Doc implements DialogInterface.OnCancelListen
 				for (int j = 0; j < listUserIds.size(); j++) {
 					if (itemUser.getEmployeeId() == listUserIds.get(j)) {
 						listUserIds.remove(j);
-						listEmails.remove(j);
+						if (listEmails.size() > j) {
+							listEmails.remove(j);
+						}
 						if (listPositions.size() > j) {
 							listPositions.remove(j);
 						}

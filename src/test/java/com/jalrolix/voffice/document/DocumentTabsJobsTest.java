@@ -107,6 +107,18 @@ public class DocumentTabsJobsTest {
         device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
     }
 
+    /** lan ticked and chosen, the picker opened again (her email not given back): unticking her drops her. */
+    @Test
+    public void aSenderUntickedInTheReopenedPickerIsDropped() throws Exception {
+        GlobalInfo.fillterUsers.clear(); // the filter an earlier case saved
+        openTheSenderPickerAsMinh();
+        device.click("1.\u00A0Nguyễn Thị Lan");
+        device.click("popuplistuser_btn_select");
+        device.click("imgSelectUser");
+        device.click("1.\u00A0Nguyễn Thị Lan");
+        assertTrue(!((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
+    }
+
     /** A name typed in the filter's sender picker leaves only its match listed: duc, once. */
     @Test
     public void aNameTypedInTheSenderPickerListsOnlyItsMatch() throws Exception {
