@@ -44,6 +44,7 @@ public class DocumentTabsJobsTest {
     @After
     public void tearDown() {
         device.close();
+        GlobalInfo.fillterUsers.clear(); // a saved filter outlives the case in this static
     }
 
     void login(String user, String password) throws Exception {
@@ -110,13 +111,23 @@ public class DocumentTabsJobsTest {
     /** lan ticked and chosen, the picker opened again (her email not given back): unticking her drops her. */
     @Test
     public void aSenderUntickedInTheReopenedPickerIsDropped() throws Exception {
-        GlobalInfo.fillterUsers.clear(); // the filter an earlier case saved
         openTheSenderPickerAsMinh();
         device.click("1.\u00A0Nguyễn Thị Lan");
         device.click("popuplistuser_btn_select");
         device.click("imgSelectUser");
         device.click("1.\u00A0Nguyễn Thị Lan");
         assertTrue(!((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
+    }
+
+    /** minh, lan already in his saved filter, ticks hoa in the picker: hoa is the sender added. */
+    @Test
+    public void aSenderAddedToASavedFilterIsListed() throws Exception {
+        GlobalInfo.fillterUsers.add(new FillterUser("lan@hoaphat.example", 7, Color.RED, true));
+        openTheSenderPickerAsMinh();
+        device.scroll("3.\u00A0Lê Thị Hoa");
+        device.click("3.\u00A0Lê Thị Hoa");
+        device.click("popuplistuser_btn_select");
+        assertEquals("hoa@hoaphat.example; ", ((android.widget.TextView) device.find("tvAddUser")).getText().toString());
     }
 
     /** A name typed in the filter's sender picker leaves only its match listed: duc, once. */

@@ -327,14 +327,15 @@ public class FillterDocActivity extends Activity implements View.OnClickListener
         if (addUserDialog != null)
             addUserDialog.dismiss();
 
-        // The popup is built once and reused; later opens only refresh its selection.
+        // The popup is built once and reused; later opens only refresh its selection. The names go
+        // in as its email list, which it hands back and FillterChooseListener reads as the names.
         if (sendUserPopup == null) {
             sendUserPopup = new Popup_SelectUser_Send_Doc(this,this,"0",tempUserIds,new FillterChooseListener(this),true);
             sendUserPopup.setFillterMode(true);
-            sendUserPopup.showPopup(tempIds,null,tempNames,removeIds);
+            sendUserPopup.showPopup(tempIds,tempNames,tempNames,removeIds);
             Popup_SelectUser_Send_Doc.dialog.setOnDismissListener(new DialogDismissListener(this));
         } else {
-            sendUserPopup.reshowPopup(tempIds, null, tempNames, removeIds);
+            sendUserPopup.reshowPopup(tempIds, tempNames, tempNames, removeIds);
         }
     }
 
