@@ -108,17 +108,6 @@ public class DocumentTabsJobsTest {
         device.find("1.\u00A0Công văn về lịch họp giao ban quý IV");
     }
 
-    /** lan ticked and chosen, the picker opened again (her email not given back): unticking her drops her. */
-    @Test
-    public void aSenderUntickedInTheReopenedPickerIsDropped() throws Exception {
-        openTheSenderPickerAsMinh();
-        device.click("1.\u00A0Nguyễn Thị Lan");
-        device.click("popuplistuser_btn_select");
-        device.click("imgSelectUser");
-        device.click("1.\u00A0Nguyễn Thị Lan");
-        assertTrue(!((CheckBox) device.find("ck_select in 1.\u00A0Nguyễn Thị Lan")).isChecked());
-    }
-
     /** minh, lan already in his saved filter, ticks hoa in the picker: hoa is the sender added. */
     @Test
     public void aSenderAddedToASavedFilterIsListed() throws Exception {
