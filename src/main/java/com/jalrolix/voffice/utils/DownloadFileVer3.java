@@ -360,6 +360,10 @@ public class DownloadFileVer3 extends AsyncTask {
                 super.onPostExecute((String) obj);
                 if(filePermission == 0){
                     showToast(activity.getString(R.string.error_no_permission_read));
+                    dismissDialog();
+                    isDownloading = false;
+                    unregisterScreenReceiver();
+                    activity.sendBroadcast(new Intent("resumedownloadbackground"));
                     return;
                 }
                 String logResult;

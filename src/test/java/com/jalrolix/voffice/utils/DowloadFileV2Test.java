@@ -145,6 +145,21 @@ public class DowloadFileV2Test {
         assertFalse(files("to-trinh-mua-sam.pdf").exists());
     }
 
+    /** A file the server will not let minh read: the download's dialog closes and background downloads go on. */
+    @Test
+    public void aRefusedDownloadClosesItsDialog() throws Exception {
+        Map params = new HashMap();
+        params.put("fileName", "bao-cao-tai-chinh.pdf");
+        DownloadFileVer3 download = loggedInDownloader("bao-cao-tai-chinh.pdf");
+        download.startDownload(params, "Files.DownloadContentFile").get();
+        server.settle();
+
+        assertEquals(activity.getString(R.string.error_no_permission_read), ShadowToast.getTextOfLatestToast());
+        assertFalse(download.dialog.isShowing());
+        assertFalse(DownloadFileVer3.isDownloading);
+        assertEquals("resumedownloadbackground", shadowOf(activity).getBroadcastIntents().get(1).getAction());
+    }
+
     /** A downloaded file other than a PDF goes to another app through a link that it may read. */
     @Test
     public void aFileOtherThanAPdfIsHandedToAnotherAppThatMayReadIt() throws Exception {
