@@ -374,6 +374,7 @@ public class DownloadFileVer3 extends AsyncTask {
                 }else{
                     dismissDialog();
                     isDownloading = false;
+                    unregisterScreenReceiver();
                     showToast(activity.getString(R.string.document_alert_error_downloadfile));
                     logResult = "0";
                 }
@@ -566,6 +567,7 @@ public class DownloadFileVer3 extends AsyncTask {
                 dialog.dismiss();
                 isDownloading = false;
                 cancelled = true;
+                unregisterScreenReceiver();
                 if (downloadTask != null) {
                     downloadTask.cancel(true);
                 }
@@ -615,6 +617,7 @@ public class DownloadFileVer3 extends AsyncTask {
                 openDownloadedFile(outputFile);
             }
          } else {
+            unregisterScreenReceiver();
             if (!cancelled) {
                 showToast(activity.getString(R.string.document_alert_error_downloadfile));
             }

@@ -145,6 +145,17 @@ public class DowloadFileV2Test {
         assertFalse(files("to-trinh-mua-sam.pdf").exists());
     }
 
+    /** A download that fails (the server is gone) leaves no screen receiver behind on the application. */
+    @Test
+    public void aFailedDownloadLeavesNoScreenReceiver() throws Exception {
+        DownloadFileVer3 download = loggedInDownloader("to-trinh-mua-sam.pdf");
+        server.stop();
+        download.startDownload(pdfFile(), "Files.DownloadContentFile").get();
+        server.settle();
+
+        assertFalse(shadowOf((Application) RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+    }
+
     /** A file the server will not let minh read: the download's dialog closes and background downloads go on. */
     @Test
     public void aRefusedDownloadClosesItsDialog() throws Exception {
