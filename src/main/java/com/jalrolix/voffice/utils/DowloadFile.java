@@ -917,6 +917,7 @@ public class DowloadFile implements ItemClickListener {
 			        openDownloadedFile(localFile);
 	        } else if (!cancelled) {
 		        // File doesn't exist, or failed to download
+		        unregisterScreenReceiver();
 		        showToast(activity.getString(R.string.document_alert_error_downloadfile));
 	        }
 	        Intent resumeIntent = new Intent(

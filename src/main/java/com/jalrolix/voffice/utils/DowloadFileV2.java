@@ -240,6 +240,7 @@ public class DowloadFileV2 implements ItemClickListener {
                 openDownloadedFile(downloadedFile);
             }
         } else {
+            unregisterScreenReceiver();
             if (!cancelled) showToast(activity.getString(R.string.document_alert_error_downloadfile));
         }
     }
@@ -1290,6 +1291,7 @@ public class DowloadFileV2 implements ItemClickListener {
                         openFile(downloadedFile);
                     }
                 } else {
+                    unregisterScreenReceiver();
                     if (!cancelled) {
                         showToast(activity.getString(R.string.document_alert_error_downloadfile));
                     }
@@ -1477,6 +1479,7 @@ public class DowloadFileV2 implements ItemClickListener {
                         openFile(downloadedFile);
                     }
                 } else {
+                    unregisterScreenReceiver();
                     if (!cancelled)
                         showToast(activity.getString(R.string.document_alert_error_downloadfile));
                 }
@@ -1946,6 +1949,7 @@ public class DowloadFileV2 implements ItemClickListener {
                                     } else {
                                         dismissDialog();
                                         isDownloading = false;
+                                        unregisterScreenReceiver();
                                         showToast(activity.getString(R.string.document_alert_error_downloadfile));
                                         status = "0";
                                     }

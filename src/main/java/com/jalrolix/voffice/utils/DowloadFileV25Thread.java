@@ -693,6 +693,7 @@ public class DowloadFileV25Thread {
                 }
                 downloading = false;
                 cancelled = true;
+                unregisterScreenReceiver();
                 Utils.deleteFile(fileName);
             }
         });
@@ -921,6 +922,7 @@ public class DowloadFileV25Thread {
                         openFile(targetFile);
 
                 } else {
+                    unregisterScreenReceiver();
                     if (!cancelled) {
                         showToast(activity
                                 .getString(R.string.document_alert_error_downloadfile));
