@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StrictMode;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -136,8 +139,12 @@ public class DowloadFileV2Test {
     @Test
     public void aSkippedDownloadIsNotLoggedAsASuccessNorKept() throws Exception {
         DownloadFileVer3 download = loggedInDownloader("to-trinh-mua-sam.pdf");
+        List<Runnable> held = new ArrayList<>(); // the download runs only after the skip, so it can't finish first
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         download.startDownload(pdfFile(), "Files.DownloadContentFile");
         download.dialog.findViewById(R.id.tv_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.forEach(Runnable::run);
         server.settle();
 
         assertEquals(0, server.store.where("actionLogs", "functionType", "1").length());
