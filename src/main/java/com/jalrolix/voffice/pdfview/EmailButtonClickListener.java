@@ -2,9 +2,9 @@ package com.jalrolix.voffice.pdfview;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.view.View;
+
+import com.jalrolix.voffice.utils.Utils;
 
 import java.io.File;
 
@@ -24,13 +24,8 @@ class EmailButtonClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_SUBJECT, PdfSignFragment.readerTitle);
-        File file = new File(Uri.decode(PdfSignFragment.docTitle));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(fragment.activity, fragment.activity.getPackageName() + ".fileprovider", file));
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        }
+        intent.putExtra(Intent.EXTRA_STREAM, Utils.sharedFileUri(fragment.activity, new File(Uri.decode(PdfSignFragment.docTitle))));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         fragment.activity.startActivity(Intent.createChooser(intent, PdfSignFragment.readerTitle));
     }
 }

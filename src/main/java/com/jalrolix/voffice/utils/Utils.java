@@ -3687,17 +3687,22 @@ public class Utils {
 	}
 
 	/**
-	 * Gives the intent a link to the file that another app may open: from Android 7 (API 24) a
-	 * file:// link may not leave the app, so it gets a content link of the app's FileProvider and
-	 * leave to read it.
+	 * Gives the intent a link to the file that another app may open, and leave to read it.
 	 */
 	public static void setFileDataAndType(Context context, Intent intent, File file, String type) {
+		intent.setDataAndType(sharedFileUri(context, file), type);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	}
+
+	/**
+	 * A link to the file that another app may read: from Android 7 (API 24) a file:// link may not
+	 * leave the app, so it is a content link of the app's FileProvider; below that, a file link.
+	 */
+	public static Uri sharedFileUri(Context context, File file) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			intent.setDataAndType(Uri.fromFile(file), type);
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 		}
+		return Uri.fromFile(file);
 	}
 
 	private static boolean isTestKeysBuild() {
